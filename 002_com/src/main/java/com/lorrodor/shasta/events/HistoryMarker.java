@@ -200,7 +200,7 @@ public class HistoryMarker extends BaseTool
     @Override
     public void caretUpdate(CaretEvent event) {
         MainCardPanel mainPanel = MainCardPanel.getInstance();
-        mainPanel.getProjectPanel().refresh();
+        mainPanel.getProjectPanel().showOverflowItems();
     }
 
     @Override

@@ -10,6 +10,9 @@ import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.toolbar.IconToolPanel;
+import com.lorrodor.shasta.toolbar.ToolbarItemLarge;
+import com.lorrodor.shasta.toolbar.ToolbarItemSmall;
 
 import java.awt.Component;
 import java.util.LinkedList;
@@ -44,15 +47,15 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
      * 卡片面板布局管理器。
      */
     private QCardLayout cardLayout;
-    private ConnectionPanel connectionPanel;
+    private ToolBarPanel connectionPanel;
     private FileToolBar fileToolBar;
     private EditPanel editPanel;
     private PrintPanel printPanel;
     private DebugPanel debugPanel;
     private LogPanel logPanel;
-    private SearchPanel searchPanel;
+    private ToolbarItemSmall searchPanel;
     private NavigationPanel navigationPanel;
-    private ViewPanel viewPanel;
+    private ToolbarItemLarge viewPanel;
     private HistoryPanel historyPanel;
     private SettingsPanel settingsPanel;
     private HelpPanel helpPanel;
@@ -62,6 +65,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     private EditToolBar macroPanel;
     private ViewToolBar windowPanel;
     private StatusPanel statusPanel;
+    private IconToolPanel groupPanel;
     
     //------------------------------------------------------------------------
     // Private Constructors
@@ -74,15 +78,15 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
         this.cardLayout = new QCardLayout();
         setLayout(this.cardLayout);
 
-        this.connectionPanel = new ConnectionPanel();
+        this.connectionPanel = new ToolBarPanel();
         this.fileToolBar = new FileToolBar();
         this.editPanel = new EditPanel();
         this.printPanel = new PrintPanel();
         this.debugPanel = new DebugPanel();
         this.logPanel = new LogPanel();
-        this.searchPanel = new SearchPanel();
+        this.searchPanel = new ToolbarItemSmall();
         this.navigationPanel = new NavigationPanel();
-        this.viewPanel = new ViewPanel();
+        this.viewPanel = new ToolbarItemLarge();
         this.historyPanel = new HistoryPanel();
         this.settingsPanel = new SettingsPanel();
         this.helpPanel = new HelpPanel();
@@ -92,6 +96,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
         this.macroPanel =  new EditToolBar();
         this.windowPanel = new ViewToolBar();
         this.statusPanel = new StatusPanel();
+        this.groupPanel = new IconToolPanel();
         
         add(this.connectionPanel, this.connectionPanel.getClass().getName());
         add(this.fileToolBar, this.fileToolBar.getClass().getName());
@@ -111,6 +116,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
         add(this.macroPanel, this.macroPanel.getClass().getName());
         add(this.windowPanel, this.windowPanel.getClass().getName());
         add(this.statusPanel, this.statusPanel.getClass().getName());
+        add(this.groupPanel, this.groupPanel.getClass().getName());
         
         setVisible(false);
         
@@ -156,7 +162,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回视图面板。
      */
-    public ViewPanel getViewPanel() {
+    public ToolbarItemLarge getViewPanel() {
         return this.viewPanel;
     }
 
@@ -226,7 +232,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回连接面板。
      */
-    public ConnectionPanel getConnectionPanel() {
+    public ToolBarPanel getConnectionPanel() {
         return this.connectionPanel;
     }
     
@@ -234,7 +240,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回搜索面板。
      */
-    public SearchPanel getSearchPanel() {
+    public ToolbarItemSmall getSearchPanel() {
         return this.searchPanel;
     }
     
@@ -271,6 +277,13 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
      */
     public StatusPanel getStatusPanel() {
         return this.statusPanel;
+    }
+
+    /**
+     * 返回组面板。
+     */
+    public IconToolPanel getGroupPanel() {
+        return this.groupPanel;
     }
     
     //------------------------------------------------------------------------
