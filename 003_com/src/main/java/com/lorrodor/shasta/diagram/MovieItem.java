@@ -15,7 +15,7 @@ import com.lorrodor.shasta.layout.RelativeCopyBehavior;
 import com.lorrodor.shasta.layout.ZeroExtentBehavior;
 import com.lorrodor.shasta.layout.ZeroSizeBehavior;
 import com.lorrodor.shasta.document.filter.MovieFiles;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.MoviePresenter;
@@ -349,7 +349,7 @@ public class MovieItem extends Node
      * @return an inspector for this diagram.
      */
     @Override
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getMView();
     }

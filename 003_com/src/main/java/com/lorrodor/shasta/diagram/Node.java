@@ -11,7 +11,7 @@ import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -974,7 +974,7 @@ public class Node implements XmlSerializer, Cloneable {
 	 * The tool panel that edits this node; null when it has none of its
 	 * own and the default panel shows.
 	 */
-	public ToolPanel getToolPanel() {
+	public ToolBarPanel getToolPanel() {
 		return null;
 	}
 
