@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.overlay.UpdateEvent;
@@ -66,7 +66,7 @@ public class ShowPropertiesAction extends BaseAction implements ToolListener {
         if (txn == null)
             return;
 
-        EditorContext.getInstance().setPresentation(EditorContext.getInstance().getPresentation());
+        MainCardPanel.getInstance().showPanel(MainCardPanel.getInstance().getProjectPanel());
 
         ToolManager tools = ToolManager.getInstance();
         EditorOverlay redo = tools.getLineTool();

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.category.GroupShapeCategory;
 import com.lorrodor.shasta.menu.BoldItemMenu;
 import com.lorrodor.shasta.category.SingleChildShapeCategory;
 import com.lorrodor.shasta.menu.BoldHeaderSearchMenu;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -67,10 +67,10 @@ public abstract class AbstractMovieItem extends Node
      * Get the inspector category used to edit this object's properties.
      */
     @Override
-    public BaseToolBar getInspector()
+    public ToolBarPanel getEditor()
     {
         if (getParent() != null)
-            return getParent().getInspector();
+            return getParent().getEditor();
         return null;
     }
 

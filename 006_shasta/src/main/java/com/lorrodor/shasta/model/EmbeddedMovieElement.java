@@ -14,8 +14,8 @@ import com.lorrodor.shasta.actions3.EditSelectedAction;
 import com.lorrodor.shasta.category.EmbeddedMovieCategory;
 import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.document.SwfResource;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ClearExtent;
 import com.lorrodor.shasta.layout2.ClearPosition;
@@ -391,9 +391,9 @@ public class EmbeddedMovieElement extends Node
      * Get the inspector category used to edit this object's properties.
      */
     @Override
-    public BaseToolBar getInspector()
+    public ToolBarPanel getEditor()
     {
-        return ViewSwitcher.getInstance().getMView();
+        return MainCardPanel.getInstance().getBookmarkPanel();
     }
 
     /**

@@ -9,8 +9,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainBehavior;
 import com.lorrodor.shasta.document.ImageFile;
@@ -432,9 +432,9 @@ public class GroupNode extends Node
      * @see Node#getStyleSet()
      */
     @Override
-    public BaseToolBar getInspector()
+    public ToolBarPanel getEditor()
     {
-        return ViewSwitcher.getInstance().getGView();
+        return MainCardPanel.getInstance().getGroupPanel();
     }
 
     @Override

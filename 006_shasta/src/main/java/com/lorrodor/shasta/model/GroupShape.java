@@ -9,8 +9,8 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu2.EditionMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -830,9 +830,9 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public BaseToolBar getInspector()
+    public ToolBarPanel getEditor()
     {
-        return ViewSwitcher.getInstance().getUView();
+        return MainCardPanel.getInstance().getHistoryPanel();
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.BasicPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 
 import javax.swing.Icon;
 
@@ -70,8 +70,8 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public BaseToolBar getInspector() {
-        return ViewSwitcher.getInstance().getPView();
+    public ToolBarPanel getEditor() {
+        return MainCardPanel.getInstance().getHelpPanel();
     }
 
     @Override

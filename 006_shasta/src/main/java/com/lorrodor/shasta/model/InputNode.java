@@ -10,8 +10,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu2.ModelMenu;
 
 import java.awt.Rectangle;
@@ -156,9 +156,9 @@ public class InputNode extends CompositeShape
      * @see Node#getStyleSet()
      */
     @Override
-    public BaseToolBar getInspector()
+    public ToolBarPanel getEditor()
     {
-        return ViewSwitcher.getInstance().getXView();
+        return MainCardPanel.getInstance().getSearchPanel();
     }
 
     @Override

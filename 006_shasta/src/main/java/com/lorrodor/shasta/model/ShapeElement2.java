@@ -9,8 +9,8 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.PropertiesDialogAction;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -516,8 +516,8 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public BaseToolBar getInspector() {
-        return ViewSwitcher.getInstance().getNView();
+    public ToolBarPanel getEditor() {
+        return MainCardPanel.getInstance().getDebugPanel();
     }
 
     @Override

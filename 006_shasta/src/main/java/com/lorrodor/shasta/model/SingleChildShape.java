@@ -9,8 +9,8 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.SharedToolsMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -215,9 +215,9 @@ public class SingleChildShape extends NoteShape
     }
 
     @Override
-    public BaseToolBar getInspector()
+    public ToolBarPanel getEditor()
     {
-        return ViewSwitcher.getInstance().getKView();
+        return MainCardPanel.getInstance().getViewPanel();
     }
 
     @Override

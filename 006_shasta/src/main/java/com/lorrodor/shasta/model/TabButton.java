@@ -35,8 +35,8 @@ import com.lorrodor.shasta.settings2.AppChoice;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.util.ImageUtil2;
 
 import org.jdom.Element;
@@ -345,8 +345,8 @@ public class TabButton extends Node {
     }
 
     @Override
-    public BaseToolBar getInspector() {
-        return ViewSwitcher.getInstance().getIView();
+    public ToolBarPanel getEditor() {
+        return MainCardPanel.getInstance().getMacroPanel();
     }
 
     @Override

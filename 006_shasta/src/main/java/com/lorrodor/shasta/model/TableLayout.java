@@ -11,8 +11,8 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.Style;
 import com.lorrodor.shasta.style.Styles;
@@ -945,9 +945,9 @@ public class TableLayout extends NoteShape
 //=============================================================================
 
     @Override
-    public BaseToolBar getInspector()
+    public ToolBarPanel getEditor()
     {
-        return ViewSwitcher.getInstance().getTView();
+        return MainCardPanel.getInstance().getSettingsPanel();
     }
     @Override
     public Style getStyle()

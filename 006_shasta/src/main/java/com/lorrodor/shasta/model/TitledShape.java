@@ -10,8 +10,8 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 
 import java.awt.Rectangle;
 
@@ -175,9 +175,9 @@ public class TitledShape extends CompositeShape
 	 * @return	Returns the style set.
 	 */
 	@Override
-	public BaseToolBar getInspector()
+	public ToolBarPanel getEditor()
 	{
-		return ViewSwitcher.getInstance().getQView();
+		return MainCardPanel.getInstance().getLogPanel();
 	}
 
 	/**

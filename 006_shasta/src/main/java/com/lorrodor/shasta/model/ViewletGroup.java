@@ -11,8 +11,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.KindRegistry;
 import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -360,9 +360,9 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public BaseToolBar getInspector()
+	public ToolBarPanel getEditor()
 	{
-		return ViewSwitcher.getInstance().getKViewField();
+		return MainCardPanel.getInstance().getPrintPanel();
 	}
 	
 	@Override
