@@ -7,7 +7,7 @@ import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.UpdateEvent;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 			return;
 		}
 
-		ToolbarPanel.getInstance().showPage(ToolbarPanel.getInstance().getToolSection());
+		MainCardPanel.getInstance().showPanel(MainCardPanel.getInstance().getProjectPanel());
 
 		ToolManager toolManager = ToolManager.getInstance();
 		EditorOverlay tool = toolManager.getLineTool();

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.Page;
 
@@ -100,8 +100,8 @@ public class CropTool extends AbstractTool implements AppStateListener, SaveEven
 	public void pageChanged(com.lorrodor.shasta.app.SelectionEvent event) {
 		if (event.getAction() == 0) {
 			if (component != null && ToolManager.getInstance().getTool() == this) {
-				ToolbarPanel.getInstance().showPage(
-						ToolbarPanel.getInstance().getReportSection());
+				MainCardPanel.getInstance().showPanel(
+						MainCardPanel.getInstance().getDebugPanel());
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.overlay;
 
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.help.MainCardPanel;
 
 class FlushTask implements Runnable {
 
@@ -11,6 +11,6 @@ class FlushTask implements Runnable {
     }
     
     public void run() {
-        ToolbarPanel.getInstance().getToolSection().flush();
+        MainCardPanel.getInstance().getProjectPanel().showOverflowItems();
     }
 }

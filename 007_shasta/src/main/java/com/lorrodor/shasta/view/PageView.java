@@ -11,8 +11,8 @@ import com.lorrodor.shasta.menu.AbstractContextMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -448,13 +448,13 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     @Override
-    public BaseToolBar getEditor() {
+    public ToolBarPanel getEditor() {
         PageLayout child = (PageLayout) findChild(PageLayout.class);
         if (child != null) {
             return child.getEditor(); // child has priority
         }
-        ToolbarPanel models = ToolbarPanel.getInstance();
-        return models.getTableSection();
+        MainCardPanel models = MainCardPanel.getInstance();
+        return models.getConnectionPanel();
     }
     
     @Override

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.EditionMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.help.MainCardPanel;
 
 import java.awt.Rectangle;
 import java.util.Iterator;
@@ -560,9 +560,9 @@ final public class RowGroup extends DiagramPage
 	 * @return the editing controls for this node type.
 	 */
 	@Override
-	public BaseToolBar getEditor()
+	public ToolBarPanel getEditor()
 	{
-		return ToolbarPanel.getInstance().getEditSection();
+		return MainCardPanel.getInstance().getHistoryPanel();
 	}
 
 
