@@ -5,7 +5,7 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.ToolsMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class IconItem
@@ -79,7 +79,7 @@ public class IconItem
 
 
     @Override
-    public ToolPanel getToolPanel() {
+    public ToolBarPanel getToolPanel() {
         return ViewSwitcher.getInstance().getPView();
     }
 

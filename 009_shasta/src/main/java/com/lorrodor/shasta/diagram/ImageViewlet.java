@@ -6,7 +6,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.ViewMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -224,7 +224,7 @@ public class ImageViewlet extends Node implements Contentful
     }
 
     @Override
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getKViewField();
     }

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.menu.ReportsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 /**
@@ -74,7 +74,7 @@ class ListenerSource
      * @return the settings tool bar
      */
     @Override
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
         return(ViewSwitcher.getInstance().getRView());
     }

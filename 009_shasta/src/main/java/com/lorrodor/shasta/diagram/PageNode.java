@@ -16,7 +16,7 @@ import com.lorrodor.shasta.sidebar.ColorProperty;
 import com.lorrodor.shasta.properties.PicturePanel;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.MainMenu;
@@ -343,7 +343,7 @@ public class PageNode extends Node {
 	}
 
 	@Override
-	public ToolPanel getToolPanel() {
+	public ToolBarPanel getToolPanel() {
 
 		TextItem children = (TextItem)findChild(TextItem.class);
 		if(children != null) return children.getToolPanel();

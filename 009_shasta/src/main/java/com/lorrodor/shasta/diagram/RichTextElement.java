@@ -47,7 +47,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.widgets.WordCountDocument;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.DocumentLookup;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -1821,7 +1821,7 @@ public class RichTextElement
     }
     
     @Override
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getLView();
     }

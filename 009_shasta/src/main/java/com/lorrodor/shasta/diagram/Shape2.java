@@ -12,7 +12,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.util.XmlUtils;
 
 /**
@@ -256,7 +256,7 @@ public class Shape2 extends Node implements XmlSerializer
     }
 
     /** The tool bar that edits this shape: its holder's, by default. */
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
         Shape2 parent = getParentShape();
         return (parent != null) ? parent.getToolPanel() : null;

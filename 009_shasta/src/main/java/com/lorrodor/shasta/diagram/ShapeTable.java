@@ -15,7 +15,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.menu.AdvancedOptionsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class ShapeTable extends LabelledContainer
@@ -810,7 +810,7 @@ public void readItem(com.lorrodor.shasta.document.DocumentItem scope, Element re
 // action
 
 @Override
-public ToolPanel getToolPanel()
+public ToolBarPanel getToolPanel()
 {
     return ViewSwitcher.getInstance().getTView();
 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
@@ -23,7 +24,6 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -389,9 +389,9 @@ public class ShapeViewlet extends Node implements Contentful
 	}
 
 	@Override
-	public ToolPanel getToolPanel()
+	public ToolBarPanel getToolPanel()
 	{
-		ToolPanel tb;
+		ToolBarPanel tb;
 		
 		if (getParent() != null && getParent() instanceof ShapeGroup)
 		{

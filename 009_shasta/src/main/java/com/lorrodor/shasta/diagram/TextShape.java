@@ -29,7 +29,7 @@ import com.lorrodor.shasta.sidebar.PrimaryTool;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.ImageUtils;
 
@@ -371,7 +371,7 @@ public class TextShape extends Node
 	}
 	
 	@Override
-	public ToolPanel getToolPanel()
+	public ToolBarPanel getToolPanel()
 	{
 		return ViewSwitcher.getInstance().getIView();
 	}

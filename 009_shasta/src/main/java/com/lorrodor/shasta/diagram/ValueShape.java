@@ -10,7 +10,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.menu.EditorOptionsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -128,7 +128,7 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public ToolPanel getToolPanel() {
+    public ToolBarPanel getToolPanel() {
         return ViewSwitcher.getInstance().getKView();
     }
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.EditMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -100,7 +100,7 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public ToolPanel getToolPanel() {
+	public ToolBarPanel getToolPanel() {
 		return ViewSwitcher.getInstance().getQView();
 	}
 	
