@@ -72,7 +72,7 @@ strings43=s;			instance = new DropToolAction();
 		if( rtv == null)
 			return;
 
-		ViewSwitcher.getInstance().setView( ViewSwitcher.getInstance().getDefaultView());
+		ViewSwitcher.getInstance().showPanel( ViewSwitcher.getInstance().getYView());
 
 		ToolManager toolManager = ToolManager.getInstance();
 		ZoomTool lo = toolManager.getZoomTool();

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.painter.PainterFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.AlphaComposite;
@@ -410,7 +410,7 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public ToolPanel getToolPanel() {
+    public ToolBarPanel getToolPanel() {
         return ViewSwitcher.getInstance().getNView();
     }
 

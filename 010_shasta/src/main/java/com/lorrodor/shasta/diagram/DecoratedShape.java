@@ -3,8 +3,8 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.border.BorderStyle;
 import com.lorrodor.shasta.border.BorderStyles;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
-import com.lorrodor.shasta.tool.ToolPanelManager;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import javax.swing.Icon;
 
@@ -80,9 +80,9 @@ public class DecoratedShape extends GroupShape
     }
 
     @Override
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
-        return ToolPanelManager.getInstance().getToolPanel();
+        return ViewSwitcher.getInstance().getVView();
     }
 
     @Override

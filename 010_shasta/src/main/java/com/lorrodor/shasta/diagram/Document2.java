@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.FormatRegistry;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.util.Iterator;
@@ -69,7 +69,7 @@ public class Document2 extends GroupShape {
 	}
 	
 	@Override
-	public ToolPanel getToolPanel() {
+	public ToolBarPanel getToolPanel() {
 		return ViewSwitcher.getInstance().getRView(); 
 	}
 	

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.FormatRegistry;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.LogConfig;
 
@@ -724,7 +724,7 @@ public class GridTable extends GroupShape
 	// ToolPanel services.
 
 	@Override
-	public ToolPanel getToolPanel() {
+	public ToolBarPanel getToolPanel() {
 		return ViewSwitcher.getInstance().getTView();
 	}
 

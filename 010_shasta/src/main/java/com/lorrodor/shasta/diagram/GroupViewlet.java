@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -355,7 +355,7 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public ToolPanel getToolPanel()
+	public ToolBarPanel getToolPanel()
 	{
 		return ViewSwitcher.getInstance().getKViewField();
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.format.NumberFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.SpacingRule;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -286,7 +286,7 @@ public class ItemGroup extends Node {
   }
 
   @Override
-  public ToolPanel getToolPanel()
+  public ToolBarPanel getToolPanel()
   {
     return ViewSwitcher.getInstance().getGView();
   }

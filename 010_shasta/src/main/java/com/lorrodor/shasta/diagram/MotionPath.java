@@ -7,7 +7,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.AlignmentRule;
 import com.lorrodor.shasta.rules.LinkType;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -438,7 +438,7 @@ public class MotionPath extends GroupComponent {
 	}
 
 	@Override
-	public ToolPanel getToolPanel() {
+	public ToolBarPanel getToolPanel() {
 		return ViewSwitcher.getInstance().getJView();
 	}
 

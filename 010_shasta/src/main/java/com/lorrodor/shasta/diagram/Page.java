@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ModalDialogAction;
@@ -14,7 +15,6 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.rules.SpacingRule2;
-import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -487,10 +487,10 @@ public class Page extends Node {
 	}
 
 	@Override
-	public ToolPanel getToolPanel() {
+	public ToolBarPanel getToolPanel() {
 		ContainerShape shape = (ContainerShape)findChild(ContainerShape.class);
-		ToolPanel f = (shape != null) ? shape.getToolPanel() : ViewSwitcher
-			.getInstance().getDefaultPanel();
+		ToolBarPanel f = (shape != null) ? shape.getToolPanel() : ViewSwitcher
+			.getInstance().getOView();
 		return f;
 	}
 

@@ -52,7 +52,7 @@ import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.RateRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.spelling.SpellCheckHost;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -2555,7 +2555,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getLView();
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.TextFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.Rectangle;
@@ -644,7 +644,7 @@ public class Table extends GroupShape
         return icon;
     }
     @Override
-    public ToolPanel getToolPanel()
+    public ToolBarPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getUView();
     }

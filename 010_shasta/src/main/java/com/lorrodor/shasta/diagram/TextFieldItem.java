@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.TextFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.Rectangle;
@@ -114,7 +114,7 @@ public class TextFieldItem extends ContainerShape {
   }
   
   @Override
-  public ToolPanel getToolPanel()
+  public ToolBarPanel getToolPanel()
   {
     return ViewSwitcher.getInstance().getXView();
   }

@@ -32,7 +32,7 @@ import com.lorrodor.shasta.format.Formats;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.ImageUtils;
 
@@ -412,7 +412,7 @@ public class TextItem extends Node {
      * @return custom editor
      */
     @Override
-    public ToolPanel getToolPanel() {
+    public ToolBarPanel getToolPanel() {
         return ViewSwitcher.getInstance().getIView();
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -128,7 +128,7 @@ public class ToolItem2 extends ContainerShape
   }
 
   @Override
-  public ToolPanel getToolPanel()
+  public ToolBarPanel getToolPanel()
   {
     return ViewSwitcher.getInstance().getSView();
   }

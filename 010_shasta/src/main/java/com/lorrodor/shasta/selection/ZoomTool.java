@@ -229,7 +229,7 @@ public class ZoomTool extends BaseTool
 
     public void caretUpdate(CaretEvent event) {
 
-        ViewSwitcher.getInstance().getYView().refresh();
+        ViewSwitcher.getInstance().getYView().showOverflowItems();
     }
 
     public void mousePressed(MouseEvent event) {

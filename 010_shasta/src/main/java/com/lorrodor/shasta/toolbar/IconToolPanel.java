@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.action4.cornerBottomIcon;
 import com.lorrodor.shasta.action3.SessionAction;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -7,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import javax.swing.Icon;
 
 //------------------------------------------------------------------------------
-public class IconToolPanel extends ToolPanel
+public class IconToolPanel extends ToolBarPanel
 {
 private static final Icon icon;
 
@@ -48,7 +49,7 @@ static
 //----------------------------------------------------------------------------
 public IconToolPanel()
    {
-   super(ToolPanel.HORIZONTAL, icon);
+   super(ToolBarPanel.ALIGN_HORIZONTAL, icon);
 
    addButton(cornerBottomIcon.instance.createButton());
    addButton(SessionAction.instance.createButton());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.action4.ObjectMenu;
 import com.lorrodor.shasta.action4.PropertiesDialogAction2;
 import com.lorrodor.shasta.action4.PropertyEditAction;
@@ -7,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class ToolbarItemLarge extends ToolPanel
+public class ToolbarItemLarge extends ToolBarPanel
 {
 public ToolbarItemLarge()
 {

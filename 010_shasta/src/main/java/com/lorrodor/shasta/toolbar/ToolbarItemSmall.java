@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.toolbar;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.action4.PropertiesDialogAction2;
 import com.lorrodor.shasta.action4.PropertyEditAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class ToolbarItemSmall extends ToolPanel
+public class ToolbarItemSmall extends ToolBarPanel
 {
 public ToolbarItemSmall()
 {

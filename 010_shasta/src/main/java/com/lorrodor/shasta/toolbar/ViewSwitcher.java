@@ -9,6 +9,22 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.help.BookmarkPanel;
+import com.lorrodor.shasta.help.DebugPanel;
+import com.lorrodor.shasta.help.EditPanel;
+import com.lorrodor.shasta.help.EditToolBar;
+import com.lorrodor.shasta.help.FileToolBar;
+import com.lorrodor.shasta.help.HelpPanel;
+import com.lorrodor.shasta.help.HistoryPanel;
+import com.lorrodor.shasta.help.LogPanel;
+import com.lorrodor.shasta.help.NavigationPanel;
+import com.lorrodor.shasta.help.PrintPanel;
+import com.lorrodor.shasta.help.SettingsPanel;
+import com.lorrodor.shasta.help.StatusPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.help.ToolbarMenu;
+import com.lorrodor.shasta.help.ToolsPanel;
+import com.lorrodor.shasta.help.ViewToolBar;
 import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Component;
@@ -24,24 +40,24 @@ public static final ViewSwitcher instance = new ViewSwitcher();
 
 private QCardLayout layout = new QCardLayout();
 
-private ToolPanel oView;
-private HView hView;
-private LView lView;
-private KView kView;
-private NView nView;
-private QView qView;
+private ToolBarPanel oView;
+private FileToolBar hView;
+private EditPanel lView;
+private PrintPanel kView;
+private DebugPanel nView;
+private LogPanel qView;
 private ToolbarItemSmall xView;
-private SView sView;
+private NavigationPanel sView;
 private ToolbarItemLarge wView;
-private UView uView;
-private TView tView;
-private PView pView;
-private RView rView;
-private ToolbarPanel yView;
-private MView mView;
-private IView iView;
-private JView jView;
-private VView vView;
+private HistoryPanel uView;
+private SettingsPanel tView;
+private HelpPanel pView;
+private ToolsPanel rView;
+private ToolbarMenu yView;
+private BookmarkPanel mView;
+private EditToolBar iView;
+private ViewToolBar jView;
+private StatusPanel vView;
 private IconToolPanel gView;
 
 //----------------------------------------------------------------------------
@@ -54,24 +70,24 @@ public static ViewSwitcher getInstance()
 private ViewSwitcher()
    {
    setLayout(layout);
-   oView = new ToolPanel();
-   hView = new HView();
-   lView = new LView();
-   kView = new KView();
-   nView = new NView();
-   qView = new QView();
+   oView = new ToolBarPanel();
+   hView = new FileToolBar();
+   lView = new EditPanel();
+   kView = new PrintPanel();
+   nView = new DebugPanel();
+   qView = new LogPanel();
    xView = new ToolbarItemSmall();
-   sView = new SView();
+   sView = new NavigationPanel();
    wView = new ToolbarItemLarge();
-   uView = new UView();
-   tView = new TView();
-   pView = new PView();
-   rView = new RView();
-   yView = new ToolbarPanel();
-   mView = new MView();
-   iView = new IView();
-   jView = new JView();
-   vView = new VView();
+   uView = new HistoryPanel();
+   tView = new SettingsPanel();
+   pView = new HelpPanel();
+   rView = new ToolsPanel();
+   yView = new ToolbarMenu();
+   mView = new BookmarkPanel();
+   iView = new EditToolBar();
+   jView = new ViewToolBar();
+   vView = new StatusPanel();
    gView = new IconToolPanel();
    add(oView, oView.getClass().getName());
    add(hView, hView.getClass().getName());
@@ -101,12 +117,12 @@ private ViewSwitcher()
 public void showView(String className)
    {
    Component card = layout.getComponentByName(className);
-   if (card != null && card instanceof ToolPanel)
+   if (card != null && card instanceof ToolBarPanel)
       {
-      showPanel((ToolPanel)card);
+      showPanel((ToolBarPanel)card);
       setVisible(true);
 
-      if (! ToolPanel.earlyExit)
+      if (! ToolBarPanel.skipFlag)
          return;
       }
 
@@ -114,14 +130,14 @@ public void showView(String className)
    }
 
 //----------------------------------------------------------------------------
-public void showPanel(ToolPanel toolPanel)
+public void showPanel(ToolBarPanel toolPanel)
    {
    layout.show(this, toolPanel.getClass().getName());
-   toolPanel.clearActions();
+   toolPanel.showOverflowItems();
    }
 
 //----------------------------------------------------------------------------
-public HView getHView()
+public FileToolBar getHView()
    {
    return hView;
    }
@@ -133,61 +149,61 @@ public ToolbarItemLarge getKView()
    }
 
 //----------------------------------------------------------------------------
-public PView getPView()
+public HelpPanel getPView()
    {
    return pView;
    }
 
 //----------------------------------------------------------------------------
-public QView getQView()
+public LogPanel getQView()
    {
    return qView;
    }
 
 //----------------------------------------------------------------------------
-public RView getRView()
+public ToolsPanel getRView()
    {
    return rView;
    }
 
 //----------------------------------------------------------------------------
-public KView getKViewField()
+public PrintPanel getKViewField()
    {
    return kView;
    }
 
 //----------------------------------------------------------------------------
-public SView getSView()
+public NavigationPanel getSView()
    {
    return sView;
    }
 
 //----------------------------------------------------------------------------
-public TView getTView()
+public SettingsPanel getTView()
    {
    return tView;
    }
 
 //----------------------------------------------------------------------------
-public LView getLView()
+public EditPanel getLView()
    {
    return lView;
    }
 
 //----------------------------------------------------------------------------
-public UView getUView()
+public HistoryPanel getUView()
    {
    return uView;
    }
 
 //----------------------------------------------------------------------------
-public NView getNView()
+public DebugPanel getNView()
    {
    return nView;
    }
 
 //------------------------------------------------------------------------------
-public ToolPanel getOView()
+public ToolBarPanel getOView()
    {
    return oView;
    }
@@ -199,31 +215,31 @@ public ToolbarItemSmall getXView()
    }
 
 //------------------------------------------------------------------------------
-public ToolbarPanel getYView()
+public ToolbarMenu getYView()
    {
    return yView;
    }
 
 //------------------------------------------------------------------------------
-public MView getMView()
+public BookmarkPanel getMView()
    {
    return mView;
    }
 
 //------------------------------------------------------------------------------
-public IView getIView()
+public EditToolBar getIView()
    {
    return iView;
    }
 
 //------------------------------------------------------------------------------
-public JView getJView()
+public ViewToolBar getJView()
    {
    return jView;
    }
 
 //------------------------------------------------------------------------------
-public VView getVView()
+public StatusPanel getVView()
    {
    return vView;
    }
@@ -268,7 +284,7 @@ public void selectionChanged(SelectionEvent event)
          {
          if (first != null && first instanceof Node)
             {
-            ToolPanel toolPanel = ((Node)first).getToolPanel();
+            ToolBarPanel toolPanel = ((Node)first).getToolPanel();
             if (toolPanel != null)
                className = toolPanel.getClass().getName();
             }
