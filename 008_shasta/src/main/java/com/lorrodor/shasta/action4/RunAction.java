@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.sound2.SoundManager;
+import com.lorrodor.shasta.sound.SoundManager;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -43,7 +43,7 @@ public class RunAction extends BaseAction {
 
     @Override
     public boolean isApplicable() {
-        if (isEditingEnabled() && !SoundManager.getInstance().isPlaying()) {
+        if (isEditingEnabled() && !SoundManager.getInstance().isSwitching()) {
             Page page = getCurrentSettings();
             if (page != null && getActiveSession().getTargetPage(page) != null) {
                 return true;

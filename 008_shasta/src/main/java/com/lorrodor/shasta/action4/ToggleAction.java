@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.sound2.SoundManager;
+import com.lorrodor.shasta.sound.SoundManager;
 
 import java.awt.event.ActionEvent;
 
@@ -28,12 +28,12 @@ public class ToggleAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SoundManager.getInstance().stopSelection(false);
+        SoundManager.getInstance().finishTransition(false);
     }
 
     @Override
     public boolean isApplicable() {
-        return SoundManager.getInstance().isPlaying();
+        return SoundManager.getInstance().isSwitching();
     }
 
     // Strings are stored XOR-encoded with a five-value key
