@@ -99,20 +99,18 @@ public final class ContainerNode implements XmlSerializer, Cloneable {
     return leafIcon;
   }
 
-  @Override
   public void saveChildren(final DocumentItem context, final Element element) {
     final boolean m = Node.stopFlag;
 
     for (ElementType i : children) {
       final Element node = new Element(elementName);
       element.addContent(node);
-      i.readFrom(context, node);
+      i.writeItem(context, node);
       if (m)
         break;
     }
   }
 
-  @Override
   public void loadChildren(final DocumentItem context, final Element element) throws Exception {
     final boolean m = Node.stopFlag;
 
@@ -129,10 +127,20 @@ public final class ContainerNode implements XmlSerializer, Cloneable {
     }
   }
 
+  @Override
+  public void writeItem(final DocumentItem context, final Element element) {
+    saveChildren(context, element);
+  }
+
+  @Override
+  public void readItem(final DocumentItem context, final Element element) throws Exception {
+    loadChildren(context, element);
+  }
+
   protected ElementType createChild(final DocumentItem context, final Element childEl) throws Exception {
     final ElementType result = ElementType.forName(childEl.getName());
     if (result != null)
-      result.writeTo(context, childEl);
+      result.readItem(context, childEl);
     return result;
   }
 
