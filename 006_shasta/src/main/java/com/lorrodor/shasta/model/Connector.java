@@ -4,7 +4,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.DistanceScaler;
-import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
+import com.lorrodor.shasta.category.Cursors;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.OptionsPopupAction;
 import com.lorrodor.shasta.skin.CachedImage;
@@ -247,7 +247,7 @@ public class Connector extends Node
     @Override
     public ContextPopupMenu getCategory()
       {
-        return BoldHeaderFileMenu.getInstance();
+        return Cursors.getInstance();
       }
 
     @Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
+import com.lorrodor.shasta.cursor.Cursors;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainLayout;
@@ -840,7 +840,7 @@ public class ConnectorPath extends CompositeBounds
     @Override
     public ContextPopupMenu getCategory()
     {
-        return BoldHeaderFileMenu.getInstance();
+        return Cursors.getConnectorPathCursor();
     }
     
     @Override

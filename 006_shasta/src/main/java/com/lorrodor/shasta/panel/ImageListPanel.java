@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;
 import com.lorrodor.shasta.ui2.table.HeaderRenderer;
-import com.lorrodor.shasta.tablesort.SortableTable;
+import com.lorrodor.shasta.ui2.table.ItemTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileChooserService;
 import com.lorrodor.shasta.util.ImageEntry;
@@ -371,7 +371,7 @@ public class ImageListPanel extends JPanel implements ActionListener
 		model = new ItemTableModel(this, null);
 
 		// create table
-		table = new SortableTable(model, columnModel);
+		table = new ItemTable(model, columnModel);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		table.setShowHorizontalLines(false);
 		table.setShowVerticalLines(false);

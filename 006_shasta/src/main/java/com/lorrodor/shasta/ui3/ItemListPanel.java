@@ -6,7 +6,7 @@ import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.ui2.StatefulButton;
-import com.lorrodor.shasta.tablesort.SortableTable;
+import com.lorrodor.shasta.ui2.table.ItemTable;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -192,7 +192,7 @@ public class ItemListPanel extends JPanel implements ActionListener
 
       //create table
       model = new ItemTableModel(this, null);
-      table = new SortableTable(model, columnModel);
+      table = new ItemTable(model, columnModel);
 
       table.setShowHorizontalLines(false);
       table.setShowVerticalLines(false);
