@@ -32,7 +32,7 @@ import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.SummaryNode;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.sound.SoundResource;
@@ -775,7 +775,7 @@ public abstract class Document2 extends Bundle {
 	}
 
 	@Override
-	protected Compatibility compareVersion(Version options) {
+	protected Compatibility compareVersion(VersionNumber options) {
 		if (options.getMajor() == 2 && options.getMinor() == 0)
 		return Compatibility.PAST_VERSION;
 		else return super.compareVersion(options);
