@@ -72,7 +72,7 @@ public class DeleteItemMenuAction extends BaseAction
     // ---------------------------------------------------------------------------------------------------
 
     @Override
-    public ToolbarButton createPanel()
+    public ToolbarButton createToolItem()
     {
         return createSelectableItem();
     }
