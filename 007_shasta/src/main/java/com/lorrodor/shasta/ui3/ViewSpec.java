@@ -6,20 +6,20 @@ import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.IconPage;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
-import com.lorrodor.shasta.ui.ItemType;
+import com.lorrodor.shasta.view.DataKind;
 import com.lorrodor.shasta.view.RowGroup;
 import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.TableDiagram;
 import com.lorrodor.shasta.view.TextListWidget;
-import com.lorrodor.shasta.view.ViewContainer;
+import com.lorrodor.shasta.view.Page;
 
 /**
  * Specification for creating a view
  */
 public class ViewSpec
 {
-	private ItemType	type;
+	private DataKind	type;
 
 	private String		name;
 
@@ -29,12 +29,12 @@ public class ViewSpec
 	{
 	}
 
-	public ItemType getType()
+	public DataKind getType()
 	{
 		return type;
 	}
 
-	public void setType(ItemType type)
+	public void setType(DataKind type)
 	{
 		this.type = type;
 	}
@@ -59,26 +59,26 @@ public class ViewSpec
 		this.name = name;
 	}
 
-	public DiagramPage createView(ViewContainer owner)
+	public DiagramPage createView(Page owner)
 	{
 		DiagramPage root = null;
-		if (type == ItemType.SINGLE_TEXT)
+		if (type == DataKind.SECTION_LIST)
 		{
 			SingleChildPanel _root = new SingleChildPanel();
 			_root.layout(owner, getName(), new TextListWidget(), isEnabled());
 			root=_root;
 		} else
-			if (type == ItemType.SINGLE_ICON_TEXT)
+			if (type == DataKind.SECTION_TEXT_STRIP)
 			{
 				SingleChildPanel _root = new SingleChildPanel();
 				_root.layout(owner, getName(), new IconTextCell(), isEnabled());
 				root=_root;
-			} else if (type == ItemType.SINGLE_SHAPE)
+			} else if (type == DataKind.SECTION_GRID)
 			{
 				SingleChildPanel _root = new SingleChildPanel();
 				_root.layout(owner, getName(), new IconRow(), isEnabled());
 				root=_root;
-			} else if (type == ItemType.SINGLE_TEXT_SIZED)
+			} else if (type == DataKind.SECTION_HIDDEN_LIST)
 			{
 				SingleChildPanel _root = new SingleChildPanel();
 				TextListWidget _tmp = new TextListWidget();
@@ -87,47 +87,47 @@ public class ViewSpec
 				_tmp.setAutoScroll(true);
 				_root.layout(owner, getName(), _tmp, isEnabled());
 				root=_root;
-			} else if (type == ItemType.ROW_BOX)
+			} else if (type == DataKind.KEY_VALUE_IMAGE)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new IconNode(), isEnabled());
+				_root.attach(owner, getName(), new IconNode(), isEnabled());
 				root=_root;
-			} else if (type == ItemType.ROW_IMAGE)
+			} else if (type == DataKind.KEY_VALUE_BOOLEAN)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new ImageItem(), isEnabled());
+				_root.attach(owner, getName(), new ImageItem(), isEnabled());
 				root=_root;
 
-			} else if (type == ItemType.ROW_TEXT)
+			} else if (type == DataKind.KEY_VALUE_LIST)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new TextListWidget(), isEnabled());
+				_root.attach(owner, getName(), new TextListWidget(), isEnabled());
 				root=_root;
-			} else if (type == ItemType.ROW_ICON_TEXT)
+			} else if (type == DataKind.KEY_VALUE_TEXT_STRIP)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new IconTextCell(), isEnabled());
+				_root.attach(owner, getName(), new IconTextCell(), isEnabled());
 				root=_root;
-			} else if (type == ItemType.ROW_SHAPE)
+			} else if (type == DataKind.KEY_VALUE_GRID)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new IconRow(), isEnabled());
+				_root.attach(owner, getName(), new IconRow(), isEnabled());
 				root=_root;
-			} else if (type == ItemType.ROW_BOX_DEFAULT)
+			} else if (type == DataKind.KEY_VALUE_IMAGE_REBUILD)
 			{
 				RowGroup _root = new RowGroup();
 				_root.attachDefault(owner, getName(), new IconNode(),
 						isEnabled());
 				root=_root;
-			} else if (type == ItemType.TABLE_BOX)
+			} else if (type == DataKind.DOCUMENT_IMAGE)
 			{
 				TableDiagram _root = new TableDiagram();
 				_root.init(owner, getName(), new IconNode(), isEnabled());
 				root=_root;
-			} else if (type == ItemType.DEFAULT_PAGE)
+			} else if (type == DataKind.NODE_GROUP)
 			{
 				root=new DefaultPage();				
-			} else if (type == ItemType.ICON_PAGE)
+			} else if (type == DataKind.PAGE_GROUP)
 			{
 				root=new IconPage();				
 			}
