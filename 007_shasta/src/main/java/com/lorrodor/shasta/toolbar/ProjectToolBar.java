@@ -7,11 +7,12 @@ import com.lorrodor.shasta.actions2.OpacityAction;
 import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
 import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
 import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class ProjectToolBar extends BaseToolBar {
+public class ProjectToolBar extends ToolBarPanel {
 
 	private static final Icon icon = QResourceManager.getInstance().getImage(decode(""));
 
@@ -45,7 +46,7 @@ public class ProjectToolBar extends BaseToolBar {
 
 	public ProjectToolBar()
 	{
-		super(HORIZONTAL, icon);
+		super(ALIGN_HORIZONTAL, icon);
 
 		addButton(ModeMenuItem.INSTANCE.createButton());
 		addSeparator();
@@ -65,9 +66,9 @@ public class ProjectToolBar extends BaseToolBar {
 	}
 
 	@Override
-	public void refresh()
+	public void showOverflowItems()
 	{
-		super.refresh();
+		super.showOverflowItems();
 
 		OpacityAction.INSTANCE.refresh();
 	}

@@ -10,11 +10,12 @@ import com.lorrodor.shasta.action2.edit.ToolMenuItem;
 import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
 import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
 import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class ToolsToolBar extends BaseToolBar {
+public class ToolsToolBar extends ToolBarPanel {
 
 	private static final Icon icon = QResourceManager.getInstance().getImage(decode(""));
 
@@ -48,7 +49,7 @@ public class ToolsToolBar extends BaseToolBar {
 
 	public ToolsToolBar()
 	{
-		super(HORIZONTAL, icon);
+		super(ALIGN_HORIZONTAL, icon);
 
 		addButton(ToolMenuItem.INSTANCE.createButton());
 		addSeparator();
