@@ -10,9 +10,12 @@ import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.kb.AdminToolbarButton;
 import com.lorrodor.shasta.toolbar.IconToolPanel;
+import com.lorrodor.shasta.toolbar.ProjectToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarItemLarge;
 import com.lorrodor.shasta.toolbar.ToolbarItemSmall;
+import com.lorrodor.shasta.toolbar.ToolsToolBar;
 
 import java.awt.Component;
 import java.util.LinkedList;
@@ -49,15 +52,15 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     private QCardLayout cardLayout;
     private ToolBarPanel connectionPanel;
     private FileToolBar fileToolBar;
-    private EditPanel editPanel;
-    private PrintPanel printPanel;
+    private ToolsToolBar editPanel;
+    private ProjectToolBar printPanel;
     private DebugPanel debugPanel;
     private LogPanel logPanel;
     private ToolbarItemSmall searchPanel;
     private NavigationPanel navigationPanel;
     private ToolbarItemLarge viewPanel;
     private HistoryPanel historyPanel;
-    private SettingsPanel settingsPanel;
+    private AdminToolbarButton settingsPanel;
     private HelpPanel helpPanel;
     private ToolsPanel toolsPanel;
     private ToolbarMenu projectPanel;
@@ -80,15 +83,15 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
 
         this.connectionPanel = new ToolBarPanel();
         this.fileToolBar = new FileToolBar();
-        this.editPanel = new EditPanel();
-        this.printPanel = new PrintPanel();
+        this.editPanel = new ToolsToolBar();
+        this.printPanel = new ProjectToolBar();
         this.debugPanel = new DebugPanel();
         this.logPanel = new LogPanel();
         this.searchPanel = new ToolbarItemSmall();
         this.navigationPanel = new NavigationPanel();
         this.viewPanel = new ToolbarItemLarge();
         this.historyPanel = new HistoryPanel();
-        this.settingsPanel = new SettingsPanel();
+        this.settingsPanel = new AdminToolbarButton();
         this.helpPanel = new HelpPanel();
         this.toolsPanel = new ToolsPanel();
         this.projectPanel = new ToolbarMenu();
@@ -190,7 +193,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回打印面板。
      */
-    public PrintPanel getPrintPanel() {
+    public ProjectToolBar getPrintPanel() {
         return this.printPanel;
     }
     
@@ -204,14 +207,14 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回设置面板。
      */
-    public SettingsPanel getSettingsPanel() {
+    public AdminToolbarButton getSettingsPanel() {
         return this.settingsPanel;
     }
     
     /**
      * 返回编辑面板。
      */
-    public EditPanel getEditPanel() {
+    public ToolsToolBar getEditPanel() {
         return this.editPanel;
     }
     
