@@ -11,15 +11,13 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.help.BookmarkPanel;
 import com.lorrodor.shasta.help.DebugPanel;
-import com.lorrodor.shasta.help.EditPanel;
 import com.lorrodor.shasta.help.EditToolBar;
 import com.lorrodor.shasta.help.FileToolBar;
 import com.lorrodor.shasta.help.HelpPanel;
 import com.lorrodor.shasta.help.HistoryPanel;
 import com.lorrodor.shasta.help.LogPanel;
 import com.lorrodor.shasta.help.NavigationPanel;
-import com.lorrodor.shasta.help.PrintPanel;
-import com.lorrodor.shasta.help.SettingsPanel;
+import com.lorrodor.shasta.kb.AdminToolbarButton;
 import com.lorrodor.shasta.help.StatusPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.ToolbarMenu;
@@ -42,15 +40,15 @@ private QCardLayout layout = new QCardLayout();
 
 private ToolBarPanel oView;
 private FileToolBar hView;
-private EditPanel lView;
-private PrintPanel kView;
+private ToolsToolBar lView;
+private ProjectToolBar kView;
 private DebugPanel nView;
 private LogPanel qView;
 private ToolbarItemSmall xView;
 private NavigationPanel sView;
 private ToolbarItemLarge wView;
 private HistoryPanel uView;
-private SettingsPanel tView;
+private AdminToolbarButton tView;
 private HelpPanel pView;
 private ToolsPanel rView;
 private ToolbarMenu yView;
@@ -72,15 +70,15 @@ private ViewSwitcher()
    setLayout(layout);
    oView = new ToolBarPanel();
    hView = new FileToolBar();
-   lView = new EditPanel();
-   kView = new PrintPanel();
+   lView = new ToolsToolBar();
+   kView = new ProjectToolBar();
    nView = new DebugPanel();
    qView = new LogPanel();
    xView = new ToolbarItemSmall();
    sView = new NavigationPanel();
    wView = new ToolbarItemLarge();
    uView = new HistoryPanel();
-   tView = new SettingsPanel();
+   tView = new AdminToolbarButton();
    pView = new HelpPanel();
    rView = new ToolsPanel();
    yView = new ToolbarMenu();
@@ -167,7 +165,7 @@ public ToolsPanel getRView()
    }
 
 //----------------------------------------------------------------------------
-public PrintPanel getKViewField()
+public ProjectToolBar getKViewField()
    {
    return kView;
    }
@@ -179,13 +177,13 @@ public NavigationPanel getSView()
    }
 
 //----------------------------------------------------------------------------
-public SettingsPanel getTView()
+public AdminToolbarButton getTView()
    {
    return tView;
    }
 
 //----------------------------------------------------------------------------
-public EditPanel getLView()
+public ToolsToolBar getLView()
    {
    return lView;
    }
