@@ -47,7 +47,7 @@ public final class Mp3Converter
 			outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 
 			//	read the input stream and store the contents to the temporary file
-			StreamUtils.copyStream(inputStream, outputStream, 256);
+			StreamUtils.copyStream(inputStream, outputStream);
 		}
 		finally
 		{

@@ -11,7 +11,7 @@ final class OwnerBridge extends DeleteItemMenuAction {
 	}
 
 	@Override
-    protected boolean isSelected() {
+    public boolean isSelected() {
 		return (owner.isRightAligned());
 	}
 

@@ -132,7 +132,7 @@ public final class TwoOptionDialog extends DoubleButtonDialog {
     }
 
     @Override
-    protected JComponent createFooter() {
+    protected JComponent createHeader() {
         return new HeaderPanel(titleText, messageText, ListItem.doneIcon);
     }
 
