@@ -202,16 +202,6 @@ class SelectorPanel extends BasePanel
 		}
 	}
 
-	static JComboBox getCombo(SelectorPanel panel)
-	{
-		return panel.combo;
-	}
-
-	static TwoButtonDialog getProvider(SelectorPanel panel)
-	{
-		return panel.provider;
-	}
-
 	private static class ItemListRenderer extends DefaultListCellRenderer
 	{
 		private ItemListRenderer()
@@ -234,7 +224,7 @@ class SelectorPanel extends BasePanel
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			SelectorPanel.this.panels.setCurrentCard(String.valueOf(((Node) SelectorPanel.this.combo.getSelectedItem()).getNodeId()));
+			SelectorPanel.this.panels.show(SelectorPanel.this.panel, String.valueOf(((Node) SelectorPanel.this.combo.getSelectedItem()).getNodeId()));
 		}
 	}
 }
