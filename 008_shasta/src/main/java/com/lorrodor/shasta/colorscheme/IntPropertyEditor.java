@@ -54,12 +54,12 @@ class IntPropertyEditor extends PopupLocationAction {
 
     @Override
     protected ToolbarLayout getStyle() {
-        return CounterPage.getSourceOf(this.owner);
+        return this.owner.getSource();
     }
 
     @Override
     protected void setStyle(ToolbarLayout style) {
-        CounterPage.setSourceOf(this.owner, style);
+        this.owner.setSource(style);
         updateLabel();
     }
 
