@@ -12,8 +12,8 @@ import org.jdom.Element;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.GeometryAction;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.sidebar.PropertyHolder;
-import com.lorrodor.shasta.database.ShadowEffect;
+import com.lorrodor.shasta.appearance.Properties2;
+import com.lorrodor.shasta.appearance.FontSetting;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -121,20 +121,20 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public void loadFrom(PropertyHolder holder) {
-        ShadowEffect shadowEffect = (ShadowEffect) holder.getProperty(ShadowEffect.class);
-        setPrimaryStyle(shadowEffect.getOffset());
-        setSecondaryStyle(shadowEffect.getColor());
-        setTertiaryStyle(shadowEffect.getBlur());
+    public void onStyleLoaded(Properties2 holder) {
+        FontSetting shadowEffect = (FontSetting) holder.getItem(FontSetting.class);
+        setPrimaryStyle(shadowEffect.getFirst());
+        setSecondaryStyle(shadowEffect.getSecond());
+        setTertiaryStyle(shadowEffect.getThird());
         setLegendVisible(shadowEffect.isEnabled());
     }
 
     @Override
-    public void saveTo(PropertyHolder holder) {
-        ShadowEffect shadowEffect = (ShadowEffect) holder.getProperty(ShadowEffect.class);
-        shadowEffect.setOffset(getPrimaryStyle());
-        shadowEffect.setColor(getSecondaryStyle());
-        shadowEffect.setBlur(getTertiaryStyle());
+    public void onStyleUnloaded(Properties2 holder) {
+        FontSetting shadowEffect = (FontSetting) holder.getItem(FontSetting.class);
+        shadowEffect.setFirst(getPrimaryStyle());
+        shadowEffect.setSecond(getSecondaryStyle());
+        shadowEffect.setThird(getTertiaryStyle());
         shadowEffect.setEnabled(isLegendVisible());
     }
 

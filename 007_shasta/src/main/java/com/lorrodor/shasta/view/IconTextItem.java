@@ -11,8 +11,8 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.property.DefinitionView;
-import com.lorrodor.shasta.database.StyleProperty;
+import com.lorrodor.shasta.appearance.Properties2;
+import com.lorrodor.shasta.appearance.HeaderItem;
 import com.lorrodor.shasta.menu.BoldHeaderStatusMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -147,10 +147,10 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
      * @param localDib definition view to read from
      */
     @Override
-    public void loadFrom(DefinitionView localDib) {
-        StyleProperty prop = (StyleProperty)localDib.getProperty(StyleProperty.class);
+    public void onStyleLoaded(Properties2 localDib) {
+        HeaderItem prop = (HeaderItem)localDib.getItem(HeaderItem.class);
         if (prop != null) {
-            setStyle(prop.getValue());
+            setStyle(prop.getTextStyle());
         }
     }
 
@@ -160,10 +160,10 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
      * @param localDib definition view to write to
      */
     @Override
-    public void saveTo(DefinitionView localDib) {
-        StyleProperty prop = (StyleProperty)localDib.getProperty(StyleProperty.class);
+    public void onStyleUnloaded(Properties2 localDib) {
+        HeaderItem prop = (HeaderItem)localDib.getItem(HeaderItem.class);
         if (prop != null) {
-            prop.setValue((ButtonTheme)getStyle().clone());
+            prop.setTextStyle((ButtonTheme)getStyle().clone());
         }
     }
 
@@ -277,7 +277,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         }
         rightIcon.paintIcon(null, g, x+ leftIcon.getIconWidth()+middleWidth, y);
 
-        boolean   reverseReadingOrder = LocaleManager.getInstance().isRightToLeft();
+        boolean   reverseReadingOrder = LocaleManager.getInstance().isCjkLocale();
 
         g.setColor(myStyle.getColor());
 
