@@ -97,7 +97,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 		otherMinSize = otherMin;
 		captureMode = capMode;
 
-		buildDialog();
+		initLayout();
 		updateVisibility();
 	}
 

@@ -101,7 +101,7 @@ public final class HtmlDialog extends TwoButtonDialog2
         this.linkListener = listener;
         
         // build UI
-        buildUI();
+        layoutComponents();
     }
 
 

@@ -149,7 +149,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       
       addComponentListener(new Config(this));
    
-      buildDialog();
+      initLayout();
    }
    
    

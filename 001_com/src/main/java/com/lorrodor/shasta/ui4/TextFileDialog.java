@@ -60,7 +60,7 @@ public final class TextFileDialog extends TwoButtonDialog2 {
 		setResizable(true);
 		setSize(600, 400);
 
-		initDialog();
+		layoutComponents();
 
 		addComponentListener(new ComponentShownAdapter(this));
 

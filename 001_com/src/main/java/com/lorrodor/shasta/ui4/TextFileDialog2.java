@@ -95,7 +95,7 @@ public final class TextFileDialog2 extends DoubleButtonDialog
 		setResizable(true);
 		setSize(500, 400);
 
-		initDialog();
+		initLayout();
 	}
 
 	// METHODS

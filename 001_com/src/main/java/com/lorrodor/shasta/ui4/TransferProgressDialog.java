@@ -124,7 +124,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		this.controller = controller;
 		controller.addListener(this);
 		savedWidth = -1;
-		initDialog();
+		initLayout();
 		savedWidth = getPreferredSize().width;
 		setResizable(true);
 	}

@@ -92,7 +92,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 		super(owner, title, modal, false);
 		this.title = title;
 		this.subtitle = subtitle;
-		buildDialog();
+		initLayout();
 	}
 
 	public AbstractConnectionDialog(Frame owner, String title, String subtitle,
@@ -100,7 +100,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 		super(owner, title, modal, false);
 		this.title = title;
 		this.subtitle = subtitle;
-		buildDialog();
+		initLayout();
 	}
 
 	protected abstract JComponent createFieldsPanel();

@@ -31,7 +31,7 @@ public final class DetailsDialog extends DoubleButtonDialog
         super(parentFrame, TITLE, true, false);
         this.error = exception;
 
-        initDialog();
+        initLayout();
 
         if(error.getDetail() != null)
         {
