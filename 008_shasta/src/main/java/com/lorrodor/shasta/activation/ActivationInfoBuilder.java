@@ -16,7 +16,7 @@ public class ActivationInfoBuilder extends MessageBuilder {
     @Override
     public String build(String request) {
         boolean complete = request.equals(STRINGS[2]);
-        License activationRequest;
+        ActivationRecord activationRequest;
         if (complete) {
             activationRequest = ((ActivationDialog)owner.owner).getRequest();
         }
