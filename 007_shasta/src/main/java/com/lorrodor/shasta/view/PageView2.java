@@ -299,8 +299,8 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         Graphics2D g2 = (Graphics2D) g;
         ClickHandler thisPage = null;
         if (targetIndex == -1) {
-            Object hint = g2.getRenderingHint(ItemDefaults.DEFAULT_FACTORY);
-            if (hint == BackgroundDrawValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
+            Object hint = g2.getRenderingHint(HintConstants.DEFAULT_HINT);
+            if (hint == HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
                 thisPage = SelectionUtils.getSelectedPage();
             }
             List<com.lorrodor.shasta.view.Node> children = getChildren();
