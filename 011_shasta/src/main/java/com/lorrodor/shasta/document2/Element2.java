@@ -15,6 +15,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -502,6 +503,13 @@ public class Element2 implements NodeSerializer, Cloneable {
      */
     public Icon getIcon() {
         return null;
+    }
+
+    /**
+     * The tool panel that edits this element: its parent's, by default.
+     */
+    public ToolBarPanel getToolPanel() {
+        return (getParent() != null) ? getParent().getToolPanel() : null;
     }
 
     /**

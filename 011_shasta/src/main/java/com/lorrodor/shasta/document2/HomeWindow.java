@@ -9,8 +9,8 @@ import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenuFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.settings2.ConnectorStyle;
-import com.lorrodor.shasta.settings2.SettingsRegistry;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class HomeWindow extends Window2 {
     public static final String typeName;
@@ -87,8 +87,8 @@ public class HomeWindow extends Window2 {
     }
     
     @Override
-    public ConnectorStyle getConnectorStyle() {
-        return SettingsRegistry.getInstance().getConnectorStyle();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getSView();
     }
     
     @Override

@@ -7,8 +7,8 @@ import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenuFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.settings2.ConnectorStyle;
-import com.lorrodor.shasta.settings2.SettingsRegistry;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
@@ -252,8 +252,8 @@ public class ImageViewlet extends Element2 implements Visitable {
     }
 
     @Override
-    public ConnectorStyle getPropertyEditor() {
-        return SettingsRegistry.getInstance().getImageStyle();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getKViewField();
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.document2;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.behavior.BaseAction;
 import com.lorrodor.shasta.behavior.BehaviorRegistry;
-import com.lorrodor.shasta.fonts.ConnectorStyle;
-import com.lorrodor.shasta.fonts.SettingsRegistry;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.ComponentHost;
@@ -375,8 +375,8 @@ public class LabelViewlet extends Element2 {
      * Get the delegate for fonts.
      */
     @Override
-    public ConnectorStyle getFontProvider() {
-        return SettingsRegistry.getInstance().getLabelConnectorStyle();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getXView();
     }
 
     /**

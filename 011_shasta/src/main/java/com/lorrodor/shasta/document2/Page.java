@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document2;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -261,10 +263,10 @@ public class Page extends Element2 {
         enabled = com.lorrodor.shasta.markup.XmlUtil.getBooleanAttribute(element, ENABLED_ATTR, false);
     }
 
-    public com.lorrodor.shasta.settings2.ConnectorStyle getConnectorStyle() {
+    public ToolBarPanel getToolPanel() {
         Window2 window = (Window2) findChild(Window2.class);
-        if (window != null) return window.getConnectorStyle();
-        return com.lorrodor.shasta.settings2.SettingsRegistry.getInstance().getDefaultConnectorStyle();
+        if (window != null) return window.getToolPanel();
+        return ViewSwitcher.getInstance().getOView();
     }
 
     public com.lorrodor.shasta.menu.ContextPopupMenu getActionMenu() {

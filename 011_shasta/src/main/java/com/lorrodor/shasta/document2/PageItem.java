@@ -6,8 +6,8 @@ import com.lorrodor.shasta.paint.Accessor;
 import com.lorrodor.shasta.paint.ToolProvider;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.settings2.FontProvider;
-import com.lorrodor.shasta.settings2.SettingsRegistry;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class PageItem extends Window2 {
 
@@ -80,8 +80,8 @@ public class PageItem extends Window2 {
   }
   
   @Override
-  public FontProvider getFontProvider() {
-    return SettingsRegistry.getInstance().getConnectorStyle();
+  public ToolBarPanel getToolPanel() {
+    return ViewSwitcher.getInstance().getSView();
   }
   
   @Override

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.document2;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.behavior.BehaviorFactory;
-import com.lorrodor.shasta.property.ConnectorStyle;
-import com.lorrodor.shasta.property.SettingsRegistry;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -135,9 +135,9 @@ public class PageTool extends Panel2
      * @return The properties object for this item
      */
     @Override
-    public ConnectorStyle getPropertySet()
+    public ToolBarPanel getToolPanel()
     {
-        return SettingsRegistry.getInstance().getStyle();
+        return ViewSwitcher.getInstance().getVView();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document2;
 
-import com.lorrodor.shasta.fonts.ConnectorStyle;
-import com.lorrodor.shasta.fonts.SettingsRegistry;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -410,12 +410,12 @@ public class ShapeViewlet extends Element2
      * Get the delegate for fonts.
      */
     @Override
-    public ConnectorStyle getFontProvider() {
+    public ToolBarPanel getToolPanel() {
         if ((getParent() != null)
                 && getParent() instanceof HomeWindow) {
-            return getParent().getFontProvider();
+            return getParent().getToolPanel();
         }
-        return SettingsRegistry.getInstance().getShapeConnectorStyle();
+        return ViewSwitcher.getInstance().getNView();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document2;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import java.awt.Point;
 import java.util.Iterator;
 
@@ -158,8 +160,8 @@ public class SingleSlotShape extends Panel2 {
     }
 
     @Override
-    public com.lorrodor.shasta.settings2.ConnectorStyle getPropertySet() {
-        return com.lorrodor.shasta.settings2.SettingsRegistry.getInstance().getSlotStyle();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getKView();
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.PaintFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.settings2.ConnectorStyle;
-import com.lorrodor.shasta.settings2.SettingsRegistry;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class TableGrid extends Panel2 {
     public static final String typeName;
@@ -790,8 +790,8 @@ public class TableGrid extends Panel2 {
     }
     
     @Override
-    public ConnectorStyle getConnectorStyle() {
-        return SettingsRegistry.getInstance().getConnectorStyle();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getSView();
     }
     
     @Override

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.document2;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import java.awt.Rectangle;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -455,8 +457,8 @@ public class TableShape extends Panel2 {
     }
 
     @Override
-    public com.lorrodor.shasta.settings2.ConnectorStyle getPropertySet() {
-        return com.lorrodor.shasta.settings2.SettingsRegistry.getInstance().getTableStyle();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getUView();
     }
 
     @Override

@@ -5,8 +5,8 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenuProvider;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.settings2.ConnectorStyle;
-import com.lorrodor.shasta.settings2.SettingsRegistry;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class Tag extends TagReader {
     public static final String ID = decodeString(toKeyedChars(""));
@@ -54,9 +54,8 @@ public class Tag extends TagReader {
     }
 
     @Override
-    public ConnectorStyle getConnectorStyle() {
-        SettingsRegistry registry = SettingsRegistry.getInstance();
-        return registry.getStyle();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getVView();
     }
 
     @Override
