@@ -791,7 +791,7 @@ public class TableGrid extends Panel2 {
     
     @Override
     public ToolBarPanel getToolPanel() {
-        return ViewSwitcher.getInstance().getSView();
+        return ViewSwitcher.getInstance().getTView();
     }
     
     @Override
