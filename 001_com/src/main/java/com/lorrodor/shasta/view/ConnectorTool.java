@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorManager;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.DistributeAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
@@ -525,7 +525,7 @@ public final class ConnectorTool extends CompositeView
 	@Override
 	public ToolBarPanel getEditor()
 	{
-		return EditorManager.getInstance().getConnectorEditor();
+		return MainCardPanel.getInstance().getWindowPanel();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorManager;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu2.EditionMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -713,7 +713,7 @@ public final class KeyValueGroup extends DocumentGroup {
      */
     @Override
     public ToolBarPanel getEditor() {
-        return EditorManager.getInstance().getCurrentEditor();
+        return MainCardPanel.getInstance().getHistoryPanel();
     }
 
     //endregion

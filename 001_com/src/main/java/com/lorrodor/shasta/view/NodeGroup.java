@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editing.EditorFactory;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.editor.ShapePainter;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -549,7 +549,7 @@ public final class NodeGroup extends DocumentGroup
 	@Override
 	public ToolBarPanel getEditor()
 	{
-		return (EditorFactory.getInstance().getGroupEditor());
+		return (MainCardPanel.getInstance().getGroupPanel());
 	}
 	
 	@Override
