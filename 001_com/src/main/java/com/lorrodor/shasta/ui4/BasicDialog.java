@@ -55,7 +55,7 @@ public final class BasicDialog extends BaseDialog {
 	}
 
 	@Override
-	protected JComponent buildContent() {
+	protected JComponent createContent() {
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		GridBagConstraints constraints = new GridBagConstraints();

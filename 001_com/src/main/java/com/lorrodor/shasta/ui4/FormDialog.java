@@ -28,7 +28,7 @@ public final class FormDialog extends BaseDialog {
     }
 
 	@Override
-	protected JComponent createBody() {
+	protected JComponent createContent() {
         // Create content panel object
         final JPanel result = new JPanel(new GridBagLayout());
         final GridBagConstraints gridCon = new GridBagConstraints();
