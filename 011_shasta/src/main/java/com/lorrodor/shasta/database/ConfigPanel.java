@@ -288,31 +288,31 @@ class ConfigPanel extends JPanel implements ActionListener
 
   {
 
-    options.setName (nameField.getText());
-    options.setEnabled (enabledCheck.isSelected ());
+    options.setSearchText (nameField.getText());
+    options.setMatchCase (enabledCheck.isSelected ());
 
     if (singleRadio.isSelected ())
     {
-      options.setMode (0);
+      options.setDirection (0);
     } else {
-      options.setMode (1);
+      options.setDirection (1);
     }
 
     if (offRadio.isSelected ())
     {
-      options.setLimitType (0);
+      options.setScope (0);
       return;
     }
 
     if (fixedRadio.isSelected ())
     {
-      options.setLimitType (1);
-      options.setMinimum (((Integer)minSpinner.getValue()).intValue());
-      options.setMaximum (((Integer)maxSpinner.getValue()).intValue());
+      options.setScope (1);
+      options.setRangeStart (((Integer)minSpinner.getValue()).intValue());
+      options.setRangeEnd (((Integer)maxSpinner.getValue()).intValue());
       return;
     }
 
-    options.setLimitType (2);
+    options.setScope (2);
 
   }
 
@@ -322,21 +322,21 @@ class ConfigPanel extends JPanel implements ActionListener
 
   {
 
-    nameField.setText (options.getName ());
-    enabledCheck.setSelected (options.isEnabled ());
+    nameField.setText (options.getSearchText ());
+    enabledCheck.setSelected (options.isMatchCase ());
 
-    singleRadio.setSelected (options.getMode() == 0);
-    multiRadio.setSelected (options.getMode() == 1);
+    singleRadio.setSelected (options.getDirection() == 0);
+    multiRadio.setSelected (options.getDirection() == 1);
 
-    offRadio.setSelected (options.getLimitType() == 0);
-    fixedRadio.setSelected (options.getLimitType() == 1);
-    autoRadio.setSelected (options.getLimitType() == 2);
+    offRadio.setSelected (options.getScope() == 0);
+    fixedRadio.setSelected (options.getScope() == 1);
+    autoRadio.setSelected (options.getScope() == 2);
 
     int lower = 1;
-    int upper = options.getUpperBound();
+    int upper = options.getPageCount();
 
-    int min = Math.max (lower, Math.min (upper, options.getMinimum()));
-    int max = Math.max (lower, Math.min (upper, options.getMaximum()));
+    int min = Math.max (lower, Math.min (upper, options.getRangeStart()));
+    int max = Math.max (lower, Math.min (upper, options.getRangeEnd()));
 
     SpinnerNumberModel min_model = (SpinnerNumberModel)minSpinner.getModel ();
     min_model.setMinimum (new Integer (lower));
@@ -349,10 +349,10 @@ class ConfigPanel extends JPanel implements ActionListener
     max_model.setValue (new Integer (max));
     max_model.setMaximum (new Integer (upper));
 
-    if (options.getLimitType() == 1)
+    if (options.getScope() == 1)
     {
-      minSpinner.setValue (new Integer (options.getMinimum()));
-      maxSpinner.setValue (new Integer (options.getMaximum()));
+      minSpinner.setValue (new Integer (options.getRangeStart()));
+      maxSpinner.setValue (new Integer (options.getRangeEnd()));
     }
 
     nameField.requestFocus ();

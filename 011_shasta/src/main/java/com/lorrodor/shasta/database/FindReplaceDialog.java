@@ -131,7 +131,7 @@ public class FindReplaceDialog extends BaseDialog {
         pack();
         centerOnScreen();
 
-        searchOptions = new SearchOptions(null);
+        searchOptions = new SearchOptions();
     }
 
     @Override
