@@ -26,7 +26,7 @@ public class DefaultDocumentType extends DocumentType
 	}
 
 	// Methods
-	public DocumentItem createDocument() {return new DocumentNode();}
+	public DocumentItem createDocument() {return new DocumentModel();}
 
 	private static String decodeTypeString(char[] chars)
 	{

@@ -60,7 +60,7 @@ public class ImageAsset extends BaseItem
 	
 	public DocumentType getType()
 	{
-		return PropertiesType.INSTANCE;
+		return ResourceDocumentType.INSTANCE;
 	}
 	
 	

@@ -59,7 +59,7 @@ public class MovieAsset extends BaseItem
 	
 	public DocumentType getType()
 	{
-		return XmlType.INSTANCE;
+		return FolderDocumentType.INSTANCE;
 	}
 	
 	

@@ -67,7 +67,7 @@ public class SoundResource extends BaseItem
 
 	public DocumentType getType()
 	{
-		return SourceType.instance;
+		return com.lorrodor.shasta.audio.AudioFormatRegistry.INSTANCE;
 	}
 
 	public boolean equals(Object o)

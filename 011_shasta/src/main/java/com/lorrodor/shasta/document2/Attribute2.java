@@ -8,7 +8,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SoundResource;
-import com.lorrodor.shasta.document.SourceType;
+import com.lorrodor.shasta.audio.AudioFormatRegistry;
 
 public class Attribute2 extends Element2 {
     public static final String TYPE_NAME = decodeString(toKeyedChars(""));
@@ -45,7 +45,7 @@ public class Attribute2 extends Element2 {
     }
 
     public static boolean canLoad(File file) {
-        return SourceType.SOUND.accepts(file);
+        return AudioFormatRegistry.INSTANCE.acceptsFile(file);
     }
 
     public SoundResource getSound() {
