@@ -25,7 +25,7 @@ import org.jdom.input.SAXBuilder;
  * Provide for reading and writing basic types including dates, colors,
  * opacities, transforms, rectangles and element lists.
  */
-public class GeometryAttributes extends StyleAttributes implements Convertible {
+public class GeometryAttributes extends StyleAttributes {
 
     protected static Logger logger = LogManager.getLogger(xorDecode(toXorChars("")));
     private static String[] encodedStrings2 = {xorDecode(toXorChars("")), xorDecode(toXorChars("")),

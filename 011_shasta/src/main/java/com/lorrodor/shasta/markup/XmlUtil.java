@@ -34,7 +34,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public abstract class XmlUtil implements XmlSupport {
+public abstract class XmlUtil implements com.lorrodor.shasta.util.XmlNamespaces {
     public final static String namespaceUri = xorDecode(toXorChars(""));
     public final static String defaultEncoding = xorDecode(toXorChars(""));
     public final static Namespace namespace = Namespace.getNamespace(namespaceUri, xorDecode(toXorChars("")));

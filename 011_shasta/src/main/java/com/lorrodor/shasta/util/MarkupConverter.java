@@ -22,14 +22,13 @@ import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.document2.PairGroup;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.markup.Convertible;
 import com.lorrodor.shasta.markup.GeometryAttributes;
 import com.lorrodor.shasta.markup.StyleAttributes;
 
 /**
  * Converts between StyledDocument content and markup text.
  */
-public class MarkupConverter implements Convertible {
+public class MarkupConverter {
 
 	private static Logger log;
 

@@ -16,7 +16,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.ProcessingInstruction;
 
-public class DocumentIo implements DocumentFormat {
+public class DocumentIo implements com.lorrodor.shasta.metadata.XmlConstants {
     private static final int STATE_TAG = 2;
     private static final int STATE_START = 1;
     private static String[] strings = new String[] {
@@ -76,7 +76,7 @@ public class DocumentIo implements DocumentFormat {
         for (Iterator iter = parentElem.getContent().iterator(); iter.hasNext();) {
             Object next = (Object) iter.next();
             if (next instanceof ProcessingInstruction) {
-                String value = ((ProcessingInstruction) next).getValue(strings[3]);
+                String value = ((ProcessingInstruction) next).getPseudoAttributeValue(strings[3]);
                 if (id.equals(value)) {
                     while (iter.hasNext()) {
                         next = (Object) iter.next();

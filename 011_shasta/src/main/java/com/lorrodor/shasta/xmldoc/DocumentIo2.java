@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class DocumentIo2 implements InfoSource
+public class DocumentIo2 implements com.lorrodor.shasta.metadata.XmlConstants
 {
 
     protected static DocumentIo2 instance;

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
-public class DocumentRecord implements InfoSource {
+public class DocumentRecord implements com.lorrodor.shasta.metadata.XmlConstants {
     public static final Namespace rootNamespace =
             Namespace.getNamespace("", decodeChars(toXorChars("")));
     public static final Namespace dataNamespace =
@@ -47,7 +47,7 @@ public class DocumentRecord implements InfoSource {
         if (wrapped == null) {
             info.setCreated(new Date());
             if (Application.getInstance() != null) {
-                info.setName(Application.getInstance().describe());
+                info.setName(Application.getInstance().getFullId());
             }
         }
         return info;

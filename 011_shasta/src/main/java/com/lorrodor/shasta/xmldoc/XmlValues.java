@@ -17,7 +17,7 @@ import java.util.Map;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
-public class XmlValues implements InfoSource {
+public class XmlValues implements com.lorrodor.shasta.metadata.XmlConstants {
     private static String[] tags = {
         decodeChars(toXorChars("")),
         decodeChars(toXorChars("")),
