@@ -17,7 +17,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.ProcessingInstruction;
 
-public class XmlStreams implements DocumentFormat
+public class XmlStreams implements XmlConstants
 {
 	private static final String utf16beName;
 	private static final String utf16leName;
@@ -100,7 +100,7 @@ public class XmlStreams implements DocumentFormat
 			final Object o = iterator.next();
 			if (o instanceof ProcessingInstruction) {
 				final ProcessingInstruction processingInstruction = (ProcessingInstruction)o;
-				final String value = processingInstruction.getValue(XmlStreams.names[4]);
+				final String value = processingInstruction.getPseudoAttributeValue(XmlStreams.names[4]);
 				if (!targetValue.equals(value)) {
 					continue;
 				}
