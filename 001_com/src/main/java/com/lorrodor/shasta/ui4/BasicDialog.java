@@ -64,7 +64,7 @@ public final class BasicDialog extends BaseDialog {
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(createMainPanel(), constraints);
+		panel.add(createTypePanel(), constraints);
 
 		constraints.gridy++;
 
