@@ -36,8 +36,8 @@ public final class TextFileDialog extends FileNameDialog {
     }
 
     @Override
-    protected JComponent buildContent() {
-        JComponent namePanel = super.buildContent();
+    protected JComponent createContent() {
+        JComponent namePanel = super.createContent();
         JPanel result = new JPanel(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
 
@@ -83,13 +83,13 @@ public final class TextFileDialog extends FileNameDialog {
     }
 
     @Override
-    public void onConfirm() {
+    public void approve() {
         File f = new File(getFileName());
         if (!FileValidator.isValid(f)) {
             String message = QResourceManager.getInstance().getString(strings);
             Dialogs.showError(message, this);
         } else {
-            super.onConfirm();
+            super.approve();
         }
     }
 
