@@ -5,7 +5,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.HeadedPageView;
-import com.lorrodor.shasta.view.ImageNode;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.PageAttachment;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ToolTab;
@@ -44,7 +44,7 @@ public class PageWidget extends JComponent
     public static final String     label =
 		decode(toChars(""));
     private static final Rectangle previewBounds =
-		new Rectangle(11, 26, Page.defaultSize.width, Page.defaultSize.height);
+		new Rectangle(11, 26, Page.thumbnailSize.width, Page.thumbnailSize.height);
 	private static final Color placeholderColor = 
 		new Color(204, 204, 204);
 	private static final Point iconOffset = new Point(20, 11);
@@ -190,7 +190,7 @@ public class PageWidget extends JComponent
 
 	public String getText()
 	{
-		return pageView == null ? "" : pageView.getPageName();
+		return pageView == null ? "" : pageView.getDisplayName();
 	}
 	
     @Override
@@ -434,7 +434,7 @@ public class PageWidget extends JComponent
     
     public boolean hasFile() {
         if (pageView != null) {
-            ImageNode selection = pageView.getCanvasLayer();
+            Decoration selection = pageView.getCanvasLayer();
             if (selection != null) {
                 return selection.getFile() != null;
             }
