@@ -67,7 +67,7 @@ public class FileChooser extends JFileChooser {
     public FileChooser(String dialogTitle, String ext, String description) {
         this.dialogTitle = dialogTitle;
         if (ext != null) {
-            ExtensionFileFilter filter = new ExtensionFileFilter();
+            ExtensionFileFilter filter = new ExtensionFileFilter(null);
             filter.addExtension(ext);
             filter.setDescription(description);
             this.setFileFilter(filter);
@@ -77,7 +77,7 @@ public class FileChooser extends JFileChooser {
 
     public FileChooser(String dialogTitle, String[] ext, String description) {
         this.dialogTitle = dialogTitle;
-        ExtensionFileFilter filter = new ExtensionFileFilter();
+        ExtensionFileFilter filter = new ExtensionFileFilter(null);
         for (int i = 0; i != ext.length; i++) {
             filter.addExtension(ext[i]);
             if (StandardDialog.skipLoops)
