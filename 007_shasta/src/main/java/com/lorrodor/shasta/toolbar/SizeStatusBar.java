@@ -6,6 +6,7 @@ import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.UpdateEvent;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Rectangle;
@@ -15,7 +16,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.border.EmptyBorder;
 
-public class SizeStatusBar extends BaseToolBar implements ToolListener {
+public class SizeStatusBar extends ToolBarPanel implements ToolListener {
 
 	private static final Icon icon = QResourceManager.getInstance().getImage(decode(""));
 	private static final String widthFormat = QResourceManager.getInstance().getString(decode(""));
@@ -54,7 +55,7 @@ public class SizeStatusBar extends BaseToolBar implements ToolListener {
 
 	public SizeStatusBar()
 	{
-		super(HORIZONTAL, icon);
+		super(ALIGN_HORIZONTAL, icon);
 
 		widthLabel.setBorder(new EmptyBorder(2, 5, 2, 5));
 		heightLabel.setBorder(new EmptyBorder(2, 5, 2, 5));
