@@ -13,6 +13,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.kb.AdminToolbarButton;
 import com.lorrodor.shasta.toolbar.IconToolPanel;
 import com.lorrodor.shasta.toolbar.ProjectToolBar;
+import com.lorrodor.shasta.toolbar.SizeStatusBar;
 import com.lorrodor.shasta.toolbar.ToolbarItemLarge;
 import com.lorrodor.shasta.toolbar.ToolbarItemSmall;
 import com.lorrodor.shasta.toolbar.ToolsToolBar;
@@ -54,7 +55,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     private FileToolBar fileToolBar;
     private ToolsToolBar editPanel;
     private ProjectToolBar printPanel;
-    private DebugPanel debugPanel;
+    private SizeStatusBar debugPanel;
     private LogPanel logPanel;
     private ToolbarItemSmall searchPanel;
     private NavigationPanel navigationPanel;
@@ -85,7 +86,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
         this.fileToolBar = new FileToolBar();
         this.editPanel = new ToolsToolBar();
         this.printPanel = new ProjectToolBar();
-        this.debugPanel = new DebugPanel();
+        this.debugPanel = new SizeStatusBar();
         this.logPanel = new LogPanel();
         this.searchPanel = new ToolbarItemSmall();
         this.navigationPanel = new NavigationPanel();
@@ -228,7 +229,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回调试面板。
      */
-    public DebugPanel getDebugPanel() {
+    public SizeStatusBar getDebugPanel() {
         return this.debugPanel;
     }
     
