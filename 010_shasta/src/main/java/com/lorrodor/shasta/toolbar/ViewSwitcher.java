@@ -10,7 +10,6 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.help.BookmarkPanel;
-import com.lorrodor.shasta.help.DebugPanel;
 import com.lorrodor.shasta.help.EditToolBar;
 import com.lorrodor.shasta.help.FileToolBar;
 import com.lorrodor.shasta.help.HelpPanel;
@@ -42,7 +41,7 @@ private ToolBarPanel oView;
 private FileToolBar hView;
 private ToolsToolBar lView;
 private ProjectToolBar kView;
-private DebugPanel nView;
+private SizeStatusBar nView;
 private LogPanel qView;
 private ToolbarItemSmall xView;
 private NavigationPanel sView;
@@ -72,7 +71,7 @@ private ViewSwitcher()
    hView = new FileToolBar();
    lView = new ToolsToolBar();
    kView = new ProjectToolBar();
-   nView = new DebugPanel();
+   nView = new SizeStatusBar();
    qView = new LogPanel();
    xView = new ToolbarItemSmall();
    sView = new NavigationPanel();
@@ -195,7 +194,7 @@ public HistoryPanel getUView()
    }
 
 //----------------------------------------------------------------------------
-public DebugPanel getNView()
+public SizeStatusBar getNView()
    {
    return nView;
    }
