@@ -565,13 +565,13 @@ public abstract class ArchiveDocument extends BaseDocument {
 		// Load item by file type. 
 		String extension = FileUtils.getExtension( name );
 		
-		NodeType fileType = DocumentManager.getInstance().findHandlerByName(
+		DocumentType fileType = DocumentManager.getInstance().findHandlerByName(
 				extension );
 		if( fileType == null ) {
 			return null;
 		}
 		// Create new node instance.
-		node = fileType.getType();
+		node = (Node) fileType.createDocument();
 		// Set node parameters. 
 		node.setName( name );
 		node.setParent( this );
