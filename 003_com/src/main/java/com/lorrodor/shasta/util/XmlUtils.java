@@ -453,6 +453,22 @@ public abstract class XmlUtils implements XmlNamespaces {
         }
 	}
 
+	@SuppressWarnings("unchecked")
+    public static Enum parseEnum (String enumString, Enum defaultEnum) {
+        if (enumString == null) {
+            return defaultEnum;
+        }
+        enumString = enumString.toUpperCase().replace('-', '_');
+        Enum retval = defaultEnum;
+        try {
+            Method method = defaultEnum.getClass().getDeclaredMethod(stringTable[8], String.class );
+            retval = (Enum)method.invoke(null, enumString);
+        } catch( Throwable t ) {
+            // fall back to the default value
+        }
+        return retval;
+	}
+
 	public static Element getOrCreateChild(Element parentElem, String childName) {
 		Element retval = parentElem.getChild(childName);
 		if (retval == null) {

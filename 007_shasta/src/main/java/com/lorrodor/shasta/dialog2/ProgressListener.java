@@ -63,8 +63,8 @@ class ProgressListener implements FtpListener {
 			
 			QResourceManager resMan = QResourceManager.getInstance();
 			String value = resMan.getFormattedString(messages[1],
-					new Integer(event.getIndex() + 1),
-					new Integer(event.getCount()));
+					new Object[] {new Integer(event.getIndex() + 1),
+					new Integer(event.getCount())});
 			progress.setMessage(value);
 			if (!debug) {
 				return;

@@ -61,7 +61,7 @@ public abstract class AbstractSettingsPanel implements Page {
 
 	public void activate() {
 		XmlPreferences preferences = XmlPreferences.getInstance();
-		String modeStr = preferences.getString(prefKeys[0] + getTitle() + prefKeys[1], ComboItem.variantA.getKey());
+		String modeStr = preferences.getStringOrDefault(prefKeys[0] + getTitle() + prefKeys[1], ComboItem.variantA.getKey());
 		ComboItem v = ComboItem.forKey(modeStr);
 		if (v == null)
 			v = ComboItem.variantA;

@@ -8,7 +8,7 @@ import javax.swing.KeyStroke;
 public final class KeyStrokes {
 	
 	private static KeyStroke createKeyStroke(String string) {
-		String[] stringArray = {QSystemUtilities.isPlatformMac() ? 
+		String[] stringArray = {QSystemUtilities.isMac() ? 
 				strings[1] : strings[0]};
 		return KeyStroke.getKeyStroke(MessageFormat.format(string, stringArray));
 	}
