@@ -6,6 +6,7 @@ import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.PageAttachment;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ToolTab;
@@ -444,10 +445,10 @@ public class PageWidget extends JComponent
     
     public boolean hasContent() {
         if (pageView != null) {
-            Iterator<ContainerNode> iter = pageView.getExtraProviders().iterator();
+            Iterator<CommandList> iter = pageView.getExtraProviders().iterator();
             while (iter.hasNext()) {
-                ContainerNode branch = iter.next();
-                if (!branch.getChildren().isEmpty()) {
+                CommandList branch = iter.next();
+                if (!branch.getCommands().isEmpty()) {
                     return true;
                 }
             }
