@@ -7,7 +7,7 @@ import com.lorrodor.shasta.accessory.FileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.dispatch.ThemeManager;
+import com.lorrodor.shasta.help.MainCardPanel;
 
 import java.awt.Rectangle;
 import java.util.Iterator;
@@ -519,7 +519,7 @@ public class ErrorDialogTask extends ToolGroup
     @Override
     public ToolBarPanel getEditor()
     {
-        return ThemeManager.getInstance().getTheme();
+        return MainCardPanel.getInstance().getHistoryPanel();
     }
     @Override
     public ContextPopupMenu getSelectionModel()
