@@ -5,12 +5,12 @@ import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.model.ModelState;
+import com.lorrodor.shasta.cache.CacheEntry;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.DimensionReader;
+import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.ImageOptions;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -300,7 +300,7 @@ public class SwfResource extends AbstractDocument2 {
     public Dimension getDimension() {
         if (this.dimension == null) {
             try {
-                this.dimension = DimensionReader.readDimension(this.getBytes());
+                this.dimension = SwfMovieLoader.readDimensions(this.getBytes());
             }
             catch (Exception ex) {
                 SwfResource.log.error(SwfResource.strings[0], ex);
@@ -388,15 +388,15 @@ public class SwfResource extends AbstractDocument2 {
 
     private void readInfo() {
         try {
-            final ImageOptions options = DimensionReader.readOptions(this.getBytes());
-            this.dimension = options.getDimension();
-            this.version = options.getVersion();
-            this.flagZ = options.isFlagZ();
-            this.flagA = options.isFlagA();
-            this.flagB = options.isFlagB();
-            this.flagC = options.isFlagC();
-            this.flagD = options.isFlagD();
-            this.flagE = options.isFlagE();
+            final RenderSettings options = SwfMovieLoader.loadMovie(this.getBytes());
+            this.dimension = options.getSize();
+            this.version = options.getQuality();
+            this.flagZ = options.isCropped();
+            this.flagA = options.isRotated();
+            this.flagB = options.isDithered();
+            this.flagC = options.isSharpened();
+            this.flagD = options.isInverted();
+            this.flagE = options.isBordered();
             this.infoRead = true;
         }
         catch (Exception ex) {
@@ -466,7 +466,7 @@ public class SwfResource extends AbstractDocument2 {
         this.setFlagE(XmlValueConverter.getAttributeBoolean(element, SwfResource.flagEAttribute, false));
         this.infoRead = (this.version != -1);
         if (b) {
-            ModelState.counter++;
+            CacheEntry.counter++;
         }
     }
 
