@@ -218,7 +218,7 @@ public class CompositeShape implements XmlSerializer
     {
       Element group = new Element(tags[2]);
       parentElement.addContent(group);
-      Element shapeElem = new Element(shape.getType());
+      Element shapeElem = new Element(ProjectManager.getInstance().getNameByClass(shape.getClass()));
       group.addContent(shapeElem);
       shape.writeItem(parentNode, shapeElem);
     }
@@ -236,7 +236,7 @@ public class CompositeShape implements XmlSerializer
           elem = new Element (tags[1]);
         else
         {
-          elem = new Element (child.getType());
+          elem = new Element (ProjectManager.getInstance().getNameByClass(child.getClass()));
           child.writeItem(parentNode, elem);
         }
         group.addContent(elem);

@@ -115,7 +115,7 @@ public class ShapeLink implements XmlSerializer
     {
       Element group = new Element(shapeTag);
       parentElem.addContent(group);
-      Element shapeElem = new Element(shape.getType());
+      Element shapeElem = new Element(ProjectManager.getInstance().getNameByClass(shape.getClass()));
       group.addContent(shapeElem);
       shape.writeItem(parentNode, shapeElem);
     }
