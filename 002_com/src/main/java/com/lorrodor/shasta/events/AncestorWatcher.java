@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.overlay.ToolManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -11,7 +12,7 @@ class AncestorWatcher implements AncestorListener {
 
     public void ancestorAdded(AncestorEvent e) {
         // Re-register the panel if another component is currently active
-        if (ToolManager.getInstance().getCanvas() != owner) {
+        if (ToolManager.getInstance().getComponent() != owner) {
             SwingUtilities.invokeLater(new ReattachTask(this));
         }
     }

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.overlay.AbstractTool;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.ui2.ResizableBox;
@@ -8,7 +12,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 
-public class OverlayTool extends BaseTool implements BoxEventListener {
+public class OverlayTool extends AbstractTool implements BoxEventListener {
     private JComponent target;
     private ResizableBox overlay = new ResizableBox();
 
@@ -34,7 +38,7 @@ public class OverlayTool extends BaseTool implements BoxEventListener {
         target.remove(overlay);
         target.invalidate();
         target.repaint();
-        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, ToolStatus.COMPLETE));
+        ToolManager.getInstance().dispatch(new UpdateEvent(this, this, EventPhase.COMPLETE));
     }
 
     @Override

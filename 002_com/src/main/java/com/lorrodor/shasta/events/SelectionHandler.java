@@ -85,7 +85,7 @@ public class SelectionHandler extends com.lorrodor.shasta.overlay.AbstractTool
                 new AddToolTask(this)
         );
         
-        ZoomManager.getInstance().addListener(this);
+        ZoomManager.getInstance().addZoomListener(this);
     }
 
     @Override

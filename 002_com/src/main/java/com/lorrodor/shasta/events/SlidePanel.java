@@ -74,7 +74,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
         EventDispatcher.getInstance().addListener(this);
         ActionTracker.getInstance().addModeListener(this);
         ActionTracker.getInstance().addPositionListener(this);
-        ZoomManager.getInstance().addListener(this);
+        ZoomManager.getInstance().addZoomListener(this);
         setLayout(null);
         addAncestorListener(new AncestorWatcher(this));
         this.dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, this);

@@ -190,7 +190,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	private BufferedImage pendingImage;
 
 	private JTable imageTable;
-	private ItemTableModel tableModel;
+	private SlideTableModel tableModel;
 	private NavigationBar toolbar;
 
 	private JLabel positionLabel;
@@ -392,7 +392,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		tcm.addColumn(durationColumn);
 		tcm.addColumn(tempoColumn);
 
-		tableModel = new ItemTableModel(this);
+		tableModel = new SlideTableModel(this);
 
 		imageTable = new SortableTable(tableModel, tcm);
 		imageTable.setShowHorizontalLines(false);
@@ -1377,6 +1377,10 @@ public class ImageListPanel extends JPanel implements ActionListener {
     public List<Node> getItems() {
         return project.getChildren();
     }
+
+	static SlideGroup getProject(ImageListPanel panel) {
+		return panel.project;
+	}
 
     // Reverses the XOR encoding of the string constants.
     private static char[] xorChars(String input) {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.ViewMenu;
+import com.lorrodor.shasta.menu.GridTableMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -806,7 +806,7 @@ public class GridTable extends ToolGroup {
 
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return ViewMenu.getInstance6();
+        return GridTableMenu.getInstance6();
     }
 
     @Override

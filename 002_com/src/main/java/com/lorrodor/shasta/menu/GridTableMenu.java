@@ -1,24 +1,24 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action4.DetailsAction;
+import com.lorrodor.shasta.action.DetailsAction;
 import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.action8.ContextMenuAction;
 import com.lorrodor.shasta.action8.EnableAction;
-import com.lorrodor.shasta.action8.ObjectPropertiesAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 
-public class ViewMenu extends MainMenu{
-    private static final ViewMenu instance6 = new ViewMenu();
+public class GridTableMenu extends MainMenu{
+    private static final GridTableMenu instance6 = new GridTableMenu();
 
-    public static ViewMenu getInstance6() {
+    public static GridTableMenu getInstance6() {
         return instance6;
     }
 
-    private ViewMenu() {
+    private GridTableMenu() {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         this.addSeparator();
         this.add(ContextMenuAction.instance.createMenu());
         this.add(ActivateAction.instance.createMenuItem());

@@ -4,10 +4,10 @@ import javax.swing.table.AbstractTableModel;
 
 import com.lorrodor.shasta.view.SlideViewlet;
 
-class ItemTableModel extends AbstractTableModel {
+class SlideTableModel extends AbstractTableModel {
 	final ImageListPanel owner;
 
-	private ItemTableModel(ImageListPanel imageListPanel) {
+	SlideTableModel(ImageListPanel imageListPanel) {
 		owner = imageListPanel;
 	}
 
@@ -26,7 +26,7 @@ class ItemTableModel extends AbstractTableModel {
 		final SlideViewlet item = (SlideViewlet)
 			ImageListPanel.getProject(owner).getChildren().get(row);
 		if (col == 0)		return item;
-		else if (col == 1)	return item.getLabel();
+		else if (col == 1)	return item.getDisplayName();
 		else		return new Boolean(item.isHidden());
 	}
 
