@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -107,8 +107,8 @@ public final class InsertPictureAction extends BaseAction {
 		Document2 document = session.getHostPanel();
 
 		// create the image node.
-		BitmapSource dummyChild;
-		dummyChild = new BitmapSource();
+		CachedImage dummyChild;
+		dummyChild = new CachedImage();
 		dummyChild.setFile(pictureFile);
 
 		// Si está habilitado, reducir la imagen al tamaño del grupo cuando
@@ -139,7 +139,7 @@ public final class InsertPictureAction extends BaseAction {
 		beginEdit();
 
 		Object child = document.addItem(dummyChild);
-		dummyChild = (BitmapSource) child;
+		dummyChild = (CachedImage) child;
 
 		// create the picture widget.
 		Dimension pictureSize = dummyChild.getDimension();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui5.ItemListDialog;
@@ -112,7 +112,7 @@ public final class InsertPicturesAction extends BaseAction {
 				if (iterator.hasNext()) {
 					RotatableImage child = (RotatableImage) iterator.next();
 
-					BitmapSource picture = new BitmapSource();
+					CachedImage picture = new CachedImage();
 					picture.setFile(child.getFile());  // De RotatableImage
 					
 					if (gna != 0)
@@ -156,7 +156,7 @@ public final class InsertPicturesAction extends BaseAction {
 					DisplayMode alignment = child.isMirrored() ? DisplayMode.STRETCH : DisplayMode.CENTER;
 
 					Object chason = document.addItem(picture);
-					picture = (BitmapSource) chason;
+					picture = (CachedImage) chason;
 
 					// delete temporary files
 					if (tempDirectory != null) {

@@ -17,7 +17,6 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.flash.image.JpegImage;
 import com.lorrodor.shasta.flash.image.LosslessImage;
@@ -89,7 +88,7 @@ public final class ShapeFactory implements Tuning {
         return ImageUtil.shapeForImage(losslessImage, image.getWidth(), image.getHeight());
     }
 
-    public static Shape toShape(final BitmapSource file, final ZoomLevel2 zoomLevel, final boolean transparent)
+    public static Shape toShape(final com.lorrodor.shasta.document.CachedImage file, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(file, zoomLevel, transparent);
         return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
@@ -156,7 +155,7 @@ public final class ShapeFactory implements Tuning {
         return ImageUtil.shapeForImage(toJpegImage(image, zoomLevel, transparent), image.getWidth(null), image.getHeight(null));
     }
 
-    public static Shape toJpegShape(final BitmapSource doc, final ZoomLevel2 zoomLevel, final boolean transparent) throws IOException
+    public static Shape toJpegShape(final com.lorrodor.shasta.document.CachedImage doc, final ZoomLevel2 zoomLevel, final boolean transparent) throws IOException
     {
             final JpegImage jpegImage = new JpegImage(doc, zoomLevel, transparent);
             return ImageUtil.shapeForImage(jpegImage, jpegImage.getWidth2(), jpegImage.getHeight2());

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -53,7 +53,7 @@ public final class Skin extends Bundle implements Comparable<Object> {
     public static int revision2 = 0;
 
     private ImageIcon icon;
-    private BitmapSource frame;
+    private CachedImage frame;
     private SwfDocument upMovie;
     private Point upPoint;
     private SwfDocument overMovie;
@@ -83,7 +83,7 @@ public final class Skin extends Bundle implements Comparable<Object> {
         if (!root.getName().equals(ROOT_ELEMENT))
             throw new Exception(MESSAGES[0] + root.getName());
         setName2(root.getAttributeValue(NAME_ATTR));
-        frame = (BitmapSource) getItem(root.getAttributeValue(DOCUMENT_ATTR));
+        frame = (CachedImage) getItem(root.getAttributeValue(DOCUMENT_ATTR));
         Element child = root.getChild(UP_ELEMENT);
         upMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         upPoint = XmlValueConverter.getAttributePoint(child, POINT_ATTR);

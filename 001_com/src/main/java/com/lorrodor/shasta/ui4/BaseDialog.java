@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -185,7 +185,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     /**
      * Handler file selection event.
      */
-    private BitmapSource         selectionHandler;
+    private CachedImage         selectionHandler;
 
     /**
      * Context of the group being edited.
@@ -730,11 +730,11 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         return dialog.fileChooser = chooser;
     }
 
-    static BitmapSource setSelectionHandler(BaseDialog dialog, BitmapSource handler) {
+    static CachedImage setSelectionHandler(BaseDialog dialog, CachedImage handler) {
         return dialog.selectionHandler = handler;
     }
 
-    static BitmapSource getSelectionHandler(BaseDialog dialog) {
+    static CachedImage getSelectionHandler(BaseDialog dialog) {
         return dialog.selectionHandler;
     }
 

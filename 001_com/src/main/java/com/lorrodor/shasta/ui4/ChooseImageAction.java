@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.content.ContentContainer;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -72,7 +72,7 @@ class ChooseImageAction implements ActionListener {
 		}
 
 		File iconFile = BaseDialog.getFileChooser(this.chooser).getSelectedFile();
-		BaseDialog.setSelectionHandler(this.chooser, new BitmapSource());
+		BaseDialog.setSelectionHandler(this.chooser, new CachedImage());
 		BaseDialog.getSelectionHandler(this.chooser).setFile(iconFile);
 
 		try {
@@ -100,7 +100,7 @@ class ChooseImageAction implements ActionListener {
 		}
 		catch (Exception ex) {
 			// reset the content
-			BaseDialog.setSelectionHandler(this.chooser, (BitmapSource)null);
+			BaseDialog.setSelectionHandler(this.chooser, (CachedImage)null);
 			// reset name of selected file
 			BaseDialog.getImageField(this.chooser).setText(null);
 			// display the error

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -52,11 +52,11 @@ final class FileProcessTask extends Task implements Runnable {
         for (int i = 0; i < files.length; i++) {
             
             File file = files[i];
-            BitmapSource tiffFile = new BitmapSource();
+            CachedImage tiffFile = new CachedImage();
             tiffFile.setFile(file);
 
             // Let the session resolve the document of the file.
-            BitmapSource tiffRef = (BitmapSource) session.addItem(tiffFile);
+            CachedImage tiffRef = (CachedImage) session.addItem(tiffFile);
 
             // Create the page representing the file.
             Page page = new Page();

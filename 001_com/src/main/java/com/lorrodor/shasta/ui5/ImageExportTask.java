@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -50,7 +50,7 @@ public final class ImageExportTask extends CaptureTask {
         Iterator<RotatableImage> it = items.iterator();
         while (it.hasNext()) {
             RotatableImage item = it.next();
-            BitmapSource doc0 = new BitmapSource();
+            CachedImage doc0 = new CachedImage();
             doc0.setFile(item.getFile());
 
             /** COPY IMAGES IF NEEDED **/
@@ -86,7 +86,7 @@ public final class ImageExportTask extends CaptureTask {
             if (item.isMirrored()) {
                 alignment = DisplayMode.STRETCH;
             }
-            doc0 = (BitmapSource) doc2.addItem(doc0);
+            doc0 = (CachedImage) doc2.addItem(doc0);
             Dimension imageSize = doc0.getImageSize();
             if (imageSize.getWidth() > doc2.getWidth() || imageSize.getHeight() > doc2.getHeight()) {
                 alignment = DisplayMode.STRETCH;

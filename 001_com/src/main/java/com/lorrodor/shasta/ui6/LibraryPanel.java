@@ -17,7 +17,7 @@ import com.lorrodor.shasta.document.DefaultDocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.TextDocument;
 import com.lorrodor.shasta.document.TextDocumentType;
 import com.lorrodor.shasta.project.Project;
@@ -355,9 +355,9 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 				return;
 			}
 		}
-		if (item instanceof BitmapSource)
+		if (item instanceof CachedImage)
 		{
-			BitmapSource fileItem = (BitmapSource) item;
+			CachedImage fileItem = (CachedImage) item;
 			imagePanel.setImage(fileItem.getImage());
 			cardLayout.show(detailPanel, noteCardName);
 			if (x == 0)

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.layout.StartAnchor;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu2.MiniMenu;
@@ -48,7 +48,7 @@ public final class ImageElement extends Node
     private static final String labelFormat;
     private static final String[] labels;
     
-    private BitmapSource image;
+    private CachedImage image;
     private ItemKind type;
     private boolean visible2;
     private boolean locked2;
@@ -94,7 +94,7 @@ public final class ImageElement extends Node
     @Override
     public Object clone() {
         final ImageElement imageElement = (ImageElement)super.clone();
-        imageElement.image = this.image != null ? (BitmapSource)this.image.clone() : null;
+        imageElement.image = this.image != null ? (CachedImage)this.image.clone() : null;
         return imageElement;
     }
     
@@ -141,13 +141,13 @@ public final class ImageElement extends Node
         return height;
     }
     
-    public final BitmapSource getImage2() {
+    public final CachedImage getImage2() {
         return this.image;
     }
     
-    public final void setImage(final BitmapSource image) {
+    public final void setImage(final CachedImage image) {
         if (this.getHostPanel() != null) {
-            this.image = (BitmapSource)this.getHostPanel().addItem(image);
+            this.image = (CachedImage)this.getHostPanel().addItem(image);
             if (!Node.stopFlag) {
                 return;
             }
@@ -199,7 +199,7 @@ public final class ImageElement extends Node
             }
             return;
         }
-        this.setImage((BitmapSource)xmlContext.getItem(attributeValue));
+        this.setImage((CachedImage)xmlContext.getItem(attributeValue));
         this.type = (ItemKind)XmlValueConverter.getAttributeEnum(element, ImageElement.typeAttributeName, ItemKind.OTHER);
         this.locked2 = XmlValueConverter.getAttributeBoolean(element, ImageElement.lockedAttributeName, false);
         if (element.getAttribute(ImageElement.visibleAttributeName) != null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache3;
 
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -21,12 +21,12 @@ public abstract class AbstractSpriteSet extends SkinBase {
   private static final String stateThreeAttr = xorString(xorChars( "")); //$NON-NLS-1$
 
   // members
-  private BitmapSource firstSprite;
-  private BitmapSource secondSprite;
-  private BitmapSource thirdSprite;
-  private BitmapSource fourthSprite;
-  private BitmapSource fifthSprite;
-  private BitmapSource sixthSprite;
+  private CachedImage firstSprite;
+  private CachedImage secondSprite;
+  private CachedImage thirdSprite;
+  private CachedImage fourthSprite;
+  private CachedImage fifthSprite;
+  private CachedImage sixthSprite;
  
   /////////////////////////////////////////////
   // abstract class methods
@@ -43,12 +43,12 @@ public abstract class AbstractSpriteSet extends SkinBase {
   public Object clone() {
     AbstractSpriteSet clone = (AbstractSpriteSet)super.clone();
     HashMap repository=clone.getItems();
-    clone.firstSprite = (BitmapSource)repository.get( firstSprite.getName());
-    clone.secondSprite = (BitmapSource)repository.get( secondSprite.getName());
-    clone.thirdSprite = (BitmapSource)repository.get( thirdSprite.getName());
-    clone.fourthSprite = (BitmapSource)repository.get( fourthSprite.getName());
-    clone.fifthSprite = (BitmapSource)repository.get( fifthSprite.getName());
-    clone.sixthSprite = (BitmapSource)repository.get( sixthSprite.getName());
+    clone.firstSprite = (CachedImage)repository.get( firstSprite.getName());
+    clone.secondSprite = (CachedImage)repository.get( secondSprite.getName());
+    clone.thirdSprite = (CachedImage)repository.get( thirdSprite.getName());
+    clone.fourthSprite = (CachedImage)repository.get( fourthSprite.getName());
+    clone.fifthSprite = (CachedImage)repository.get( fifthSprite.getName());
+    clone.sixthSprite = (CachedImage)repository.get( sixthSprite.getName());
     return clone;
   }
 
@@ -65,18 +65,18 @@ public abstract class AbstractSpriteSet extends SkinBase {
     setName( rootElement.getAttributeValue( nameAttr));
     Element childElement = rootElement.getChild( groupOneElement);
     String key = childElement.getAttributeValue( stateOneAttr);
-    firstSprite = (BitmapSource)getItem( key);
+    firstSprite = (CachedImage)getItem( key);
     key = childElement.getAttributeValue( stateTwoAttr);
-    secondSprite = (BitmapSource)getItem( key);
+    secondSprite = (CachedImage)getItem( key);
     key = childElement.getAttributeValue( stateThreeAttr);
-    thirdSprite = (BitmapSource)getItem( key);
+    thirdSprite = (CachedImage)getItem( key);
     childElement = rootElement.getChild( groupTwoElement);
     key = childElement.getAttributeValue( stateOneAttr);
-    fourthSprite = (BitmapSource)getItem( key);
+    fourthSprite = (CachedImage)getItem( key);
     key = childElement.getAttributeValue( stateTwoAttr);
-    fifthSprite = (BitmapSource)getItem( key);
+    fifthSprite = (CachedImage)getItem( key);
     key = childElement.getAttributeValue( stateThreeAttr);
-    sixthSprite = (BitmapSource)getItem( key);
+    sixthSprite = (CachedImage)getItem( key);
   }
 
   /**

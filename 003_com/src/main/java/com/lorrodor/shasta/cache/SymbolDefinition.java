@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Diagram;
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -54,7 +54,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 	// Sources of data
 	// ============================================================
 
-	private BitmapSource bitmapSource;
+	private CachedImage bitmapSource;
 	private SwfAsset primarySource;
 	private Point primaryOffset;
 	private SwfAsset secondarySource;
@@ -123,7 +123,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 		final
 		Element septenaryElement;
 
-		bitmapSource = ( BitmapSource ) getItem( rootElement.getAttributeValue( SOURCE_ATTR ) );
+		bitmapSource = ( CachedImage ) getItem( rootElement.getAttributeValue( SOURCE_ATTR ) );
 
 		primaryElement = rootElement.getChild( PRIMARY_TAG );
 		primarySource = ( SwfAsset ) getItem( primaryElement.getAttributeValue( VALUE_ATTR ) );
@@ -177,7 +177,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 		document.setRootElement( rootElement );
 		rootElement.setAttribute( VALUE_ATTR, getName() );
 
-		// BitmapSource
+		// CachedImage
 
 		final Element primaryElement;
 		final Element secondaryElement;

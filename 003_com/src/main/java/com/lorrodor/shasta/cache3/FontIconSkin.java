@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache3;
 import com.lorrodor.shasta.document.DocumentType;
 
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -66,15 +66,15 @@ public class FontIconSkin extends SkinBase
 	{
 		FontIconSkin skin = (FontIconSkin) super.clone();
 		HashMap map = skin.getDependencies();
-		skin.normalOff = (BitmapSource) map.get(normalOff.getName());
-		skin.normalOn = (BitmapSource) map.get(normalOn.getName());
-		skin.normalRollover = (BitmapSource) map.get(normalRollover.getName());
-		skin.pressedOff = (BitmapSource) map.get(pressedOff.getName());
-		skin.pressedOn = (BitmapSource) map.get(pressedOn.getName());
-		skin.pressedRollover = (BitmapSource) map.get(pressedRollover.getName());
-		skin.disabledOff = (BitmapSource) map.get(disabledOff.getName());
-		skin.disabledOn = (BitmapSource) map.get(disabledOn.getName());
-		skin.disabledRollover = (BitmapSource) map.get(disabledRollover.getName());
+		skin.normalOff = (CachedImage) map.get(normalOff.getName());
+		skin.normalOn = (CachedImage) map.get(normalOn.getName());
+		skin.normalRollover = (CachedImage) map.get(normalRollover.getName());
+		skin.pressedOff = (CachedImage) map.get(pressedOff.getName());
+		skin.pressedOn = (CachedImage) map.get(pressedOn.getName());
+		skin.pressedRollover = (CachedImage) map.get(pressedRollover.getName());
+		skin.disabledOff = (CachedImage) map.get(disabledOff.getName());
+		skin.disabledOn = (CachedImage) map.get(disabledOn.getName());
+		skin.disabledRollover = (CachedImage) map.get(disabledRollover.getName());
 		return skin;
 	}
 
@@ -107,17 +107,17 @@ public class FontIconSkin extends SkinBase
 		color = XmlUtils.getAttributeColor(fontElement1, colorAttr, Color.BLACK);
 		enabled = XmlUtils.getAttributeBoolean(fontElement1, enabledAttr, false);
 		Element normalElement1 = element.getChild(normalElement);
-		normalOff = (BitmapSource) getItem(normalElement1.getAttributeValue(offAttr));
-		normalOn = (BitmapSource) getItem(normalElement1.getAttributeValue(onAttr));
-		normalRollover = (BitmapSource) getItem(normalElement1.getAttributeValue(rolloverAttr));
+		normalOff = (CachedImage) getItem(normalElement1.getAttributeValue(offAttr));
+		normalOn = (CachedImage) getItem(normalElement1.getAttributeValue(onAttr));
+		normalRollover = (CachedImage) getItem(normalElement1.getAttributeValue(rolloverAttr));
 		Element pressedElement1 = element.getChild(pressedElement);
-		pressedOff = (BitmapSource) getItem(pressedElement1.getAttributeValue(offAttr));
-		pressedOn = (BitmapSource) getItem(pressedElement1.getAttributeValue(onAttr));
-		pressedRollover = (BitmapSource) getItem(pressedElement1.getAttributeValue(rolloverAttr));
+		pressedOff = (CachedImage) getItem(pressedElement1.getAttributeValue(offAttr));
+		pressedOn = (CachedImage) getItem(pressedElement1.getAttributeValue(onAttr));
+		pressedRollover = (CachedImage) getItem(pressedElement1.getAttributeValue(rolloverAttr));
 		Element disabledElement1 = element.getChild(disabledElement);
-		disabledOff = (BitmapSource) getItem(disabledElement1.getAttributeValue(offAttr));
-		disabledOn = (BitmapSource) getItem(disabledElement1.getAttributeValue(onAttr));
-		disabledRollover = (BitmapSource) getItem(disabledElement1.getAttributeValue(rolloverAttr));
+		disabledOff = (CachedImage) getItem(disabledElement1.getAttributeValue(offAttr));
+		disabledOn = (CachedImage) getItem(disabledElement1.getAttributeValue(onAttr));
+		disabledRollover = (CachedImage) getItem(disabledElement1.getAttributeValue(rolloverAttr));
 	}
 
 	/**
@@ -186,39 +186,39 @@ public class FontIconSkin extends SkinBase
 	/**
 	 * normal off icon referenced by this skin
 	 */
-	private BitmapSource normalOff;
+	private CachedImage normalOff;
 	/**
 	 * normal on icon referenced by this skin
 	 */
-	private BitmapSource normalOn;
+	private CachedImage normalOn;
 	/**
 	 * normal rollover icon referenced by this skin
 	 */
-	private BitmapSource normalRollover;
+	private CachedImage normalRollover;
 	/**
 	 * pressed off icon referenced by this skin
 	 */
-	private BitmapSource pressedOff;
+	private CachedImage pressedOff;
 	/**
 	 * pressed on icon referenced by this skin
 	 */
-	private BitmapSource pressedOn;
+	private CachedImage pressedOn;
 	/**
 	 * pressed rollover icon referenced by this skin
 	 */
-	private BitmapSource pressedRollover;
+	private CachedImage pressedRollover;
 	/**
 	 * disabled off icon referenced by this skin
 	 */
-	private BitmapSource disabledOff;
+	private CachedImage disabledOff;
 	/**
 	 * disabled on icon referenced by this skin
 	 */
-	private BitmapSource disabledOn;
+	private CachedImage disabledOn;
 	/**
 	 * disabled rollover icon referenced by this skin
 	 */
-	private BitmapSource disabledRollover;
+	private CachedImage disabledRollover;
 
 	/**
 	 * Gets skin text color

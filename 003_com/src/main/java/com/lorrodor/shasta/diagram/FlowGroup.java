@@ -9,7 +9,7 @@ import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.ContainerConstraint;
 import com.lorrodor.shasta.menu.PaletteMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -303,7 +303,7 @@ public class FlowGroup extends Node
 
         if (item != null)
         {
-            BitmapSource imageRef = item.getImageRef();
+            CachedImage imageRef = item.getImageRef();
             if (imageRef != null)
             {
                 bufImage = imageRef.getImage();

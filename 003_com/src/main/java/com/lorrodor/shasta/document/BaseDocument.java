@@ -585,11 +585,11 @@ public abstract class BaseDocument extends AbstractDocument
         return addChildNode(node, true);
     }
 
-    public BitmapSource addImage(BufferedImage image, String filePath)
+    public CachedImage addImage(BufferedImage image, String filePath)
     {
-        BitmapSource src = new com.lorrodor.shasta.document.BitmapSource(image);
+        CachedImage src = new com.lorrodor.shasta.document.CachedImage(image);
         src.setName(filePath);
-        return (BitmapSource) addChild(src);
+        return (CachedImage) addChild(src);
     }
 
     public Node addChildNode(Node node, boolean alreadyExists)

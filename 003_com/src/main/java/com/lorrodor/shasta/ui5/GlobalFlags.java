@@ -7,7 +7,7 @@ import com.lorrodor.shasta.cache2.PageFormat2;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.cache2.SaveFileDialog;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -339,8 +339,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             }
         }
 
-        if (node instanceof BitmapSource) {
-            BitmapSource bitmapSource = (BitmapSource) node;
+        if (node instanceof CachedImage) {
+            CachedImage bitmapSource = (CachedImage) node;
             previewPanel.setImage(bitmapSource.getImage());
             cardLayout.show(cardPanel, previewCardName);
             if (!trace) {

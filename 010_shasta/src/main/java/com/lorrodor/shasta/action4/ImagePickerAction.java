@@ -60,7 +60,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
 
                 if (image != null) {
                     com.lorrodor.shasta.diagram.PageDocument doc = (com.lorrodor.shasta.diagram.PageDocument) page.getOwnerGroup().getDocument();
-                    com.lorrodor.shasta.document.BitmapSource ref = doc.addImage(image, name);
+                    com.lorrodor.shasta.document.CachedImage ref = doc.addImage(image, name);
 
                     newValue = new com.lorrodor.shasta.diagram.AlignedImagePanel();
                     newValue.setParent((com.lorrodor.shasta.document.DocumentNode) doc);

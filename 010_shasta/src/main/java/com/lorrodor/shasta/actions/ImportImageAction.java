@@ -11,7 +11,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -77,7 +77,7 @@ public class ImportImageAction extends BaseAction {
 		
 		beginEdit() ;
 		
-		BitmapSource imageRef = document.addImage(image, file.getName()) ;
+		CachedImage imageRef = document.addImage(image, file.getName()) ;
 		
 		Dimension dimension = imageRef.getSize() ;
 		GroupViewlet viewlet = new GroupViewlet() ;

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.panel.SettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageEntry;
@@ -81,7 +81,7 @@ public class ImportImagesAction extends BaseAction {
 				imagePanel.setName(title) ;
 				imagePanel.setAlignment(displayMode) ;
 				
-				BitmapSource imageRef = document.addImage(entry.getImage(), title) ;
+				CachedImage imageRef = document.addImage(entry.getImage(), title) ;
 				
 				imagePanel.setContent(imageRef) ;
 				

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -87,25 +87,25 @@ public class ButtonTheme extends BaseSkin {
 	private boolean bordered;
 	
 	/** Image to be used for normal button state. */
-	private BitmapSource normalIcon;
+	private CachedImage normalIcon;
 	/** Image to be used for hover button state. */
-	private BitmapSource hoverIcon;
+	private CachedImage hoverIcon;
 	/** Image to be used for pressed button state. */
-	private BitmapSource pressedIcon;
+	private CachedImage pressedIcon;
 	
 	/** Image to be used for normal selected button state. */
-	private BitmapSource selectedIcon;
+	private CachedImage selectedIcon;
 	/** Image to be used for hover selected button state. */
-	private BitmapSource selectedHoverIcon;
+	private CachedImage selectedHoverIcon;
 	/** Image to be used for pressed selected button state. */
-	private BitmapSource selectedPressedIcon;
+	private CachedImage selectedPressedIcon;
 	
 	/** Image to be used for normal disabled button state. */
-	private BitmapSource disabledIcon;
+	private CachedImage disabledIcon;
 	/** Image to be used for hover disabled button state. */
-	private BitmapSource disabledHoverIcon;
+	private CachedImage disabledHoverIcon;
 	/** Image to be used for pressed disabled button state. */
-	private BitmapSource disabledPressedIcon;
+	private CachedImage disabledPressedIcon;
 	
 	
 	// === Inherited Behavior ==================================================
@@ -122,15 +122,15 @@ public class ButtonTheme extends BaseSkin {
 	public Object clone() {
 		ButtonTheme mirror = (ButtonTheme)super.clone();
 		HashMap items = mirror.getItems();
-		(mirror.normalIcon) = ((BitmapSource)items.get(normalIcon.getName()));
-		(mirror.hoverIcon) = ((BitmapSource)items.get(hoverIcon.getName()));
-		(mirror.pressedIcon) = ((BitmapSource)items.get(pressedIcon.getName()));
-		(mirror.selectedIcon) = ((BitmapSource)items.get(selectedIcon.getName()));
-		(mirror.selectedHoverIcon) = ((BitmapSource)items.get(selectedHoverIcon.getName()));
-		(mirror.selectedPressedIcon) = ((BitmapSource)items.get(selectedPressedIcon.getName()));
-		(mirror.disabledIcon) = ((BitmapSource)items.get(disabledIcon.getName()));
-		(mirror.disabledHoverIcon) = ((BitmapSource)items.get(disabledHoverIcon.getName()));
-		(mirror.disabledPressedIcon) = ((BitmapSource)items.get(disabledPressedIcon.getName()));
+		(mirror.normalIcon) = ((CachedImage)items.get(normalIcon.getName()));
+		(mirror.hoverIcon) = ((CachedImage)items.get(hoverIcon.getName()));
+		(mirror.pressedIcon) = ((CachedImage)items.get(pressedIcon.getName()));
+		(mirror.selectedIcon) = ((CachedImage)items.get(selectedIcon.getName()));
+		(mirror.selectedHoverIcon) = ((CachedImage)items.get(selectedHoverIcon.getName()));
+		(mirror.selectedPressedIcon) = ((CachedImage)items.get(selectedPressedIcon.getName()));
+		(mirror.disabledIcon) = ((CachedImage)items.get(disabledIcon.getName()));
+		(mirror.disabledHoverIcon) = ((CachedImage)items.get(disabledHoverIcon.getName()));
+		(mirror.disabledPressedIcon) = ((CachedImage)items.get(disabledPressedIcon.getName()));
 		return mirror;
 	}
 	
@@ -161,19 +161,19 @@ public class ButtonTheme extends BaseSkin {
 		(this.bordered) = (XmlUtils.getAttributeBoolean(element, borderedAttr, false));
 
 		element = rootElement.getChild(normalIconsTag);
-		(this.normalIcon) = ((BitmapSource)getItem(element.getAttributeValue(iconAttr)));
-		(this.hoverIcon) = ((BitmapSource)getItem(element.getAttributeValue(hoverIconAttr)));
-		(this.pressedIcon) = ((BitmapSource)getItem(element.getAttributeValue(pressedIconAttr)));
+		(this.normalIcon) = ((CachedImage)getItem(element.getAttributeValue(iconAttr)));
+		(this.hoverIcon) = ((CachedImage)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.pressedIcon) = ((CachedImage)getItem(element.getAttributeValue(pressedIconAttr)));
 		
 		element = rootElement.getChild(selectedIconsTag);
-		(this.selectedIcon) = ((BitmapSource)getItem(element.getAttributeValue(iconAttr)));
-		(this.selectedHoverIcon) = ((BitmapSource)getItem(element.getAttributeValue(hoverIconAttr)));
-		(this.selectedPressedIcon) = ((BitmapSource)getItem(element.getAttributeValue(pressedIconAttr)));
+		(this.selectedIcon) = ((CachedImage)getItem(element.getAttributeValue(iconAttr)));
+		(this.selectedHoverIcon) = ((CachedImage)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.selectedPressedIcon) = ((CachedImage)getItem(element.getAttributeValue(pressedIconAttr)));
 		
 		element = rootElement.getChild(disabledIconsTag);
-		(this.disabledIcon) = ((BitmapSource)getItem(element.getAttributeValue(iconAttr)));
-		(this.disabledHoverIcon) = ((BitmapSource)getItem(element.getAttributeValue(hoverIconAttr)));
-		(this.disabledPressedIcon) = ((BitmapSource)getItem(element.getAttributeValue(pressedIconAttr)));
+		(this.disabledIcon) = ((CachedImage)getItem(element.getAttributeValue(iconAttr)));
+		(this.disabledHoverIcon) = ((CachedImage)getItem(element.getAttributeValue(hoverIconAttr)));
+		(this.disabledPressedIcon) = ((CachedImage)getItem(element.getAttributeValue(pressedIconAttr)));
 	}
 
 	@Override

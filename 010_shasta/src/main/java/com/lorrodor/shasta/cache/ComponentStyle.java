@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -29,15 +29,15 @@ public class ComponentStyle extends BaseSkin
     {
         var copy = (ComponentStyle) super.clone();
         var hashMap = copy.getItems();
-        copy.normalRef = (BitmapSource) hashMap.get(normalRef.getName());
-        copy.hoverRef = (BitmapSource) hashMap.get(hoverRef.getName());
-        copy.pressedRef = (BitmapSource) hashMap.get(pressedRef.getName());
-        copy.disabledRef = (BitmapSource) hashMap.get(disabledRef.getName());
-        copy.selectedRef = (BitmapSource) hashMap.get(selectedRef.getName());
-        copy.focusRef = (BitmapSource) hashMap.get(focusRef.getName());
-        copy.rolloverRef = (BitmapSource) hashMap.get(rolloverRef.getName());
-        copy.activeRef = (BitmapSource) hashMap.get(activeRef.getName());
-        copy.dimmedRef = (BitmapSource) hashMap.get(dimmedRef.getName());
+        copy.normalRef = (CachedImage) hashMap.get(normalRef.getName());
+        copy.hoverRef = (CachedImage) hashMap.get(hoverRef.getName());
+        copy.pressedRef = (CachedImage) hashMap.get(pressedRef.getName());
+        copy.disabledRef = (CachedImage) hashMap.get(disabledRef.getName());
+        copy.selectedRef = (CachedImage) hashMap.get(selectedRef.getName());
+        copy.focusRef = (CachedImage) hashMap.get(focusRef.getName());
+        copy.rolloverRef = (CachedImage) hashMap.get(rolloverRef.getName());
+        copy.activeRef = (CachedImage) hashMap.get(activeRef.getName());
+        copy.dimmedRef = (CachedImage) hashMap.get(dimmedRef.getName());
         copy.size = (Dimension) size.clone();
         copy.padding = (Insets) padding.clone();
         return copy;
@@ -49,15 +49,15 @@ public class ComponentStyle extends BaseSkin
         Element element = document.getRootElement();
         if(!element.getName().equals(rootTag)) throw new Exception(messages[1] + element.getName());
         setId(element.getAttributeValue(idAttribute2));
-        normalRef = (BitmapSource) getItem(element.getAttributeValue(firstRefAttribute));
-        hoverRef = (BitmapSource) getItem(element.getAttributeValue(secondRefAttribute));
-        pressedRef = (BitmapSource) getItem(element.getAttributeValue(thirdRefAttribute));
-        disabledRef = (BitmapSource) getItem(element.getAttributeValue(fourthRefAttribute));
-        selectedRef = (BitmapSource) getItem(element.getAttributeValue(fifthRefAttribute));
-        focusRef = (BitmapSource) getItem(element.getAttributeValue(sixthRefAttribute));
-        rolloverRef = (BitmapSource) getItem(element.getAttributeValue(seventhRefAttribute));
-        activeRef = (BitmapSource) getItem(element.getAttributeValue(eighthRefAttribute));
-        dimmedRef = (BitmapSource) getItem(element.getAttributeValue(ninthRefAttribute));
+        normalRef = (CachedImage) getItem(element.getAttributeValue(firstRefAttribute));
+        hoverRef = (CachedImage) getItem(element.getAttributeValue(secondRefAttribute));
+        pressedRef = (CachedImage) getItem(element.getAttributeValue(thirdRefAttribute));
+        disabledRef = (CachedImage) getItem(element.getAttributeValue(fourthRefAttribute));
+        selectedRef = (CachedImage) getItem(element.getAttributeValue(fifthRefAttribute));
+        focusRef = (CachedImage) getItem(element.getAttributeValue(sixthRefAttribute));
+        rolloverRef = (CachedImage) getItem(element.getAttributeValue(seventhRefAttribute));
+        activeRef = (CachedImage) getItem(element.getAttributeValue(eighthRefAttribute));
+        dimmedRef = (CachedImage) getItem(element.getAttributeValue(ninthRefAttribute));
         size = XmlUtils.getAttributeDimension(element, sizeAttribute);
         padding = XmlUtils.getAttributeInsets(element, paddingAttribute);
         alignment = XmlUtils.getAttributeInt(element, messages[0], 17);
@@ -242,15 +242,15 @@ public class ComponentStyle extends BaseSkin
     private static final String italicAttribute;
     private static final String colorAttribute;
 
-    private BitmapSource normalRef;
-    private BitmapSource hoverRef;
-    private BitmapSource pressedRef;
-    private BitmapSource disabledRef;
-    private BitmapSource selectedRef;
-    private BitmapSource focusRef;
-    private BitmapSource rolloverRef;
-    private BitmapSource activeRef;
-    private BitmapSource dimmedRef;
+    private CachedImage normalRef;
+    private CachedImage hoverRef;
+    private CachedImage pressedRef;
+    private CachedImage disabledRef;
+    private CachedImage selectedRef;
+    private CachedImage focusRef;
+    private CachedImage rolloverRef;
+    private CachedImage activeRef;
+    private CachedImage dimmedRef;
     private Dimension size;
     private Insets padding;
     private int alignment;

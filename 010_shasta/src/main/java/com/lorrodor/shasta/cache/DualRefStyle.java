@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -20,12 +20,12 @@ public abstract class DualRefStyle extends BaseSkin
     {
         var copy = (DualRefStyle) super.clone();
         HashMap hashMap = copy.getItems();
-        copy.firstRef = (BitmapSource) hashMap.get(firstRef.getName());
-        copy.secondRef = (BitmapSource) hashMap.get(secondRef.getName());
-        copy.thirdRef = (BitmapSource) hashMap.get(thirdRef.getName());
-        copy.fourthRef = (BitmapSource) hashMap.get(fourthRef.getName());
-        copy.fifthRef = (BitmapSource) hashMap.get(fifthRef.getName());
-        copy.sixthRef = (BitmapSource) hashMap.get(sixthRef.getName());
+        copy.firstRef = (CachedImage) hashMap.get(firstRef.getName());
+        copy.secondRef = (CachedImage) hashMap.get(secondRef.getName());
+        copy.thirdRef = (CachedImage) hashMap.get(thirdRef.getName());
+        copy.fourthRef = (CachedImage) hashMap.get(fourthRef.getName());
+        copy.fifthRef = (CachedImage) hashMap.get(fifthRef.getName());
+        copy.sixthRef = (CachedImage) hashMap.get(sixthRef.getName());
         return copy;
     }
 
@@ -36,13 +36,13 @@ public abstract class DualRefStyle extends BaseSkin
         if(!element.getName().equals(getRootTag())) throw new Exception(errorMessage + element.getName());
         setId(element.getAttributeValue(idAttribute3));
         Element element2 = element.getChild(primaryGroupTag);
-        firstRef = (BitmapSource) getItem(element2.getAttributeValue(refAttribute));
-        secondRef = (BitmapSource) getItem(element2.getAttributeValue(imageAttribute));
-        thirdRef = (BitmapSource) getItem(element2.getAttributeValue(iconAttribute));
+        firstRef = (CachedImage) getItem(element2.getAttributeValue(refAttribute));
+        secondRef = (CachedImage) getItem(element2.getAttributeValue(imageAttribute));
+        thirdRef = (CachedImage) getItem(element2.getAttributeValue(iconAttribute));
         Element element3 = element.getChild(secondaryGroupTag);
-        fourthRef = (BitmapSource) getItem(element3.getAttributeValue(refAttribute));
-        fifthRef = (BitmapSource) getItem(element3.getAttributeValue(imageAttribute));
-        sixthRef = (BitmapSource) getItem(element3.getAttributeValue(iconAttribute));
+        fourthRef = (CachedImage) getItem(element3.getAttributeValue(refAttribute));
+        fifthRef = (CachedImage) getItem(element3.getAttributeValue(imageAttribute));
+        sixthRef = (CachedImage) getItem(element3.getAttributeValue(iconAttribute));
     }
 
     @Override
@@ -136,12 +136,12 @@ public abstract class DualRefStyle extends BaseSkin
     private static final String imageAttribute;
     private static final String iconAttribute;
 
-    private BitmapSource firstRef;
-    private BitmapSource secondRef;
-    private BitmapSource thirdRef;
-    private BitmapSource fourthRef;
-    private BitmapSource fifthRef;
-    private BitmapSource sixthRef;
+    private CachedImage firstRef;
+    private CachedImage secondRef;
+    private CachedImage thirdRef;
+    private CachedImage fourthRef;
+    private CachedImage fifthRef;
+    private CachedImage sixthRef;
 
     private static final String errorMessage;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 
 import java.util.HashMap;
 
@@ -56,11 +56,11 @@ public class ImageTheme extends BaseSkin {
 	// === Variables ===========================================================
 
 	/** Image to be used for first handle. */
-	private BitmapSource firstHandle;
+	private CachedImage firstHandle;
 	/** Image to be used for second handle. */
-	private BitmapSource secondHandle;
+	private CachedImage secondHandle;
 	/** Image to be used for third handle. */
-	private BitmapSource thirdHandle;
+	private CachedImage thirdHandle;
 	
 	
 	// === Inherited Behavior ==================================================
@@ -77,9 +77,9 @@ public class ImageTheme extends BaseSkin {
 	public Object clone() {
 		ImageTheme mirror = (ImageTheme)super.clone();
 		HashMap items = mirror.getItems();
-		(mirror.firstHandle) = ((BitmapSource)items.get(firstHandle.getName()));
-		(mirror.secondHandle) = ((BitmapSource)items.get(secondHandle.getName()));
-		(mirror.thirdHandle) = ((BitmapSource)items.get(thirdHandle.getName()));
+		(mirror.firstHandle) = ((CachedImage)items.get(firstHandle.getName()));
+		(mirror.secondHandle) = ((CachedImage)items.get(secondHandle.getName()));
+		(mirror.thirdHandle) = ((CachedImage)items.get(thirdHandle.getName()));
 		return mirror;
 	}
 	
@@ -94,9 +94,9 @@ public class ImageTheme extends BaseSkin {
 
 		setName2(rootElement.getAttributeValue(nameAttr));
 
-		(this.firstHandle) = ((BitmapSource)getItem(rootElement.getAttributeValue(firstAttr)));
-		(this.secondHandle) = ((BitmapSource)getItem(rootElement.getAttributeValue(secondAttr)));
-		(this.thirdHandle) = ((BitmapSource)getItem(rootElement.getAttributeValue(thirdAttr)));
+		(this.firstHandle) = ((CachedImage)getItem(rootElement.getAttributeValue(firstAttr)));
+		(this.secondHandle) = ((CachedImage)getItem(rootElement.getAttributeValue(secondAttr)));
+		(this.thirdHandle) = ((CachedImage)getItem(rootElement.getAttributeValue(thirdAttr)));
 	}
 
 	@Override

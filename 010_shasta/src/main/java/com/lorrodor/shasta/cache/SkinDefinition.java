@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -64,35 +64,35 @@ public class SkinDefinition extends BaseSkin
 
     // Members
     private Dimension size;
-    private BitmapSource baseImage;
+    private CachedImage baseImage;
     private Insets margin;
     private Font font;
     private int fontGap;
     private Insets textPadding;
     private Color textColor;
-    private BitmapSource normalImage;
-    private BitmapSource hoverImage;
-    private BitmapSource pressedImage;
+    private CachedImage normalImage;
+    private CachedImage hoverImage;
+    private CachedImage pressedImage;
     private Insets pressedInsets;
     private int borderGap;
-    private BitmapSource selectedImage;
-    private BitmapSource selectedHoverImage;
-    private BitmapSource selectedPressedImage;
-    private BitmapSource focusImage;
-    private BitmapSource disabledImage;
-    private BitmapSource disabledSelectedImage;
-    private BitmapSource activeImage;
-    private BitmapSource checkedImage;
-    private BitmapSource checkedDisabledImage;
+    private CachedImage selectedImage;
+    private CachedImage selectedHoverImage;
+    private CachedImage selectedPressedImage;
+    private CachedImage focusImage;
+    private CachedImage disabledImage;
+    private CachedImage disabledSelectedImage;
+    private CachedImage activeImage;
+    private CachedImage checkedImage;
+    private CachedImage checkedDisabledImage;
     private int labelGap;
     private int labelWidth;
     private Insets labelInsets;
-    private BitmapSource checkedOnImage;
-    private BitmapSource checkedOnHoverImage;
-    private BitmapSource checkedOnPressedImage;
-    private BitmapSource checkedOffImage;
-    private BitmapSource checkedOffHoverImage;
-    private BitmapSource checkedOffPressedImage;
+    private CachedImage checkedOnImage;
+    private CachedImage checkedOnHoverImage;
+    private CachedImage checkedOnPressedImage;
+    private CachedImage checkedOffImage;
+    private CachedImage checkedOffHoverImage;
+    private CachedImage checkedOffPressedImage;
     private Font labelFont;
     private int labelFontGap;
     private Insets labelTextPadding;
@@ -102,13 +102,13 @@ public class SkinDefinition extends BaseSkin
     private Insets iconInsets;
     private int iconSpacing;
     private Insets iconBounds;
-    private BitmapSource iconImage;
-    private BitmapSource iconHoverImage;
-    private BitmapSource iconPressedImage;
-    private BitmapSource iconDisabledImage;
-    private BitmapSource iconAltImage;
+    private CachedImage iconImage;
+    private CachedImage iconHoverImage;
+    private CachedImage iconPressedImage;
+    private CachedImage iconDisabledImage;
+    private CachedImage iconAltImage;
     private Insets iconTextInsets;
-    private BitmapSource textImage;
+    private CachedImage textImage;
     private Insets textInsets;
 
     // Error messages
@@ -131,40 +131,40 @@ public class SkinDefinition extends BaseSkin
 
         // Duplicate objects
         result.size = (Dimension) size.clone();
-        result.baseImage = (BitmapSource) items.get(baseImage.getName());
+        result.baseImage = (CachedImage) items.get(baseImage.getName());
         result.margin = (Insets) margin.clone();
         result.textPadding = (Insets) textPadding.clone();
         result.textColor = textColor;
-        result.normalImage = (BitmapSource) items.get(normalImage.getName());
-        result.hoverImage = (BitmapSource) items.get(hoverImage.getName());
-        result.pressedImage = (BitmapSource) items.get(pressedImage.getName());
+        result.normalImage = (CachedImage) items.get(normalImage.getName());
+        result.hoverImage = (CachedImage) items.get(hoverImage.getName());
+        result.pressedImage = (CachedImage) items.get(pressedImage.getName());
         result.pressedInsets = (Insets) pressedInsets.clone();
-        result.selectedImage = (BitmapSource) items.get(selectedImage.getName());
-        result.selectedHoverImage = (BitmapSource) items.get(selectedHoverImage.getName());
-        result.selectedPressedImage = (BitmapSource) items.get(selectedPressedImage.getName());
-        result.focusImage = (BitmapSource) items.get(focusImage.getName());
-        result.disabledImage = (BitmapSource) items.get(disabledImage.getName());
-        result.disabledSelectedImage = (BitmapSource) items.get(disabledSelectedImage.getName());
-        result.activeImage = (BitmapSource) items.get(activeImage.getName());
-        result.checkedImage = (BitmapSource) items.get(checkedImage.getName());
-        result.checkedDisabledImage = (BitmapSource) items.get(checkedDisabledImage.getName());
+        result.selectedImage = (CachedImage) items.get(selectedImage.getName());
+        result.selectedHoverImage = (CachedImage) items.get(selectedHoverImage.getName());
+        result.selectedPressedImage = (CachedImage) items.get(selectedPressedImage.getName());
+        result.focusImage = (CachedImage) items.get(focusImage.getName());
+        result.disabledImage = (CachedImage) items.get(disabledImage.getName());
+        result.disabledSelectedImage = (CachedImage) items.get(disabledSelectedImage.getName());
+        result.activeImage = (CachedImage) items.get(activeImage.getName());
+        result.checkedImage = (CachedImage) items.get(checkedImage.getName());
+        result.checkedDisabledImage = (CachedImage) items.get(checkedDisabledImage.getName());
         result.labelInsets = (Insets) labelInsets.clone();
-        result.checkedOnImage = (BitmapSource) items.get(checkedOnImage.getName());
-        result.checkedOnHoverImage = (BitmapSource) items.get(checkedOnHoverImage.getName());
-        result.checkedOnPressedImage = (BitmapSource) items.get(checkedOnPressedImage.getName());
-        result.checkedOffImage = (BitmapSource) items.get(checkedOffImage.getName());
-        result.checkedOffHoverImage = (BitmapSource) items.get(checkedOffHoverImage.getName());
-        result.checkedOffPressedImage = (BitmapSource) items.get(checkedOffPressedImage.getName());
+        result.checkedOnImage = (CachedImage) items.get(checkedOnImage.getName());
+        result.checkedOnHoverImage = (CachedImage) items.get(checkedOnHoverImage.getName());
+        result.checkedOnPressedImage = (CachedImage) items.get(checkedOnPressedImage.getName());
+        result.checkedOffImage = (CachedImage) items.get(checkedOffImage.getName());
+        result.checkedOffHoverImage = (CachedImage) items.get(checkedOffHoverImage.getName());
+        result.checkedOffPressedImage = (CachedImage) items.get(checkedOffPressedImage.getName());
         result.labelTextPadding = (Insets) labelTextPadding.clone();
         result.iconInsets = (Insets) iconInsets.clone();
         result.iconBounds = (Insets) iconBounds.clone();
-        result.iconImage = (BitmapSource) items.get(iconImage.getName());
-        result.iconHoverImage = (BitmapSource) items.get(iconHoverImage.getName());
-        result.iconPressedImage = (BitmapSource) items.get(iconPressedImage.getName());
-        result.iconDisabledImage = (BitmapSource) items.get(iconDisabledImage.getName());
-        result.iconAltImage = (BitmapSource) items.get(iconAltImage.getName());
+        result.iconImage = (CachedImage) items.get(iconImage.getName());
+        result.iconHoverImage = (CachedImage) items.get(iconHoverImage.getName());
+        result.iconPressedImage = (CachedImage) items.get(iconPressedImage.getName());
+        result.iconDisabledImage = (CachedImage) items.get(iconDisabledImage.getName());
+        result.iconAltImage = (CachedImage) items.get(iconAltImage.getName());
         result.iconTextInsets = (Insets) iconTextInsets.clone();
-        result.textImage = (BitmapSource) items.get(textImage.getName());
+        result.textImage = (CachedImage) items.get(textImage.getName());
         result.textInsets = (Insets) textInsets.clone();
 
         // Return result
@@ -190,7 +190,7 @@ public class SkinDefinition extends BaseSkin
         // Get base image info
         Element baseElement = rootElement.getChild(baseTag);
         Element baseImageElement = baseElement.getChild(baseImageTag);
-        baseImage = (BitmapSource) getItem(baseImageElement.getAttributeValue(imageAttr));
+        baseImage = (CachedImage) getItem(baseImageElement.getAttributeValue(imageAttr));
         margin = new Insets(0, 0, 0, 0);
         margin.right = XmlUtils.getAttributeInt(baseImageElement, rightAttr, 0);
         margin.top = XmlUtils.getAttributeInt(baseImageElement, topAttr, 0);
@@ -216,9 +216,9 @@ public class SkinDefinition extends BaseSkin
 
         // Get images
         Element imagesElement = baseElement.getChild(imagesTag);
-        normalImage = (BitmapSource) getItem(imagesElement.getAttributeValue(normalAttr));
-        hoverImage = (BitmapSource) getItem(imagesElement.getAttributeValue(hoverAttr));
-        pressedImage = (BitmapSource) getItem(imagesElement.getAttributeValue(pressedAttr));
+        normalImage = (CachedImage) getItem(imagesElement.getAttributeValue(normalAttr));
+        hoverImage = (CachedImage) getItem(imagesElement.getAttributeValue(hoverAttr));
+        pressedImage = (CachedImage) getItem(imagesElement.getAttributeValue(pressedAttr));
 
         // Get pressed info
         Element pressedElement = rootElement.getChild(pressedTag);
@@ -229,15 +229,15 @@ public class SkinDefinition extends BaseSkin
 
         // Get pressed images
         Element pressedImagesElement = pressedElement.getChild(imagesTag);
-        selectedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(focusAttr));
-        selectedHoverImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(selectedAttr));
-        selectedPressedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(disabledAttr));
-        focusImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(normalAttr));
-        disabledImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(hoverAttr));
-        disabledSelectedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(pressedAttr));
-        activeImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(activeAttr));
-        checkedImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(checkedAttr));
-        checkedDisabledImage = (BitmapSource) getItem(pressedImagesElement.getAttributeValue(iconAttr));
+        selectedImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(focusAttr));
+        selectedHoverImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(selectedAttr));
+        selectedPressedImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(disabledAttr));
+        focusImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(normalAttr));
+        disabledImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(hoverAttr));
+        disabledSelectedImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(pressedAttr));
+        activeImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(activeAttr));
+        checkedImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(checkedAttr));
+        checkedDisabledImage = (CachedImage) getItem(pressedImagesElement.getAttributeValue(iconAttr));
 
         // Get checked info
         Element checkedElement = rootElement.getChild(checkedTag);
@@ -249,15 +249,15 @@ public class SkinDefinition extends BaseSkin
 
         // Get checked on state
         Element checkedOnElement = checkedElement.getChild(checkedOnTag);
-        checkedOnImage = (BitmapSource) getItem(checkedOnElement.getAttributeValue(normalAttr));
-        checkedOnHoverImage = (BitmapSource) getItem(checkedOnElement.getAttributeValue(hoverAttr));
-        checkedOnPressedImage = (BitmapSource) getItem(checkedOnElement.getAttributeValue(pressedAttr));
+        checkedOnImage = (CachedImage) getItem(checkedOnElement.getAttributeValue(normalAttr));
+        checkedOnHoverImage = (CachedImage) getItem(checkedOnElement.getAttributeValue(hoverAttr));
+        checkedOnPressedImage = (CachedImage) getItem(checkedOnElement.getAttributeValue(pressedAttr));
 
         // Get checked off state
         Element checkedOffElement = checkedElement.getChild(checkedOffTag);
-        checkedOffImage = (BitmapSource) getItem(checkedOffElement.getAttributeValue(normalAttr));
-        checkedOffHoverImage = (BitmapSource) getItem(checkedOffElement.getAttributeValue(hoverAttr));
-        checkedOffPressedImage = (BitmapSource) getItem(checkedOffElement.getAttributeValue(pressedAttr));
+        checkedOffImage = (CachedImage) getItem(checkedOffElement.getAttributeValue(normalAttr));
+        checkedOffHoverImage = (CachedImage) getItem(checkedOffElement.getAttributeValue(hoverAttr));
+        checkedOffPressedImage = (CachedImage) getItem(checkedOffElement.getAttributeValue(pressedAttr));
 
         // Get checked font
         Element labelFontElement = checkedElement.getChild(fontTag);
@@ -296,24 +296,24 @@ public class SkinDefinition extends BaseSkin
 
         // Get icon image
         Element iconImageElement = iconElement.getChild(iconImageTag);
-        iconImage = (BitmapSource) getItem(iconImageElement.getAttributeValue(imageAttr));
+        iconImage = (CachedImage) getItem(iconImageElement.getAttributeValue(imageAttr));
 
         // Get icon bounds images
         Element pageBoundsElement = iconElement.getChild(iconBoundsTag);
-        iconHoverImage = (BitmapSource) getItem(pageBoundsElement.getAttributeValue(selectedAttr));
-        iconPressedImage = (BitmapSource) getItem(pageBoundsElement.getAttributeValue(hoverAttr));
-        iconDisabledImage = (BitmapSource) getItem(pageBoundsElement.getAttributeValue(checkedAttr));
+        iconHoverImage = (CachedImage) getItem(pageBoundsElement.getAttributeValue(selectedAttr));
+        iconPressedImage = (CachedImage) getItem(pageBoundsElement.getAttributeValue(hoverAttr));
+        iconDisabledImage = (CachedImage) getItem(pageBoundsElement.getAttributeValue(checkedAttr));
         iconTextInsets = new Insets(0, 0, 0, 0);
         iconTextInsets.top = XmlUtils.getAttributeInt(pageBoundsElement, topAttr, 0);
         iconTextInsets.bottom = XmlUtils.getAttributeInt(pageBoundsElement, bottomAttr, 0);
 
         // Get icon alt image
         Element iconAltElement = iconElement.getChild(iconAltTag);
-        iconAltImage = (BitmapSource) getItem(iconAltElement.getAttributeValue(imageAttr));
+        iconAltImage = (CachedImage) getItem(iconAltElement.getAttributeValue(imageAttr));
 
         // Get text
         Element textElement = iconElement.getChild(textTag);
-        textImage = (BitmapSource) getItem(textElement.getAttributeValue(imageAttr));
+        textImage = (CachedImage) getItem(textElement.getAttributeValue(imageAttr));
         textInsets = new Insets(0, 0, 0, 0);
         textInsets.top = XmlUtils.getAttributeInt(textElement, topAttr, 0);
         textInsets.bottom = XmlUtils.getAttributeInt(textElement, bottomAttr, 0);

@@ -28,7 +28,6 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.TextItem;
-import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.flash.ImageSymbol;
 import com.lorrodor.shasta.flash.JpegSwfImage;
 import com.lorrodor.shasta.imagecache.AbstractCachedImage;
@@ -96,7 +95,7 @@ public class FlashImages implements Tuning
       return ImageUtil.shapeForImage(lossless, img.getWidth(), img.getHeight());
    }
 
-   public static Shape toShape(BitmapSource imgRef, ZoomLevel2 imageSettings, boolean smooth)
+   public static Shape toShape(com.lorrodor.shasta.document.CachedImage imgRef, ZoomLevel2 imageSettings, boolean smooth)
    {
       ImageSymbol img = new ImageSymbol(imgRef, imageSettings, smooth);
       return ImageUtil.shapeForImage(img, img.getWidth3(), img.getHeight3());
@@ -178,7 +177,7 @@ public class FlashImages implements Tuning
       return ImageUtil.shapeForImage(toJpeg(img, imageSettings, smooth), img.getWidth(null), img.getHeight(null));
    }
 
-   public static Shape toShape2(BitmapSource imgRef, ZoomLevel2 imageSettings, boolean smooth)
+   public static Shape toShape2(com.lorrodor.shasta.document.CachedImage imgRef, ZoomLevel2 imageSettings, boolean smooth)
    throws IOException
    {
       JpegSwfImage img = new JpegSwfImage(imgRef, imageSettings, smooth);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action4.ImagePickerAction;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -57,7 +57,7 @@ public class AlignedImagePanel extends Node {
         settings = new ShiftLengthAction();
     }
 
-    private BitmapSource content;
+    private CachedImage content;
     private DisplayMode alignment;
 
     public AlignedImagePanel() {
@@ -79,7 +79,7 @@ public class AlignedImagePanel extends Node {
     @Override
     public Object clone() {
         AlignedImagePanel clone = (AlignedImagePanel) super.clone();
-        clone.content = (BitmapSource) content.clone();
+        clone.content = (CachedImage) content.clone();
         return clone;
     }
 
@@ -135,13 +135,13 @@ public class AlignedImagePanel extends Node {
         updateLayout();
     }
 
-    public BitmapSource getContent() {
+    public CachedImage getContent() {
         return content;
     }
 
-    public void setContent(BitmapSource content) {
+    public void setContent(CachedImage content) {
         if (((PageDocument) getDocument()) != null) {
-            this.content = (BitmapSource) ((PageDocument) getDocument()).addItem(content);
+            this.content = (CachedImage) ((PageDocument) getDocument()).addItem(content);
             if ((LoggerFactory.stopFlag != 0)) {
                 this.content = content;
             }
@@ -360,7 +360,7 @@ public class AlignedImagePanel extends Node {
     @Override
     public void readItem(DocumentItem doc, Element element) throws Exception {
         super.readItem(doc, element);
-        content = (BitmapSource) doc.getItem(element.getAttributeValue(imageAttr));
+        content = (CachedImage) doc.getItem(element.getAttributeValue(imageAttr));
         content.getName();
         alignment = DisplayMode.fromKey(XmlUtils.getAttributeString(element, alignAttr,
                 DisplayMode.CENTER.getKey()));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.editor.EditorActions;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.Formats;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -43,7 +43,7 @@ public class GroupViewlet extends Node implements Contentful
 	private static final LinkType defaultChild;
 
 	private float alpha;
-	private BitmapSource target;
+	private CachedImage target;
 	private ElementNode primaryGroup;
 	private ElementNode secondaryGroup;
 	private ElementNode tertiaryGroup;
@@ -97,7 +97,7 @@ public class GroupViewlet extends Node implements Contentful
 	public Object clone()
 	{
 		GroupViewlet copy = (GroupViewlet)super.clone();
-		copy.target = (BitmapSource)target.clone();
+		copy.target = (CachedImage)target.clone();
 
 		copy.primaryGroup = (ElementNode)primaryGroup.clone();
 		copy.primaryGroup.setParent(copy);
@@ -152,15 +152,15 @@ public class GroupViewlet extends Node implements Contentful
 	}
 
 
-	public BitmapSource getTarget()
+	public CachedImage getTarget()
 	{
 		return target;
 	}
 
 
-	public void setTarget(BitmapSource image)
+	public void setTarget(CachedImage image)
 	{
-		target = (BitmapSource)getDocument().addItem(image);
+		target = (CachedImage)getDocument().addItem(image);
 	}
 
 
@@ -329,7 +329,7 @@ public class GroupViewlet extends Node implements Contentful
 		super.readItem(root, parent);
 
 		setAlpha(XmlUtils.getAttributeFloat(parent, alphaAttribute, 1.0f));
-		setTarget((BitmapSource)root.getItem(parent.getAttributeValue(targetAttribute)));
+		setTarget((CachedImage)root.getItem(parent.getAttributeValue(targetAttribute)));
 
 		primaryGroup = new ElementNode(this, primaryGroupTag);
 		Element groupElement = parent.getChild(primaryGroup.getName());

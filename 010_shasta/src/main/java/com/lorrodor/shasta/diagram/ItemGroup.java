@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.NumberFormats;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -162,7 +162,7 @@ public class ItemGroup extends Node {
     item.setY(item.getY() - getY());
     addChild(item);
     if(item.getTarget() != null){
-      BitmapSource imageRef = item.getTarget();
+      CachedImage imageRef = item.getTarget();
       item.setTarget(imageRef);
     }
     updateBounds();
@@ -210,7 +210,7 @@ public class ItemGroup extends Node {
       item = itemAt(index);
     }
     if (item != null) {
-      BitmapSource imageRef = item.getTarget();
+      CachedImage imageRef = item.getTarget();
       if (imageRef != null) {
         image = imageRef.getImage();
       }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.CompositeRule;
 import com.lorrodor.shasta.util.DisplayFormat;
@@ -23,7 +23,7 @@ public class ItemViewlet extends Node
 	private static final String targetAttribute;
     private static final String kindAttribute;
 
-	private BitmapSource target;
+	private CachedImage target;
 	private ItemKind kind;
 
 	static
@@ -109,15 +109,15 @@ public class ItemViewlet extends Node
 	}
 
 
-	public BitmapSource getTarget()
+	public CachedImage getTarget()
 	{
 		return target;
 	}
 
 
-	public void setTarget(BitmapSource image)
+	public void setTarget(CachedImage image)
 	{
-		target = (BitmapSource)getDocument().addItem(image);
+		target = (CachedImage)getDocument().addItem(image);
 	}
 
 
@@ -136,7 +136,7 @@ public class ItemViewlet extends Node
 	@Override
 	public void activate()
 	{
-		BitmapSource ref = getTarget();
+		CachedImage ref = getTarget();
 		ref.getImage();
 	}
 
@@ -144,7 +144,7 @@ public class ItemViewlet extends Node
 	@Override
 	public void deactivate()
 	{
-		BitmapSource ref = getTarget();
+		CachedImage ref = getTarget();
 		ref.clearCache();
 	}
 
@@ -172,7 +172,7 @@ public class ItemViewlet extends Node
 	{
 		super.readItem(root, parent);
 
-		setTarget((BitmapSource)root.getItem(parent.getAttributeValue(targetAttribute)));
+		setTarget((CachedImage)root.getItem(parent.getAttributeValue(targetAttribute)));
 
         kind = (ItemKind)XmlUtils.getAttributeEnum(parent, kindAttribute, ItemKind.OTHER);
 	}

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.border.BorderStyle;
 import com.lorrodor.shasta.border.PageBorder;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
@@ -91,7 +91,7 @@ public class Page extends Node {
 	private ElementNode topSlot = new ElementNode(this, topSlotName);
 	private ElementNode middleSlot = new ElementNode(this, middleSlotName);
 	private ElementNode bottomSlot = new ElementNode(this, bottomSlotName);
-	private BitmapSource cachedImage;
+	private CachedImage cachedImage;
 
 	public static boolean quickMode;
 
@@ -261,13 +261,13 @@ public class Page extends Node {
 		}
 	}
 
-	public BitmapSource getThumbnail() {
+	public CachedImage getThumbnail() {
 		if (cachedImage == null) {
 			// create thumbnail
 			BufferedImage image = renderImage();
-			BitmapSource thumbnail = new BitmapSource(image);
+			CachedImage thumbnail = new CachedImage(image);
 			thumbnail.setName(literals[1]);
-			cachedImage = (BitmapSource)((Bundle)getDocument()).insertResource(thumbnail, false);
+			cachedImage = (CachedImage)((Bundle)getDocument()).insertResource(thumbnail, false);
 		}
 		return cachedImage;
 	}
@@ -463,7 +463,7 @@ public class Page extends Node {
 		// load cache
 		String imageId = element.getAttributeValue(imageAttr);
 		if (imageId != null) {
-			cachedImage = (BitmapSource)document.getItem(imageId);
+			cachedImage = (CachedImage)document.getItem(imageId);
 		}
 		// load note
 		note = ""; //$NON-NLS-1$

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.project.Project;
@@ -537,7 +537,7 @@ public abstract class PageDocument extends Bundle {
     }
 
     @Override
-    public BitmapSource addImage(BufferedImage image, String name) {
+    public CachedImage addImage(BufferedImage image, String name) {
         // scale down image if it is larger than the page
         if (image.getWidth() > pages.getWidth() || image.getHeight() > pages.getHeight()) {
             image = ImageUtils.scaleToFitSize(

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -35,7 +35,7 @@ import javax.swing.SpinnerNumberModel;
 import org.apache.log4j.Logger;
 
 /**
- * PageEditDialog is a dialog for editting BitmapSource objects
+ * PageEditDialog is a dialog for editting CachedImage objects
  */
 public class PageEditDialog extends TwoButtonDialog2 
 {
@@ -72,7 +72,7 @@ public class PageEditDialog extends TwoButtonDialog2
 	private JSpinner         durationSpinner;
 	private PagePreviewPanel previewPanel;
 
-	private BitmapSource   selectedPage;
+	private CachedImage   selectedPage;
 
 	/**
 	 * PageEditDialog is the constructor for an modal Imageref Edit Dialog
@@ -95,7 +95,7 @@ public class PageEditDialog extends TwoButtonDialog2
 	/**
 	 * Returns the selected page, or null if none is selected.
 	 */
-	public BitmapSource getSelectedPage() {
+	public CachedImage getSelectedPage() {
 		return this.selectedPage;
 	}
 
@@ -342,7 +342,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		return dialog.nameField;
 	}
 
-	static BitmapSource setSelectedPage(PageEditDialog  dialog, BitmapSource  page)
+	static CachedImage setSelectedPage(PageEditDialog  dialog, CachedImage  page)
 	{
 		return dialog.selectedPage = page;
 	}

@@ -621,10 +621,10 @@ public abstract class Bundle extends AbstractDocument2 {
 		return insertResource(item, true);
 	}
 
-	public BitmapSource addImage(BufferedImage image, String name) {
-		BitmapSource ir = new BitmapSource(image);
+	public CachedImage addImage(BufferedImage image, String name) {
+		CachedImage ir = new CachedImage(image);
 		ir.setName(name);
-		return (BitmapSource) addItem(ir);
+		return (CachedImage) addItem(ir);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class ResourceDocumentType extends DocumentType {
     }
 
     public DocumentItem createDocument() {
-        return new BitmapSource();
+        return new CachedImage();
     }
 
     static {

@@ -9,7 +9,6 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
@@ -40,7 +39,7 @@ public class ImageSymbol extends Image {
     private       Node shape;
     private       TextItem clip;
     private       AlignedImagePanel stage;
-    private       BitmapSource sprite;
+    private       com.lorrodor.shasta.document.CachedImage sprite;
     private       CachedImage picture;
     private SoftReference<Lossless> cache;
     private       double width, height;
@@ -64,7 +63,7 @@ public class ImageSymbol extends Image {
     }
 
 
-    public ImageSymbol(BitmapSource sprite, ZoomLevel2 mode,boolean withAlpha) {
+    public ImageSymbol(com.lorrodor.shasta.document.CachedImage sprite, ZoomLevel2 mode,boolean withAlpha) {
         this.width  = sprite.getSize ().getWidth();
         this.height = sprite.getSize ().getHeight ();
         this.withAlpha = withAlpha;
@@ -167,7 +166,7 @@ public class ImageSymbol extends Image {
         return height;
     }
 
-    private BufferedImage renderSprite(BitmapSource sprite) {
+    private BufferedImage renderSprite(com.lorrodor.shasta.document.CachedImage sprite) {
 
         BufferedImage img;
 
@@ -186,7 +185,7 @@ public class ImageSymbol extends Image {
         return img;
     }
 
-    private BufferedImage renderScaled(BitmapSource sprite) {
+    private BufferedImage renderScaled(com.lorrodor.shasta.document.CachedImage sprite) {
         Dimension inner = sprite.getSize ();
         Dimension bb    = new Dimension ((int) width, (int) height);
 

@@ -6,7 +6,7 @@ import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.JPEGEncodeParam;
@@ -19,7 +19,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class JpegSwfImage extends Image {
 
-	private BitmapSource source;
+	private CachedImage source;
 	private ZoomLevel2 settings;
 	private double width;
 	private double height;
@@ -48,7 +48,7 @@ public class JpegSwfImage extends Image {
 		codecName=(new String(s)).intern();
 	}
 
-	public JpegSwfImage(BitmapSource source, ZoomLevel2 settings, boolean hasAlpha) throws IOException {
+	public JpegSwfImage(CachedImage source, ZoomLevel2 settings, boolean hasAlpha) throws IOException {
 		super();
 		boolean debugBefore = FlashConfig.debug;
 		this.source = source;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialog4.ResizeDialog2;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -281,7 +281,7 @@ public class ResizeAction extends BaseAction {
         for (int i = 0; i < root.getChildCount(); i++) {
             AlignedImagePanel panel = root.getItemAt(i).getTitleBlock();
             if (panel != null) {
-                BitmapSource ref = panel.getContent();
+                CachedImage ref = panel.getContent();
                 if (ref != null) {
                     Dimension itemSize = ref.getSize();
                     dim.width = Math.max(dim.width, itemSize.width);

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -53,7 +53,7 @@ public class ButtonSkin extends Bundle implements Comparable {
 
 	private ImageIcon icon;
 
-	private BitmapSource imageBase;
+	private CachedImage imageBase;
 	
 	private SwfAsset upMovie;
 	private Point upPoint;
@@ -111,7 +111,7 @@ public class ButtonSkin extends Bundle implements Comparable {
             throw new Exception(strings[0] + e.getName());
         }
         setName2(e.getAttributeValue(NAME_ATTR));
-        imageBase = (BitmapSource)getItem(e.getAttributeValue(CLASS_ATTR));
+        imageBase = (CachedImage)getItem(e.getAttributeValue(CLASS_ATTR));
         Element u = e.getChild(UP_TAG);
         upMovie = (SwfAsset)getItem(u.getAttributeValue(NAME_ATTR));
         upPoint = XmlUtils.getAttributePoint(u, POINT_ATTR);

@@ -3,7 +3,6 @@ package com.lorrodor.shasta.flash.image;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
-import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.sun.media.jai.codec.ImageCodec;
@@ -20,7 +19,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class JpegImage extends Image
 {
-	private BitmapSource source;
+	private com.lorrodor.shasta.document.CachedImage source;
 
 	private ZoomLevel2 quality;
 
@@ -42,7 +41,7 @@ public final class JpegImage extends Image
 
 	private static final String ENCODER_NAME = "".intern();
 
-	public JpegImage(BitmapSource source, ZoomLevel2 quality, boolean hasAlpha) throws IOException
+	public JpegImage(com.lorrodor.shasta.document.CachedImage source, ZoomLevel2 quality, boolean hasAlpha) throws IOException
 	{
 		super();
 

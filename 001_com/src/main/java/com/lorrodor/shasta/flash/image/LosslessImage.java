@@ -5,7 +5,6 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
@@ -26,7 +25,7 @@ public final class LosslessImage extends Image
 {
 	private static Logger log = LoggerFactory.getLogger("");
 
-	private BitmapSource source;
+	private com.lorrodor.shasta.document.CachedImage source;
 
 	private com.lorrodor.shasta.cache.CachedImage shape;
 
@@ -77,7 +76,7 @@ public final class LosslessImage extends Image
 		cachedImage = new SoftReference<>(lossless);
 	}
 
-	public LosslessImage(BitmapSource source, ZoomLevel2 zoom, boolean hasAlpha)
+	public LosslessImage(com.lorrodor.shasta.document.CachedImage source, ZoomLevel2 zoom, boolean hasAlpha)
 	{
 		super();
 		this.width = source.getSize().getWidth();
