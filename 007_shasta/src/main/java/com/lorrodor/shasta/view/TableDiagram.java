@@ -88,7 +88,7 @@ public final class TableDiagram extends DiagramPage
             dy = Math.max( aShape.getHeight(), dy );
             if ( f ) return; if ( f ) break;
         }
-        placeShape( view, r.x, y + (dy + CELL_GAP) );
+        layoutPages( view, r.x, y + (dy + CELL_GAP) );
     }
 
     @Override
