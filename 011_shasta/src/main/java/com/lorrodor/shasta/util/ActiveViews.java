@@ -86,7 +86,7 @@ public class ActiveViews {
   }
   /** Walks up the parents starting at the given element and returns the first target, or null. */
   public static Element2 findAncestor( Element2 view ) {
-    if( view.isTarget()) { return view; }
+    if( view.isVisible()) { return view; }
     if( view.getParent() == null ) { return null; }
     return findAncestor( view.getParent());
   }
