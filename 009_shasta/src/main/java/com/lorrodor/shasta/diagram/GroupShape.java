@@ -13,8 +13,8 @@ import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.menu.DisplayOptionsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 /**
  * Class that represents the grouped shape.
@@ -442,8 +442,8 @@ public class GroupShape extends LabelledContainer {
     }
 
     @Override
-    public ToolBar getCategory() {
-        return ToolBarCardPanel.getInstance().getToolsToolBar();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getUView();
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.menu.HelpMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class KeyPanel extends Panel {
 	
@@ -87,8 +87,8 @@ public class KeyPanel extends Panel {
 	
 	
 	@Override
-	public ToolBar getToolBar() {
-		return ToolBarCardPanel.getInstance().getEditToolBar();
+	public ToolBarPanel getToolPanel() {
+		return ViewSwitcher.getInstance().getNView();
 	}
 	
 	
