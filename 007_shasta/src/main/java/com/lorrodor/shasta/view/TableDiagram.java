@@ -166,7 +166,7 @@ public final class TableDiagram extends DiagramPage
      */
     public void applyCellStyle( IconItemBase styleCell ) {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
-        styleCell.setTitle( markers[0] );
+        styleCell.setStyleId( markers[0] );
         for ( CompositeShape r : rows ) {
             if ( f ) return;
             for( int i = 0; i < r.getChildren().size(); i++ ) {
@@ -175,7 +175,7 @@ public final class TableDiagram extends DiagramPage
                 if ( n != null ) {
                     IconItemBase copy = (IconItemBase) styleCell.clone();
                     copy.copyFrom( n );
-                    copy.setParentModel( getHost() );
+                    copy.setHost( getHost() );
                     r.getChildren().set( i, copy );
                     super.removeChild( n );
                     super.addShape( copy );
@@ -581,9 +581,9 @@ public final class TableDiagram extends DiagramPage
             boxTemplate = new TextViewlet();
             bCopyStyleBox = false;
         }
-        boxTemplate.setHost( (Node) getHostPanel() );
+        boxTemplate.setHost( (DocumentItem) getHostPanel() );
         boxTemplate.setName( ROW_PREFIX + " " + index );
-        boxTemplate.setTitle( markers[1] );
+        boxTemplate.setStyleId( markers[1] );
         if ( !bCopyStyleBox ) boxTemplate.loadStyle();
         boxTemplate.layoutText( false );
 
@@ -622,8 +622,8 @@ public final class TableDiagram extends DiagramPage
                 cell = (IconItemBase) defaultCell.clone();
             }
 
-            cell.setHost( (Node) getHostPanel() );
-            cell.setTitle( markers[0] );
+            cell.setHost( (DocumentItem) getHostPanel() );
+            cell.setStyleId( markers[0] );
             if ( !bCopyStyleCell ) cell.loadStyle();
 
             cell.setPosX( h.getShape().getPosX() + h.getShape().getWidth()/2 - cell.getWidth()/2 );
@@ -695,10 +695,10 @@ public final class TableDiagram extends DiagramPage
             boxTemplate = new TextViewlet();
             copyForHeader = false;
         }
-        boxTemplate.setHost( (Node) getHostPanel() );
+        boxTemplate.setHost( (DocumentItem) getHostPanel() );
         boxTemplate.setName( tag );
         boxTemplate.setLayout( 0 );
-        boxTemplate.setTitle( markers[5] );
+        boxTemplate.setStyleId( markers[5] );
 
         if ( !copyForHeader ) boxTemplate.loadStyle();
         boxTemplate.layoutText( true );
@@ -718,7 +718,7 @@ public final class TableDiagram extends DiagramPage
             {
                 cell = (IconItemBase) defaultCell.clone();
             }
-            cell.setHost( (Node) getHostPanel() );
+            cell.setHost( (DocumentItem) getHostPanel() );
 
             cell.setPosX( h.getShape().getPosX() + h.getShape().getWidth()/2 - cell.getWidth()/2 );
             cell.setPosY( row.getZOrder() );
