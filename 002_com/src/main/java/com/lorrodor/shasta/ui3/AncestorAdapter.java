@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui2.AncestorAdapterBase;
+import com.lorrodor.shasta.ui2.AncestorListenerAdapter;
 
 import javax.swing.event.AncestorEvent;
 
-class AncestorAdapter extends AncestorAdapterBase
+class AncestorAdapter extends AncestorListenerAdapter
 {
 	final ImageListPanel owner;
 

@@ -403,7 +403,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 		imageTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		imageTable.getSelectionModel().addListSelectionListener(
-				new SelectionListener(this));
+				new SlideSelectionListener(this));
 
 		imageTable.addMouseListener(new ProfileDoubleClick(this));
 		return imageTable;
@@ -1380,6 +1380,38 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 	static SlideGroup getProject(ImageListPanel panel) {
 		return panel.project;
+	}
+
+	static SlideTableModel getModel(ImageListPanel panel) {
+		return panel.tableModel;
+	}
+
+	static JTable getTable(ImageListPanel panel) {
+		return panel.imageTable;
+	}
+
+	static boolean isUpdating(ImageListPanel panel) {
+		return panel.updating;
+	}
+
+	static void showItemIn(ImageListPanel panel, SlideViewlet item) {
+		panel.showItem(item);
+	}
+
+	static void refreshButtons(ImageListPanel panel) {
+		panel.updateControls();
+	}
+
+	static void zoomInFrom(ImageListPanel panel) {
+		panel.zoomIn();
+	}
+
+	static void zoomOutFrom(ImageListPanel panel) {
+		panel.zoomOut();
+	}
+
+	static void refreshZoom(ImageListPanel panel) {
+		panel.updateZoomControls();
 	}
 
     // Reverses the XOR encoding of the string constants.

@@ -6,16 +6,16 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class SelectionListener implements ListSelectionListener {
+class SlideSelectionListener implements ListSelectionListener {
     final ImageListPanel owner;
 
-    SelectionListener(ImageListPanel owner) {
+    SlideSelectionListener(ImageListPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void valueChanged(ListSelectionEvent event) {
-        int mode = Flags.mode;
+        int mode = ShapeEditorDialog.flags;
         if (!ImageListPanel.isUpdating(this.owner)) {
             if (!event.getValueIsAdjusting()) {
                 ListSelectionModel selection = (ListSelectionModel)event.getSource();
