@@ -178,7 +178,7 @@ public final class TableDiagram extends DiagramPage
                     copy.setHost( getHost() );
                     r.getChildren().set( i, copy );
                     super.removeChild( n );
-                    super.addShape( copy );
+                    super.addChild( copy );
                 }
                 if ( f ) break;
             }
@@ -211,11 +211,11 @@ public final class TableDiagram extends DiagramPage
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         if ( r.getShape() != null )
         {
-            addShape( r.getShape() );
+            addChild( r.getShape() );
         }
         for ( IconItemBase c : r.getChildren() )
         {
-            addShape( c );
+            addChild( c );
             if ( f ) return; if ( f ) break;
         }
         rows.add( r );
@@ -224,7 +224,7 @@ public final class TableDiagram extends DiagramPage
     public void addColumnHeader( ShapeLink h ) {
         if ( h.getShape() != null )
         {
-            addShape( h.getShape() );
+            addChild( h.getShape() );
         }
         columnHeaders.add( h );
     }
@@ -723,7 +723,7 @@ public final class TableDiagram extends DiagramPage
             cell.setPosX( h.getShape().getPosX() + h.getShape().getWidth()/2 - cell.getWidth()/2 );
             cell.setPosY( row.getZOrder() );
             row.addChild( cell );
-            addShape( cell );
+            addChild( cell );
             if ( f ) break;
         }
     }
