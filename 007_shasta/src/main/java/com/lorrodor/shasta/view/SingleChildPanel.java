@@ -108,7 +108,7 @@ public final class SingleChildPanel extends DiagramPage
 		}
 		
 		child = item;
-		addShape(child);
+		addChild(child);
 	}
 
 	@Override
