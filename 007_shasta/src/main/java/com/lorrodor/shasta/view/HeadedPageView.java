@@ -42,7 +42,7 @@ public final class HeadedPageView extends PageLayout {
         TextListWidget newHeader = new TextListWidget();
         newHeader.initFromContext((DocumentItem) selView.getHostPanel());
         newHeader.setBounds(new Rectangle(0, 0, 150, 19));
-        newHeader.setAlignment(Alignment.ENTER);
+        newHeader.setHighlight(HighlightMode.ENTER);
         this.setHeader(newHeader);
         layoutPages(selView, 0, 40);
     }
