@@ -3,7 +3,7 @@ package com.lorrodor.shasta.appearance;
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.RadioImage;
 
 import java.util.List;
 
@@ -28,13 +28,13 @@ public final class ColorNode extends ChoiceSetting
    @Override
    public String getTitle()
    {
-      return ImageItem.title;
+      return RadioImage.title;
    }
    
    @Override
    public Icon getIcon()
    {
-      return ImageItem.icon;
+      return RadioImage.icon;
    }
 
    public MenuStyle getNode()

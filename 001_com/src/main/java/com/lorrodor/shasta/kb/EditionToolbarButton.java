@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.BooleanFormat;
-import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.RadioImage;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.KeyValueGroup;
 
@@ -76,7 +76,7 @@ public final class EditionToolbarButton extends ToolBarPanel {
         final KeyValueGroup licenseState = findLicenseState();
 
         if (licenseState != null && (licenseState.getTemplate() instanceof BooleanFormat
-                || licenseState.getTemplate() instanceof ImageItem)) {
+                || licenseState.getTemplate() instanceof RadioImage)) {
             item.setVisible(!licenseState.isEmpty());
         }
     }

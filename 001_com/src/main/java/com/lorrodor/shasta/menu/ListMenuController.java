@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.DocumentGroup;
 import com.lorrodor.shasta.view.Document3;
 import com.lorrodor.shasta.view.GridItem;
-import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.RadioImage;
 import com.lorrodor.shasta.view.KeyValueGroup;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Page;
@@ -45,7 +45,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 	private JPopupMenu popupMenu;
 	private Point lastLocation;
 	private ListNode pageHandler;
-	private ImageItem fontHandler;
+	private RadioImage fontHandler;
 	private BooleanFormat styleHandler;
 	private TextStripWidget colorHandler;
 	private GridItem sizeHandler;
@@ -84,7 +84,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		setSmallIcon(ListNode.icon);
 		setDisabledIcon(ListNode.icon);		
 		pageHandler = new ListNode();
-		fontHandler = new ImageItem();
+		fontHandler = new RadioImage();
 		styleHandler = new BooleanFormat();
 		colorHandler = new TextStripWidget();	
 		sizeHandler = new GridItem();
@@ -166,7 +166,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			list = ResourceCache.getInstance().getSheets();
 		} else if (viewlet instanceof BooleanFormat) {
 			list = ResourceCache.getInstance().getTextures();
-		} else if (viewlet instanceof ImageItem) {
+		} else if (viewlet instanceof RadioImage) {
 			list = ResourceCache.getInstance().getMaps();
 		} else if (viewlet instanceof TextStripWidget) {
 			list = ResourceCache.getInstance().getSprites();
@@ -196,31 +196,31 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		DocumentItem selection = dialog.getSelection();
 		if (selection instanceof ComponentStyle) {
 			ComponentStyle skin = (ComponentStyle) selection;
-			pageHandler.setResource(skin);
+			pageHandler.setModel(skin);
 			applyChange(viewable, pageHandler);
 			return;
 		}
 		if (selection instanceof ToolbarStyle) {
 			ToolbarStyle annotation = (ToolbarStyle) selection;
-			styleHandler.setResource(annotation);
+			styleHandler.setScript(annotation);
 			applyChange(viewable, styleHandler);
 			return;
 		}
 		if (selection instanceof MenuStyle) {
 			MenuStyle annotation = (MenuStyle) selection;
-			fontHandler.setResource(annotation);
+			fontHandler.setItem(annotation);
 			applyChange(viewable, fontHandler);
 			return;
 		}
 		if (selection instanceof SkinDefinition) {
 			SkinDefinition buttonSkin = (SkinDefinition) selection;
-			colorHandler.setResource(buttonSkin);
+			colorHandler.setStyle(buttonSkin);
 			applyChange(viewable, colorHandler);
 			return;
 		}	
 		if (selection instanceof ImageTheme) {
 			ImageTheme listener = (ImageTheme) selection;
-			sizeHandler.setResource(listener);
+			sizeHandler.addLink(listener);
 			applyChange(viewable, sizeHandler);
 			return;
 		}		
@@ -272,7 +272,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		JPopupMenu menu = new JPopupMenu(); 
 		pageItem = new JMenuItem(ListNode.displayTitle+strings[0], ListNode.icon);
 		colorItem = new JMenuItem(TextStripWidget.displayName+strings[0], TextStripWidget.icon);
-		fontItem = new JMenuItem(ImageItem.title+strings[0], ImageItem.icon);
+		fontItem = new JMenuItem(RadioImage.title+strings[0], RadioImage.icon);
 		styleItem = new JMenuItem(BooleanFormat.displayName+strings[0], BooleanFormat.icon);		
 		sizeItem = new JMenuItem(GridItem.title+strings[0], GridItem.icon);
 		pageItem.addActionListener(this);
@@ -292,7 +292,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		JMenu menu = new JMenu(getName());
 		pageItem = new JMenuItem(ListNode.displayTitle+strings[0], ListNode.icon);
 		colorItem = new JMenuItem(TextStripWidget.displayName+strings[0], TextStripWidget.icon);
-		fontItem = new JMenuItem(ImageItem.title+strings[0], ImageItem.icon);
+		fontItem = new JMenuItem(RadioImage.title+strings[0], RadioImage.icon);
 		styleItem = new JMenuItem(BooleanFormat.displayName+strings[0], BooleanFormat.icon);		
 		sizeItem = new JMenuItem(GridItem.title+strings[0], GridItem.icon);
 		pageItem.addActionListener(this);

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.AbstractViewlet;
 import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.Document3;
 import com.lorrodor.shasta.view.GridItem;
-import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.RadioImage;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -45,21 +45,21 @@ public final class PropertyDialogAction extends BaseAction
 		if (shape == null)
 			return;
 		if (shape instanceof BooleanFormat
-				|| shape instanceof ImageItem) {
+				|| shape instanceof RadioImage) {
 			if (shape instanceof BooleanFormat) {
 				final BooleanFormat booleanShape = (BooleanFormat) shape;
 				booleanShape.setChecked(!booleanShape.isChecked());
-			} else if (shape instanceof ImageItem) {
-				final ImageItem imageShape = (ImageItem) shape;
-				boolean oldValue = imageShape.isFlagged();
+			} else if (shape instanceof RadioImage) {
+				final RadioImage imageShape = (RadioImage) shape;
+				boolean oldValue = imageShape.isHighlighted();
 				if (!oldValue) {
 					// Clear the highlight of the other image items first
 					if (imageShape.getParent() instanceof Document3) {
 						for (AbstractViewlet curShape : ((Document3) imageShape
 								.getParent())
 								.findRowOf(imageShape).getChildren()) {
-							if (curShape instanceof ImageItem) {
-								((ImageItem) curShape)
+							if (curShape instanceof RadioImage) {
+								((RadioImage) curShape)
 										.setHighlighted(false);
 							}
 						}
@@ -68,14 +68,14 @@ public final class PropertyDialogAction extends BaseAction
 								.getChildren().iterator();
 						while (children.hasNext()) {
 							Node child = (Node) children.next();
-							if (child instanceof ImageItem) {
-								((ImageItem) child)
+							if (child instanceof RadioImage) {
+								((RadioImage) child)
 										.setHighlighted(false);
 							}
 						}
 					}
 				}
-				imageShape.setFlagged(!oldValue);
+				imageShape.setHighlighted(!oldValue);
 			}
 			DocumentManager.getInstance()
 					.notifyUpdated(shape);
@@ -137,8 +137,8 @@ public final class PropertyDialogAction extends BaseAction
 		if (shape != null) {
 			if (shape instanceof BooleanFormat) {
 				return ((BooleanFormat) shape).isChecked();
-			} else if (shape instanceof ImageItem) {
-				return ((ImageItem) shape).isHighlighted();
+			} else if (shape instanceof RadioImage) {
+				return ((RadioImage) shape).isHighlighted();
 			}
 		}
 		return false;
@@ -154,7 +154,7 @@ public final class PropertyDialogAction extends BaseAction
 		super.updateState();
 		AbstractViewlet shape = findTarget(true);
 		if (shape != null && shape instanceof BooleanFormat
-				|| shape instanceof ImageItem) {
+				|| shape instanceof RadioImage) {
 			setSmallIcon(pressedIcon);
 			setDisabledIcon(disabledIcon);
 		} else {

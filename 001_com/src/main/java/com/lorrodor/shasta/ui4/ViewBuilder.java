@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.DataKind;
 import com.lorrodor.shasta.view.Document3;
 import com.lorrodor.shasta.view.DocumentGroup;
 import com.lorrodor.shasta.view.GridItem;
-import com.lorrodor.shasta.view.ImageItem;
+import com.lorrodor.shasta.view.RadioImage;
 import com.lorrodor.shasta.view.KeyValueGroup;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.NodeGroup;
@@ -153,7 +153,7 @@ public final class ViewBuilder {
 		// =======================================
 		else if (type == DataKind.KEY_VALUE_IMAGE) {
 			KeyValueGroup group = new KeyValueGroup();
-			ImageItem node = new ImageItem();
+			RadioImage node = new RadioImage();
 			group.build(host, getName(), node, isFlag());
 			doc = group;
 		}
@@ -188,14 +188,14 @@ public final class ViewBuilder {
 		// =======================================
 		else if (type == DataKind.KEY_VALUE_IMAGE_REBUILD) {
 			KeyValueGroup group = new KeyValueGroup();
-			ImageItem node = new ImageItem();
+			RadioImage node = new RadioImage();
 			group.rebuild(host, getName(), node, isFlag());
 			doc = group;
 		}
 		// =======================================
 		else if (type == DataKind.DOCUMENT_IMAGE) {
 			Document3 node = new Document3();
-			ImageItem img = new ImageItem();
+			RadioImage img = new RadioImage();
 			node.build(host, getName(), img, isFlag());
 			doc = node;
 		}

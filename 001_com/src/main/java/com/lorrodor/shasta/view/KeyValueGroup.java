@@ -388,7 +388,7 @@ public final class KeyValueGroup extends DocumentGroup {
         int y = bounds.y;
 
         if (template instanceof BooleanFormat
-                || template instanceof ImageItem) {
+                || template instanceof RadioImage) {
             Iterator<KeyValueRow> rows = this.rows.iterator();
             while (rows.hasNext()) {
                 KeyValueRow row = rows.next();
@@ -539,7 +539,7 @@ public final class KeyValueGroup extends DocumentGroup {
         // template.
 
         if (template instanceof BooleanFormat
-                || template instanceof ImageItem) {
+                || template instanceof RadioImage) {
 
             // Places label relative to value
             value.setPosX(panel.x);

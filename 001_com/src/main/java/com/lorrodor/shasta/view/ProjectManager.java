@@ -167,7 +167,7 @@ public final class ProjectManager
     registerClass(strings[46], KeyValueGroup.class);
     registerClass(strings[45], OverlayTool.class);
     registerClass(strings[48], PolygonShape.class);
-    registerClass(strings[31], ImageItem.class);
+    registerClass(strings[31], RadioImage.class);
     registerClass(strings[24], GridItem.class);
     registerClass(strings[44], RectangleShape.class);
     registerClass(strings[33], ItemGroup.class);

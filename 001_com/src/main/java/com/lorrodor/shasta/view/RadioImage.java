@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.DocumentContext;
-import com.lorrodor.shasta.menu.OptionMenuItem;
-import com.lorrodor.shasta.menu2.PopupMenu;
-import com.lorrodor.shasta.menu.ToggleMenuItem;
-import com.lorrodor.shasta.cache.AltIconSet;
-import com.lorrodor.shasta.cache.DocumentStore;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.menu.GroupItemMenu;
+import com.lorrodor.shasta.menu.NodeMenu;
+import com.lorrodor.shasta.menu.KeyValueItemMenu;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.ColorNode;
 import com.lorrodor.shasta.appearance.Properties2;
-import com.lorrodor.shasta.util.ElementUtil;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
 
@@ -18,7 +18,13 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public final class ImageItem extends AbstractViewlet {
+/**
+ * The radio value of a {@link KeyValueGroup} row or {@link Document3} cell: a
+ * map style (a {@link MenuStyle} of the resource cache's maps) drawn
+ * highlighted or not; one of a row is highlighted. The check box counterpart
+ * is {@link BooleanFormat}.
+ */
+public final class RadioImage extends AbstractViewlet {
 	
 	public final static String name7 = decodeString(toKeyChars(""));
 	public final static String title = QResourceManager.getInstance().getString(decodeString(toKeyChars(""))); 
@@ -30,25 +36,25 @@ public final class ImageItem extends AbstractViewlet {
 
 	private boolean highlighted; 
 	
-	private AltIconSet item;
+	private MenuStyle item;
 	
-	public ImageItem() {
+	public RadioImage() {
 		setFocusable(false);				  
-		AltIconSet item =  DocumentStore.getInstance().getCachedStyle();
+		MenuStyle item = ResourceCache.getInstance().getCachedMap();
 		setItem(item);
 	}
 
 	@Override
-	public void setContext(DocumentContext context) {
-		super.setContext(context);
-		AltIconSet item = getItem();
+	public void initFromContext(DocumentItem context) {
+		super.initFromContext(context);
+		MenuStyle item = getItem();
 		setItem(item);
 	}	
 	
 	@Override
 	public Object clone() {
-		ImageItem cloned = (ImageItem)super.clone();
-		cloned.item = (AltIconSet)item.clone();
+		RadioImage cloned = (RadioImage)super.clone();
+		cloned.item = (MenuStyle)item.clone();
 		return cloned;
 	}
 	
@@ -68,24 +74,24 @@ public final class ImageItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public Icon getIcon3() {
+	public Icon getIcon() {
 		return icon;
 	}	
 
 	@Override
 	public void onStyleLoaded(Properties2 s) {
-		ColorNode color = (ColorNode)s.findChild(ColorNode.class);
+		ColorNode color = (ColorNode)s.getItem(ColorNode.class);
 		if (color != null) {
-			AltIconSet item = color.getNode();
+			MenuStyle item = color.getNode();
 			setItem(item);
 		}		
 	}
 	
 	@Override
 	public void onStyleUnloaded(Properties2 s) {
-		ColorNode color = (ColorNode)s.findChild(ColorNode.class);
+		ColorNode color = (ColorNode)s.getItem(ColorNode.class);
 		if (color != null) {
-			color.setNode((AltIconSet)getItem().clone());
+			color.setNode((MenuStyle)getItem().clone());
 		}
 	}
 
@@ -96,13 +102,13 @@ public final class ImageItem extends AbstractViewlet {
 		this.highlighted = highlighted;
 	}
 	
-	public AltIconSet getItem() {
+	public MenuStyle getItem() {
 		return item;
 	}
 
-	public void setItem(AltIconSet item) {
+	public void setItem(MenuStyle item) {
 		if (getHostPanel() != null) {
-			this.item = (AltIconSet)getHostPanel().share(item);
+			this.item = (MenuStyle)getHostPanel().addItem(item);
 		}
 		else {
 			this.item = item;
@@ -110,12 +116,12 @@ public final class ImageItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public int getHeight4() {	
+	public int getHeight() {	
 		return getItem().getFourthIcon().getIconHeight();
 	}
 	
 	@Override
-	public int getWidth4() {	
+	public int getWidth() {	
 		return getItem().getFourthIcon().getIconWidth();
 	}
 	
@@ -130,9 +136,9 @@ public final class ImageItem extends AbstractViewlet {
 	@Override
 	public void copyFrom(AbstractViewlet other) {
 		super.copyFrom(other);
-		if (other instanceof ImageItem == false)
+		if (other instanceof RadioImage == false)
 			return;
-		ImageItem another = (ImageItem)other;
+		RadioImage another = (RadioImage)other;
 		setHighlighted(another.isHighlighted());
 	}
 	
@@ -150,26 +156,26 @@ public final class ImageItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public void saveTo(DocumentContext context, Element parent) {
-		super.saveTo(context, parent);
+	public void writeItem(DocumentItem context, Element parent) {
+		super.writeItem(context, parent);
 		parent.setAttribute(attrHighlighted , Boolean.toString(highlighted));	
 		
-		context.registerItem(item);
-		parent.setAttribute(attrItem, item.getId());
+		context.addItem(item);
+		parent.setAttribute(attrItem, item.getName());
 	}
 	
 	@Override
-	public void loadFrom(DocumentContext context, Element parent) throws Exception {
-		super.loadFrom(context, parent);		
-		highlighted = ElementUtil.getBoolean(parent, attrHighlighted, false);
+	public void readItem(DocumentItem context, Element parent) throws Exception {
+		super.readItem(context, parent);		
+		highlighted = XmlValueConverter.getAttributeBoolean(parent, attrHighlighted, false);
 		
 		String id = parent.getAttributeValue(attrItem);	
 		if (id != null) {
-			item = (AltIconSet)context.resolveItem(id);
+			item = (MenuStyle)context.getItem(id);
 		}
 		
 		if (item == null) {
-			item = DocumentStore.getInstance().getCachedStyle();
+			item = ResourceCache.getInstance().getCachedMap();
 		}		
 	}
 
@@ -186,15 +192,15 @@ public final class ImageItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public PopupMenu getSelectionModel() {
-		PopupMenu model = super.getSelectionModel();
+	public NodeMenu getSelectionModel() {
+		NodeMenu model = super.getSelectionModel();
 		boolean collapsed = ((PageLayout)getParent()).isCollapsed();
-		if (model instanceof ToggleMenuItem) {
-			ToggleMenuItem item = (ToggleMenuItem)model;
+		if (model instanceof KeyValueItemMenu) {
+			KeyValueItemMenu item = (KeyValueItemMenu)model;
 			item.setEnabled(!collapsed);
 		}
-		if (model instanceof OptionMenuItem) {
-			OptionMenuItem item = (OptionMenuItem)model;
+		if (model instanceof GroupItemMenu) {
+			GroupItemMenu item = (GroupItemMenu)model;
 			item.setEnabled(!collapsed);
 		}		
 		return model;
