@@ -132,6 +132,15 @@ public class DocumentManager implements DocumentEventListener {
 	 */
 	protected List<DocumentEventListener> listeners;
 	
+	/**
+	 * Priority of each entry of listeners, in the same order: lower
+	 * priorities are notified first (addListener uses PRIORITY_DEFAULT).
+	 */
+	protected List<Integer> listenerPriorities = new ArrayList<Integer>();
+	
+	public static final int PRIORITY_FIRST = 0;
+	public static final int PRIORITY_DEFAULT = PRIORITY_FIRST + 500;
+	
 	protected DocumentItem document;
 	protected File tempDir;
 	
@@ -936,7 +945,21 @@ public class DocumentManager implements DocumentEventListener {
 	 * @param listener Object to send notifications to.
 	 */
 	public void addListener(DocumentEventListener listener) {
-		listeners.add(listener);
+		addListenerWithPriority(PRIORITY_DEFAULT, listener);
+	}
+	
+	
+	/**
+	 * Add a new event listener, notified after those of lower priority
+	 * and after those of the same priority added before it.
+	 */
+	public void addListenerWithPriority(int priority, DocumentEventListener listener) {
+		int index = listenerPriorities.size();
+		while (index > 0 && listenerPriorities.get(index - 1) > priority) {
+			index--;
+		}
+		listeners.add(index, listener);
+		listenerPriorities.add(index, priority);
 	}
 	
 	
@@ -946,7 +969,11 @@ public class DocumentManager implements DocumentEventListener {
 	 * @param listener Listener to remove.
 	 */
 	public void removeListener(DocumentEventListener listener) {
-		listeners.remove(listener);
+		int index = listeners.indexOf(listener);
+		if (index >= 0) {
+			listeners.remove(index);
+			listenerPriorities.remove(index);
+		}
 	}
 	
 	
