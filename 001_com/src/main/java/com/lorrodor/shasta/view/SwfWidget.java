@@ -768,7 +768,7 @@ public final class SwfWidget
             behavior = new ClearOffsetAction();
 
         }  else if (source.hasText()) {
-            int styleCount = source.hasAudio() || source.hasVideo() ? 1 : 0;
+            int styleCount = source.hasAudio() || source.getHasVideo() ? 1 : 0;
 
             // Text only
             if (styleCount == 0) {

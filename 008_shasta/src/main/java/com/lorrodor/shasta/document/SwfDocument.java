@@ -7,6 +7,8 @@ import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.RenderSettings;
+import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.FrameNumbers;
@@ -490,6 +492,83 @@ public class SwfDocument extends AbstractDocument2
     public void setVersion(int version)
     {
         this.version = version;
+    }
+
+    // Content flags and frame data, filled in from the movie analysis
+    // (FlashUtils.analyzeMovie) on first use, as the 001 copy of this class does.
+    private boolean contentAnalyzed;
+    private boolean hasAudio;
+    private boolean hasText;
+    private boolean hasBitmaps;
+    private boolean hasFonts;
+    private boolean hasButtons;
+    private int frameRate;
+    private int frameCount;
+
+    public boolean hasAudio()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return hasAudio;
+    }
+
+    public boolean hasText()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return hasText;
+    }
+
+    public boolean hasBitmaps()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return hasBitmaps;
+    }
+
+    public boolean hasFonts()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return hasFonts;
+    }
+
+    public boolean hasButtons()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return hasButtons;
+    }
+
+    public int getFrameRate()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return frameRate;
+    }
+
+    public int getFrameCount()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return frameCount;
+    }
+
+    private void analyzeContent()
+    {
+        try
+        {
+            RenderSettings rs = new RenderSettings();
+            MovieLoader ml = new MovieLoader();
+            Movie movie = ml.loadMovie(new ByteArrayInputStream(getBytes()), false);
+            rs.setBlurred(ml.hasErrors());
+            rs = FlashUtils.analyzeMovie(movie, rs);
+            hasAudio = rs.isCropped();
+            hasText = rs.isDithered();
+            hasBitmaps = rs.isSharpened();
+            hasFonts = rs.isBordered();
+            hasButtons = rs.isBlurred();
+            frameRate = rs.getMargin();
+            frameCount = rs.getPadding();
+            contentAnalyzed = true;
+        }
+        catch (Exception e)
+        {
+            log.error(strings[1], e);
+        }
     }
     
     private void loadHeader()
