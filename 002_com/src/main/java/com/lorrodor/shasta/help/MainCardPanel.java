@@ -11,6 +11,8 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.kb.AdminToolbarButton;
+import com.lorrodor.shasta.kb.EditionToolbarButton;
+import com.lorrodor.shasta.kb.HelpToolbarButton;
 import com.lorrodor.shasta.toolbar.IconToolPanel;
 import com.lorrodor.shasta.toolbar.ProjectToolBar;
 import com.lorrodor.shasta.toolbar.SizeStatusBar;
@@ -60,7 +62,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     private ToolbarItemSmall searchPanel;
     private NavigationPanel navigationPanel;
     private ToolbarItemLarge viewPanel;
-    private HistoryPanel historyPanel;
+    private EditionToolbarButton historyPanel;
     private AdminToolbarButton settingsPanel;
     private HelpPanel helpPanel;
     private ToolsPanel toolsPanel;
@@ -68,7 +70,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     private BookmarkPanel bookmarkPanel;
     private EditToolBar macroPanel;
     private ViewToolBar windowPanel;
-    private StatusPanel statusPanel;
+    private HelpToolbarButton statusPanel;
     private IconToolPanel groupPanel;
     
     //------------------------------------------------------------------------
@@ -91,7 +93,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
         this.searchPanel = new ToolbarItemSmall();
         this.navigationPanel = new NavigationPanel();
         this.viewPanel = new ToolbarItemLarge();
-        this.historyPanel = new HistoryPanel();
+        this.historyPanel = new EditionToolbarButton();
         this.settingsPanel = new AdminToolbarButton();
         this.helpPanel = new HelpPanel();
         this.toolsPanel = new ToolsPanel();
@@ -99,7 +101,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
         this.bookmarkPanel = new BookmarkPanel();
         this.macroPanel =  new EditToolBar();
         this.windowPanel = new ViewToolBar();
-        this.statusPanel = new StatusPanel();
+        this.statusPanel = new HelpToolbarButton();
         this.groupPanel = new IconToolPanel();
         
         add(this.connectionPanel, this.connectionPanel.getClass().getName());
@@ -222,7 +224,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回历史面板。
      */
-    public HistoryPanel getHistoryPanel() {
+    public EditionToolbarButton getHistoryPanel() {
         return this.historyPanel;
     }
     
@@ -279,7 +281,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回状态面板。
      */
-    public StatusPanel getStatusPanel() {
+    public HelpToolbarButton getStatusPanel() {
         return this.statusPanel;
     }
 
