@@ -13,11 +13,11 @@ import com.lorrodor.shasta.help.BookmarkPanel;
 import com.lorrodor.shasta.help.EditToolBar;
 import com.lorrodor.shasta.help.FileToolBar;
 import com.lorrodor.shasta.help.HelpPanel;
-import com.lorrodor.shasta.help.HistoryPanel;
 import com.lorrodor.shasta.help.LogPanel;
 import com.lorrodor.shasta.help.NavigationPanel;
 import com.lorrodor.shasta.kb.AdminToolbarButton;
-import com.lorrodor.shasta.help.StatusPanel;
+import com.lorrodor.shasta.kb.EditionToolbarButton;
+import com.lorrodor.shasta.kb.HelpToolbarButton;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.ToolbarMenu;
 import com.lorrodor.shasta.help.ToolsPanel;
@@ -46,7 +46,7 @@ private LogPanel qView;
 private ToolbarItemSmall xView;
 private NavigationPanel sView;
 private ToolbarItemLarge wView;
-private HistoryPanel uView;
+private EditionToolbarButton uView;
 private AdminToolbarButton tView;
 private HelpPanel pView;
 private ToolsPanel rView;
@@ -54,7 +54,7 @@ private ToolbarMenu yView;
 private BookmarkPanel mView;
 private EditToolBar iView;
 private ViewToolBar jView;
-private StatusPanel vView;
+private HelpToolbarButton vView;
 private IconToolPanel gView;
 
 //----------------------------------------------------------------------------
@@ -76,7 +76,7 @@ private ViewSwitcher()
    xView = new ToolbarItemSmall();
    sView = new NavigationPanel();
    wView = new ToolbarItemLarge();
-   uView = new HistoryPanel();
+   uView = new EditionToolbarButton();
    tView = new AdminToolbarButton();
    pView = new HelpPanel();
    rView = new ToolsPanel();
@@ -84,7 +84,7 @@ private ViewSwitcher()
    mView = new BookmarkPanel();
    iView = new EditToolBar();
    jView = new ViewToolBar();
-   vView = new StatusPanel();
+   vView = new HelpToolbarButton();
    gView = new IconToolPanel();
    add(oView, oView.getClass().getName());
    add(hView, hView.getClass().getName());
@@ -188,7 +188,7 @@ public ToolsToolBar getLView()
    }
 
 //----------------------------------------------------------------------------
-public HistoryPanel getUView()
+public EditionToolbarButton getUView()
    {
    return uView;
    }
@@ -236,7 +236,7 @@ public ViewToolBar getJView()
    }
 
 //------------------------------------------------------------------------------
-public StatusPanel getVView()
+public HelpToolbarButton getVView()
    {
    return vView;
    }
