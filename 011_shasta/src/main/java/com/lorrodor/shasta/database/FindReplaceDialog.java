@@ -23,7 +23,7 @@ import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.events.InfoTool;
+import com.lorrodor.shasta.events.BrushTool;
 import com.lorrodor.shasta.events.Model;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -194,7 +194,7 @@ public class FindReplaceDialog extends BaseDialog {
             return;
         } else {
             final ToolManager manager = ToolManager.getInstance();
-            InfoTool activeTool = manager.getInfoTool();
+            BrushTool activeTool = manager.getBrushTool();
             if (manager.getActiveTool() == activeTool)
                 manager.resetTool();
         }
@@ -221,8 +221,8 @@ public class FindReplaceDialog extends BaseDialog {
             final int selectionEnd = textPane.getSelectionEnd();
 
             final ToolManager manager = ToolManager.getInstance();
-            final InfoTool infoTool = manager.getInfoTool();
-            final Model modelTool = manager.getModelTool();
+            final BrushTool infoTool = manager.getBrushTool();
+            final Model modelTool = manager.getTextTool();
             if (manager.getActiveTool() == infoTool ||
                     manager.getActiveTool() == modelTool) {
                 manager.resetTool();
@@ -506,7 +506,7 @@ public class FindReplaceDialog extends BaseDialog {
             DocumentManager.getInstance().notifyUpdated(selected);
 
             final ToolManager manager = ToolManager.getInstance();
-            final InfoTool infoTool = manager.getInfoTool();
+            final BrushTool infoTool = manager.getBrushTool();
             if (manager.getActiveTool() == infoTool) {
                 manager.resetTool();
             }
