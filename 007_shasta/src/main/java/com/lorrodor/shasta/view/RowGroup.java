@@ -83,7 +83,7 @@ final public class RowGroup extends DiagramPage
 		}
 		rowCoord += h + rowGap;
 
-		this.placeShape(page,0,rowCoord);
+		this.layoutPages(page,0,rowCoord);
 	}
 
 
@@ -116,7 +116,7 @@ final public class RowGroup extends DiagramPage
 		}
 		rowCoord += h + rowGap;
 		
-		this.placeShape(page, 0, rowCoord);
+		this.layoutPages(page, 0, rowCoord);
 	}
 
 
@@ -183,7 +183,7 @@ final public class RowGroup extends DiagramPage
 
 			row.setTemplate(rowTemplate);
 			super.removeChild(existingTemplate);
-			super.attachChild(rowTemplate);
+			super.addChild(rowTemplate);
 
 			if (stopFlag) return;
 		}
@@ -208,11 +208,11 @@ final public class RowGroup extends DiagramPage
 	{
 		if (row.getLabel() != null)
 		{
-			attachChild(row.getLabel());
+			addChild(row.getLabel());
 		}
 		if (row.getTemplate() != null)
 		{
-			attachChild(row.getTemplate());
+			addChild(row.getTemplate());
 		}
 		rows.add(row);
 	}
