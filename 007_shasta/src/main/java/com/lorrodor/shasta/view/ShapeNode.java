@@ -330,7 +330,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
      * Copies fill color, alpha, border color and border width from another ShapeNode.
      * @param template the ShapeNode to copy the properties from
      */
-    public void attach(Attachable template)
+    public void attachTo(Attachable template)
     {
         if ((template == null) || !(template instanceof ShapeNode))
             return;
