@@ -31,7 +31,7 @@ import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.view.Window2;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel3;
 import com.lorrodor.yodeler.QSoundConverter;
 import com.lorrodor.yodeler.QSoundMP3Converter;
 import com.lorrodor.yodeler.QSoundManager;
@@ -888,33 +888,33 @@ public class ProjectUpgrader implements FileFormat {
     }
 
     private int toStyleCode(int size) {
-        ZoomLevel result;
+        ZoomLevel3 result;
         switch (size) {
         case 6: 
-            result = ZoomLevel.SMALLEST;
+            result = ZoomLevel3.SMALLEST;
             break;
 
         case 7:
-            result = ZoomLevel.SMALLER;
+            result = ZoomLevel3.SMALLER;
             break;
 
         case 8:
-            result = ZoomLevel.NORMAL;
+            result = ZoomLevel3.NORMAL;
             break;
 
         case 10:
-            result = ZoomLevel.LARGE;
+            result = ZoomLevel3.LARGER;
             break;
 
         case 14:
-            result = ZoomLevel.LARGEST;
+            result = ZoomLevel3.LARGEST;
             break;
 
         default:
-            result = ZoomLevel.NORMAL;
+            result = ZoomLevel3.NORMAL;
             break;
         }
-        return result.getPercent();
+        return result.getValue();
     }
 
     private void addExternalLink(Element container, String mode, String value) throws MalformedURLException {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -156,7 +156,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
     constraints.weightx = 0.0d;
     constraints.anchor = GridBagConstraints.WEST;
     constraints.gridwidth = 1;
-    modeCombo = new JComboBox<ZoomLevel>(ZoomLevel.ALL);
+    modeCombo = new JComboBox<ZoomLevel3>(ZoomLevel3.VALUES);
     modeCombo.setRenderer(new LabelCellRenderer(this));
     panel.add(modeCombo, constraints);
     constraints.gridx++;
@@ -250,7 +250,7 @@ public class ColorsPage extends JPanel implements ItemEditor {
     config.setMinItems(((Integer)secondSpinner.getValue()).intValue());
     config.setCapacity((int)(((Double)thirdSpinner.getValue()).doubleValue() * 1000.0d));
     if (modeCombo != null) {
-      config.setType((ZoomLevel)modeCombo.getSelectedItem());
+      config.setType((ZoomLevel3)modeCombo.getSelectedItem());
     }
     config.setActive(enabledCheckBox.isSelected());
   }

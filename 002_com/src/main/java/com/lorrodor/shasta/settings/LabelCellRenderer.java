@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel3;
 
 import java.awt.Component;
 
@@ -20,7 +20,7 @@ public class LabelCellRenderer extends DefaultListCellRenderer implements ListCe
                                                   int index, boolean isSelected,
                                                   boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-        ZoomLevel level = (ZoomLevel)value;
+        ZoomLevel3 level = (ZoomLevel3)value;
         setText(level.getLabel());
         return this;
     }

@@ -40,7 +40,7 @@ public class DisplayConfig implements XmlSerializer, Cloneable {
     /** Höhe einer Zelle, die nicht anders angegeben wurde. */
     private int rowHeight = DEFAULT_ROW_HEIGHT;
     /** Behandlung der Ausrichtung. */
-    private ZoomLevel alignment = ZoomLevel.DEFAULT;
+    private ZoomLevel3 alignment = ZoomLevel3.DEFAULT;
     /** Maximale Längenzahl. */
     private int maxLength = DEFAULT_MAX_LENGTH;
     /** Sichtbarkeit. */
@@ -75,11 +75,11 @@ public class DisplayConfig implements XmlSerializer, Cloneable {
         this.rowHeight = rowHeight;
     }
 
-    public ZoomLevel getAlignment() {
+    public ZoomLevel3 getAlignment() {
         return alignment;
     }
 
-    public void setAlignment(ZoomLevel alignment) {
+    public void setAlignment(ZoomLevel3 alignment) {
         this.alignment = alignment;
     }
 
@@ -109,7 +109,7 @@ public class DisplayConfig implements XmlSerializer, Cloneable {
         target.setAttribute(ATTR_MAX_LENGTH, Integer.toString(maxLength));
         target.setAttribute(ATTR_VISIBLE, Boolean.toString(visible));
         if (getAlignment() != null) {
-            target.setAttribute(ATTR_ALIGNMENT, Integer.toString(getAlignment().getPercent()));
+            target.setAttribute(ATTR_ALIGNMENT, Integer.toString(getAlignment().getValue()));
         }
     }
 
@@ -121,8 +121,8 @@ public class DisplayConfig implements XmlSerializer, Cloneable {
         columnWidth = XmlValueConverter.getAttributeInt(source, ATTR_COLUMN_WIDTH, DEFAULT_COLUMN_WIDTH);
         rowHeight = XmlValueConverter.getAttributeInt(source, ATTR_ROW_HEIGHT, 0);
         maxLength = XmlValueConverter.getAttributeInt(source, ATTR_MAX_LENGTH, DEFAULT_MAX_LENGTH);
-        alignment = ZoomLevel.fromPercent(XmlValueConverter.getAttributeInt(source, ATTR_ALIGNMENT,
-                ZoomLevel.DEFAULT.getPercent()));
+        alignment = ZoomLevel3.fromValue(XmlValueConverter.getAttributeInt(source, ATTR_ALIGNMENT,
+                ZoomLevel3.DEFAULT.getValue()));
         visible = XmlValueConverter.getAttributeBoolean(source, ATTR_VISIBLE, DEFAULT_VISIBLE);
     }
 
