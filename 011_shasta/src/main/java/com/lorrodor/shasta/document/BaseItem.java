@@ -23,13 +23,7 @@ public abstract class BaseItem extends AbstractDocument2 {
 
     @Override
     public Object clone() {
-        BaseItem base = null;
-        try {
-            base = (BaseItem) super.clone();
-        }
-        catch (CloneNotSupportedException ex) {
-            ExceptionHandler.getInstance().reportException(ex);
-        }
+        BaseItem base = (BaseItem) super.clone();
         return base;
     }
 

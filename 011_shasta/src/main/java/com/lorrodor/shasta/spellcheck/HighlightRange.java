@@ -19,9 +19,9 @@ class HighlightRange {
         boolean fail = SpellChecker.reentryGuard;
 
         manager = maWrapper;
-        Document document = maWrapper.component.getDocument();
+        Document document = maWrapper.textComponent.getDocument();
         start = document.createPosition(pos);
-        mark = maWrapper.component.getHighlighter().addHighlight(pos, pos + text.length(), maWrapper.painter);
+        mark = maWrapper.textComponent.getHighlighter().addHighlight(pos, pos + text.length(), maWrapper.painter);
         length = text.length();
 
         if (LoggerFactory.stopFlag != 0) {

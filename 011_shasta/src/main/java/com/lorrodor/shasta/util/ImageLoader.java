@@ -39,7 +39,7 @@ class ImageLoader extends Task implements Runnable {
 
 	public void run() {
 		setMessage(ImageChooser.getTitle());
-		SkipPrompt prompt = new SkipPrompt();
+		ConfirmDialogTask prompt = new ConfirmDialogTask();
 		for (int i = 0; i < files.length; i++) {
 			if (isPaused()) {
 				results = null;
@@ -76,7 +76,7 @@ class ImageLoader extends Task implements Runnable {
 					return;
 				}
 				// choice 0 skips the unreadable file, anything else aborts loading
-				if (prompt.getChoice() != 0) {
+				if (prompt.getResult() != 0) {
 					results = null;
 					break;
 				}

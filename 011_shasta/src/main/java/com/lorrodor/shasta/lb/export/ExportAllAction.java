@@ -26,7 +26,7 @@ public class ExportAllAction extends BaseAction
     @Override
     public void beforeAction()
     {
-        DocumentManager.getInstance().close(new ExportAllCallback(this));
+        DocumentManager.getInstance().closeDocument(new ExportAllCallback(this));
     }
     
     static

@@ -22,7 +22,7 @@ public class ExportSelectionAction extends BaseAction
     {
         if (isEnabled())
         {
-            DocumentManager.getInstance().close((Runnable) null);
+            DocumentManager.getInstance().closeDocument((com.lorrodor.shasta.document.NodeListener) null);
         }
     }
 
