@@ -87,7 +87,7 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 		
 		inputMap.put(MenuAction.instance.getKeyStroke(), strings[0]);
 		inputMap.put(AbstractOption.instance.getKeyStroke(), strings[5]);
-		inputMap.put(ToggleAction.instance.getKeyStroke(), strings[4]);
+		inputMap.put(ToggleAction.instance.getAccelerator(), strings[4]);
 		inputMap.put(PrimaryAction.instance.getKeyStroke(), strings[3]);
 		inputMap.put(SecondaryAction.instance.getKeyStroke(), strings[2]);
 		
@@ -114,7 +114,7 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 			actionMap.put(strings[1], new ToolAction2(this));
 		}
 		
-		if (target.getLayoutMode() == 0) {
+		if (target.getLayout() == 0) {
 			container.add(overlayPanel);
 		}
 		updateBounds();
@@ -146,7 +146,7 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 		
 		target.refreshLinks2();
 		
-		if (target.getLayoutMode() == 0) {
+		if (target.getLayout() == 0) {
 			container.remove(overlayPanel);
 		}
 		container.remove(pane);
@@ -165,7 +165,7 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 	}
 	
 	private void updateBounds() {
-		if (target.getLayoutMode() == 0) {
+		if (target.getLayout() == 0) {
 			float zoom = getZoom();
 			int posX = (int) (target.getPosX() * zoom);
 			int posY = (int) (target.getPosY() * zoom);
@@ -195,23 +195,23 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 		}
 			
 		// measure the text without wrapping, then restore wrapping
-		target.setWrapping(false);
+		target.setWrap(false);
 		Dimension minSize = target.getMinimumSize();
 		Dimension currentSize = target.getSize();
-		target.setWrapping(true);
+		target.setWrap(true);
 		
 		if (currentSize.height > minSize.height || currentSize.width > minSize.width) {
 			boolean compact = target.getTextMargin() > WIDTH_THRESHOLD;
-			target.setCompact(compact);
+			target.layoutText(compact);
 
 			container.invalidate();
 			container.repaint();
 			if (!ViewTool.skipLoops) return;
 		}
 
-		if (target.isReadOnly()) {
+		if (target.isWrap()) {
 			boolean compact;
-			if (target.isMultiline()) {
+			if (target.isWrap()) {
 				compact = target.getTextMargin() > WIDTH_THRESHOLD;
 				if (ViewTool.skipLoops) {
 					compact = target.getTextMargin() > target.getTextPane().getWidth();
@@ -219,7 +219,7 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 			} else {
 				compact = target.getTextMargin() > target.getTextPane().getWidth();
 			}			
-			target.setCompact(compact);
+			target.layoutText(compact);
 
 			container.invalidate();
 			container.repaint();
@@ -269,10 +269,10 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 	private void showPopupMenu(MouseEvent event) {
 		ContextMenu cm = ContextMenu.getInstance();
 		
-		if (target.getHitRegion().contains(event.getPoint())) {
-			cm.show(target.getHitRegion().getNameAt(event.getPoint()), event.getPoint());
+		if (target.getCaretHelper().hasItemAt(event.getPoint())) {
+			cm.show(target.getCaretHelper().itemAt(event.getPoint()), event.getPoint());
 		}
-		cm.show(target.getTextPane(), event.getPoint());
+		cm.showAt(target.getTextPane(), event.getPoint());
 	}
 	
 	
