@@ -1,18 +1,18 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.action.edit.TextStyleEditAction;
+import com.lorrodor.shasta.menu.StyleAction;
 import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
 
-class FontStyleAction extends TextStyleEditAction {
+class FontStyleAction extends StyleAction {
 
 	@Override
-	protected void beginStateEdit() {
+	protected void beginEdit() {
 	}
 
 	@Override
-	protected void endStateEdit() {
+	protected void endEdit() {
 	}
 
 	final ResourceSetting fontStyle;
@@ -34,12 +34,12 @@ class FontStyleAction extends TextStyleEditAction {
 
 
 	@Override
-	public TextStyleSettings getSettings() {
+	public TextStyleSettings getSelection() {
 		return fontStyle.getSettings();
 	}
 
 	@Override
-	protected void applySettings(TextStyleSettings settings) {
+	protected void setSelection(TextStyleSettings settings) {
         fontStyle.setSettings(settings);
         refreshText();
 		fontStyle.getParent().getParent().setLoaded(true);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.action.dialog.DisplayStyleAction;
+import com.lorrodor.shasta.menu.StyleAction;
 import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 /**
  * Edits the display style of an object setting and shows a summary of it.
  */
-class SummaryAction extends DisplayStyleAction {
+class SummaryAction extends StyleAction {
 	private static final String label = decode("");
 	
 	final ObjectSettingNode owner;
@@ -23,24 +23,24 @@ class SummaryAction extends DisplayStyleAction {
         }
     }
 	
-	public TextStyleSettings getModel() {
+	public TextStyleSettings getSelection() {
 		return ObjectSettingNode.peekSetting(owner);
 	}
 
-	protected void setModel(TextStyleSettings settings) {
+	protected void setSelection(TextStyleSettings settings) {
 		ObjectSettingNode.pokeSetting(owner, settings);
 		updateText();
 		owner.getSection().getDocument().setLoaded(true);
 	}
 	
-	protected void beginStateChange() {
+	protected void beginEdit() {
 	}
 	
-	protected void endStateChange() {
+	protected void endEdit() {
 	}
 	
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		updateText();
 	}
 	

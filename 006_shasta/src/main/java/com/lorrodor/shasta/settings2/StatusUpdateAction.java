@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.actions.style.StyleAction;
+import com.lorrodor.shasta.menu.StyleAction;
 import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
@@ -19,24 +19,24 @@ class StatusUpdateAction extends StyleAction {
 	}
 
 	@Override
-	public TextStyleSettings getSetting() {
+	public TextStyleSettings getSelection() {
 		TextStyleSettings settings = owner.getSettings();
 		return settings;
 	}
 
 	@Override
-	protected void setSetting(TextStyleSettings settings) {
+	protected void setSelection(TextStyleSettings settings) {
 		owner.setSettings(settings);
 		updateLabel();
 		owner.getParent().getParent().setDirty(true);
 	}
 
 	@Override
-	protected void startWorker() {
+	protected void beginEdit() {
 	}
 
 	@Override
-	protected void stopWorker() {
+	protected void endEdit() {
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.action4.LabelStyleAction;
+import com.lorrodor.shasta.menu.StyleAction;
 import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
 
-public class StatusLineAction extends LabelStyleAction
+public class StatusLineAction extends StyleAction
 {
   final DataNode owner;
   
@@ -21,18 +21,18 @@ public class StatusLineAction extends LabelStyleAction
     }
   }
   
-  public TextStyleSettings getModel() {
+  public TextStyleSettings getSelection() {
     return this.owner.getSettings();
   }
   
   
-  protected void onActivate() {}
+  protected void beginEdit() {}
   
   
-  protected void onDeactivate() {}
+  protected void endEdit() {}
   
   
-  protected void setModel(TextStyleSettings paramLabelStyle)
+  protected void setSelection(TextStyleSettings paramLabelStyle)
   {
     this.owner.setSettings(paramLabelStyle);
     updateStatus();
@@ -41,9 +41,9 @@ public class StatusLineAction extends LabelStyleAction
   }
   
   
-  public void refresh()
+  public void updateState()
   {
-    super.refresh();
+    super.updateState();
     updateStatus();
   }
   
