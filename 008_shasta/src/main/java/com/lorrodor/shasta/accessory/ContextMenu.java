@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.accessory;
 
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
-import com.lorrodor.shasta.ui.action.PropertyEditAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
 
 public class ContextMenu extends BaseMenu {
 	private static final ContextMenu instance11 = new ContextMenu();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.accessory;
 
 import com.lorrodor.shasta.settings.GroupAction;
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
-import com.lorrodor.shasta.ui.action.PropertyEditAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
 
 public class WindowMenu extends BaseMenu {
 	private static final WindowMenu instance10 = new WindowMenu();
