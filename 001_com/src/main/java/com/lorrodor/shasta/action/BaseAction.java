@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -431,7 +431,7 @@ public abstract class BaseAction extends AbstractAction {
   }
 
   public PageNode getCurrentPage() {
-    DocumentItem document = FileManager.getInstance().getDocument();
+    DocumentItem document = DocumentManager.getInstance().getDocument();
     return (document instanceof PageNode) ? ((PageNode) document) : null;
   }
 

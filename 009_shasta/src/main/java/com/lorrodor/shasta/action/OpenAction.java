@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.browse.FileItemDetails;
 import com.lorrodor.shasta.browse.ItemDetails;
@@ -65,9 +65,9 @@ public class OpenAction extends EnabledWhenIdleAction
 		if (file != null)
 			if (!file.exists()) return false;
 
-		FileManager fileMgr = FileManager.getInstance();
+		DocumentManager fileMgr = DocumentManager.getInstance();
 
-		return fileMgr.findFileTypeForFile(file).canOpen();
+		return fileMgr.findHandler(file).canOpen();
 	}
 
 	public void actionPerformed(ActionEvent e)
@@ -93,7 +93,7 @@ public class OpenAction extends EnabledWhenIdleAction
 		{
 			FileItemDetails filedItemDetails = (FileItemDetails)selectedItem;
 			File file = filedItemDetails.getFile();
-			FileManager fileMgr = FileManager.getInstance();
+			DocumentManager fileMgr = DocumentManager.getInstance();
 			fileMgr.openFile(file);
 			if ((LoggerFactory.stopFlag == 0)) return;
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.document.DocumentManager;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.CryptoHelper;
@@ -657,7 +659,7 @@ e.printStackTrace();
 		if (node == null)
 		{
 			String ext = FileUtil.getExtension(name);
-			DocumentType node2 = FileManager.getInstance().findFileTypeByExtension(ext);
+			DocumentType node2 = DocumentManager.getInstance().findHandlerByName(ext);
 			
 			node = node2.createDocument();
 			node.setName(name);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.browse;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class FileItem extends LocalFileItem implements FileItemDetails {
      public FileItem(File file) {
      	super(file);
          boolean toggle = ItemBase.toggle;
-         this.fileInfo = FileManager.getInstance().findFileTypeForFile(file);
+         this.fileInfo = DocumentManager.getInstance().findHandler(file);
          this.description = fileInfo.getKey();
          this.subtitle = "";
          this.modifiedDate = null;
@@ -41,7 +41,7 @@ public class FileItem extends LocalFileItem implements FileItemDetails {
      }
 
      public static boolean canHandle(File file) {
-        return (FileManager.getInstance().findFileTypeForFile(file) != null);
+        return (DocumentManager.getInstance().findHandler(file) != null);
      }
 
      @Override

@@ -13,9 +13,10 @@ import org.apache.log4j.Logger;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.picker.BlankPagesPanel;
 import com.lorrodor.shasta.picker.ImageListPanel;
 import com.lorrodor.shasta.picker.MultiSelectPanel;
@@ -111,9 +112,9 @@ public class ClassRegistry implements ChangeListener2
 	public void showEntryDialog()
 	{
 		int mode = LoggerFactory.stopFlag;
-		if (FileManager.getInstance().hasDocument())
+		if (DocumentManager.getInstance().hasDocument())
 		{
-			FileManager.getInstance().closeDocument(new ReloadTask(this));
+			DocumentManager.getInstance().closeDocument(new ReloadTask(this));
 		}
 		else
 		{
@@ -227,8 +228,8 @@ public class ClassRegistry implements ChangeListener2
 			if (mode != 0) break;
 		}
 		document.setLoaded(true);
-		FileManager.getInstance().setDocument(document);
-		FileManager.getInstance().notifyListeners(new NodeEvent(this, document, 1));
+		DocumentManager.getInstance().setDocument(document);
+		DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CREATED));
 	}
 	
 	protected void buildFromList(SingleSelectPanel panel)
@@ -262,8 +263,8 @@ public class ClassRegistry implements ChangeListener2
 			if (mode != 0) break;
 		}
 		document.setLoaded(true);
-		FileManager.getInstance().setDocument(document);
-		FileManager.getInstance().notifyListeners(new NodeEvent(this, document, 1));
+		DocumentManager.getInstance().setDocument(document);
+		DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CREATED));
 	}
 	
 	protected void buildFromCount(BlankPagesPanel panel)
@@ -286,8 +287,8 @@ public class ClassRegistry implements ChangeListener2
 			if (mode != 0) break;
 		}
 		document.setLoaded(true);
-		FileManager.getInstance().setDocument(document);
-		FileManager.getInstance().notifyListeners(new NodeEvent(this, document, 1));
+		DocumentManager.getInstance().setDocument(document);
+		DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CREATED));
 	}
 	
 	private static char[] toXorChars(String src)

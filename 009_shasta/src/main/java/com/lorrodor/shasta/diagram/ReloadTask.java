@@ -1,6 +1,9 @@
 package com.lorrodor.shasta.diagram;
 
-class ReloadTask implements Runnable {
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.NodeListener;
+
+class ReloadTask implements NodeListener {
 
 	final Editor owner;
 
@@ -9,8 +12,12 @@ class ReloadTask implements Runnable {
 	}
 
 	@Override
-	public void run() {
+	public void onNodeAdded(DocumentItem document) {
 		Editor.getInstance().reload();
 	}
 
+
+	/** The close or save was cancelled: nothing to run. */
+	public void onNodeRemoved(DocumentItem document) {
+	}
 }

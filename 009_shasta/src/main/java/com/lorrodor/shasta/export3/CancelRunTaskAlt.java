@@ -1,6 +1,9 @@
 package com.lorrodor.shasta.export3;
 
-class CancelRunTaskAlt implements Runnable
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.NodeListener;
+
+class CancelRunTaskAlt implements NodeListener
 {
 	final ImportXmlAction job;
 
@@ -9,8 +12,12 @@ class CancelRunTaskAlt implements Runnable
 		this.job = job;
 	}
 
-	public void run()
+	public void onNodeAdded(DocumentItem document)
 	{
 		job.importData();
+	}
+
+	/** The close or save was cancelled: nothing to run. */
+	public void onNodeRemoved(DocumentItem document) {
 	}
 }

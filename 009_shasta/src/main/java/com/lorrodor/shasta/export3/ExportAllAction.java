@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
 
@@ -33,7 +33,7 @@ public class ExportAllAction extends BaseAction {
 	
 	public void actionPerformed(ActionEvent e) {
 		if (isApplicable())
-			FileManager.getInstance().closeDocument((Runnable) null);
+			DocumentManager.getInstance().closeDocument(null);
 	}
 
 	@Override

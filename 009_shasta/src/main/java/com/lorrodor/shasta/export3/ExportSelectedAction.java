@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
 
@@ -49,7 +49,7 @@ public class ExportSelectedAction extends BaseAction {
 	}
 
 	public void execute() {
-		FileManager.getInstance().closeDocument(new ShutdownTask(this));
+		DocumentManager.getInstance().closeDocument(new ShutdownTask(this));
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
@@ -89,7 +89,7 @@ public class ExportXmlAction extends BaseAction {
                 JOptionPane.YES_NO_CANCEL_OPTION);
             switch (conf) {
             case JOptionPane.YES_OPTION:
-                FileManager.getInstance().saveDocument(new CancelRunTask(this));
+                DocumentManager.getInstance().saveDocument(new CancelRunTask(this), false);
                 return;
             case JOptionPane.NO_OPTION:
             	if (ExportDirectoryAction.showConfirmOverwrite) return;

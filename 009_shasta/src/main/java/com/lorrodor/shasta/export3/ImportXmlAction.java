@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
@@ -97,7 +97,7 @@ public class ImportXmlAction extends BaseAction {
                 JOptionPane.YES_NO_CANCEL_OPTION);
             switch (conf) {
             case JOptionPane.YES_OPTION:
-                FileManager.getInstance().saveDocument(new CancelRunTaskAlt(this));
+                DocumentManager.getInstance().saveDocument(new CancelRunTaskAlt(this), false);
                 return;
             case JOptionPane.NO_OPTION:
             	if (ExportDirectoryAction.showConfirmOverwrite) return;
@@ -191,7 +191,7 @@ public class ImportXmlAction extends BaseAction {
             if (flag) break;
         }
         applyText(pages, textList);
-        FileManager.getInstance().requestClose(this);
+        DocumentManager.getInstance().notifyUpdated(this);
         JOptionPane.showMessageDialog(Application.getInstance().getFrame(), successMessage, title,
             JOptionPane.INFORMATION_MESSAGE);
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export3;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ public class RecentFileAction extends BaseAction {
             return;
         }
         if (file != null && file.exists()) {
-            FileManager.getInstance().openFile(file);
+            DocumentManager.getInstance().openFile(file);
         }
     }
 

@@ -1,9 +1,12 @@
 package com.lorrodor.shasta.export3;
 
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.NodeListener;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 
-class ShutdownTask implements Runnable
+class ShutdownTask implements NodeListener
 {
 	final ExportSelectedAction owner;
 
@@ -12,7 +15,7 @@ class ShutdownTask implements Runnable
 		this.owner = owner;
 	}
 
-	public void run()
+	public void onNodeAdded(DocumentItem document)
 	{
 		try
 		{
@@ -22,5 +25,9 @@ class ShutdownTask implements Runnable
 		{
 			ExceptionHandler.getInstance().reportException(e);
 		}
+	}
+
+	/** The close or save was cancelled: nothing to run. */
+	public void onNodeRemoved(DocumentItem document) {
 	}
 }

@@ -4,9 +4,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -20,7 +21,7 @@ import javax.swing.JPanel;
    empty card when nothing is selected.
 */
 public class DocumentPanel extends JPanel
-	implements ModelListener, ChangeListener2
+	implements ModelListener, DocumentEventListener
 {
 	private static final String EMPTY_CARD;
 	private static final String DOCUMENT_CARD;
@@ -40,7 +41,7 @@ public class DocumentPanel extends JPanel
 		buildLayout();
 
 		ChangeNotifier.getInstance().addListener(this);
-		FileManager.getInstance().addListener(this);
+		DocumentManager.getInstance().addListener(this);
 		updating = false;
 	}
 
@@ -122,10 +123,9 @@ public class DocumentPanel extends JPanel
 	/** 
 	   Updates the display when the file manager reports a change.
 	*/
-	public void onChanged(NodeEvent event)
+	public void onEvent(DocumentEvent2 event)
 	{
-		if (event.getKind() == 2 || event.getKind() ==
-				1)
+		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED)
 		{
 			showDocument(currentDocument());
 			if ((LoggerFactory.stopFlag == 0))
@@ -133,7 +133,7 @@ public class DocumentPanel extends JPanel
 				return;
 			}
 		}
-		if (event.getKind() == 5)
+		if (event.getAction() == EventType.UPDATED)
 		{
 			showDocument(currentDocument());
 		}

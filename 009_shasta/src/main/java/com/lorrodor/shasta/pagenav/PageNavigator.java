@@ -4,9 +4,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -50,7 +51,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class PageNavigator extends JPanel
-	implements ActionListener, ComponentListener, ChangeListener, ModelListener, ChangeListener2, MouseListener
+	implements ActionListener, ComponentListener, ChangeListener, ModelListener, DocumentEventListener, MouseListener
 {
 	protected static final Color CONTROL_COLOR = new Color(96, 99, 111);
 	private static final String PREV_TOOLTIP = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
@@ -81,7 +82,7 @@ public class PageNavigator extends JPanel
 		buildLayout();
 
 		ChangeNotifier.getInstance().addListener(this);
-		FileManager.getInstance().addListener(this);
+		DocumentManager.getInstance().addListener(this);
 
 		updating = false;
 		setControlsEnabled( false);
@@ -421,7 +422,7 @@ public class PageNavigator extends JPanel
 		    max += 1000;
 		    if ( !flag) {
 		        page.setLength( max);
-		        FileManager.getInstance().notifyChanged();
+		        DocumentManager.getInstance().markChanged();
 		        refresh( page);
 		        return;
 		    }
@@ -435,7 +436,7 @@ public class PageNavigator extends JPanel
 
 		page.setLength( max);
 
-		FileManager.getInstance().notifyChanged();
+		DocumentManager.getInstance().markChanged();
 
 		refresh( page);
 	}
@@ -580,7 +581,7 @@ public class PageNavigator extends JPanel
 		if ( !updating) {
 			updating = true;
 
-			ItemList sheet = ( ( PageDocument) FileManager.getInstance().getDocument()).getItemList();
+			ItemList sheet = ( ( PageDocument) DocumentManager.getInstance().getDocument()).getItemList();
 			PageNode page = sheet.getItemAt( pageSlider.getValue()-1);
 
 			ChangeNotifier.getInstance().setValue( this, page);
@@ -613,15 +614,15 @@ public class PageNavigator extends JPanel
 		return null;
 	}
 
-	public void onChanged( NodeEvent event) {
-		if ( event.getKind() == 2
-			|| event.getKind() == 1) {
+	public void onEvent(DocumentEvent2 event) {
+		if ( event.getAction() == EventType.OPENED
+			|| event.getAction() == EventType.CREATED) {
 			updateFromPage( currentPage());
 		    if (!flag) {
 		        return;
 		    }
 		}
-		if ( event.getKind() == 5 )
+		if ( event.getAction() == EventType.UPDATED )
 			updateFromPage( currentPage());
 
 	}

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.SelectionBlock;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.Color;
@@ -377,7 +377,7 @@ public class PagePrinter implements Printable {
         boolean isVisible = page.isVisible();
         if (isVisible == false) {
             page.setVisible(true);
-            FileManager.getInstance().requestClose(page);
+            DocumentManager.getInstance().notifyUpdated(page);
         }
         
         // exclude diagram selection
@@ -406,7 +406,7 @@ public class PagePrinter implements Printable {
         // restore page visibility
         if (isVisible == false) {
             page.setVisible(false);
-            FileManager.getInstance().requestClose(page);
+            DocumentManager.getInstance().notifyUpdated(page);
         }
         
         g.dispose();

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -38,7 +38,7 @@ public class TableDialog extends TwoButtonDialog
 	@Override
 	protected JComponent createContentComponent()
 		{
-		PageDocument	doc = (PageDocument) FileManager.getInstance().getDocument();
+		PageDocument	doc = (PageDocument) DocumentManager.getInstance().getDocument();
 		tablePanel = new TablePanel(this, Settings.getInstance().getBooleanOr(PREFERENCE_KEY, doc.isLocked()));
 		
 		return tablePanel;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.project;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -54,7 +54,7 @@ public class ProjectRegistry implements ChangeListener2 {
         if(!directory.exists()) {
             directory.mkdirs();
         }
-        FileManager.getInstance().addFileType(ProjectType.INSTANCE);
+        DocumentManager.getInstance().addHandler(ProjectType.INSTANCE);
         loadCurrent();
         Application.getInstance().addListener(this);
     }

@@ -23,9 +23,10 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ActionPanel;
 import com.lorrodor.shasta.widgets.ButtonBar;
@@ -35,7 +36,7 @@ import com.lorrodor.shasta.widgets.ButtonBar;
 //=================================================================================
 
 public class ItemListPanel extends JPanel
-    implements ActionListener, StatusListener, ChangeListener2 {
+    implements ActionListener, StatusListener, DocumentEventListener {
 
   // ===============================================================================
   // static
@@ -109,7 +110,7 @@ public class ItemListPanel extends JPanel
 
     if (realctl) {
       QuotaManager.getInstance().addListener(this);
-      FileManager.getInstance().addListener(this);
+      DocumentManager.getInstance().addListener(this);
     }
   }
 
@@ -126,7 +127,7 @@ public class ItemListPanel extends JPanel
   }
 
   private void syncSelection() {
-    PageDocument document = (PageDocument) FileManager.getInstance()
+    PageDocument document = (PageDocument) DocumentManager.getInstance()
       .getDocument();
     if (document != null) {
       ViewletItem viewletItem = document.getScripts().getViewletItem();
@@ -277,7 +278,7 @@ public class ItemListPanel extends JPanel
 
   protected void addFolderItem() {
     FileChooser chooser = new FileChooser(chooserTitle);
-    chooser.setCurrentDirectory(FileManager.getInstance().getDirectory());
+    chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 
     if (chooser.showDialog(this, chooserTitle) == JFileChooser.APPROVE_OPTION) {
       File folder = chooser.getSelectedFile();
@@ -412,8 +413,8 @@ public class ItemListPanel extends JPanel
   // interface implementation: ChangeListener
   // ===============================================================================
 
-  public void onChanged(NodeEvent event) {
-    if (live && event.getKind() == 2) {
+  public void onEvent(DocumentEvent2 event) {
+    if (live && event.getAction() == EventType.OPENED) {
       syncSelection();
     }
   }

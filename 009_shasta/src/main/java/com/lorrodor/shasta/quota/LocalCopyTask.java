@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.quota;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletSpec;
 import com.lorrodor.shasta.compat.Task;
@@ -19,7 +19,7 @@ class LocalCopyTask extends Thread {
     
     public LocalCopyTask(LocalFile owner) {
         this.owner = owner;
-        this.config = (PageDocument) FileManager.getInstance().getDocument();
+        this.config = (PageDocument) DocumentManager.getInstance().getDocument();
         this.progress = new Task(STRING_TASK_NAME);
     }
     

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
@@ -278,7 +278,7 @@ public class PathInputDialog extends TwoButtonDialog {
     private void chooseDirectory() {
         FileChooser chooser = 
             new com.lorrodor.shasta.chooser.DirectoryChooser(chooserTitle);
-        chooser.setCurrentDirectory(FileManager.getInstance().getDirectory());
+        chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         
         if (chooser.showDialog(this, chooserTitle) 
                 == JFileChooser.APPROVE_OPTION) {

@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
@@ -137,7 +137,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
         {
             busy = true ;
 
-            PageDocument pageDocument = (PageDocument)FileManager.getInstance().getDocument() ;
+            PageDocument pageDocument = (PageDocument)DocumentManager.getInstance().getDocument() ;
             ViewletSpec viewlet = pageDocument.getViewletDescriptor() ;
 
             currentProfile = (ViewletSpec) event.getData() ;
@@ -155,7 +155,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
                 actionItem.setViewlet(currentProfile) ;
 
                 pageDocument.setModified(true) ;
-                FileManager.getInstance().saveDocument((Runnable)null) ;
+                DocumentManager.getInstance().saveDocument(null, false) ;
 
                 if(WizardStep.strict == 0)  return ;
             }

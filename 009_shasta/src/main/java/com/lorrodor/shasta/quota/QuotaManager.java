@@ -2,10 +2,11 @@ package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -52,7 +53,7 @@ import org.xml.sax.InputSource;
  *
  * @see StatusListener
  */
-public class QuotaManager implements SettingsListener, ChangeListener2 {
+public class QuotaManager implements SettingsListener, DocumentEventListener {
 
     private static Logger logger;
     private static QuotaManager instance;
@@ -121,7 +122,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
         loadItems();
         writeStatusFile();
         Settings.getInstance().addListener(this);
-        FileManager.getInstance().addListener(this);
+        DocumentManager.getInstance().addListener(this);
     }
 
     public void addListener(StatusListener listener) {
@@ -218,7 +219,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
             if (!storeFile.exists()) {
                 LocalFile docItem = new LocalFile();
                 docItem.setName(defaultName);
-                File docDir = FileManager.getInstance().getDirectory();
+                File docDir = DocumentManager.getInstance().getTempDir();
                 docItem.setPath(docDir.getAbsolutePath());
                 items.add(docItem);
 
@@ -438,7 +439,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
     private void startSettingJob(SettingItem item) {
         ConnectionSettings connection = new ConnectionSettings(item.getFile(), item.getKey(),
                 item.getNote(), item.getHeight(), item.isEnabled());
-        DocumentItem topNode = FileManager.getInstance().getDocument();
+        DocumentItem topNode = DocumentManager.getInstance().getDocument();
         if (!(topNode instanceof PageDocument)) {
             return;
         }
@@ -514,11 +515,11 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
      *
      * @param e An object indicating what node changed.
      */
-    public void onChanged(NodeEvent e) {
+    public void onEvent(DocumentEvent2 e) {
         boolean found = false;
 
-        if (e.getKind() == 4) {
-            DocumentItem n = e.getNode();
+        if (e.getAction() == EventType.SAVED) {
+            DocumentItem n = e.getDocument();
 
             if (n instanceof PageDocument) {
                 File nodeFile = n.getFile();

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.data.JobEvent;
@@ -102,7 +102,7 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
     }
 
     public void showItem(WizardStep step) {
-        PageDocument document = (PageDocument) FileManager.getInstance().getDocument();
+        PageDocument document = (PageDocument) DocumentManager.getInstance().getDocument();
         JobController.getInstance().addListener(this);
         TaskManager.getInstance().addListener(this);
         this.progressBar.setStatus("");

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.quota;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletSpec;
 import com.lorrodor.shasta.remote.UploadException;
@@ -31,7 +31,7 @@ class UploadTask extends Thread {
     private Exception error;
     public UploadTask(AttributedEntry owner) {
         this.owner = owner;
-        this.config = (PageDocument) FileManager.getInstance().getDocument();
+        this.config = (PageDocument) DocumentManager.getInstance().getDocument();
         this.progress = new Task(STRING_TASK_NAME);
     }
     public void start() {

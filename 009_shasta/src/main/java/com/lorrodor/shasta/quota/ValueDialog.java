@@ -12,7 +12,7 @@ import javax.swing.border.TitledBorder;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletSpec;
@@ -92,7 +92,7 @@ public class ValueDialog extends DialogPanel
 
     public void refreshValue()
     {
-        PageDocument pageDocument = (PageDocument)FileManager.getInstance().getDocument() ;
+        PageDocument pageDocument = (PageDocument)DocumentManager.getInstance().getDocument() ;
         ViewletSpec viewlet = pageDocument.getViewletDescriptor() ;
         valueField.setText(viewlet.getViewletUrl()) ;
     }

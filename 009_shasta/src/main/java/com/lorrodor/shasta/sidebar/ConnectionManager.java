@@ -4,10 +4,11 @@ import com.lorrodor.shasta.dialogs.ProjectEvent;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.compat.Task;
@@ -31,7 +32,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener2, SettingsListener,
-		ChangeListener2 {
+		DocumentEventListener {
 
 	private static final Logger logger;
 	private static final File directory;
@@ -82,7 +83,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 	}
 
 	private ConnectionManager() {
-		FileManager.getInstance().addFileType(ThemeFactory.INSTANCE);
+		DocumentManager.getInstance().addHandler(ThemeFactory.INSTANCE);
 		listeners = new LinkedList();
 		if (!directory.exists()) {
 			directory.mkdirs();
@@ -99,7 +100,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 		Collections.sort(entries);
 		Application.getInstance().addListener(this);
 		Settings.getInstance().addListener(this);
-		FileManager.getInstance().addListener(this);
+		DocumentManager.getInstance().addListener(this);
 	}
 
 	public void modeChanged(ModeEvent event) {
@@ -108,9 +109,9 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 		}
 	}
 
-	public void onChanged(NodeEvent event) {
-		if (event.getKind() == 2) {
-			DocumentItem node = event.getNode();
+	public void onEvent(DocumentEvent2 event) {
+		if (event.getAction() == EventType.OPENED) {
+			DocumentItem node = event.getDocument();
 			if (node instanceof PageDocument) {
 				String name = ((PageDocument) node).getFileName();
 				if (name.indexOf('.') != -1) {

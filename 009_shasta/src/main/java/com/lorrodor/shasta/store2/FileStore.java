@@ -2,7 +2,7 @@ package com.lorrodor.shasta.store2;
 
 import com.lorrodor.shasta.skin.ButtonSkin;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -71,7 +71,7 @@ public class FileStore
 		}
 
 		// register the file type
-		FileManager.getInstance().addFileType(Settings.INSTANCE);
+		DocumentManager.getInstance().addHandler(Settings.INSTANCE);
 
 		// load the current settings
 		loadCurrent();

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
@@ -21,7 +22,7 @@ import javax.swing.JPanel;
  *<br><br>
  *
  */
-public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelListener {
+public class ToolBarCardPanel extends JPanel implements DocumentEventListener, ModelListener {
 	/**
 	 * The singleton instance
 	 */
@@ -195,7 +196,7 @@ public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelLi
 		// set invisible
 		setVisible(false);
 		// add this as listener for explorer
-		FileManager.getInstance().addListener(this);
+		DocumentManager.getInstance().addListener(this);
 		// add this as listener for first element
 		ChangeNotifier.getInstance().addListener(this);
 	}
@@ -247,13 +248,13 @@ public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelLi
 	 * Handles a change event in the file manager. 
 	 *@param e the change event
 	 */
-	public void onChanged(NodeEvent e) {
-		if (e.getKind() == 2
+	public void onEvent(DocumentEvent2 e) {
+		if (e.getAction() == EventType.OPENED
 				||
-			e.getKind() == 1)
+			e.getAction() == EventType.CREATED)
 			// make tool bar card panel visible
 			this.setVisible(true);
-		else if (e.getKind() == 3)
+		else if (e.getAction() == EventType.CLOSED)
 			// make toolbar card panel invisible
 			this.setVisible(false);
 	}

@@ -4,9 +4,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -37,7 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 public class PageBrowser extends JPanel implements SelectionListener,
-        ModelListener, ChangeListener2, DropTargetListener
+        ModelListener, DocumentEventListener, DropTargetListener
 {
 
     private static final int GRID_ROWS = 10;
@@ -89,7 +90,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
 
         // listen for model and document changes
         ChangeNotifier.getInstance().addListener(this);
-        FileManager.getInstance().addListener(this);
+        DocumentManager.getInstance().addListener(this);
         if (state != 0)
         {
             LoggerFactory.stopFlag++;
@@ -97,13 +98,13 @@ public class PageBrowser extends JPanel implements SelectionListener,
     }
 
 
-    public void onChanged(NodeEvent event)
+    public void onEvent(DocumentEvent2 event)
     {
 
         int state = LoggerFactory.stopFlag;
-        if (event.getKind() == 2 || event.getKind() == 1)
+        if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED)
         {
-            sheet = ((PageDocument) event.getNode()).getPages();
+            sheet = ((PageDocument) event.getDocument()).getPages();
 
             // show the pages of the document
             grid.setPages(sheet.getChildren());
@@ -111,7 +112,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
             if (state == 0)
                 return;
         }
-        if (event.getKind() == 3)
+        if (event.getAction() == EventType.CLOSED)
         {
             sheet = null;
             // clear the pages
@@ -120,9 +121,9 @@ public class PageBrowser extends JPanel implements SelectionListener,
             if (state == 0)
                 return;
         }
-        if (event.getKind() == 5)
+        if (event.getAction() == EventType.UPDATED)
         {
-            Object data = event.getData();
+            Object data = event.getValue();
             if (data != null)
             {
                 // the sheet changed, so reload the pages
@@ -238,14 +239,14 @@ public class PageBrowser extends JPanel implements SelectionListener,
         if (e.getType() == 3)
         {
             PageNode page = e.getPage();
-            FileManager.getInstance().requestClose(page);
+            DocumentManager.getInstance().notifyUpdated(page);
             if (state == 0)
                 return;
         }
         if (e.getType() == 2)
         {
             PageNode page = e.getPage();
-            FileManager.getInstance().requestClose(page);
+            DocumentManager.getInstance().notifyUpdated(page);
         }
     }
 
@@ -369,7 +370,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
                 }
                 // Flag the drop as completed
                 event.dropComplete(true);
-                FileManager.getInstance().setDocument(sheet);
+                DocumentManager.getInstance().setDocument(sheet);
                 if (state == 0)
                     return;
             }

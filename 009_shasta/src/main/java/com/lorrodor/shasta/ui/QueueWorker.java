@@ -2,9 +2,11 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 
 import java.util.LinkedList;
 
@@ -18,7 +20,7 @@ import org.apache.log4j.Logger;
  * their repaint on the event dispatching thread.
  *
  */
-public class QueueWorker extends Thread implements com.lorrodor.shasta.archive.ChangeListener2, ChangeListener2 {
+public class QueueWorker extends Thread implements DocumentEventListener, ChangeListener2 {
 	private static final String[] strings = {
 		unmask(""),
 		unmask("")
@@ -69,7 +71,7 @@ public class QueueWorker extends Thread implements com.lorrodor.shasta.archive.C
 		super(strings[1]);
 		this.queue = new LinkedList();
 		Application.getInstance().addListener(this);
-		FileManager.getInstance().addListener((com.lorrodor.shasta.archive.ChangeListener2) this);
+		DocumentManager.getInstance().addListener((DocumentEventListener) this);
 		start();
 	}
 	
@@ -131,8 +133,8 @@ public class QueueWorker extends Thread implements com.lorrodor.shasta.archive.C
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.archive.ContentListener#onChanged(com.lorrodor.shasta.archive.NodeEvent)
 	 */
-	public void onChanged(NodeEvent e) {
-		if (e.getKind()==3) {
+	public void onEvent(DocumentEvent2 e) {
+		if (e.getAction() == EventType.CLOSED) {
 			clear();
 			while (!isEmpty()) {
 				// Wait.

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -142,7 +142,7 @@ public class FileNameDialog extends TwoButtonDialog {
 		}
 
 		// Check file type.
-		if (null != FileManager.getInstance().findFileTypeForFile(file)) {
+		if (null != DocumentManager.getInstance().findHandler(file)) {
 			super.confirm();
 			return;
 		}

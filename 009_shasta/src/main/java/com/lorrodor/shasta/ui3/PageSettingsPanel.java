@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive.SwfResource;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.view.ResizeMode;
@@ -404,7 +404,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     // *
 
     public void prepare(PageDocument entity) {
-        FileManager manager = FileManager.getInstance();
+        DocumentManager manager = DocumentManager.getInstance();
         PageDocument document = (PageDocument) manager.getDocument();
         // Limit the third mode spinner to the document's range.
         thirdModeSpinner.setModel(new SpinnerNumberModel(1, 1, document.getTimeline().getFrameCount(), 1));
@@ -608,7 +608,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     }
 
     protected boolean checkImageSize(File f) {
-        PageDocument page = (PageDocument) FileManager.getInstance()
+        PageDocument page = (PageDocument) DocumentManager.getInstance()
                 .getDocument();
         Dimension dim;
 

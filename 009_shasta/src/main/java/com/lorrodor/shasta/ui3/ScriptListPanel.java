@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.archive.ImageResource;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -588,7 +588,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             return;
         }
 
-        DocumentType fileType = FileManager.getInstance().findFileTypeForFile(picked);
+        DocumentType fileType = DocumentManager.getInstance().findHandler(picked);
         if (fileType == null) {
             JOptionPane.showMessageDialog(this, messages[4]);
             return;

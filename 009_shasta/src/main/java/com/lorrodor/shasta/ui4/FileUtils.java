@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -73,7 +73,7 @@ public class FileUtils
    */
   public static boolean isCurrentFile(File file)
   {
-    DocumentItem doc = FileManager.getInstance().getDocument();
+    DocumentItem doc = DocumentManager.getInstance().getDocument();
     if ((doc != null) && (doc.getFile() != null) &&
         doc.getFile().equals(file)) {
       return true;

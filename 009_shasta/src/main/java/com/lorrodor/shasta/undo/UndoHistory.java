@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.undo;
 
-import com.lorrodor.shasta.archive.ChangeListener2;
-import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEventListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -10,7 +11,7 @@ import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 import javax.swing.undo.UndoableEditSupport;
 
-public class UndoHistory extends UndoManager implements ChangeListener2
+public class UndoHistory extends UndoManager implements DocumentEventListener
 {
 	private static final UndoHistory instance = new UndoHistory();
 	private UndoableEditSupport editSupport;
@@ -24,12 +25,12 @@ public class UndoHistory extends UndoManager implements ChangeListener2
 	{
 		setLimit(50);
 		editSupport = new UndoableEditSupport();
-		FileManager.getInstance().addListener(this);
+		DocumentManager.getInstance().addListener(this);
 	}
 
-	public void onChanged(NodeEvent event)
+	public void onEvent(DocumentEvent2 event)
 	{
-		if (event.getKind() == 3)
+		if (event.getAction() == EventType.CLOSED)
 		{
 			discardAllEdits();
 		}

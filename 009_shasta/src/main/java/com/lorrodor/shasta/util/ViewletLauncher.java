@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.DocumentFormat;
 import com.lorrodor.shasta.diagram.PropertyDefaults;
 import com.lorrodor.shasta.settings.Settings;
@@ -85,7 +85,7 @@ implements ChangeListener2 {
 
     static void openFile(File file) {
         if (file == null) return;
-        FileManager.getInstance().openFile(file);
+        DocumentManager.getInstance().openFile(file);
     }
 
     public boolean checkRunning() {

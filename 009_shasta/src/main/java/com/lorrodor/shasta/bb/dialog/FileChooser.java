@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.bb.dialog;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 
@@ -223,7 +223,7 @@ public class FileChooser extends JFileChooser
 
     protected File getHomeDirectory()
     {
-        return FileManager.getInstance().getDirectory();
+        return DocumentManager.getInstance().getTempDir();
     }
 
     protected void saveDirectory(File directory)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.bb.dialog;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import javax.swing.filechooser.FileView;
  * A file view for library files.  A library file appears in the file
  * view with the icon of its file type and is not traversed.
  * <p>A library file is one for which the
- * {@link com.lorrodor.shasta.archive.FileManager} class finds a file type.
+ * {@link com.lorrodor.shasta.archive.DocumentManager} class finds a file type.
  * <p>To use it, install this class with the
  * {@link javax.swing.JFileChooser#setFileView(FileView)} method:<br>
  * <code>
@@ -49,21 +49,21 @@ public class LibraryFileView extends FileView {
     /**
      * Indicate whether the named file should appear as a "library" file.
      * This is a file whose type is recognized by the
-     * {@link com.lorrodor.shasta.archive.FileManager} class.
+     * {@link com.lorrodor.shasta.archive.DocumentManager} class.
      * 
      * @param f The candidate file.
      * @return <code>true</code> if the file is a library file; otherwise
      * <code>false</code>.
      */
     protected boolean isLibraryFile(File f) {
-    	DocumentType fileType = FileManager.getInstance().findFileTypeForFile(f);
+    	DocumentType fileType = DocumentManager.getInstance().findHandler(f);
     	
 		return fileType != null;
     }
 
 	@Override
 	public Icon getIcon(File f) {
-		DocumentType fileType = FileManager.getInstance().findFileTypeForFile(f);
+		DocumentType fileType = DocumentManager.getInstance().findHandler(f);
 		if (fileType != null) {
 			return fileType.getIcon();
 		} else {

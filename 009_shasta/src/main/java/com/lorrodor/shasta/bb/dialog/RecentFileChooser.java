@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.bb.dialog;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 
 import java.util.LinkedList;
@@ -24,7 +24,7 @@ public class RecentFileChooser extends FileChooser
         ExtensionFileFilter filter;
 
         fileView = new LibraryFileView();
-        for (DocumentType type : (LinkedList<DocumentType>) FileManager.getInstance().getFileTypes())
+        for (DocumentType type : DocumentManager.getInstance().getHandlers())
         {
             if (flag)
             {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.action.BaseAction;
@@ -82,7 +82,7 @@ int mode=LoggerFactory.stopFlag;
                 
         if (!inactive) {
             ChangeNotifier.getInstance().fireUpdate(this);
-            FileManager.getInstance().requestClose(view);
+            DocumentManager.getInstance().notifyUpdated(view);
             endEdit();
         }
     }
@@ -230,7 +230,7 @@ int mode=LoggerFactory.stopFlag;
                     position.x + (int) x, 
                     position.y + (int) y));
                 
-                FileManager.getInstance().requestClose(item);
+                DocumentManager.getInstance().notifyUpdated(item);
             }
         }
         

@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.db.ItemRef;
 import com.lorrodor.shasta.db.Reference;
@@ -100,7 +100,7 @@ int mode=LoggerFactory.stopFlag;
                 
                 if (!interrupted) {
                     ChangeNotifier.getInstance().clearValues(this);
-                    FileManager.getInstance().requestClose(page);
+                    DocumentManager.getInstance().notifyUpdated(page);
                     ChangeNotifier.getInstance().setValue(this, page);
                     
                     endEdit();
@@ -165,14 +165,14 @@ int mode=LoggerFactory.stopFlag;
             
             if (!interrupted) {
                 ChangeNotifier.getInstance().clearValues(this);
-                FileManager.getInstance().requestClose(list);
+                DocumentManager.getInstance().notifyUpdated(list);
             }
 
             if (current != null) {
                 ChangeNotifier.getInstance().setValue(this, current);
             }
             
-            FileManager.getInstance().requestClose(list);
+            DocumentManager.getInstance().notifyUpdated(list);
             
             edit.setMatches(matches);
             

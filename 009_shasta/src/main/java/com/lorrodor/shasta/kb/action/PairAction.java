@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -65,7 +65,7 @@ int mode=LoggerFactory.stopFlag;
         }
         
         ChangeNotifier.getInstance().fireUpdate(this);
-        FileManager.getInstance().requestClose(getCurrentPage());
+        DocumentManager.getInstance().notifyUpdated(getCurrentPage());
         endEdit();
     }
 

@@ -29,7 +29,7 @@ import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Panel;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.storage.ParentNode;
 
 public class PasteAction extends ClipboardAction {
@@ -121,7 +121,7 @@ public class PasteAction extends ClipboardAction {
                 // Else paste into the PageNode
                 list = copyItems(list);
                 pasteInto(current, list);
-                FileManager.getInstance().requestClose(source);
+                DocumentManager.getInstance().notifyUpdated(source);
                 ChangeNotifier.getInstance().setValues(this, list);
                 return;
             }
@@ -150,7 +150,7 @@ public class PasteAction extends ClipboardAction {
             parent.insertItem((PageNode) next, insertionIndex++);
             tracker.add((PageNode) next);
         }
-        FileManager.getInstance().setDocument(parent);
+        DocumentManager.getInstance().setDocument(parent);
         ChangeNotifier.getInstance().setValues(this, list);
         tracker.finish();
     }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.widgets.ImageButton;
 
 /**
@@ -41,7 +41,7 @@ public abstract class ToggleStateAction extends BaseAction {
                     undoBatch.add(new PageSnapshot(page));
                     page.setState(getTargetState());
                     redoBatch.add(new PageSnapshot(page));
-                    FileManager.getInstance().requestClose(page);
+                    DocumentManager.getInstance().notifyUpdated(page);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.ShapeTable;
 
@@ -92,7 +92,7 @@ public class ActivateAction extends ContextAction
 		table.addNamedColumn(true, null);
 
 		ChangeNotifier.getInstance().setValue(this, page);
-		FileManager.getInstance().requestClose(page);
+		DocumentManager.getInstance().notifyUpdated(page);
 
 		endEdit();
 	}

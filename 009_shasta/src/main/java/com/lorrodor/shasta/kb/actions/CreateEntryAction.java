@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.PageNode;
 
@@ -45,7 +45,7 @@ public class CreateEntryAction extends SelectionAction {
 
     layer.createEntry();
     this.endEdit();
-    FileManager.getInstance().requestClose(layer);
+    DocumentManager.getInstance().notifyUpdated(layer);
   }
 
   @Override

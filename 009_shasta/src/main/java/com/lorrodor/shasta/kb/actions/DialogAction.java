@@ -2,7 +2,7 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 import com.lorrodor.shasta.ui2.SettingsDialog;
@@ -41,7 +41,7 @@ public class DialogAction extends BaseAction implements Callback
 
 		beginEdit();
 		dialog.save(viewlet);
-		FileManager.getInstance().requestClose(getCurrentPage());
+		DocumentManager.getInstance().notifyUpdated(getCurrentPage());
 		endEdit();
 	}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentContext;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileReference;
 import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.FileLinkNode;
@@ -81,7 +81,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
     if (sample == null) {
       this.applyValue(null);
       if ((LoggerFactory.stopFlag == 0)) {
-        FileManager.getInstance().requestClose(page);
+        DocumentManager.getInstance().notifyUpdated(page);
         endEdit();
         return;
       }
@@ -100,7 +100,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
       this.applyValue(value);
     }
 
-    FileManager.getInstance().requestClose(page);
+    DocumentManager.getInstance().notifyUpdated(page);
     endEdit();
   }
   

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.Node;
@@ -54,7 +54,7 @@ public class EditItemAction extends BaseAction {
       if (dialog.showModal()) {
         dialog.applyTo(page);
         
-        FileManager.getInstance().requestClose(page);
+        DocumentManager.getInstance().notifyUpdated(page);
         ChangeNotifier.getInstance().setValue(this, page);
       }
       
@@ -78,7 +78,7 @@ public class EditItemAction extends BaseAction {
 
       if (dialog.showModal()) {
         dialog.save(item);
-        FileManager.getInstance().requestClose(item);
+        DocumentManager.getInstance().notifyUpdated(item);
         
         ChangeNotifier.getInstance().setValue(this, item);
       }

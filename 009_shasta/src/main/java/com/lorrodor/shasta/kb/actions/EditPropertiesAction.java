@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.ui2.ImageChooserDialog2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -25,7 +25,7 @@ public class EditPropertiesAction extends EditItemAction {
       dialog.saveItem(item);
 
       ChangeNotifier.getInstance().setValue(this, item);
-      FileManager.getInstance().requestClose(item);
+      DocumentManager.getInstance().notifyUpdated(item);
 
       endEdit();
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.events.ModeEvent;
 import com.lorrodor.shasta.events.ModeListener;
@@ -53,7 +53,7 @@ public class EventAction extends BaseAction implements ModeListener {
     if (e.getMode() == 2) {
       endEdit();
       PageNode p = getCurrentPage();
-      FileManager.getInstance().requestClose(p);
+      DocumentManager.getInstance().notifyUpdated(p);
     }
   }
 

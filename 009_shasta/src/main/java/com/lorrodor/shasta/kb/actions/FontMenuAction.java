@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.RichTextElement;
 
 import java.awt.Font;
@@ -66,7 +66,7 @@ public class FontMenuAction extends ItemActionBase
 		if (element == null) return;
 
 		element.setFontFamily(familyName);
-		FileManager.getInstance().requestClose(element);
+		DocumentManager.getInstance().notifyUpdated(element);
 	}
 
 	public String getSelectedFontName()

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.kb.actions;
 
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.RichTextElement;
 
 import java.awt.event.ActionEvent;
@@ -63,7 +63,7 @@ public class IntegerMenuAction extends ItemActionBase
 		if (element == null) return;
 
 		element.setFontSize(number);
-		FileManager.getInstance().requestClose(element);
+		DocumentManager.getInstance().notifyUpdated(element);
 	}
 
 	public int getValue()

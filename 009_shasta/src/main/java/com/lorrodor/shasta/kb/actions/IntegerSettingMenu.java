@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.command.shape.ShapeAction;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.widgets.RefreshingMenu;
@@ -166,7 +166,7 @@ public class IntegerSettingMenu extends BaseAction {
         }
 
         if (oldValue != newValue) {
-            FileManager.getInstance().requestClose(currentSettings());
+            DocumentManager.getInstance().notifyUpdated(currentSettings());
             endEdit();
         }
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.command.ActionEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageNode;
 
 import java.util.Iterator;
@@ -45,7 +45,7 @@ class ItemListEdit extends ActionEdit {
       myPage.applySetting(myItem.getSetting());
 
       ChangeNotifier.getInstance().setValue(this, myPage);
-      FileManager.getInstance().requestClose(myPage);
+      DocumentManager.getInstance().notifyUpdated(myPage);
       
       if (LoggerFactory.stopFlag != 0) {
         return;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.Skin;
@@ -85,7 +85,7 @@ public class PopupDialogAction extends BaseAction implements Callback {
 		setSourceIndex(window.getSelectedSize());
 		setSourceStyle(window.getSelectedFormat());
 		
-		FileManager.getInstance().requestClose(element);
+		DocumentManager.getInstance().notifyUpdated(element);
 		ChangeNotifier.getInstance().setValue(this, element);
 		endEdit();
 	}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.IconNode;
 import com.lorrodor.shasta.diagram.IconShape;
 import com.lorrodor.shasta.diagram.Node;
@@ -73,7 +73,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 				}
 			}
 			
-	   		FileManager.getInstance().requestClose(item);
+	   		DocumentManager.getInstance().notifyUpdated(item);
 		    ChangeNotifier.getInstance().setValue(this, item);
 		    if (!debug) {
 		    	return;
@@ -158,7 +158,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 			dialog.clearItem(item);
 		}
 		
-		FileManager.getInstance().requestClose(item);
+		DocumentManager.getInstance().notifyUpdated(item);
 		ChangeNotifier.getInstance().setValue(this, item);
 		endEdit();
 		

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ElementBehavior;
 import com.lorrodor.shasta.behavior.ShapeBehavior;
-import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.LabelledContainer;
@@ -51,7 +51,7 @@ public class RemoveAction extends BaseAction implements Callback
 			beginEdit();
 			dialog.unbindItem(panel);
 			removeFrom(getCurrentPage());
-			FileManager.getInstance().requestClose(getCurrentPage());
+			DocumentManager.getInstance().notifyUpdated(getCurrentPage());
 			endEdit();
 		}
 	}
