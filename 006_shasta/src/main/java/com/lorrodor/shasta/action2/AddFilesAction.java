@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.model.ValidationManager;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.ui3.FocusWindow;
 
 import java.awt.event.ActionEvent;
@@ -79,7 +79,7 @@ public class AddFilesAction extends BaseAction
 
         SelectionManager.getInstance().select(this, localObject2);
         localZOrderCommand.commit();
-        ValidationManager.getInstance().showIssues(localDocument2);
+        ProjectManager.getInstance().showMessages(localDocument2);
       }
       localFocusWindow.dispose();
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.ValidationManager;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.panel.ItemSelectionListener;
 import com.lorrodor.shasta.panel.MultiPageDialog;
 
@@ -72,7 +72,7 @@ public class NewDocumentAction extends BaseAction implements ItemSelectionListen
     }
 
     public void showTemplateDialog() {
-        List templates = ValidationManager.getInstance().getListeners();
+        List templates = ProjectManager.getInstance().getListeners();
         MultiPageDialog dialog = new MultiPageDialog(Application.getInstance().getFrame(), templates);
         dialog.showModal();
         dialog.dispose();

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.ValidationManager;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.panel.CaptureDialog;
 import com.lorrodor.shasta.panel.CaptureHandler;
 import com.lorrodor.shasta.panel.CapturePage;
@@ -63,9 +63,9 @@ public class ResizeAction
 
         Document2 doc = (Document2) DocumentManager.getInstance()
                 .getDocument();
-        List<PanelTab> tabs = ValidationManager.getInstance().getListeners();
+        List tabs = ProjectManager.getInstance().getListeners();
         CapturePage page = null;
-        for (PanelTab tab : tabs)
+        for (Object tab : tabs)
             if (tab instanceof CapturePage)
             {
                 page = (CapturePage) tab;

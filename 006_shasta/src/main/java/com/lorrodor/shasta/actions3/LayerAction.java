@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.ValidationManager;
+import com.lorrodor.shasta.view.ProjectManager;
 
 public abstract class LayerAction extends BaseAction {
     private static final String[] strings;
@@ -76,6 +76,6 @@ public abstract class LayerAction extends BaseAction {
     }
 
     protected void addToDocument(Page w) {
-        ValidationManager.getInstance().processChildren(w);
+        ProjectManager.getInstance().checkTree(w);
     }
 }

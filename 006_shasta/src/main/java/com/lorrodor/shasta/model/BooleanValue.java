@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -21,10 +22,10 @@ public class BooleanValue extends AbstractMovieItem {
 
     /** the user's name of this kind, from the resources under its registered kind name */
     public static final String DISPLAY_NAME = QResourceManager.getInstance().getString(
-            ValidationManager.getInstance().getNameForClass(BooleanValue.class));
+            ProjectManager.getInstance().getNameByClass(BooleanValue.class));
 
     public static Icon ICON = QResourceManager.getInstance().getImage(
-            ValidationManager.getInstance().getNameForClass(BooleanValue.class));
+            ProjectManager.getInstance().getNameByClass(BooleanValue.class));
 
     private boolean value;
 

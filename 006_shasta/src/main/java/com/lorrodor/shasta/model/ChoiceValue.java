@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.model;
 
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -28,10 +29,10 @@ public class ChoiceValue extends AbstractMovieItem
 {
     /** the user's name of this kind, from the resources under its registered kind name */
     public static final String DISPLAY_NAME = QResourceManager.getInstance().getString(
-            ValidationManager.getInstance().getNameForClass(ChoiceValue.class));
+            ProjectManager.getInstance().getNameByClass(ChoiceValue.class));
 
     public static Icon ICON = QResourceManager.getInstance().getImage(
-            ValidationManager.getInstance().getNameForClass(ChoiceValue.class));
+            ProjectManager.getInstance().getNameByClass(ChoiceValue.class));
 
     private static final Dimension DEFAULT_SIZE = new Dimension(180, 19);
 

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -156,8 +157,8 @@ public class ComponentGroup
             Element tmpNode0 = XmlValueConverter.getFirstChild(el);
             if (tmpNode0 != null) {
                 String tmpNode1 = tmpNode0.getName();
-                TextViewlet tmpNode2 = (TextViewlet) ValidationManager.getInstance()
-                    .lookupClass(tmpNode1)
+                TextViewlet tmpNode2 = (TextViewlet) ProjectManager.getInstance()
+                    .getClassByName(tmpNode1)
                     .newInstance();
                 (frame = tmpNode2).readItem(base, tmpNode0);
             }
@@ -179,8 +180,8 @@ public class ComponentGroup
                     }
                     
                     AbstractMovieItem item = (AbstractMovieItem)
-                        ValidationManager.getInstance()
-                            .lookupClass(kn)
+                        ProjectManager.getInstance()
+                            .getClassByName(kn)
                             .newInstance();
                     
                     item.readItem(base, el2);

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import com.lorrodor.shasta.document.DocumentItem;
@@ -112,7 +113,7 @@ public class ContentBinding implements XmlSerializer {
             if (textTypeElement != null) {
                 String typeName = textTypeElement.getName();
                 // instantiate the class registered under the element name
-                Class myClass = ValidationManager.getInstance().lookupClass(
+                Class myClass = ProjectManager.getInstance().getClassByName(
                         typeName);
                 Object myInstance = myClass.newInstance();
                 text = (TextViewlet) myInstance;

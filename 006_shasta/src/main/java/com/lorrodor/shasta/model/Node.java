@@ -122,7 +122,7 @@ public class Node implements XmlSerializer, Cloneable
      */
     public String getClassName()
     {
-        return ValidationManager.getInstance().getNameForClass(getClass());
+        return com.lorrodor.shasta.view.ProjectManager.getInstance().getNameByClass(getClass());
     }
 
     /**
@@ -735,7 +735,7 @@ public class Node implements XmlSerializer, Cloneable
      */
     public void saveChild(DocumentItem context, Element e, Node child)
     {
-        Element childElement = new Element(ValidationManager.getInstance().getNameForClass(child.getClass()));
+        Element childElement = new Element(com.lorrodor.shasta.view.ProjectManager.getInstance().getNameByClass(child.getClass()));
         child.writeItem(context, childElement);
         e.addContent(childElement);
     }
@@ -746,7 +746,7 @@ public class Node implements XmlSerializer, Cloneable
      */
     public Node loadChild(DocumentItem context, Node parent, Element childElement) throws Exception
     {
-        Class<?> type = ValidationManager.getInstance().lookupClass(childElement.getName());
+        Class<?> type = com.lorrodor.shasta.view.ProjectManager.getInstance().getClassByName(childElement.getName());
         if (type == null || !Node.class.isAssignableFrom(type))
             return null;
         Node child = (Node) type.newInstance();
@@ -760,11 +760,11 @@ public class Node implements XmlSerializer, Cloneable
      */
     public void loadChildren(DocumentItem context, Element e) throws Exception
     {
-        ValidationManager names = ValidationManager.getInstance();
+        com.lorrodor.shasta.view.ProjectManager names = com.lorrodor.shasta.view.ProjectManager.getInstance();
         for (Object o : e.getChildren())
         {
             Element childElement = (Element) o;
-            Class<?> type = names.lookupClass(childElement.getName());
+            Class<?> type = names.getClassByName(childElement.getName());
             if (type == null || !Node.class.isAssignableFrom(type))
                 continue;
             Node child = (Node) type.newInstance();

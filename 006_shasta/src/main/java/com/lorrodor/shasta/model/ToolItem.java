@@ -2,6 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -18,7 +19,7 @@ public class ToolItem extends CompositeShape
 {
     /** the user's name of this kind, from the resources under its registered kind name */
     public static final String displayName = QResourceManager.getInstance().getString(
-            ValidationManager.getInstance().getNameForClass(ToolItem.class));
+            ProjectManager.getInstance().getNameByClass(ToolItem.class));
 
     private KeyComboLabel settings;
 

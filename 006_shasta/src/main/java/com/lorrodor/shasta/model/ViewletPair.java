@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import com.lorrodor.shasta.document.DocumentItem;
@@ -132,7 +133,7 @@ public class ViewletPair implements XmlSerializer
 			{
 				String name = ele.getName();
 				
-				this.second = (TextViewlet)ValidationManager.getInstance().lookupClass(name).newInstance();
+				this.second = (TextViewlet)ProjectManager.getInstance().getClassByName(name).newInstance();
 				
 				this.second.readItem(parent, ele);
 			}
@@ -150,7 +151,7 @@ public class ViewletPair implements XmlSerializer
 			{
 				String name = ele.getName();
 				
-				this.third = (AbstractMovieItem)ValidationManager.getInstance().lookupClass(name).newInstance();
+				this.third = (AbstractMovieItem)ProjectManager.getInstance().getClassByName(name).newInstance();
 				this.third.readItem(parent, ele);
 			}
 		}
