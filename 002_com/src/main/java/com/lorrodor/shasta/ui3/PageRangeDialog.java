@@ -234,7 +234,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         checkPanel.add( secondCheckBox, gbc );
 
 
-        return new com.lorrodor.shasta.ui2.TitledPanel( optionsTitle, checkPanel, true );
+        return new com.lorrodor.shasta.widgets.TitledPanel( optionsTitle, checkPanel, true );
     }
 
     /**
@@ -334,7 +334,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         }
 
 
-        return new com.lorrodor.shasta.ui2.TitledPanel( rangeTitle, subPanel, true );
+        return new com.lorrodor.shasta.widgets.TitledPanel( rangeTitle, subPanel, true );
     }
 
 

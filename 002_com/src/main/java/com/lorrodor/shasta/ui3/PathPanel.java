@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletMetadata;
