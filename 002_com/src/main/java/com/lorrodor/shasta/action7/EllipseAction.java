@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ShortcutWindow;
 import com.lorrodor.shasta.view.Window2;
 
 public class EllipseAction extends ElementAction {
@@ -27,17 +27,17 @@ public class EllipseAction extends ElementAction {
 
     @Override
     protected Class getElementClass() {
-        return ShapeNode.class;
+        return ShortcutWindow.class;
     }
 
     @Override
     protected String getElementName() {
-        return ShapeNode.DESCRIPTION;
+        return ShortcutWindow.DESCRIPTION;
     }
 
     @Override
     protected Window2 createElement(Page page) {
-        Window2 elem = new ShapeNode();
+        Window2 elem = new ShortcutWindow();
         elem.setup(page);
         return elem;
     }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui3.ConfigDialog;
 import com.lorrodor.shasta.view.KeyShortcutViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ShortcutWindow;
 import com.lorrodor.shasta.view.Window2;
 
 import java.awt.event.ActionEvent;
@@ -78,8 +78,8 @@ public class EditPropertiesAction extends BaseAction {
 		if (target instanceof KeyShortcutViewlet) {
 			return (KeyShortcutViewlet) target;
 		}
-		if (target instanceof ShapeNode) {
-			KeyShortcutViewlet dl = (KeyShortcutViewlet) ((ShapeNode) target)
+		if (target instanceof ShortcutWindow) {
+			KeyShortcutViewlet dl = (KeyShortcutViewlet) ((ShortcutWindow) target)
 					.getContent();
 			return dl;
 		}

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Marker;
 import com.lorrodor.shasta.view.Window2;
 import com.lorrodor.shasta.view.TextNode;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ShortcutWindow;
 import com.lorrodor.shasta.view.ToolGroup;
 import com.lorrodor.shasta.view.ContentHolder;
 import com.lorrodor.shasta.view.GroupNode;
@@ -293,8 +293,8 @@ public class ProjectXmlWriter {
             }
         }
 
-        if (windowWindow2 instanceof ShapeNode) {
-            ShapeNode shapeNode = (ShapeNode) windowWindow2;
+        if (windowWindow2 instanceof ShortcutWindow) {
+            ShortcutWindow shapeNode = (ShortcutWindow) windowWindow2;
             KeyShortcutViewlet bookShortcutViewlet = shapeNode.getShortcut();
             Element kstamp = stampElement(windowWindow2, bookShortcutViewlet);
             clip.addContent(kstamp);

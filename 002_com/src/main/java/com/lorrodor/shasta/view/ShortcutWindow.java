@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.EditMenu;
-import com.lorrodor.shasta.menu.Renderer;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -11,16 +11,16 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ShapeNode
+public class ShortcutWindow
    extends Window2
 {
    private static final String childElementName;
    
    private KeyShortcutViewlet content;
    
-   public ShapeNode()
+   public ShortcutWindow()
    {
-      setTitle( (Title)null );
+      setTitle( (CommandList)null );
    }
    
    @Override
@@ -29,7 +29,7 @@ public class ShapeNode
       super.setup( parentPage );
       parentPage.setSelected( true );
       final KeyShortcutViewlet viewlet = new KeyShortcutViewlet();
-      viewlet.setContext( parentPage.getContext() );
+      viewlet.initFromContext( (Document2)parentPage.getHostPanel() );
       viewlet.addKeyCode( 19 );
       viewlet.setWidth( 90 );
       viewlet.setMargin( 0 );
@@ -44,7 +44,7 @@ public class ShapeNode
    }
 
    @Override
-   public String getTypeName()
+   public String getDefaultName()
    {
       return DESCRIPTION;
    }
@@ -52,18 +52,18 @@ public class ShapeNode
    @Override
    public Object clone() 
    {
-      final ShapeNode copy = (ShapeNode)super.clone();
+      final ShortcutWindow copy = (ShortcutWindow)super.clone();
       
       if ( content != null )
       {
-         copy.content = (KeyShortcutViewlet)copy.findById( content.getId() );
+         copy.content = (KeyShortcutViewlet)copy.findNodeById( content.getNodeId() );
       }
       
       return copy;
    }
 
    @Override
-   public Icon getDefaultIcon()
+   public Icon getIcon()
    {
       return ICON;
    }
@@ -85,7 +85,7 @@ public class ShapeNode
    }
 
    @Override
-   public void removeChild( ComponentNode child )
+   public void removeChild( Node child )
    {
       if ( child == this.content )
       {
@@ -93,7 +93,7 @@ public class ShapeNode
          if ( getParent() == null )
             return;
          getParent().removeChild( this );
-         if ( Page.flag == 0 )
+         if ( Page.fallbackMode == 0 )
             return;
       }
       
@@ -101,41 +101,41 @@ public class ShapeNode
    }
 
    @Override
-   public void writeXml( Document2 doc, Element xml_tag )
+   public void writeItem( DocumentItem doc, Element xml_tag )
    {
-      super.writeXml( doc, xml_tag );
+      super.writeItem( doc, xml_tag );
       if ( content != null )
       {
          Element childTag = new Element( childElementName );
-         content.writeXml( doc, childTag );
+         content.writeItem( doc, childTag );
          xml_tag.addContent( childTag );
       } 
    }
 
    @Override
-   public void readXml( Document2 doc, Element xml_tag ) throws Exception
+   public void readItem( DocumentItem doc, Element xml_tag ) throws Exception
    {
-      super.readXml( doc, xml_tag );
+      super.readItem( doc, xml_tag );
       content = null;
       Element childTag = xml_tag.getChild( childElementName );
       if ( childTag != null )
       {
          content = new KeyShortcutViewlet();
-         content.readXml( doc, childTag );
+         content.readItem( doc, childTag );
          addChild( content );
       }
    }
    
    @Override
-   public ToolBarPanel getActiveController() 
+   public ToolBarPanel getEditor() 
    {
       return MainCardPanel.getInstance().getNavigationPanel();
    }
 
    @Override
-   public Renderer getExtraModel() 
+   public ContextPopupMenu getSelectionModel() 
    {
-      return EditMenu.getInstance();
+      return EditMenu.getInstance5();
    }
 
    // Decodes a string constant by XOR with a repeating five-character key.
