@@ -182,7 +182,7 @@ public class Preferences {
 			PreferenceListener l =
 				(PreferenceListener)this.listeners.get(i);
 
-			l.handleEvent(event);
+			l.onChange(event);
 
 			if (Preferences.flag) {
 				break;

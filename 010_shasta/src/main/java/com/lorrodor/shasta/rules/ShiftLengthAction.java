@@ -48,7 +48,7 @@ public class ShiftLengthAction extends LinkType
 	@Override
 	public void apply(Node settings)
 	{
-		settings.setEndMillis(settings.getTargetSettings().getFinishMillis() - settings.getStart());
+		settings.setLength(settings.getParent().getEnd() - settings.getStart());
 	}
 
 	/**
