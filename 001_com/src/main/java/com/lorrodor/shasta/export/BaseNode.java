@@ -76,7 +76,7 @@ public abstract class BaseNode implements XmlSerializer, Cloneable {
 	}
 
 	public void writeItem(final DocumentItem context, final Element root) {
-		root.setAttribute(ExportFormat.typeAttr, getTypeId());
+		root.setAttribute(Setting.typeAttrName, getTypeId());
 	}
 
 	public void readItem(final DocumentItem context, final Element root) throws Exception {

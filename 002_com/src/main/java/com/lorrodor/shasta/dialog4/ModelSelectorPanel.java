@@ -10,7 +10,7 @@ import com.lorrodor.shasta.export.ExportPlugin;
 import com.lorrodor.shasta.export.PreferenceItem;
 import com.lorrodor.shasta.export.ProjectDocument;
 import com.lorrodor.shasta.export.Setting;
-import com.lorrodor.shasta.export.SetupTask;
+import com.lorrodor.shasta.export.ProjectTemplate;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
@@ -62,7 +62,7 @@ public class ModelSelectorPanel extends SectionPanel {
 	private PreferenceItem dayOption;
 	private ExportPlugin weekOption;
 	private ProjectDocument monthOption;
-	private SetupTask customOption;
+	private ProjectTemplate customOption;
 	
 	public ModelSelectorPanel(PreferencesDialog parent, int scope) {
 		super(firstLabel, secondLabel, false);
@@ -129,7 +129,7 @@ public class ModelSelectorPanel extends SectionPanel {
 		dayOption = new PreferenceItem(project);
 		weekOption = new ExportPlugin(project);
 		monthOption = new ProjectDocument(project);
-		customOption = new SetupTask(project);
+		customOption = new ProjectTemplate(project);
 		
 		options.add(defaultOption);
 		options.add(dateOption);

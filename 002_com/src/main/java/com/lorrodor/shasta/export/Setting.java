@@ -39,7 +39,7 @@ public abstract class Setting implements XmlSerializer, Cloneable {
       ProjectDocument document = new ProjectDocument(ownerProject);
       return document;
     } else if (str.equals(names[0])) {
-      SetupTask setupTask = new SetupTask(ownerProject);
+      ProjectTemplate setupTask = new ProjectTemplate(ownerProject);
       return setupTask;
     } else {
       BasicItem basicItem = new BasicItem(ownerProject);

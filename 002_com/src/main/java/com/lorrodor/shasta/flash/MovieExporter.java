@@ -33,7 +33,7 @@ import com.lorrodor.shasta.export.PreferenceItem;
 import com.lorrodor.shasta.export.ProjectDocument;
 import com.lorrodor.shasta.export.ResourceItem;
 import com.lorrodor.shasta.export.Setting;
-import com.lorrodor.shasta.export.SetupTask;
+import com.lorrodor.shasta.export.ProjectTemplate;
 import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.clip.builders.MovieLoader;
@@ -395,9 +395,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		if (renderer instanceof PreferenceItem || renderer instanceof DocumentItem) {
 			type = TYPE_TWO;
 		}
-		else if (renderer instanceof SetupTask || renderer instanceof ResourceItem) {
+		else if (renderer instanceof ProjectTemplate || renderer instanceof ResourceItem) {
 			type = TYPE_ONE;
-			if (renderer instanceof SetupTask) mode = MODE_ALL;
+			if (renderer instanceof ProjectTemplate) mode = MODE_ALL;
 			else if (renderer instanceof ProjectDocument) mode = MODE_SLIDE;
 			else if (renderer instanceof ExportPlugin) mode = MODE_PERCENT;
 		}

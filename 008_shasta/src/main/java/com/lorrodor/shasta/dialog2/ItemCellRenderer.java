@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.export.ExportFormat;
+import com.lorrodor.shasta.export.Setting;
 
 import java.awt.Component;
 
@@ -30,7 +30,7 @@ class ItemCellRenderer extends DefaultListCellRenderer
   {
     super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     
-    ExportFormat format = (ExportFormat)value;
+    Setting format = (Setting)value;
     setIcon(format.getIcon());
     setText(format.getDescription());
 

@@ -17,7 +17,7 @@ import java.io.StringReader;
 
 import javax.swing.Icon;
 
-public class ProjectTemplate extends ExportFormat {
+public class ProjectTemplate extends Setting {
 
     public static final String title;
 
@@ -54,7 +54,7 @@ public class ProjectTemplate extends ExportFormat {
      * @return the exporter document short label.
      */
     @Override
-    public String getLabel() {
+    public String getTypeName() {
         return title;
     }
 
@@ -80,7 +80,7 @@ public class ProjectTemplate extends ExportFormat {
     @SuppressWarnings({"StringBufferReplaceableByString"})
     @Override
     public String getTooltip() {
-        boolean breakLoop = ExportFormat.loopBreakFlag;
+        boolean breakLoop = Setting.debugFlag;
         TextBuffer builder = new TextBuffer(new StringBuffer());
         builder.appendLine(super.getTooltip());
         builder.appendLine(encodedStrings[19]);
@@ -157,12 +157,12 @@ public class ProjectTemplate extends ExportFormat {
      * @return the object hint.
      */
     @Override
-    public String getHint() {
+    public String getSubtitle() {
         TextBuffer builder = new TextBuffer(new StringBuffer());
         builder.appendLine(encodedStrings[1]);
         builder.appendLine(encodedStrings[0]);
         builder.appendLine(encodedStrings[2]);
-        builder.appendLine(super.getHint());
+        builder.appendLine(super.getSubtitle());
         return builder.toString();
     }
 
@@ -170,7 +170,7 @@ public class ProjectTemplate extends ExportFormat {
      * @return the object details.
      */
     @Override
-    public String getSubtitle() {
+    public String getHelpText() {
         return encodedStrings[72];
     }
 
@@ -181,8 +181,8 @@ public class ProjectTemplate extends ExportFormat {
      * @throws Exception in the case of I/O exception.
      */
     @Override
-    public void load(File directoryRoot) throws Exception {
-        super.load(directoryRoot);
+    public void loadFile(File directoryRoot) throws Exception {
+        super.loadFile(directoryRoot);
         String mainFileName = getProject().getUniqueFileName() + mainSuffix;
         File mainFileDestination = new File(directoryRoot, mainFileName);
         writeText(buildConfigText(), mainFileDestination);
@@ -210,7 +210,7 @@ public class ProjectTemplate extends ExportFormat {
     }
 
     private void writeText(String text, File file) throws IOException {
-        boolean breakLoop = ExportFormat.loopBreakFlag;
+        boolean breakLoop = Setting.debugFlag;
         PrintWriter writer = null;
 
         try {

@@ -14,7 +14,7 @@ import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.export.ExportFormat;
+import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.view.RecentEntry;
 
@@ -159,7 +159,7 @@ class DateInfoPanel extends JPanel {
      * @param entry the entry to be displayed.
      */
     public void showDetails(RecentEntry entry) {
-        ExportFormat value = entry.getResource();
+        Setting value = entry.getResource();
         Date regDate = entry.getDate();
 
         if (regDate != null) {

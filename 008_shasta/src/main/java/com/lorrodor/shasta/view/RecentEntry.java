@@ -8,13 +8,13 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.export.ExportFormat;
+import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class RecentEntry implements XmlSerializer {
 
     private String name;
-    private ExportFormat resource;
+    private Setting resource;
     private ViewletInfo server;
     private Date date;
     public static final String typeName;
@@ -44,9 +44,9 @@ public class RecentEntry implements XmlSerializer {
     
     public void setServer(ViewletInfo value) { server = value; }
 
-    public ExportFormat getResource() { return resource; }
+    public Setting getResource() { return resource; }
     
-    public void setResource(ExportFormat value) { resource = value; }
+    public void setResource(Setting value) { resource = value; }
 
     public Date getDate() { return date; }
     
@@ -80,15 +80,15 @@ public class RecentEntry implements XmlSerializer {
         Document2 doc = (Document2) j0;
         Element resourceElement = node.getChild(strings[1]);
         if (resourceElement != null) {
-            resource = ExportFormat.createFor(doc, resourceElement.getAttributeValue(strings[2]));
+            resource = Setting.forKind(doc, resourceElement.getAttributeValue(strings[2]));
             resource.readFrom(doc, resourceElement);
 
             if ((LoggerFactory.stopFlag != 0)) {
-                resource = ExportFormat.createFor(doc, strings[3]);
+                resource = Setting.forKind(doc, strings[3]);
             }
         }
         else {
-            resource = ExportFormat.createFor(doc, strings[3]);
+            resource = Setting.forKind(doc, strings[3]);
         }
 
         Element serverElement = node.getChild(strings[0]);

@@ -15,8 +15,7 @@ import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.export.ExportFormat;
-import com.lorrodor.shasta.export.XmlItem;
+import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.util.StringUtils2;
 
 /**
@@ -123,7 +122,7 @@ public class RecentList implements XmlSerializer {
                         containsVisualization = true;
                         break;
                     }
-                    String resourceLabel = e.getResource().getLabel();
+                    String resourceLabel = e.getResource().getTypeName();
                     if (strings[0].equals(resourceLabel)) {
                         ViewletInfo server = e.getServer();
                         if (server != null) {
@@ -160,10 +159,10 @@ public class RecentList implements XmlSerializer {
     public void restoreState(Document2 j0, Element state) throws Exception {
         entries.clear();
 
-        ExportFormat resource = null;
+        Setting resource = null;
         Element resourceElement = state.getChild(strings[2]);
         if (resourceElement != null) {
-            resource = ExportFormat.createFor(j0, resourceElement.getAttributeValue(strings[6]));
+            resource = Setting.forKind(j0, resourceElement.getAttributeValue(strings[6]));
             resource.readFrom(j0, resourceElement);
         }
 
@@ -202,7 +201,7 @@ public class RecentList implements XmlSerializer {
                 RecentEntry entry = touchEntry(visualization);
                 entry.setServer(server);
                 if (resource == null)
-                    resource = new XmlItem(j0);
+                    resource = new com.lorrodor.shasta.export.DocumentItem(j0);
                 entry.setResource(resource);
             }
         }
