@@ -481,7 +481,7 @@ public abstract class PageDocument extends Bundle {
         setGuides((StyleOptions) other.getGuides().clone());
         // relink the source to this document's item
         if (getGuides().getSource() != null) {
-            SoundFile sf = (SoundFile) getItem(getGuides().getSource());
+            SoundFile sf = (SoundFile) getItem(getGuides().getSource().getName());
             getGuides().setSource(sf);
         }
 
