@@ -83,7 +83,7 @@ public class TextItem extends Node {
     public TextItem() {
         super();
         setStyle(ResourceCache.getInstance().getCachedBundle());
-        addRule(new ShiftLengthAction());
+        setConstraint(new ShiftLengthAction());
     }
 
     @Override
