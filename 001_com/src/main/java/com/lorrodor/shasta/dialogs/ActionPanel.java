@@ -431,7 +431,7 @@ public final class ActionPanel extends PageSetupDialog {
 		durationMs = 0;
 
 		if (svw.getMode() == 1) {
-			urlField.setText(svw.getSource());
+			urlField.setText(svw.getPath());
 		}
 
 		durationMs = svw.getPosY();
@@ -447,9 +447,9 @@ public final class ActionPanel extends PageSetupDialog {
 		movieType = svw.resolveOptions();
 
 		if (movieType != null) {
-			svw.getSource().setOpen(true);
+			svw.getSource().clearCache();
 			durationMs = svw.getSource().getDuration();
-			svw.getSource().setOpen(false);
+			svw.getSource().close();
 
 			infoLabel.setText(formatSizeLabel(movieType, durationMs));
 		}
@@ -466,18 +466,18 @@ public final class ActionPanel extends PageSetupDialog {
 		readFrameInfo: {
 			if (frameRate == 0) {
 				if (svw.getMode() == 0) {
-					svw.getSource().setOpen(true);
+					svw.getSource().clearCache();
 					frameRate = svw.getSource().getFrameRate();
 					frameCount = svw.getSource().getFrameCount();
 					hasVariableFlag = svw.getSource().isPartial();
-					svw.getSource().setOpen(false);
+					svw.getSource().close();
 					if (oldBranchFlagF27 == 0) {
 						break readFrameInfo;
 					}
 				}
 
 				try {
-					URL mu = new URL(svw.getSource());
+					URL mu = new URL(svw.getPath());
 					InputStream stream = mu.openStream();
 					logger.debug(labels[1]);
 					Sniffer sniffer = new Sniffer(stream);
@@ -645,18 +645,18 @@ public final class ActionPanel extends PageSetupDialog {
 		if (fdoc != null) {
 			RenderSettings metadata = new RenderSettings();
 			metadata.setQuality(fdoc.getDuration());
-			metadata.setSize(fdoc.getSize());
+			metadata.setSize(fdoc.getDimension());
 
-			metadata.setTopRightOption(fdoc.isTopRightOption());
-			metadata.setMiddleRightOption(fdoc.isMiddleRightOption());
+			metadata.setDithered(fdoc.hasText());
+			metadata.setSharpened(fdoc.hasBitmaps());
 
-			metadata.setMiddleLeftOption(fdoc.isMiddleLeftOption());
+			metadata.setRotated(fdoc.getHasVideo());
 
-			metadata.setLowerLeftOption(fdoc.isLowerLeftOption());
-			metadata.setTopLeftOption(fdoc.isTopLeftOption());
+			metadata.setInverted(fdoc.getHasScripts());
+			metadata.setCropped(fdoc.hasAudio());
 
-			metadata.setLowerRightOption(fdoc.isLowerRightOption());
-			metadata.setBlurred(fdoc.isBottomOption());
+			metadata.setBordered(fdoc.hasFonts());
+			metadata.setBlurred(fdoc.hasButtons());
 
 			applyMetadataToControls(metadata);
 		}
@@ -679,22 +679,22 @@ public final class ActionPanel extends PageSetupDialog {
 		}
 
 		if (topLeftCheck != null) {
-			topLeftCheck.setSelected(metadata.isTopLeftOption());
+			topLeftCheck.setSelected(metadata.isCropped());
 		}
 		if (middleLeftCheck != null) {
-			middleLeftCheck.setSelected(metadata.isMiddleLeftOption());
+			middleLeftCheck.setSelected(metadata.isRotated());
 		}
 		if (topRightCheck != null) {
-			topRightCheck.setSelected(metadata.isTopRightOption());
+			topRightCheck.setSelected(metadata.isDithered());
 		}
 		if (middleRightCheck != null) {
-			middleRightCheck.setSelected(metadata.isMiddleRightOption());
+			middleRightCheck.setSelected(metadata.isSharpened());
 		}
 		if (lowerLeftCheck != null) {
-			lowerLeftCheck.setSelected(metadata.isLowerLeftOption());
+			lowerLeftCheck.setSelected(metadata.isInverted());
 		}
 		if (lowerRightCheck != null) {
-			lowerRightCheck.setSelected(metadata.isLowerRightOption());
+			lowerRightCheck.setSelected(metadata.isBordered());
 		}
 		if (bottomCheck != null) {
 			bottomCheck.setSelected(metadata.isBlurred());
@@ -717,7 +717,7 @@ public final class ActionPanel extends PageSetupDialog {
 		source: {
 			if (urlRadio.isSelected() && movieSize != null) {
 				viewlet.setMode(1);
-				viewlet.setSource(urlField.getText().trim());
+				viewlet.setPath(urlField.getText().trim());
 				viewlet.setSize(movieSize);
 				viewlet.setFrameRate(frameRate);
 				viewlet.setFrameCount(frameCount);
@@ -1245,12 +1245,12 @@ public final class ActionPanel extends PageSetupDialog {
 	 */
 	private void applyOptions() {
 		RenderSettings metadata = new RenderSettings();
-		metadata.setTopRightOption(topRightCheck.isSelected());
-		metadata.setMiddleRightOption(middleRightCheck.isSelected());
-		metadata.setMiddleLeftOption(middleLeftCheck.isSelected());
-		metadata.setTopLeftOption(topLeftCheck.isSelected());
-		metadata.setLowerLeftOption(lowerLeftCheck.isSelected());
-		metadata.setLowerRightOption(lowerRightCheck.isSelected());
+		metadata.setDithered(topRightCheck.isSelected());
+		metadata.setSharpened(middleRightCheck.isSelected());
+		metadata.setRotated(middleLeftCheck.isSelected());
+		metadata.setCropped(topLeftCheck.isSelected());
+		metadata.setInverted(lowerLeftCheck.isSelected());
+		metadata.setBordered(lowerRightCheck.isSelected());
 		metadata.setBlurred(bottomCheck.isSelected());
 
 		int duration = durationMs;
@@ -1289,7 +1289,7 @@ public final class ActionPanel extends PageSetupDialog {
 		if (metadata.isBlurred()) {
 			types.add(new ClearOffsetAction());
 		}
-		if (metadata.isMiddleRightOption()) {
+		if (metadata.isSharpened()) {
 			types.add(new ClearExtentAction());
 		}
 

@@ -504,6 +504,8 @@ public class SwfDocument extends AbstractDocument2
     private boolean hasButtons;
     private int frameRate;
     private int frameCount;
+    private int duration;
+    private boolean partial;
 
     public boolean hasAudio()
     {
@@ -547,6 +549,20 @@ public class SwfDocument extends AbstractDocument2
         return frameCount;
     }
 
+    /** @return the play time of the movie in milliseconds */
+    public int getDuration()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return duration;
+    }
+
+    /** @return whether the movie was read only in part (the loader stopped before its end) */
+    public boolean isPartial()
+    {
+        if (!contentAnalyzed) analyzeContent();
+        return partial;
+    }
+
     private void analyzeContent()
     {
         try
@@ -555,6 +571,7 @@ public class SwfDocument extends AbstractDocument2
             MovieLoader ml = new MovieLoader();
             Movie movie = ml.loadMovie(new ByteArrayInputStream(getBytes()), false);
             rs.setBlurred(ml.hasErrors());
+            partial = ml.isPartial();
             rs = FlashUtils.analyzeMovie(movie, rs);
             hasAudio = rs.isCropped();
             hasText = rs.isDithered();
@@ -563,6 +580,7 @@ public class SwfDocument extends AbstractDocument2
             hasButtons = rs.isBlurred();
             frameRate = rs.getMargin();
             frameCount = rs.getPadding();
+            duration = rs.getQuality();
             contentAnalyzed = true;
         }
         catch (Exception e)
