@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.flash.FlashImageUtil;
+import com.lorrodor.shasta.image.cache.CachedImage;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SlideViewlet;
 
@@ -42,7 +43,7 @@ public class ClippedImage extends CachedImage
 
         if (Node.globalCounter != 0)
         {
-            CachedImage.updateCount++;
+            CachedImage.counter++;
         }
     }
 
