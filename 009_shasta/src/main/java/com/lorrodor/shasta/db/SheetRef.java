@@ -108,7 +108,7 @@ public class SheetRef
 					PageNode node = (PageNode) shape.findAncestor(PageNode.class);
 
 					if (node != null) {
-						sheet = node.getShapeAt(index);
+						sheet = node.getChild(index);
 					}
 				}
 			}

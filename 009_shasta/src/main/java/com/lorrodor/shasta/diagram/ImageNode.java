@@ -67,8 +67,8 @@ public class ImageNode
 
         PageNode page = (PageNode) findAncestor(PageNode.class);
         if (page != null) {
-            int x = page.getRight();
-            int y = page.getBottom();
+            int x = page.getWidth();
+            int y = page.getHeight();
             x -= BADGE_ICON.getIconWidth();
             y -= BADGE_ICON.getIconHeight();
             BADGE_ICON.paintIcon(null, g, x, y);

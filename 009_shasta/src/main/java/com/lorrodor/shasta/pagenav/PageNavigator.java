@@ -412,7 +412,7 @@ public class PageNavigator extends JPanel
 	    Object source = ae.getSource();
 		PageNode page = currentPage();
 		int ac = page.getEnd();
-		int stop = page.getWire().getRecord().getPosition();
+		int stop = page.getChildExtent();
 		int max = page.getLength();
 
 		max = Math.max( ac, max);
@@ -429,7 +429,7 @@ public class PageNavigator extends JPanel
 		}
 		else if ( source == prevButton) {
 			max -= 1000;
-			if ( max < page.getWire().getRecord().getPosition()) {
+			if ( max < page.getChildExtent()) {
 			    return;
 			}
 		}
@@ -555,7 +555,7 @@ public class PageNavigator extends JPanel
 
 	private String formatTime( PageNode page) {
 		int endCS = page.getEnd();
-		int startCS = page.getWire().getRecord().getPosition();
+		int startCS = page.getChildExtent();
 		int max = page.getLength();
 
 		max = Math.max( endCS, max);

@@ -280,7 +280,7 @@ public class PageThumbnail extends JComponent
 
         if (page != null)
         {
-            FileLinkNode fileLink = page.getFileLink();
+            FileLinkNode fileLink = page.getBanner();
             if (fileLink != null)
             {
                 return (fileLink.getFile() != null);

@@ -710,7 +710,7 @@ public class AudioRecorderPanel extends JPanel
         PageNode page = DocumentLookup.getFirstPage();
 
         if (page != null) {
-            FileLinkNode link = page.getFileLink();
+            FileLinkNode link = page.getBanner();
 
             if (link != null) {
                 owner.setFile(link.getFile());

@@ -116,8 +116,8 @@ class ComboSpinnerController extends JPanel implements DataBinder {
         if (shape != null) {
             PageNode page = (PageNode) shape.findAncestor(PageNode.class);
             if (page != null) {
-                int index = page.getContainer().indexOf(page);
-                pagesAfter = page.getContainer().getChildCount() - index - 1;
+                int index = page.getItemList().indexOf(page);
+                pagesAfter = page.getItemList().getChildCount() - index - 1;
                 pagesBefore = index;
             }
         }

@@ -82,26 +82,26 @@ public class PropertiesDialog extends TwoButtonDialog {
     public void populate(PageNode node) {
 
         if (fileField != null) {
-            if (node.getItem() == null) {
+            if (node.getBanner() == null) {
                 fileField.setText(labelKeys[0]);
                 if (ControlFlags.flag != 0) {
-                    fileField.setText(node.getItem().getName());
+                    fileField.setText(node.getBanner().getName());
                 }
             } else {
-                fileField.setText(node.getItem().getName());
+                fileField.setText(node.getBanner().getName());
             }
         }
 
 
         if (titleField != null) {
-            titleField.setText(Integer.toString(node.getDelay()));
+            titleField.setText(Integer.toString(node.getLength()));
         }
 
         pathField.setText(node.getTitle());
 
         double anim = node.getChildExtent() / 1000.0;
 
-        double dial = (node.getItem().getTiming().getMillis() / 1000.0);
+        double dial = (node.getBanner().getLength() / 1000.0);
 
         double serp = node.getPreferredWidth() / 1000.0;
         double min = Math.max(dial, anim);
@@ -118,8 +118,8 @@ public class PropertiesDialog extends TwoButtonDialog {
 
 
 
-        node.setPath(pathField.getText());
-        node.setDelay((int) (((Double) delaySpinner.getValue()).doubleValue() * 1000d));
+        node.setTitle(pathField.getText());
+        node.setLength((int) (((Double) delaySpinner.getValue()).doubleValue() * 1000d));
         node.setTitleHidden(enabledCheckBox.isSelected());
     }
 

@@ -77,7 +77,7 @@ public class DocumentLookup
             Object next = iterator.next();
             if(!(next instanceof PageNode))
                 return null;
-            ItemList sheet = ((PageNode)next).getParentSheet();
+            ItemList sheet = ((PageNode)next).getItemList();
             if(sheet == null)
                 return null;
             if(commonSheet == null)
