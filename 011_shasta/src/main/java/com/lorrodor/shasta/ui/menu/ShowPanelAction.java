@@ -45,10 +45,10 @@ public class ShowPanelAction extends BaseAction implements ToolListener
         beginEdit();        
 
         //add the listener
-        tools.addToolListener(this);
+        tools.addListener(this);
 
         model.setItem(word);
-        tools.showTool(model);
+        tools.setActiveTool(model);
     }    
 
     @Override
