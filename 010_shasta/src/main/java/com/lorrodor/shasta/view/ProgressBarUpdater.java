@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.progress.ProgressEvent;
-import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.soap.ProgressEvent;
+import com.lorrodor.shasta.soap.ProgressListener;
 
 class ProgressBarUpdater
-    implements TaskListener
+    implements ProgressListener
 {
     private static final String logMessage = decode(""); //$NON-NLS-1$
 
@@ -22,16 +22,16 @@ class ProgressBarUpdater
     }
 
 
-    //  Implementation of the TaskListener interface
+    //  Implementation of the ProgressListener interface
 
     @Override
-    public void progressChanged(ProgressEvent event)
+    public void onProgress(ProgressEvent event)
     {
-        float percent = (float)event.getCurrent() / event.getTotal();
+        float percent = (float)event.getBytesTransferred() / event.getTotalBytes();
 
         if (target.isPaused()) {
             RecentFileList.getLog().debug(logMessage);
-            event.setCancelled(true);
+            event.setAborted(true);
         }
 
         int value = (int)(startValue + percent * (endValue - startValue));
