@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.dialogs.ActionPanel;
+import com.lorrodor.shasta.ui3.ImageSourceDialog;
 import com.lorrodor.shasta.view.SwfWidget;
 
 import java.awt.event.ActionEvent;
@@ -34,12 +34,12 @@ public final class EditSelectedAction extends BaseAction implements ActionTarget
 
         SwfWidget           item = getSelectedItem();
 
-        ActionPanel   dialog = new ActionPanel(
+        ImageSourceDialog   dialog = new ImageSourceDialog(
             QViewletBuilderApp.getInstance().getFrame(),
             false);
 
         dialog.setListener(this);
-        dialog.setSettings(item);
+        dialog.setValues(item);
 
         boolean next = dialog.showModal();
         if (next)
@@ -54,9 +54,9 @@ public final class EditSelectedAction extends BaseAction implements ActionTarget
         SwfWidget item = getSelectedItem();
         if (item == null)
             return;
-        ActionPanel imp = (ActionPanel)result;
+        ImageSourceDialog imp = (ImageSourceDialog)result;
         beginEdit();
-        imp.saveSettings(item);
+        imp.applyValues(item);
         SelectionModel.getInstance().select(this, item);
         DocumentManager.getInstance().notifyUpdated(item);
         endEdit();
