@@ -8,7 +8,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.ui4.ActionPanel;
+import com.lorrodor.shasta.dialogs.ActionPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -57,7 +57,7 @@ public final class ImportImageAction extends BaseAction
 		}
 		Page page = getCurrentSettings();
 		ActionPanel actionpanel = new ActionPanel(QViewletBuilderApp.getInstance().getFrame(), true);
-		if (actionpanel.isConfirmed())
+		if (actionpanel.showModal())
 		{
 			beginEdit();
 			Dimension dimension = actionpanel.getMovieSize();
@@ -92,7 +92,7 @@ public final class ImportImageAction extends BaseAction
 		}
 		ActionPanel actionpanel = new ActionPanel(QViewletBuilderApp.getInstance().getFrame(), true);
 		actionpanel.loadFile(file);
-		if (actionpanel.isConfirmed())
+		if (actionpanel.showModal())
 		{
 			beginEdit();
 			Dimension dimension = actionpanel.getMovieSize();
