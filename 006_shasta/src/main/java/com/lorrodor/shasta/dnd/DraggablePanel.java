@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dnd;
 
 import com.lorrodor.shasta.dock.Orientation;
-import com.lorrodor.shasta.ui2.ComponentDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.RotatedTextIcon;
@@ -153,7 +153,7 @@ public class DraggablePanel extends JComponent implements DragGestureListener, D
         // drag & drop support
         dragSource = new DragSource();
         gestureRecognizer = dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_MOVE, this);
-        dropTarget = new ComponentDropTarget(this, DnDConstants.ACTION_MOVE, this);
+        dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
     }
 
     /**

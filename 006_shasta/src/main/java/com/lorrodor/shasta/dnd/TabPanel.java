@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dnd;
 
-import com.lorrodor.shasta.ui2.ComponentDropTarget;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.awt.CardLayout;
@@ -112,7 +112,7 @@ public class TabPanel extends JPanel implements EventBus, DropTargetListener {
         bottomSeparator.setPreferredSize(dim);
         bottomSeparator.setMinimumSize(dim);
         layoutComponents();
-        dropTarget = new ComponentDropTarget(this, DnDConstants.ACTION_MOVE, this);
+        dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_MOVE, this);
     }
 
     public void layoutComponents() {
