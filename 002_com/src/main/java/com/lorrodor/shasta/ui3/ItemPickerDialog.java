@@ -22,7 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /** A dialog to prompt the user to pick an item.
-  * The picker is based on JList displaying ItemCellRenderer instances.
+  * The picker is based on JList displaying ImageItemCellRenderer instances.
   */
 public class ItemPickerDialog extends ThreeButtonDialog {
     /** Title of this dialog. */
@@ -89,7 +89,7 @@ public class ItemPickerDialog extends ThreeButtonDialog {
         // Create the list from the item array.
         list = new JList(viewletArray);
         list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-        ItemCellRenderer itemRenderer = new ItemCellRenderer(currentItem);
+        ImageItemCellRenderer itemRenderer = new ImageItemCellRenderer(currentItem);
         list.setCellRenderer(itemRenderer);
         list.setLayoutOrientation(JList.HORIZONTAL_WRAP);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.cache3.CachedImage;
+import com.lorrodor.shasta.cache.CachedImage;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-class ItemCellRenderer extends JPanel implements ListCellRenderer
+class ImageItemCellRenderer extends JPanel implements ListCellRenderer
 {
   private static Color normalBackground = UIManager.getColor(decode(""));
   private static Color normalForeground = UIManager.getColor(decode(""));
@@ -23,7 +23,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
   private JLabel textLabel;
 
 
-  private ItemCellRenderer(CachedImage paramCachedImage)
+  ImageItemCellRenderer(CachedImage paramCachedImage)
   {
     super(new GridBagLayout());
     GridBagConstraints localGridBagConstraints = new GridBagConstraints();
@@ -35,7 +35,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
     localGridBagConstraints.insets.top = 6;
     add(iconLabel, localGridBagConstraints);
     localGridBagConstraints.gridy += 1;
-    textLabel = new JLabel(paramCachedImage.getLabel());
+    textLabel = new JLabel(paramCachedImage.getName());
     localGridBagConstraints.insets.top = 3;
     localGridBagConstraints.insets.left = 6;
     localGridBagConstraints.insets.right = 6;
@@ -84,7 +84,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
     }
     CachedImage localCachedImage = (CachedImage)paramObject;
     iconLabel.setIcon(localCachedImage.getIcon());
-    textLabel.setText(localCachedImage.getLabel());
+    textLabel.setText(localCachedImage.getName());
     return this;
   }
 }
