@@ -44,7 +44,7 @@ public class ToggleItem
     private MenuStyle style;
 
     public ToggleItem() {
-        this.setLocked(false);
+        this.setResizable(false);
         this.setStyle(ResourceCache.getInstance().getCachedMap());
     }
 
@@ -135,12 +135,12 @@ public class ToggleItem
 
     @Override
     public int getWidth() {
-        return this.getStyle().getUncheckedIcon().getIconWidth();
+        return this.getStyle().getFourthIcon().getIconWidth();
     }
 
     @Override
     public int getHeight() {
-        return this.getStyle().getUncheckedIcon().getIconHeight();
+        return this.getStyle().getFourthIcon().getIconHeight();
     }
 
     @Override
@@ -167,13 +167,13 @@ public class ToggleItem
         int x = this.getX();
         int y = this.getY();
         if (this.checked) {
-            this.getStyle().getCheckedIcon().paintIcon(null, g,
+            this.getStyle().getFirstIcon().paintIcon(null, g,
                     x, y);
             if (Element2.flowFlag == 0) {
                 return;
             }
         }
-        this.getStyle().getUncheckedIcon().paintIcon(null, g,
+        this.getStyle().getFourthIcon().paintIcon(null, g,
                 x, y);
     }
 
