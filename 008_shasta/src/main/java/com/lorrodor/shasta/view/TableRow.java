@@ -13,7 +13,7 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
 {
     private ErrorDialogTask table;
     private TextViewlet keyNode;
-    private AbstractPanel valueNode;
+    private IconItemBase valueNode;
     private static final String[] elementNames;
 
     static
@@ -44,7 +44,7 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
     {
         this(nodeTable, null, null);
     }
-    public TableRow(ErrorDialogTask nodeTable, TextViewlet nodeKey, AbstractPanel nodeValue)
+    public TableRow(ErrorDialogTask nodeTable, TextViewlet nodeKey, IconItemBase nodeValue)
     {
         this.table = nodeTable;
 
@@ -67,11 +67,11 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
         if(this.keyNode != null)
             this.keyNode.setZOrder(400);
     }
-    public AbstractPanel getValue()
+    public IconItemBase getValue()
     {
         return this.valueNode;
     }
-    public void setValue(AbstractPanel nodeValue)
+    public void setValue(IconItemBase nodeValue)
     {
         this.valueNode = nodeValue;
 
@@ -147,7 +147,7 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
                 String viewType = nodeNode.getName();
                 Class viewClass = ProjectManager.getInstance().getClassByName(viewType);
 
-                this.valueNode = (AbstractPanel) viewClass.newInstance();
+                this.valueNode = (IconItemBase) viewClass.newInstance();
                 this.valueNode.readItem(nodes, nodeNode);
                 this.valueNode.setZOrder(400);
             }

@@ -67,7 +67,7 @@ public class TextOwner implements XmlSerializer
     }
   }
 
-  public void addChild( AbstractPanel child )
+  public void addChild( IconItemBase child )
   {
     children.add( child );
     if( child != null )
@@ -76,7 +76,7 @@ public class TextOwner implements XmlSerializer
     }
   }
 
-  public void removeChild( AbstractPanel child )
+  public void removeChild( IconItemBase child )
   {
     children.remove( child );
   }
@@ -99,7 +99,7 @@ public class TextOwner implements XmlSerializer
     Iterator it = children.iterator();
     while( it.hasNext() )
     {
-      AbstractPanel panel = ( AbstractPanel ) it.next();
+      IconItemBase panel = ( IconItemBase ) it.next();
 
       if( null != panel )
       {
@@ -132,7 +132,7 @@ public class TextOwner implements XmlSerializer
     
     for( int i = children.size() - 1; i >= 0; i-- )
     {
-      AbstractPanel panel = ( AbstractPanel ) children.get( i );
+      IconItemBase panel = ( IconItemBase ) children.get( i );
 
       if( debug )
       {
@@ -177,7 +177,7 @@ public class TextOwner implements XmlSerializer
       Iterator it = children.iterator();
       while( it.hasNext() )
       {
-        AbstractPanel panel = ( AbstractPanel ) it.next();
+        IconItemBase panel = ( IconItemBase ) it.next();
 
         Element e;
 
@@ -253,7 +253,7 @@ public class TextOwner implements XmlSerializer
 
           ProjectManager registry = ProjectManager.getInstance();
 
-          AbstractPanel panel = ( AbstractPanel ) registry
+          IconItemBase panel = ( IconItemBase ) registry
           .getClassByName( className ).newInstance();
           panel.readItem( node, e );
           children.add( panel );
