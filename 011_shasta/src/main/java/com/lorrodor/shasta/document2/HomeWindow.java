@@ -23,7 +23,7 @@ public class HomeWindow extends Window2 {
         super.initialize(page);
         final RectangleShape rectangleShape = new RectangleShape();
         rectangleShape.setDocument((DocumentItem) page.getDocument());
-        rectangleShape.setRotation(0.0f);
+        rectangleShape.setOpacity(0.0f);
         rectangleShape.setStrokeWidth(0);
         rectangleShape.setBounds(new Rectangle(95, 0, 150, 75));
         this.setToolbar(rectangleShape);
