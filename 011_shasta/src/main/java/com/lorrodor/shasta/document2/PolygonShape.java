@@ -87,7 +87,7 @@ public class PolygonShape extends ShapeViewlet {
     }
     polygon=new Polygon(x,y,x.length);
     polygon.translate(bounds.x,bounds.y);
-    super.scaleToBounds(bounds);
+    super.setBounds(bounds);
   }
 
 
