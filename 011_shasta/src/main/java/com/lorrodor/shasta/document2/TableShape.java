@@ -331,7 +331,7 @@ public class TableShape extends Panel2 {
         if (page == null) {
             return null;
         }
-        if (page.getPageSettings() == null) {
+        if (page.getPageContainer() == null) {
             return null;
         }
 
