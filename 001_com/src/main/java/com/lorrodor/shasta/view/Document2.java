@@ -44,7 +44,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.appearance.DocumentRegistry;
-import com.lorrodor.shasta.events.TemplateFiller;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.skin.Alignment;
 import com.lorrodor.shasta.skin.Skin;
@@ -461,7 +461,7 @@ public abstract class Document2 extends Bundle {
 		File cacheFile = null;
 		DocumentItem ctx = project.getSelected();
 		if (ctx != null) {
-			String fileName = tf.fillTemplate(this, ctx.getDisplayName());
+			String fileName = tf.fillTemplate(this, ctx.getName());
 			cacheFile = new File(workDir, fileName);
 		}
 		return cacheFile;
@@ -739,12 +739,12 @@ public abstract class Document2 extends Bundle {
 		if (b) BaseAction.toggled = !BaseAction.toggled;
 	}
 
-	public static final String ITEM_COUNT_ATTR;
+	public static final String ITEM_COUNT_ATTR, AUTHOR_ATTR2, LOCKED_ATTR;
 
 	@Override
 	protected void readExtra(Element root) {
 		ItemGroup group = this.getItems3();
-		root.setAttribute(ITEM_COUNT_ATTR, Integer.toString(group.getChildCount()), NAMESPACE);
+		root.setAttribute(ITEM_COUNT_ATTR, Integer.toString(group.getChildCount()), namespace);
 	}
 
 	protected int maxIndex(Node node, int indexMax) {
