@@ -70,7 +70,7 @@ class ChooserAction extends BaseAction implements ActionTarget {
     }
 
     private void updateLabel() {
-        firePropertyChange(labels[0], null, owner.getItem().getDisplayName());
+        firePropertyChange(labels[0], null, owner.getItem().getName2());
     }
 
     protected void install() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.store.StoreContext;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
 
@@ -102,16 +102,16 @@ public class ViewNode extends Setting
    }
 
    @Override
-   public void writeNode(StoreContext page, 
+   public void writeNode(DocumentItem page, 
                          Element element)
    {
       super.writeNode(page, element);
-      page.removeChild(source);
+      page.removeItem(source);
       element.setAttribute(attributeName, source.getId());
    }
 
    @Override
-   public void readNode(StoreContext page, Element element)
+   public void readNode(DocumentItem page, Element element)
                         throws Exception
    {
       super.readNode(page, element);
@@ -119,7 +119,7 @@ public class ViewNode extends Setting
 
       if (id != null)
       {
-         source = (Skin)page.getChild(id);
+         source = (Skin)page.getItem(id);
       }
    }
 }
