@@ -66,7 +66,7 @@ class ListDialogAction extends BaseAction implements Callback
   }
   
   private void updateLabel() {
-    firePropertyChange(strings[1], null, this.owner.getValue().getDisplayName());
+    firePropertyChange(strings[1], null, this.owner.getValue().getName2());
   }
   
   
