@@ -11,6 +11,7 @@ import com.lorrodor.shasta.view.PageAttachment;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.db.Wrapper;
+import com.lorrodor.shasta.statusbar.IconBar;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -88,7 +89,7 @@ public class PageWidget extends JComponent
 	private DragGestureRecognizer dragRecognizer;
 	private boolean enabled = true;	
     private float scale = 1.0f;
-	private ListRendererToken token;
+	private IconBar token;
 	private static final String colorKey = decode(toChars(""));
 	
 	public PageWidget(Page pageView)
@@ -257,9 +258,9 @@ public class PageWidget extends JComponent
 			disabledIcon.paintIcon(this, g, 0, 0);
 		}
         if (token == null) {
-            token = new ListRendererToken(this);
+            token = new IconBar(this);
         }
-        token.update();
+        token.refresh();
 		paintToken(g);
 	}
 	

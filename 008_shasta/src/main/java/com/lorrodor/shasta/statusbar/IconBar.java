@@ -2,6 +2,7 @@ package com.lorrodor.shasta.statusbar;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.selection.PageWidget;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -91,14 +92,14 @@ public class IconBar extends Box {
 	// Feature 8
 	private static final JLabel inactiveLabel8 = createLabel(inactiveIcon8, tip8);
 
-	private StatusWidget widget;
+	private PageWidget widget;
 
-	public IconBar(StatusWidget widget) {
+	public IconBar(PageWidget widget) {
 		super(BoxLayout.LINE_AXIS);
 		setOpaque(false);
 		this.widget = widget;
 		this.widget.add(this);
-		setBounds(new Rectangle(this.widget.getIndicatorBounds()));
+		setBounds(new Rectangle(this.widget.getTitleBounds()));
 	}
 
 	private static JLabel createLabel(Icon icon, String tip) {
@@ -141,28 +142,28 @@ public class IconBar extends Box {
 		removeAll();
 		add(createHorizontalGlue());
 
-		if(widget.hasPrimary()){
+		if(widget.hasCaption()){
 			addLabel(activeLabel1, inactiveLabel1);
 		}
-		if(widget.hasImageFeature()){
+		if(widget.hasWrapper()){
 			addLabel(activeLabel2, inactiveLabel2);
 		}
-		if(widget.hasLabelFeature()){
+		if(widget.hasHeadedPage()){
 			addLabel(activeLabel3, inactiveLabel3);
 		}
-		if(widget.hasPanelElement()){
+		if(widget.hasToolTab()){
 			addLabel(activeLabel4, inactiveLabel4);
 		}
-		if(widget.hasBoxElement()){
+		if(widget.hasAttachment()){
 			addLabel(activeLabel5, inactiveLabel5);
 		}
-		if(widget.hasContainerBlock()){
+		if(widget.hasDiagram()){
 			addLabel(activeLabel6, inactiveLabel6);
 		}
-		if(widget.hasLayer()){
+		if(widget.hasFile()){
 			addLabel(activeLabel7, inactiveLabel7);
 		}
-		if(widget.hasNonEmptyItems()){
+		if(widget.hasContent()){
 			addLabel(activeLabel8, inactiveLabel8);
 		}
 	}
@@ -171,7 +172,7 @@ public class IconBar extends Box {
 	 *	 Adds an active or inactive indicator to the icon bar
 	 */
 	private void addLabel(JLabel activeLabel, JLabel inactiveLabel) {
-		Component c = widget.isOn() ? activeLabel : inactiveLabel;
+		Component c = widget.isAvailable() ? activeLabel : inactiveLabel;
 		add(c);
 		add(createRigidArea(new Dimension(4, 0)));
 	}
@@ -180,7 +181,7 @@ public class IconBar extends Box {
 	public String getToolTipText(final MouseEvent event) {
 		boolean altered = (LoggerFactory.stopFlag != 0);
 		Point point = event.getPoint();
-		Rectangle bounds = widget.getIndicatorBounds();
+		Rectangle bounds = widget.getTitleBounds();
 		
 		float scale = widget.getScale();
 		if(scale!= 1.0f){

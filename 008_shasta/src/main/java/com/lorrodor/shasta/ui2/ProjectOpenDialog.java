@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.FormatCompatibility;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.statusbar.StatusWidget;
+import com.lorrodor.shasta.selection.PageWidget;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
@@ -62,7 +62,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
 
     private JTextField fileField;
     private JList projectList;
-    private StatusWidget previewPanel;
+    private PageWidget previewPanel;
     private Document2 project;
 
 
@@ -161,7 +161,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
         cons.fill = GridBagConstraints.VERTICAL;
         cons.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
 
-        previewPanel = new StatusWidget(null);
+        previewPanel = new PageWidget(null);
         previewPanel.setEnabled(false);
 
         panel.add(previewPanel, cons);
