@@ -163,7 +163,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         addButton.addActionListener(new ComboSelectListener(this));
         ToolbarButton removeButton = new ToolbarButton(removeIcon);
         removeButton.setToolTipText(removeTooltip);
-        removeButton.addActionListener(new ButtonActionListener(this));
+        removeButton.addActionListener(new RecentColorsResetListener(this));
         int recentLabelWidth = recentLabel.getPreferredSize().width;
         int defaultLabelWidth = defaultLabel.getPreferredSize().width;
         int addButtonWidth = addButton.getPreferredSize().width;

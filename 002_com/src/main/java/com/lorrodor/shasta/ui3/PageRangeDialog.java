@@ -265,7 +265,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
         gbc.gridy = 0;
         gbc.insets = new java.awt.Insets( 0, 0, 0, 0 );
         allPagesRadio = new javax.swing.JRadioButton( allPagesLabel );
-        allPagesRadio.addActionListener( new ButtonDisabler( this ) );
+        allPagesRadio.addActionListener( new RangeFieldsDisabler( this ) );
         subPanel.add( allPagesRadio, gbc );
         rangeGroup.add( allPagesRadio );
 

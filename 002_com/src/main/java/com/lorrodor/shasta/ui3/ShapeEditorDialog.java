@@ -580,7 +580,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         positionPanel.add(new JLabel(heightLabel), gbc);
         heightSpinner = ComponentFactory.createSpinner();
         heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
-        heightSpinner.addChangeListener(new SpinnerChangeFilter(new ChangeHandler(this), heightSpinner));
+        heightSpinner.addChangeListener(new SpinnerChangeFilter(new SpinnerChangeHandler(this), heightSpinner));
         gbc.gridx++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.NONE;

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.ui3;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ButtonDisabler implements ActionListener {
+class RangeFieldsDisabler implements ActionListener {
 	final PageRangeDialog owner;
 
-	ButtonDisabler(PageRangeDialog pageRangeDialog) {
+	RangeFieldsDisabler(PageRangeDialog pageRangeDialog) {
 		owner = pageRangeDialog;
 	}
 

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.ui3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ChangeHandler
+class SpinnerChangeHandler
   implements ChangeListener
 {
-  final Flags owner;
+  final ShapeEditorDialog owner;
 
-  ChangeHandler(Flags owner)
+  SpinnerChangeHandler(ShapeEditorDialog owner)
   {
     this.owner = owner;
   }
@@ -16,6 +16,6 @@ class ChangeHandler
   @Override
   public void stateChanged(ChangeEvent e)
   {
-    this.owner.handleStateChange(e);
+    this.owner.onSpinnerChanged(e);
   }
 }
