@@ -43,10 +43,10 @@ public class ReferenceChecker {
                         // An entry that is both a NamedValueEntry and a NamedEntry only counts as
                         // a value link, because this branch is tested first.
                         if (namedValue instanceof NamedValueEntry) {
-                            if (((NamedValueEntry) namedValue).getIndex() == node.getIndex()) {
+                            if (((NamedValueEntry) namedValue).getIndex() == node.getNodeId()) {
                             	orphanHasVersionLink = new boolean[] { true };
                             }
-                        } else if ((namedValue instanceof NamedEntry) && ((NamedEntry) namedValue).getIndex() == node.getIndex()) {
+                        } else if ((namedValue instanceof NamedEntry) && ((NamedEntry) namedValue).getIndex() == node.getNodeId()) {
                         	orphanHasNodeParentLink = new boolean[] { true };
                         }
                     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui.AccountItem;
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.element.GroupNode;
+import com.lorrodor.shasta.ui.GroupNode;
 import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.ui.NodeSetting;
@@ -72,19 +72,19 @@ public abstract class BasePanel extends JPanel {
                             pendingRemoval.add(element);
                         }
                     } else if (element instanceof NamedValueEntry) {
-                        if (node.getIndex() == ((NamedValueEntry) element).getIndex()) {
+                        if (node.getNodeId() == ((NamedValueEntry) element).getIndex()) {
                             pendingRemoval.add(element);
                         }
                     } else if (element instanceof NamedEntry) {
-                        if (node.getIndex() == ((NamedEntry) element).getIndex()) {
+                        if (node.getNodeId() == ((NamedEntry) element).getIndex()) {
                             pendingRemoval.add(element);
                         }
                     } else if (element instanceof GroupNode) {
-                        List<ElementType> groupContent = ((GroupNode) element).getElements();
+                        List<ElementType> groupContent = ((GroupNode) element).getChildren();
                         List<ElementType> removalWithinGroup = new LinkedList<ElementType>();
                         for (ElementType groupElement : groupContent) {
                             if (groupElement instanceof NodeSetting) {
-                                if (node.getNodeId() == ((NodeSetting) groupElement).getNodeIndex()) {
+                                if (node.getNodeId() == ((NodeSetting) groupElement).getPageIndex()) {
                                     removalWithinGroup.add(groupElement);
                                 }
                             } else if (groupElement instanceof AccountItem) {
@@ -92,10 +92,10 @@ public abstract class BasePanel extends JPanel {
                                     removalWithinGroup.add(groupElement);
                                 }
                             } else if (groupElement instanceof NamedValueEntry) {
-                                if (node.getIndex() == ((NamedValueEntry) groupElement).getIndex()) {
+                                if (node.getNodeId() == ((NamedValueEntry) groupElement).getIndex()) {
                                     removalWithinGroup.add(groupElement);
                                 }
-                            } else if (groupElement instanceof NamedEntry && node.getIndex() == ((NamedEntry) groupElement).getIndex()) {
+                            } else if (groupElement instanceof NamedEntry && node.getNodeId() == ((NamedEntry) groupElement).getIndex()) {
                                 removalWithinGroup.add(groupElement);
                             }
                         }
