@@ -66,7 +66,7 @@ public class AlignManager {
 
     private AlignManager() {
         // align all the rules of a project when it is opened
-        DocumentManager.getInstance().addListenerAt(250, new DocumentOpenListener(this));
+        DocumentManager.getInstance().addListenerWithPriority(250, new DocumentOpenListener(this));
 
         PreferenceStore.getInstance().addListener(new AlignPreferenceListener(this));
     }

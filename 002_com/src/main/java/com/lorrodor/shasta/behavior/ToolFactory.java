@@ -47,7 +47,7 @@ public class ToolFactory
 	
 	private ToolFactory()
 	{
-		DocumentManager.getInstance().addListenerAt(
+		DocumentManager.getInstance().addListenerWithPriority(
 			250, new DocumentSyncListener(this));
 		
 		ToolManager.getInstance()

@@ -252,10 +252,10 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 					}
 				} else if (Application.getInstance().getLabel().equals(strings[8])) {
 					fileName = strings[2];
-					file = new File(QSystemUtilities.getPluginsDirectory(), dataFile.getName());
+					file = new File(QSystemUtilities.getSupportDir(), dataFile.getName());
 					if (!file.exists()) {
 						fileName = strings[12];
-						file = new File(QSystemUtilities.getPreferencesFile(), dataFile.getName());
+						file = new File(QSystemUtilities.getSharedDir(), dataFile.getName());
 					}
 				}
 				if (file.exists()) {

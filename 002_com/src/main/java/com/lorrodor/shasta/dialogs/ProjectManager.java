@@ -145,7 +145,7 @@ public class ProjectManager implements ChangeListener2, PreferenceListener, Docu
 
     public void notifyListeners(ProjectEvent projectEvent) {
         int guard = SettingsItem.guard;
-        if (!QSystemUtilities.isUiAccessAllowed()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new DispatchTask(projectEvent));
             return;
         }

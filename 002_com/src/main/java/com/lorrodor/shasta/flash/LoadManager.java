@@ -104,7 +104,7 @@ public class LoadManager implements StatusListener {
     	 int typeVal = LoggerFactory.stopFlag;
     	
     	/* Notify the listener list from the EDT unless calling thread is EDT */
-    	if (QSystemUtilities.isUiAccessAllowed() == false) { 
+    	if (QSystemUtilities.isHeadlessOrEventThread() == false) { 
     		SwingUtilities.invokeLater(new EventNotifier(ev)); 
     	}
     	else {

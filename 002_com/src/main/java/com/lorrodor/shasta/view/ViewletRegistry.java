@@ -166,7 +166,7 @@ public class ViewletRegistry
 		registerClass(STRINGS[21], TextListWidget.class);
 		registerClass(STRINGS[13], SubmitControl.class);
 		Application.getInstance().addListener(new ApplicationHandler(this));
-		DocumentManager.getInstance().addListenerAt(0, new ViewEventListener(this));
+		DocumentManager.getInstance().addListenerWithPriority(0, new ViewEventListener(this));
 		ActivationManager.getInstance().addListener(new ActivationHandler(this));
 	}
 
