@@ -375,7 +375,7 @@ public class ItemRegistry implements SettingsListener, DocumentEventListener {
 			if (flag) {
 				return isItemBase;
 			}
-			if (isItemBase && ((ItemBase)item).isActive()) {
+			if (isItemBase && ((ItemBase)item).isComplete()) {
 				return true;
 			}
 			++n;
