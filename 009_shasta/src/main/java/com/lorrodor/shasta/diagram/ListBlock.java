@@ -18,7 +18,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.sidebar.ItemPanelC;
+import com.lorrodor.shasta.sidebar.ConfigItemTool;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -203,10 +203,10 @@ public class ListBlock extends Node {
 	  */
 	@Override
 	public void readProperties(PropertyHolder pm) {
-		ItemPanelC p;
+		ConfigItemTool p;
 
-		if ((p = (ItemPanelC)pm.getProperty(ItemPanelC.class)) != null)
-			setContent(p.getItem4());
+		if ((p = (ConfigItemTool)pm.getProperty(ConfigItemTool.class)) != null)
+			setContent(p.getConfigStore());
 	} // restoreState
 
 	/** Stores the state of this item.
@@ -214,9 +214,9 @@ public class ListBlock extends Node {
 	  */
 	@Override
 	public void writeProperties(PropertyHolder pm) {
-		ItemPanelC p;
+		ConfigItemTool p;
 
-		if ((p = (ItemPanelC)pm.getProperty(ItemPanelC.class)) != null)
+		if ((p = (ConfigItemTool)pm.getProperty(ConfigItemTool.class)) != null)
 			p.setItem(getContent());
 	} // saveState
 

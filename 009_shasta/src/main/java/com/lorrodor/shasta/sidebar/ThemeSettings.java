@@ -229,16 +229,16 @@ public class ThemeSettings extends ZipArchive
         logger.info(strings[1]);
 
         FillItem fillItem;
-        OutlineItem outlineItem;
+        ProfileItem outlineItem;
         ValueItem valueItem;
         ColorProperty colorProperty;
         TextStyleSettings options;
         StyleItem styleItem;
-        ItemPanelC itemPanelC;
-        ItemPanelA itemPanelA;
+        ConfigItemTool itemPanelC;
+        MetaItemTool itemPanelA;
         SecondaryTool secondaryTool;
         TertiaryTool tertiaryTool;
-        ItemPanelB itemPanelB;
+        DictItemTool itemPanelB;
         PrimaryTool primaryTool;
         PropertyHolder holder;
 
@@ -250,7 +250,7 @@ public class ThemeSettings extends ZipArchive
         addEntry(holder);
 
         holder = new PropertyHolder(BORDER_KEY);
-        outlineItem = new OutlineItem();
+        outlineItem = new ProfileItem();
         holder.addProperty(outlineItem);
         colorProperty = new ColorProperty(new Color(255, 255, 204));
         holder.addProperty(colorProperty);
@@ -259,7 +259,7 @@ public class ThemeSettings extends ZipArchive
         addEntry(holder);
 
         holder = new PropertyHolder(SHADOW_KEY);
-        outlineItem = new OutlineItem();
+        outlineItem = new ProfileItem();
         holder.addProperty(outlineItem);
         colorProperty = new ColorProperty(new Color(255, 255, 204));
         holder.addProperty(colorProperty);
@@ -347,15 +347,15 @@ public class ThemeSettings extends ZipArchive
         addEntry(holder);
 
         holder = new PropertyHolder(SHORTCUT_KEY);
-        itemPanelC = new ItemPanelC();
+        itemPanelC = new ConfigItemTool();
         holder.addProperty(itemPanelC);
-        itemPanelA = new ItemPanelA();
+        itemPanelA = new MetaItemTool();
         holder.addProperty(itemPanelA);
         secondaryTool = new SecondaryTool();
         holder.addProperty(secondaryTool);
         tertiaryTool = new TertiaryTool();
         holder.addProperty(tertiaryTool);
-        itemPanelB = new ItemPanelB();
+        itemPanelB = new DictItemTool();
         holder.addProperty(itemPanelB);
         primaryTool = new PrimaryTool();
         holder.addProperty(primaryTool);
