@@ -4,11 +4,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.XmlItem;
-import com.lorrodor.shasta.settings.AuthorNames;
+import com.lorrodor.shasta.settings.ShortcutCollector;
 import com.lorrodor.shasta.util.StringAppender;
 import com.lorrodor.shasta.view.FileItem;
 import com.lorrodor.shasta.view.ProfileItem;
-import com.lorrodor.shasta.export2.ResourceExporter;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -47,7 +46,7 @@ public class TemplateFiller {
     }
     
     public String fillTemplateFor(final Document2 rd, String theTemplate, final ProfileItem profile) {
-        if (profile != null && !(profile instanceof FileItem && !(rd.getExporter() instanceof ResourceExporter))) {
+        if (profile != null && !(profile instanceof FileItem && !(rd.getRenderer() instanceof FileNode))) {
             theTemplate = StringUtils.replace(theTemplate, TemplateFiller.skipToken, "");
         }
         else {
@@ -92,19 +91,19 @@ public class TemplateFiller {
     
     private String authorName(final Document2 rd) {
         final StringAppender writer = new StringAppender(new StringBuffer());
-        writer.append(AuthorNames.forDocument(rd).getName());
+        writer.append(ShortcutCollector.collect(rd).render());
         writer.appendNewLine();
         writer.appendNewLine();
-        writer.append(rd.getExporter().getPrefix());
+        writer.append(rd.getRenderer().describe());
         return writer.toString();
     }
     
     private String firstValue(final Document2 rd) {
-        return rd.getExporter().getFooter();
+        return rd.getRenderer().getKind();
     }
     
     private String secondValue(final Document2 rd) {
-        return rd.getExporter().getSuffix();
+        return rd.getRenderer().getDetails();
     }
     
     private String nameValue(final Document2 rd) {
@@ -112,7 +111,7 @@ public class TemplateFiller {
     }
     
     private String signatureValue(final Document2 rd) {
-        return rd.getExporter().getOpenTag();
+        return rd.getRenderer().getExtension();
     }
     
     // XOR-decodes an obfuscated string literal

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings.AuthorNames;
+import com.lorrodor.shasta.settings.ShortcutCollector;
 import com.lorrodor.shasta.util.StreamUtil;
 import com.lorrodor.shasta.util.StringAppender;
 
@@ -82,7 +82,7 @@ public class TemplateExporter extends Exporter {
 	}
 
 	public Element toElement() {
-		String authorInfo = AuthorNames.forDocument(project).getText();
+		String authorInfo = ShortcutCollector.collect(project).render();
 
 		Element info = new Element(elementName);
 		info.addContent(new CDATA(authorInfo));
@@ -93,7 +93,7 @@ public class TemplateExporter extends Exporter {
 	@Override
 	public void write(File context) throws Exception {
 		LayoutXmlWriter extra = new LayoutXmlWriter(project);
-		String authorInfo = AuthorNames.forDocument(project).getText();
+		String authorInfo = ShortcutCollector.collect(project).render();
 
 		Element info = new Element(elementName);
 		info.addContent(new CDATA(authorInfo));
