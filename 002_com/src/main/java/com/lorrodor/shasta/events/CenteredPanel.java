@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.ui2.IconBorder;
+import com.lorrodor.shasta.widgets.IconBorder;
 
 public class CenteredPanel extends JComponent {
     private static final String strings;
