@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.export.ProjectXmlWriter;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lowagie.text.ExceptionConverter;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -80,7 +81,7 @@ public class SettingsExporter extends Exporter {
 
 	@Override
 	public String getCloseTag() {
-		LayoutXmlWriter writer = new LayoutXmlWriter(project);
+		ProjectXmlWriter writer = new ProjectXmlWriter(project);
 		Element settings = new Element(elementName);
 		settings.setAttribute(strings[2], getText());
 
@@ -88,7 +89,7 @@ public class SettingsExporter extends Exporter {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			writer.save(baos);
+			writer.write(baos);
 		} catch (IOException e) {
 			throw new ExceptionConverter(e);
 		}

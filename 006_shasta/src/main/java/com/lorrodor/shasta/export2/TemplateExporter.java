@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.export.ProjectXmlWriter;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ShortcutCollector;
@@ -92,7 +93,7 @@ public class TemplateExporter extends Exporter {
 
 	@Override
 	public void write(File context) throws Exception {
-		LayoutXmlWriter extra = new LayoutXmlWriter(project);
+		ProjectXmlWriter extra = new ProjectXmlWriter(project);
 		String authorInfo = ShortcutCollector.collect(project).render();
 
 		Element info = new Element(elementName);
@@ -104,7 +105,7 @@ public class TemplateExporter extends Exporter {
 
 		try {
 			os = new FileOutputStream(authors);
-			extra.save(os);
+			extra.write(os);
 		} finally {
 			StreamUtil.closeQuietly(os);
 		}
