@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
