@@ -20,7 +20,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.picker.BlankPagesPanel;
 import com.lorrodor.shasta.picker.ImageListPanel;
 import com.lorrodor.shasta.picker.MultiSelectPanel;
-import com.lorrodor.shasta.picker.PanelDialog;
+import com.lorrodor.shasta.picker.PanelItemDialog;
 import com.lorrodor.shasta.picker.PanelItem;
 import com.lorrodor.shasta.picker.SingleSelectPanel;
 import com.lorrodor.shasta.compat.Task;
@@ -118,10 +118,10 @@ public class ClassRegistry implements ChangeListener2
 		}
 		else
 		{
-			PanelDialog dialog = new PanelDialog(Application.getInstance().getFrame(), entries);
+			PanelItemDialog dialog = new PanelItemDialog(Application.getInstance().getFrame(), entries);
 			dialog.showModal();
 			dialog.dispose();
-			if (dialog.isAccepted())
+			if (dialog.isConfirmed())
 			{
 				PanelItem item = dialog.getSelectedItem();
 				if (item instanceof ImageListPanel)
@@ -222,7 +222,7 @@ public class ClassRegistry implements ChangeListener2
 			picture.setAlignment(alignment);
 			picture.setImage(document.addImage(entry.getImage(), str));
 			page.setParent((Node)pages.getParent());
-			page.initialize();
+			page.applyDefaults();
 			page.setStyle(picture);
 			pages.addChild((Node)page);
 			if (mode != 0) break;
@@ -256,7 +256,7 @@ public class ClassRegistry implements ChangeListener2
 			ViewletFactory factory = (ViewletFactory)factories.elementAt(i);
 			PageNode page = new PageNode();
 			page.setParent((Node)pages.getParent());
-			page.initialize();
+			page.applyDefaults();
 			pages.addChild((Node)page);
 			factory.createViewlet(page);
 			if (mode != 0) return;
@@ -281,7 +281,7 @@ public class ClassRegistry implements ChangeListener2
 		{
 			PageNode page = new PageNode();
 			page.setParent((Node)pages.getParent());
-			page.initialize();
+			page.applyDefaults();
 			pages.addChild((Node)page);
 			if (mode != 0) return;
 			if (mode != 0) break;

@@ -30,7 +30,7 @@ import com.lorrodor.shasta.diagram.Panel;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.storage.ParentNode;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public class PasteAction extends ClipboardAction {
 
@@ -75,14 +75,14 @@ public class PasteAction extends ClipboardAction {
         // If the clipboard contents can be pasted, then use the content
         if (content != null
                 &&
-                content.isDataFlavorSupported(ListTransferable.listFlavor)
+                content.isDataFlavorSupported(ListTransferable.LIST_FLAVOR)
         ) {
             try {
                 LinkedList list =
-                        (LinkedList) content.getTransferData(ListTransferable.listFlavor);
+                        (LinkedList) content.getTransferData(ListTransferable.LIST_FLAVOR);
                 // If the list contains only top-level Pages, then paste to the Document
                 if (allPages((Collection) list)) {
-                    ItemList parent = current.getParentSheet();
+                    ItemList parent = current.getItemList();
                     int insertionIndex = parent.indexOf(current);
                     list = copyItems(list);
                     insertPages(parent, insertionIndex + 1, list);
@@ -109,11 +109,11 @@ public class PasteAction extends ClipboardAction {
                         return;
                     }
                     // else paste to a new separate Page
-                    PageDocument doc = current.getDocument();
+                    PageDocument doc = (PageDocument) current.getDocument();
                     ItemList pages = doc.getPages();
                     PageNode next = new PageNode();
-                    next.setParent((ParentNode) doc);
-                    next.initialize();
+                    next.attachTo((DocumentItem) doc);
+                    next.applyDefaults();
                     pages.insertItem(next, pages.indexOf(current) + 1);
                     current = next;
                     source = pages;
@@ -143,11 +143,11 @@ public class PasteAction extends ClipboardAction {
     ) {
         RenderTracker tracker = new RenderTracker(this);
         tracker.setItems(parent);
-        copyPages(list, parent.getDocument(), false, null);
+        copyPages(list, (PageDocument) parent.getDocument(), false, null);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
-            parent.insertItem((PageNode) next, insertionIndex++);
+            parent.insertChild((PageNode) next, insertionIndex++);
             tracker.add((PageNode) next);
         }
         DocumentManager.getInstance().setDocument(parent);
@@ -159,7 +159,7 @@ public class PasteAction extends ClipboardAction {
      * Add the list of Items to the PageNode.
      */
     public void pasteInto(PageNode current, LinkedList list) {
-        copyPages(list, current.getDocument(), true, current);
+        copyPages(list, (PageDocument) current.getDocument(), true, current);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             current.addChild((Node) iterator.next());
@@ -187,7 +187,7 @@ public class PasteAction extends ClipboardAction {
         }
         iterator = items.iterator();
         while (iterator.hasNext()) {
-            ((Node) iterator.next()).setParent((ParentNode) doc);
+            ((Node) iterator.next()).attachTo((DocumentItem) doc);
         }
         iterator = items.iterator();
         while (iterator.hasNext()) {
