@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache2.PageSet;
@@ -14,9 +13,9 @@ import javax.swing.JTable;
 
 class TableCellRenderer2 extends HeaderCellRenderer {
 
-	final MainWindow owner;
+	final ConfigDialog owner;
 	
-	public TableCellRenderer2(MainWindow owner) {
+	public TableCellRenderer2(ConfigDialog owner) {
 		super(JLabel.LEFT);
         this.owner = owner;
     }
@@ -28,9 +27,9 @@ class TableCellRenderer2 extends HeaderCellRenderer {
         if (value instanceof DocumentItem) {
             DocumentItem doc = (DocumentItem) value;
             setText(doc.getName());
-            PageSet cache = MainWindow.getPageSet(owner);
+            PageSet cache = ConfigDialog.getSelectedLibrary(owner);
             if (cache != null && cache.getSelected() == doc) {
-            	setIcon(MainWindow.getSelectedIcon());
+            	setIcon(ConfigDialog.getItemIcon());
             	if (LoggerFactory.stopFlag == 0) {
             		return this;
             	}
