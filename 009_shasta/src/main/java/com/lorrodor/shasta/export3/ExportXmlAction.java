@@ -82,7 +82,7 @@ public class ExportXmlAction extends BaseAction {
      */
     public void actionPerformed(ActionEvent e) {
         if (!isApplicable()) return;
-        if (getDocument().isModified()) {
+        if (((PageDocument) getActiveDocument()).isModified()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                 ResourceManager.getInstance().getString(strings[0]),
                 ResourceManager.getInstance().getString(strings[1]),
@@ -135,7 +135,7 @@ public class ExportXmlAction extends BaseAction {
      * @param file the file to write to.
      */
     private void writeXml(File file) {
-        PageDocument document = getDocument();
+        PageDocument document = (PageDocument) getActiveDocument();
         ItemList pages = document.getPages();
         Document xmlDoc = new Document();
         Element root = new Element(strings[8]);

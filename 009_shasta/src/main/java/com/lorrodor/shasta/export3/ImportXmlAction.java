@@ -90,7 +90,7 @@ public class ImportXmlAction extends BaseAction {
      */
     public void actionPerformed(ActionEvent e) {
         if (!isApplicable()) return;
-        if (getDocument().isModified()) {
+        if (((PageDocument) getActiveDocument()).isModified()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
             		ResourceManager.getInstance().getString(strings[1]),
             		ResourceManager.getInstance().getString(strings[0]),
@@ -139,7 +139,7 @@ public class ImportXmlAction extends BaseAction {
      */
     private void readXml(File file) {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
-        PageDocument document = getDocument();
+        PageDocument document = (PageDocument) getActiveDocument();
         ItemList pages = document.getPages();
         if (!file.exists()) {
             JOptionPane.showMessageDialog(Application.getInstance().getFrame(),
