@@ -132,13 +132,13 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 		gap = new java.awt.Dimension(ThemeMetrics.getInstance().getTitleGap(), ThemeMetrics.getInstance().getTitleGap());
 		gbc.insets.left = gap.width;
 		fromField = new JTextField(3);
-		fromField.addFocusListener(new FromFieldFocusListener(this));
+		fromField.addFocusListener(new FocusLossAdapter(this));
 		container.add(fromField, gbc);
 		gbc.gridx = 2;
 		container.add(new JLabel(TO_LABEL), gbc);
 		gbc.gridx = 3;
 		toField = new JTextField(3);
-		toField.addFocusListener(new ToFieldFocusListener(this));
+		toField.addFocusListener(new FocusLossAdapter(this));
 		container.add(toField, gbc);
 		gbc.gridx = 0;
 		gbc.gridy = 2;
