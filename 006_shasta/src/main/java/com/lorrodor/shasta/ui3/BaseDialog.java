@@ -9,7 +9,7 @@ import java.awt.Graphics;
  * over the dialog contents.
  */
 public abstract class BaseDialog 
-	extends com.lorrodor.shasta.widget.dialog2.StandardDialog
+	extends com.lorrodor.shasta.filechooser.StandardDialog
 {
 
     /**
