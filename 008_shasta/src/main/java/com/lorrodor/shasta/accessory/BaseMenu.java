@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action.common.PasteAction;
 import com.lorrodor.shasta.action.common.SelectAllAction;
 import com.lorrodor.shasta.action.common.ZoomActualAction;
 import com.lorrodor.shasta.action.common.ZoomFitAction;
-import com.lorrodor.shasta.ui.action.ChangeStyleAction;
+import com.lorrodor.shasta.menu.DialogActionHandler;
 import com.lorrodor.shasta.ui.action.DocumentPickAction;
 import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
 import com.lorrodor.shasta.ui.action.WhiteColorItem;
@@ -69,7 +69,7 @@ public class BaseMenu extends ContextPopupMenu {
 	protected void populate() {
 		boolean flag = ContextPopupMenu.breakFlag != 0;
 
-		JMenuItem changeStyleItem = ChangeStyleAction.instance.createMenuItem();
+		JMenuItem changeStyleItem = DialogActionHandler.instance.createMenuItem();
 		Font font = changeStyleItem.getFont();
 		changeStyleItem.setFont(font.deriveFont(Font.BOLD));
 		add(changeStyleItem);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.accessory;
 
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
-import com.lorrodor.shasta.ui.action.ValueEditAction;
+import com.lorrodor.shasta.action8.ShapeEditAction;
 
 public class ToolsMenu extends BaseMenu {
 	private static final ToolsMenu instance5 = new ToolsMenu();
@@ -14,7 +14,7 @@ public class ToolsMenu extends BaseMenu {
 	public void populate() {
 		super.populate();
 		addSeparator();
-		add(ValueEditAction.instance.createMenuItem());
+		add(ShapeEditAction.instance.createMenuItem());
 		add(PlacedDialogAction.instance.createMenuItem());
 	}
 }
