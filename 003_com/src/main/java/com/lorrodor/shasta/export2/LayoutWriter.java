@@ -95,7 +95,7 @@ public class LayoutWriter
         else
             root.setAttribute(idAttr, Integer.toString(vd.getViewletId()));
         root.setAttribute(pathAttr, LocaleManager.getInstance().getResolvedLocale().toString());
-        root.setAttribute(strings[5], model.getDocumentName());
+        root.setAttribute(strings[5], model.getTitle());
         root.setAttribute(strings[3], model.getTitle());
         root.setAttribute(strings[1], model.getDescription());
         root.setAttribute(strings[4], model.getComment());
@@ -145,7 +145,7 @@ public class LayoutWriter
         item.setAttribute(idAttr, Integer.toString(layout.getId()));
 
         Page page = (Page)layout.getParent();
-        item.setAttribute(strings[5], page.getSidebar());
+        item.setAttribute(strings[5], page.getTitle());
         item.setAttribute(strings[13], Integer.toString(layout.getColumns()));
         item.setAttribute(yAttr, Integer.toString(layout.getRows()));
         item.setAttribute(strings[15], Integer.toString(layout.getSpacing()));
@@ -249,7 +249,7 @@ public class LayoutWriter
 
         if (layout instanceof TitledContainerShape)
         {
-            Element element = buildEndpointElement(layout, ((TitledContainerShape)layout).getShape());
+            Element element = buildEndpointElement(layout, ((TitledContainerShape)layout).getTitleNode());
             item.addContent(element);
             if (!mode)
                 return item;
@@ -257,14 +257,14 @@ public class LayoutWriter
 
         if (layout instanceof ToolItem2)
         {
-            Element element = buildValueElement(layout, ((ToolItem2)layout).getKeyCombo());
+            Element element = buildValueElement(layout, ((ToolItem2)layout).getConnector());
             item.addContent(element);
             if (!mode)
                 return item;
         }
         if (layout instanceof TextFieldItem)
         {
-            Element element = buildOptionElement(layout, ((TextFieldItem)layout).getItem());
+            Element element = buildOptionElement(layout, ((TextFieldItem)layout).getTextField());
             item.addContent(element);
         }
 
@@ -280,7 +280,7 @@ public class LayoutWriter
         {
             ToggleItem imageItem = (ToggleItem)optionItem;
             if (!layout.isExpanded())
-                optionElement.setAttribute(strings[11], Boolean.toString(imageItem.isSelected()));
+                optionElement.setAttribute(strings[11], Boolean.toString(imageItem.isChecked()));
             if (!mode)
                 return optionElement;
         }
@@ -300,7 +300,7 @@ public class LayoutWriter
             if (!layout.isExpanded())
             {
                 optionElement.setAttribute(strings[10], Boolean.toString(tagLabel.isOrdered()));
-                LinkedList texts = tagLabel.getValues();
+                LinkedList texts = tagLabel.getItems();
                 for (int j = 0; j < texts.size(); j++)
                 {
                     String text = (String)texts.get(j);
@@ -318,7 +318,7 @@ public class LayoutWriter
         }
         if (optionItem instanceof TextIconItem)
         {
-            LinkedList entries = ((TextIconItem)optionItem).getEntries();
+            LinkedList entries = ((TextIconItem)optionItem).getChildren();
             for (int j = 0; j < entries.size(); j++)
             {
                 TextOptions entry = (TextOptions)entries.get(j);
@@ -329,7 +329,7 @@ public class LayoutWriter
                 if (mode)
                     return optionElement;
                 if (!layout.isExpanded())
-                    element.setAttribute(strings[11], Boolean.toString(entry.isChecked()));
+                    element.setAttribute(strings[11], Boolean.toString(entry.isFlag()));
                 if (mode)
                     break;
             }
@@ -339,9 +339,9 @@ public class LayoutWriter
         if (optionItem instanceof RepeatedIcon)
         {
             RepeatedIcon tiledIconItem = (RepeatedIcon)optionItem;
-            optionElement.setAttribute(strings[9], Integer.toString(tiledIconItem.getTileCount()));
+            optionElement.setAttribute(strings[9], Integer.toString(tiledIconItem.getRepeatCount()));
             if (!layout.isExpanded())
-                optionElement.setAttribute(strings[11], Integer.toString(tiledIconItem.getSelection()));
+                optionElement.setAttribute(strings[11], Integer.toString(tiledIconItem.getFilledCount()));
         }
 
         return optionElement;
@@ -357,7 +357,7 @@ public class LayoutWriter
     private Element buildValueElement(ContainerShape layout, KeyComboLabel valueItem)
     {
         Element value = new Element(valueItem.getTagName());
-        value.setAttribute(idAttr, valueItem.getKey());
+        value.setAttribute(idAttr, valueItem.getKeyText());
         return value;
     }
 
