@@ -49,7 +49,7 @@ public class FindReplaceDialog extends BaseDialog {
 		super(owner, dialogTitle, true);
 		pack();
 		centerOnScreen();
-		searchOptions = new Profile(null);
+		searchOptions = new Profile();
 	}
 
 	@Override
@@ -91,12 +91,12 @@ public class FindReplaceDialog extends BaseDialog {
 			ItemContainer container = currentPage.getOwnerGroup();
 			int count = container.getChildCount();
 			int index = container.indexOf(currentPage);
-			searchOptions.setSearchType(0);
-			searchOptions.setScopeType(2);
+			searchOptions.setDirection(0);
+			searchOptions.setScope(2);
 			searchOptions.setCurrentIndex(index);
+			searchOptions.setPageCount(count);
+			searchOptions.setRangeStart(1);
 			searchOptions.setRangeEnd(count);
-			searchOptions.setDirection(1);
-			searchOptions.setRangeStart(count);
 
 			findPanel.loadFrom(searchOptions);
 			super.setVisible(visible);

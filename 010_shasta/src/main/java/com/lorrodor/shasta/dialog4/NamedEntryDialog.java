@@ -119,13 +119,13 @@ class NamedEntryDialog extends SettingsPanel {
     @Override
     public void saveTo(Profile p) {
         super.saveTo(p);
-        p.setEntryName(textField2.getText());
+        p.setReplaceText(textField2.getText());
     }
 
     @Override
     public void loadFrom(Profile p) {
         super.loadFrom(p);
-        textField2.setText(p.getEntryName());
+        textField2.setText(p.getReplaceText());
     }
 
     @Override

@@ -287,51 +287,51 @@ class SettingsPanel extends JPanel implements ActionListener
 	public void saveTo(Profile profile)
 	{
 		int  flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-		profile.setName(textField.getText());
-		profile.setChecked(checkBox.isSelected());
+		profile.setSearchText(textField.getText());
+		profile.setCaseSensitive(checkBox.isSelected());
 		if (firstRadio.isSelected()) {
-			profile.setMode(0);
+			profile.setDirection(0);
 			if (flag != 0) {
-				profile.setMode(1);
+				profile.setDirection(1);
 			}
 		}
 		else {
-			profile.setMode(1);
+			profile.setDirection(1);
 		}
 		if (thirdRadio.isSelected()) {
-			profile.setSizeMode(0);
+			profile.setScope(0);
 			if (flag == 0) {
 				return;
 			}
 		}
 		if (fourthRadio.isSelected())
 		{
-			profile.setSizeMode(1);
-			profile.setFirstValue(((Integer)firstSpinner.getValue()).intValue());
-			profile.setSecondValue(((Integer)secondSpinner.getValue()).intValue());
+			profile.setScope(1);
+			profile.setRangeStart(((Integer)firstSpinner.getValue()).intValue());
+			profile.setRangeEnd(((Integer)secondSpinner.getValue()).intValue());
 			if (flag == 0) {
 				return;
 			}
 		}
-		profile.setSizeMode(2);
+		profile.setScope(2);
 	}
 
 	// load the data from a profile
 
 	public void loadFrom(Profile profile)
 	{
-		textField.setText(profile.getName());
-		checkBox.setSelected(profile.isChecked());
-		firstRadio.setSelected(profile.getMode() == 0);
-		secondRadio.setSelected(profile.getMode() == 1);
-		thirdRadio.setSelected(profile.getSizeMode() == 0);
-		fourthRadio.setSelected(profile.getSizeMode() == 1);
-		fifthRadio.setSelected(profile.getSizeMode() == 2);
+		textField.setText(profile.getSearchText());
+		checkBox.setSelected(profile.isCaseSensitive());
+		firstRadio.setSelected(profile.getDirection() == 0);
+		secondRadio.setSelected(profile.getDirection() == 1);
+		thirdRadio.setSelected(profile.getScope() == 0);
+		fourthRadio.setSelected(profile.getScope() == 1);
+		fifthRadio.setSelected(profile.getScope() == 2);
 
 		int minimum = 1;
-		int maximum = profile.getMaxValue();
-		int firstValue = Math.max(minimum, Math.min(maximum, profile.getFirstValue()));
-		int secondValue = Math.max(minimum, Math.min(maximum, profile.getSecondValue()));
+		int maximum = profile.getPageCount();
+		int firstValue = Math.max(minimum, Math.min(maximum, profile.getRangeStart()));
+		int secondValue = Math.max(minimum, Math.min(maximum, profile.getRangeEnd()));
 
 		SpinnerNumberModel model = (SpinnerNumberModel)firstSpinner.getModel();
 		model.setMinimum(new Integer(minimum));
@@ -343,10 +343,10 @@ class SettingsPanel extends JPanel implements ActionListener
 		model.setValue(new Integer(secondValue));
 		model.setMaximum(new Integer(maximum));
 
-		if (profile.getSizeMode() == 1)
+		if (profile.getScope() == 1)
 		{
-			firstSpinner.setValue(new Integer(profile.getFirstValue()));
-			secondSpinner.setValue(new Integer(profile.getSecondValue()));
+			firstSpinner.setValue(new Integer(profile.getRangeStart()));
+			secondSpinner.setValue(new Integer(profile.getRangeEnd()));
 		}
 
 		textField.requestFocus();
