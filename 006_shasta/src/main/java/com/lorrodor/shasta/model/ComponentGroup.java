@@ -83,7 +83,7 @@ public class ComponentGroup
         return result;
     }
     
-    public int getHeight() {
+    public int getY() {
         int envp = LoggerFactory.stopFlag;
         int i = items.size() - 1;
         while (i >= 0) {
@@ -92,7 +92,7 @@ public class ComponentGroup
                 return 0;
             }
             if (item != null) {
-                return item.getHeight();
+                return item.getPosY();
             }
             
             --i;
@@ -102,7 +102,7 @@ public class ComponentGroup
         }
         
         if (frame != null) {
-            return frame.getHeight();
+            return frame.getPosY();
         }
         
         return 0;

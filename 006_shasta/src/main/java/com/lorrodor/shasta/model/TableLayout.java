@@ -14,8 +14,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.Style;
-import com.lorrodor.shasta.style.Styles;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu2.ViewMenu;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -106,14 +106,14 @@ public class TableLayout extends NoteShape
 
         Rectangle bounds = getTableBounds();
         int y = bounds.height + ROW_GAP * (n + 2);
-        placeHeader(flags, bounds.x, y);
+        addNewChild(flags, bounds.x, y);
         int maxHeight = 0;
         for (Iterator i = getChildren2().iterator(); i.hasNext();)
         {
             Node node = (Node)i.next();
             maxHeight = Math.max(node.getHeight(), maxHeight);
         }
-        placeFooter(flags, bounds.x, y + (maxHeight + ROW_GAP));
+        buildLayout(flags, bounds.x, y + (maxHeight + ROW_GAP));
     }
 
     //=====================================================================
@@ -140,7 +140,7 @@ public class TableLayout extends NoteShape
 
             TextViewlet text = column.getText();
             if (text != null)
-                cc.setText((TextViewlet)copy.findClone(text.getKey()));
+                cc.setText((TextViewlet)copy.findNodeById(text.getNodeId()));
             copy.columns.add(cc);
         }
 
@@ -153,12 +153,12 @@ public class TableLayout extends NoteShape
 
             TextViewlet text = row.getFrame();
             if (text != null)
-                cr.setFrame((TextViewlet)copy.findClone(text.getKey()));
+                cr.setFrame((TextViewlet)copy.findNodeById(text.getNodeId()));
 
             for (Iterator j = row.getItems().iterator(); j.hasNext();)
             {
                 AbstractMovieItem cell = (AbstractMovieItem)j.next();
-                cr.addItem((AbstractMovieItem)copy.findClone(cell.getKey()));
+                cr.addItem((AbstractMovieItem)copy.findNodeById(cell.getNodeId()));
             }
 
             copy.rows.add(cr);
@@ -212,13 +212,13 @@ public class TableLayout extends NoteShape
                 {
                     AbstractMovieItem clip = (AbstractMovieItem)template.clone();
                     clip.copyFrom(cell);
-                    clip.setAnchor(getAnchor());
+                    clip.initFromContext(getHostPanel());
 
                     row.getItems().set(j, clip);
 
                     //Replace the old cell by the new one
                     super.removeChild(cell);
-                    super.attachChild(clip);
+                    super.addChild(clip);
                 }
             }
         }
@@ -833,7 +833,7 @@ public class TableLayout extends NoteShape
             cell.setPosX(newColumn.getText().getPosX() +
                              newColumn.getText().getWidth()/2 -
                              cell.getWidth()/2);
-            cell.setY(row.getY());
+            cell.setPosY(row.getY());
 
             row.addItem(cell);
             addChild(cell);
@@ -875,7 +875,7 @@ public class TableLayout extends NoteShape
                 Element col = new Element(COLUMN_TAG);
                 element.addContent(col);
 
-                column.writeTo(container, col);
+                column.writeItem(container, col);
             }
         }
         if (rows != null)
@@ -906,7 +906,7 @@ public class TableLayout extends NoteShape
                 Element child = (Element)i.next();
 
                 ContentBinding column = new ContentBinding(this);
-                column.readFrom(container, child);
+                column.readItem(container, child);
                 addColumnEntry(column);
             }
         }
@@ -950,9 +950,9 @@ public class TableLayout extends NoteShape
         return MainCardPanel.getInstance().getSettingsPanel();
     }
     @Override
-    public Style getStyle()
+    public ContextPopupMenu getSelectionModel()
     {
-        return Styles.getDefault();
+        return ViewMenu.getInstance();
     }
 
 //=============================================================================
@@ -1156,7 +1156,7 @@ public class TableLayout extends NoteShape
     }
 
     @Override
-    public Icon getIcon3()
+    public Icon getSelectedIcon()
     {
         return ICON2;
     }
