@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui.AppModel;
-import com.lorrodor.shasta.browser.FileOperations;
+import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
@@ -52,7 +52,7 @@ class AddFilesTask extends ViewletTask
     it = items.iterator();
     while (it.hasNext()) {
       FileNode2 item = (FileNode2)it.next();
-      FileOperations.delete(item.getFile());
+      FileOps.moveFile(item.getFile());
     }
   }
 

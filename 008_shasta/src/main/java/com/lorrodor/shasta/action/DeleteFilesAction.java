@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import javax.swing.JOptionPane;
 
 import com.lorrodor.shasta.ui.AppModel;
-import com.lorrodor.shasta.browser.FileOperations;
+import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
@@ -85,8 +85,8 @@ public class DeleteFilesAction extends ConditionalAction {
       FileNode2 file = (FileNode2) it.next();
       if ( file.getFile().exists() ) {
         File fp = file.getFile();
-        if ( FileOperations.canDelete(fp) ) {
-          FileOperations.removeFile(fp);
+        if ( FileOps.isCurrentFile(fp) ) {
+          FileOps.showDeleteError(fp);
           return;
         }
       }

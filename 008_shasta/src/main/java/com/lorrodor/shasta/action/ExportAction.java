@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui.AppModel;
-import com.lorrodor.shasta.browser.FileOperations;
+import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.TextAreaDialog;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.explorer.FileNode2;
@@ -117,18 +117,18 @@ extends ConditionalAction
 				FileNode2 fn = (FileNode2)it.next();
 				File f = fn.getFile();
 
-				result = FileOperations.isLocked(f);
+				result = FileOps.isCurrentFile(f);
 				if(level != 0)
 					break;
 
 				if(result)
 				{
-					FileOperations.openCopy(fn.getFile());
+					FileOps.showCopyError(fn.getFile());
 					return;
 				}
 				if(!f.exists())
 				{
-					FileOperations.recoverMissing(f);
+					FileOps.showDeleteError(f);
 					return;
 				}
 				if(level == 0)
