@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.actions2;
 
 class ListenerAdapter implements com.lorrodor.shasta.document.NodeListener {
-	final OptionGroup owner;
+	final ExportXmlAction owner;
 
-	ListenerAdapter(OptionGroup p1) {
+	ListenerAdapter(ExportXmlAction p1) {
 		super();
 		this.owner = p1;
 	}

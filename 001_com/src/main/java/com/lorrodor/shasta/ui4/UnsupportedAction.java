@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class UnsupportedAction extends AbstractAction {
-    final ActionHandler handler;
+    final AboutDialog handler;
 
     private static final String message = decode("".toCharArray());
 
-    UnsupportedAction(ActionHandler actionHandler) {
+    UnsupportedAction(AboutDialog actionHandler) {
         this.handler = actionHandler;
     }
 
