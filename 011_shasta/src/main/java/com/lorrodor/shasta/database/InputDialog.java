@@ -99,7 +99,7 @@ class InputDialog extends ConfigPanel
 		}
 		if (event.getSource() == firstButton)
 		{
-			owner.replace(this);
+			owner.replaceCurrent(this);
 			if (mode == 0)
 			{
 				return;

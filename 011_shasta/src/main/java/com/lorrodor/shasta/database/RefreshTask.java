@@ -8,7 +8,7 @@ class RefreshTask implements Runnable
   public void run ()
   {
 
-    owner.owner.refresh ();
+    owner.dialog.approve ();
 
   }
 }
