@@ -42,7 +42,7 @@ class ListItem {
      * @return the item label
      */
     public String getLabel() {
-        return item.getLabel();
+        return item.getName2();
     }
 
     /**
@@ -61,7 +61,7 @@ class ListItem {
      */
     public Icon getIcon() {
         if(icon == null)
-            icon = new ImageIcon(item.getIconSource());
+            icon = new ImageIcon(item.getThumbnail());
         return icon;
     }
 }
