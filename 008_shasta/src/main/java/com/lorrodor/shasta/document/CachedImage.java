@@ -282,7 +282,7 @@ public class CachedImage extends AbstractDocument2 {
         try {
             out = new BufferedOutputStream(new FileOutputStream(getFile()));
 
-            this.writeStream(p, out);
+            this.saveStream(p, out);
         } finally {
             IoUtils.closeQuietly(out);
         }

@@ -220,7 +220,7 @@ public class SwfDocument extends AbstractDocument2
 		try
         {
 	        out = new BufferedOutputStream(new FileOutputStream(getFile()));
-	        writeStream(task, out);
+	        saveStream(task, out);
         }
 		finally
         {

@@ -121,7 +121,7 @@ public class TextDocument extends AbstractDocument2
 		try
         {
 	        out = new BufferedOutputStream(new FileOutputStream(getFile()));
-	        writeStream(task, out);
+	        saveStream(task, out);
         }
 		finally
         {

@@ -256,7 +256,7 @@ public class CachedImage
 			stream = new BufferedOutputStream(
 				new FileOutputStream(getFile()));
 
-			writeStream(job, stream);
+			saveStream(job, stream);
 		}
 		finally {
 			IoUtils.closeQuietly(stream);
