@@ -142,7 +142,7 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     } else {
       cardLayout.show(cardPanel, labels[3]);
     }
-    RecentFileList.getInstance().runItem(option);
+    RecentFileList.getInstance().runEntry(option);
   }
 
    /**
