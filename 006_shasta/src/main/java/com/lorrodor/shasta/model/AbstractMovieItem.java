@@ -10,7 +10,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.actions3.ObjectPropertyAction;
+import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.category.GroupShapeCategory;
 import com.lorrodor.shasta.menu.BoldItemMenu;
 import com.lorrodor.shasta.category.SingleChildShapeCategory;
@@ -101,7 +101,7 @@ public abstract class AbstractMovieItem extends Node
     @Override
     public BaseAction getController()
     {
-        return ObjectPropertyAction.instance;
+        return PropertyDialogAction.instance;
     }
 
     /**
