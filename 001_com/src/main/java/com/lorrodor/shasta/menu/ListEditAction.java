@@ -43,7 +43,7 @@ public final class ListEditAction extends BaseAction implements ActionTarget
         if (items == null || items.isEmpty())
             return;
 
-        List<Object>        dataSource = ResourceCache.getInstance().getTextures();
+        List<ToolbarStyle>  dataSource = ResourceCache.getInstance().getTextures();
         String              title = items.get(0).getTitle();
 
         ChoiceDialog2       dialog = new ChoiceDialog2(

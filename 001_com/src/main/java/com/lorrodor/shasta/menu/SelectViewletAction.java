@@ -40,7 +40,7 @@ public final class SelectViewletAction extends BaseAction implements ActionTarge
         ButtonViewlet viewlet = getSelectedItem();
         if (viewlet == null)
             return;
-        List<Object> themes = ResourceCache.getInstance().getBundles();
+        List<ButtonTheme> themes = ResourceCache.getInstance().getBundles();
         ChoiceDialog2 dialog = new ChoiceDialog2(BaseApplication.getInstance().getFrame(), ButtonViewlet.TITLE, themes);
         if (lastLocation != null)
             dialog.setLocation(lastLocation);
