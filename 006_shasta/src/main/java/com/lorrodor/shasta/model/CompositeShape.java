@@ -138,7 +138,7 @@ public class CompositeShape extends CompositeBounds
 			{
 				return shape;
 			}
-			Node c = shape.cloneChild(n.getNodeId());
+			Node c = shape.findNodeById(n.getNodeId());
 			if (c != null)
 			{
 				shape.children.add(c);
@@ -154,7 +154,7 @@ public class CompositeShape extends CompositeBounds
 
 	public void initialize(Page flags)
 	{
-		setParent((DocumentNode) flags.getHostPanel());
+		setHost(flags.getHostPanel());
 		setOriginY(1);
 		setOriginX(3);
 		flags.addNode(this, 0);
@@ -167,7 +167,7 @@ public class CompositeShape extends CompositeBounds
 		if (!getExpanded())
 		{
 			TextViewlet rssLabel = new TextViewlet();
-			rssLabel.setParent((DocumentNode) darch);
+			rssLabel.initFromContext(darch);
 			addChild(rssLabel);
 			rssLabel.setDocumentText(FIRST_LABEL);
 			rssLabel.setName(FIRST_TOOLTIP);
@@ -180,7 +180,7 @@ public class CompositeShape extends CompositeBounds
 			rssLabel.setBehavior(new ResetPosition());
 
 			TextViewlet atomLabel = new TextViewlet();
-			atomLabel.setParent((DocumentNode) darch);
+			atomLabel.initFromContext(darch);
 			addChild(atomLabel);
 			atomLabel.setDocumentText(SECOND_LABEL);
 			atomLabel.setName(SECOND_TOOLTIP);
@@ -193,7 +193,7 @@ public class CompositeShape extends CompositeBounds
 			atomLabel.setBehavior(new ResetPosition());
 
 			TextViewlet prLabel = new TextViewlet();
-			prLabel.setParent((DocumentNode) darch);
+			prLabel.initFromContext(darch);
 			addChild(prLabel);
 			prLabel.setDocumentText(THIRD_LABEL);
 			prLabel.setName(THIRD_TOOLTIP);
