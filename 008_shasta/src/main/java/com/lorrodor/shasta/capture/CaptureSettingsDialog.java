@@ -30,7 +30,7 @@ public class CaptureSettingsDialog extends TwoButtonDialog {
 	
 	private HotKeySettingsPanel timingTab;
 	private TraySoundSettingsPanel formatTab;
-	private AnnotationSettingsPanel sourceTab;
+	private ClickTextWheelPanel sourceTab;
 	private CaptureOptionsPanel outputTab;
 	private SettingsPanel advancedTab;
 
@@ -53,7 +53,7 @@ public class CaptureSettingsDialog extends TwoButtonDialog {
 	protected JComponent createContent() {
 		timingTab = new HotKeySettingsPanel();
 		formatTab = new TraySoundSettingsPanel();
-		sourceTab = new AnnotationSettingsPanel();
+		sourceTab = new ClickTextWheelPanel();
 		outputTab = new CaptureOptionsPanel();
 		advancedTab = new SettingsPanel();
 		
@@ -67,7 +67,7 @@ public class CaptureSettingsDialog extends TwoButtonDialog {
 		JTabbedPane pane = new JTabbedPane();
 		pane.add(HotKeySettingsPanel.title, timingTab);
 		pane.add(TraySoundSettingsPanel.title, formatTab);
-		pane.add(AnnotationSettingsPanel.title, sourceTab);
+		pane.add(ClickTextWheelPanel.title, sourceTab);
 		pane.add(CaptureOptionsPanel.title, outputTab);
 		pane.add(SettingsPanel.title, advancedTab);
 		return pane;
