@@ -68,7 +68,7 @@ public class CaptureSettingsDialog extends TwoButtonDialog {
 		pane.add(HotKeySettingsPanel.title, timingTab);
 		pane.add(TraySoundSettingsPanel.title, formatTab);
 		pane.add(ClickTextWheelPanel.title, sourceTab);
-		pane.add(CaptureOptionsPanel.title, outputTab);
+		pane.add(CaptureOptionsPanel.panelTitle, outputTab);
 		pane.add(SettingsPanel.title, advancedTab);
 		return pane;
 	}
