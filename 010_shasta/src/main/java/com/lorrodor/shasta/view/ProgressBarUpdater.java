@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.soap.ProgressEvent;
-import com.lorrodor.shasta.soap.ProgressListener;
+import com.lorrodor.shasta.soap.TransportEvent;
+import com.lorrodor.shasta.soap.TransportListener;
 
 class ProgressBarUpdater
-    implements ProgressListener
+    implements TransportListener
 {
     private static final String logMessage = decode(""); //$NON-NLS-1$
 
@@ -22,16 +22,16 @@ class ProgressBarUpdater
     }
 
 
-    //  Implementation of the ProgressListener interface
+    //  Implementation of the TransportListener interface
 
     @Override
-    public void onProgress(ProgressEvent event)
+    public void onProgress(TransportEvent event)
     {
-        float percent = (float)event.getBytesTransferred() / event.getTotalBytes();
+        float percent = (float)event.getCurrent() / event.getTotal();
 
         if (target.isPaused()) {
             RecentFileList.getLog().debug(logMessage);
-            event.setAborted(true);
+            event.setCancelled(true);
         }
 
         int value = (int)(startValue + percent * (endValue - startValue));
