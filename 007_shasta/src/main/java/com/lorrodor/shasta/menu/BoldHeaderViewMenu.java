@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.actions2.DrawRectangleTool;
-import com.lorrodor.shasta.action.extra.GridAction;
+import com.lorrodor.shasta.action8.ImageSettingsAction;
 import com.lorrodor.shasta.actions2.OpacityAction;
-import com.lorrodor.shasta.action.extra.ViewHeaderAction;
+import com.lorrodor.shasta.kb.actions.EditItemAction;
 
 import java.awt.Font;
 
@@ -18,7 +18,7 @@ public class BoldHeaderViewMenu extends AbstractPopupMenu {
 
 	@Override
 	protected void populate() {
-		JMenuItem viewMenuAction = ViewHeaderAction.instance.createMenuItem();
+		JMenuItem viewMenuAction = EditItemAction.instance.createMenuItem();
 		viewMenuAction.setFont(viewMenuAction.getFont().deriveFont(Font.BOLD));
 		add(viewMenuAction);
 		addSeparator();
@@ -26,8 +26,8 @@ public class BoldHeaderViewMenu extends AbstractPopupMenu {
 		super.populate();
 		addSeparator();
 
-		add(OpacityAction.INSTANCE.createMenu());
-		add(GridAction.instance.createMenuItem());
+		add(OpacityAction.INSTANCE.createOpacityMenu());
+		add(ImageSettingsAction.instance.createMenuItem());
 		add(DrawRectangleTool.INSTANCE.createMenuItem());
 	}
 }
