@@ -8,6 +8,7 @@ import com.lorrodor.shasta.ui7.ProjectList;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -55,7 +56,7 @@ public final class ExportAction extends BaseAction {
                 return;
 
             directory.mkdirs();
-            if (Settings.aborted)
+            if (Node.stopFlag)
                 return;
         }
 

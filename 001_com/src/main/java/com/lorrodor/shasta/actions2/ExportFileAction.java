@@ -123,7 +123,7 @@ public final class ExportFileAction extends BaseAction {
         if (error != null) {
             if (error instanceof FileNotFoundException) {
                 Dialogs.showWarning(fileNotFoundMessage);
-                if(!Settings.aborted) {
+                if(!Node.stopFlag) {
                     return;
                 }
             }

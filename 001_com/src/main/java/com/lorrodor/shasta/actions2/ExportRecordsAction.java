@@ -122,7 +122,7 @@ public final class ExportRecordsAction extends BaseAction {
                 return;
 
             directory.mkdirs();
-            if (Settings.aborted)
+            if (Node.stopFlag)
                 return;
         }
 
@@ -145,7 +145,7 @@ public final class ExportRecordsAction extends BaseAction {
 
     /** Replaces the chooser's filters with one matching the given export type. */
     private void applyFileFilters(DirectoryFileChooser fileChooser, int filter) {
-        boolean aborted = Settings.aborted;
+        boolean aborted = Node.stopFlag;
         ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileChooser.getFileView());
         fileChooser.setAcceptAllFileFilterUsed(false);
 
