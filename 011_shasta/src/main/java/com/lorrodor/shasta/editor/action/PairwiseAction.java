@@ -10,6 +10,7 @@ import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.util.ActiveViews;
 
 public abstract class PairwiseAction extends BaseAction
 {
@@ -35,7 +36,7 @@ public abstract class PairwiseAction extends BaseAction
 
 	public void actionPerformed(ActionEvent event)
 	{
-		Page document = getCurrentPage();
+		Page document = ActiveViews.getActiveView();
 		
 		if (document == null)
 		{
@@ -67,8 +68,8 @@ public abstract class PairwiseAction extends BaseAction
 			}
 		}
 		
-		ValueStore.getInstance().addListener(this);
-		DocumentManager.getInstance().notifyUpdated(getCurrentPage());
+		ValueStore.getInstance().notifyChange(this);
+		DocumentManager.getInstance().notifyUpdated(document);
 		
 		endEdit();
 	}
