@@ -105,10 +105,10 @@ class UploadTask extends Thread {
             StreamUtils.closeQuietly(uploadSource);
             uploadSource = null;
             try {
-                connection.getTransport().addProgressListener(interpolator);
+                connection.getTransport().addListener(interpolator);
                 QViewletInfo viewletInfo = connection.uploadViewlet(dataHandler);
                 this.result = new ViewletSpec(viewletInfo);
-                connection.getTransport().removeProgressListener(interpolator);
+                connection.getTransport().removeListener(interpolator);
             }
             catch (ViewletException x) {
                 if (!(x.getCause() instanceof SOAPException) || !(((SOAPException) x.getCause()).getTargetException() instanceof UploadException)) {
@@ -124,7 +124,7 @@ class UploadTask extends Thread {
         finally {
             try {
                 if (connection != null) {
-                    connection.getTransport().removeProgressListener(interpolator);
+                    connection.getTransport().removeListener(interpolator);
                     connection.disconnect();
                 }
             }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.viewletcentral;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.soap.CallFactory;
-import com.lorrodor.shasta.soap.SoapTransport;
+import com.lorrodor.shasta.soap.SoapConnection;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -41,7 +41,7 @@ public class QViewletCentralConnection {
 	private boolean connected;
 	private URL url;
 	private Call call;
-	private SoapTransport transport;
+	private SoapConnection transport;
 	
 	public static int instanceCount;
 	
@@ -148,7 +148,7 @@ public class QViewletCentralConnection {
 	 * Returns the underlying transport object used by this connection object.
 	 * @return Transport for this connection.
 	 */
-	public SoapTransport getTransport() {
+	public SoapConnection getTransport() {
 		return transport;
 	}
 
