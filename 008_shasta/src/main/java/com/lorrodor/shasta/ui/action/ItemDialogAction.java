@@ -43,7 +43,7 @@ public class ItemDialogAction extends ShapeAction
 		if( !dialog.isAccepted() )
 			return;
 
-		applyChanges(dialog);
+		onDialogResult(dialog);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class ItemListAction extends BaseAction implements ActionTarget
 			if (!b)
 				return;
 
-			applyDialog(d);
+			onDialogResult(d);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class ObjectDialogAction extends ShapeAction
 		if( !dialog.isAccepted() )
 			return;
 
-		applyChanges(dialog);
+		onDialogResult(dialog);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 			if (!b)
 				return;
 
-			applyDialog(dialog);
+			onDialogResult(dialog);
 		}
 	}
 
