@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.FontNode;
 import com.lorrodor.shasta.appearance.Properties2;
-import com.lorrodor.shasta.util.ElementUtil;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -187,8 +187,8 @@ public final class GridItem extends AbstractViewlet {
 	@Override
 	public void readItem(DocumentItem context, Element parent) throws Exception {
 		super.readItem(context, parent);	
-		filledCount = ElementUtil.getInt(parent, attrFilledCount, 0); 
-		cellCount = ElementUtil.getInt(parent, attrCellCount, 0);
+		filledCount = XmlValueConverter.getAttributeInt(parent, attrFilledCount, 0); 
+		cellCount = XmlValueConverter.getAttributeInt(parent, attrCellCount, 0);
  
 		String id = parent.getAttributeValue(attrCellItem);	
 		if (id != null) {
