@@ -11,7 +11,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFormat;
-import com.lorrodor.shasta.ui2.ButtonPanel;
+import com.lorrodor.shasta.ui3.PageRangePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
@@ -50,18 +50,18 @@ public class ExportFilteredAction extends BaseAction {
 		Document2 document = getActiveView();
 		ItemGroup pageList = document.getItems3();
 		
-		ButtonPanel panel = new ButtonPanel(
+		PageRangePanel panel = new PageRangePanel(
 				Application.getInstance().getFrame());
 		panel.setSource(pageList);
 		
 		Page current = getCurrentSettings();
 		panel.setSelectedIndex(current != null ? pageList.indexOfChild(current) : -1);
 		
-	    if (!panel.isConfirmed()) {
+	    if (!panel.isApproved()) {
 	        panel.dispose(); 
 	        return;
 	    }
-		panel.commitSelection();
+		panel.savePreferences();
 		
 	    List selection = panel.getSelectedItems();
 		panel.dispose();
