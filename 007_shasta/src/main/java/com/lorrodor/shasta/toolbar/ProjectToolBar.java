@@ -2,7 +2,7 @@ package com.lorrodor.shasta.toolbar;
 
 import com.lorrodor.shasta.action2.edit.BackgroundAction;
 import com.lorrodor.shasta.actions2.DrawRectangleTool;
-import com.lorrodor.shasta.action2.edit.ModeMenuItem;
+import com.lorrodor.shasta.kb.actions.EditItemAction;
 import com.lorrodor.shasta.actions2.OpacityAction;
 import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
 import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
@@ -48,10 +48,10 @@ public class ProjectToolBar extends ToolBarPanel {
 	{
 		super(ALIGN_HORIZONTAL, icon);
 
-		addButton(ModeMenuItem.INSTANCE.createButton());
+		addButton(EditItemAction.instance.createButton());
 		addSeparator();
 
-		addButton(OpacityAction.INSTANCE.createControl());
+		addComponent(OpacityAction.INSTANCE.createDefaultPanel());
 		addSeparator();
 
 		addButton(BackgroundAction.INSTANCE.createButton());
@@ -70,6 +70,6 @@ public class ProjectToolBar extends ToolBarPanel {
 	{
 		super.showOverflowItems();
 
-		OpacityAction.INSTANCE.refresh();
+		OpacityAction.INSTANCE.updateState();
 	}
 }

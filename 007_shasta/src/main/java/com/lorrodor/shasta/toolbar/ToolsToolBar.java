@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action2.edit.DrawTool;
 import com.lorrodor.shasta.action2.edit.EndDrawToolAction;
 import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.actions2.SwatchMenuItem;
-import com.lorrodor.shasta.action2.edit.ToolMenuItem;
+import com.lorrodor.shasta.kb.actions.EditItemAction;
 import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
 import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
 import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
@@ -51,13 +51,13 @@ public class ToolsToolBar extends ToolBarPanel {
 	{
 		super(ALIGN_HORIZONTAL, icon);
 
-		addButton(ToolMenuItem.INSTANCE.createButton());
+		addButton(EditItemAction.instance.createButton());
 		addSeparator();
 
-		addButton(LocationMenuItem.INSTANCE.createButton());
+		addButton(LocationMenuItem.instance.createButton());
 		addSeparator();
 
-		addButton(SwatchMenuItem.INSTANCE.createComponent());
+		addComponent(SwatchMenuItem.instance.createPanel());
 		addSeparator();
 
 		addButton(BlinkMenuItem.INSTANCE.createButton());
