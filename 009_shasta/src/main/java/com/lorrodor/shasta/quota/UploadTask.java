@@ -3,7 +3,7 @@ package com.lorrodor.shasta.quota;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletSpec;
-import com.lorrodor.shasta.remote.UploadException;
+import com.lorrodor.shasta.soap.ServerException;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
@@ -35,7 +35,7 @@ class UploadTask extends Thread {
         this.progress = new Task(STRING_TASK_NAME);
     }
     public void start() {
-        progress.setMessage(QuotaManager.getPromptText());
+        progress.setMessage(QuotaManager.getLogText());
         progress.setProgress(0);
         progress.setMinimum(0);
         progress.setMaximum(100);
@@ -111,7 +111,7 @@ class UploadTask extends Thread {
                 connection.getTransport().removeListener(interpolator);
             }
             catch (ViewletException x) {
-                if (!(x.getCause() instanceof SOAPException) || !(((SOAPException) x.getCause()).getTargetException() instanceof UploadException)) {
+                if (!(x.getCause() instanceof SOAPException) || !(((SOAPException) x.getCause()).getTargetException() instanceof ServerException)) {
                     throw x;
                 }
                 QuotaManager.getLogger().info(STRING_TEXT_2);
