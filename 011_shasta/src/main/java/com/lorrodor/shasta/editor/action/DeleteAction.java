@@ -148,7 +148,7 @@ public class DeleteAction extends BaseAction
 				collectLinked(deleted, page, values);
 			}
 			
-			ValueStore.getInstance().removeListener(this);
+			ValueStore.getInstance().clearValues(this);
 			DocumentManager.getInstance().notifyUpdated(page);
 			ValueStore.getInstance().replaceValue(this, page);
 			
@@ -200,7 +200,7 @@ public class DeleteAction extends BaseAction
 				}				
 			}
 			
-			ValueStore.getInstance().removeListener(this);
+			ValueStore.getInstance().clearValues(this);
 			DocumentManager.getInstance().notifyUpdated(document);
 			
 			if(active != null)
