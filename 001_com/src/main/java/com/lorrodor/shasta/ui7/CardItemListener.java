@@ -17,15 +17,15 @@ class CardItemListener implements ItemListener {
         if (event.getStateChange() == ItemEvent.SELECTED) {
             BaseNode node = (BaseNode) event.getItem();
 
-            SourceSelectionPanel.getCardLayout(host).show(SourceSelectionPanel.getCardPanel(host), node.getCardName());
+            SourceSelectionPanel.getCardLayout(host).show(SourceSelectionPanel.getCardPanel(host), node.getTypeId());
 
-            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getCardName());
+            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getTypeId());
             listener.onEntryAdded(node);
         }
         if (event.getStateChange() == ItemEvent.DESELECTED) {
             BaseNode node = (BaseNode) event.getItem();
 
-            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getCardName());
+            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getTypeId());
             listener.onEntryRemoved(node);
         }
     }
