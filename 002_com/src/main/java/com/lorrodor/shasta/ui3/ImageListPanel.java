@@ -372,7 +372,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	private JTable createTable() {
 		TableCellRenderer nameCell = new ItemCellRenderer6(this);
 
-		TableCellRenderer durationCell = new DurationCellRenderer(this);
+		TableCellRenderer durationCell = new SlideDurationRenderer(this);
 		TableCellRenderer tempoCell = new ItemCellRenderer7(this);
 
 		TableColumn nameColumn = new TableColumn(FIRST_INDEX);
@@ -891,7 +891,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		ClipPropertiesDialog2 editDialog = getEditDialog();
 		editDialog.populate((SlideViewlet) null);
 
-		if (editDialog.showDialog()) {
+		if (editDialog.showModal()) {
             Document2 document =
             		(Document2) DocumentManager.getInstance().getDocument();
 			SlideViewlet item = new SlideViewlet();
@@ -931,7 +931,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		int index = imageTable.getSelectedRow();
 
 		if (index != -1) {
-			project.removeItem(tableModel.getItem(index));
+			project.removeChild(tableModel.getItem(index));
 			tableModel.fireTableRowsDeleted(index, index);
 		}
 
@@ -956,7 +956,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		ClipPropertiesDialog2 editDialog = getEditDialog();
 		editDialog.populate(item);
 
-		if (editDialog.showDialog()) {
+		if (editDialog.showModal()) {
 			item.setHidden(editDialog.isLooped());
 			item.setSelected(editDialog.isMuted());
 			item.setImage(editDialog.getSource());
@@ -1208,7 +1208,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			StreamUtils.closeQuietly(fis);
 		}
 
-		Dimension dimension = document.getItems3().getMaxImageSize();
+		Dimension dimension = document.getItems3().getSize();
 
 		if (dimension != null) {
 			if (image.getWidth() > dimension.getWidth()
@@ -1408,6 +1408,26 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 	static void zoomOutFrom(ImageListPanel panel) {
 		panel.zoomOut();
+	}
+
+	static void editSelected(ImageListPanel panel) {
+		panel.editItem();
+	}
+
+	static String getDurationFormat() {
+		return titleText;
+	}
+
+	static NumberFormat getSecondsFormat() {
+		return zoomNumberFormat;
+	}
+
+	static String getAddTooltip() {
+		return addText;
+	}
+
+	static String getRemoveTooltip() {
+		return fitLabelText;
 	}
 
 	static void refreshZoom(ImageListPanel panel) {
