@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.util.WindowUtils;
-import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.Engine;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 
@@ -435,7 +435,7 @@ final class FilePreviewPanel extends JPanel implements PropertyChangeListener
             return;
         }
 
-        nameField.setText(FileUtils.formatFileSize(file));
+        nameField.setText(Engine.formatFileSize(file));
 
         Date date = new Date(file.lastModified());
         dateField.setText(dateFormat.format(date));

@@ -5,6 +5,7 @@ import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.Engine;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -65,7 +66,7 @@ public final class InfoTooltip extends JToolTip {
     c.gridy++;
     add(new JLabel(Integer.toString(fileNode.getHeight())), c);
     c.gridy++;
-    add(new JLabel(FileUtils.formatFileSize(fileNode.getFile())), c);
+    add(new JLabel(Engine.formatFileSize(fileNode.getFile())), c);
     c.gridy++;
     SizeValue size = new SizeValue(fileNode.getWidth(), fileNode.getHeight());
     add(new JLabel(size.toString()), c);

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.tablesort.SortIconRenderer;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.Engine;
 import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.LogRegistry;
 import com.lorrodor.shasta.util.ScreenSizes;
@@ -503,7 +503,7 @@ public final class ItemListPanel2
 
         BufferedImage image = item.getImage();
 
-        this.sizeLabel.setText( FileUtils.formatFileSize( item.getFile() ) );
+        this.sizeLabel.setText( Engine.formatFileSize( item.getFile() ) );
         this.dimensionsLabel.setText( "" + item.getWidth() + ItemListPanel2.strings[ 4 ] + item.getHeight() );
         this.imagePreview.setImage( image );
     }
