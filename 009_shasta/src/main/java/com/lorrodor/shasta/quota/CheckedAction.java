@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.ui7.IconMessagePanel;
 
 // =================================================================================
 // class CheckedAction
@@ -27,7 +28,7 @@ public class CheckedAction extends IconMessagePanel {
   // ===============================================================================
 
   public CheckedAction() {
-    super(ActionIcons.altIcon, LABEL, TOOLTIP);
+    super(LocalFile.ICON_DISABLED, LABEL, TOOLTIP);
   }
 
   // ===============================================================================

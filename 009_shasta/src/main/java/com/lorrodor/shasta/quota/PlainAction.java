@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.ui7.IconMessagePanel;
 
 // =================================================================================
 // class PlainAction
@@ -27,7 +28,7 @@ public class PlainAction extends IconMessagePanel {
   // ===============================================================================
 
   public PlainAction() {
-    super(ActionIcons.altIcon, LABEL, TOOLTIP);
+    super(LocalFile.ICON_DISABLED, LABEL, TOOLTIP);
   }
 
   // ===============================================================================
