@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Shows a choice dialog naming the given file and keeps the chosen result.
  */
-class OverwritePrompt implements Runnable
+public class OverwritePrompt implements Runnable
 {
    private File file;
 
@@ -23,7 +23,7 @@ class OverwritePrompt implements Runnable
       title = QResourceManager.getInstance().getString(decode(toChars("")));
    }
 
-   private OverwritePrompt()
+   public OverwritePrompt()
    {
    }
 
