@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.lb.export;
 
+import com.lorrodor.shasta.export.OverwritePrompt;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -124,7 +125,7 @@ class ImageExportTask extends Task implements Runnable
         setMessage(title);
         
         // Prompt shown when a file already exists
-        ImageOverwritePrompt prompt = new ImageOverwritePrompt(null);
+        OverwritePrompt prompt = new OverwritePrompt();
         
         // Open the image index if requested
         String indexPath = directory + File.separator + baseName + strings[11];
@@ -177,7 +178,7 @@ class ImageExportTask extends Task implements Runnable
                     return;
                 }  
                 
-                int option = prompt.getOption();
+                int option = prompt.getResult();
                 if (option == 0)
                 {                    
                     // Step 4.1: Do nothing, we will proceed to write the image

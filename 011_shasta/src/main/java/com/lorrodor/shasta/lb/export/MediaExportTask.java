@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.lb.export;
 
+import com.lorrodor.shasta.export.OverwritePrompt;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Element2;
@@ -46,7 +47,7 @@ class MediaExportTask extends Task implements Runnable
 	    this.directory = directory;
 	    this.items = items;
          
-        overwritePrompt = new OverwritePrompt(null);
+        overwritePrompt = new OverwritePrompt();
         
 	    setIndeterminate(false);
 	    setRange(0, this.items.size());
@@ -154,7 +155,7 @@ class MediaExportTask extends Task implements Runnable
                     return;
                 }  
                 
-                int option = overwritePrompt.getOption();
+                int option = overwritePrompt.getResult();
                 if (option == 0)
                 {                    
                     // Do nothing, we will proceed to write the file
