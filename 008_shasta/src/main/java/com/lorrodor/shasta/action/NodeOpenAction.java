@@ -82,7 +82,7 @@ public class NodeOpenAction extends ConditionalAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		prepareAction();
+		logExecution();
 
 		beforeAction();
 	}

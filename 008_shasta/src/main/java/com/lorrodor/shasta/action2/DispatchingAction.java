@@ -55,7 +55,7 @@ public class DispatchingAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        prepareAction();
+        logExecution();
         LinkedList values = EventDispatcher.getInstance().getValues();
         if ((values == null) || values.isEmpty()) {
             return;

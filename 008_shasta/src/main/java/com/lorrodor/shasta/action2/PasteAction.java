@@ -45,7 +45,7 @@ public class PasteAction extends ModelBaseAction
 	@Override
 	public void actionPerformed(ActionEvent actionEvent)
 	{
-		traceMenu();
+		logExecution();
 
 		TextViewlet viewlet = getCurrentModel();
 		if (viewlet == null)

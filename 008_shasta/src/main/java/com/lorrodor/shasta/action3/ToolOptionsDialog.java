@@ -52,7 +52,7 @@ class ToolOptionsDialog extends TwoButtonDialog {
         this.owner = owner;
         this.tool = tool;
 
-        build();
+        buildLayout();
     }
 
     /**

@@ -60,7 +60,7 @@ public class DownloadDialog extends TwoButtonDialog implements DownloadListener 
       }
 
       // Customize buttons.
-      setStandardButtons();
+      buildLayout();
       getFirstButton().setText(waitingText);
 
       // Recompute the layout.
