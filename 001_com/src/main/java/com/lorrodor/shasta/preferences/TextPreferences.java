@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -25,7 +24,7 @@ public final class TextPreferences extends LineListFile {
      * Creates the preference store and points to the default preference file.
      */
     public TextPreferences() {
-        super(new File(QSystemUtilities.getRootDir(), BaseApplication.getInstance().getName2() + strings[0]));
+        super(new File(QSystemUtilities.getRootDir(), BaseApplication.getInstance().getName() + strings[0]));
     }
 
     /**
@@ -77,7 +76,7 @@ public final class TextPreferences extends LineListFile {
         log.info(strings[1] + file.getAbsolutePath());
 
         if (file.exists() && !file.canWrite()) {
-            FileUtils.setWritableCompat(file, true);
+            file.setWritable(true);
         }
 
         PrintWriter out = null;
