@@ -3,6 +3,9 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.DocumentMenu;
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;
@@ -41,10 +44,10 @@ public class ToolView extends NoteShape {
      }
 
     @Override
-    public String getId() { return TOOL_ID; }
+    public String getClassName() { return TOOL_ID; }
 
     @Override
-    public String getTitle3() { return TOOL_TITLE; }
+    public String getDefaultName() { return TOOL_TITLE; }
     
     
     //
@@ -70,17 +73,17 @@ public class ToolView extends NoteShape {
     // implementation methods
     //
     @Override
-    public com.lorrodor.shasta.style.StyleSheet getModel() {
-        return com.lorrodor.shasta.style.StyleManager.getInstance().getStyles();
+    public ToolBarPanel getEditor() {
+        return MainCardPanel.getInstance().getLogPanel();
     }
 
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return com.lorrodor.shasta.category.ComponentCategories.getDefault();
+        return DocumentMenu.getInstance4();
     }
 
     @Override
-    public Icon getIcon2() { return TOOL_ICON; }
+    public Icon getIcon() { return TOOL_ICON; }
     
     
     private static char[] toXorChars(String encoded) {
