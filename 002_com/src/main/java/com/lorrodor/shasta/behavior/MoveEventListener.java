@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.behavior;
 
-import com.lorrodor.shasta.events.ZoomManager;
+import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.ui2.BoxEventType;
@@ -31,7 +31,7 @@ class MoveEventListener implements BoxEventListener
 				Block subject = (Block)target;
 				if ( subject.isPinned() )
 				{
-					float zoomFactor = ZoomManager.getInstance().getZoom();
+					float zoomFactor = ZoomManager.getInstance().getZoomFactor();
 					ResizableBox component = event.getComponent();
 					Point absolutePoint = GeometryUtils.unscalePoint(
 						event.getLocation(), zoomFactor);

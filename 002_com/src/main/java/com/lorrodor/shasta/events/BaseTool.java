@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.editor.ZoomManager;
+
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Polygon;
@@ -81,7 +83,7 @@ public abstract class BaseTool {
         float scale = 1.0f;
         JComponent zoomer = ZoomManager.getInstance().getComponent();
         if (zoomer != null && zoomer == getComponent()) {
-            scale = ZoomManager.getInstance().getZoom();
+            scale = ZoomManager.getInstance().getZoomFactor();
         }
         return scale;
     }

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.editor.ZoomManager;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomEvent;
+
 import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.action8.SecondOptionTip;
 import com.lorrodor.shasta.action8.ToggleItem;
@@ -278,7 +282,7 @@ public class HistoryMarker extends BaseTool
     }
 
     @Override
-    public void zoomChanged(ThemeEvent event) {
+    public void onZoomChanged(ZoomEvent event) {
         if (ToolManager.getInstance().getTool() == this) {
             refreshBounds();
             updateTextBounds();

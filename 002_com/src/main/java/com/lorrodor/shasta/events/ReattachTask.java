@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.editor.ZoomManager;
+
 import com.lorrodor.shasta.overlay.ToolManager;
 
 class ReattachTask implements Runnable {

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.editor.ZoomManager;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomEvent;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
@@ -85,7 +89,7 @@ public class SelectionHandler extends com.lorrodor.shasta.overlay.AbstractTool
                 new AddToolTask(this)
         );
         
-        ZoomManager.getInstance().addZoomListener(this);
+        ZoomManager.getInstance().addListener(this);
     }
 
     @Override
@@ -726,7 +730,7 @@ public class SelectionHandler extends com.lorrodor.shasta.overlay.AbstractTool
     }
     
     @Override
-    public void zoomChanged(ThemeEvent event) {
+    public void onZoomChanged(ZoomEvent event) {
         if (ToolManager.getInstance().getTool() == this) {
             if (this.mode == SelectionMode.TRANSFORM) {
                 this.endTransform();

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.editor.ZoomManager;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomEvent;
+
 import com.lorrodor.shasta.action7.ImportImageAction;
 import com.lorrodor.shasta.action7.OpenImageAction;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
@@ -74,7 +78,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
         EventDispatcher.getInstance().addListener(this);
         ActionTracker.getInstance().addModeListener(this);
         ActionTracker.getInstance().addPositionListener(this);
-        ZoomManager.getInstance().addZoomListener(this);
+        ZoomManager.getInstance().addListener(this);
         setLayout(null);
         addAncestorListener(new AncestorWatcher(this));
         this.dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
@@ -106,7 +110,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
     }
 
     private void updateSize() {
-        float zoom = ZoomManager.getInstance().getZoom();
+        float zoom = ZoomManager.getInstance().getZoomFactor();
         Dimension size = GeometryUtils.scaleDimension(slideSize, zoom);
         setMinimumSize(size);
         setPreferredSize(size);
@@ -158,7 +162,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             // leak into later painting on the same graphics.
             AffineTransform originalTransform = g2.getTransform();
 
-            float zoom = ZoomManager.getInstance().getZoom();
+            float zoom = ZoomManager.getInstance().getZoomFactor();
             g2.scale(zoom, zoom);
 
             // Any other tracker event leaves the slide unpainted apart from the cleared
@@ -352,12 +356,12 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             // Only the fit zoom is updated here; the panel is resized when the zoom manager
             // reports a change back through zoomChanged.
             float fitScale = GeometryUtils.fitScale(slideSize, new Dimension(w, h));
-            ZoomManager.getInstance().setFitZoom(fitScale);
+            ZoomManager.getInstance().setSlideZoom(fitScale);
         }
     }
 
     @Override
-    public void zoomChanged(ThemeEvent event) {
+    public void onZoomChanged(ZoomEvent event) {
         updateSize();
         invalidate();
         repaint();

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.events.ThemeEvent;
-import com.lorrodor.shasta.events.ZoomListener;
-import com.lorrodor.shasta.events.ZoomManager;
+import com.lorrodor.shasta.editor.ZoomEvent;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.ui2.EditorKitBase;
 import com.lorrodor.shasta.ui2.FastTextPane;
 
@@ -19,7 +19,7 @@ class EditorPane extends FastTextPane implements ZoomListener {
 	public EditorPane(TextViewlet owner) {
 		this.owner = owner;
 		editorKit = new EditorKit(this, owner);
-		editorKit.setZoom(ZoomManager.getInstance().getZoom());
+		editorKit.setZoom(ZoomManager.getInstance().getZoomFactor());
 		setEditorKit(editorKit);
 
 		ZoomManager.getInstance().addListener(this);
@@ -39,8 +39,8 @@ class EditorPane extends FastTextPane implements ZoomListener {
 	}
 
 	@Override
-	public void zoomChanged(ThemeEvent event) {
-		editorKit.setZoom(event.getFactor());
+	public void onZoomChanged(ZoomEvent event) {
+		editorKit.setZoom(event.getNewZoom());
 	}
 
 }
