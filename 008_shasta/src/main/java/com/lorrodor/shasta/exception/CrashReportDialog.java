@@ -98,13 +98,13 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
     this.cause = cause;
     this.details = details;
     this.logFile = logFile;
-    showForm();
+    buildLayout();
 
     pathField.setText(this.logFile.getAbsolutePath());
 
     invalidate();
     pack();
-    centerOnOwner();
+    centerOnScreen();
   }
 
 
@@ -215,13 +215,13 @@ public class CrashReportDialog extends BaseDialog implements ActionListener
 
     if (source == closeButton)
     {
-      closeDialog();
+      cancel();
       return;
     }
 
     if (source == retryButton)
     {
-      submit();
+      accept();
       return;
     }
 

@@ -128,7 +128,7 @@ public class SizeSelectionDialog extends TwoButtonDialog {
         this.secondSize = secondSize;
         this.firstSize = firstSize;
         this.thirdSize = thirdSize;
-        initComponents();
+        buildLayout();
     }
 
     /**

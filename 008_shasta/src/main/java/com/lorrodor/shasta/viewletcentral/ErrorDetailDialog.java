@@ -38,7 +38,7 @@ public class ErrorDetailDialog extends TwoButtonDialog
         super(owner, title, true, false);
         this.errorInfo = errorInfo;
 
-        initComponents();
+        buildLayout();
 
         if (this.errorInfo.getDetail() != null)
         {
