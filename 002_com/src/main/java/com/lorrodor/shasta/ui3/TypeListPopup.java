@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.ui2.AbstractComboPopup;
+import com.lorrodor.shasta.ui2.ComboPopupBase;
 import com.lorrodor.shasta.ui2.ItemJList;
 import com.lorrodor.shasta.diagram.DisplayMode;
 
-public class TypeListPopup extends AbstractComboPopup
+public class TypeListPopup extends ComboPopupBase
 {
   final TypeComboBox owner;
 

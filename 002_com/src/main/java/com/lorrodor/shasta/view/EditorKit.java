@@ -15,13 +15,13 @@ class EditorKit extends EditorKitBase {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isEnabled() {
 
         if (pane.getParent() == null) {
             return false;
         }
 
-        return super.isActive();
+        return super.isEnabled();
     }
 
 }

@@ -19,7 +19,7 @@ class EditorPane extends FastTextPane implements ZoomListener {
 	public EditorPane(TextViewlet owner) {
 		this.owner = owner;
 		editorKit = new EditorKit(this, owner);
-		editorKit.setZoom(ZoomManager.getInstance().getZoomFactor());
+		editorKit.setScale(ZoomManager.getInstance().getZoomFactor());
 		setEditorKit(editorKit);
 
 		ZoomManager.getInstance().addListener(this);
@@ -40,7 +40,7 @@ class EditorPane extends FastTextPane implements ZoomListener {
 
 	@Override
 	public void onZoomChanged(ZoomEvent event) {
-		editorKit.setZoom(event.getNewZoom());
+		editorKit.setScale(event.getNewZoom());
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui2.AbstractComboPopup;
+import com.lorrodor.shasta.ui2.ComboPopupBase;
 import com.lorrodor.shasta.ui2.HoverList;
 import com.lorrodor.shasta.diagram.DisplayMode;
 
@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
 
-public class FieldPopupList extends AbstractComboPopup
+public class FieldPopupList extends ComboPopupBase
 {
     final TypeComboBox owner;
 
