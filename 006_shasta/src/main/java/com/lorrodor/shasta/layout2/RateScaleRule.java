@@ -65,8 +65,8 @@ public class RateScaleRule extends Behavior {
 					sc = scale;
 				v.setSpan(sc);
 			}
-			if(viewlet.getLinkedNode() != null && viewlet.getLinkedNode().getDuration() > viewlet.getSpan())
-				v.setDuration(viewlet.getLinkedNode().getDuration());
+			if(viewlet.getBadge() != null && viewlet.getBadge().getSpan() > viewlet.getSpan())
+				v.setSpan(viewlet.getBadge().getSpan());
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class RateScaleRule extends Behavior {
 		int interval = doc.getSections().getInterval();
 		double d = 1.0 / (interval / 60000.0);
 		int rate = (int)d;
-		int i = viewlet.getTickCount();
+		int i = viewlet.getLeftMargin();
 		return i * rate;
 	}
 
