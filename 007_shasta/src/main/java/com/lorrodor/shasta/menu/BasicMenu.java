@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.actions.HelpMenuItem;
-import com.lorrodor.shasta.actions2.ApplyAction;
+import com.lorrodor.shasta.action8.EnableAction;
 import com.lorrodor.shasta.actions2.EntryMenuAction;
-import com.lorrodor.shasta.actions2.ResetAction;
+import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 
 public class BasicMenu extends AbstractContextMenu {
@@ -23,8 +23,8 @@ public class BasicMenu extends AbstractContextMenu {
         addSeparator();
         {
             add(EntryMenuAction.instance.createMenu());
-            add(ResetAction.instance.createMenuItem());
-            add(ApplyAction.instance.createMenuItem());
+            add(ActivateAction.instance.createMenuItem());
+            add(EnableAction.instance.createMenuItem());
         }
         addSeparator();
         {
