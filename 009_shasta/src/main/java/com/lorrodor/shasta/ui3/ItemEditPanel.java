@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
-import com.lorrodor.shasta.diagram.Metadata;
+import com.lorrodor.shasta.diagram.ItemMetadata;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
@@ -105,14 +105,14 @@ public class ItemEditPanel extends JPanel implements EntityEditor {
     public void loadFrom(PageDocument document) {
         // Load
         titleField.setText(document.getTitle());
-        summaryArea.setText(document.getSummary());
-        Metadata meta = document.getMetadata();
-        ownerField.setText(meta.getOwner());
-        categoryField.setText(meta.getCategory());
-        remarksArea.setText(meta.getRemarks());
-        codeField.setText(meta.getCode());
-        amountField.setText(meta.getAmount());
-        dateField.setText(meta.getDate());
+        summaryArea.setText(document.getDescription());
+        ItemMetadata meta = document.getMetadata();
+        ownerField.setText(meta.getCategory());
+        categoryField.setText(meta.getAuthor());
+        remarksArea.setText(meta.getNotes());
+        codeField.setText(meta.getTitle());
+        amountField.setText(meta.getTag());
+        dateField.setText(meta.getSource());
     }
 
     private boolean checkTitle() {
@@ -165,24 +165,24 @@ public class ItemEditPanel extends JPanel implements EntityEditor {
     public void saveTo(PageDocument document) {
         // Set values
         document.setTitle(titleField.getText());
-        document.setSummary(summaryArea.getText());
-        Metadata meta = document.getMetadata();
-        meta.setOwner(ownerField.getText());
-        meta.setCategory(categoryField.getText());
-        meta.setRemarks(remarksArea.getText());
-        meta.setCode(codeField.getText());
-        meta.setAmount(amountField.getText());
+        document.setDescription(summaryArea.getText());
+        ItemMetadata meta = document.getMetadata();
+        meta.setCategory(ownerField.getText());
+        meta.setAuthor(categoryField.getText());
+        meta.setNotes(remarksArea.getText());
+        meta.setTitle(codeField.getText());
+        meta.setTag(amountField.getText());
 
         // Prepend the second affix when the text does not start with the first one
         String tempDateStr = dateField.getText();
         if (tempDateStr.length() > 0 && !tempDateStr.toLowerCase().startsWith(affixes[0])) {
-            meta.setDate(affixes[1] + tempDateStr);
+            meta.setSource(affixes[1] + tempDateStr);
             if (ScriptListPanel.skipFlag == 0) {
                 return;
             }
         }
 
-        meta.setDate(tempDateStr);
+        meta.setSource(tempDateStr);
     }
    
     public void release(PageDocument document) {
