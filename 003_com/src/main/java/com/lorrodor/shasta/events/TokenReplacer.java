@@ -62,11 +62,11 @@ public class TokenReplacer {
         text = StringUtils.replace(text, heightToken, document.getHeightText());
         text = StringUtils.replace(text, dateToken, resolveTokenD(document));
         ItemMetadata title = document.getMetadata();
-        text = StringUtils.replace(text, nameToken, title.getName());
-        text = StringUtils.replace(text, codeToken, title.getCode());
-        text = StringUtils.replace(text, titleToken, title.getTitle());
-        text = StringUtils.replace(text, urlToken, title.getUrl());
-        text = StringUtils.replace(text, pathToken, title.getPath());
+        text = StringUtils.replace(text, nameToken, title.getCategory());
+        text = StringUtils.replace(text, codeToken, title.getAuthor());
+        text = StringUtils.replace(text, titleToken, title.getNotes());
+        text = StringUtils.replace(text, urlToken, title.getTitle());
+        text = StringUtils.replace(text, pathToken, title.getTag());
         return text;
     }
 
