@@ -56,7 +56,7 @@ public final class FileImportAction {
             fileChooser.setMultiSelectionEnabled(true);
             fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         }
-        returnVal = fileChooser.showOpenDialog(QViewletBuilderApp.getApp().getMainFrame());
+        returnVal = fileChooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame());
 
         // Open images if the user chose to open images
         if (returnVal == JFileChooser.APPROVE_OPTION) {
