@@ -2,7 +2,7 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.command.ActionEdit;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-class ItemListEdit extends ActionEdit {
+class ItemListEdit extends ActionUndoableEdit {
   private LinkedList undoItems;
   private LinkedList redoItems;
   
