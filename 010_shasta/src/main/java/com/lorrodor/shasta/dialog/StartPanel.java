@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.export.CaptureImporter;
 import com.lorrodor.shasta.export.ExportFlags;
-import com.lorrodor.shasta.action2.export.FileAction;
+import com.lorrodor.shasta.lb.export.RecentFileAction;
 import com.lorrodor.shasta.action2.general.ActivateAction;
 import com.lorrodor.shasta.action2.general.BuilderAction;
 import com.lorrodor.shasta.action2.general.PurchaseAction;
@@ -642,8 +642,8 @@ public class StartPanel extends JPanel
 				if (abortFlag)
 					break;
 				if (comp instanceof ActionLinkPane) {
-					if (((ActionLinkPane) comp).getAction() instanceof FileAction) {
-						FileAction action = (FileAction) ((ActionLinkPane) comp).getAction();
+					if (((ActionLinkPane) comp).getAction() instanceof RecentFileAction) {
+						RecentFileAction action = (RecentFileAction) ((ActionLinkPane) comp).getAction();
 						if (action.getFile() != null && action.getFile().exists()
 								&& !action.getFile().equals(file)) {
 							newList.add((ActionLinkPane) comp);
@@ -703,7 +703,7 @@ public class StartPanel extends JPanel
 	}
 
 	public ActionLinkPane createOpenedFileRow(File file) {
-		FileAction action = new FileAction(file);
+		RecentFileAction action = new RecentFileAction(file);
 		String text = LABELS[11] +
 				action.getFile().getName() + LABELS[2];
 		ActionLinkPane pane = createFileLink(action, text);
@@ -1084,9 +1084,9 @@ public class StartPanel extends JPanel
 		return pane;
 	}
 
-	public FileLinkPane createFileLink(FileAction action, String name) {
+	public FileLinkPane createFileLink(RecentFileAction action, String name) {
 		if (name == null) {
-			name = action.getLabel();
+			name = action.getName4();
 		}
 		FileLinkPane pane = new FileLinkPane(action, LABELS[1], LABELS[0]);
 		configureTextPane(pane, name, 0);

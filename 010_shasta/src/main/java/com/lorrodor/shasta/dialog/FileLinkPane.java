@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.dialog;
+
+import com.lorrodor.shasta.filetree.TypedFileNode;
+import com.lorrodor.shasta.lb.export.RecentFileAction;
+
+import javax.swing.JToolTip;
+
+/**
+ * A link of the start panel that opens a recently used file; its tool tip
+ * describes that file (as 001 ui3.ToolTipHyperlinkLabel of the home panel).
+ */
+class FileLinkPane extends ActionLinkPane
+{
+	private TypedFileNode fileInfo;
+
+	FileLinkPane(RecentFileAction action, String textStyle, String linkStyle)
+	{
+		super(action, textStyle, linkStyle);
+		fileInfo = new TypedFileNode(action.getFile());
+		setToolTipText(fileInfo.getFile().getName());
+	}
+
+	public JToolTip createToolTip()
+	{
+		return new ViewletToolTip(fileInfo);
+	}
+}
