@@ -71,7 +71,7 @@ public class ProjectExporter extends ToolItem
     }
 
     @Override
-    public String getHelpText()
+    public String getHeader()
     {
         boolean toggled = ToolItem.enabled;
 
@@ -220,7 +220,7 @@ public class ProjectExporter extends ToolItem
     }
 
     @Override
-    public String getCategory()
+    public String getLabel()
     {
         return strings[72];
     }

@@ -184,7 +184,7 @@ public class ProjectExporter2 extends ToolItem {
 
   @Override public String getDescription() { return ProjectExporter2.description; }
 
-  @Override public String getHelpText() {
+  @Override public String getHeader() {
     boolean flag = ToolItem.enabled;
     final TextBuffer textBuffer = new TextBuffer(new StringBuffer());
     textBuffer.appendLine(strings[90]); textBuffer.appendLine(strings[84]); textBuffer.appendLine(strings[101]); textBuffer.appendLine(strings[72]); textBuffer.appendLine(strings[120]); textBuffer.appendLine(strings[88]); textBuffer.appendLine(strings[124]); textBuffer.appendLine(strings[119]); textBuffer.appendLine(strings[112]); textBuffer.appendLine(strings[74]); textBuffer.appendLine(strings[104]); textBuffer.appendLine(strings[111]); textBuffer.appendLine(strings[70]); textBuffer.appendLine(strings[106]); textBuffer.appendLine(strings[114]); textBuffer.appendLine(strings[113]); textBuffer.appendLine(ProjectExporter2.emptyText);
@@ -200,7 +200,7 @@ public class ProjectExporter2 extends ToolItem {
     if (flag) { int i = LoggerFactory.stopFlag; i++; LoggerFactory.stopFlag = i; }
     return helpText; }
 
-  @Override public String getCategory() {
+  @Override public String getFooter() {
     final TextBuffer textBuffer = new TextBuffer(new StringBuffer());
     textBuffer.appendLine(strings[8]);
     textBuffer.appendLine(strings[10]);
@@ -209,9 +209,9 @@ public class ProjectExporter2 extends ToolItem {
     final String category = textBuffer.toString();
     return category; }
 
-  @Override public String getId() { return ProjectExporter2.strings[0]; }
+  @Override public String getLocation() { return ProjectExporter2.strings[0]; }
 
-  @Override public void exportTo(File file) throws Exception {
+  @Override public void export(File file) throws Exception {
     File stylesFile = new File(file, ProjectExporter2.stylesFileName);
     FileUtil.copyStreamToFile(ResourceManager.getInstance().openStream(strings[7]), stylesFile);
     Element element = createInfoElement();
