@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.SwfFile;
+import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -22,7 +22,7 @@ class ImageLoader extends Task implements Runnable {
     private String fileName;
     private byte[] data;
     private boolean locked;
-    private Behavior callback;
+    private SpacingRule callback;
     private int rotation;
     private int zoom;
     private static final String[] strings;
@@ -63,13 +63,13 @@ class ImageLoader extends Task implements Runnable {
     }
 
     public ImageLoader(ImportImageAction owner, Page page, Dimension size, int mode, String path,
-            String fileName, byte[] data, Behavior callback)
+            String fileName, byte[] data, SpacingRule callback)
     {
         this(owner, page, size, mode, path, fileName, data, false, callback, 0, 0);
     }
 
     public ImageLoader(ImportImageAction owner, Page page, Dimension size, int mode, String path,
-            String fileName, byte[] data, boolean locked, Behavior callback, int rotation, int zoom) {
+            String fileName, byte[] data, boolean locked, SpacingRule callback, int rotation, int zoom) {
         super(strings[1]);
         this.owner = owner;
         setIndeterminate(false);
@@ -120,27 +120,27 @@ class ImageLoader extends Task implements Runnable {
                 name = path.substring(slash);
             incrementProgress();
             if (StringUtils2.isEmpty(name))
-                name = SwfItem.DEFAULT_NAME;
+                name = SwfItem.displayName;
             swfitem.setName(name);
             swfitem.setLocked(locked);
-            swfitem.setCallback(callback);
-            swfitem.setRotation(rotation);
-            swfitem.setZoom(zoom);
+            swfitem.setBehavior(callback);
+            swfitem.setStartOffset(rotation);
+            swfitem.setSpan(zoom);
             incrementProgress();
             if (!(LoggerFactory.stopFlag != 0))
                 return swfitem;
         }
         swfitem.setMode(0);
-        SwfFile swffile = new SwfFile(data, size);
+        SwfDocument swffile = new SwfDocument(data, size);
         swffile.setName(fileName);
-        swffile = (SwfFile) project.addItem(swffile);
+        swffile = (SwfDocument) project.addItem(swffile);
         incrementProgress();
         swfitem.loadMovie(swffile);
         swfitem.setName(fileName);
         swfitem.setLocked(locked);
-        swfitem.setCallback(callback);
-        swfitem.setRotation(rotation);
-        swfitem.setZoom(zoom);
+        swfitem.setBehavior(callback);
+        swfitem.setStartOffset(rotation);
+        swfitem.setSpan(zoom);
         incrementProgress();
         return swfitem;
     }

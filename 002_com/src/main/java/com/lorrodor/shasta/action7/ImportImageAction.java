@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action7;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -56,9 +56,9 @@ public class ImportImageAction extends BaseAction {
 			String path = dialog.getFileName();
 			byte[] data = dialog.getFileData();
 			boolean option = dialog.isOptionChecked();
-			Behavior behavior = dialog.getBehavior();
-			int smoothing = dialog.getSmoothing();
-			int quality = dialog.getQuality();
+			SpacingRule behavior = dialog.getSelectedType();
+			int smoothing = dialog.getSelectedMinValue();
+			int quality = dialog.getSelectedMaxValue();
 
 			ImageLoader task = new ImageLoader(this, prototype, preferredSize, type, url, path, data, option, behavior, smoothing, quality);
 			task.start2();
@@ -101,9 +101,9 @@ public class ImportImageAction extends BaseAction {
 			String path = dialog.getFileName();
 			byte[] data = dialog.getFileData();
 			boolean option = dialog.isOptionChecked();
-			Behavior behavior = dialog.getBehavior();
-			int smoothing = dialog.getSmoothing();
-			int quality = dialog.getQuality();
+			SpacingRule behavior = dialog.getSelectedType();
+			int smoothing = dialog.getSelectedMinValue();
+			int quality = dialog.getSelectedMaxValue();
 
 			ImageLoader task = new ImageLoader(this, prototype, preferredSize, type, url, path, data, option, behavior, smoothing, quality);
 			task.start2();

@@ -33,7 +33,7 @@ class EditorPane extends FastTextPane implements ZoomListener {
 		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
 
-		setForeground(owner.getForegroundColor());
+		setForeground(owner.getForeground());
 		setBackground(owner.getBackgroundColor());
 		super.paintComponent(g);
 	}
