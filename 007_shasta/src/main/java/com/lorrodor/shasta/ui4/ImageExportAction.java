@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.main.MainApplication;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
-import com.lorrodor.shasta.view.AlignmentMode;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -60,7 +60,7 @@ public class ImageExportAction extends Callback {
         ArrayList<RotatableImage> items = sourceView.getItems();
 
         for (RotatableImage item : items) {
-            FileResource fileResource = new FileResource();
+            CachedImage fileResource = new CachedImage();
             fileResource.setFile(item.getFile());
 
             // Rotated images are written to a temporary copy first
@@ -82,7 +82,8 @@ public class ImageExportAction extends Callback {
                 File tempDir = FileUtils.createUniqueDirectory(cacheDir, encodedStrings[1]);
                 File saveTo = new File(tempDir, fileResource.getFile().getName());
                 try {
-                    fileResource.open(saveTo);
+                    fileResource.setFile(saveTo);
+                    fileResource.save(null);
                 }
                 catch (Exception e) {
                     logger.error(encodedStrings[0], e);
@@ -92,15 +93,15 @@ public class ImageExportAction extends Callback {
 
             Page pageView = new Page();
             String fileName = item.getFile().getName();
-            AlignmentMode align = AlignmentMode.ALIGNED;
+            DisplayMode align = DisplayMode.CENTER;
             if (item.isMirrored()) {
-                align = AlignmentMode.MIRRORED;
+                align = DisplayMode.STRETCH;
             }
-            fileResource = (FileResource) basePage.addItem(fileResource);
+            fileResource = (CachedImage) basePage.addItem(fileResource);
 
-            Dimension size = fileResource.getImageSize();
-            if (size.getWidth() > basePage.getPageWidth() || size.getHeight() > basePage.getPageHeight()) {
-                align = AlignmentMode.MIRRORED;
+            Dimension size = fileResource.getSize();
+            if (size.getWidth() > basePage.getWidth() || size.getHeight() > basePage.getHeight()) {
+                align = DisplayMode.STRETCH;
             }
 
             SlideViewlet imageHandler = new SlideViewlet();
@@ -112,7 +113,7 @@ public class ImageExportAction extends Callback {
 
             SlideGroup pageView2 = new SlideGroup();
             pageView2.initFromContext((DocumentItem) basePage);
-            pageView2.setLayout(align);
+            pageView2.setLayout2(align);
             pageView2.addItem(imageHandler);
 
             pageView.initFromContext((DocumentItem) elements.getHostPanel());
