@@ -438,7 +438,7 @@ public class DraggablePanel extends JComponent implements DragGestureListener, D
     public void notifyListeners(ComponentActionEvent event) {
         boolean debugFlag = TabPanel.debugFlag;
         for (int i = 0; i < listeners.size(); i++) {
-            ((PanelListener) listeners.get(i)).panelActionPerformed(event);
+            ((PanelListener) listeners.get(i)).onTabAction(event);
             if (debugFlag) {
                 break;
             }

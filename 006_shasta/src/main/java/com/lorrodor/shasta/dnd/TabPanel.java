@@ -26,7 +26,7 @@ import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
 
-public class TabPanel extends JPanel implements EventBus, DropTargetListener {
+public class TabPanel extends JPanel implements PanelListener, DropTargetListener {
     private static final String DROP_ERROR_PREFIX = decode("");
     private static Logger logger = DebugLog.getLogger(decode(""));
 
@@ -285,11 +285,11 @@ public class TabPanel extends JPanel implements EventBus, DropTargetListener {
         validate();
     }
 
-    public void addTabListener(DetailListener listener) {
+    public void addTabListener(SectionListener listener) {
         listeners.add(listener);
     }
 
-    public void removeTabListener(DetailListener listener) {
+    public void removeTabListener(SectionListener listener) {
         listeners.remove(listener);
     }
 
@@ -297,7 +297,7 @@ public class TabPanel extends JPanel implements EventBus, DropTargetListener {
         boolean debug = debugFlag;
         // notify each listener of the change
         for (int i = 0; i < listeners.size(); i++) {
-            DetailListener listener = (DetailListener) listeners.get(i);
+            SectionListener listener = (SectionListener) listeners.get(i);
             listener.sectionChanged(event);
             if (debug) break;
         }
