@@ -149,7 +149,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
     }
 
     @Override
-    public void startConnection() {
+    public void approve() {
         getConfirmButton().setEnabled(false);
         getCancelButton().setEnabled(false);
         progressBar.setIndeterminate(true);
@@ -187,7 +187,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
             settings.setTitle(getServer());
             settings.setPath(getUser());
             settings.setValue(getPassword());
-            super.startConnection();
+            super.approve();
             if (!b) {
                 return;
             }

@@ -44,7 +44,7 @@ public class LoginDialog2 extends BaseDialog {
     }
 
     @Override
-    public void startConnection() {
+    public void approve() {
         if (serverField.getText().trim().equalsIgnoreCase(strings57[2])) {
             Dialogs.showInfo(
                 QResourceManager.getInstance().getString(strings57[1]),
@@ -53,7 +53,7 @@ public class LoginDialog2 extends BaseDialog {
                 return;
             }
         }
-        super.startConnection();
+        super.approve();
     }
 
     @Override
