@@ -11,7 +11,7 @@ import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.sound.SoundType;
-import com.lorrodor.shasta.ui.SettingsPanel;
+import com.lorrodor.shasta.ui3.SettingsPanel;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -215,7 +215,7 @@ public class ExportDirectoryAction extends BaseAction {
 				break;
 		}
 		// Set formats
-		filter.setDescription(SoundType.instance.getDescription());
+		filter.setDescription(SoundType.instance.getKey());
 
 		// Set filter
 		chooser.setAcceptAllFileFilterUsed(false);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.ui3.ImportDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
@@ -38,7 +38,7 @@ public class ImportPagesAction extends BaseAction {
 	public void actionPerformed(ActionEvent evt) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		logExecution();
-		PageSetup pageSetup = getActiveSession();
+		ItemGroup pageSetup = getActiveSession();
 		if (pageSetup == null) { return; }
 
 		ImportDialog importDialog = new ImportDialog(Application.getInstance().getFrame(), true);
@@ -48,28 +48,28 @@ public class ImportPagesAction extends BaseAction {
 			// imported pages go after the active page, or at the end if there is none
 			Page activePage = getCurrentSettings();
 			if (activePage == null) {
-				pageSetupPageIndex = pageSetup.getPageCount();
-				if (flag) { pageSetupPageIndex = pageSetup.indexOf(activePage) + 1; }
+				pageSetupPageIndex = pageSetup.getChildCount();
+				if (flag) { pageSetupPageIndex = pageSetup.indexOfChild(activePage) + 1; }
 			}
 			else {
-				pageSetupPageIndex = pageSetup.indexOf(activePage) + 1;
+				pageSetupPageIndex = pageSetup.indexOfChild(activePage) + 1;
 			}
 
-			Document2 project = pageSetup.getProject();
-			List pages = importDialog.getSelectedPages();
+			Document2 project = pageSetup.getHostPanel();
+			List pages = importDialog.getSelectedItems();
 			if (project == null || pages.size() == 0) { return; }
 
 			ListUndoableEdit editFactory = new ListUndoableEdit(this);
-			editFactory.setTarget(pageSetup);
+			editFactory.begin(pageSetup);
 
 			project.insertItems(pages, pageSetupPageIndex);
 			int size = pages.size();
 			for (int i = pageSetupPageIndex; i < pageSetupPageIndex + size; i += 1) {
-				editFactory.addChange(pageSetup.getChild2(i));
+				editFactory.addChange(pageSetup.childAt(i));
 				if (flag) { return; }
 				if (flag) { break; }
 			}
-			activePage = (Page) pageSetup.getNodeAt(pageSetupPageIndex);
+			activePage = pageSetup.childAt(pageSetupPageIndex);
 			project.setDirty(true);
 			DocumentManager.getInstance().notifyUpdated(pageSetup);
 
