@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ToolGroup;
 
@@ -140,7 +140,7 @@ public class ExportXmlAction2 extends BaseAction {
 		}
 
 		Document2 document = getActiveView();
-		PageSetup pageSetup = document.getItems3();
+		ItemGroup pageSetup = document.getItems3();
 		Element rootElement = new Element(strings[1]);
 		pageSetup.writeItem(document, rootElement);
 		Document result = new Document();

@@ -256,7 +256,7 @@ public abstract class Project extends Bundle
     public Project()
     {
         // Create container for product-level components
-        this.pageSetup = new GroupContainer();
+        this.pageSetup = new ItemGroup();
 
         // Connect container to the product
         this.pageSetup.setHostPanel(this);
@@ -323,14 +323,14 @@ public abstract class Project extends Bundle
     }
 
     /** Holds value of property pageSetup. */
-    private GroupContainer pageSetup;
+    private ItemGroup pageSetup;
 
     /**
      * Getter for property pageSetup.
      *
      * @return Value of property pageSetup.
      */
-    public GroupContainer getPageSetup()
+    public ItemGroup getPageSetup()
     {
         return this.pageSetup;
     }
@@ -341,7 +341,7 @@ public abstract class Project extends Bundle
      * @param pageSetup
      *            new value of property pageSetup.
      */
-    public void setPageSetup(GroupContainer pageSetup)
+    public void setPageSetup(ItemGroup pageSetup)
     {
         this.pageSetup = pageSetup;
         this.pageSetup.setHostPanel(this);
@@ -1397,7 +1397,7 @@ public abstract class Project extends Bundle
 
         // Read the page container
         Element layerTag = topTag.getChild(strings[4]);
-        GroupContainer container = new GroupContainer();
+        ItemGroup container = new ItemGroup();
         this.setPageSetup(container);
         container.readItem(this, layerTag);
 
@@ -1526,7 +1526,7 @@ public abstract class Project extends Bundle
     protected void readExtra(Element topTag)
     {
         // Get principal container
-        GroupContainer container = this.getPageSetup();
+        ItemGroup container = this.getPageSetup();
 
         // Store page count
         topTag.setAttribute(

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -286,12 +286,12 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 		ConnectionSettings settings = new ConnectionSettings(server.getHost(), server.getName(),
 				server.getPassword(), server.getPort(), server.isPassive());
 		DocumentItem document = DocumentManager.getInstance().getDocument();
-		if (!(document instanceof Project)) {
+		if (!(document instanceof Document2)) {
 			return;
 		}
-		Project project = (Project) document;
-		String basePath = project.getCacheDir().getAbsolutePath();
-		String remotePath = server.getPath() + "" + project.getCachedName();
+		Document2 project = (Document2) document;
+		String basePath = project.getWorkDir().getAbsolutePath();
+		String remotePath = server.getPath() + "" + project.getUniqueFileName();
 		AbstractFtpTask uploadTask = new FtpUploadTask(settings, basePath, remotePath);
 		uploadTask.addListener(new ProgressHandler());
 		uploadTask.start();
