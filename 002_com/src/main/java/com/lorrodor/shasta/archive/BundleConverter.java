@@ -107,7 +107,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     /**
      * Image library source.
      */
-    protected ImageStore imageSource;
+    protected ChunkReader imageSource;
     /**
      * The element we are currently working on.
      */
@@ -314,7 +314,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             // Build the image library
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             StreamUtils.copyStream(fs, bos);
-            imageSource = new ImageStore(bos.toByteArray());
+            imageSource = new ChunkReader(bos.toByteArray());
 
             // Register resource files
             copyResourceFiles();
@@ -1677,7 +1677,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         try
         {
             int id = Integer.parseInt(imageId);
-            BufferedImage img = imageSource.getImage(id);
+            BufferedImage img = imageSource.decodeImage(id);
             BufferedOutputStream out = new BufferedOutputStream(
                 new FileOutputStream(target));
             ImageCodec.createImageEncoder(
