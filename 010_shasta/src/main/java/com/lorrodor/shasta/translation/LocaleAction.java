@@ -39,13 +39,13 @@ class LocaleAction extends BaseAction {
             !translator.currentName.equals(localeFile))
         {
             translator.currentName = localeFile;
-            translator.entryList = readEntries();
+            translator.entries = readEntries();
         }
         // Load translation file, if any.
         Properties translations = loadTranslation();
         Properties fallbackTranslations = loadFallbackTranslation();
-        for (int i = 0; i < translator.entryList.size(); i++) {
-            TranslationEntry entry = (TranslationEntry)translator.entryList.get(i);
+        for (int i = 0; i < translator.entries.size(); i++) {
+            TranslationEntry entry = (TranslationEntry)translator.entries.get(i);
             // Lookup the translation, if any.
             String fallbackTranslation = fallbackTranslations.getProperty(entry.getKey(),
                                                                           "");
@@ -67,12 +67,12 @@ class LocaleAction extends BaseAction {
                 break;
             }
         }
-        translator.entryList.setListData(translator.entryList);
+        translator.entryList.setListData(translator.entries);
         translator.locale = locale;
         translator.statusLabel.setText(locale.getDisplayName(Locale.ENGLISH) +
                                        STRINGS[0]);
         // Highlight the first entry.
-        if (translator.entryList.size() > 0) {
+        if (translator.entries.size() > 0) {
             translator.entryList.setSelectedIndex(0);
             translator.entryList.ensureIndexIsVisible(0);
             TranslationEntry entry =

@@ -29,8 +29,8 @@ class SaveTranslationAction extends BaseAction {
         translator.saveCurrentTranslation();
         Properties p = new Properties();
         Properties comments = new Properties();
-        for (int i = 0; i < translator.entryList.size(); i++) {
-            TranslationEntry entry = (TranslationEntry)translator.entryList.get(i);
+        for (int i = 0; i < translator.entries.size(); i++) {
+            TranslationEntry entry = (TranslationEntry)translator.entries.get(i);
             p.put(entry.getKey(), entry.getTranslation());
             comments.put(entry.getKey(), entry.getComment());
             if ((QTranslator.passCount != 0)) {
@@ -71,8 +71,8 @@ class SaveTranslationAction extends BaseAction {
      */
     @Override
     public boolean isApplicable() {
-        return translator.entryList != null &&
-                translator.entryList.size() > 0;
+        return translator.entries != null &&
+                translator.entries.size() > 0;
     }
 
     /** Removes the five-character XOR mask from a stored string. */

@@ -96,7 +96,7 @@ public class ReportSelectorPanel extends SectionPanel {
         ++gridBag.gridy;
         gridBag.weightx = 1;
         gridBag.weighty = 1;
-        gridBag.insets.top = metrics.getCheckIconSize().height;
+        gridBag.insets.top = metrics.getSectionSpacing().height;
         gridBag.fill = GridBagConstraints.BOTH;
         panel.add(buildCardPanel(), gridBag);
 
@@ -108,12 +108,12 @@ public class ReportSelectorPanel extends SectionPanel {
         cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
-        cardPanel.add(new DefaultCardPanel(), labels[2]);
-        cardPanel.add(new LinkedCardPanel(null), labels[1]);
+        cardPanel.add(new FormPanel(), labels[2]);
+        cardPanel.add(new FormPanel(), labels[1]);
         cardPanel.add(new RequiredTextPanel(), labels[4]);
-        cardPanel.add(new AttachedCardPanel(null), labels[5]);
+        cardPanel.add(new FormPanel(), labels[5]);
         cardPanel.add(new OptionPanel(), labels[3]);
-        cardPanel.add(new NestedCardPanel(null), labels[6]);
+        cardPanel.add(new FormPanel(), labels[6]);
 
         return cardPanel;
     }
@@ -160,7 +160,7 @@ public class ReportSelectorPanel extends SectionPanel {
         if (itemInfo != null)
             info = itemInfo.getTarget();
         else
-            info = page.getDefaultTarget();
+            info = page.getToolItem();
 
         selector.removeAllItems();
         if (item instanceof SettingItem) {

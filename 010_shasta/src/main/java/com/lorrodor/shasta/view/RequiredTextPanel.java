@@ -65,9 +65,9 @@ class RequiredTextPanel extends FormPanel
 	 * @param src Model data
 	 */
 	@Override
-	public void updateView(ToolItem src)
+	public void load(ToolItem src)
 	{
-		super.updateView(src);
+		super.load(src);
 		ProfileItem mdl = (ProfileItem)src;
 		input.setText(mdl.getValue());
 	}
@@ -78,9 +78,9 @@ class RequiredTextPanel extends FormPanel
 	 * @param dest Model data
 	 */
 	@Override
-	public void updateModel(ToolItem dest)
+	public void store(ToolItem dest)
 	{
-		super.updateModel(dest);
+		super.store(dest);
 		ProfileItem mdl = (ProfileItem)dest;
 		mdl.setValue(input.getText());
 	}
@@ -92,7 +92,7 @@ class RequiredTextPanel extends FormPanel
 	 * @return False if the text field is empty
 	 */
 	@Override
-	public boolean canSave(ToolItem src)
+	public boolean verify(ToolItem src)
 	{
 		if (StringUtils2.isEmpty(input.getText()))
 		{
