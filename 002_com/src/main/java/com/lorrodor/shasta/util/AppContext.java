@@ -2,6 +2,7 @@ package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideViewlet;
 
@@ -19,6 +20,11 @@ public class AppContext {
   /** Returns the SlideViewlet of the first active value, or null. */
   public static SlideViewlet getCurrentSlide() {
     return (SlideViewlet) findFirst(SlideViewlet.class);
+  }
+
+  /** Returns the ImageElement (frame of a PageView2) of the first active value, or null. */
+  public static ImageElement getCurrentFrame() {
+    return (ImageElement) findFirst(ImageElement.class);
   }
 
   /** Returns the parent shared by all active values, or null if they don't share one. */

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.layout.StartAnchor;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.SelectionUtils;
+import com.lorrodor.shasta.util.AppContext;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -99,9 +99,9 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     @Override
     public String getDisplayName() {
         String s = "";
-        ClickHandler current = SelectionUtils.getSelectedPage();
+        ImageElement current = AppContext.getCurrentFrame();
         if ((current == null || !this.getChildren().contains(current)) && !this.getChildren().isEmpty())
-            current = (ClickHandler) this.getChildren().get(0);
+            current = (ImageElement) this.getChildren().get(0);
         if (current != null)
             s += messages[2] + MessageFormat.format(PageView2.countFormat, current.getIndex() + 1, getChildren().size());
         return this.getDefaultName() + s;
@@ -144,9 +144,9 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         this.updatePosition();
     }
 
-    public void addPages(List<ClickHandler> somePages) {
+    public void addPages(List<ImageElement> somePages) {
         this.removeAllChildren();
-        for (ClickHandler aPage : somePages) {
+        for (ImageElement aPage : somePages) {
             aPage.setPosX(aPage.getPosX() + getPosX());
             aPage.setPosY(aPage.getPosY() + getPosY());
             addPage(aPage);
@@ -154,58 +154,58 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         }
     }
 
-    public void addPage(ClickHandler somePage) {
+    public void addPage(ImageElement somePage) {
         insertPage(somePage, getChildCount());
     }
 
-    public void insertPage(ClickHandler somePage, int index) {
+    public void insertPage(ImageElement somePage, int index) {
         if (index < 0 || index > getChildCount()) {
             throw new IndexOutOfBoundsException(messages[1] + index + messages[0] + getChildCount());
         }
         somePage.setPosX(somePage.getPosX() - getPosX());
         somePage.setPosY(somePage.getPosY() - getPosY());
-        if (index < getChildCount() && somePage.isMarked()) {
-            ClickHandler next = (ClickHandler) getChildAt(index);
-            if (!next.isMarked()) {
-                ClickHandler precedingInst = next.findPreviousMarked();
+        if (index < getChildCount() && somePage.isVisible2()) {
+            ImageElement next = (ImageElement) getChildAt(index);
+            if (!next.isVisible2()) {
+                ImageElement precedingInst = next.findPreviousLocked();
                 if (precedingInst != null)
                     mergeImages(precedingInst, next);
             }
         }
         if (index > 0) {
-            ClickHandler lastPage = (ClickHandler) getChildAt(index - 1);
+            ImageElement lastPage = (ImageElement) getChildAt(index - 1);
             somePage.setStartOffset(lastPage.getEndOffset());
             if (com.lorrodor.shasta.view.Node.stopFlag) somePage.setStartOffset(0);
         } else {
             somePage.setStartOffset(0);
         }
         if (index < getChildCount()) {
-            ClickHandler nextPage = (ClickHandler) getChildAt(index);
+            ImageElement nextPage = (ImageElement) getChildAt(index);
             nextPage.setStartOffset(somePage.getEndOffset());
         }
         this.setSpan(this.getSpan() + somePage.getSpan());
         this.insertChild(somePage, index);
-        if (somePage.getImage3() != null) {
-            somePage.setImage(somePage.getImage3());
+        if (somePage.getImage2() != null) {
+            somePage.setImage(somePage.getImage2());
         }
         relayout2();
     }
 
     @Override
     public void removeChild(com.lorrodor.shasta.view.Node nodeToRemove) {
-        ClickHandler removed = (ClickHandler) nodeToRemove;
+        ImageElement removed = (ImageElement) nodeToRemove;
         int iRemoved = removed.getIndex();
-        if (((ClickHandler) nodeToRemove).isMarked() && iRemoved < getChildren().size() - 1) {
-            mergeImages(removed, (ClickHandler) this.getChildren().get(iRemoved + 1));
+        if (((ImageElement) nodeToRemove).isVisible2() && iRemoved < getChildren().size() - 1) {
+            mergeImages(removed, (ImageElement) this.getChildren().get(iRemoved + 1));
         }
         if (iRemoved <= 0) {
             if (getChildCount() > 1) {
-                ClickHandler nextPage = (ClickHandler) getChildAt(1);
+                ImageElement nextPage = (ImageElement) getChildAt(1);
                 nextPage.setSpan(nextPage.getEndOffset() - removed.getStartOffset());
                 nextPage.setStartOffset(removed.getStartOffset());
             }
         } else {
-            ClickHandler lastPage = (ClickHandler) getChildAt(iRemoved - 1);
+            ImageElement lastPage = (ImageElement) getChildAt(iRemoved - 1);
             lastPage.setSpan(lastPage.getSpan() + removed.getSpan());
             if (lastPage.getLinks() != null) {
                 // Collect snap link targets that sit on a motion path and re-apply rules to them.
@@ -242,39 +242,39 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         }
     }
 
-    private void mergeImages(ClickHandler pageToExtend, ClickHandler pageToRemove) {
-        if (!pageToExtend.isMarked()) return;
-        if (pageToExtend.getImage3() != null && pageToExtend.getImage3().getImage() != null) {
-            BufferedImage extendedImage = pageToExtend.getImage3().getImage();
+    private void mergeImages(ImageElement pageToExtend, ImageElement pageToRemove) {
+        if (!pageToExtend.isVisible2()) return;
+        if (pageToExtend.getImage2() != null && pageToExtend.getImage2().getImage() != null) {
+            BufferedImage extendedImage = pageToExtend.getImage2().getImage();
             Document2 bim = pageToExtend.getHostPanel();
             int insertPos = pageToRemove.getIndex();
             int lastPos = this.getChildren().size();
 
-            if (pageToRemove.isMarked()) return;
+            if (pageToRemove.isVisible2()) return;
 
             Rectangle includedArea = pageToRemove.getBounds();
             BufferedImage tempImage = new BufferedImage(pageToExtend.getWidth(), pageToExtend.getHeight(), BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = tempImage.createGraphics();
             g.drawImage(extendedImage, 0, 0, pageToExtend.getWidth(), pageToExtend.getHeight(), null);
-            if (pageToRemove.getImage3() != null && pageToRemove.getImage3().getImage() != null)
-                g.drawImage(pageToRemove.getImage3().getImage(), pageToRemove.getPosX(), pageToRemove.getPosY(), pageToRemove.getWidth(), pageToRemove.getHeight(), null);
-            pageToRemove.setImage(bim.createImage(tempImage, pageToRemove.getImage3().getFormat()));
+            if (pageToRemove.getImage2() != null && pageToRemove.getImage2().getImage() != null)
+                g.drawImage(pageToRemove.getImage2().getImage(), pageToRemove.getPosX(), pageToRemove.getPosY(), pageToRemove.getWidth(), pageToRemove.getHeight(), null);
+            pageToRemove.setImage(bim.addImage(tempImage, pageToRemove.getImage2().getName()));
             pageToRemove.setBounds(pageToExtend.getBounds());
-            pageToRemove.setMarked(true);
+            pageToRemove.setVisible2(true);
             g.dispose();
             List<com.lorrodor.shasta.view.Node> children = this.getChildren();
             for (int i = insertPos + 1; i < lastPos; i++) {
-                if (((ClickHandler) children.get(i)).isMarked() && !com.lorrodor.shasta.view.Node.stopFlag) break;
-                ClickHandler pageToInclude = (ClickHandler) children.get(i);
+                if (((ImageElement) children.get(i)).isVisible2() && !com.lorrodor.shasta.view.Node.stopFlag) break;
+                ImageElement pageToInclude = (ImageElement) children.get(i);
                 if (!pageToInclude.getBounds().contains(includedArea)) {
                     Rectangle newArea = includedArea.union(pageToInclude.getBounds());
                     tempImage = new BufferedImage(newArea.width, newArea.height, BufferedImage.TYPE_INT_ARGB);
                     g = tempImage.createGraphics();
                     BufferedImage subimage = extendedImage.getSubimage(newArea.x, newArea.y, newArea.width, newArea.height);
                     g.drawImage(subimage, 0, 0, newArea.width, newArea.height, null);
-                    if (pageToInclude.getImage3() != null && pageToInclude.getImage3().getImage() != null)
-                        g.drawImage(pageToInclude.getImage3().getImage(), pageToInclude.getPosX() - includedArea.x, pageToInclude.getPosY() - includedArea.y, pageToInclude.getWidth(), pageToInclude.getHeight(), null);
-                    pageToInclude.setImage(bim.createImage(tempImage, pageToInclude.getImage3().getFormat()));
+                    if (pageToInclude.getImage2() != null && pageToInclude.getImage2().getImage() != null)
+                        g.drawImage(pageToInclude.getImage2().getImage(), pageToInclude.getPosX() - includedArea.x, pageToInclude.getPosY() - includedArea.y, pageToInclude.getWidth(), pageToInclude.getHeight(), null);
+                    pageToInclude.setImage(bim.addImage(tempImage, pageToInclude.getImage2().getName()));
                     pageToInclude.setBounds(newArea);
                 }
                 if (com.lorrodor.shasta.view.Node.stopFlag) break;
@@ -282,12 +282,12 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         }
     }
 
-    public ClickHandler pageAt(int index) {
+    public ImageElement pageAt(int index) {
         int totalIndex = 0;
         for (com.lorrodor.shasta.view.Node aNode : this.getChildren()) {
             totalIndex += aNode.getSpan();
             if (totalIndex >= index) {
-                return (ClickHandler) aNode;
+                return (ImageElement) aNode;
             }
             if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
@@ -297,22 +297,22 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     @Override
     public void paintIfVisible(Graphics g, int targetIndex) {
         Graphics2D g2 = (Graphics2D) g;
-        ClickHandler thisPage = null;
+        ImageElement thisPage = null;
         if (targetIndex == -1) {
             Object hint = g2.getRenderingHint(HintConstants.DEFAULT_HINT);
             if (hint == HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
-                thisPage = SelectionUtils.getSelectedPage();
+                thisPage = AppContext.getCurrentFrame();
             }
             List<com.lorrodor.shasta.view.Node> children = getChildren();
             if ((thisPage == null || !children.contains(thisPage)) && !children.isEmpty()) {
-                thisPage = (ClickHandler) children.get(0);
+                thisPage = (ImageElement) children.get(0);
             }
         } else {
             thisPage = this.pageAt(targetIndex - getStartOffset());
         }
-        ClickHandler lastPage = null;
-        if (thisPage != null && !thisPage.isMarked())
-            lastPage = thisPage.findPreviousMarked();
+        ImageElement lastPage = null;
+        if (thisPage != null && !thisPage.isVisible2())
+            lastPage = thisPage.findPreviousLocked();
         if (this.layout == DisplayMode.STRETCH) {
             // Scale the pages to fit the page size and center them.
             AffineTransform originalTransform = g2.getTransform();
@@ -468,11 +468,11 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         this.setLocation(targetPos);
     }
 
-    public ClickHandler getFirstPage() {
-        ClickHandler firstPage = null;
+    public ImageElement getFirstPage() {
+        ImageElement firstPage = null;
         if (!this.getChildren().isEmpty()) {
-            ClickHandler temp = (ClickHandler) this.getChildren().get(0);
-            if (temp.isMarked()) {
+            ImageElement temp = (ImageElement) this.getChildren().get(0);
+            if (temp.isVisible2()) {
                 firstPage = temp;
             }
         }
