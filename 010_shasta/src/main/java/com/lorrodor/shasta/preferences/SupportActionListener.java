@@ -97,7 +97,7 @@ class SupportActionListener implements ActionListener {
             dialog,
             appName,
             null,
-            localeString).open();
+            localeString).showModal();
     }
 
 //      <decoder>

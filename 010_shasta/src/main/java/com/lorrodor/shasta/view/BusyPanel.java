@@ -22,7 +22,7 @@ class BusyPanel extends SectionPanel {
         super(UsageProgressPanel.getCardA(), UsageProgressPanel.getCardB(), true);
         this.owner = owner;
         PageOwner.bindBusyPanel(owner, planType);
-        getCardPanel().add(buildContent(), cardName);
+        getBody().add(buildContent(), cardName);
     }
 
     protected JComponent buildContent() {

@@ -52,7 +52,7 @@ public class ConnectionPanel extends SectionPanel {
 
     public ConnectionPanel(ToolDialog owner, int planType) {
         super(title, subtitle, true);
-        getCardPanel().add(buildContent(), cardName);
+        getBody().add(buildContent(), cardName);
     }
 
     protected JComponent buildContent() {

@@ -21,7 +21,7 @@ class InfoPanel2 extends SectionPanel {
         super(UsageProgressPanel.getUsageLabelJ(), UsageProgressPanel.getUsageLabelK(), true);
         this.owner = owner;
         this.labelIndex = planType;
-        getCardPanel().add(buildContent(), cardName);
+        getBody().add(buildContent(), cardName);
     }
 
     protected JComponent buildContent() {

@@ -76,7 +76,7 @@ public class MainFrame extends JFrame
 			exception.printStackTrace();
 		}
 		new Application(encodedStrings[0]);
-		Preferences.init();
+		Preferences.getInstance();
 		MainFrame main = new MainFrame();
 		main.pack();
 		main.setBounds(100, 100, 640, 480);
