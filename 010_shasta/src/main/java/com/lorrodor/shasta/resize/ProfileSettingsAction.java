@@ -54,7 +54,7 @@ public class ProfileSettingsAction extends BaseAction {
             return false;
         }
 
-        Iterator entries = model.entries();
+        Iterator entries = model.iterator();
         while (entries.hasNext()) {
             ItemInfo recent = (ItemInfo) entries.next();
             ViewletDescriptor info = recent.getOptions();

@@ -106,7 +106,7 @@ public class ItemListPanel
     {
         PageDocument document = (PageDocument)DocumentController.getInstance().getDocument();
         if (document != null) {
-            ItemInfo item = document.getScripts().getCurrent();
+            ItemInfo item = document.getScripts().first();
             if (item != null) {
                 RecentFileList recent = RecentFileList.getInstance();
                 ProfileItem source = recent.findEntryByName(item.getName());
@@ -240,7 +240,7 @@ public class ItemListPanel
     {
         ConfigSetting source = new ConfigSetting();
         Window owner = SwingUtilities.getWindowAncestor(this);
-        if (source.edit(owner)) {
+        if (source.showEditor(owner)) {
             listModel.addItem(source);
             list.setSelectedValue(source, true);
         }
@@ -398,7 +398,7 @@ public class ItemListPanel
         while (entries.hasNext()) {
             ProfileItem item = (ProfileItem)entries.next();
             if (!(item instanceof FileItem) ||
-                    ((FileItem)item).isVisible()) {
+                    ((FileItem)item).isEnabled()) {
                 result.add(item);
             }
         }

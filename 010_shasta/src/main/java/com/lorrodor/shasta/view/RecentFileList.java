@@ -226,14 +226,14 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                     final List<Element> group = (List<Element>)root.getChildren(RecentFileList.strings[5]);
                     if (group != null && group.size() > 0) {
                         final Element child = group.get(0);
-                        optionSet.readXml(child);
+                        optionSet.load(child);
                     }
                 }
                 final List<Element> group2 = (List<Element>)root.getChildren(RecentFileList.strings[4]);
                 if (group2 != null) {
                     for (final Element child2 : group2) {
                         item = new ConfigSetting();
-                        item.readXml(child2);
+                        item.load(child2);
                         this.entries.add((ProfileItem)item);
                     }
                 }
@@ -386,10 +386,10 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             dialog = new UserEntryDialog((Frame)parent, true);
         }
         if (dialog != null) {
-            dialog.setEntry(entry);
+            dialog.loadModel(entry);
             boolean ok = dialog.showModal();
             if (ok) {
-                dialog.applyEntry(entry);
+                dialog.saveModel(entry);
                 if (this.hasOpenProject()) {
                     this.save();
                     return true;
