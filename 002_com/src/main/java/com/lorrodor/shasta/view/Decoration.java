@@ -28,7 +28,7 @@ public class Decoration extends Node {
 
 	public final static String displayName;
 
-	private static final Icon smallIcon;
+	public static final Icon smallIcon;
 
 	private static final Icon mediumIcon;
 

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.view;
 
 public interface SelectionHolder
 {
-    public abstract ImageNode getSelection();
+    public abstract Decoration getSelection();
 
-    public abstract void setSelection(ImageNode imagenode);
+    public abstract void setSelection(Decoration imagenode);
 
     public abstract void clearSelection();
 }

@@ -217,18 +217,18 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
         this.anchorPort = anchorPort;
     }
 
-    public ImageNode getSelection()
+    public Decoration getSelection()
     {
-        return (ImageNode) findChild(ImageNode.class);
+        return (Decoration) findChild(Decoration.class);
     }
-    public void setSelection(ImageNode selection)
+    public void setSelection(Decoration selection)
     {
         clearSelection();
         this.addChild(selection);
     }
     public void clearSelection()
     {
-        ImageNode sel = getSelection();
+        Decoration sel = getSelection();
         if (sel != null)
         {
             this.removeChild(sel);
@@ -304,7 +304,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
             }
             int ix = getPosX() + linkOffset.x;
             int iy = getPosY() + linkOffset.y;
-            ImageNode.normalIcon.paintIcon(null, g2, ix, iy);
+            Decoration.smallIcon.paintIcon(null, g2, ix, iy);
         }
 
         if (bwd > 0 )
