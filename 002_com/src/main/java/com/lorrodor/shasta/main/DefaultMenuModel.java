@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action7.ImportImagesAction;
 import com.lorrodor.shasta.action7.ImportImagesAction2;
 import com.lorrodor.shasta.action7.ImportItemsAction;
 import com.lorrodor.shasta.action3.InsertPageAction;
-import com.lorrodor.shasta.action7.ResizeAction;
+import com.lorrodor.shasta.actions3.ResizeAction;
 import com.lorrodor.shasta.actions2.DeleteAction;
 import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.actions2.UndoAction;

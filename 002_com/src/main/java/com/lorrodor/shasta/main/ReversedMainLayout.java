@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action7.OpenImageAction;
 import com.lorrodor.shasta.action3.ConnectorAction;
 import com.lorrodor.shasta.action7.RectangleAction2;
 import com.lorrodor.shasta.action7.RectangleTool;
-import com.lorrodor.shasta.action7.ResizeAction;
+import com.lorrodor.shasta.actions3.ResizeAction;
 import com.lorrodor.shasta.action7.TextTool;
 import com.lorrodor.shasta.action7.ViewOptionsAction;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.action7.ImportImagesAction;
 import com.lorrodor.shasta.action3.InsertPageAction;
-import com.lorrodor.shasta.action7.ResizeAction;
+import com.lorrodor.shasta.actions3.ResizeAction;
 import com.lorrodor.shasta.actions2.DeleteAction;
 import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.actions2.UndoAction;
