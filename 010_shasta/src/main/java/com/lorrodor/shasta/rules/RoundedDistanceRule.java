@@ -42,7 +42,7 @@ public class RoundedDistanceRule extends LinkType {
             int dx = point2.x - point.x;
             int dy = point2.y - point.y;
             int distance = (int)Math.sqrt((double)(dx * dx + dy * dy));
-            int unit = pageDocument.getBorders().getUnit().getValue();
+            int unit = pageDocument.getBorders().getKind().getValue();
             // Scale the distance by the unit and round down to a multiple of 25.
             int rounded = distance / (unit / 25) * 25;
             if (curvePoint.getLength() != rounded) {
