@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.export3.TextReportWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.MotionPath;
@@ -104,11 +105,11 @@ class ImageExportTask extends Task implements Runnable {
 		
 		String curFile = folder + File.separator + baseName + strings[8];
 		
-		IndexWriter writer = null;
+		TextReportWriter writer = null;
 		
 		if (createIndex) {
 			try {
-				writer = new IndexWriter(curFile, strings[11]);
+				writer = new TextReportWriter(curFile, strings[11]);
 			} catch (Exception ex) {
 				this.error = ex;
 				complete(ex);
@@ -256,7 +257,7 @@ class ImageExportTask extends Task implements Runnable {
 				}
 				
 				if (writer != null) {
-					writer.addEntry(curName, baseName + (i + 1), map.getWidth(), map.getHeight());
+					writer.writeRow(curName, baseName + (i + 1), map.getWidth(), map.getHeight());
 				}
 			} catch (Exception ex) {
 				this.error = ex;

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.text.MessageFormat;
 
-class TextReportWriter
+public class TextReportWriter
 {
 	private static final String headerFormat = xorDecode("".toCharArray());
 
