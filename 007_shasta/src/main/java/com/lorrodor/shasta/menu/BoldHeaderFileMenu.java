@@ -2,12 +2,12 @@ package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.export.ExportDocumentAction;
 import com.lorrodor.shasta.action.extra.FileHeaderAction;
-import com.lorrodor.shasta.action2.FlagAction;
-import com.lorrodor.shasta.action.extra.NewDocumentAction;
+import com.lorrodor.shasta.menu.MidpointDuplicateAction;
+import com.lorrodor.shasta.menu.ShiftAfterClickAction;
 import com.lorrodor.shasta.export.OpenDocumentAction;
 import com.lorrodor.shasta.actions.PageSetupAction;
 import com.lorrodor.shasta.action.extra.PrintDocumentAction;
-import com.lorrodor.shasta.action.extra.SaveAsDocumentAction;
+import com.lorrodor.shasta.menu.ApplyTargetAction;
 import com.lorrodor.shasta.action.extra.SaveDocumentAction;
 import com.lorrodor.shasta.actions2.ToggleMenuItem;
 
@@ -33,7 +33,7 @@ public class BoldHeaderFileMenu extends AbstractPopupMenu {
 		addSeparator();
 
 		add(PrintDocumentAction.instance.createMenuItem());
-		add(SaveAsDocumentAction.instance.createMenuItem());
+		add(ApplyTargetAction.instance.createMenuItem());
 		addSeparator();
 
 		add(ExportDocumentAction.instance.createMenuItem());
@@ -44,8 +44,8 @@ public class BoldHeaderFileMenu extends AbstractPopupMenu {
 		add(OpenDocumentAction.instance.createMenuItem());
 		addSeparator();
 
-		add(FlagAction.instance.createMenuItem());
-		add(NewDocumentAction.instance.createMenuItem());
+		add(MidpointDuplicateAction.instance.createMenuItem());
+		add(ShiftAfterClickAction.INSTANCE.createMenuItem());
 		addSeparator();
 
 		add(ToggleMenuItem.instance.createMenuItem());
