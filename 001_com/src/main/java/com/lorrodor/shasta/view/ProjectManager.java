@@ -639,11 +639,11 @@ public final class ProjectManager
               return true;
           }
           else if ((entry instanceof AccountItem)) {
-            if (node.getNodeId() == ((AccountItem)entry).getTargetId())
+            if (node.getNodeId() == ((AccountItem)entry).getCount())
               return true;
           }
           else if ((entry instanceof GroupNode))
-            for (Object item2 : ((GroupNode)entry).getEntries()) {
+            for (Object item2 : ((GroupNode)entry).getChildren()) {
               if ((item2 instanceof NamedValueEntry)) {
                 if (node.getNodeId() == ((NamedValueEntry)item2).getIndex())
                   return true;
@@ -653,7 +653,7 @@ public final class ProjectManager
                   return true;
               }
               else if (((item2 instanceof AccountItem)) && 
-                (node.getNodeId() == ((AccountItem)item2).getTargetId())) {
+                (node.getNodeId() == ((AccountItem)item2).getCount())) {
                 return true;
               }
             }
