@@ -33,7 +33,7 @@ public class ColorTool extends ElementAction {
 
     @Override
     protected boolean isCreateAllowed() {
-        Document2 project = getActiveSession().getProject();
+        Document2 project = getActiveSession().getHostPanel();
         settings = new ComponentFactory();
         settings.setName("");
 
