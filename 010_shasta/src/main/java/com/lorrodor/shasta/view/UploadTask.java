@@ -21,7 +21,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.soap.UploadFault;
+import com.lorrodor.shasta.soap.ServerException;
 import com.lorrodor.shasta.util.StreamUtils;
 
 class UploadTask extends Thread
@@ -144,17 +144,17 @@ class UploadTask extends Thread
 			fis = null;
 			try
 			{
-				service.getConfig().addProgressListener( updater );
+				service.getConfig().addListener( updater );
 				QViewletInfo viewletInfo = service.uploadViewlet( dataHandler );
 				result = new ViewletDescriptor( viewletInfo );
-				service.getConfig().removeProgressListener( updater );
+				service.getConfig().removeListener( updater );
 			}
 			catch( ViewletException e )
 			{
 				if( e.getCause() instanceof SOAPException )
 				{
 					SOAPException e1 = (SOAPException)e.getCause();
-					if( e1.getTargetException() instanceof UploadFault )
+					if( e1.getTargetException() instanceof ServerException )
 					{
 						RecentFileList.getLog().info( strings[3] );
 					}
@@ -177,7 +177,7 @@ class UploadTask extends Thread
 			{
 				if( service != null )
 				{
-					service.getConfig().removeProgressListener( updater );
+					service.getConfig().removeListener( updater );
 					service.logout();
 				}
 			}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.viewletcentral;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.soap.SoapCallFactory;
-import com.lorrodor.shasta.soap.SoapOptions;
+import com.lorrodor.shasta.soap.CallFactory;
+import com.lorrodor.shasta.soap.SoapConnection;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.MalformedURLException;
@@ -33,7 +33,7 @@ public class ViewletService {
 	private boolean loggedIn = false;
 	private URL endpoint;
 	private Call call;
-	private SoapOptions config;
+	private SoapConnection config;
 
 	public ViewletService() {
 		SOAPMappingRegistry smr = new SOAPMappingRegistry();
@@ -67,8 +67,8 @@ public class ViewletService {
 				com.lorrodor.shasta.viewletcentral.QViewletSize.class, beanSer,
 				beanSer);
 
-		config = SoapCallFactory.createOptions();
-		call = SoapCallFactory.createCall(namespaceUri, config);
+		config = CallFactory.createTransport();
+		call = CallFactory.createCall(namespaceUri, config);
 		call.setSOAPMappingRegistry(smr);
 
 		if (debugMode != 0) {
@@ -80,7 +80,7 @@ public class ViewletService {
 		return loggedIn;
 	}
 
-	public SoapOptions getConfig() {
+	public SoapConnection getConfig() {
 		return config;
 	}
 
