@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.export3.TextReportWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -158,10 +158,10 @@ class ImageExportTask extends Task implements Runnable {
 				}
 			}
 			
-			MotionPath timeline = map.getToolbar();
+			TimelineGroup timeline = map.getToolbar();
 			
 			if (timeline != null) {
-				timeline.setSmooth(false);
+				timeline.setVisible2(false);
 			}
 			
 			BufferedImage bufferedImage = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
