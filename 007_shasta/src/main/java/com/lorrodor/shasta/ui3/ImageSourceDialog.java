@@ -239,7 +239,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         imageSize = null;
 
         // Strip a leading slash from the item name
-        String simpleItemName = swfItem.getItemName();
+        String simpleItemName = swfItem.getName();
         if (simpleItemName.charAt(0) == '/') {
             simpleItemName = simpleItemName.substring(1);
         }
