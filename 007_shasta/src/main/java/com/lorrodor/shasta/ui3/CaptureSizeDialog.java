@@ -146,7 +146,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
       secondRadio = new JRadioButton(secondOptionLabel);
     secondRadio.addActionListener(new ActionForwarder(this));
     thirdRadio = new JRadioButton(thirdOptionLabel);
-    thirdRadio.addActionListener(new ThirdModeListener(this));
+    thirdRadio.addActionListener(new CaptureSizeActionListener(this));
     ButtonGroup group = new ButtonGroup();
     group.add(firstRadio);
     group.add(secondRadio);

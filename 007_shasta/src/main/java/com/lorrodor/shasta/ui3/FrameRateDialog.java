@@ -112,7 +112,7 @@ public final class FrameRateDialog extends ButtonDialog {
 
     presetCombo = new JComboBox(settings.toArray());
     presetCombo.setRenderer(new InfoCellRenderer(this));
-    presetCombo.addActionListener(new ConstructorTagA(this));
+    presetCombo.addActionListener(new ValueListRepaintListener(this));
 
     // Create the predefined set
     Vector useRates = new Vector();
