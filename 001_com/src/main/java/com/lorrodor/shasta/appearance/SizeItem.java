@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.menu.MeasureAction;
-import com.lorrodor.shasta.ui4.IconOwner;
+import com.lorrodor.shasta.action8.PopupDialogAction;
+import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
-final class SizeItem extends MeasureAction
+final class SizeItem extends PopupDialogAction
 {
     private static final String[] strings;
 
@@ -30,7 +30,7 @@ final class SizeItem extends MeasureAction
     }
 
     @Override
-    protected int getValue() {
+    protected int getValue3() {
         return SpacingItem.getSpacing(this.owner);
     }
 
@@ -42,21 +42,21 @@ final class SizeItem extends MeasureAction
     }
 
     @Override
-    protected Skin getChoiceSource() {
+    protected Skin getModel() {
         return SpacingItem.getChoiceSource(this.owner);
     }
 
     @Override
-    protected void setChoiceSource(final Skin value) {
+    protected void setModel(final Skin value) {
         SpacingItem.setChoiceSource(this.owner, value);
         this.updateSummary();
     }
 
     @Override
-    public void apply(final Object data) {
-        final IconOwner owner = (IconOwner)data;
-        this.setValue(owner.getValue());
-        this.setChoiceSource(owner.getChoiceSource());
+    public void onDialogResult(final Object data) {
+        final ColumnSettingsDialog owner = (ColumnSettingsDialog)data;
+        this.setValue(owner.getSelectedCount());
+        this.setModel(owner.getSelectedItem());
     }
 
     @Override
@@ -74,7 +74,7 @@ final class SizeItem extends MeasureAction
         final StringBuffer sb = new StringBuffer();
         sb.append(TextViewlet.getKindKey(SpacingItem.getSpacing(this.owner)));
         sb.append(SizeItem.strings[1]);
-        sb.append(this.getChoiceSource().getName());
+        sb.append(this.getModel().getName());
         this.firePropertyChange(SizeItem.strings[0], null, sb.toString());
     }
 
