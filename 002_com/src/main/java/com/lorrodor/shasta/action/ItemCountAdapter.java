@@ -12,11 +12,11 @@ class ItemCountAdapter extends ComponentAdapter {
 
   @Override
   public void componentShown(ComponentEvent e) {
-    ChoicePanel.getContext(this.owner).getButton().setEnabled(ChoicePanel.getCombo(this.owner).getItemCount() > 0);
+    ChoicePanel.getContext(this.owner).getConfirmButton().setEnabled(ChoicePanel.getCombo(this.owner).getItemCount() > 0);
   }
 
   @Override
   public void componentHidden(ComponentEvent e) {
-    ChoicePanel.getContext(this.owner).getButton().setEnabled(true);
+    ChoicePanel.getContext(this.owner).getConfirmButton().setEnabled(true);
   }
 }

@@ -12,11 +12,11 @@ class ItemCountAdapterC extends ComponentAdapter {
 
   @Override
   public void componentShown(ComponentEvent e) {
-    SelectorPanel.ownerOf(this.owner).getButton().setEnabled(SelectorPanel.comboOf(this.owner).getItemCount() > 0);
+    SelectorPanel.projectOf(this.owner).getConfirmButton().setEnabled(SelectorPanel.comboOf(this.owner).getItemCount() > 0);
   }
 
   @Override
   public void componentHidden(ComponentEvent e) {
-    SelectorPanel.ownerOf(this.owner).getButton().setEnabled(true);
+    SelectorPanel.projectOf(this.owner).getConfirmButton().setEnabled(true);
   }
 }

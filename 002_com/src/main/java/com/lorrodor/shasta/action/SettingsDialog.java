@@ -95,14 +95,14 @@ public class SettingsDialog extends ItemEditorDialog
       this.selection.setCommands(this.item.getChildren());
       this.editor.setItem(this.selection);
       List k = this.item.getKeys();
-      this.getButton().setEnabled(k != null && k.size() > 0);
+      this.getConfirmButton().setEnabled(k != null && k.size() > 0);
     }
     else {
       this.choiceField.setKeyCodes(new LinkedList());
       this.choiceField.setShortcut((String)null);
       this.selection.setCommands(new LinkedList());
       this.editor.setItem(this.selection);
-      this.getButton().setEnabled(false);
+      this.getConfirmButton().setEnabled(false);
     }
   }
 
@@ -122,7 +122,7 @@ public class SettingsDialog extends ItemEditorDialog
     if (this.item != null && this.item.getKeys().equals(this.choiceField.getKeyCodes())) {
       return;
     }
-    this.getButton().setEnabled(true);
+    this.getConfirmButton().setEnabled(true);
   }
 
   // XORs each char with a key chosen by its position modulo 5.
