@@ -44,7 +44,7 @@ public class PlayCurrentAction extends GuardedAction {
         
         final AppModel manager = AppModel.getInstance();
         final TreeNode item = manager.getCurrentItem();
-        final TreeNode node = item.getNode();
+        final TreeNode node = item.getParent();
         return node != null;
     }
 
@@ -53,7 +53,7 @@ public class PlayCurrentAction extends GuardedAction {
         logExecution();
         
         final AppModel manager = AppModel.getInstance();
-        final TreeNode item = manager.getCurrentItem().getNode();
+        final TreeNode item = manager.getCurrentItem().getParent();
         if (item != null) {
             manager.setCurrentItem(item);
         }
