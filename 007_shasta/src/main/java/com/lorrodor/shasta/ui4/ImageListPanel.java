@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.ui2.FlatButton;
+import com.lorrodor.shasta.ui2.PaintedButton2;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -463,7 +463,7 @@ public class ImageListPanel extends JPanel implements ActionListener
       QResourceManager.getInstance().getImage(key);
     ImageIcon disabledIcon =
       QResourceManager.getInstance().getImage(disabledIconKey);
-    JButton button = new FlatButton();
+    JButton button = new PaintedButton2();
     button.setIcon(icon);
     button.setDisabledIcon(disabledIcon);
     button.setRolloverEnabled(true);
