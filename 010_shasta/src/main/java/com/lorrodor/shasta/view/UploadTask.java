@@ -192,4 +192,14 @@ class UploadTask extends Thread
 		progress.setProgress( 100 );
 		progress.stop();
 	}
+
+	public Exception getError()
+	{
+		return error;
+	}
+
+	public ViewletDescriptor getViewlet()
+	{
+		return result;
+	}
 }
