@@ -19,7 +19,7 @@ public class PositionedDialogAction extends BaseAction {
 			// If we previously moved the dialog, move it to that location again.
 			if (location != null)
 				dlg.setLocation(location);
-			dlg.showDialog();
+			dlg.showModal();
 			location = dlg.getLocation();
 			dlg.dispose();
 		}

@@ -132,7 +132,7 @@ public class OfflineActivationDialog extends ActivationDialog {
 		if (step.equals(finishStep)) {
 			getBackButton().setEnabled(false);
 			getNextButton().setEnabled(true);
-			finishPanel.refresh();
+			finishPanel.updateInfo();
 		}
 	}
 

@@ -156,7 +156,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		if (step.equals(finishStep)) {
 			getBackButton().setEnabled(false);
 			getNextButton().setEnabled(true);
-			finishPanel.refresh();
+			finishPanel.updateInfo();
 		}
 	}
 

@@ -44,7 +44,7 @@ class ListPickerAction
             d.setSelection( current );
         if( dialogLocation != null )
             d.setLocation( dialogLocation );
-        boolean ok = d.showDialog();
+        boolean ok = d.showModal();
         dialogLocation = d.getLocation();
         d.dispose();
         d.setTarget( (ActionTarget)null );
