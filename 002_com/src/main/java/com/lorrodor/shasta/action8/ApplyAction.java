@@ -25,7 +25,7 @@ public class ApplyAction extends BaseTargetAction
   {
     logExecution();
 
-    TextViewlet target = getTextBox();
+    TextViewlet target = findSelectedTextBox();
 
     if(target == null)
     {
@@ -41,7 +41,7 @@ public class ApplyAction extends BaseTargetAction
   @Override
   public boolean isSelectedByDefault()
   {
-    TextViewlet target = getTextBox();
+    TextViewlet target = findSelectedTextBox();
 
     if(target == null)
     {

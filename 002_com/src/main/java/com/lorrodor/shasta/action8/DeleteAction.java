@@ -78,7 +78,7 @@ public class DeleteAction extends BaseTargetAction
    public void actionPerformed(ActionEvent e)
       {
       logExecution();
-      TextViewlet textBox = findRichTextBox();
+      TextViewlet textBox = findSelectedTextBox();
       if (textBox == null)
          return;
       textBox.setRightAligned();
@@ -90,7 +90,7 @@ public class DeleteAction extends BaseTargetAction
    @Override
    public boolean isSelectedByDefault()
       {
-      TextViewlet textBox = findRichTextBox();
+      TextViewlet textBox = findSelectedTextBox();
       if (textBox == null)
          return false;
       return textBox.isRightAligned();

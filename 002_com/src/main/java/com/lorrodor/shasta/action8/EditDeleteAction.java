@@ -79,7 +79,7 @@ public class EditDeleteAction extends BaseTargetAction
    public void actionPerformed(ActionEvent e)
       {
       logExecution();
-      TextViewlet textBox = findRichTextBox();
+      TextViewlet textBox = findSelectedTextBox();
       if (textBox == null)
          return;
       textBox.setLeftAligned();
@@ -92,7 +92,7 @@ public class EditDeleteAction extends BaseTargetAction
    @Override
    public boolean isSelectedByDefault()
       {
-      TextViewlet textBox = findRichTextBox();
+      TextViewlet textBox = findSelectedTextBox();
       if (textBox == null)
          return false;
       return textBox.isLeftAligned();

@@ -29,7 +29,7 @@ public class NamedValueAction extends BaseTargetAction
   {
     logExecution();
 
-    TextViewlet target = getTextBox();
+    TextViewlet target = findSelectedTextBox();
 
     if(target == null)
     {

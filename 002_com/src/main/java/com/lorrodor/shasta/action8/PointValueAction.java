@@ -30,7 +30,7 @@ public class PointValueAction extends BaseTargetAction
   {
     logExecution();
 
-    TextViewlet target = getTextBox();
+    TextViewlet target = findSelectedTextBox();
 
     if(target == null)
     {
