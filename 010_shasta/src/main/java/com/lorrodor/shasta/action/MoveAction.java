@@ -122,7 +122,7 @@ public class MoveAction extends GuardedAction {
                 if (suppressed)
                     break;
                 
-                final File destination = new File(destinationDirectory, ((FileNode) sourceItem).getName());
+                final File destination = new File(destinationDirectory, ((FileNode) sourceItem).getInfo().getName());
                 if (destination.exists()) {
                     final String message = QResourceManager.getInstance().getFormattedString(messagePattern, destination.getAbsolutePath());
                     final int option = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_CANCEL_OPTION);

@@ -100,7 +100,7 @@ public class RootNode extends AbstractTreeNode implements TaskListener {
    * This method is called when the recent files list is updated.
    */
   public void onTaskEvent(ChangeEvent2 e) {
-	  refresh();
+	  reload();
 	  AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, this));
 	  // Notify listeners that this node needs to be refreshed
 	  AppModel.getInstance().addListener(this);

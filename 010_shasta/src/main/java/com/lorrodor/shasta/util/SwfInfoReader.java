@@ -54,11 +54,11 @@ public class SwfInfoReader {
 
         rtn = new DisplayOptions();
         rtn.setSize(new Dimension(m.getWidth(), m.getHeight()));
-        rtn.setStoppable(ex.isHasActions());
-        rtn.setLooping(ex.isHasLoop());
-        rtn.setAudio(ex.isHasStop());
-        rtn.setStatic(ex.isHasLastFrameNotification());
-        rtn.setPaintable(ex.isHasLoopAtEnd());
+        rtn.setVisible(ex.isHasActions());
+        rtn.setSelected(ex.isHasLoop());
+        rtn.setEditable(ex.isHasStop());
+        rtn.setFocusable(ex.isHasLastFrameNotification());
+        rtn.setOpaque(ex.isHasLoopAtEnd());
         rtn.setResizable(ex.isHasStopAtEnd());
         rtn.setLevel(level);
 
@@ -127,7 +127,7 @@ public class SwfInfoReader {
 
         int haltFlag = LogConfig.haltFlag;
 
-        if (opt.isStatic()) {
+        if (opt.isFocusable()) {
             rtn = new ResetRule();
 
             if (haltFlag == 0) {
@@ -135,9 +135,9 @@ public class SwfInfoReader {
             }
         }
 
-        if (opt.isStoppable()) {
+        if (opt.isVisible()) {
             int i = 0;
-            if (opt.isLooping() || opt.isAudio()) {
+            if (opt.isSelected() || opt.isEditable()) {
                 i++;
             }
 
