@@ -127,7 +127,7 @@ class ChoicePanel extends BasePanel
 	public void onEnter(Attribute2 attribute)
 	{
 		TitledItem2 titledAction = (TitledItem2) attribute;
-		int itemId = titledAction.getItemId();
+		int itemId = titledAction.getIndex();
 		Node node = attribute.getTarget().getOwner();
 
 		if (itemId != -1)
@@ -191,7 +191,7 @@ class ChoicePanel extends BasePanel
 	{
 		TitledItem2 titledAction = (TitledItem2) attribute;
 		Node selectedNode = (Node) combo.getSelectedItem();
-		titledAction.setItemId(selectedNode.getNodeId());
+		titledAction.setIndex(selectedNode.getNodeId());
 		DelayPanel delayPanel = (DelayPanel) layout.getComponentByName(String.valueOf(selectedNode.getNodeId()));
 		delayPanel.apply(titledAction);
 	}

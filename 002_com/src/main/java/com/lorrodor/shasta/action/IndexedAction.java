@@ -69,7 +69,7 @@ public abstract class IndexedAction extends Attribute2 {
         if (this.item == null) {
             CommandList target = getTarget();
             if (target != null && (owner = target.getOwner()) != null && (page = (Page) owner.findAncestor(Page.class)) != null) {
-                this.item = page.findItem(this.index);
+                this.item = page.findNodeById(this.index);
             }
         }
         return this.item;

@@ -327,13 +327,13 @@ public class ViewletRegistry
 					if (command instanceof TitledItem2)
 					{
 						id = node.getNodeId();
-						if (id == ((TitledItem2) command).getNodeId())
+						if (id == ((TitledItem2) command).getIndex())
 							return true;
 					}
 					else if (command instanceof ItemAction)
 					{
 						id = node.getNodeId();
-						if (id == ((ItemAction) command).getNodeId())
+						if (id == ((ItemAction) command).getIndex())
 							return true;
 					}
 					else if (command instanceof ContentItem2)
@@ -352,13 +352,13 @@ public class ViewletRegistry
 							if (subCommand instanceof TitledItem2)
 							{
 								id = node.getNodeId();
-								if (id == ((TitledItem2) subCommand).getNodeId())
+								if (id == ((TitledItem2) subCommand).getIndex())
 									return true;
 							}
 							else if (subCommand instanceof ItemAction)
 							{
 								id = node.getNodeId();
-								if (id == ((ItemAction) subCommand).getNodeId())
+								if (id == ((ItemAction) subCommand).getIndex())
 									return true;
 							}
 							else if (subCommand instanceof ContentItem2)
