@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.actions3.ColorAction;
+import com.lorrodor.shasta.action8.IconPanelAction;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 
-public final class ColorItem extends ColorAction
+public final class ColorItem extends IconPanelAction
 {
     private static final String[] strings;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.actions3.ColorAction;
+import com.lorrodor.shasta.action8.IconPanelAction;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Color;
 
-public class ColorSetting extends ColorAction {
+public class ColorSetting extends IconPanelAction {
     public static ColorSetting instance = new ColorSetting();
 
     @Override

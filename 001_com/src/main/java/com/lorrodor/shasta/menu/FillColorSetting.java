@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.actions3.ColorAction;
+import com.lorrodor.shasta.action8.IconPanelAction;
 import com.lorrodor.shasta.action.shape.ShapeDefaultsAction;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
 
-public final class FillColorSetting extends ColorAction {
+public final class FillColorSetting extends IconPanelAction {
     public static FillColorSetting instance = new FillColorSetting();
 
     @Override
