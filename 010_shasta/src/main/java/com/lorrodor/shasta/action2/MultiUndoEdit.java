@@ -54,7 +54,7 @@ public class MultiUndoEdit
         afterSnapshot = new LinkedList(SelectionManager.getInstance()
                 .getItems());
         Collections.sort(entries);
-        super.finishEdit();
+        super.postEdit();
     }
 
     

@@ -160,7 +160,7 @@ public class DeleteAction extends BaseAction {
 
             positionEdit.setRemovedItems(links);
             positionEdit.setAddedItems(bindings);
-            positionEdit.register();
+            positionEdit.postEdit();
             return;
         }
     }

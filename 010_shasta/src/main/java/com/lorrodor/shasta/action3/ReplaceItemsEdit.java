@@ -54,7 +54,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
 			newPositions.add(new PagePosition(this, item, oldIndex));
 		}
     
-    super.commit();
+    super.postEdit();
 	}
 	
 	@Override

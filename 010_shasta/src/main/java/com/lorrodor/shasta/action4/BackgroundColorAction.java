@@ -68,7 +68,7 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 			}
 		}
 
-		new ItemListUndoEdit(this, entries, current).commit();
+		new ItemListUndoEdit(this, entries, current).postEdit();
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
             dialog.setLocation(lastLocation);
         }
 
-        if (dialog.displayModal()) {
+        if (dialog.showModal()) {
             com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
             if (page == null) {
                 return;
@@ -122,7 +122,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
         }
 
         GroupUndoEdit edit = new GroupUndoEdit(this, undo, redo);
-        edit.post();
+        edit.postEdit();
     }
 
     protected void applyFormat(com.lorrodor.shasta.diagram.DisplayMode format) {

@@ -184,7 +184,7 @@ public class ResizeAction extends BaseAction {
         if (record) {
             SelectionManager.getInstance().notifyChange(this);
             DocumentController.getInstance().notifyChangedWith(root);
-            new ResizeEdit(this, doc, undoEdits, redoEdits).post();
+            new ResizeEdit(this, doc, undoEdits, redoEdits).postEdit();
         }
     }
 
