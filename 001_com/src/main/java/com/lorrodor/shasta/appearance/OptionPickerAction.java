@@ -52,7 +52,7 @@ final class OptionPickerAction extends BaseAction implements ActionTarget
         if (!result) {
             return;
         }
-        this.apply(choiceDialog);
+        this.onDialogResult(choiceDialog);
     }
 
     public void onDialogResult(final Object data) {

@@ -65,7 +65,7 @@ public final class PopupDialogAction extends BaseAction implements ActionTarget 
     dialog.setListener(this);
 
     if (dialog.isApproved()) {
-      apply(dialog);
+      onDialogResult(dialog);
     }
 
     lastLocation = dialog.getLocation();

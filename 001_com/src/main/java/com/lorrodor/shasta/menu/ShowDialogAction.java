@@ -63,7 +63,7 @@ public class ShowDialogAction extends BaseAction implements ActionTarget {
       return;
     }
 
-    apply(dialog);
+    onDialogResult(dialog);
   }
 
   protected void setInput(ShapeStyle input) {
