@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 class ResourceActionListener implements ActionListener {
-   final DialogItemDialog dialog;
+   final UsageSummaryPanel dialog;
    private static String link;
 
-   ResourceActionListener(DialogItemDialog dialog) {
+   ResourceActionListener(UsageSummaryPanel dialog) {
       this.dialog = dialog;
    }
 

@@ -129,7 +129,7 @@ class StatusPanel extends AccountInfoPanel
     this.textArea = ComponentFactory.createTextArea(ResourceManager.getInstance().formatString(text, new Float(1)), index);
 
     // build the help button and its note area
-    ActionButtonPanel helpPanel = new ActionButtonPanel(DialogItem.HELP_STYLE, StorageUsagePanel.getDetailText(), StorageUsagePanel.getDetailLabel());
+    ActionButtonPanel helpPanel = new ActionButtonPanel(DialogItem.primaryIcon, StorageUsagePanel.getDetailText(), StorageUsagePanel.getFooterNoteText());
     // attach a listener that refers back to this panel
     ResourceLinkListener itemListener = new ResourceLinkListener(this);
     helpPanel.addActionListener(itemListener);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.account;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.ComboPanel;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -65,10 +65,10 @@ class UsageSummaryPanel extends AccountInfoPanel {
         GridBagConstraints gbc = new GridBagConstraints();
 
         String initialValue = ResourceManager.getInstance().formatString(s_intern(""), new Float(1.0f));
-        valueArea = ComponentFactory.createTextArea(initialValue, cardIndex);
+        valueArea = ComponentFactory.createTextArea(initialValue, index);
 
-        ComboPanel combo = new ComboPanel(DialogItem.BUTTON_STYLE, StorageUsagePanel.getStatusText(), StorageUsagePanel.getLabelText());
-        combo.addListener(new UsageActionListener(this));
+        ActionButtonPanel combo = new ActionButtonPanel(DialogItem.primaryIcon, StorageUsagePanel.getStatusText(), StorageUsagePanel.getLabelText());
+        combo.addActionListener(new ResourceActionListener(this));
 
         gbc.gridx = 0;
         gbc.gridy = 0;
