@@ -42,7 +42,7 @@ public class MidpointAction extends BaseAction
 	
 	public void actionPerformed(ActionEvent evt)
 	{
-		beginAction();
+		logExecution();
 		
 		CurvePoint target = getSelectedShape();
 		if(target == null)

@@ -46,7 +46,7 @@ public class PopupLocationAction extends ToggleAction implements Callback
 	
 	public void actionPerformed(ActionEvent evt)
 	{
-		beginAction();
+		logExecution();
 		CurvePoint target = getTargetPoint();
 		if(target == null)
 			return;

@@ -43,7 +43,7 @@ public class ShapeSelectAction extends BaseAction
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		beginAction();
+		logExecution();
 		
 		KeyComboLabel shape = findTargetShape();
 		if(shape == null)

@@ -43,7 +43,7 @@ public class ToggleLayerAction extends ToggleAction
 	
 	public void actionPerformed(ActionEvent evt)
 	{
-		beginAction();
+		logExecution();
 
 		MotionPath path = getSelectedPath();
 		if(path == null)

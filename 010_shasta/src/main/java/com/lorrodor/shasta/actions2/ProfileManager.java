@@ -423,7 +423,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 	public boolean isDirty() {
 		ColorPalette palette = this.getCurrent();
 		boolean visible = palette.isVisible();
-		if(!visible && new PasswordPromptDialog(this, Application.getInstance().getFrame()).showDialog()) {
+		if(!visible && new PasswordPromptDialog(this, Application.getInstance().getFrame()).showModal()) {
 			visible = true;
 			palette.setVisible(visible);
 		}
