@@ -4,11 +4,13 @@ import com.lorrodor.shasta.util.QResolution;
 
 import java.util.Comparator;
 
+import javax.swing.JPanel;
+
 class ResolutionComparator implements Comparator {
 	
-	final ResolutionComboPanel owner;
+	final JPanel owner;
 	
-	ResolutionComparator (ResolutionComboPanel owner) {
+	ResolutionComparator (JPanel owner) {
 		this.owner = owner;
 	}
 
