@@ -36,7 +36,7 @@ public abstract class ChoiceSetting extends Setting
 
     public void setValue(final BaseSkin value) {
         if (this.getSetting() != null) {
-            this.value = (BaseSkin)this.getSetting().lookupValue(value);
+            this.value = (BaseSkin)this.getSetting().addItem(value);
             if (Setting.mode == 0) {
                 return;
             }

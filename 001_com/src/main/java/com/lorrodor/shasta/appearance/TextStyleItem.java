@@ -41,7 +41,7 @@ public final class TextStyleItem extends Setting
 
     public void setStyle(final Skin style) {
         if (this.getSetting() != null) {
-            this.style = (Skin)this.getSetting().lookupValue(style);
+            this.style = (Skin)this.getSetting().addItem(style);
             if (Setting.mode == 0) {
                 return;
             }
