@@ -93,7 +93,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
       lConstraints.weighty = 1.0;
       lConstraints.fill = GridBagConstraints.BOTH;
       add(new JScrollPane(createListPanel()), lConstraints);
-      toolbar.updateState();
+      toolbar.showOverflowItems();
 
       SelectionModel.getInstance().addListener(this);
       DocumentRegistry.getInstance().addListener(this);
@@ -108,7 +108,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
       String lName;
       Object lSrc;
    
-      toolbar.updateState();
+      toolbar.showOverflowItems();
       lSrc = event.getValue();
       if( null != lSrc && lSrc instanceof Node )
       {
@@ -170,7 +170,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
          }
          if (mode == 0)
          {
-            toolbar.updateState();
+            toolbar.showOverflowItems();
             return;
          }
       }
@@ -184,7 +184,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
          updating = false;
       }
 
-      toolbar.updateState();
+      toolbar.showOverflowItems();
    }
 
 /*------------------------------------------------------------------------------
