@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
@@ -57,8 +57,8 @@ class FileImportTask extends Task implements Runnable {
 	 */
 	public void run() {
 		
-		FileResource resource;
-		FileResource storedResource;
+		CachedImage resource;
+		CachedImage storedResource;
 		Page view;
 		SlideGroup marker;
 		SlideViewlet handler;
@@ -68,9 +68,9 @@ class FileImportTask extends Task implements Runnable {
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			
-			resource = new FileResource();
+			resource = new CachedImage();
 			resource.setFile(file);
-			storedResource = (FileResource) project.addItem(resource);
+			storedResource = (CachedImage) project.addItem(resource);
 			
 			view = new Page();
 			String name = file.getName();
@@ -95,11 +95,11 @@ class FileImportTask extends Task implements Runnable {
 			view.setSpan((int) sizeLimit);
 			
 			if (verify) {
-				new ToolTab().apply(view);
+				new ToolTab().attachTo(view);
 			}
 			
 			view.layoutTree();
-			group.addNode((com.lorrodor.shasta.view.Node) view);
+			group.addChild((com.lorrodor.shasta.view.Node) view);
 			
 			String message = MessageFormat.format(DocumentCreationAction.getMessage(), new Object[] {
 				Integer.valueOf(i + 1), Integer.valueOf(getMaximum())

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.ListUndoableEdit;
-import com.lorrodor.shasta.archive2.FileResource;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -83,13 +83,13 @@ class FileImportTask extends Task implements Runnable
     public void run()
     {
         owner.begin(target);
-        FileResource image = null;
+        CachedImage image = null;
         for (int i = 0; i < files.length; i++)
         {
             File source = files[i];
-            image = new FileResource();
+            image = new CachedImage();
             image.setFile(source);
-            image = (FileResource) target.getHostPanel().addItem(image);
+            image = (CachedImage) target.getHostPanel().addItem(image);
             String name = files[i].getName();
             DisplayMode mode = DisplayMode.DEFAULT;
             SlideViewlet page = new SlideViewlet();
@@ -97,7 +97,7 @@ class FileImportTask extends Task implements Runnable
             page.setHidden(true);
             page.setName(name);
             page.setImage(image);
-            page.setScale((int) scale);
+            page.setSpan((int) scale);
             SlideGroup info = new SlideGroup();
             info.initFromContext((DocumentItem) target.getHostPanel());
             info.setLayout2(mode);
@@ -105,8 +105,8 @@ class FileImportTask extends Task implements Runnable
             Page newPage = new Page();
             newPage.initFromContext((DocumentItem) target.getHostPanel());
             newPage.loadStyle();
-            newPage.setOwnerPage(info);
-            newPage.setScale((int) scale);
+            newPage.attachBox(info);
+            newPage.setSpan((int) scale);
             if (renamed)
             {
                 new ToolTab().attachTo(newPage);
