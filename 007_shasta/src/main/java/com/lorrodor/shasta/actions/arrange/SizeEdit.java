@@ -46,7 +46,7 @@ class SizeEdit extends LayoutAction {
 	public void apply() {
 	  target.setWidth(size.width);
     target.setHeight(size.height);
-    target.getBounds().setWidth(innerSize.width);
-    target.getBounds().setHeight(innerSize.height);
+    target.getBounds().setStartPosition(innerSize.width);
+    target.getBounds().setEndPosition(innerSize.height);
 	}
 }
