@@ -50,7 +50,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     private static final int MIN_RESIZE_WIDTH = 5;
 
     private SlideBarPanel header;
-    private SlideListPanel slideContainer;
+    private TimelinePanel slideContainer;
     private SyncViewportScrollPane scrollPane;
 
     private boolean shown;
@@ -84,7 +84,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         header = new SlideBarPanel();
         header.getFooter().addMouseMotionListener(this);
 
-        slideContainer = new SlideListPanel(this);
+        slideContainer = new TimelinePanel(this);
         slideContainer.setVisible(false);
 
         scrollPane = new SyncViewportScrollPane(slideContainer);
@@ -724,7 +724,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
 
     /*** package ***/
 
-    static SlideListPanel getSlideContainer(SlideSorterPanel context) {
+    static TimelinePanel getSlideContainer(SlideSorterPanel context) {
         return context.slideContainer;
     }
 
