@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action.BaseAction;
 
-import com.lorrodor.shasta.browser.FileChecks;
+import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.browser.UploadDialog;
 import com.lorrodor.shasta.filetree.FileItemNode;
@@ -100,14 +100,14 @@ public final class DeleteAction2 extends BaseAction {
 			while (itr.hasNext()) {
 				FileItemNode file = (FileItemNode) itr.next();
 				File checkedOutFile = file.getFile();
-				boolean isCurrentFile = FileChecks.isCurrentFile(checkedOutFile);
+				boolean isCurrentFile = FileOps.isCurrentFile(checkedOutFile);
 				if (isCurrentFile) {
-					FileChecks.showCopyError(file.getFile());
+					FileOps.showCopyError(file.getFile());
 					return;
 				}
 
 				if (!checkedOutFile.exists()) {
-					FileChecks.showDeleteError(checkedOutFile);
+					FileOps.showDeleteError(checkedOutFile);
 					return;
 				}
 			}
