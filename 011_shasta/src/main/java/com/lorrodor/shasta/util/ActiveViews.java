@@ -3,14 +3,21 @@ package com.lorrodor.shasta.util;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
+import com.lorrodor.shasta.document2.PageDocument;
+import com.lorrodor.shasta.main.MainFrame;
 
 /** A collection of utility methods for dealing with the active views. */
 public class ActiveViews {
 
+  /** Returns the document shown in the main window, or null when none is open. */
+  public static PageDocument getActiveDocument() {
+    return ((MainFrame) Application.getInstance().getFrame()).getDocument();
+  }
   /** Returns the Page of the first stored value, or null. */
   public static Page getActiveView() {
     Page result = null;

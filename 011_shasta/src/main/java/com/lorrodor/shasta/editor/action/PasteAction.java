@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor.action;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ValueStore;
@@ -76,7 +77,7 @@ public class PasteAction extends ClipboardAction {
     public void actionPerformed(ActionEvent e) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
         Transferable contents = getClipboard().getContents(this);
-        Page targetPage = getCurrentPage();
+        Page targetPage = ActiveViews.getActiveView();
 
         if( targetPage == null){
             return;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.lb.export;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.database.PageRangeDialog;
@@ -95,12 +96,12 @@ public class ExportEntriesAction extends BaseAction {
      */
     @Override
     public void beforeAction() {
-        PageContainer activeDocument = getDocument().getPageContainer();
+        PageContainer activeDocument = ActiveViews.getActiveDocument().getPages();
 
         PageRangeDialog dialog = new PageRangeDialog(Application.getInstance().getFrame());
         dialog.setDocument(activeDocument);
 
-        Page currentPage = getPreviousPage();
+        Page currentPage = ActiveViews.getActiveView();
         dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOfChild(currentPage) : -1);
 
         if (!dialog.showModal()) {
@@ -132,11 +133,11 @@ public class ExportEntriesAction extends BaseAction {
      */
     @Override
     public boolean isApplicable() {
-        if (getActiveWindow() == null) {
+        if (ActiveViews.getActiveDocument() == null) {
             return false;
         }
 
-        PageContainer activeDocument = getDocument().getPageContainer();
+        PageContainer activeDocument = ActiveViews.getActiveDocument().getPages();
         if (activeDocument.getChildCount() <= 0) {
             return false;
         }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.lb.export;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.database.SimplePageRangeDialog;
@@ -64,12 +65,12 @@ public class ExportFolderAction extends BaseAction {
     public void beforeAction() {
         int mode = ExportOptionsAction.overwriteMode;
 
-        PageContainer activeDocument = getDocument().getPageContainer();
+        PageContainer activeDocument = ActiveViews.getActiveDocument().getPages();
 
         SimplePageRangeDialog dialog = new SimplePageRangeDialog(Application.getInstance().getFrame());
         dialog.setDocument(activeDocument);
 
-        Page currentPage = getPreviousPage();
+        Page currentPage = ActiveViews.getActiveView();
         dialog.setCurrentPage((currentPage != null) ? activeDocument.indexOfChild(currentPage) : -1);
 
         if (!dialog.showModal()) {
@@ -106,12 +107,12 @@ public class ExportFolderAction extends BaseAction {
     public boolean isApplicable() {
         int mode = ExportOptionsAction.overwriteMode;
 
-        if (getActiveWindow() == null) {
+        if (ActiveViews.getActiveDocument() == null) {
             return false;
         }
 
         boolean hasSound;
-        for (DocumentItem node : (Collection<DocumentItem>) getDocument().getResources().values()) {
+        for (DocumentItem node : (Collection<DocumentItem>) ActiveViews.getActiveDocument().getResources().values()) {
             hasSound = node instanceof SoundResource;
             if (mode != 0) {
                 return hasSound;

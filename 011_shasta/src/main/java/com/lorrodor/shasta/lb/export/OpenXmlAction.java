@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.lb.export;
 
+import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -89,7 +90,7 @@ public class OpenXmlAction extends BaseAction
         {
             return;
         }
-        if (getDocument().isModified())
+        if (ActiveViews.getActiveDocument().isModified())
         {
             switch (JOptionPane.showConfirmDialog(
                 Application.getInstance().getFrame(),
@@ -140,7 +141,7 @@ public class OpenXmlAction extends BaseAction
     /** Reads the document from a prepared XML file */
     private void readDocument(File file)
     {
-        PageDocument document = getDocument();
+        PageDocument document = ActiveViews.getActiveDocument();
         PageContainer root = document.getPages();
         if (!file.exists())
         {

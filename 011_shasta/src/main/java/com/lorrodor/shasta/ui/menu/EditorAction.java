@@ -63,7 +63,7 @@ public abstract class EditorAction extends BaseAction
     // BaseAction overrides
 
     public void actionPerformed(ActionEvent e) {
-        getDocument();
+        ActiveViews.getActiveDocument();
         EditorDialog dialog = new EditorDialog(
             Application.getInstance().getFrame(), isRecordable());
 
@@ -94,7 +94,7 @@ public abstract class EditorAction extends BaseAction
     public void onDialogResult(Object result) {
 
         EditorDialog dialog = (EditorDialog) result;
-        PageDocument document = getDocument();
+        PageDocument document = ActiveViews.getActiveDocument();
         Page page = ActiveViews.getActiveView();
         if (page == null) {
             return;
