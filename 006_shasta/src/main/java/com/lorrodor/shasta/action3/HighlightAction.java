@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -14,7 +14,7 @@ public class HighlightAction
 
     public static HighlightAction instance;
 
-    private ShapeElement2         pen;
+    private BaseNode         pen;
 
     private HighlightAction()
     {
@@ -26,11 +26,11 @@ public class HighlightAction
         setSmallIconFromPath(strings[2]);
         setDisabledIconFromPath(strings[0]);
 
-        pen = new ShapeElement2();
+        pen = new BaseNode();
         pen.setFillColor(new Color(102, 204, 255));
-        pen.setAlpha(1.0f);
-        pen.setLineWidth(1);
-        pen.setLineColor(Color.BLACK);
+        pen.setOpacity(1.0f);
+        pen.setStrokeWidth(1);
+        pen.setStrokeColor(Color.BLACK);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HighlightAction
         return isEditingEnabled() && getCurrentSettings() != null;
     }
 
-    public ShapeElement2 getPen()
+    public BaseNode getPen()
     {
         return pen;
     }

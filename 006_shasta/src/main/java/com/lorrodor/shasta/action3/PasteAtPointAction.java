@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -67,7 +67,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
             TextViewlet textViewlet = new TextViewlet();
             textViewlet.initialize(document2, q);
             cf.addChild(textViewlet);
-            if(cf.findChild(CompositeShape.class) == null)
+            if(cf.findChild(PageLayout.class) == null)
             {
                 textViewlet.setBackground(document2.getSections().getColor());
                 cf.update();

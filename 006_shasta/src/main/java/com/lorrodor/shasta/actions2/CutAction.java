@@ -3,11 +3,11 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.model.DocumentStatus;
-import com.lorrodor.shasta.model.GroupNode;
-import com.lorrodor.shasta.model.ItemViewlet;
+import com.lorrodor.shasta.view.MessageLimit;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.model.LinkedListTransferable;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -102,7 +102,7 @@ public class CutAction extends ClipboardAction {
             final LinkedList list = (LinkedList)items.clone();
             // Selected parts of a composite shape are replaced by the shape itself,
             // after confirmation if not all of its parts are selected
-            final CompositeShape compositeShape = (CompositeShape)this.findHostInstance(list, CompositeShape.class);
+            final PageLayout compositeShape = (PageLayout)this.findHostInstance(list, PageLayout.class);
             if (compositeShape != null) {
                 boolean allSelected = true;
                 final Iterator iterator = compositeShape.getChildren().iterator();
@@ -125,10 +125,10 @@ public class CutAction extends ClipboardAction {
                 list.addFirst(compositeShape);
             }
             final CurvePoint connector = (CurvePoint)this.findInstance(list, CurvePoint.class);
-            final DocumentStatus documentStatus = (DocumentStatus)this.findInstance(list, DocumentStatus.class);
+            final MessageLimit documentStatus = (MessageLimit)this.findInstance(list, MessageLimit.class);
             hosts: {
                 if (connector != null) {
-                    final Node host = connector.getHostPanel();
+                    final Node host = connector.getParent();
                     final Iterator iterator2 = host.getChildren().iterator();
                     while (true) {
                         if (!iterator2.hasNext()) {
@@ -145,7 +145,7 @@ public class CutAction extends ClipboardAction {
                     }
                 }
                 if (documentStatus != null) {
-                    final Node host2 = documentStatus.getHostPanel();
+                    final Node host2 = documentStatus.getParent();
                     final Iterator iterator3 = host2.getChildren().iterator();
                     while (true) {
                         if (!iterator3.hasNext()) {
@@ -160,9 +160,9 @@ public class CutAction extends ClipboardAction {
                 }
             }
             // Viewlets are dropped together with their host and its other children
-            while (this.findInstance(list, ItemViewlet.class) != null) {
-                final ItemViewlet viewlet = (ItemViewlet)this.findInstance(list, ItemViewlet.class);
-                final Node node = viewlet.getHostPanel();
+            while (this.findInstance(list, ImageElement.class) != null) {
+                final ImageElement viewlet = (ImageElement)this.findInstance(list, ImageElement.class);
+                final Node node = viewlet.getParent();
                 if (flag) {
                     return;
                 }
@@ -216,8 +216,8 @@ public class CutAction extends ClipboardAction {
     protected Object findHostInstance(final List list, final Class clazz) {
         final boolean flag = (LoggerFactory.stopFlag != 0);
         for (final Object next : list) {
-            if (next instanceof Node && ((Node)next).getHostPanel() != null) {
-                final Node host = ((Node)next).getHostPanel();
+            if (next instanceof Node && ((Node)next).getParent() != null) {
+                final Node host = ((Node)next).getParent();
                 if (clazz.isInstance(host)) {
                     return host;
                 }
@@ -236,11 +236,11 @@ public class CutAction extends ClipboardAction {
             return false;
         }
         for (final Object next : SelectionManager.getInstance().getItems()) {
-            final boolean isViewlet = next instanceof ItemViewlet;
+            final boolean isViewlet = next instanceof ImageElement;
             if (flag) {
                 return isViewlet;
             }
-            if (!isViewlet && !(next instanceof GroupNode)) {
+            if (!isViewlet && !(next instanceof PageView2)) {
                 return true;
             }
         }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.HighlightAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.view.BaseNode;
 
 import java.awt.Color;
 
@@ -15,7 +15,7 @@ public class TextColorAction extends ToolbarItem
 	@Override
     public Color getColor()
 	{
-		ShapeElement2 pi = findTarget();
+		BaseNode pi = findTarget();
 		if ( pi != null )
 		{
 			return pi.getFillColor();
@@ -26,7 +26,7 @@ public class TextColorAction extends ToolbarItem
 	@Override
     public void setColor( final Color color )
 	{
-		ShapeElement2 pi = findTarget();
+		BaseNode pi = findTarget();
 		if ( pi != null )
 		{
 			beginEdit();
@@ -43,13 +43,13 @@ public class TextColorAction extends ToolbarItem
 		return findTarget();
 	}
 	
-	protected ShapeElement2 findTarget()
+	protected BaseNode findTarget()
 	{
 		// look for a selected shape element
 		final Object item = SelectionManager.getInstance().getSelection();		
-		if ( item != null && item instanceof ShapeElement2 )
+		if ( item != null && item instanceof BaseNode )
 		{
-			return (ShapeElement2)item;
+			return (BaseNode)item;
 		}
 		
 		// otherwise fall back to the highlight action's pen

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.model.MovieSource;
-import com.lorrodor.shasta.export2.Exporter;
+import com.lorrodor.shasta.view.ViewletSetting;
+import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
 
@@ -110,13 +110,13 @@ class DateInfoPanel extends JPanel
 		return new TitledPanel(sectionTitle, innerPanel, false, true);
 	}
 	
-	public void updateInfo( MovieSource modelSource)
+	public void updateInfo( ViewletSetting modelSource)
 	{
 		// Get a reference to the current movie
-		Exporter movie = modelSource.getMovieRef();
+		BaseNode movie = modelSource.getResource();
 		
 		// Grab the modification date-time info
-		Date modMoment = modelSource.getModifiedDate();
+		Date modMoment = modelSource.getDate();
 		if (modMoment != null)
 		{
 			dateValueLabel.setText(dateFormat.format(modMoment));

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.widgets.TitledPanel;
-import com.lorrodor.shasta.model.MovieSource;
-import com.lorrodor.shasta.view.ViewletData;
+import com.lorrodor.shasta.view.ViewletSetting;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -111,10 +111,10 @@ class FileSelectPanel extends DateInfoPanel
 
     /** {@inheritDoc} */
     @Override
-    public void updateInfo(MovieSource source)
+    public void updateInfo(ViewletSetting source)
     {
         super.updateInfo(source);
-        ViewletData viewlet = source.getStyleInfo();
+        ViewletInfo viewlet = source.getViewlet();
 		pathField.setText(viewlet.getViewletUrl());
 	}
 
