@@ -3,7 +3,7 @@ package com.lorrodor.shasta.app;
 import com.apple.eawt.Application;
 import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
-import com.lorrodor.shasta.actions.PreferencesAction;
+import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.ui3.AboutAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveListener;
@@ -40,7 +40,7 @@ public final class MacAppHandler extends ApplicationAdapter
 
     public void handlePreferences(ApplicationEvent e)
     {
-        PreferencesAction.INSTANCE.openPreferences();
+        PreferencesAction.INSTANCE.open();
         e.setHandled(true);
     }
 
