@@ -147,7 +147,7 @@ public class ProjectXmlWriter {
 
         if (windowWindow2 instanceof ToolGroup) {
             ToolGroup toolGroup = (ToolGroup) windowWindow2;
-            clip.setAttribute(names[13], toolGroup.getLabel());
+            clip.setAttribute(names[13], toolGroup.getName());
         }
 
         if (windowWindow2 instanceof Section2) {
@@ -295,7 +295,7 @@ public class ProjectXmlWriter {
 
         if (windowWindow2 instanceof ShortcutWindow) {
             ShortcutWindow shapeNode = (ShortcutWindow) windowWindow2;
-            KeyShortcutViewlet bookShortcutViewlet = shapeNode.getShortcut();
+            KeyShortcutViewlet bookShortcutViewlet = shapeNode.getContent();
             Element kstamp = stampElement(windowWindow2, bookShortcutViewlet);
             clip.addContent(kstamp);
 
@@ -306,7 +306,7 @@ public class ProjectXmlWriter {
 
         if (windowWindow2 instanceof SubmitControl) {
             SubmitControl submitControl = (SubmitControl) windowWindow2;
-            IconItemBase iconItemBase = submitControl.getItem();
+            IconItemBase iconItemBase = submitControl.getContent();
             Element optionIds = optionElement(windowWindow2, iconItemBase);
             clip.addContent(optionIds);
         }
@@ -424,7 +424,7 @@ public class ProjectXmlWriter {
 
     private Element stampElement(Window2 windowWindow2, KeyShortcutViewlet bookShortcutViewlet) {
         Element kstamp = new Element(bookShortcutViewlet.getClassName());
-        kstamp.setAttribute(indexAttrName, bookShortcutViewlet.getKey());
+        kstamp.setAttribute(indexAttrName, Integer.toString(bookShortcutViewlet.getNodeId()));
         return kstamp;
     }
 
