@@ -74,7 +74,7 @@ public class SubItemAction extends IndexedAction {
             if (target != null) {
                 Node owner = target.getOwner();
                 if (owner != null && (group = (ItemGroup) owner.findAncestor(ItemGroup.class)) != null) {
-                    this.item = group.findChild(getIndex());
+                    this.item = group.findNodeById(getIndex());
                 }
             }
         }

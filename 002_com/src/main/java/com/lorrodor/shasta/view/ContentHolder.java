@@ -67,7 +67,7 @@ public class ContentHolder implements XmlSerializer {
     public void setContent(TextViewlet content) {
         this.content = content;
         if (this.content != null)
-            this.content.setPriority(400);
+            this.content.setZOrder(400);
     }
 
     public String getLabel() {
