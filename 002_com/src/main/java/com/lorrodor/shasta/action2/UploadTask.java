@@ -45,7 +45,7 @@ class UploadTask extends BackgroundTask {
   public UploadTask(FileItemNode sourceItem, File file, String label,
     String comment, String folder)
   {
-    super(strings, ImportAction.instance.getText2(), sourceItem.findFolder());
+    super(strings, ImportAction2.instance.getName4(), sourceItem.findFolder());
     this.sourceItem = sourceItem;
     this.file = file;
     this.label = label;
