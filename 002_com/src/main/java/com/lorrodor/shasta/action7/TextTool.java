@@ -33,7 +33,7 @@ public class TextTool extends ElementAction {
     }
 
     @Override
-    protected void bindView(Page prototype, Window2 entry) {
+    protected void configureElement(Page prototype, Window2 entry) {
     }
 
     static private final String[] strings;
