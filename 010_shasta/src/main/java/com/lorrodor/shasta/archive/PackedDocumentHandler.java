@@ -173,7 +173,7 @@ public class PackedDocumentHandler implements FileHandler {
 					+ targetFile.getName());
 			this.sourceFile = sourceFile;
 			this.targetFile = targetFile;
-			workDir = new File(FileUtils.getTempDirectory(), getName() + strings[37]
+			workDir = new File(FileUtils.getTempDirectory(), getFormatName() + strings[37]
 					+ FileUtils.getBaseName(this.targetFile));
 			if (workDir.exists()) {
 				FileUtils.deleteContents(workDir);

@@ -45,7 +45,7 @@ public class ZipResourceLoader extends ProjectExporter
 	private static final String title = QResourceManager.getInstance().getString(decode(prepare(""))); //$NON-NLS-1$
 	
 	@Override
-	public String getName()
+	public String getFormatName()
 	{
 		return _S[9];
 	}

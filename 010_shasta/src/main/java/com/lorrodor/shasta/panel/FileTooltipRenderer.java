@@ -23,7 +23,7 @@ class FileTooltipRenderer extends ColoredCellRenderer {
 		JLabel ret = (JLabel) super.getTableCellRendererComponent(table, value,
 				isSelected, hasFocus, row, column);
 
-		ImageEntry entry = ImageListPanel.getModel(listPanel).getEntry(row);
+		ImageEntry entry = ImageListPanel.getModel(listPanel).getRow(row);
 
 		if (entry != null) {
 			ret.setToolTipText(entry.getFile().getAbsolutePath());

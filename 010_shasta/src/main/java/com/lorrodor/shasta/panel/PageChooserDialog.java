@@ -43,12 +43,12 @@ public class PageChooserDialog extends TwoButtonDialog2 {
     public PageChooserDialog(Frame owner, List<Configurable> pages) {
         super(owner, title, true, false);
         this.pages = pages;
-        buildDialog();
+        layoutComponents();
 
         setResizable(true);
         pack();
 
-        positionDialog();
+        centerDialog();
     }
 
     @Override
