@@ -109,7 +109,7 @@ public class DelayPanel extends JPanel {
         if (this.item == null) {
             return;
         }
-        Behavior layout = action.getBehavior();
+        Behavior layout = action.getTarget3();
         if (layout != null) {
             this.choiceBox.setSelectedItem(layout.getTypeName());
             this.delaySpinner.setValue(new Double(((double) action.getValue()) / 1000.0d));
