@@ -4,14 +4,14 @@ import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.LinkedListTransferable;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.NoteShape;
+import com.lorrodor.shasta.view.DocumentGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -79,10 +79,10 @@ public class PasteAction extends ClipboardAction {
 						return;
 					Page parent = source;
 					Node changed = source;
-					if (findFirstInstance(items, CompositeShape.class) != null) {
-						if (source.findChild(CompositeShape.class) != null) {
+					if (findFirstInstance(items, PageLayout.class) != null) {
+						if (source.findChild(PageLayout.class) != null) {
 							// The workspace node already has a shape: confirm, then paste into a new node after it.
-							CompositeShape shape = (CompositeShape) source.findChild(CompositeShape.class);
+							PageLayout shape = (PageLayout) source.findChild(PageLayout.class);
 							String description = getDescription(shape);
 							String message = QResourceManager.getInstance().getFormattedString(messageKey, description);
 							String title = getName4();
@@ -188,9 +188,9 @@ public class PasteAction extends ClipboardAction {
 		return content != null;
 	}
 
-	private String getDescription(CompositeShape shape) {
-		if (shape instanceof NoteShape)
-			return NoteShape.TITLE;
+	private String getDescription(PageLayout shape) {
+		if (shape instanceof DocumentGroup)
+			return DocumentGroup.resourceTitle;
 		return shape.getName();
 	}
 

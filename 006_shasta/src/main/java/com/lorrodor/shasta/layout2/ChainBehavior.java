@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
-import com.lorrodor.shasta.model.GroupNode;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -54,8 +54,8 @@ public class ChainBehavior extends Behavior {
 		boolean skipRemaining = Behavior.skipRemaining;
 
 		if (!isEnabled()) return;
-		if (!(node instanceof GroupNode)) return;
-		GroupNode group = (GroupNode) node;
+		if (!(node instanceof PageView2)) return;
+		PageView2 group = (PageView2) node;
 		if (group.getChildCount() == 0) return;
 		if (!bounds.isEmpty()) {
 			if (group.getChildCount() > bounds.size() - 1) {
@@ -84,11 +84,11 @@ public class ChainBehavior extends Behavior {
 		recordBounds(group);
 	}
 
-	private void reserveSlots(GroupNode group) {
+	private void reserveSlots(PageView2 group) {
 		// nothing to do when an item is added
 	}
 
-	private void chainPositions(GroupNode group) {
+	private void chainPositions(PageView2 group) {
 		boolean skipRemaining = Behavior.skipRemaining;
 		int previousRightEdge = -1;
 		for (Node item : group.getChildren()) {
@@ -100,7 +100,7 @@ public class ChainBehavior extends Behavior {
 		}		
 	}
 
-	private void alignBounds(GroupNode group) {
+	private void alignBounds(PageView2 group) {
 		boolean skipRemaining = Behavior.skipRemaining;
 		Extent groupBounds = findBounds((Node) group);
 		int i = 0;
@@ -173,7 +173,7 @@ public class ChainBehavior extends Behavior {
 		return null;
 	}
 
-	private void recordBounds(GroupNode group) {
+	private void recordBounds(PageView2 group) {
 		boolean skipRemaining = Behavior.skipRemaining;
 		bounds.clear();
 		bounds.add(new Extent(group));

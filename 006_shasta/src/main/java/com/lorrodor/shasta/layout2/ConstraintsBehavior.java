@@ -3,8 +3,8 @@ package com.lorrodor.shasta.layout2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.GroupNode;
-import com.lorrodor.shasta.model.ItemViewlet;
+import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -68,18 +68,18 @@ public class ConstraintsBehavior extends Behavior {
 		boolean skipRemaining = Behavior.skipRemaining;
 
 		if (!isEnabled()) return;
-		if (!(node instanceof ItemViewlet)) return;
-		ItemViewlet item = (ItemViewlet) node;
+		if (!(node instanceof ImageElement)) return;
+		ImageElement item = (ImageElement) node;
 		SelectionManager selectionManager = SelectionManager.getInstance();
 		boolean nodeIsSelected = selectionManager.getItems().contains(item);
-		GroupNode group = item.getParentViewlet();
+		PageView2 group = item.getParentGroup();
 
 		//Anchor offsets are enforced only for items that are not selected
 		if (!nodeIsSelected) {
 			//link to previous item
 			int itemIndex = group.indexOfChild(item);
 			if (itemIndex > 0) {
-				ItemViewlet previousItem = (ItemViewlet) group.getChildAt(itemIndex - 1);
+				ImageElement previousItem = (ImageElement) group.getChildAt(itemIndex - 1);
 				if (item.getStartOffset() != previousItem.getEndOffset()) {
 					item.setStartOffset(previousItem.getEndOffset());
 				}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.model.DocumentStatus;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -61,7 +61,7 @@ public class IconSlidePanel extends AbstractSlidePanel {
         // get the icon to use
         Icon layoutIcon;
 
-        if (getSlide() instanceof DocumentStatus) {
+        if (getSlide() instanceof MessageLimit) {
             layoutIcon = isSelected() ? lockedSelectedIcon : lockedIcon;
         } else {
             layoutIcon = isSelected() ? selectedIcon : normalIcon;
