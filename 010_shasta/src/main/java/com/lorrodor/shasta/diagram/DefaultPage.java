@@ -4,9 +4,9 @@ import com.lorrodor.shasta.document.DocumentType;
 
 public class DefaultPage extends PageDocument {
 	public DefaultPage() {
-		getGuides().setSpacing(0);
-		getGuides().setVisible(false);
-		getGuides().setSnapEnabled(false);
+		getGuides().setSize(0);
+		getGuides().setSnap(false);
+		getGuides().setLabels(false);
 		getGuides().setLocked(false);
 	}
 

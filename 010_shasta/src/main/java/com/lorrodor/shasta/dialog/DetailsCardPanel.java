@@ -69,7 +69,7 @@ class DetailsCardPanel extends JPanel {
    private JPanel buildDetailsPanel() {
       this.titleField =
          StartPanel.createLabelOf(this.owner, "");
-      this.titleField.setFont(StartPanel.baseFontOf(this.owner)
+      this.titleField.setFont(StartPanel.getBaseFont(this.owner)
          .deriveFont(1));
       this.subtitleField =
          StartPanel.createHtmlOf(this.owner,

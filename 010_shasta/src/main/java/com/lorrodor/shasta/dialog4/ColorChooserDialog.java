@@ -85,7 +85,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         recentSwatches.setColors(colors);
 
         // Register for preference changes
-        Preferences.getInstance().addPreferenceListener(this);
+        Preferences.getInstance().addListener(this);
     }
 
 
