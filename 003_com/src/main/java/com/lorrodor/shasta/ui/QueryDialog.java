@@ -6,8 +6,8 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ChangeEvent2;
-import com.lorrodor.shasta.ui2.ChangeListener2;
+import com.lorrodor.shasta.ui2.SelectionEvent;
+import com.lorrodor.shasta.ui2.ShortcutListener;
 import com.lorrodor.shasta.ui2.ShortcutField;
 import com.lorrodor.shasta.ui3.EntryListPanel;
 
@@ -22,7 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
+public class QueryDialog extends ToolboxDialog implements ShortcutListener {
 	
 	private static final String titleText;
 	private static final String emptyText;
@@ -156,7 +156,7 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 	}
 	
 	@Override
-	public void onChange(ChangeEvent2 event) {
+	public void onShortcutChanged(SelectionEvent event) {
 		
 		if (criteria != null && criteria.getKeyCodes().equals(listEditor.getKeyCodes())) {
 			return;
