@@ -249,7 +249,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridy = 5;
 		c.weightx = 1.0;
 		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-		String status = PreferenceStore.getInstance().getValue(strings[11]);
+		String status = PreferenceStore.getInstance().getString(strings[11]);
 		panel.add(new ValueLabel(status), c);
 
 		return panel;
