@@ -98,13 +98,13 @@ public class QueryDialog extends ToolboxDialog implements ShortcutListener {
 	@Override
 	public void accept() {
 		listEditor.stopCapture();
-		super.onOk();
+		super.accept();
 	}
 	
 	@Override
 	public void cancel() {
 		listEditor.stopCapture();
-		super.onCancel();
+		super.cancel();
 	}
 	
 	@Override
