@@ -382,7 +382,7 @@ public class SlideGroup extends Node
                     next.getPosY(), next.getWidth(),
                     next.getHeight(), null);
         //
-        next.setImage(doc.createImage(image, next.getImage().getName()));
+        next.setImage(doc.addImage(image, next.getImage().getName()));
         //
         // next takes over the bounds of the item
         //
@@ -424,7 +424,7 @@ public class SlideGroup extends Node
                             other.getWidth(), other.getHeight(),
                             null);
                 //
-                other.setImage(doc.createImage(nextImage,
+                other.setImage(doc.addImage(nextImage,
                         other.getImage().getName()));
                 //
                 // expand to other bounds
