@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout2.OffsetRule;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -43,7 +43,7 @@ public class InsertItemAction extends BaseAction {
 		element.setPosX((workspace.getWidth() - element.getWidth()) / 2);
 		element.setPosY((workspace.getHeight() - element.getHeight()) / 2);
 		// Without a composite shape in the workspace the element takes the document's foreground
-		if (workspace.findChild(CompositeShape.class) == null) {
+		if (workspace.findChild(PageLayout.class) == null) {
 			element.setForeground(document.getProject().getForeground());
 			if (AbstractItemAction.flagged) {
 				element.setBehavior(new OffsetRule());

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui3.TimeLimitDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -93,7 +93,7 @@ public class EditAnnotationAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         logExecution();
 
-        CompositeShape annotation = getSelectedAnnotation();
+        PageLayout annotation = getSelectedAnnotation();
         if (annotation == null)
             return;
 
@@ -126,9 +126,9 @@ public class EditAnnotationAction extends BaseAction {
         dlg.dispose();
     }
 
-    public CompositeShape getSelectedAnnotation() {
+    public PageLayout getSelectedAnnotation() {
         Page w = getCurrentSettings();
         return w != null ?
-                (CompositeShape) w.findChild(CompositeShape.class) : null;
+                (PageLayout) w.findChild(PageLayout.class) : null;
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.model.FileImageElement;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
@@ -27,7 +27,7 @@ class ItemTable extends JTable
 	public TableCellRenderer getCellRenderer(int row, int column)
 	{
 		TableCellRenderer renderer = super.getCellRenderer(row, column);
-		if (column == 2 && SelectionPanel.getTableModel(owner).getItem(row) instanceof FileImageElement)
+		if (column == 2 && SelectionPanel.getTableModel(owner).getItem(row) instanceof DocumentNode)
 		{
 			renderer = statusRenderer;
 		}

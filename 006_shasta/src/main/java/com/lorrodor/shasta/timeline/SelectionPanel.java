@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.FileImageElement;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -202,15 +202,15 @@ public class SelectionPanel extends JPanel
 	{
 		List<Node> selItems = SelectionManager.getInstance().getItems();
 		boolean selected = false;
-		if (item.isSelectable() || item instanceof FileImageElement)
+		if (item.isSelectable() || item instanceof DocumentNode)
 		{
 			return selItems.contains(item);
 		}
-		if (item.getChildCount() > 0 && !(item instanceof CompositeShape))
+		if (item.getChildCount() > 0 && !(item instanceof PageLayout))
 		{
 			return selItems.containsAll(item.getChildren());
 		}
-		if (item instanceof CompositeShape && item.getParent() == SelectionManager.getInstance().getSelection())
+		if (item instanceof PageLayout && item.getParent() == SelectionManager.getInstance().getSelection())
 		{
 			selected = true;
 		}

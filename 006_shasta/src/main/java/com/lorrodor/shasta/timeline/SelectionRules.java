@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.layout2.ResetPosition;
-import com.lorrodor.shasta.model.ButtonTag;
+import com.lorrodor.shasta.view.OverlayTool;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.model.FileImageElement;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Node;
 
 public class SelectionRules
@@ -11,11 +11,11 @@ public class SelectionRules
 	// Returns true for items that are left out of the selection table.
 	public static boolean shouldPreselect(Node item)
 	{
-		if (item instanceof FileImageElement)
+		if (item instanceof DocumentNode)
 		{
 			return false;
 		}
-		if (item instanceof ButtonTag)
+		if (item instanceof OverlayTool)
 		{
 			return true;
 		}

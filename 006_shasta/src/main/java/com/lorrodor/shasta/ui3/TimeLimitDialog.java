@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 
 import java.awt.Dialog;
@@ -93,15 +93,15 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		return new String(chars).intern();
 	}
 
-	public void loadSettings(CompositeShape shape) {
-		boolean pinned = shape.getExpanded();
+	public void loadSettings(PageLayout shape) {
+		boolean pinned = shape.isCollapsed();
 
 		if (!pinned) {
-			firstSpinner.setValue(new Integer(shape.getOriginY()));
-			secondSpinner.setValue(new Integer(shape.getOriginX()));
-			secondCheckBox.setSelected(shape.getVisible());
+			firstSpinner.setValue(new Integer(shape.getPageIndex()));
+			secondSpinner.setValue(new Integer(shape.getPageNumber()));
+			secondCheckBox.setSelected(shape.isVisible2());
 		}
-		int millis = shape.getMargin();
+		int millis = shape.getPageCount();
 		while (true) {
 			if (millis <= 0) {
 				enableCheckBox.setSelected(false);
@@ -127,11 +127,11 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		pack();
 	}
 
-	public void saveSettings(CompositeShape shape) {
-		if (!shape.getExpanded()) {
-			shape.setOriginY(((Integer)firstSpinner.getValue()).intValue());
-			shape.setOriginX(((Integer)secondSpinner.getValue()).intValue());
-			shape.setVisible(secondCheckBox.isSelected());
+	public void saveSettings(PageLayout shape) {
+		if (!shape.isCollapsed()) {
+			shape.setPageIndex(((Integer)firstSpinner.getValue()).intValue());
+			shape.setPageNumber(((Integer)secondSpinner.getValue()).intValue());
+			shape.setVisible2(secondCheckBox.isSelected());
 		}
 		int hours = ((Integer)hoursSpinner.getValue()).intValue();
 		int minutes = ((Integer)minutesSpinner.getValue()).intValue();
@@ -139,7 +139,7 @@ public class TimeLimitDialog extends TwoButtonDialog {
 		int millis = 0;
 		if (enableCheckBox.isSelected())
 			millis = hours * 3600000 + minutes * 60000 + seconds * 1000;
-		shape.setMargin(millis);
+		shape.setPageCount(millis);
 	}
 
 	public TimeLimitDialog(Dialog dialog) {
