@@ -205,7 +205,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 					ZoomManager.getInstance().setZoom(length);
 				}
 				thumbnailList.setNode(node);
-				timelineView.setNode(node);
+				timelineView.load(node);
 			}
 		}
 		if (node != null)
@@ -518,8 +518,8 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		timelineView = new TimelineView();
 		timelineView.setScrollModel(thumbnailList.getScrollBar()
 				.getModel());
-		timelineView.getTimelineViewport().addComponentListener(new ViewportResizeHandler(this));
-		timelineView.getTimelineViewport().getView()
+		timelineView.getViewport().addComponentListener(new ViewportResizeHandler(this));
+		timelineView.getViewport().getView()
 				.addComponentListener(new ViewResizeHandler(this));
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 0;
@@ -597,7 +597,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		label0: {
 			if (obj == previousButton) {
 				ZoomManager.getInstance().nextLevel();
-				timelineView.setNode(page);
+				timelineView.load(page);
 				if (!flag) {
 					break label0;
 				}
@@ -605,7 +605,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 			if (obj == nextButton) {
 				ZoomManager.getInstance().previousLevel();
 				scrollToCurrentSlide();
-				timelineView.setNode(page);
+				timelineView.load(page);
 			}
 		}
 		updateAll(page);
@@ -619,7 +619,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 			zoommanager
 					.setScope(zoommanager.getScope() == SlideMode.ALL_SLIDES ? SlideMode.CURRENT_SLIDE
 							: SlideMode.ALL_SLIDES);
-			timelineView.setNode(page);
+			timelineView.load(page);
 		}
 		updateAll(page);
 	}
@@ -763,7 +763,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	
 	private void scrollToCurrentSlide() {
 		boolean flag = ViewTool.skipLoops;
-		JViewport viewport = timelineView.getTimelineViewport();
+		JViewport viewport = timelineView.getViewport();
 		JPanel panel = (JPanel) viewport.getView();
 		if (viewport != null
 				&& ZoomManager.getInstance().getCurrentLevel() != null) {
@@ -786,7 +786,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private void scrollToPlayhead() {
-		JViewport viewport = timelineView.getTimelineViewport();
+		JViewport viewport = timelineView.getViewport();
 		JPanel panel = (JPanel) viewport.getView();
 		if (viewport != null && ZoomManager.getInstance().getCurrentLevel() != null) {
 			Point point = viewport.getViewPosition();
@@ -822,7 +822,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	private ItemSpec findVisibleSlide() {
 		boolean flag = ViewTool.skipLoops;
 		Object obj = null;
-		JViewport viewport = timelineView.getTimelineViewport();
+		JViewport viewport = timelineView.getViewport();
 		int width = viewport.getWidth();
 		int total = ((Document2) DocumentManager.getInstance().getDocument())
 				.getItems3().totalLength(false);
@@ -842,7 +842,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	public boolean isHorizontallyScrollable() {
-		JViewport viewport = timelineView.getTimelineViewport();
+		JViewport viewport = timelineView.getViewport();
 		return viewport.getViewSize().width > viewport.getExtentSize().width;
 	}
 	
@@ -852,7 +852,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	
 	public void setExpanded(boolean flag) {
 		expanded = flag;
-		timelineView.setExpanded(flag);
+		timelineView.setContentVisible(flag);
 		thumbnailList.setExpanded(flag);
 		ensureAncestorHeight();
 	}
@@ -890,8 +890,8 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	public void onScaleChanged(LevelEvent leveleevent) {
 		ItemSpec level = ZoomManager.getInstance().getCurrentLevel();
 		if (level != null) {
-			timelineView.getTimelineScrollBar().setUnitIncrement((int) (level.getMinWeight() * level.getWeight()));
-			timelineView.getTimelineScrollBar().setBlockIncrement((int) (level.getMaxWeight() * level.getWeight()));
+			timelineView.getHorizontalScrollBar().setUnitIncrement((int) (level.getMinWeight() * level.getWeight()));
+			timelineView.getHorizontalScrollBar().setBlockIncrement((int) (level.getMaxWeight() * level.getWeight()));
 		}
 	}
 	

@@ -30,9 +30,9 @@ import javax.swing.SwingConstants;
 public class SlideGridPanel extends JPanel implements Scrollable {
 	
     private SlideGridLayout gridLayout;
-    final TimelinePanel owner;
+    final TimelineView owner;
 
-	public SlideGridPanel(TimelinePanel owner) {
+	public SlideGridPanel(TimelineView owner) {
 		super();
 		this.owner = owner;
 		this.gridLayout = new SlideGridLayout(17, 10, 3, 3);
@@ -48,10 +48,10 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 		if (ZoomManager.getInstance().getViewMode() == TrackEvent.SLIDE_SELECT &&
 				this.owner.isContentVisible() && ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES) { 
 
-			accountingOffset = ZoomManager.toScreen(TimelinePanel.getOffset(this.owner));
-			mask = ZoomManager.toScreen(TimelinePanel.getSlides(this.owner).getVisibleCount(false));
+			accountingOffset = ZoomManager.toScreen(TimelineView.getOffset(this.owner));
+			mask = ZoomManager.toScreen(TimelineView.getSlides(this.owner).getVisibleCount(false));
 			Graphics2D g2 = (Graphics2D)g.create();
-			g2.setColor(TimelinePanel.getSelectionColor());
+			g2.setColor(TimelineView.getSelectionColor());
 			g2.translate(accountingOffset, 0);
 			g2.fillRect(0, 0, mask, this.getHeight());
 			g2.dispose();
@@ -60,16 +60,16 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 		g.setColor(SystemColor.controlShadow);
 		// separator line below each row
 		y = 16;
-		for (int i = 0; i < TimelinePanel.getSlideRow(this.owner).getRowCount(); i++) {
+		for (int i = 0; i < TimelineView.getSlideRow(this.owner).getRowCount(); i++) {
 			g.drawLine(0, y, this.getWidth(), y);
 			y += 17;
 		}
 		super.paintChildren(g);
 		if (ZoomManager.getInstance().getViewMode() == TrackEvent.TIME_SELECT) {
-			millis = ItemDumper.countVisibleItems(TimelinePanel.getSlides(this.owner));
+			millis = ItemDumper.countVisibleItems(TimelineView.getSlides(this.owner));
 			millis = ZoomManager.getInstance().getZoom() - millis;
 			x = ZoomManager.toScreen(millis);
-			g.setColor(TimelinePanel.getAccentColor());
+			g.setColor(TimelineView.getAccentColor());
 			g.drawLine(x, 0, x, this.getHeight());
 		}
 		paintConnectors(g);

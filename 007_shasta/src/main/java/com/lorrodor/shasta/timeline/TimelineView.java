@@ -45,7 +45,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public class TimelinePanel extends JPanel
+public class TimelineView extends JPanel
         implements MouseListener, MouseMotionListener, PanelListener
 {
     private static Logger log =
@@ -94,7 +94,7 @@ public class TimelinePanel extends JPanel
     /**
      *  Creates new timeline panel.
      */
-    public TimelinePanel()
+    public TimelineView()
     {
         Timeline.getInstance().addModeListener(this);
         setLayout(new BorderLayout());
@@ -1064,7 +1064,7 @@ public class TimelinePanel extends JPanel
      *  @param  panel   the timeline panel.
      *  @return the integer slide offset.
      */
-    static int getOffset(TimelinePanel panel)
+    static int getOffset(TimelineView panel)
     {
         return panel.slideOffset;
     }
@@ -1075,7 +1075,7 @@ public class TimelinePanel extends JPanel
      *  @param  panel   the timeline panel.
      *  @return the current page view.
      */
-    static PageView getSlides(TimelinePanel panel)
+    static PageView getSlides(TimelineView panel)
     {
         return panel.currentSlide;
     }
@@ -1094,7 +1094,7 @@ public class TimelinePanel extends JPanel
      *  @param  panel   the timeline panel.
      *  @return SlideRow the slideRow container.
      */
-    static SlideRow getSlideRow(TimelinePanel panel)
+    static SlideRow getSlideRow(TimelineView panel)
     {
         return panel.slideRow;
     }
