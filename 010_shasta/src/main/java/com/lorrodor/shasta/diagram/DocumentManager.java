@@ -669,7 +669,7 @@ public class DocumentManager {
                         }
                     } else if (object instanceof CompositeAction) {
                         Iterator it = ((CompositeAction)
-                                object).getActions().iterator();
+                                object).getChildren().iterator();
                         while (it.hasNext()) {
                             object = (Property) it.next();
                             if (quickMode)
