@@ -57,7 +57,7 @@ public LinkEditorPanel(Node page)
          documents.put(document.getTypeName(), document);
          this.documentCombo.addItem(document.getTypeName());
       }
-      this.documentCombo.setSelectedItem(page.getConstraint().getXmlName());
+      this.documentCombo.setSelectedItem(page.getConstraint().getTypeName());
    }
 
    GridBagConstraints c = new GridBagConstraints();
