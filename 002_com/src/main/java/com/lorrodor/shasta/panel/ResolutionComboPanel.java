@@ -54,7 +54,7 @@ class ResolutionComboPanel extends JPanel
         lc.gridx++;
         lc.fill = GridBagConstraints.HORIZONTAL;
         lc.weightx = 1;
-        lc.insets.left = ResolutionPanel.getMetrics().getSpacing().width;
+        lc.insets.left = GaugeBar.getTheme().getLabelSpacing().width;
         resolutionCombo = new JComboBox<Object>();
         add(resolutionCombo, lc);
 
