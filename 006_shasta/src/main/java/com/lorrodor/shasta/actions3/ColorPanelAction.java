@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.action3.HighlightAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
 
@@ -48,10 +48,10 @@ public class ColorPanelAction extends ColorAction {
 
     @Override
     public Color getColor() {
-        ShapeElement2 shapeElement = getTargetShape();
+        BaseNode shapeElement = getTargetShape();
 
         if (shapeElement != null) {
-            return shapeElement.getLineColor();
+            return shapeElement.getStrokeColor();
         }
 
         return Color.BLACK;
@@ -64,12 +64,12 @@ public class ColorPanelAction extends ColorAction {
 
     @Override
     public void setColor(Color color) {
-        ShapeElement2 shapeElement = getTargetShape();
+        BaseNode shapeElement = getTargetShape();
 
         if (shapeElement != null) {
             beginEdit();
 
-            shapeElement.setLineColor(color);
+            shapeElement.setStrokeColor(color);
 
             endEdit();
 
@@ -77,11 +77,11 @@ public class ColorPanelAction extends ColorAction {
         }
     }
 
-    protected ShapeElement2 getTargetShape() {
+    protected BaseNode getTargetShape() {
         Object object = SelectionManager.getInstance().getSelection();
 
-        if (object != null && object instanceof ShapeElement2) {
-            return (ShapeElement2) object;
+        if (object != null && object instanceof BaseNode) {
+            return (BaseNode) object;
         }
 
         return HighlightAction.instance.getPen();

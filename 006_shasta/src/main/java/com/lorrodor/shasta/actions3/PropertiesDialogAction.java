@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.SettingsDialog;
 import com.lorrodor.shasta.ui3.ShapePropertiesDialog;
@@ -57,7 +57,7 @@ public class PropertiesDialogAction extends BaseAction implements ActionTarget {
     logExecution();
     if (!isApplicable())
       return; 
-    ShapeElement2 shape = findSelection();
+    BaseNode shape = findSelection();
     ShapePropertiesDialog dialog = 
       new ShapePropertiesDialog(
         QViewletBuilderApp.getInstance().getFrame(), false);
@@ -71,7 +71,7 @@ public class PropertiesDialogAction extends BaseAction implements ActionTarget {
   
   @Override
   public void onDialogResult(Object paramObject) {
-    ShapeElement2 shape = findSelection();
+    BaseNode shape = findSelection();
     if (shape == null)
       return; 
     SettingsDialog dialog = (SettingsDialog)paramObject;
@@ -83,10 +83,10 @@ public class PropertiesDialogAction extends BaseAction implements ActionTarget {
     endEdit();
   }
   
-  private ShapeElement2 findSelection() {
+  private BaseNode findSelection() {
     Object obj = SelectionManager.getInstance().getSelection();
-    return (obj instanceof ShapeElement2) ? 
-      (ShapeElement2)obj : null;
+    return (obj instanceof BaseNode) ? 
+      (BaseNode)obj : null;
   }
   
   @Override

@@ -4,9 +4,9 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.KeyComboLabel;
+import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.ui3.EditDialog;
 
 import java.awt.event.ActionEvent;
@@ -79,7 +79,7 @@ public class SelectViewAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		logExecution();
-		KeyComboLabel keyComboLabel = getSelectedView();
+		KeyComboViewlet keyComboLabel = getSelectedView();
 		if (keyComboLabel == null)
 			return; 
 		EditDialog qEditDialog = 
@@ -101,23 +101,23 @@ public class SelectViewAction extends BaseAction {
 		endEdit();
 	}
 	
-	public KeyComboLabel getSelectedView() {
+	public KeyComboViewlet getSelectedView() {
 		Object obj = 
 			(SelectionManager.getInstance())
 			.getSelection();
 		System.out.println(strings[3] + obj.getClass());
-		if (obj instanceof KeyComboLabel) {
-			return (KeyComboLabel)obj;
+		if (obj instanceof KeyComboViewlet) {
+			return (KeyComboViewlet)obj;
 		}
 		if (obj instanceof Page) {
-			CompositeShape compositeShape = 
-				(CompositeShape)((Page)obj).findChild(
-					CompositeShape.class);
+			PageLayout compositeShape = 
+				(PageLayout)((Page)obj).findChild(
+					PageLayout.class);
 			if (compositeShape != null) {
 				List list = 
-					compositeShape.getChildren(KeyComboLabel.class);
+					compositeShape.findChildren(KeyComboViewlet.class);
 				if (list.size() == 1)
-					return (KeyComboLabel)list.get(0); 
+					return (KeyComboViewlet)list.get(0); 
 			} 
 		} 
 		return null;

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.ShapeElement2;
+import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.model.ViewletGroup;
+import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -65,7 +65,7 @@ class ElementSelectionPanel extends ConfigPanel {
 
 	private void collectElements(Node node, LinkedList elements) {
 		for (Node child : node.getChildList()) {
-			if (child instanceof TextViewlet || child instanceof ShapeElement2 || child instanceof ViewletGroup) {
+			if (child instanceof TextViewlet || child instanceof BaseNode || child instanceof ImageViewlet) {
 				elements.add(child);
 			}
 			if (child.getChildCount() > 0) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.model.KeyComboLabel;
+import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.KeyCapturePanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -25,7 +25,7 @@ public class EditDialog
     private static final int labelWidth = 350;
 
     private KeyCapturePanel textEditor;
-    private KeyComboLabel entry;
+    private KeyComboViewlet entry;
 
     /**
      * Creates a dialog with the specified Dialog as its owner.
@@ -84,7 +84,7 @@ public class EditDialog
      * 
      * @param item Entry object.
      */
-    public void setEntry(final KeyComboLabel item)
+    public void setEntry(final KeyComboViewlet item)
     {
 	entry = item;
 	textEditor.setShortcut(entry.getKeyText());
@@ -96,7 +96,7 @@ public class EditDialog
      * 
      * @return Entry object.
      */
-    public KeyComboLabel getEntry()
+    public KeyComboViewlet getEntry()
     {
 	entry.setKeyCodes(
 	    textEditor.getKeyCodes()
