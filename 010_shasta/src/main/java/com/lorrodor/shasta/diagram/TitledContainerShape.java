@@ -60,7 +60,7 @@ public class TitledContainerShape extends ContainerShape {
         super.initialize(page);
 
         // force page to be a fixed-size document:
-        page.setFixedSize(true);
+        page.setHighlighted(true);
 
         // create the title template
         Template titleTemplate = new Template();
