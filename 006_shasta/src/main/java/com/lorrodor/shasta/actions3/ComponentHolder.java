@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.model.AlignedImage;
+import com.lorrodor.shasta.view.ButtonViewlet;
 import com.lorrodor.shasta.view.Page;
 
 class ComponentHolder {
   private Page component;
-  private AlignedImage data;
+  private ButtonViewlet data;
 
   public ComponentHolder(Page component)
   {
     this.component = component;
-    data = ((AlignedImage) component.findChild(AlignedImage.class));
+    data = ((ButtonViewlet) component.findChild(ButtonViewlet.class));
   }
 
   public Page getComponent()
@@ -18,7 +18,7 @@ class ComponentHolder {
     return component;
   }
 
-  public AlignedImage getData()
+  public ButtonViewlet getData()
   {
     return data;
   }
