@@ -9,7 +9,8 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -98,7 +99,7 @@ class PdfExporter extends Task implements Runnable
      */
     public void run()
     {
-        boolean enabled = DebugFlags.enabled;
+        boolean enabled = (LoggerFactory.stopFlag != 0);
 
         setMessage(exportingMessage);
 
@@ -125,7 +126,7 @@ class PdfExporter extends Task implements Runnable
 
         pdfDocument.open();
 
-        PageView view;
+        Page view;
         BufferedImage viewImage;
         Image pdfImage;
 
@@ -145,9 +146,9 @@ class PdfExporter extends Task implements Runnable
                 pages = null;
                 if(!enabled) break;
             }
-            view = (PageView)pages.get(i);
+            view = (Page)pages.get(i);
 
-            setMessage(view.getPageName());
+            setMessage(view.getName());
 
             //Write the image onto a BufferedImage.
             viewImage =
@@ -161,7 +162,7 @@ class PdfExporter extends Task implements Runnable
                 Color oldColor = g.getColor();
                 g.setColor(Color.black);
                 g.setFont(new Font(strings[1], Font.ITALIC, 18));
-                g.drawString(view.getPageName(), 0, 0);
+                g.drawString(view.getName(), 0, 0);
                 g.setFont(oldFont);
                 g.setColor(oldColor);
             }
