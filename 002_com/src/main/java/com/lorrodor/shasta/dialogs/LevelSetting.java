@@ -50,13 +50,13 @@ public class LevelSetting extends SettingsItem {
 	@Override
 	public void readItem(DocumentItem theDoc, Element theElement) throws Exception {
 		super.readItem(theDoc, theElement);
-		setLevel(TextViewlet.parseInt(theElement.getAttributeValue(ATTR_KEY)));
+		setLevel(TextViewlet.indexOfKind(theElement.getAttributeValue(ATTR_KEY)));
 	}
 
 	@Override
 	public void writeItem(DocumentItem theDoc, Element theElement) {
 		super.writeItem(theDoc, theElement);
-		theElement.setAttribute(ATTR_KEY, TextViewlet.formatInt(level));
+		theElement.setAttribute(ATTR_KEY, TextViewlet.getKindName(level));
 	}
 
 	// XOR-masks each character with a repeating five-value key
