@@ -14,17 +14,17 @@ import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.DefaultLayoutContext;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.DocumentStatus;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.model.ItemKind;
-import com.lorrodor.shasta.model.GroupNode;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.model.InputNode;
-import com.lorrodor.shasta.model.ItemViewlet;
+import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.model.TitledShape;
-import com.lorrodor.shasta.model.ToggleGroupNode;
+import com.lorrodor.shasta.view.ToggleShape;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -414,9 +414,9 @@ class CaptureReplayer implements ActionListener {
 			first.setStartOffset(start);
 			path.layoutTree();
 			int until = first.getEndOffset() + 500;
-			DocumentStatus status = null;
+			MessageLimit status = null;
 			if (settings.isAddClickSounds()) {
-				status = new DocumentStatus();
+				status = new MessageLimit();
 				status.initFromContext(document);
 				status.setStartOffset(until);
 				path.insertAfter(status, first);
@@ -425,10 +425,10 @@ class CaptureReplayer implements ActionListener {
 				path.layoutTree();
 				until = status.getStartOffset();
 			}
-			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+			PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 			if (group != null && group.getChildCount() == 1) {
-				ItemViewlet item = (ItemViewlet)group.getChildAt(0);
-				if (item.getKind() == ItemKind.MOUSE_OVER) {
+				ImageElement item = (ImageElement)group.getChildAt(0);
+				if (item.getType() == ItemKind.MOUSE_OVER) {
 					group.setStartOffset(first.getEndOffset());
 					item.setStartOffset(0);
 					item.setSpan(until - first.getEndOffset());
@@ -505,7 +505,7 @@ class CaptureReplayer implements ActionListener {
 									break dragEnd;
 								}
 							}
-							GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+							PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 							if (group != null) {
 								group.removeChildAt(group.getChildCount() - 1);
 							}
@@ -552,7 +552,7 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+		PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 		if (group == null) {
 			return;
 		}
@@ -641,26 +641,26 @@ class CaptureReplayer implements ActionListener {
 				CaptureRunner.getLogger().debug(STRINGS[8] + key);
 				return;
 			}
-			ItemViewlet item = new ItemViewlet();
+			ImageElement item = new ImageElement();
 			item.setPosX(x);
 			item.setPosY(y);
 			item.initFromContext(document);
-			item.setDefinition(document.addImage(image, STRINGS[7] + key + STRINGS[9]));
-			item.setKind(event);
+			item.setImage(document.addImage(image, STRINGS[7] + key + STRINGS[9]));
+			item.setType(event);
 			((Behavior) item.getBehavior()).setEnabled(false);
 
-			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+			PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 			if (group == null) {
 				create:
 				{
 					if (event == ItemKind.KEY_CLICK) {
-						group = new ToggleGroupNode();
-						((ToggleGroupNode)group).setEnabled(settings.isAddKeyClickSounds());
+						group = new ToggleShape();
+						((ToggleShape)group).setEnabled(settings.isAddKeyClickSounds());
 						if (flag == 0) {
 							break create;
 						}
 					}
-					group = new GroupNode();
+					group = new PageView2();
 				}
 				group.initFromContext(document);
 				group.setPosX(x);
@@ -673,14 +673,14 @@ class CaptureReplayer implements ActionListener {
 			if (group.getChildCount() == 0) {
 				item.setStartOffset(0);
 				if (flag != 0) {
-					item.setStartOffset(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEndOffset());
+					item.setStartOffset(((ImageElement)group.getChildAt(group.getChildCount() - 1)).getEndOffset());
 				}
 			} else {
-				item.setStartOffset(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEndOffset());
+				item.setStartOffset(((ImageElement)group.getChildAt(group.getChildCount() - 1)).getEndOffset());
 			}
-			if (item.getKind() == ItemKind.KEY_CLICK) {
+			if (item.getType() == ItemKind.KEY_CLICK) {
 				item.setSpan((int)(100 * Math.random()) + 20);
-			} else if (item.getKind() == ItemKind.MOUSE_WHEEL) {
+			} else if (item.getType() == ItemKind.MOUSE_WHEEL) {
 				item.setSpan(100);
 				if (flag != 0) {
 					item.setSpan(1000);
@@ -808,7 +808,7 @@ class CaptureReplayer implements ActionListener {
 		CurvePoint connector = path.getLastNode();
 		if (path.getChildCount() > 2) {
 			Node prev = path.getNodeAt(path.getChildCount() - 2);
-			if (prev instanceof DocumentStatus) {
+			if (prev instanceof MessageLimit) {
 				if (connector.getStartOffset() - prev.getStartOffset() < 500) {
 					connector.setStartOffset(prev.getStartOffset() + 500);
 				}
@@ -838,13 +838,13 @@ class CaptureReplayer implements ActionListener {
 		}
 		CurvePoint connector1 = path.getLastNode();
 		CurvePoint connector2 = path.findPrevNode(connector1);
-		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+		PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 		if (group != null && group.getChildCount() > 1) {
-			ItemViewlet item = (ItemViewlet)group.getChildAt(group.getChildCount() - 2);
+			ImageElement item = (ImageElement)group.getChildAt(group.getChildCount() - 2);
 			int index = connector1.getGroup().indexOfChild(connector2);
 			Node prev = connector1.getGroup().getNodeAt(index - 1);
 			int duration = 0;
-			if (prev instanceof DocumentStatus) {
+			if (prev instanceof MessageLimit) {
 				duration = connector2.getEndOffset() - prev.getStartOffset();
 				if (LoggerFactory.stopFlag != 0) {
 					duration = connector2.getSpan();
@@ -856,7 +856,7 @@ class CaptureReplayer implements ActionListener {
 			ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
 			behavior.addConstraint(new AnchorConstraint(AlignmentMode.END_TO_END, connector2.getNodeId()));
 			behavior.setEnabled(false);
-			ItemViewlet lastitem = (ItemViewlet)group.getChildAt(group.getChildCount() - 1);
+			ImageElement lastitem = (ImageElement)group.getChildAt(group.getChildCount() - 1);
 			lastitem.setStartOffset(item.getEndOffset());
 		}
 		currentPage.layoutTree();
@@ -902,16 +902,16 @@ class CaptureReplayer implements ActionListener {
 				node.setStartOffset(node.getStartOffset() + time);
 			}
 		}
-		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+		PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 		if (group != null) {
 			group.setStartOffset(group.getStartOffset() + time);
 		}
 	}
 
 	private void updateLastDuration() {
-		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+		PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 		if (group != null && group.getChildCount() > 0) {
-			ItemViewlet item = (ItemViewlet)group.getChildAt(group.getChildCount() - 1);
+			ImageElement item = (ImageElement)group.getChildAt(group.getChildCount() - 1);
 			item.setSpan(currentPage.getSpan() - (group.getStartOffset() + item.getStartOffset()));
 			group.layoutTree();
 		}
@@ -951,11 +951,11 @@ class CaptureReplayer implements ActionListener {
 				}
 			}
 		}
-		GroupNode group = (GroupNode)page.findChild(GroupNode.class);
+		PageView2 group = (PageView2)page.findChild(PageView2.class);
 		if (group != null) {
 			((Behavior) group.getBehavior()).setEnabled(true);
 			for (Object child : group.getChildren()) {
-				((Behavior) ((ItemViewlet)child).getBehavior()).setEnabled(true);
+				((Behavior) ((ImageElement)child).getBehavior()).setEnabled(true);
 			}
 		}
 		page.layoutTree();
@@ -982,7 +982,7 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
+		PageView2 group = (PageView2)currentPage.findChild(PageView2.class);
 		if (group == null) {
 			return;
 		}
