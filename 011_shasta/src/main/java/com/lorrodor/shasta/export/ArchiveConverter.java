@@ -2,6 +2,8 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive.ArchiveEntry;
+import com.lorrodor.shasta.archive.ZipCompressor;
+import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.FileConverter;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.markup.XmlUtil;
@@ -383,8 +385,8 @@ public class ArchiveConverter implements FileConverter {
       copyEntries();
       if (!checkProgress(80))
         return;
-      ArchiveWriter ext = new ArchiveWriter();
-      ext.write(targetFile, workDir, null);
+      ZipCompressor ext = new ZipCompressor();
+      ext.compress(targetFile, workDir, null);
       if (progress != null) {
         progress.setProgress(100);
       }
@@ -723,7 +725,7 @@ public class ArchiveConverter implements FileConverter {
    */
   protected void remapImageRefs(Element node) {
     final boolean DEBUG = ExportUtil.verbose;
-    Attribute attr = node.getAttribute(strs[22], Namespaces.LINK);
+    Attribute attr = node.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
     if (attr != null) {
       String pathName = attr.getValue();
       if (pathName != null) {
@@ -864,7 +866,7 @@ public class ArchiveConverter implements FileConverter {
       String childName = child.getAttributeValue(strs[47]);
       if ((childName != null) && childName.equals(strs[44])) {
         child.setName(strs[42]);
-        Attribute linkAttr = child.getAttribute(strs[22], Namespaces.LINK);
+        Attribute linkAttr = child.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
         if (linkAttr != null) {
           String link = linkAttr.getValue();
           child.removeAttribute(linkAttr);
@@ -995,7 +997,7 @@ public class ArchiveConverter implements FileConverter {
     if (a != null) {
       a.setName(strs[16]);
     }
-    a = node.getAttribute(strs[22], Namespaces.LINK);
+    a = node.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
     if (a != null) {
       node.removeAttribute(a);
       node.setAttribute(strs[46], a.getValue());
@@ -1273,7 +1275,7 @@ public class ArchiveConverter implements FileConverter {
     }
     if (actionType != null) {
       String linkId = null;
-      Attribute linkAtt = atTrigger.getAttribute(strs[22], Namespaces.LINK);
+      Attribute linkAtt = atTrigger.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
       if (actionType.equals(strs[130])
           || actionType.equals(strs[133])) {
         Element action = new Element(strs[123]);
@@ -1423,7 +1425,7 @@ public class ArchiveConverter implements FileConverter {
   */
  protected void convertLinkedContainer(int index, Element node) {
    convertCommonAttributes(index, node);
-   Attribute a = node.getAttribute(strs[22], Namespaces.LINK);
+   Attribute a = node.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
    if (a != null) {
      node.removeAttribute(a);
      node.setAttribute(strs[46], a.getValue());
