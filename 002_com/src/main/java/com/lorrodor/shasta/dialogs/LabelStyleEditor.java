@@ -27,13 +27,13 @@ class LabelStyleEditor extends PopupDialogAction {
 	 * @see PopupDialogAction#getValue3
 	 */
 	protected int getValue3() {
-		return LevelSetting.peekLevel(owner);
+		return owner.getLevel();
 	}
 	/*
 	 * @see PopupDialogAction#setValue
 	 */
 	protected void setValue(int key) {
-		LevelSetting.pokeLevel(owner, key);
+		owner.setLevel(key);
 		refreshLabel();
 		owner.getParent().getParent().setLoaded(true);
 	}
@@ -41,13 +41,13 @@ class LabelStyleEditor extends PopupDialogAction {
 	 * @see PopupDialogAction#getModel
 	 */
 	protected Skin getModel() {
-		return LevelSetting.peekValue(owner);
+		return owner.getValue();
 	}
 	/*
 	 * @see PopupDialogAction#setModel
 	 */
 	protected void setModel(Skin model) {
-		LevelSetting.pokeValue(owner, model);
+		owner.setValue(model);
 		refreshLabel();
 	}
 
@@ -83,7 +83,7 @@ class LabelStyleEditor extends PopupDialogAction {
 	 */
 	private void refreshLabel() {
 		StringBuffer label = new StringBuffer();
-		label.append(TextViewlet.formatLevel(LevelSetting.peekLevel(owner)));
+		label.append(TextViewlet.getKindKey(owner.getLevel()));
 		label.append(LABEL_PARTS[0]);
 		label.append(getModel().getName2());
 		firePropertyChange(LABEL_PARTS[1], null, label.toString());
