@@ -56,7 +56,7 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 		}
 		else if (mode == ComboItem.variantE)
 		{
-			QWindowNode nodes = QSystemUtilities.listWindowRectangles();
+			QWindowNode nodes = QSystemUtilities.getWindowRectangles();
 			frame = new WindowPickerOverlay(nodes);
 		}
 		else if (mode == ComboItem.variantA || mode == ComboItem.variantB)
@@ -130,10 +130,10 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 
 		if (handle != -1)
 		{
-			QSystemUtilities.bringWindowToFront(handle);
+			QSystemUtilities.windowToForeground(handle);
 			if (resize)
 			{
-				QSystemUtilities.resizeWindowAt(handle, selection.x, selection.y, selection.width, selection.height);
+				QSystemUtilities.resizeWindow(handle, selection.x, selection.y, selection.width, selection.height);
 			}
 		}
 		
