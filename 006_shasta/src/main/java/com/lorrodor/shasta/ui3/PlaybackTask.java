@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.model.ItemViewlet;
+import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.util.StoppableThread;
 
 import java.util.List;
@@ -33,11 +33,11 @@ class PlaybackTask extends StoppableThread
    {
 		final RowSelector selector = new RowSelector(owner);
       final List tracks = ItemListPanel.getTrackList(owner);  
-		ItemViewlet   track;
+		ImageElement   track;
 		
       for(int i = 0; !this.isStopRequested() && i < tracks.size(); i++) 
 		{
-			track = (ItemViewlet)tracks.get(i);
+			track = (ImageElement)tracks.get(i);
 			selector.setTarget(track);
 			SwingUtilities.invokeLater(selector);
 			try 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.model.ItemViewlet;
+import com.lorrodor.shasta.view.ImageElement;
 
 import java.awt.Rectangle;
 
@@ -24,7 +24,7 @@ class RowSelector implements Runnable
 		cancelled = true;
 	}
 
-	public void setTarget(ItemViewlet target)
+	public void setTarget(ImageElement target)
 	{
 		this.target = target;
 	}
@@ -36,7 +36,7 @@ class RowSelector implements Runnable
 	}
 
 	private boolean cancelled;
-	private ItemViewlet target;
+	private ImageElement target;
 
 	final ItemListPanel owner;
 
