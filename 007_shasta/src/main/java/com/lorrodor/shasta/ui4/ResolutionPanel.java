@@ -60,7 +60,7 @@ final class ResolutionPanel extends JPanel
 		gbc.fill = GridBagConstraints.BOTH;
 		add(Box.createGlue(), gbc);
 
-		currentResolution = QSystemUtilities.getActiveResolution();
+		currentResolution = QSystemUtilities.getCurrentResolution();
 		resolutionCombo.setRenderer(new ResolutionCellRenderer(this));
 
 		showAll = false;
@@ -78,7 +78,7 @@ final class ResolutionPanel extends JPanel
 	{
 		boolean master = AbstractSettingsPanel.enabledGlobally;
 		// get list
-		List<QResolution> list = QSystemUtilities.listResolutions();
+		List<QResolution> list = QSystemUtilities.getSystemResolutions();
 		List<QResolution> filtered = new LinkedList<QResolution>();
 		fill:
 		{
