@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.database;
 
-import com.lorrodor.shasta.ui.dialog.MessageDialog;
+import com.lorrodor.shasta.dialog2.MessageDialog;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -29,13 +29,13 @@ public class CheckBoxDialog extends MessageDialog {
         super(owner, title, message, width, false);
         checkBox = new JCheckBox(checkBoxText);
         checkBox.setSelected(initialValue);
-        buildContents();
+        initLayout();
     }
 
     @Override
-    protected JComponent createMessagePane() {
+    protected JComponent createMessagePanel() {
 
-        JComponent messageComp = super.createMessagePane();
+        JComponent messageComp = super.createMessagePanel();
         JPanel result = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
 
