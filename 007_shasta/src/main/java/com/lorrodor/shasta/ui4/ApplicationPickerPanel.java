@@ -136,7 +136,7 @@ final class ApplicationPickerPanel extends JPanel implements ActionListener {
         appCombo.removeAllItems();
         List list = null;
         if (QSystemUtilities.isWindows()) {
-            list = QSystemUtilities.listRunningApps();
+            list = QSystemUtilities.getRunningApplications();
         }
         if (list != null) {
             String selfName = BaseApplication.getInstance().getFrame().getTitle();
