@@ -136,7 +136,7 @@ final class ApplicationPickerPanel extends JPanel implements ActionListener {
         appCombo.removeAllItems();
         List list = null;
         if (QSystemUtilities.isWindows()) {
-            list = QSystemUtilities.getRunningApplications();
+            list = QSystemUtilities.getRunningApps();
         }
         if (list != null) {
             String selfName = BaseApplication.getInstance().getFrame().getTitle();
