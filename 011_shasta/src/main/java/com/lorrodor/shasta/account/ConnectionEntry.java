@@ -326,7 +326,7 @@ public class ConnectionEntry extends NamedItem
 		//
 		if (dlg != null) {
 			dlg.loadItem(this);
-			if (dlg.execute()) {
+			if (dlg.showModal()) {
 				dlg.saveItem(this);
 				return true;
 			}

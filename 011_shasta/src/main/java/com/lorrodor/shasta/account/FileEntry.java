@@ -200,7 +200,7 @@ public class FileEntry extends NamedItem
 		//
 		if (dlg != null) {
 			dlg.loadItem(this);
-			if (dlg.execute()) {
+			if (dlg.showModal()) {
 				dlg.saveItem(this);
 				return true;
 			}

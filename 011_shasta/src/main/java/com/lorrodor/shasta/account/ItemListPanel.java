@@ -197,7 +197,7 @@ public class ItemListPanel extends JPanel
         // Erstellung
         ActionButtonPanel addItem = null;
         if (Application.getInstance().isPropertyTrue(resourceKeys[2])) {
-            addItem = new ActionButtonPanel(ItemEditor.icon, newItemLabel, newItemTooltip);
+            addItem = new ActionButtonPanel(ItemEditor.primaryIcon, newItemLabel, newItemTooltip);
             addItem.addActionListener(new FirstActionForwarder(this));
         }
         

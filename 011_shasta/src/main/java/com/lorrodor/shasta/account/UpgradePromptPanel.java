@@ -110,7 +110,7 @@ class UpgradePromptPanel extends AccountInfoPanel implements HyperlinkListener {
 
 		this.messageArea = ComponentFactory.createTextArea(string, index);
 
-		ActionButtonPanel comboPanel = new ActionButtonPanel(DialogItem.STYLE, StorageUsagePanel.getUpgradeText(), StorageUsagePanel.getBuyText());
+		ActionButtonPanel comboPanel = new ActionButtonPanel(DialogItem.primaryIcon, StorageUsagePanel.getUpgradeText(), StorageUsagePanel.getBuyText());
 
 		comboPanel.addActionListener(new ResourceLinkHandler(this));
 
