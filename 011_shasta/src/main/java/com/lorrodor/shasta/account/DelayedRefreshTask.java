@@ -8,6 +8,6 @@ class DelayedRefreshTask implements Runnable {
    }
 
    public void run() {
-      this.worker.settings.update(this.worker.status);
+      this.worker.settings.showStep(this.worker.status);
    }
 }

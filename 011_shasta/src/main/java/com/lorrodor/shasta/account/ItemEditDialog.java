@@ -235,7 +235,7 @@ public class ItemEditDialog extends TwoButtonDialog
      */
     private void browseForPath()
     {
-        PersistentFileChooser chooser = new DirectoryChooser(browseTitle);
+        DirectoryChooser chooser = new DirectoryChooser(browseTitle);
         chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         
         int choice = chooser.showDialog(this, browseTitle);

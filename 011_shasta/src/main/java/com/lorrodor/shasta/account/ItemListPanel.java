@@ -266,7 +266,7 @@ public class ItemListPanel extends JPanel
     
     protected void addFolder()
     {
-        PersistentFileChooser chooser = new DirectoryChooser(chooserTitle);
+        DirectoryChooser chooser = new DirectoryChooser(chooserTitle);
         chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         
         if (chooser.showDialog(this, chooserTitle) == JFileChooser.APPROVE_OPTION) {

@@ -7,6 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.wizard.PagePanel;
@@ -46,7 +47,7 @@ public class MessagePanel
         panel.add(ComponentFactory.createTextArea(label, this.index), constraints);
 
         constraints.gridy++;
-        constraints.insets.top = UiMetrics.getSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         valueField = new JTextField();
         valueField.setEditable(false);
         panel.add(valueField, constraints);
