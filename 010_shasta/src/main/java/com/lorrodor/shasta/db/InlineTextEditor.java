@@ -33,9 +33,9 @@ public class InlineTextEditor extends JTextField implements MouseListener
         super();
 
         getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0),keyActionNames[0]);
-        getActionMap().put(keyActionNames[0],new EnterAction(this));
+        getActionMap().put(keyActionNames[0],new ShowAction(this));
         getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0),keyActionNames[1]);
-        getActionMap().put(keyActionNames[1],new EscapeAction(this));
+        getActionMap().put(keyActionNames[1],new HideAction(this));
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.ui.AreaSelectable;
-import com.lorrodor.shasta.ui.DragSelector;
+import com.lorrodor.shasta.ui2.SelectionListener;
+import com.lorrodor.shasta.ui2.RubberBand;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
-import com.lorrodor.shasta.ui.VisibleArea;
-import com.lorrodor.shasta.gui.dnd.ItemGroup;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.dock.TabbedPanel;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
 /**
  * Panel showing page tiles in a grid, with keyboard, mouse and drag selection.
  */
-public class PageStrip extends JPanel implements MouseListener, PropertyChangeListener, DragSourceListener, DragGestureListener, Autoscroll, AreaSelectable
+public class PageStrip extends JPanel implements MouseListener, PropertyChangeListener, DragSourceListener, DragGestureListener, Autoscroll, SelectionListener
 {
   private FixedGridLayout layout;
 
@@ -48,7 +48,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
   private int focusIndex;
 
   private DragSource dragSource;
-  private DragSelector dragSelector;
+  private RubberBand dragSelector;
 
 
   private List draggedViews;
@@ -65,8 +65,8 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
     anchorIndex     = -1;
     focusIndex      = -1;
     dragSource      = new DragSource();
-    dragSelector    = new DragSelector(this);
-    dragSelector.setSelectionTarget(this);
+    dragSelector    = new RubberBand(this);
+    dragSelector.addListener(this);
 
     bindKeys();
   }
@@ -531,31 +531,31 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
 
 
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), STRINGS[3]);
-    a.put(STRINGS[3], new EnterAction(this));
+    a.put(STRINGS[3], new ResetZoomAction(this));
 
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), STRINGS[5]);
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, KeyEvent.SHIFT_MASK), STRINGS[5]);
-    a.put(STRINGS[5], new HomeAction(this));
+    a.put(STRINGS[5], new FirstPageAction(this));
 
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), STRINGS[4]);
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, KeyEvent.SHIFT_MASK), STRINGS[4]);
-    a.put(STRINGS[4], new EndAction(this));
+    a.put(STRINGS[4], new LastPageAction(this));
 
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), STRINGS[7]);
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.SHIFT_MASK), STRINGS[7]);
-    a.put(STRINGS[7], new RightAction(this));
+    a.put(STRINGS[7], new NextPageAction(this));
 
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), STRINGS[8]);
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.SHIFT_MASK), STRINGS[8]);
-    a.put(STRINGS[8], new LeftAction(this));
+    a.put(STRINGS[8], new PreviousPageAction(this));
 
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), STRINGS[2]);
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_MASK), STRINGS[2]);
-    a.put(STRINGS[2], new UpAction(this));
+    a.put(STRINGS[2], new RotateLeftAction(this));
 
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), STRINGS[6]);
     m.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_MASK), STRINGS[6]);
-    a.put(STRINGS[6], new DownAction(this));
+    a.put(STRINGS[6], new RotateRightAction(this));
 
   }
 
@@ -565,11 +565,11 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
     if (!SwingUtilities.isLeftMouseButton(evt) || evt.getClickCount() <= 1)
       return;
 
-    ItemGroup g = (ItemGroup)SwingUtilities.getAncestorOfClass(ItemGroup.class, this);
+    TabbedPanel g = (TabbedPanel)SwingUtilities.getAncestorOfClass(TabbedPanel.class, this);
     if (g != null)
     {
-      if (g.getViewMode() == 1)
-        g.setViewMode(0);
+      if (g.getState() == 1)
+        g.setState(0);
       else
       {
         LinkedList pages = getSelectedPages();
@@ -592,9 +592,9 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
 
   public void mouseReleased(MouseEvent evt)
   {
-    if (dragSelector.isSelecting())
+    if (dragSelector.isActive())
     {
-      dragSelector.endSelection();
+      dragSelector.end();
 
       if (countSelected() != 0)
       {
@@ -700,7 +700,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
         selectPage(index, true, true);
     }
     else
-      if (!dragSelector.isSelecting())
+      if (!dragSelector.isActive())
       {
         // remember the current selection so it can be restored if the drag selects nothing
         draggedViews = new LinkedList();
@@ -711,7 +711,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
             draggedViews.add(pt);
         }
 
-        dragSelector.startSelection(evt.getPoint());
+        dragSelector.begin(evt.getPoint());
       }
   }
  
@@ -789,7 +789,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
   }
 
   @Override
-  public void toggleVisibleSelection(VisibleArea area)
+  public void selectionChanged(BoundsEvent area)
   {
     Rectangle r = area.getBounds();
     for (int i = 0; i < getComponentCount(); i++)
