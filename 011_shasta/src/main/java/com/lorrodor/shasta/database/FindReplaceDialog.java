@@ -140,7 +140,7 @@ public class FindReplaceDialog extends BaseDialog {
     }
 
     protected int getBorderWidth() {
-        return spacing.getBorderWidth();
+        return ThemeMetrics.getInstance().getTitleGap();
     }
 
     /**
