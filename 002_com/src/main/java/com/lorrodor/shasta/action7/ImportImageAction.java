@@ -72,7 +72,7 @@ public class ImportImageAction extends BaseAction {
 			SwfItem param = task.getResult();
 
 			prototype.addChild(param);
-			param.refresh();
+			param.layoutTree();
 
 			EventDispatcher.getInstance().setValue(this, param);
 			DocumentManager.getInstance().notifyUpdated(param);
@@ -117,7 +117,7 @@ public class ImportImageAction extends BaseAction {
 			SwfItem param = task.getResult();
 
 			prototype.addChild(param);
-			param.refresh();
+			param.layoutTree();
 
 			Dimension pageSize = prototype.getSize();
 			boolean fitIn = at.x >= preferredSize.width / 2 && at.x + preferredSize.width / 2 <= pageSize.width

@@ -3,6 +3,8 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
+import com.lorrodor.shasta.ui5.CaptureSizePanel;
+import com.lorrodor.shasta.ui5.ViewMode;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -31,7 +33,7 @@ public abstract class AbstractSettingsPanel
 
 	protected boolean expandsContent;
 
-	protected ResolutionPanel sizePanel;
+	protected CaptureSizePanel sizePanel;
 	
 	public static boolean forceLayout = false;
 
@@ -113,26 +115,26 @@ public abstract class AbstractSettingsPanel
 		PreferenceStore pm = PreferenceStore.getInstance();
 
 		// restore selected panel
-		PanelKind panel = PanelKind.fromKey(pm.getStringOrDefault(Messages[0]
-				+ this.getTitle() + Messages[1], PanelKind.PANEL_A
+		ViewMode panel = ViewMode.fromKey(pm.getStringOrDefault(Messages[0]
+				+ this.getTitle() + Messages[1], ViewMode.FIRST
 				.getKey()));
 		if (panel == null) {
-			panel = PanelKind.PANEL_A;
+			panel = ViewMode.FIRST;
 		}
-		this.sizePanel.setType(panel);
+		this.sizePanel.setMode(panel);
 
 		// restore other panel states
 		Dimension size = pm.getDimensionOrDefault(Messages[0] 
 				+ this.getTitle() + Messages[2],
 			QCaptureManager.defaultResolution.getSize());
 		if (size != null) {
-			this.sizePanel.setCardSize(size);
+			this.sizePanel.setPanelSize(size);
 		}
 	}
 
 	@Override
 	public boolean isAvailable() {
-		return this.sizePanel.isValidSelection();
+		return this.sizePanel.checkInput();
 	}
 
 	@Override
@@ -140,31 +142,31 @@ public abstract class AbstractSettingsPanel
 		// save settings for this mode
 		PreferenceStore pm = PreferenceStore.getInstance();
 
-		PanelKind selection = this.sizePanel.getSelectedType();
+		ViewMode selection = this.sizePanel.getMode();
 		pm.setString(Messages[0] + this.getTitle()
 				+ Messages[1], selection.getKey());
 
-		Dimension size = this.sizePanel.getCardSize();
+		Dimension size = this.sizePanel.getPanelSize();
 		if (size != null) {
 			pm.setDimension(Messages[0] + this.getTitle()
 					+ Messages[2], size);
 		}
 	}
 
-	public PanelKind getSelectedPage() {
-		return this.sizePanel.getSelectedType();
+	public ViewMode getSelectedPage() {
+		return this.sizePanel.getMode();
 	}
 
-	public void setSelectedPage(PanelKind panel) {
-		this.sizePanel.setType(panel);
+	public void setSelectedPage(ViewMode panel) {
+		this.sizePanel.setMode(panel);
 	}
 
 	public Dimension getSize() {
-		return this.sizePanel.getCardSize();
+		return this.sizePanel.getPanelSize();
 	}
 
 	public void setSize(Dimension size) {
-		this.sizePanel.setCardSize(size);
+		this.sizePanel.setPanelSize(size);
 	}
 
 	/**
@@ -172,13 +174,13 @@ public abstract class AbstractSettingsPanel
 	 * 
 	 * @return the panel defining the defined size of a capture panel
 	 */
-	public ResolutionPanel getSizePanel() {
+	public CaptureSizePanel getSizePanel() {
 		return this.sizePanel;
 	}
 
 	@Override
 	public JPanel createPanel(TwoButtonDialog dialog, int numStages) {
-		sizePanel = new ResolutionPanel(numStages, this.fillsHeight, true);
+		sizePanel = new CaptureSizePanel(numStages, this.fillsHeight, true);
 
 		JPanel content = this.createContent(dialog, numStages);
 
