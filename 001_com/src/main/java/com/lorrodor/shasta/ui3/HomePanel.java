@@ -1456,7 +1456,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		return newsIcon;
 	}
 
-	private static char[] toChars(String value)
+	static char[] toChars(String value)
 	{
 		char[] chars = value.toCharArray();
 		if (chars.length == 1)
@@ -1465,7 +1465,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 	}
 
 	// Reverses the XOR scrambling applied to the string constants.
-	private static String decode(char[] chars)
+	static String decode(char[] chars)
 	{
 		int length = chars.length;
 		for (int i = 0; length > i; i++)

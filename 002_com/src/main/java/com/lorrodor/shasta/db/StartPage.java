@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.db;
 
+import com.lorrodor.shasta.ui3.HomeStyle;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.action5.NewProjectAction;
@@ -253,7 +255,7 @@ public class StartPage extends JPanel
 //    Infrastructure
 //    ------------------------------------------------------------------------
 
-    private final PageMode pageMode;
+    private final HomeStyle pageMode;
     private Font baseFont;
 
     static Font getBaseFont(StartPage page) { return page.baseFont; }
@@ -305,7 +307,7 @@ public class StartPage extends JPanel
     public StartPage()
     {
         String label = Application.getInstance().getLabel();
-        pageMode = strings[10].equals(label) ? PageMode.QUIZ : PageMode.BUILDER;
+        pageMode = strings[10].equals(label) ? HomeStyle.QUIZ : HomeStyle.BUILDER;
         
         setLayout(new BorderLayout());
         setBackground(Color.WHITE);
@@ -1519,5 +1521,9 @@ public class StartPage extends JPanel
 		}
 		return new String(out).intern();
 	}
+
+    static HomeStyle backgroundOf(StartPage page) {
+        return page.pageMode;
+    }
 
 }

@@ -27,6 +27,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui3.ActionHyperlinkLabel;
 import com.lorrodor.shasta.ui3.HyperlinkLabel;
+import com.lorrodor.shasta.ui3.HomeStyle;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.dialog4.TaskListener;
@@ -163,7 +164,7 @@ public class StartPage extends JPanel implements
   private static final String SPLIT_KEY_RIGHT =
       unmask(prepare(""));
 
-  private final ProductStyle userType;
+  private final HomeStyle userType;
 
   private Font baseFont;
   private Font titleFont;
@@ -249,8 +250,8 @@ public class StartPage extends JPanel implements
   {
     String name = Application.getInstance().getLabel();
     userType = strings[17].equals(name) ?
-        ProductStyle.QUIZ :
-        ProductStyle.BUILDER;
+        HomeStyle.QUIZ :
+        HomeStyle.BUILDER;
     //------------------------------------------------------------
     // Layout
     //------------------------------------------------------------

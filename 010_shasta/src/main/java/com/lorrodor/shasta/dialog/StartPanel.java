@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
+import com.lorrodor.shasta.ui3.HomeStyle;
+
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -138,7 +140,7 @@ public class StartPanel extends JPanel
 	private static final List<Icon>	NEWS_ICONS;
 	private static final int		BLOCK_INCREMENT	= 46;
 
-	private final Mode mode;
+	private final HomeStyle mode;
 
 	private Font	baseFont;
 	private Font	titleFont;
@@ -274,7 +276,7 @@ public class StartPanel extends JPanel
 		super();
 		boolean initialAbortFlag = abortFlag;
 		String version = Application.getInstance().getLabel();
-		mode = LABELS[15].equals(version) ? Mode.QUIZ : Mode.BUILDER;
+		mode = LABELS[15].equals(version) ? HomeStyle.QUIZ : HomeStyle.BUILDER;
 		setLayout(new BorderLayout());
 		setBackground(Color.WHITE);
 		setBorder(new CompoundBorder(
