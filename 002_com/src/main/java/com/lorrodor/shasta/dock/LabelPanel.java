@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
-class LabelPanel extends JPanel
+public class LabelPanel extends JPanel
 {
 	private static final String constraint;
 

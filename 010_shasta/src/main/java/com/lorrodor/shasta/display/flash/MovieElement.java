@@ -193,7 +193,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 			return new AchievementReportMovie(page, depth, id, context, library, document);
 		}
 		
-		if (page.findTag(MediaFacet.class) != null) {
+		if (page.findChild(MediaFacet.class) != null) {
 			return new SecondaryFrameBuilder(page, depth, id, context, library, document);
 		}
 		

@@ -2,6 +2,10 @@ package com.lorrodor.shasta.gui.dnd;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.dock.AppController;
+import com.lorrodor.shasta.dock.DraggablePanel;
+import com.lorrodor.shasta.dock.LabelPanel;
+import com.lorrodor.shasta.dock.SplitPanel;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.LocaleManager;
 
@@ -15,9 +19,9 @@ import javax.swing.border.EmptyBorder;
 
 public class MainFrame extends JFrame
 {
-	private Sidebar sidebar;
+	private SplitPanel sidebar;
 	private JLabel statusLabel;
-	private ItemPanel splitPane;
+	private AppController splitPane;
 
 	private static final String encodedStrings[];
 
@@ -37,26 +41,26 @@ public class MainFrame extends JFrame
 	{
 		super(encodedStrings[4]);
 		getContentPane().setLayout(new BorderLayout());
-		splitPane = new ItemPanel();
+		splitPane = new AppController();
 		statusLabel = new JLabel(encodedStrings[7]);
 		statusLabel.setBorder(new EmptyBorder(3, 3, 3, 3));
 		defaultItems:
 		{
 			if (!LocaleManager.getInstance().isCjkLocale())
 			{
-				splitPane.addItem(new DraggableItem(encodedStrings[5], encodedStrings[26], new ItemContent(encodedStrings[14])), 0);
-				splitPane.addItem(new DraggableItem(encodedStrings[17], encodedStrings[21], new ItemContent(encodedStrings[27])), 0);
+				splitPane.addPage(new DraggablePanel(encodedStrings[5], encodedStrings[26], new LabelPanel(encodedStrings[14])), 0);
+				splitPane.addPage(new DraggablePanel(encodedStrings[17], encodedStrings[21], new LabelPanel(encodedStrings[27])), 0);
 				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
 					break defaultItems;
 			}
-			splitPane.addItem(new DraggableItem(encodedStrings[5], encodedStrings[16], new ItemContent(encodedStrings[14])), 0);
-			splitPane.addItem(new DraggableItem(encodedStrings[17], encodedStrings[19], new ItemContent(encodedStrings[27])), 0);
+			splitPane.addPage(new DraggablePanel(encodedStrings[5], encodedStrings[16], new LabelPanel(encodedStrings[14])), 0);
+			splitPane.addPage(new DraggablePanel(encodedStrings[17], encodedStrings[19], new LabelPanel(encodedStrings[27])), 0);
 		}
-		splitPane.addItem(new DraggableItem(encodedStrings[12], encodedStrings[24], new ItemContent(encodedStrings[20])), 1);
-		splitPane.addItem(new DraggableItem(encodedStrings[11], encodedStrings[10], new ItemContent(encodedStrings[3])), 1);
-		splitPane.addItem(new DraggableItem(encodedStrings[6], encodedStrings[13], new ItemContent(encodedStrings[25])), 2);
-		splitPane.addItem(new DraggableItem(encodedStrings[22], encodedStrings[2], new ItemContent(encodedStrings[8])), 2);
-		splitPane.addItem(new DraggableItem(encodedStrings[18], encodedStrings[9], new ItemContent(encodedStrings[1])), 2);
+		splitPane.addPage(new DraggablePanel(encodedStrings[12], encodedStrings[24], new LabelPanel(encodedStrings[20])), 1);
+		splitPane.addPage(new DraggablePanel(encodedStrings[11], encodedStrings[10], new LabelPanel(encodedStrings[3])), 1);
+		splitPane.addPage(new DraggablePanel(encodedStrings[6], encodedStrings[13], new LabelPanel(encodedStrings[25])), 2);
+		splitPane.addPage(new DraggablePanel(encodedStrings[22], encodedStrings[2], new LabelPanel(encodedStrings[8])), 2);
+		splitPane.addPage(new DraggablePanel(encodedStrings[18], encodedStrings[9], new LabelPanel(encodedStrings[1])), 2);
 		getContentPane().add(statusLabel, encodedStrings[15]);
 		getContentPane().add(splitPane, encodedStrings[23]);
 		setDefaultCloseOperation(3);
@@ -81,9 +85,9 @@ public class MainFrame extends JFrame
 		main.pack();
 		main.setBounds(100, 100, 640, 480);
 		main.validate();
-		main.splitPane.setSectionSize(200, 0);
-		main.splitPane.setSectionSize(200, 1);
-		main.splitPane.setSectionSize(100, 2);
+		main.splitPane.setSlotSize(200, 0);
+		main.splitPane.setSlotSize(200, 1);
+		main.splitPane.setSlotSize(100, 2);
 		main.show();
 	}
 
