@@ -1,22 +1,22 @@
 package com.lorrodor.shasta.zoom;
 
-import com.lorrodor.shasta.zoom.ToolChangeEvent;
-import com.lorrodor.shasta.zoom.ToolDescriptor;
-import com.lorrodor.shasta.zoom.ToolEventListener;
-import com.lorrodor.shasta.zoom.ToolEventManager;
+import com.lorrodor.shasta.editor.ZoomEvent;
+import com.lorrodor.shasta.editor.ZoomLevel;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomManager;
 
 @SuppressWarnings("javadoc")
-public class ZoomFitHeight extends ZoomAction implements ToolEventListener {
+public class ZoomFitHeight extends ZoomAction implements ZoomListener {
     public static final ZoomFitHeight INSTANCE;
 
     public ZoomFitHeight() {
         super(strings[1], strings[2], strings[0]);
-        ToolEventManager.getInstance().addListener(this);
+        ZoomManager.getInstance().addListener(this);
     }
 
     @Override
-    protected ToolDescriptor getZoomTool() {
-        return ToolEventManager.getInstance().getFitHeightTool();
+    protected ZoomLevel getZoomTool() {
+        return ZoomManager.getInstance().previousZoomLevel();
     }
 
     @Override
@@ -25,16 +25,16 @@ public class ZoomFitHeight extends ZoomAction implements ToolEventListener {
             return false;
         }
 
-        ToolDescriptor currentTool = ToolEventManager.getInstance().getCurrentTool();
-        if (currentTool == ToolDescriptor.ZOOM_FIT_SLIDE && !isSlideFitOverridable()) {
+        ZoomLevel currentTool = ZoomManager.getInstance().getZoomLevel();
+        if (currentTool == ZoomLevel.ZOOM_FIT_SLIDE && !isSlideFitOverridable()) {
             return false;
         }
 
-        return ToolEventManager.getInstance().getFitHeightTool() != currentTool;
+        return ZoomManager.getInstance().previousZoomLevel() != currentTool;
     }
 
     @Override
-    public void toolChanged(ToolChangeEvent event) {
+    public void onZoomChanged(ZoomEvent event) {
         updateState();
     }
 

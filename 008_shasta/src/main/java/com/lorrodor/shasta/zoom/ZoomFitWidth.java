@@ -1,22 +1,22 @@
 package com.lorrodor.shasta.zoom;
 
-import com.lorrodor.shasta.zoom.ToolChangeEvent;
-import com.lorrodor.shasta.zoom.ToolDescriptor;
-import com.lorrodor.shasta.zoom.ToolEventListener;
-import com.lorrodor.shasta.zoom.ToolEventManager;
+import com.lorrodor.shasta.editor.ZoomEvent;
+import com.lorrodor.shasta.editor.ZoomLevel;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomManager;
 
 @SuppressWarnings("javadoc")
-public class ZoomFitWidth extends ZoomAction implements ToolEventListener {
+public class ZoomFitWidth extends ZoomAction implements ZoomListener {
     public static final ZoomFitWidth INSTANCE;
 
     public ZoomFitWidth() {
         super(strings[2], strings[0], strings[1]);
-        ToolEventManager.getInstance().addListener(this);
+        ZoomManager.getInstance().addListener(this);
     }
 
     @Override
-    protected ToolDescriptor getZoomTool() {
-        return ToolEventManager.getInstance().getFitWidthTool();
+    protected ZoomLevel getZoomTool() {
+        return ZoomManager.getInstance().nextZoomLevel();
     }
 
     @Override
@@ -25,16 +25,16 @@ public class ZoomFitWidth extends ZoomAction implements ToolEventListener {
             return false;
         }
 
-        ToolDescriptor currentTool = ToolEventManager.getInstance().getCurrentTool();
-        if (currentTool == ToolDescriptor.ZOOM_FIT_SLIDE && !isSlideFitOverridable()) {
+        ZoomLevel currentTool = ZoomManager.getInstance().getZoomLevel();
+        if (currentTool == ZoomLevel.ZOOM_FIT_SLIDE && !isSlideFitOverridable()) {
             return false;
         }
 
-        return ToolEventManager.getInstance().getFitWidthTool() != currentTool;
+        return ZoomManager.getInstance().nextZoomLevel() != currentTool;
     }
 
     @Override
-    public void toolChanged(ToolChangeEvent event) {
+    public void onZoomChanged(ZoomEvent event) {
         updateState();
     }
 
