@@ -2,7 +2,6 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.DefaultPageType;
-import com.lorrodor.shasta.cache2.LibraryNameDialog;
 import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.document.CachedImage;
@@ -192,7 +191,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         this.itemTable.setRowHeight(30);
         this.itemTable.setSelectionMode(0);
         this.itemTable.getSelectionModel().addListSelectionListener(new ConfigSelectionListener(this));
-        this.itemTable.addMouseListener(new TableMouseListener(this));
+        this.itemTable.addMouseListener(new ItemDoubleClickListener(this));
         JScrollPane jScrollPane = new JScrollPane(this.itemTable);
         jScrollPane.getViewport().setPreferredSize(new Dimension(100, 100));
         jScrollPane.setOpaque(true);
@@ -212,12 +211,12 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         this.textArea = new JTextArea();
         this.textArea.setEditable(false);
         this.textArea.setFocusable(false);
-        this.textArea.addMouseListener(new TextMouseListener(this));
+        this.textArea.addMouseListener(new ItemDoubleClickListener(this));
         this.cardPanel.add(new JScrollPane(this.textArea), TEXT_CARD);
         this.previewPanel = new ImagePanel();
         this.previewPanel.setBorder(new LineBorder(SystemColor.controlDkShadow, 1));
         this.cardPanel.add(this.previewPanel, IMAGE_CARD);
-        this.cardPanel.addMouseListener(new PanelMouseListener(this));
+        this.cardPanel.addMouseListener(new ItemDoubleClickListener(this));
         this.cardLayout.show(this.cardPanel, EMPTY_CARD);
         return this.cardPanel;
     }
@@ -339,18 +338,18 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     }
 
     private void addLibrary() {
-        LibraryNameDialog fileNameDialog = new LibraryNameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
+        com.lorrodor.shasta.cache2.FileNameDialog fileNameDialog = new com.lorrodor.shasta.cache2.FileNameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         fileNameDialog.setOriginalName("");
-        if (!fileNameDialog.showDialog()) {
+        if (!fileNameDialog.showModal()) {
             fileNameDialog.dispose();
             return;
         }
         String string = fileNameDialog.getEnteredName().trim();
-        String string2 = "" + DefaultPageType.FileType.getExtension();
+        String string2 = "" + DefaultPageType.DEFAULT.getExtension();
         if (!string.endsWith(string2)) {
             string = string + string2;
         }
-        File file = new File(PageCache.getInstance().getCacheDir(), messages[1] + DefaultPageType.FileType.getExtension());
+        File file = new File(PageCache.getInstance().getCacheDir(), messages[1] + DefaultPageType.DEFAULT.getExtension());
         File file2 = new File(PageCache.getInstance().getCacheDir(), string);
         try {
             FileUtils.copyFile(file2, file);
@@ -377,15 +376,15 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     }
 
     private void renameLibrary() {
-        LibraryNameDialog fileNameDialog = new LibraryNameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
+        com.lorrodor.shasta.cache2.FileNameDialog fileNameDialog = new com.lorrodor.shasta.cache2.FileNameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         PageSet library = this.getSelectedLibrary();
         fileNameDialog.setOriginalName(library.getName2());
-        if (!fileNameDialog.showDialog()) {
+        if (!fileNameDialog.showModal()) {
             fileNameDialog.dispose();
             return;
         }
         String string = fileNameDialog.getEnteredName().trim();
-        String string2 = "" + DefaultPageType.FileType.getExtension();
+        String string2 = "" + DefaultPageType.DEFAULT.getExtension();
         if (!string.endsWith(string2)) {
             string = string + string2;
         }
@@ -470,7 +469,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         String key = NEW_ITEM_NAME + messages[10];
         int number = 1;
         // Append a counter until the key is free in the library
-        while (pageSet.getPageMap().get(key) != null) {
+        while (pageSet.getItems().get(key) != null) {
             key = NEW_ITEM_NAME + number + messages[10];
             ++number;
             if (flag != 0) break;
@@ -552,10 +551,10 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             }
             fileNameDialog.setExistingNames(linkedList);
             fileNameDialog.setFileName(item.getName());
-            if (!fileNameDialog.showDialog()) {
+            if (!fileNameDialog.showModal()) {
                 return;
             }
-            item.setName(fileNameDialog.getEnteredName());
+            item.setName(fileNameDialog.getFileName());
             current = item;
             break;
         }
@@ -565,7 +564,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
                 TextFile textFile = (TextFile) item;
                 FileDescriptionDialog descriptionDialog = (FileDescriptionDialog) fileNameDialog;
                 textFile.setText(descriptionDialog.getText());
-                if (descriptionDialog.isDefaultSelected()) {
+                if (descriptionDialog.isCheckBoxSelected()) {
                     pageSet.setLoaded(textFile);
                     if (flag == 0) break defaultCheck;
                 }

@@ -17,7 +17,7 @@ class PanelAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        ConfigDialog.performPanelAction(dialog);
+        ConfigDialog.importItem(dialog);
     }
 
     private static final String strings[] =

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -10,10 +9,10 @@ import javax.swing.AbstractAction;
 
 class SaveAction extends AbstractAction
 {
-  final MainWindow owner;
+  final ConfigDialog owner;
   private static final String[] stringTable;
 
-  public SaveAction(MainWindow mainWindow)
+  public SaveAction(ConfigDialog mainWindow)
   {
     super(QResourceManager.getInstance().getString(stringTable[1]), QResourceManager.getInstance().getImage(stringTable[0]));
 
@@ -23,7 +22,7 @@ class SaveAction extends AbstractAction
   @Override
   public void actionPerformed(ActionEvent event)
   {
-    MainWindow.performSave(this.owner);
+    ConfigDialog.createItem(this.owner);
   }
 
   static
