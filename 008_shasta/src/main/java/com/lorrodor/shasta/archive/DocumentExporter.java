@@ -1747,7 +1747,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
     protected boolean finished;
 
     /** Images read from the project data. */
-    protected ImageStore imageStore;
+    protected ChunkReader imageStore;
 
     /**
      * Maps source paths of registered files to their names in the output.
@@ -1834,7 +1834,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 
             // read tags
 
-            Hashtable lotosDoc = new TagParser().parse(dis);
+            Hashtable lotosDoc = new TaggedDataParser().parse(dis);
             if (progress != null) {
                 progress.setProgress(20);
                 if (progress.isPaused())
@@ -1845,7 +1845,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
             IoUtils.copy(in, byteOut);
-            imageStore = new ImageStore(byteOut.toByteArray());
+            imageStore = new ChunkReader(byteOut.toByteArray());
             
             // register resources
             
@@ -2988,7 +2988,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
     	log.debug(strings[190] + id + strings[189] + target);
         try {
             int index = Integer.parseInt(id);
-            BufferedImage bufferedImage = imageStore.getImage(index);
+            BufferedImage bufferedImage = imageStore.decodeImage(index);
 
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target));
             PNGEncodeParam par = PNGEncodeParam.getDefaultEncodeParam(bufferedImage);
