@@ -110,7 +110,7 @@ public final class ArchiveFileChooser
                       ResourceDocumentType.INSTANCE.getKey()));
 
         setFileView(fileViewer);
-        setPreferenceKey(keys[1]);
+        setFolderName(keys[1]);
 
         FilePreviewPanel filePreviewPanel = new FilePreviewPanel(this);
         setAccessory(filePreviewPanel);

@@ -80,7 +80,7 @@ public final class DirectoryFileChooser
 
         setFileSelectionMode(DIRECTORIES_ONLY);
         setFileView(new AppFileView());
-        setPreferenceKey(defaultName);
+        setFolderName(defaultName);
 
         return; 
     }

@@ -120,7 +120,7 @@ public final class FilterFileChooser
 
         setFileSelectionMode(FILES_ONLY);
         setFileView(fileViewer);
-        setPreferenceKey(keys[2]);
+        setFolderName(keys[2]);
 
         FileInfoPanel fileInfoPanel = new FileInfoPanel(this);
         setAccessory(fileInfoPanel);

@@ -93,7 +93,7 @@ public final class MediaFileChooser
 
         setFileView(fileViewer);
         setAcceptAllFileFilterUsed(false);
-        setPreferenceKey(defaultName);
+        setFolderName(defaultName);
 
         return; 
     }

@@ -85,7 +85,7 @@ public final class SpecialFileChooser
 
         setFileView(fileViewer);
         setAcceptAllFileFilterUsed(false);
-        setPreferenceKey(defaultName);
+        setFolderName(defaultName);
 
         return; 
     }

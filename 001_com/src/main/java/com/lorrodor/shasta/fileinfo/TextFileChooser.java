@@ -92,7 +92,7 @@ public final class TextFileChooser
 
         setFileView(fileViewer);
         setAcceptAllFileFilterUsed(false);
-        setPreferenceKey(defaultName);
+        setFolderName(defaultName);
 
         return; 
     }

@@ -34,7 +34,7 @@ final class ExtensionFileChooser extends PersistentFileChooser {
         FileFilter aaff=getAcceptAllFileFilter();
         if(aaff != null)setFileFilter(aaff);
         setFileView(viewer);
-        setPreferenceKey(preferenceKey);
+        setFolderName(preferenceKey);
     }
 
     // First step of the string constant decoding.

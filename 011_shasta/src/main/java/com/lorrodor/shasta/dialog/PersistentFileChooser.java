@@ -178,6 +178,14 @@ public class PersistentFileChooser extends JFileChooser {
 		return DocumentManager.getInstance().getTempDir();
 	}
 
+	/** Called by FileChooserDialog when the chooser window is about to be shown; subclasses prepare the window. */
+	public void onShowStart() {
+	}
+
+	/** Called by FileChooserDialog when the chooser window is hidden. */
+	public void onShowEnd() {
+	}
+
 	protected void storeDirectory(File directory) {
 		Settings.getInstance().setString(strings[1] + getFolderName(),
 				directory.getAbsolutePath());
