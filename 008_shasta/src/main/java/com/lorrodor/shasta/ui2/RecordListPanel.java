@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.dialogs.ActionScope;
-import com.lorrodor.shasta.dialogs.ConfigDialog;
-import com.lorrodor.shasta.dialogs.DefaultItemChooserDialog;
-import com.lorrodor.shasta.dialogs.DefaultTypesDialog;
+import com.lorrodor.shasta.ui.TextListDialog;
+import com.lorrodor.shasta.ui.SelectorDialog;
+import com.lorrodor.shasta.ui.EditorTypeDialog;
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.dialogs.ItemChooserDialog;
+import com.lorrodor.shasta.ui.ItemSelectionDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ComponentFactory;
@@ -47,7 +47,7 @@ public class RecordListPanel
 	private ItemTableModel2 tableModel;
 	private ButtonBar buttons;
 
-	private ItemChooserDialog editor;
+	private ItemSelectionDialog editor;
 
 	private ContainerNode model;
 
@@ -246,7 +246,7 @@ public class RecordListPanel
 		return table;
 	}
 
-	private ItemChooserDialog getEditor()
+	private ItemSelectionDialog getEditor()
 	{
 		if (editor == null)
 		{
@@ -256,30 +256,30 @@ public class RecordListPanel
 		return editor;
 	}
 
-	protected ItemChooserDialog createEditor(Dialog owner)
+	protected ItemSelectionDialog createEditor(Dialog owner)
 	{
 		ContainerNode model = getModel();
 		if ((model != null) && model.getName().equals(typeNames[1]))
 		{
-			return new ConfigDialog(owner);
+			return new TextListDialog(owner);
 		}
 		else if ((model != null) && model.getName().equals(typeNames[0]))
 		{
-			return new DefaultItemChooserDialog(owner);
+			return new SelectorDialog(owner);
 		}
 		else if ((model != null) && model.getName().equals(typeNames[2]))
 		{
-			return new DefaultTypesDialog(owner);
+			return new EditorTypeDialog(owner);
 		}
 		else
 		{
-			return new ItemChooserDialog(owner);
+			return new ItemSelectionDialog(owner);
 		}
 	}
 
 	private void addItem()
 	{
-		ItemChooserDialog editor = getEditor();
+		ItemSelectionDialog editor = getEditor();
 		editor.selectItem(null);
 		if (!editor.showModal())
 		{
@@ -287,7 +287,7 @@ public class RecordListPanel
 		}
 
 		// Insert the selection at the end of the table.
-		ElementType selection = editor.copySelected();
+		ElementType selection = editor.getSelectedItem();
 		selection.setModel(model);
 		tableModel.addRow(selection);
 
@@ -333,11 +333,11 @@ public class RecordListPanel
 
 		ElementType rowbean = tableModel.getRowAt(selectedRow);
 
-		ItemChooserDialog editor = getEditor();
+		ItemSelectionDialog editor = getEditor();
 		editor.selectItem(rowbean);
 		if (editor.showModal())
 		{
-			ElementType selection = editor.copySelected();
+			ElementType selection = editor.getSelectedItem();
 			tableModel.removeRow(selectedRow);
 			tableModel.insertRow(selection, selectedRow);
 			table.setRowSelectionInterval(selectedRow, selectedRow);
