@@ -233,7 +233,7 @@ public class ProjectXmlWriter {
         for (int i = 0; i < pages.getChildCount(); i++) {
 
         	Page item = (Page) pages.getChild(i);
-            if (item.isShown()) {
+            if (item.isVisible()) {
 
                 ContainerShape container = (ContainerShape)item.findChild (
                         ContainerShape.class);
@@ -288,13 +288,13 @@ public class ProjectXmlWriter {
 
         if (container instanceof GroupShape) {
 
-            element.setAttribute(labels[12], ((GroupShape)container).getGroupName());
+            element.setAttribute(labels[12], ((GroupShape)container).getText());
         }
 
         if (container instanceof Box2) {
 
             Box2 box = (Box2) container;
-            element.addContent(buildSubElement(container, box.getElement()));
+            element.addContent(buildSubElement(container, box.getChild()));
 
         	if(!enabled)return element;
         }
@@ -302,19 +302,19 @@ public class ProjectXmlWriter {
         if (container instanceof Table) {
 
             Table table = (Table) container;
-            LinkedList children = table.getConnections();
+            LinkedList children = table.getRows2();
 
             for (int i = 0; i < children.size(); i++) {
 
                 ViewletConnection child = (ViewletConnection)
                         children.get(i);
 
-                Element subElement = buildSubElement(container, child.getElement());
+                Element subElement = buildSubElement(container, child.getDestination());
 
                 element.addContent(subElement);
 
                 // Add shape name, but don't override user default
-                RichTextViewlet item = child.getViewlet();
+                RichTextViewlet item = child.getConnector();
                 if (enabled) {
 
                     return element;
@@ -338,7 +338,7 @@ public class ProjectXmlWriter {
         if (container instanceof GridTable) {
 
             GridTable grid = (GridTable) container;
-            LinkedList children = grid.getBindings();
+            LinkedList children = grid.getRowHeaders();
 
             for (int i = 0; i < children.size(); i++) {
 
@@ -349,7 +349,7 @@ public class ProjectXmlWriter {
                 subElement.setAttribute(idAttr, Integer.toString(i + 1));
 
                 // Add shape name, but don't override user default
-                RichTextViewlet item = child.getViewlet();
+                RichTextViewlet item = child.getTextBox();
                 if (enabled) {
 
                     return element;
@@ -368,7 +368,7 @@ public class ProjectXmlWriter {
                 if(!enabled && enabled || enabled)break;
             }
 
-            LinkedList slots = grid.getSlots();
+            LinkedList slots = grid.getColumns2();
 
             for (int i = 0; i < slots.size(); i++) {
 
@@ -379,7 +379,7 @@ public class ProjectXmlWriter {
                 slotElement.setAttribute(idAttr, Integer.toString(i + 1));
 
                 // Add shape name, but don't override user default
-                RichTextViewlet item = slot.getViewlet();
+                RichTextViewlet item = slot.getHead();
                 if (enabled) {
 
                     return element;
@@ -395,7 +395,7 @@ public class ProjectXmlWriter {
                     slotElement.setAttribute(nameAttr, item.getName());
                 }
 
-                LinkedList matrix = slot.getElements();
+                LinkedList matrix = slot.getItems();
 
                 for (int j = 0; j < matrix.size(); j++) {
 
@@ -417,7 +417,7 @@ public class ProjectXmlWriter {
 
             TitledContainerShape titled =
             	(TitledContainerShape)container;
-            element.addContent(buildEntryElement(container, titled.getLabel()));
+            element.addContent(buildEntryElement(container, titled.getTitleNode()));
 
         	if(!enabled)return element;
         }
@@ -427,9 +427,9 @@ public class ProjectXmlWriter {
         	ToolItem2 toolItem =
                 (ToolItem2)container;
 
-            Template child = toolItem.getConnector();
+            KeyComboLabel child = toolItem.getConnector();
 
-            element.addContent(buildEntryElement(container, child));
+            element.addContent(buildValueElement(container, child));
 
         	if(!enabled)return element;
         }
@@ -439,7 +439,7 @@ public class ProjectXmlWriter {
         	TextFieldItem textField =
                 (TextFieldItem)container;
 
-        	Template child = textField.getTextField();
+        	TextNote child = textField.getTextField();
             element.addContent(buildEntryElement(container, child));
         }
 
@@ -459,7 +459,7 @@ public class ProjectXmlWriter {
             if (!container.isLocked()) {
 
                 subElement.setAttribute(labels[11],
-                        Boolean.toString(toggle.isChecked()));
+                        Boolean.toString(toggle.isSelected()));
             }
 
         	if(!enabled)return subElement;
@@ -504,7 +504,7 @@ public class ProjectXmlWriter {
 
         if (child instanceof TextIconItem) {
 
-        	LinkedList options = ((TextIconItem)child).getOptions();
+        	LinkedList options = ((TextIconItem)child).getChildren();
 
             for (int i = 0; i < options.size(); i++) {
 
@@ -524,7 +524,7 @@ public class ProjectXmlWriter {
                 if (!container.isLocked()) {
 
                     entryElement.setAttribute(labels[11],
-                            Boolean.toString(entry.isChecked()));
+                            Boolean.toString(entry.isFlag()));
                 }
 
                 if(!enabled && enabled || enabled)break;
@@ -542,7 +542,7 @@ public class ProjectXmlWriter {
             if (!container.isLocked()) {
 
                 subElement.setAttribute(labels[11],
-                        Integer.toString(repeated.getValue()));
+                        Integer.toString(repeated.getFilledCount()));
             }
         }
 
@@ -558,7 +558,7 @@ public class ProjectXmlWriter {
      * @return element to be added by caller
      */
     private Element buildEntryElement(ContainerShape container,
-    		Template entry) {
+    		Node entry) {
 
         Element element = new Element(entry.getTagName());
         element.setAttribute(idAttr, Integer.toString(entry.getId()));
