@@ -70,7 +70,7 @@ public class WorkspacePanel extends JPanel
   private CardLayout cardLayout;
   private ResourceTreePanel topComponent;
   private FileListPanel firstCard;
-  private DocumentPanel secondCard;
+  private com.lorrodor.shasta.browser.RecordTablePanel secondCard;
   private FileListPanel2 thirdCard;
   private JComponent currentCard;
 
@@ -82,7 +82,7 @@ public class WorkspacePanel extends JPanel
 
     topComponent = new ResourceTreePanel();
     firstCard = new FileListPanel();
-    secondCard = new DocumentPanel();
+    secondCard = new com.lorrodor.shasta.browser.RecordTablePanel();
     thirdCard = new FileListPanel2();
 
     cardLayout = new CardLayout();
