@@ -29,7 +29,7 @@ import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
-import com.lorrodor.shasta.ui.BrowserPanel;
+import com.lorrodor.shasta.ui2.BrowserPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton;
@@ -900,7 +900,7 @@ public class StartPanel extends JPanel
 		editor.setFont(baseFont);
 		editor.setOpaque(false);
 		editor.setFocusable(false);
-		editor.showPage(newsFeedUrl);
+		editor.open(newsFeedUrl);
 		Component[] comps = editor.getComponents();
 		for (int i = 0, sz = comps.length; i < sz; i ++) {
 			Component comp = comps[i];
@@ -1240,7 +1240,7 @@ public class StartPanel extends JPanel
 					return;
 			}
 			if (ref.equals(LABELS[6])) {
-				newsEditor.showPage(newsUrl);
+				newsEditor.open(newsUrl);
 				if (!abortFlag)
 					return;
 			}
