@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.filechooser.Callback;
 
 import com.lorrodor.shasta.ui3.PageSetupDialog;
-import com.lorrodor.shasta.ui3.ObjectPropertiesDialog;
+import com.lorrodor.shasta.ui4.ResourceDialog;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
-public class ObjectPropertiesAction extends DocumentAction
+public class ObjectPropertiesAction extends com.lorrodor.shasta.action.BaseAction
 	implements Callback
 {
 	@SuppressWarnings("WeakerAccess")
@@ -27,18 +27,18 @@ public class ObjectPropertiesAction extends DocumentAction
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-	  	if( !this.isAvailable() )
+	  	if( !this.isApplicable() )
 	  		return;
 	  	
 	    ConnectorViewlet target = getSelectedTarget();
 	    
-		ObjectPropertiesDialog dlg = new ObjectPropertiesDialog( QViewletBuilderApp.getInstance().getFrame(), false );
+		ResourceDialog dlg = new ResourceDialog( QViewletBuilderApp.getInstance().getFrame(), false );
 		dlg.setListener( this );
 
-		dlg.populate( target );
+		dlg.setSettings( target );
 		
 		if( dlg.showModal() )
-			this.applyDialogResult( dlg );
+			this.handle( dlg );
 			
 		
 		dlg.dispose();
@@ -49,7 +49,7 @@ public class ObjectPropertiesAction extends DocumentAction
 	 * @see Callback#applyDialogResult(Object)
 	 */
 	@Override
-	public void applyDialogResult( Object dlg )
+	public void handle( Object dlg )
 	{
 	    ConnectorViewlet target = getSelectedTarget();
 		if( target == null )
@@ -57,12 +57,12 @@ public class ObjectPropertiesAction extends DocumentAction
 
 		PageSetupDialog p = ( PageSetupDialog )dlg;
 
-		this.beginStateChange();
+		this.beginEdit();
 		p.saveSettings(target);
 		
 		StateBroadcaster.getInstance().setValue( this, target );		
 		DocumentManager.getInstance().notifyUpdated( target );
-		this.endStateChange();
+		this.endEdit();
 	}
 
 	/**
@@ -79,9 +79,9 @@ public class ObjectPropertiesAction extends DocumentAction
 	
 
 	@Override
-	public boolean isAvailable() 
+	public boolean isApplicable() 
 	{
-		return this.isDocumentOpen() && getSelectedTarget() != null;
+		return this.isEditingEnabled() && getSelectedTarget() != null;
 	}
 	
     private static final String label;

@@ -8,11 +8,12 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.util.SelectionResolver;
 
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
-public class OptionsAction extends DocumentAction
+public class OptionsAction extends com.lorrodor.shasta.action.BaseAction
 	implements Callback
 {
     public static OptionsAction instance;
@@ -25,7 +26,7 @@ public class OptionsAction extends DocumentAction
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-	  	Page selection = getSelectedPage();
+	  	Page selection = SelectionResolver.getFirstPage();
 	  	if( selection == null )
 	  		return;
   		
@@ -34,7 +35,7 @@ public class OptionsAction extends DocumentAction
   		page.populate( selection );
 
  		if( page.showModal())
- 			applyDialogResult( page );
+ 			handle( page );
 	  			
 		page.dispose();
 		page.setListener( null );
@@ -45,40 +46,40 @@ public class OptionsAction extends DocumentAction
 	 * @see Callback#applyDialogResult(Object)
 	 */
 	@Override
-	public void applyDialogResult( Object dlg )
+	public void handle( Object dlg )
 	{
-		Page target = this.getSelectedPage();
+		Page target = SelectionResolver.getFirstPage();
 		if( target == null )
 			return;
 
 		TestEntryEditPanel p = ( TestEntryEditPanel )dlg;
 
-		this.beginStateChange();
+		this.beginEdit();
 		p.save( target );
 		
 		DocumentManager.getInstance().notifyUpdated( target );
 		StateBroadcaster.getInstance().setValue( this, target );		
-		this.endStateChange();
+		this.endEdit();
 	}
 	
 	public void setIndexValue( int value )
 	{
-	  	Page target = this.getSelectedPage();
+	  	Page target = SelectionResolver.getFirstPage();
 		if( target == null )
 			return;
 			
-		this.beginStateChange();
-	  	target.setIndex( value );
+		this.beginEdit();
+	  	target.setLength( value );
 		
 		DocumentManager.getInstance().notifyUpdated( target );
 		StateBroadcaster.getInstance().setValue( this, target );		
 		
-		this.endStateChange();
+		this.endEdit();
 	}
 		
 	
 	@Override
-	public boolean isAvailable() 
+	public boolean isApplicable() 
 	{
 		return !StateBroadcaster.getInstance().isMultiple();
 	}
