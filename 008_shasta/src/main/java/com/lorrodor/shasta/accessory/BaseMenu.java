@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action2.CopyAction;
 import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.action2.ElementKinds;
-import com.lorrodor.shasta.action.common.PasteAction;
+import com.lorrodor.shasta.action2.PasteAction;
 import com.lorrodor.shasta.action.common.SelectAllAction;
 import com.lorrodor.shasta.action.common.ZoomActualAction;
 import com.lorrodor.shasta.action.common.ZoomFitAction;
