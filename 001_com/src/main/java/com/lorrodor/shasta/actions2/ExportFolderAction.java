@@ -175,7 +175,7 @@ public final class ExportFolderAction extends BaseAction {
     for (String extension : SoundFileType.INSTANCE.getExtensions()) {
       f.addExtension(extension);
     }
-    f.setDescription(SoundFileType.INSTANCE.getDescription());
+    f.setDescription(SoundFileType.INSTANCE.getKey());
     chooser.setAcceptAllFileFilterUsed(false);
     chooser.resetChoosableFileFilters();
     chooser.addChoosableFileFilter(f);

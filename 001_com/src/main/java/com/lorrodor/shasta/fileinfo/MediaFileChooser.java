@@ -89,7 +89,7 @@ public final class MediaFileChooser
         addChoosableFileFilter(
             new ExtensionFileFilter(fileViewer, 
                       SoundFileType.INSTANCE.getExtensions(), 
-                      SoundFileType.INSTANCE.getDescription()));
+                      SoundFileType.INSTANCE.getKey()));
 
         setFileView(fileViewer);
         setAcceptAllFileFilterUsed(false);

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.proxy.ProxySettings;
-import com.lorrodor.shasta.proxy.ProxySettingsListener;
+import com.lorrodor.shasta.proxy.ProxyListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -85,7 +85,7 @@ import javax.swing.event.HyperlinkListener;
 import org.apache.log4j.Logger;
 
 public final class HomePanel extends JPanel implements ItemEventListener, DocumentEventListener, PreferenceListener,
-	HyperlinkListener, ActivationListener, ProxySettingsListener
+	HyperlinkListener, ActivationListener, ProxyListener
 {
 	private static final Logger log = LoggerFactory.getLogger(decode(toChars("")));
 
@@ -364,13 +364,13 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 
 		if (ProjectList.getInstance().hasActiveRemoteItem())
 		{
-			historyMessage.showLoading();
+			historyMessage.showBlank();
 
 			if (debugFlag)
-				historyMessage.showUnavailable();
+				historyMessage.showInfo();
 		}
 		else
-			historyMessage.showUnavailable();
+			historyMessage.showInfo();
 
 		cardPanel.add(historyScroll, listCard);
 		cardPanel.add(historyMessage, messageCard);
@@ -903,7 +903,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		JComponent component2, int dividerLocation)
 	{
 		boolean debugFlag1 = debugFlag;
-		HelpPanel2 panel = new NewsHelpPanel(this, component1, component2);
+		HelpPanel2 panel = new HelpPanel2(component1, component2);
 		panel.setFont(baseFont);
 		panel.setOpaque(false);
 		panel.setFocusable(false);
@@ -933,7 +933,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		label.setText(newsText);
 		HyperlinkLabel hyperlink = createLinkWithListener(newsButtonLabel,
 			this);
-		JPanel panel = new SeparatorPanelPlaceholder(this, new GridBagLayout());
+		JPanel panel = new WidthTrackingPanel(this, new GridBagLayout());
 		panel.setBorder(new EmptyBorder(20, 20, 20, 20));
 		panel.setBackground(style.getNewsBackground());
 
@@ -1007,7 +1007,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		supportButton.addActionListener(new SupportAction(this));
 		JButton aboutButton = null;
 
-		if (BaseApplication.getInstance().getBooleanProperty(strings[22], true))
+		if (BaseApplication.getInstance().getBooleanPropertyOrDefault(strings[22], true))
 		{
 			aboutButton = new FlatIconButton(quizIcon, null);
 			aboutButton.setCursor(cursor);
@@ -1159,7 +1159,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 
 		loadingFlag = true;
 		refreshButton.setVisible(true);
-		historyMessage.showLoading();
+		historyMessage.showBlank();
 		cardLayout.show(cardPanel, messageCard);
 		startLoading();
 		new ViewletStatLoader(this).start();
@@ -1178,7 +1178,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 
 		if (!refreshVisible)
 		{
-			historyMessage.showUnavailable();
+			historyMessage.showInfo();
 			if (!debugFlag1)
 				return;
 		}
@@ -1201,10 +1201,10 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 					reason = authErrorText;
 
 			String details = exception.getLocalizedMessage();
-			historyMessage.setHeading(heading);
-			historyMessage.setDetails(details);
-			historyMessage.setReason(reason);
-			historyMessage.showError();
+			historyMessage.setNameText(heading);
+			historyMessage.setDetailText(details);
+			historyMessage.setNoteText(reason);
+			historyMessage.showActions();
 
 			if (!debugFlag1)
 				return;
@@ -1304,7 +1304,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 					if (defaultItem == null)
 					{
 						defaultItem = new SkipOption();
-						if (!defaultItem.showDialog(BaseApplication.getInstance().getFrame()))
+						if (!defaultItem.showEditor(BaseApplication.getInstance().getFrame()))
 							break edit;
 
 						ProjectList.getInstance().addItem(defaultItem);
@@ -1339,7 +1339,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		}
 	}
 
-	public void activationChanged(ActivationEvent event)
+	public void onChange(ActivationEvent event)
 	{
 		updateActivationLinks();
 		activationPanel.invalidate();
@@ -1349,7 +1349,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		repaint();
 	}
 
-	public void refresh()
+	public void onProxyChanged()
 	{
 		refreshNews();
 		reloadStats();

@@ -186,7 +186,7 @@ public class PersistentFileChooser extends JFileChooser {
 	public void onShowEnd() {
 	}
 
-	protected void storeDirectory(File directory) {
+	public void storeDirectory(File directory) {
 		Settings.getInstance().setString(strings[1] + getFolderName(),
 				directory.getAbsolutePath());
 	}
