@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui3.HomeStyle;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action5.CloseAction;
-import com.lorrodor.shasta.action5.NewProjectAction;
+import com.lorrodor.shasta.actions2.ProjectListAction;
 import com.lorrodor.shasta.action5.RecentFileAction;
 import com.lorrodor.shasta.action.action6.ActivationAction;
 import com.lorrodor.shasta.action.action6.PurchaseAction;
@@ -442,7 +442,7 @@ public class StartPage extends JPanel
         constraints.weightx = 1.0;
         constraints.insets.left = 10;
         
-        banner.add(createEntry(NewProjectAction.instance,
+        banner.add(createEntry(ProjectListAction.instance,
                 firstStatText),
                 constraints);
                 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialogs.actions.DeleteProjectAction;
 import com.lorrodor.shasta.dialogs.actions.DuplicateProjectAction;
 import com.lorrodor.shasta.dialogs.actions.ExportProjectAction;
 import com.lorrodor.shasta.dialogs.actions.ImportProjectAction;
-import com.lorrodor.shasta.action5.NewProjectAction;
+import com.lorrodor.shasta.actions2.ProjectListAction;
 import com.lorrodor.shasta.dialogs.actions.RenameProjectAction;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -133,7 +133,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    private ToolBarPanel createToolBar()
    {
       ToolBarPanel rt = new ToolBarPanel( SwingConstants.HORIZONTAL, null, false );
-      rt.addButton( NewProjectAction.instance.createButton() );
+      rt.addButton( ProjectListAction.instance.createButton() );
       rt.addButton( DuplicateProjectAction.INSTANCE.createToolBarButton() );
       rt.addButton( RenameProjectAction.INSTANCE.createToolBarButton() );
       rt.addSeparator();
@@ -146,7 +146,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    private ContextPopupMenu createPopupMenu()
    {
       ContextPopupMenu rt = new ContextPopupMenu();
-      rt.add( NewProjectAction.instance.createMenuItem() );
+      rt.add( ProjectListAction.instance.createMenuItem() );
       rt.add( DuplicateProjectAction.INSTANCE.createMenuItem() );
       rt.add( RenameProjectAction.INSTANCE.createMenuItem() );
       rt.addSeparator();

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.action2.LinkSelectionAction;
 import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.action5.ConnectAction;
 import com.lorrodor.shasta.action5.DisconnectAction;
-import com.lorrodor.shasta.action5.NewProjectAction;
+import com.lorrodor.shasta.actions2.ProjectListAction;
 import com.lorrodor.shasta.action.tools.ToolAction9;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
@@ -32,7 +32,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 public class DefaultMenuModel extends ToolBarPanel {
     public DefaultMenuModel() {
         super(0);
-        addButton(NewProjectAction.instance.createToolItem());
+        addButton(ProjectListAction.instance.createToolItem());
         addButton(CloseAction.instance.createToolItem());
         addButton(ConnectAction.instance.createToolItem());
         addButton(DisconnectAction.instance.createToolItem());
