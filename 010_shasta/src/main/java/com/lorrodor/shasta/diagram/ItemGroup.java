@@ -185,7 +185,7 @@ public class ItemGroup extends Node {
     boolean quick=Page.quickMode;
     int pos = 0;
     for (ItemViewlet itemRef : getItems()) {
-      pos = pos + itemRef.getSpan();
+      pos = pos + itemRef.getLength();
       if (pos >= position) {
         return itemRef;
       }
@@ -233,7 +233,7 @@ public class ItemGroup extends Node {
       setY(0);
       setWidth(0);
       setHeight(0);
-      setItemCount(0);
+      setLength(0);
       if(!quick) return;
     }
     int minx = Integer.MAX_VALUE;
@@ -261,13 +261,13 @@ public class ItemGroup extends Node {
       for (ItemViewlet itemRef : getItems()) {
         maxx = Math.max(maxx, getX() + itemRef.getX() + itemRef.getWidth());
         maxy = Math.max(maxy, getY() + itemRef.getY() + itemRef.getHeight());
-        count = count + itemRef.getSpan();
+        count = count + itemRef.getLength();
         if (quick) break findMax;
       }
       setWidth(maxx - getX());
       setHeight(maxy - getY());
     }
-    setItemCount(count);
+    setLength(count);
   }
 
   @Override
