@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dispatch.ThemeManager;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.overlay.SelectionEvent;
@@ -61,7 +61,7 @@ public abstract class ShapeTool extends BaseAction implements ToolListener, Sele
         EventDispatcher.getInstance().setValue(this, page);
 
         // Reapply the current theme
-        ThemeManager.getInstance().setTheme(ThemeManager.getInstance().getTheme());
+        ViewSwitcher.getInstance().showPanel(ViewSwitcher.getInstance().getYView());
 
 
         // Prepare state manager

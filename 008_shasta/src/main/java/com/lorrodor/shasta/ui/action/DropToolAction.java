@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.dispatch.ThemeManager;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.UpdateEvent;
@@ -75,7 +75,7 @@ public class DropToolAction extends BaseAction implements ToolListener
 		if (item == null)
 			return;
 
-		ThemeManager.getInstance().apply(ThemeManager.getInstance().getCurrent());
+		ViewSwitcher.getInstance().showPanel(ViewSwitcher.getInstance().getYView());
 
 		ToolManager state = ToolManager.getInstance();
 		EditorOverlay handler = state.getLineTool();
