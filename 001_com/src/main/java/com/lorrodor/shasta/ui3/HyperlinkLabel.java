@@ -26,13 +26,13 @@ public class HyperlinkLabel extends HtmlPane implements MouseListener {
 
 	
 	public void setText( String text ) {
-		super.renderHtml( text , normalText );
+		super.setHtmlText( text , normalText );
 		this.currentText = text;
 	}
 	
 	
 	public void mouseEntered( MouseEvent event ) {
-		if( event.getSource() == this ) { renderHtml( currentText , hoverText ); }
+		if( event.getSource() == this ) { setHtmlText( currentText , hoverText ); }
 	}
 
 	

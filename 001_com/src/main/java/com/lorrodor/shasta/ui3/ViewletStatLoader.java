@@ -57,7 +57,7 @@ final class ViewletStatLoader extends Thread {
 			}
 			if( q7Flag ) { return; }
 		}
-		if( error != null ) { HomePanel.getLogger().error( strings[1], error ); }
+		if( error != null ) { HomePanel.getLog().error( strings[1], error ); }
 		SwingUtilities.invokeLater( new ExecuteTask( this ) );
 	}
 

@@ -64,9 +64,9 @@ public abstract class BasePanel implements ConfigurablePanel {
 
 		ViewMode mode = ViewMode.fromKey(
 				store.getStringOrDefault(keyParts[2] + getName() + keyParts[1],
-						ViewMode.DEFAULT.getKey()));
+						ViewMode.FIRST.getKey()));
 		if(mode == null) {
-			mode = ViewMode.DEFAULT;
+			mode = ViewMode.FIRST;
 		}
 		sizeHolder.setMode(mode);
 
@@ -83,7 +83,7 @@ public abstract class BasePanel implements ConfigurablePanel {
 	}
 
 	public boolean isSizeLocked() {
-		return sizeHolder.isLocked();
+		return sizeHolder.checkInput();
 	}
 
 	public void savePreferences() {
@@ -100,22 +100,18 @@ public abstract class BasePanel implements ConfigurablePanel {
 		}
 	}
 
-	@Override
 	public ViewMode getLayoutMode() {
 		return sizeHolder.getMode();
 	}
 
-	@Override
 	public Dimension getSize() {
 		return sizeHolder.getPanelSize();
 	}
 
-	@Override
 	public void setLayoutMode(ViewMode mode) {
 		sizeHolder.setMode(mode);		
 	}
 
-	@Override
 	public void setSize(Dimension size) {
 		sizeHolder.setPanelSize(size);
 	}
