@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.InputNode;
+import com.lorrodor.shasta.actions3.AbstractZoneAction;
+import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.view.InputFieldItem;
 
-public class CreateToolAction extends AbstractItemAction {
+public class CreateToolAction extends AbstractZoneAction {
 	/**
 	 * The shared instance.
 	 */
@@ -20,19 +21,19 @@ public class CreateToolAction extends AbstractItemAction {
 	}
 
 	@Override
-	protected Class getTargetClass() {
-		return InputNode.class;
+	protected Class<? extends PageLayout> getZoneClass() {
+		return InputFieldItem.class;
 	}
 
 	@Override
-	protected String getTypeName() {
-		return InputNode.description;
+	protected String getZoneName() {
+		return InputFieldItem.displayName;
 	}
 
 	@Override
-	protected CompositeShape createItem(Page workspace) {
-		CompositeShape item = new InputNode();
-		item.initialize(workspace);
+	protected PageLayout createZone(Page workspace) {
+		PageLayout item = new InputFieldItem();
+		item.attachTo(workspace);
 		return item;
 	}
 

@@ -45,7 +45,7 @@ public class InsertItemAction extends BaseAction {
 		// Without a composite shape in the workspace the element takes the document's foreground
 		if (workspace.findChild(PageLayout.class) == null) {
 			element.setForeground(document.getProject().getForeground());
-			if (AbstractItemAction.flagged) {
+			if (com.lorrodor.shasta.actions3.AbstractZoneAction.mode != 0) {
 				element.setBehavior(new OffsetRule());
 			}
 		} else {

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.actions3.AbstractZoneAction;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.TitledShape;
+import com.lorrodor.shasta.view.PreviewMode;
 
-public class KbItemAction extends AbstractItemAction {
+public class KbItemAction extends AbstractZoneAction {
 	public static KbItemAction instance;
 	
 	protected KbItemAction() {
@@ -14,19 +15,19 @@ public class KbItemAction extends AbstractItemAction {
 	}
 	
 	@Override
-	protected Class getTargetClass() {
-		return TitledShape.class;
+	protected Class<? extends PageLayout> getZoneClass() {
+		return PreviewMode.class;
 	}
 
 	@Override
-	protected String getTypeName() {
-		return TitledShape.DESCRIPTION;
+	protected String getZoneName() {
+		return PreviewMode.DESCRIPTION;
 	}
 
 	@Override
-	protected CompositeShape createItem(Page target) {
-		CompositeShape component = new TitledShape();
-		component.initialize(target);
+	protected PageLayout createZone(Page target) {
+		PageLayout component = new PreviewMode();
+		component.attachTo(target);
 		return component;
 	}
 

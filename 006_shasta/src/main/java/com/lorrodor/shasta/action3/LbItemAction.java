@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.actions3.AbstractZoneAction;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.ToolItem;
+import com.lorrodor.shasta.view.SpecialTool;
 
-public class LbItemAction extends AbstractItemAction {
+public class LbItemAction extends AbstractZoneAction {
 	public static LbItemAction instance;
 	
 	private LbItemAction() {
@@ -14,19 +15,19 @@ public class LbItemAction extends AbstractItemAction {
 	}
 	
 	@Override
-	protected Class getTargetClass() {
-		return ToolItem.class;
+	protected Class<? extends PageLayout> getZoneClass() {
+		return SpecialTool.class;
 	}
 
 	@Override
-	protected String getTypeName() {
-		return ToolItem.displayName;
+	protected String getZoneName() {
+		return SpecialTool.TITLE;
 	}
 
 	@Override
-	protected CompositeShape createItem(Page target) {
-		CompositeShape component = new ToolItem();
-		component.initialize(target);
+	protected PageLayout createZone(Page target) {
+		PageLayout component = new SpecialTool();
+		component.attachTo(target);
 		return component;
 	}
 

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.model.ButtonTag;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.OverlayTool;
+import com.lorrodor.shasta.actions3.AbstractZoneAction;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 
-public class MbItemAction extends AbstractItemAction {
+public class MbItemAction extends AbstractZoneAction {
 	public static MbItemAction instance;
 	
 	private MbItemAction() {
@@ -14,18 +15,18 @@ public class MbItemAction extends AbstractItemAction {
 	}
 	
 	@Override
-	protected Class getTargetClass() {
-		return ButtonTag.class;
+	protected Class<? extends PageLayout> getZoneClass() {
+		return OverlayTool.class;
 	}
 
 	@Override
-	protected String getTypeName() {
-		return ButtonTag.DESCRIPTION;
+	protected String getZoneName() {
+		return OverlayTool.TITLE;
 	}
 
-	protected CompositeShape createItem(final Page target) {
-		CompositeShape component = new ButtonTag();
-		component.initialize(target);
+	protected PageLayout createZone(final Page target) {
+		PageLayout component = new OverlayTool();
+		component.attachTo(target);
 		return component;
 	}
 
