@@ -26,7 +26,7 @@ public final class WrapFileListPanel extends FileListPanel
 	@Override
 	protected ListCellRenderer createCellRenderer()
 	{
-		return new FileCellRenderer(this);
+		return new FileCellRenderer();
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 			String path = args_0[0];
 			File f = new File( path );
 			if( f.exists() ) {
-				SwingUtilities.invokeLater( new OpenFileTask( this, f ) );
+				SwingUtilities.invokeLater( new OpenFileTask( f ) );
 			}
 		}
 	}
@@ -294,7 +294,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		}
 		File f = new File( arg_0 );
 		if( f.exists() ) {
-			SwingUtilities.invokeLater( new OpenFileTask( this, f ) );
+			SwingUtilities.invokeLater( new OpenFileTask( f ) );
 		}
 	}
 

@@ -345,7 +345,7 @@ public final class ProjectList implements PreferenceListener, DocumentEventListe
             writeSessionInfo();
         }
 
-        documentChanged(new ChangeEvent2(this, 3));
+        documentChanged(new ChangeEvent2(this, 3, null));
     }
 
     /**
