@@ -217,13 +217,13 @@ public class SwfMovieBuilder implements Tuning {
       placeSound();
       placeFrameBorder();
       placeFooter();
-      writer.writeMovieHeader(tags);
+      writer.writeAllFrames(tags);
       writeFrames();
       placeSideBar();
       writer.appendFrame();
       writer.appendFrame().stop();
       writer.appendFrame().stop();
-      writer.writeMovieFooter(tags);
+      writer.writeRemainingFrames(tags);
       writer.writeEnd(tags);
     } finally {
       writer = null;
@@ -363,7 +363,7 @@ public class SwfMovieBuilder implements Tuning {
     actions.setActionscriptVariable(strings[67], settings.isFullScreen());
     actions.setActionscriptVariable(strings[94], settings.isMultiPage());
     actions.setActionscriptVariable(strings[109], settings.getFileName());
-    actions.setActionscriptVariable(strings[86], settings.getIdentifier());
+    actions.setActionscriptVariable(strings[86], settings.getId());
     actions.setActionscriptVariable(strings[126], settings.getCaption());
     actions.setActionscriptVariable(strings[85], settings.getMetadata().getCategory());
     actions.setActionscriptVariable(strings[101], settings.getMetadata().getAuthor());
@@ -666,7 +666,7 @@ public class SwfMovieBuilder implements Tuning {
     actions.setActionscriptVariable(strings[2], rowColor);
     actions.setActionscriptVariable(strings[146], hitState);
     actions.setActionscriptVariable(strings[147], hitGap);
-    actions.setActionscriptVariable(strings[148], settings.getIdentifier());
+    actions.setActionscriptVariable(strings[148], settings.getId());
     actions.setActionscriptVariable(strings[37], guides.isGrid());
     actions.end();
     actions.done();
@@ -812,7 +812,7 @@ public class SwfMovieBuilder implements Tuning {
     }
     InputStream decodedStream = QSoundUtilities.getMp3InputStream(settings.getGuides().getSource().getMp3Data(), settings.getLayout()
         .getFormat(), SoundSettings.isNormalRun());
-    java.util.List<byte[]> framesByFrame = new ArrayList<byte[]>();
+    ArrayList<byte[]> framesByFrame = new ArrayList<byte[]>();
     SoundStreamHead headerInfo = MP3Helper.streamingBlocks(decodedStream, settings.getSizing().getFrameRate(), framesByFrame);
     MovieClip soundClip = new MovieClip();
     Frame frame = soundClip.appendFrame();
