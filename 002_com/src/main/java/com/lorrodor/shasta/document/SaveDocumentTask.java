@@ -42,7 +42,7 @@ class SaveDocumentTask extends Task implements Runnable {
 	 * @param editor Editor notified after saving
 	 * @param async Async flag
 	 */
-	private SaveDocumentTask(DocumentItem document, NodeListener editor, boolean async) {
+	SaveDocumentTask(DocumentItem document, NodeListener editor, boolean async) {
 		super(strings[2]);
 		
 		setMessage(QResourceManager.getInstance().getString(strings[1]));

@@ -573,7 +573,7 @@ public class DocumentManager implements DocumentEventListener {
 			document.close();
 			document = null;
 			
-			StateBroadcaster.getInstance().removeListener(this);
+			StateBroadcaster.getInstance().clearValues(this);
 			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CLOSED));
 			
 		} //if has document
@@ -599,7 +599,7 @@ public class DocumentManager implements DocumentEventListener {
 		if (document.isDirty() || document.getFile() == null) //for new or import
 			saveDocumentAsTo(callback, reset);
 		else {
-			SaveTask saveTask = new SaveTask(document, callback, reset);
+			SaveDocumentTask saveTask = new SaveDocumentTask(document, callback, reset);
 			saveTask.start2();
 			
 		}
@@ -728,7 +728,7 @@ public class DocumentManager implements DocumentEventListener {
 			
 		} //if confirm
 		
-		SaveAsTask saveAsTask = new SaveAsTask(document, file, callback, reset);
+		SaveFileTask saveAsTask = new SaveFileTask(document, file, callback, reset);
 		saveAsTask.start2();
 		
 	} //end saveDocumentAs
@@ -1075,12 +1075,12 @@ public class DocumentManager implements DocumentEventListener {
 		if (type == null)
 			return null;
 		
-		List<FileHandler> loaders = type.getFileHandlers();
+		List<FileHandler> loaders = type.getListeners();
 		if (loaders == null)
 			return null;
 		
 		for (FileHandler loader : loaders) {
-			if (loader.accepts(file)) {
+			if (loader.describe(file).isChecked()) {
 				return loader;
 			}
 			

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.session.SessionManager;
+import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.TextUtils;
@@ -88,7 +88,7 @@ public class OptionsDialog2 extends WizardDialog {
     @Override
     public void cancel() {
         if (getCurrentPageName().equals(pageDirectories)) {
-            SessionManager.getInstance().refresh();
+            JobController.getInstance().cancelTask();
             if (!ProfileItem.enabled) {
                 super.cancel();
                 return;
@@ -182,7 +182,7 @@ public class OptionsDialog2 extends WizardDialog {
             }
             if (entry instanceof OptionsDialog) {
                 OptionsDialog dialog = (OptionsDialog)entry;
-                if (TextUtils.isEmpty(dialog.getUserName())
+                if (TextUtils.isEmpty(dialog.getUser())
                         || TextUtils.isEmpty(dialog.getPassword())) {
                     return dialog.showEditor(this);
                 }
