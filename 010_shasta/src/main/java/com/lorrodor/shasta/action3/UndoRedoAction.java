@@ -55,7 +55,7 @@ public class UndoRedoAction extends ClipboardAction
 		if (dc != null)
 		{
 			boolean removeShape = true;
-			for (Node child : dc.getChildren())
+			for (Object child : dc.getChildren())
 			{
 				boolean b = newSelection.contains(child);
 				if (b)

@@ -57,8 +57,8 @@ class PageListRenderer extends JPanel implements TableCellRenderer {
                                                   int vCol) {
         int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         CompositeAction action = (CompositeAction) value;
-        List pageItemList = action.getProperties();
-        titleLabel.setText(action.getLabel());
+        List pageItemList = action.getChildren();
+        titleLabel.setText(action.getTitle());
         titleLabel.setIcon(action.getIcon());
 
         DefaultListModel listModel = (DefaultListModel) pageList.getModel();
