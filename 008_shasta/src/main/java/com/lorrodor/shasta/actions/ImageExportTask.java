@@ -2,7 +2,8 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ConnectorTool;
+import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.export3.TextReportWriter;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -104,13 +105,13 @@ public class ImageExportTask extends Task implements Runnable
         setMessage(title);
         ProgressDialogTask dialog = new ProgressDialogTask();
         String htmlIndexPath;
-        HtmlIndexWriter htmlIndex = null;
+        TextReportWriter htmlIndex = null;
         htmlIndexPath = outputDir + File.separator + baseName + strings[8];
         if (createIndex)
         {
             try
             {
-                htmlIndex = new HtmlIndexWriter(htmlIndexPath, strings[7]);
+                htmlIndex = new TextReportWriter(htmlIndexPath, strings[7]);
             }
             catch (Exception e)
             {
@@ -168,10 +169,10 @@ public class ImageExportTask extends Task implements Runnable
             if (overwrite)
             {
                 // спрятать рамку с текстом
-                ConnectorTool textFrame = page.getToolbar();
+                TimelineGroup textFrame = page.getToolbar();
                 if (textFrame != null)
                 {
-                    textFrame.setDisplayed(false);
+                    textFrame.setVisible2(false);
                 }
 
                 BufferedImage bufferedImage = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -195,7 +196,7 @@ public class ImageExportTask extends Task implements Runnable
 
                 if (textFrame != null)
                 {
-                    textFrame.setDisplayed(true);
+                    textFrame.setVisible2(true);
                 }
 
                 try
@@ -247,7 +248,7 @@ public class ImageExportTask extends Task implements Runnable
                     }
                     if (htmlIndex != null)
                     {
-                        htmlIndex.addImage(fileName, baseName + (i + 1), page.getWidth(), page.getHeight());
+                        htmlIndex.writeRow(fileName, baseName + (i + 1), page.getWidth(), page.getHeight());
                     }
                 }
                 catch (Exception e)
