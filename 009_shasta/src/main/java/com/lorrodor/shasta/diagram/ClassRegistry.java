@@ -156,7 +156,7 @@ public class ClassRegistry implements ChangeListener2
 			File file = new File(PlatformUtils.getCacheDir(), strings[2] + PropertyDefaults.INSTANCE.getExtension2());
 			if (file.exists()) try
 			{
-				settings.load(null, file);
+				settings.loadFile(null, file);
 			}
 			catch (Exception ex)
 			{
@@ -171,7 +171,7 @@ public class ClassRegistry implements ChangeListener2
 	
 	public void saveSettings()
 	{
-		if (settings != null && settings.isModified()) try
+		if (settings != null && settings.isDirty()) try
 		{
 			settings.save((com.lorrodor.shasta.compat.Task) null);
 		}
@@ -207,23 +207,23 @@ public class ClassRegistry implements ChangeListener2
 		document.reset3();
 		document.setWidth(size.width);
 		document.setHeight(size.height);
-		ItemList pages = document.getPages();
+		ItemContainer pages = document.getPages();
 		Vector vector = panel.getImages();
 		for (int i = 0; i < vector.size(); i++)
 		{
 			ImageEntry entry = (ImageEntry)vector.elementAt(i);
-			PageNode page = new PageNode();
+			Page page = new Page();
 			String str = entry.getFile().getName();
 			if (mode != 0) return;
-			int alignment = entry.isSelected() ? PictureItem.FIT : PictureItem.ALIGN_CENTER;
-			PictureItem picture = new PictureItem();
-			picture.setParent((Node)document);
+			DisplayMode alignment = entry.isSelected() ? DisplayMode.STRETCH : DisplayMode.CENTER;
+			AlignedImagePanel picture = new AlignedImagePanel();
+			picture.attachTo((DocumentItem)document);
 			picture.setName(str);
 			picture.setAlignment(alignment);
-			picture.setImage(document.addImage(entry.getImage(), str));
-			page.setParent((Node)pages.getParent());
+			picture.setContent(document.addImage(entry.getImage(), str));
+			page.attachTo((DocumentItem)pages.getDocument());
 			page.applyDefaults();
-			page.setStyle(picture);
+			page.setTitleBlock(picture);
 			pages.addChild((Node)page);
 			if (mode != 0) break;
 		}
@@ -250,12 +250,12 @@ public class ClassRegistry implements ChangeListener2
 		document.setWidth(size.width);
 		document.setHeight(size.height);
 		document.setDirty(dirty);
-		ItemList pages = document.getPages();
+		ItemContainer pages = document.getPages();
 		for (int i = 0; i < factories.size(); i++)
 		{
 			ViewletFactory factory = (ViewletFactory)factories.elementAt(i);
-			PageNode page = new PageNode();
-			page.setParent((Node)pages.getParent());
+			Page page = new Page();
+			page.attachTo((DocumentItem)pages.getDocument());
 			page.applyDefaults();
 			pages.addChild((Node)page);
 			factory.createViewlet(page);
@@ -274,13 +274,13 @@ public class ClassRegistry implements ChangeListener2
 		int count = panel.getPageCount();
 		PageDocument document = (PageDocument) PropertyDefaults.INSTANCE.createDocument();
 		document.reset3();
-		ItemList pages = document.getPages();
+		ItemContainer pages = document.getPages();
 		document.setWidth(size.width);
 		document.setHeight(size.height);
 		for (int i = 0; i < count; i++)
 		{
-			PageNode page = new PageNode();
-			page.setParent((Node)pages.getParent());
+			Page page = new Page();
+			page.attachTo((DocumentItem)pages.getDocument());
 			page.applyDefaults();
 			pages.addChild((Node)page);
 			if (mode != 0) return;

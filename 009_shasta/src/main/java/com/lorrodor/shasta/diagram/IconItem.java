@@ -31,7 +31,7 @@ public class IconItem
 
     @Override
     public void initialize(
-            PageNode node,
+            Page node,
             String text,
             boolean autosize) {
 

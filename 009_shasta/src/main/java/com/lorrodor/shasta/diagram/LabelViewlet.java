@@ -23,7 +23,7 @@ public class LabelViewlet extends Panel
     private static String RECORD_TAG = unscrambleString(scrambleChars(""));
 
     @Override
-    public void setup(PageNode pg)
+    public void setup(Page pg)
     {
         super.setup(pg);
 

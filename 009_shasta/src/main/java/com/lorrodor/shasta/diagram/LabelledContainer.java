@@ -76,7 +76,7 @@ public class LabelledContainer extends Panel {
 
 
     public void initialize(
-            PageNode node,
+            Page node,
             String text,
             boolean autosize) {
 
@@ -84,7 +84,7 @@ public class LabelledContainer extends Panel {
 
         super.setup(node);
 
-        node.setTitleHidden(true);
+        node.setHighlighted(true);
 
         textItem = new RichTextElement();
         textItem.attachTo((DocumentItem) node.getDocument());
@@ -112,7 +112,7 @@ public class LabelledContainer extends Panel {
     }
 
 
-    public void addChildAt(PageNode childPage, int x, int y) {
+    public void addChildAt(Page childPage, int x, int y) {
 
         PageDocument document = (PageDocument) childPage.getDocument();
 

@@ -40,7 +40,7 @@ class ListenerSource
     }
 
     @Override
-    public void initialize(PageNode pageNode, String itemText, boolean recursiveFlag)
+    public void initialize(Page pageNode, String itemText, boolean recursiveFlag)
     {
         super.initialize(pageNode, itemText, recursiveFlag);
 

@@ -117,17 +117,17 @@ public class Panel extends GroupComponent
         return clone;
     }
             
-    public void setup(PageNode pageNode)
+    public void setup(Page pageNode)
     {
         attachTo(pageNode.getDocument());       
         
         setIndentY(1);
         setIndentX(3);
         
-        pageNode.addRoot(this); 
+        pageNode.insertChild(this, 0); 
     }
     
-    public void buildLayout(PageNode pageNode, int x, int y)
+    public void buildLayout(Page pageNode, int x, int y)
     {
         PageDocument document = (PageDocument) pageNode.getDocument();        
         if (!isAutoSize()) {

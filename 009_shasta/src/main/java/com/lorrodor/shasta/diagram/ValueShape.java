@@ -32,7 +32,7 @@ public class ValueShape extends LabelledContainer {
     // The value of the shape.
     private Node value;
 
-    public void initialize(PageNode document, String label, Node shapeItem, boolean isOutlined) {
+    public void initialize(Page document, String label, Node shapeItem, boolean isOutlined) {
         super.initialize(document, label, isOutlined);
         RichTextElement parentText = getTextItem();
         int minX = parentText.getX();

@@ -22,7 +22,7 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public void setup(PageNode page) {
+	public void setup(Page page) {
 		super.setup(page);
 		
 		RectShape rectShape = new RectShape();

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.BaseAction;
@@ -136,7 +136,7 @@ public class ExportXmlAction extends BaseAction {
      */
     private void writeXml(File file) {
         PageDocument document = (PageDocument) getActiveDocument();
-        ItemList pages = document.getPages();
+        ItemContainer pages = document.getPages();
         Document xmlDoc = new Document();
         Element root = new Element(strings[8]);
         root.setAttribute(strings[9], document.getId());

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.BaseAction;
@@ -140,7 +140,7 @@ public class ImportXmlAction extends BaseAction {
     private void readXml(File file) {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         PageDocument document = (PageDocument) getActiveDocument();
-        ItemList pages = document.getPages();
+        ItemContainer pages = document.getPages();
         if (!file.exists()) {
             JOptionPane.showMessageDialog(Application.getInstance().getFrame(),
             	missingFileMessage,

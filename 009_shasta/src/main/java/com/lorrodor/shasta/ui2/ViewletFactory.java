@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.ItemBar;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.ListBlock;
 import com.lorrodor.shasta.diagram.ListenerSource;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ProxyType;
 import com.lorrodor.shasta.diagram.RepeatedIconNode;
 import com.lorrodor.shasta.diagram.ShapeTable;
@@ -101,7 +101,7 @@ public class ViewletFactory {
      * @param page The parent page.
      * @return The viewlet, or null for an unknown type.
      */
-    public LabelledContainer createViewlet(PageNode page) {
+    public LabelledContainer createViewlet(Page page) {
         LabelledContainer viewlet = null;
         if (type == ProxyType.VALUE_LIST) {
             ValueShape shape = new ValueShape();
