@@ -93,7 +93,7 @@ public class SlideTransition {
 		
 		// save all of the current slides
 		ItemGroup page = project.getItems3();
-		List<SlideSpan> scans = new java.util.ArrayList<SlideSpan>();
+		java.util.ArrayList<SlideSpan> scans = new java.util.ArrayList<SlideSpan>();
 		
 		for(int i=0; i<page.getChildCount(); i++) {
 			Page slide = page.childAt(i);
@@ -141,7 +141,7 @@ public class SlideTransition {
 		
 		active = true;
 		
-		runner = new SegmentPlayer(this, project.getBounds().getValue(), width, totalTime,
+		runner = new SegmentPlayer(this, project.getBounds().getFrameRate(), width, totalTime,
 			scans);
 		runner.start();
 	}

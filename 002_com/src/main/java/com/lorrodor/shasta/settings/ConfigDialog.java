@@ -345,11 +345,11 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             return;
         }
         String string = fileNameDialog.getEnteredName().trim();
-        String string2 = "" + DefaultPageType.DEFAULT.getExtension();
+        String string2 = "" + DefaultPageType.DEFAULT.getExtension2();
         if (!string.endsWith(string2)) {
             string = string + string2;
         }
-        File file = new File(PageCache.getInstance().getCacheDir(), messages[1] + DefaultPageType.DEFAULT.getExtension());
+        File file = new File(PageCache.getInstance().getCacheDir(), messages[1] + DefaultPageType.DEFAULT.getExtension2());
         File file2 = new File(PageCache.getInstance().getCacheDir(), string);
         try {
             FileUtils.copyFile(file2, file);
@@ -384,7 +384,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             return;
         }
         String string = fileNameDialog.getEnteredName().trim();
-        String string2 = "" + DefaultPageType.DEFAULT.getExtension();
+        String string2 = "" + DefaultPageType.DEFAULT.getExtension2();
         if (!string.endsWith(string2)) {
             string = string + string2;
         }

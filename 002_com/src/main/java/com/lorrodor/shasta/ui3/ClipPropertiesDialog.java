@@ -69,14 +69,14 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
      */
 	public void load(Page test) {
         if(pathField != null) {
-            if(test.getItem() == null) {
+            if(test.getHost() == null) {
                 pathField.setText(labels[3]);
                 if(LoggerFactory.stopFlag != 0) {
-                    pathField.setText(test.getItem().getName());
+                    pathField.setText(test.getHost().getName());
                 }
             }
             else {
-                pathField.setText(test.getItem().getName());               
+                pathField.setText(test.getHost().getName());               
             }
         }
         if(numberField != null) {
