@@ -34,7 +34,7 @@ public class AddPagesAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		boolean bFlagBF = AbstractItemAction.flagged;
+		boolean bFlagBF = com.lorrodor.shasta.actions3.AbstractZoneAction.mode != 0;
 		logExecution();
 		
 		ItemGroup movieContainer = getActiveSession();

@@ -90,7 +90,7 @@ public class ResizeAction
     @Override
     public void itemSelected(Document2 doc_)
     {
-        boolean flagged = AbstractItemAction.flagged;
+        boolean flagged = com.lorrodor.shasta.actions3.AbstractZoneAction.mode != 0;
 
         Document2 doc = (Document2) DocumentManager.getInstance()
                 .getDocument();
@@ -230,7 +230,7 @@ public class ResizeAction
         command.commit();
 
         if (LoggerFactory.stopFlag != 0)
-            AbstractItemAction.flagged = !flagged;
+            com.lorrodor.shasta.actions3.AbstractZoneAction.mode = flagged ? 0 : 1;
     }
 
     private static String[] strings = new String[4];

@@ -1,19 +1,20 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.actions3.AbstractZoneAction;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.NoteShape;
-import com.lorrodor.shasta.model.ToolAction;
+import com.lorrodor.shasta.view.DiagramPage;
+import com.lorrodor.shasta.view.DataKind;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.ui3.ListChoiceDialog;
-import com.lorrodor.shasta.ui3.RenderSettings;
+import com.lorrodor.shasta.ui3.ChoiceDialog;
+import com.lorrodor.shasta.ui3.ViewSpec;
 
-public class StyleSettingsAction extends AbstractItemAction {
+public class StyleSettingsAction extends AbstractZoneAction {
 	private static final String fontKey = decodeStrings("".toCharArray());
 	private static final String fontSizeKey = decodeStrings("".toCharArray());
-	private RenderSettings settings;
+	private ViewSpec settings;
 	public static StyleSettingsAction instance;
 	
 	public StyleSettingsAction() {
@@ -22,10 +23,10 @@ public class StyleSettingsAction extends AbstractItemAction {
 		setDisabledIconFromPath(strings29[0]);
 	}
 	
-	private void saveSettings(final RenderSettings settings) {
+	private void saveSettings(final ViewSpec settings) {
 		PreferenceStore pref = PreferenceStore.getInstance();
-		pref.setBoolean(fontKey, settings.getFlag());
-		pref.setString(fontSizeKey, settings.getType().getKey());
+		pref.setBoolean(fontKey, settings.isEnabled());
+		pref.setString(fontSizeKey, settings.getType().getPath());
 	}
 	
 	@Override
@@ -34,37 +35,37 @@ public class StyleSettingsAction extends AbstractItemAction {
 	}
 	
 	@Override
-	protected Class getTargetClass() {
-		return NoteShape.class;
+	protected Class<? extends PageLayout> getZoneClass() {
+		return DiagramPage.class;
 	}
 
 	@Override
-	protected String getTypeName() {
-		return NoteShape.TITLE;
+	protected String getZoneName() {
+		return DiagramPage.title;
 	}
 
 	@Override
-	protected boolean allowsNoSelection() {
+	protected boolean isRemovable() {
 		Document2 document = getActiveSession().getHostPanel();
 		
-		settings = new RenderSettings();
-		settings.setLabel("");
+		settings = new ViewSpec();
+		settings.setName("");
 		if (Application.getInstance().getLabel().equals(strings29[3])) {
-			settings.setFlag(false);
-			settings.setType(ToolAction.DEFAULT);
-			if (!flagged) {
+			settings.setEnabled(false);
+			settings.setType(DataKind.DEFAULT);
+			if (mode == 0) {
 				return true;
 			}
 		}
 
-		settings.setFlag(PreferenceStore.getInstance().getBooleanOrDefault(
+		settings.setEnabled(PreferenceStore.getInstance().getBooleanOrDefault(
 			fontKey, document.isLocked()));
 
-		settings.setType(ToolAction.forKey(
+		settings.setType(DataKind.fromPath(
 			PreferenceStore.getInstance().getString(fontSizeKey)));
 		
-		ListChoiceDialog dialog = new ListChoiceDialog(Application.getInstance().getFrame());
-		dialog.setChoice(settings);
+		ChoiceDialog dialog = new ChoiceDialog(Application.getInstance().getFrame());
+		dialog.setEntry(settings);
 		boolean result = dialog.showModal();
 		dialog.dispose();
 		
@@ -72,7 +73,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 			return false;
 		}
 		
-		settings = dialog.getChoice();
+		settings = dialog.getEntry();
 
 		saveSettings(settings);
 
@@ -80,8 +81,8 @@ public class StyleSettingsAction extends AbstractItemAction {
 	}
 	
 	@Override
-	protected CompositeShape createItem(final Page target) {
-		return settings.createComponent(target);
+	protected PageLayout createZone(final Page target) {
+		return settings.createView(target);
 	}
 	
 	private static final String strings29[] =
