@@ -2,6 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.selectionpanel.TrackEvent;
+import com.lorrodor.shasta.selectionpanel.ItemCounter;
 
 import com.lorrodor.shasta.layout.GapAnchor;
 import com.lorrodor.shasta.layout.RuleManager;
@@ -66,7 +67,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 		}
 		super.paintChildren(g);
 		if (ZoomManager.getInstance().getViewMode() == TrackEvent.TIME_SELECT) {
-			millis = ItemDumper.countVisibleItems(TimelineView.getSlides(this.owner));
+			millis = ItemCounter.countItems(TimelineView.getSlides(this.owner));
 			millis = ZoomManager.getInstance().getZoom() - millis;
 			x = ZoomManager.toScreen(millis);
 			g.setColor(TimelineView.getAccentColor());

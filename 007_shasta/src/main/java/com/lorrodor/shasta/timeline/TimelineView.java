@@ -1,24 +1,29 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.action.undo.UndoStack;
-import com.lorrodor.shasta.ui2.ViewportScrollPane;
-import com.lorrodor.shasta.dialog.MessageDialogs;
+import com.lorrodor.shasta.menu.AdjustTimingAction;
+import com.lorrodor.shasta.ui2.SyncViewportScrollPane;
+import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.LogFactory;
-import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.GridNode;
-import com.lorrodor.shasta.view.ImageNode;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.PanelView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ViewNode;
-import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.app.BaseApplication;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.layout.NodePosition;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.Bookmark;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.selectionpanel.DragMode;
+import com.lorrodor.shasta.selectionpanel.ItemCounter;
+import com.lorrodor.shasta.selectionpanel.SlideBarPanel;
+import com.lorrodor.shasta.selectionpanel.SlideMode;
+import com.lorrodor.shasta.selectionpanel.TimeRuler;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -46,10 +51,10 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 public class TimelineView extends JPanel
-        implements MouseListener, MouseMotionListener, PanelListener
+        implements MouseListener, MouseMotionListener, SelectionListener
 {
     private static Logger log =
-        LogFactory.getLogger(unmask(toMaskedChars("")));
+        LoggerFactory.getLogger(unmask(toMaskedChars("")));
     /** Resource string shown in the drag confirmation dialog. */
     private static final String titleKey = QResourceManager.getInstance().
             getString(unmask(toMaskedChars("")));
@@ -64,20 +69,20 @@ public class TimelineView extends JPanel
     /** Translucent selection highlight color. */
     private static final Color selectionColor;
 
-    private RulerHeader ruler;
-    private SlideRow slideRow;
-    private ViewportScrollPane scrollPane;
+    private SlideBarPanel ruler;
+    private SlideGridPanel slideRow;
+    private SyncViewportScrollPane scrollPane;
     private boolean contentVisible;
 
     private DragMode dragMode = DragMode.NONE;
     private int dragStartX;
-    private PageView currentSlide;
+    private Page currentSlide;
     private int slideOffset;
     private boolean selectionChanged = false;
     private boolean dragging = false;
 
     private List<BasePanel> selectedItems = new ArrayList<BasePanel>();
-    private HashMap<ViewNode, ViewState> snapshots;
+    private HashMap<Node, ViewState> snapshots;
 
     /** Layout constraint and confirmation dialog strings. */
     private static final String[] strings = {
@@ -96,15 +101,15 @@ public class TimelineView extends JPanel
      */
     public TimelineView()
     {
-        Timeline.getInstance().addModeListener(this);
+        ZoomManager.getInstance().addModeListener(this);
         setLayout(new BorderLayout());
 
-        this.ruler = new RulerHeader();
-        this.ruler.getRuler().addMouseMotionListener(this);
+        this.ruler = new SlideBarPanel();
+        this.ruler.getFooter().addMouseMotionListener(this);
 
-        this.slideRow = new SlideRow(this);
+        this.slideRow = new SlideGridPanel(this);
         this.slideRow.setVisible(false);
-        this.scrollPane = new ViewportScrollPane(this.slideRow);
+        this.scrollPane = new SyncViewportScrollPane(this.slideRow);
         this.scrollPane.setBorder(BorderFactory.createEmptyBorder());
         this.scrollPane.setViewportBorder(BorderFactory.
             createMatteBorder(0, 0, 1, 0, SystemColor.controlShadow));
@@ -121,7 +126,7 @@ public class TimelineView extends JPanel
      *
      *  @param  slides  the page to show.
      */
-    public void load(PageView slides)
+    public void load(Page slides)
     {
         // If the view was caused by a selection change, do an in place
         // refresh to hilite selected items and then return
@@ -132,19 +137,19 @@ public class TimelineView extends JPanel
             return;
         }
 
-        ViewNode selected = null;
+        Node selected = null;
         BasePanel selectedPanel = null;
 
-        if (!SelectionManager.getInstance().getSelectedList().isEmpty())
+        if (!SelectionManager.getInstance().getItems().isEmpty())
         {
-            selected = (ViewNode)SelectionManager.getInstance().
-                getSelectedList().getLast();
+            selected = (Node)SelectionManager.getInstance().
+                getItems().getLast();
         }
 
         this.currentSlide = slides;
-        this.slideOffset = this.currentSlide.getPageList().
-            pageOffset(this.currentSlide, false);
-        this.snapshots = new HashMap<ViewNode, ViewState>();
+        this.slideOffset = this.currentSlide.getParentDocument().
+            offsetBefore(this.currentSlide, false);
+        this.snapshots = new HashMap<Node, ViewState>();
 
         for (int i = 0; i < this.slideRow.getComponentCount(); i++)
         {
@@ -160,8 +165,8 @@ public class TimelineView extends JPanel
             int nodeIndex = 0;
             for (int i = slides.getChildCount() - 1; i >= 0; i--)
             {
-                ViewNode slide = slides.getChildAt(i);
-                boolean hide = ItemDumper.shouldHide(slide);
+                Node slide = slides.getChildAt(i);
+                boolean hide = ItemCounter.isCountable(slide);
 
                 if (!hide)
                 {
@@ -170,12 +175,12 @@ public class TimelineView extends JPanel
                     {
                         for (int j = 0; j < slide.getChildCount(); j++)
                         {
-                            ViewNode comp = slide.getChildAt(j);
-                            hide = ItemDumper.shouldHide(comp);
+                            Node comp = slide.getChildAt(j);
+                            hide = ItemCounter.isCountable(comp);
                             if (!hide)
                             {
                                 BasePanel panel;
-                                if (comp instanceof GridNode)
+                                if (comp instanceof PanelView)
                                 {
                                     panel = new IconPanel(comp,
                                         isSelectedItem(comp), true);
@@ -186,8 +191,8 @@ public class TimelineView extends JPanel
                                         isSelectedItem(comp), true);
                                 }
 
-                                SlideConstraints sc =
-                                    new SlideConstraints(nodeIndex, j);
+                                GridCell sc =
+                                    new GridCell(nodeIndex, j);
                                 this.slideRow.add(panel, sc);
                                 panel.addMouseListener(this);
                                 panel.addMouseMotionListener(this);
@@ -204,7 +209,7 @@ public class TimelineView extends JPanel
                         BasePanel panel;
                         panel = new HighlightPanel(slide, isSelectedItem(slide),
                             false);
-                        SlideConstraints sc = new SlideConstraints(nodeIndex);
+                        GridCell sc = new GridCell(nodeIndex);
                         this.slideRow.add(panel, sc);
                         panel.addMouseListener(this);
                         panel.addMouseMotionListener(this);
@@ -230,7 +235,7 @@ public class TimelineView extends JPanel
         }
 
         // Update the ruler for this page
-        this.ruler.setPage(slides);
+        this.ruler.setSlide(slides);
 
         invalidate();
         repaint();
@@ -251,19 +256,19 @@ public class TimelineView extends JPanel
         int left = 0;
         int length = 0;
         int offset = 0;
-        if (Timeline.getInstance().getMode() == SlideScope.ALL_SLIDES)
+        if (ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES)
         {
-            offset = this.currentSlide.getPageList().
-                pageOffset(this.currentSlide, false);
+            offset = this.currentSlide.getParentDocument().
+                offsetBefore(this.currentSlide, false);
         }
-        left = Timeline.millisToPixels(offset);
-        length = Timeline.millisToPixels(this.currentSlide.getTopMargin());
+        left = ZoomManager.toScreen(offset);
+        length = ZoomManager.toScreen(this.currentSlide.getSpan());
         if (panel != null)
         {
             offset += panel.getLeftEdge();
             length = panel.getTopEdge();
-            left = Timeline.millisToPixels(offset);
-            length = Timeline.millisToPixels(length);
+            left = ZoomManager.toScreen(offset);
+            length = ZoomManager.toScreen(length);
         }
 
         Rectangle rect = getViewport().getViewRect();
@@ -281,19 +286,19 @@ public class TimelineView extends JPanel
         int left = 0;
         int length = 0;
         int offset = 0;
-        if (Timeline.getInstance().getMode() == SlideScope.ALL_SLIDES)
+        if (ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES)
         {
-            offset = this.currentSlide.getPageList().
-                pageOffset(this.currentSlide, false);
+            offset = this.currentSlide.getParentDocument().
+                offsetBefore(this.currentSlide, false);
         }
-        left = Timeline.millisToPixels(offset);
-        length = Timeline.millisToPixels(this.currentSlide.getTopMargin());
+        left = ZoomManager.toScreen(offset);
+        length = ZoomManager.toScreen(this.currentSlide.getSpan());
         if (panel != null)
         {
             offset += panel.getLeftEdge();
             length = panel.getTopEdge();
-            left = Timeline.millisToPixels(offset);
-            length = Timeline.millisToPixels(length);
+            left = ZoomManager.toScreen(offset);
+            length = ZoomManager.toScreen(length);
         }
 
         return new Rectangle(left, 0, length, 1);
@@ -325,15 +330,15 @@ public class TimelineView extends JPanel
      *
      *  @param  host    the node to check.
      */
-    private boolean isSelectedItem(ViewNode host)
+    private boolean isSelectedItem(Node host)
     {
         boolean selected = false;
 
-        List<ViewNode> selectedList =
-                SelectionManager.getInstance().getSelectedList();
+        List<Node> selectedList =
+                SelectionManager.getInstance().getItems();
 
         if (host.isSelectable() ||
-            (host instanceof ImageNode) || (host instanceof ClickHandler))
+            (host instanceof Decoration) || (host instanceof ImageElement))
         {
             // Items that are selected directly
             selected = selectedList.contains(host);
@@ -344,7 +349,7 @@ public class TimelineView extends JPanel
             selected = selectedList.containsAll(host.getChildren());
         }
         else if ((host instanceof PageLayout) &&
-            host.getParent() == SelectionManager.getInstance().getSelected())
+            host.getParent() == SelectionManager.getInstance().getSelection())
         {
             selected = true;
         }
@@ -390,7 +395,7 @@ public class TimelineView extends JPanel
      *
      *  @param  change  the event that caused the change.
      */
-    public void onModelChanged(ItemChangeEvent change)
+    public void selectionChanged(SelectionEvent change)
     {
         repaint();
     }
@@ -402,7 +407,7 @@ public class TimelineView extends JPanel
             return;
         }
         BasePanel bi = (BasePanel)e.getSource();
-        ViewNode host = bi.getHost();
+        Node host = bi.getHost();
 
         if (e.getClickCount() > 1)
         {
@@ -421,7 +426,7 @@ public class TimelineView extends JPanel
             return;
         }
         BasePanel bi = (BasePanel)e.getSource();
-        ViewNode host = bi.getHost();
+        Node host = bi.getHost();
         if (e.isPopupTrigger())
         {
             if (!host.isLocked() && !bi.isSelected())
@@ -496,15 +501,15 @@ public class TimelineView extends JPanel
             if (!allow)
             {
                 String formatted = QResourceManager.getInstance().getFormattedString(
-                    singleMoveMessageKey, rule.getDisplayName());
+                    singleMoveMessageKey, rule.getLabel());
                 if (this.dragMode == DragMode.MOVE &&
                     this.selectedItems.size() > 1)
                 {
                     formatted = QResourceManager.getInstance().getFormattedString(
-                        multiMoveMessageKey, rule.getDisplayName());
+                        multiMoveMessageKey, rule.getLabel());
                 }
-                boolean confirm = MessageDialogs.confirm(
-                    BaseApplication.getInstance().getFrame(),
+                boolean confirm = CheckedConfirmDialog.confirm(
+                    Application.getInstance().getFrame(),
                     titleKey, formatted, strings[1]);
                 if (confirm)
                 {
@@ -513,8 +518,8 @@ public class TimelineView extends JPanel
                 else
                 {
                     restoreDragState(bi);
-                    PageView view = bi.getOwner();
-                    this.ruler.setPage(view);
+                    Page view = bi.getOwner();
+                    this.ruler.setSlide(view);
                     invalidate();
                     this.revalidate();
                     repaint();
@@ -527,7 +532,7 @@ public class TimelineView extends JPanel
         }
         else
         {
-            ViewNode host = bi.getHost();
+            Node host = bi.getHost();
             if (!host.isLocked())
             {
                 boolean shifted = e.isShiftDown() || e.isControlDown();
@@ -587,7 +592,7 @@ public class TimelineView extends JPanel
 
     public void mouseDragged(MouseEvent e)
     {
-        if (e.getSource() instanceof TimelineRuler)
+        if (e.getSource() instanceof TimeRuler)
         {
             Rectangle rect = new Rectangle(
                 e.getX(), this.scrollPane.getViewport().getY(), 1, 1);
@@ -625,7 +630,7 @@ public class TimelineView extends JPanel
         }
 
         boolean isAllScopeMode =
-            Timeline.getInstance().getMode() == SlideScope.ALL_SLIDES;
+            ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES;
         // Make sure the panel does not go negative
         int rulerOffset = getRulerOffset();
 
@@ -635,7 +640,7 @@ public class TimelineView extends JPanel
         if (this.dragMode == DragMode.EAST_END)
         {
             bounds.width = Math.max(zeroOffset, e.getX());
-            y = Timeline.pixelsToMillis(bounds.width);
+            y = ZoomManager.toLogical(bounds.width);
         }
         else if (this.dragMode == DragMode.WEST_END)
         {
@@ -652,9 +657,9 @@ public class TimelineView extends JPanel
             {
                 offset = this.slideOffset;
             }
-            x = Math.max(0, Timeline.pixelsToMillis(
+            x = Math.max(0, ZoomManager.toLogical(
                 bounds.x + bi.getAnchorOffset()) - offset);
-            y = Timeline.pixelsToMillis(bounds.width);
+            y = ZoomManager.toLogical(bounds.width);
         }
         else if (this.dragMode == DragMode.MOVE)
         {
@@ -681,7 +686,7 @@ public class TimelineView extends JPanel
             {
                 bounds = panel.getBounds();
                 bounds.x += dx;
-                x = Math.max(0, Timeline.pixelsToMillis(
+                x = Math.max(0, ZoomManager.toLogical(
                     bounds.x + panel.getAnchorOffset()) - offset);
                 panel.setLeftEdge(x);
             }
@@ -695,8 +700,8 @@ public class TimelineView extends JPanel
         
         applyDragState(bi);
 
-        PageView slides = bi.getOwner();
-        this.ruler.setPage(slides);
+        Page slides = bi.getOwner();
+        this.ruler.setSlide(slides);
         this.slideRow.revalidate();
         this.slideRow.repaint();
         invalidate();
@@ -711,7 +716,7 @@ public class TimelineView extends JPanel
     private int getRulerOffset()
     {
         boolean isAllScopeMode =
-            Timeline.getInstance().getMode() == SlideScope.ALL_SLIDES;
+            ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES;
         int offset = 0;
 
         if (isAllScopeMode)
@@ -719,7 +724,7 @@ public class TimelineView extends JPanel
             offset += this.slideOffset;
         }
 
-        return offset == 0 ? 0 : Timeline.millisToPixels(offset);
+        return offset == 0 ? 0 : ZoomManager.toScreen(offset);
     }
 
     /**
@@ -753,11 +758,11 @@ public class TimelineView extends JPanel
     {
         if (this.dragMode == DragMode.MOVE)
         {
-            HashMap<BasePanel, NodePosition>
-                positions = new HashMap<BasePanel, NodePosition>();
+            HashMap<BasePanel, Bookmark>
+                positions = new HashMap<BasePanel, Bookmark>();
             for (BasePanel bb : this.selectedItems)
             {
-                positions.put(bb, new NodePosition(
+                positions.put(bb, new Bookmark(
                     bb.getHost(), bb.getLeftEdge(),
                     bb.getTopEdge(), bb.getState()));
             }
@@ -765,7 +770,7 @@ public class TimelineView extends JPanel
 
             for (BasePanel bb : positions.keySet())
             {
-                NodePosition pos = positions.get(bb);
+                Bookmark pos = positions.get(bb);
                 bb.applySize(pos.getStart(), pos.getWidth());
             }
         }
@@ -808,11 +813,11 @@ public class TimelineView extends JPanel
         int x;
         int y;
 
-        List<ItemChangeEvent> list = new ArrayList<ItemChangeEvent>();
+        List<Bookmark> list = new ArrayList<Bookmark>();
         if (this.dragMode == DragMode.MOVE)
         {
-            HashMap<BasePanel, NodePosition>
-                positions = new HashMap<BasePanel, NodePosition>();
+            HashMap<BasePanel, Bookmark>
+                positions = new HashMap<BasePanel, Bookmark>();
             for (BasePanel bb : this.selectedItems)
             {
                 x = bb.getLeftEdge();
@@ -820,17 +825,17 @@ public class TimelineView extends JPanel
                 SpacingRule rule = this.snapshots.get(bb.getHost()).getState();
                 boolean allow = !isBlockedForEdge(this.dragMode, rule);
                 SpacingRule useRule = allow ? rule : bb.getState();
-                positions.put(bb, new NodePosition(bb.getHost(), x, y, useRule));
+                positions.put(bb, new Bookmark(bb.getHost(), x, y, useRule));
             }
             restoreState(this.snapshots);
 
             for (BasePanel bb : positions.keySet())
             {
-                NodePosition pos = positions.get(bb);
+                Bookmark pos = positions.get(bb);
                 list.add(bb.createDragEvent(pos.getStart(),
                     pos.getWidth(), pos.getRule()));
             }
-            UndoStack.instance.push(list);
+            AdjustTimingAction.instance.moveElements(list);
         }
         else
         {
@@ -842,9 +847,9 @@ public class TimelineView extends JPanel
 
             restoreState(this.snapshots);
 
-            ItemChangeEvent event = panel.createDragEvent(x, y, useRule);
+            Bookmark event = panel.createDragEvent(x, y, useRule);
             list.add(event);
-            UndoStack.instance.push(list);
+            AdjustTimingAction.instance.moveElements(list);
         }
     }
 
@@ -854,10 +859,10 @@ public class TimelineView extends JPanel
      *  @param  node    the node to capture state.
      *  @param  map     the node-to-state mapping.
      */
-    private void captureState(ViewNode node, HashMap<ViewNode, ViewState> map)
+    private void captureState(Node node, HashMap<Node, ViewState> map)
     {
         map.put(node, new ViewState(node));
-        for (ViewNode child : node.getChildren())
+        for (Node child : node.getChildren())
         {
             captureState(child, map);
         }
@@ -868,14 +873,14 @@ public class TimelineView extends JPanel
      *
      *  @param  map     the per-slide node-to-state mapping.
      */
-    private void restoreState(HashMap<ViewNode, ViewState> map)
+    private void restoreState(HashMap<Node, ViewState> map)
     {
-        for (ViewNode node : map.keySet())
+        for (Node node : map.keySet())
         {
             ViewState vs = map.get(node);
-            node.setLeftMargin(vs.getLeft());
-            node.setTopMargin(vs.getTop());
-            node.setSpacing((SpacingRule)vs.getState().clone());
+            node.setStartOffset(vs.getLeft());
+            node.setSpan(vs.getTop());
+            node.setBehavior((SpacingRule)vs.getState().clone());
         }
     }
 
@@ -891,15 +896,15 @@ public class TimelineView extends JPanel
         boolean blocked = false;
         if (dragMode == DragMode.EAST_END)
         {
-            blocked = !rule.allowsSplit() || !rule.allowsStretch();
+            blocked = !rule.hasMinimum() || !rule.supportsBreak();
         }
         else if (dragMode == DragMode.WEST_END)
         {
-            blocked = !rule.allowsShrink() || !rule.allowsStretch();
+            blocked = !rule.supportsJoin() || !rule.supportsBreak();
         }
         else
         {
-            blocked = !rule.allowsShrink();
+            blocked = !rule.supportsJoin();
         }
         return blocked;
     }
@@ -909,7 +914,7 @@ public class TimelineView extends JPanel
      *
      *  @param  host    the node to deselect.
      */
-    private void deselect(ViewNode host)
+    private void deselect(Node host)
     {
         if (host.isLocked())
         {
@@ -917,11 +922,11 @@ public class TimelineView extends JPanel
         }
 
         this.selectionChanged = true;
-        LinkedList<ViewNode> list = (LinkedList<ViewNode>)
-            SelectionManager.getInstance().getSelectedList().clone();
+        LinkedList<Node> list = (LinkedList<Node>)
+            SelectionManager.getInstance().getItems().clone();
 
-        if (host.isSelectable() || (host instanceof ImageNode) ||
-            (host instanceof ClickHandler))
+        if (host.isSelectable() || (host instanceof Decoration) ||
+            (host instanceof ImageElement))
         {
             list.remove(host);
         }
@@ -934,7 +939,7 @@ public class TimelineView extends JPanel
         if (list.isEmpty())
         {
             SelectionManager.getInstance().select(this,
-                host.getAncestor(PageView.class));
+                host.findAncestor(Page.class));
         }
         else
         {
@@ -947,7 +952,7 @@ public class TimelineView extends JPanel
      *
      *  @param  host    the node to select.
      */
-    private void selectItem(ViewNode host)
+    private void selectItem(Node host)
     {
         select(host, false);
     }
@@ -958,7 +963,7 @@ public class TimelineView extends JPanel
      *  @param  host    the node to select.
      *  @param  append  true to append the selection instead.
      */
-    private void select(ViewNode host, boolean append)
+    private void select(Node host, boolean append)
     {
         if (host.isLocked())
         {
@@ -968,8 +973,8 @@ public class TimelineView extends JPanel
         this.selectionChanged = true;
         if (append)
         {
-            if (host.isSelectable() || (host instanceof ImageNode) ||
-                (host instanceof ClickHandler))
+            if (host.isSelectable() || (host instanceof Decoration) ||
+                (host instanceof ImageElement))
             {
                 SelectionManager.getInstance().addItem(this, host);
             }
@@ -980,7 +985,7 @@ public class TimelineView extends JPanel
             }
             else if (host.getChildCount() > 0)
             {
-                for (ViewNode child : host.getChildren())
+                for (Node child : host.getChildren())
                 {
                     SelectionManager.getInstance().addItem(this, child);
                 }
@@ -988,8 +993,8 @@ public class TimelineView extends JPanel
             return;
         }
 
-        if (host.isSelectable() || (host instanceof ImageNode) ||
-            (host instanceof ClickHandler))
+        if (host.isSelectable() || (host instanceof Decoration) ||
+            (host instanceof ImageElement))
         {
             SelectionManager.getInstance().select(this, host);
         }
@@ -1016,18 +1021,18 @@ public class TimelineView extends JPanel
         }
 
         BasePanel bi = (BasePanel)e.getSource();
-        ViewNode host = bi.getHost();
+        Node host = bi.getHost();
         ContextPopupMenu menu = null;
         if (host.isLocked())
         {
-            menu = this.currentSlide.getRenderer();
+            menu = this.currentSlide.getSelectionModel();
         }
         else
         {
-            menu = host.getRenderer();
+            menu = host.getSelectionModel();
             if (menu == null)
             {
-                menu = this.currentSlide.getRenderer();
+                menu = this.currentSlide.getSelectionModel();
             }
         }
         Point pos = SwingUtilities.convertPoint((Component)e.getSource(),
@@ -1075,7 +1080,7 @@ public class TimelineView extends JPanel
      *  @param  panel   the timeline panel.
      *  @return the current page view.
      */
-    static PageView getSlides(TimelineView panel)
+    static Page getSlides(TimelineView panel)
     {
         return panel.currentSlide;
     }
@@ -1092,9 +1097,9 @@ public class TimelineView extends JPanel
      *  Get the slideRow panel.
      *
      *  @param  panel   the timeline panel.
-     *  @return SlideRow the slideRow container.
+     *  @return SlideGridPanel the slideRow container.
      */
-    static SlideRow getSlideRow(TimelineView panel)
+    static SlideGridPanel getSlideRow(TimelineView panel)
     {
         return panel.slideRow;
     }
