@@ -84,13 +84,13 @@ final class ValueEditPanel extends FindPanel
     {
         final int flags = LoggerFactory.stopFlag;
         if (evt.getSource() == cancelButton) {
-            owner.handleCancel(this);
+            owner.replaceAll(this);
             if (flags == 0) {
                 return;
             }
         }
         if (evt.getSource() == okButton) {
-            owner.handleOk(this);
+            owner.replaceCurrent(this);
             if (flags == 0) {
                 return;
             }
@@ -98,7 +98,7 @@ final class ValueEditPanel extends FindPanel
         super.actionPerformed(evt);
     }
     
-    private static final String[] buttonKeys;
+    static final String[] buttonKeys;
     
     // Decodes the resource keys of the button titles.
     static {
