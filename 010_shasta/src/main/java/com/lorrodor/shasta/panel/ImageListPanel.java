@@ -250,7 +250,7 @@ public class ImageListPanel extends JPanel
 
         buildLayout(header);
 
-        addAncestorListener(new AncestorRefreshListener(this));
+        addAncestorListener(new ImageListAncestorListener(this));
     }
 
     /**
@@ -706,7 +706,7 @@ public class ImageListPanel extends JPanel
 
         table.getSelectionModel().addListSelectionListener(
 
-            new SelectionListener(this));
+            new ImageListSelectionListener(this));
 
         return table;
     }
@@ -934,7 +934,7 @@ public class ImageListPanel extends JPanel
 
         FlatIconButton button =
 
-            new FlatIconButton();
+            new FlatIconButton(activeIcon);
 
         button.setIcon(activeIcon);
         button.setDisabledIcon(inactiveIcon);
