@@ -100,7 +100,7 @@ public class UndoRedoAction extends ClipboardAction
 		while ((findInstance(newSelection, ItemViewlet.class)) != null)
 		{
 			// remove every child of this DC and the DC, too
-			Node s = ((ItemViewlet) findInstance(newSelection, ItemViewlet.class)).getTarget();
+			Node s = ((ItemViewlet) findInstance(newSelection, ItemViewlet.class)).getGroup();
 			if (s != null)
 			{
 				for (Node child : s.getChildren())
