@@ -6,13 +6,13 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.export.FileOpenAction;
 import com.lorrodor.shasta.export.RefreshAction;
 import com.lorrodor.shasta.export.ShowListDialogAction;
-import com.lorrodor.shasta.action.general.HelpAction;
+import com.lorrodor.shasta.action6.HelpAction;
 import com.lorrodor.shasta.action.general.SupportAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.DocumentTypes;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.DocumentHandler;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -219,7 +219,7 @@ public class StartPage extends JPanel implements
   private JScrollPane historyScroll;
   private JPanel historyCards;
   private JPanel historyList;
-  private HistoryStatusPanel historyStatus;
+  private CardPanel historyStatus;
   private QCardLayout cardLayout;
 
   private JPanel recentPanel;
@@ -457,13 +457,13 @@ public class StartPage extends JPanel implements
     historyScroll = new JScrollPane(createHistoryListPanel());
     historyScroll.setBorder(null);
     historyScroll.getVerticalScrollBar().setBlockIncrement(HISTORY_SCROLL_INCREMENT);
-    historyStatus = new HistoryStatusPanel(this);
+    historyStatus = new CardPanel(this);
     if (RecentItems.getInstance().hasDocumentEntry())
     {
-      historyStatus.showLoading();
-      if (debugFlag) historyStatus.showDisconnected();
+      historyStatus.showFirst();
+      if (debugFlag) historyStatus.showSecond();
     }
-    else historyStatus.showDisconnected();
+    else historyStatus.showSecond();
     historyCards.add(historyScroll, SCROLL_CARD);
     historyCards.add(historyStatus, STATUS_CARD);
     cardLayout.show(historyCards, STATUS_CARD);
@@ -485,7 +485,7 @@ public class StartPage extends JPanel implements
    */
   private Component createHistoryListPanel ()
   {
-    JPanel panel = new HistoryListPanel(this, new GridBagLayout());
+    JPanel panel = new WidthMatchingPanel(this, new GridBagLayout());
     panel.setBackground(userType.getHistoryBackground());
     historyList = new JPanel(new GridBagLayout());
     historyList.setOpaque(false);
@@ -624,7 +624,7 @@ public class StartPage extends JPanel implements
         File file = new File((String)obj);
         if (file.exists())
         {
-          DocumentHandler handler = DocumentManager.getInstance().findHandler(file);
+          DocumentType handler = DocumentManager.getInstance().findHandler(file);
           if (handler != null)
           {
             cn.gridy++;
@@ -657,7 +657,7 @@ public class StartPage extends JPanel implements
   private void updateRecentPanel (File file)
   {
     if ((file == null) || (!file.exists())) return;
-    DocumentHandler handler = DocumentManager.getInstance().findHandler(file);
+    DocumentType handler = DocumentManager.getInstance().findHandler(file);
     if (handler == null) return;
     List list = new LinkedList();
     list.add(createRecentEntry(file));
@@ -962,16 +962,16 @@ public class StartPage extends JPanel implements
     Cursor cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
     JButton createButton = new IconButton(NEW_ICON, null);
     createButton.setCursor(cursor);
-    createButton.addActionListener(new CreateButtonListener(this));
+    createButton.addActionListener(new OpenFirstLinkListener(this));
     JButton prefsButton = new IconButton(userType.getProductIcon(), null);
     prefsButton.setCursor(cursor);
-    prefsButton.addActionListener(new ProductButtonListener(this));
+    prefsButton.addActionListener(new OpenSecondLinkListener(this));
     JButton openButton = null;
     if (Application.getInstance().getBooleanPropertyOr(strings[0], true))
     {
       openButton = new IconButton(OPEN_ICON, null);
       openButton.setCursor(cursor);
-      openButton.addActionListener(new OpenButtonListener(this));
+      openButton.addActionListener(new OpenThirdLinkListener(this));
     }
     JPanel toolbar = new ToolbarPanel(this, new GridBagLayout());
     toolbar.setBackground(userType.getLinksBackground());
@@ -1117,7 +1117,7 @@ public class StartPage extends JPanel implements
     if (!loading)
     {
       refreshButton.setVisible(true);
-      historyStatus.showLoading();
+      historyStatus.showFirst();
       cardLayout.show(historyCards, STATUS_CARD);
       startLoading();
       new HistoryLoader(this).start();
@@ -1132,7 +1132,7 @@ public class StartPage extends JPanel implements
     stopLoading();
     if (!connected)
     {
-      historyStatus.showDisconnected();
+      historyStatus.showSecond();
       if (!debugFlag) return;
     }
     if (error != null)
@@ -1147,9 +1147,9 @@ public class StartPage extends JPanel implements
         }
       }
       String message = error.getLocalizedMessage();
-      historyStatus.setMessage(message);
-      historyStatus.setHeading(title);
-      historyStatus.showError();
+      historyStatus.setFirstText(message);
+      historyStatus.setSecondText(title);
+      historyStatus.showThird();
       if (!debugFlag) return;
     }
     if ((list == null) || (list.size() == 0)) return;
