@@ -30,7 +30,7 @@ public class DurationUpdater
         if (!(item.getBehavior() instanceof SizeSyncRule)) {
             return;
         }
-        item.setDuration(duration);
+        item.setSpan(duration);
         DocumentManager.getInstance().notifyUpdated(item);
     }
 

@@ -20,7 +20,7 @@ public class RecentItemAction extends BaseTargetAction {
         String formattedKey =
             QResourceManager.getInstance().
             getFormattedString(strings, itemName);
-        setDisplayText(formattedKey);
+        setName(formattedKey);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class RecentItemAction extends BaseTargetAction {
         logExecution();
         SpellChecker spellChecker =
             SpellChecker.getInstance();
-        spellChecker.addWord(itemName);
-        TextViewlet selected = getSelectedItem();
+        spellChecker.addWord2(itemName);
+        TextViewlet selected = findSelectedTextBox();
         if (selected != null) selected.refresh();
     }
 }

@@ -20,7 +20,7 @@ public class RemoveItemAction extends BaseTargetAction {
         String formattedKey =
             QResourceManager.getInstance().
             getFormattedString(strings, itemName);
-        setDisplayText(formattedKey);
+        setName(formattedKey);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RemoveItemAction extends BaseTargetAction {
         SpellChecker spellChecker =
             SpellChecker.getInstance();
         spellChecker.addUserWord(itemName);
-        TextViewlet selected = getSelectedItem();
+        TextViewlet selected = findSelectedTextBox();
         if (selected != null) selected.refresh();
     }
 }

@@ -924,7 +924,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		
 		if (event.getAction() == EventType.CLOSED) {
 			if (isExpanded()) {
-				PreferenceStore.getInstance().putInt(dividerKey, splitPane.getDividerLocation());
+				PreferenceStore.getInstance().setInt(dividerKey, splitPane.getDividerLocation());
 			}
 			PreferenceStore.getInstance().setBoolean(expandedKey, isExpanded());
 		}

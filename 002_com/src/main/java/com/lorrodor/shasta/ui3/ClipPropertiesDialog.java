@@ -80,7 +80,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
             }
         }
         if(numberField != null) {
-            numberField.setText(Integer.toString(test.getNumber())); 
+            numberField.setText(Integer.toString(test.getNodeId())); 
         }
         nameField.setText(test.getName());	
 

@@ -109,13 +109,13 @@ public class GroupNode implements XmlSerializer {
     public void setContent(TextViewlet content) {
         this.content = content;
         if (this.content != null)
-            this.content.setPriority(400);
+            this.content.setZOrder(400);
     }
 
     public void addItem(IconItemBase item) {
         this.items.add(item);
         if (item != null)
-            item.setPriority(400);
+            item.setZOrder(400);
     }
 
     public void removeItem(IconItemBase item) {
@@ -151,11 +151,11 @@ public class GroupNode implements XmlSerializer {
             IconItemBase item = (IconItemBase)items.get(i);
             if (Page.fallbackMode != 0) return 0;
             if (item != null)
-                return item.getOrder();
+                return item.getZOrder();
         }
 
         if (content != null)
-            return content.getOrder();
+            return content.getZOrder();
         else
             return 0;
     }
