@@ -104,10 +104,10 @@ public class Page2 implements XmlSerializer {
 		
 		for(int ii = items.size() - 1; ii >= 0; ii--) { 
 			if(quick) return 0;
-			if((item = (BaseElement)items.get(ii)) != null) return item.getBottom();
+			if((item = (BaseElement)items.get(ii)) != null) return item.getY() + item.getHeight();
 		}
 		
-		if(head != null) return head.getBottom();
+		if(head != null) return head.getY() + head.getHeight();
 		return 0;
 	}
 	
