@@ -132,13 +132,13 @@ class NamedEntryDialog extends SettingsPanel {
     public void actionPerformed(ActionEvent e) {
         int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         if (e.getSource() == secondButton) {
-            dialog.onSecondButton(this);
+            owner.replaceAllMatches(this);
             if (flag == 0) {
                 return;
             }
         }
         if (e.getSource() == firstButton) {
-            dialog.onFirstButton(this);
+            owner.replaceSelection(this);
             if (flag == 0) {
                 return;
             }
