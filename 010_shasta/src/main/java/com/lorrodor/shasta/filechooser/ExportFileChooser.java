@@ -15,7 +15,7 @@ public class ExportFileChooser extends PreferredFileChooser {
       super(currentDirectory);
       FilteredFileView fileFilter = new FilteredFileView();
       this.setAcceptAllFileFilterUsed(false);
-      this.addChoosableFileFilter(new ExtensionFileFilter(fileFilter, SoundFileType.instance.getKey(), SoundFileType.instance.getSoundConverterExtensions()));
+      this.addChoosableFileFilter(new ExtensionFileFilter(fileFilter, SoundFileType.instance.getExtensions(), SoundFileType.instance.getKey()));
       this.setFileView(fileFilter);
       this.setAcceptAllFileFilterUsed(false);
       this.setPreferenceKey(text);
