@@ -78,6 +78,27 @@ public class AudioRecorderPanel extends JPanel
     /** Logger for this class. */
     private final static Logger log = LogManager.getLogger(xorToString(toXorChars("")));
 
+    /** State access methods for the helper classes (PanelAncestorListener, UpdateStateTask). */
+    static SearchContext setIndicatorOf(AudioRecorderPanel panel, SearchContext indicator) {
+        return (panel.indicator = indicator);
+    }
+
+    static SearchContext getIndicatorOf(AudioRecorderPanel panel) {
+        return panel.indicator;
+    }
+
+    static void stopFrom(AudioRecorderPanel panel) {
+        panel.stop();
+    }
+
+    static int getStateOf(AudioRecorderPanel panel) {
+        return panel.state;
+    }
+
+    static Clip getClipOf(AudioRecorderPanel panel) {
+        return panel.playbackClip;
+    }
+
     static Logger getLogger() {
         return log;
     }
