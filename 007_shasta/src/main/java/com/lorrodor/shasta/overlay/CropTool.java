@@ -11,7 +11,7 @@ import java.awt.Rectangle;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.app.AppStateListener;
+import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.SaveEvent;
@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.Page;
  * @see <code>ToolManager</code>, <code>SelectionManager</code>, <code>AppController</code>, <code>ZoomManager</code>
  * @see <code>CropOverlay</code> 
  */
-public class CropTool extends AbstractTool implements AppStateListener, SaveEventListener,
+public class CropTool extends AbstractTool implements SelectionListener, SaveEventListener,
 	CropListener, ZoomListener {
 
 	public static final Dimension MIN_SIZE = new Dimension(10, 10);
@@ -97,8 +97,8 @@ public class CropTool extends AbstractTool implements AppStateListener, SaveEven
 		ToolManager.getInstance().resetTool();
 	}
 
-	public void pageChanged(com.lorrodor.shasta.app.SelectionEvent event) {
-		if (event.getAction() == 0) {
+	public void selectionChanged(com.lorrodor.shasta.app.SelectionEvent event) {
+		if (event.getType() == 0) {
 			if (component != null && ToolManager.getInstance().getTool() == this) {
 				MainCardPanel.getInstance().showPanel(
 						MainCardPanel.getInstance().getDebugPanel());

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.app.AppStateListener;
+import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.util.ViewUtils;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  * a display of the timeline panel and a blank view (via a card layout),
  * depending on whether a page is currently shown.
  */
-public class DeckPanel extends JPanel implements AppStateListener, SaveEventListener {
+public class DeckPanel extends JPanel implements SelectionListener, SaveEventListener {
 
     private QCardLayout cardLayout;
     private TimelinePanel2 slidePanel;
@@ -60,8 +60,8 @@ public class DeckPanel extends JPanel implements AppStateListener, SaveEventList
 	}
 	
 	
-	public void pageChanged(SelectionEvent event) {
-		if (event.getAction() == 0)
+	public void selectionChanged(SelectionEvent event) {
+		if (event.getType() == 0)
 			this.showCard(ViewUtils.getRootView());
 	}
 	

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Slide;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -77,7 +77,7 @@ public class SlideGridLayout implements LayoutManager2 {
 			return;
 		if (ZoomManager.getInstance().getCurrentLevel() == null)
 			return;
-		Slide deck = (Slide)AppController.getInstance().getDocument();
+		Document2 deck = (Document2)AppController.getInstance().getDocument();
 		if (deck == null)
 			return;
 		page = ViewUtils.getRootView();
@@ -85,7 +85,7 @@ public class SlideGridLayout implements LayoutManager2 {
 			return;
 		slide = 0;
 		if (ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES)
-			slide = page.getDeck().getStartTime(page, false);
+			slide = page.getParentDocument().offsetBefore(page, false);
 		bottom = this.topInset;
 		prev = null;
 		for (Iterator<TreeMap<Integer, Component>> rit = this.rows.values().iterator(); rit.hasNext(); ) {
@@ -136,8 +136,8 @@ public class SlideGridLayout implements LayoutManager2 {
 			page = ViewUtils.getRootView();
 			innerWidth = (page != null ? page.getVisibleCount(false) : 0);
 		} else {
-			Slide deck = (Slide)AppController.getInstance().getDocument();					
-		    innerWidth = (deck != null ? deck.getContent().getTotalDuration(false) : 0);
+			Document2 deck = (Document2)AppController.getInstance().getDocument();					
+		    innerWidth = (deck != null ? deck.getItems3().totalLength(false) : 0);
 		}
 		innerWidth = ZoomManager.toScreen(innerWidth);
 		innerHeight = this.rowCount() * this.rowPitch;

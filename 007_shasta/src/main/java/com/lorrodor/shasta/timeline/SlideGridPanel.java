@@ -143,9 +143,9 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 			comp = this.getComponent(i);
 			if (comp instanceof BasePanel) {
 				c = (BasePanel)comp;
-				n = c.getNode();
+				n = c.getHost();
 				set.add(n.getNodeId());
-				if (!RuleManager.getInstance().isEnabledOf()) 
+				if (!RuleManager.getInstance().isEnabled()) 
 					continue;
 				effects = n.getLinks();
 				if (effects == null) 
@@ -160,7 +160,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 						c2 = null;
 						for (int i2 = 0; i2 < this.getComponentCount(); i2++) {
 						    comp = this.getComponent(i2);
-							if ((comp instanceof BasePanel) && ((BasePanel)comp).getNode() == t) {
+							if ((comp instanceof BasePanel) && ((BasePanel)comp).getHost() == t) {
 								c2 = (BasePanel)this.getComponent(i2);
 								break;
 							}
