@@ -99,7 +99,7 @@ public class FileChooserDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.NORTHWEST;
 
         // Label
-        JLabel tl = ComponentFactory.createMultiLineLabel(label, width);
+        javax.swing.JTextArea tl = ComponentFactory.createTextArea(label, width);
         panel.add(tl, constraints);
 
         // Chooser Panel

@@ -84,7 +84,7 @@ public class TextDialog extends TwoButtonDialog {
         constraints.anchor = GridBagConstraints.NORTHWEST;
 
         // Label
-        JLabel tl = ComponentFactory.createMultiLineLabel(label, width);
+        javax.swing.JTextArea tl = ComponentFactory.createTextArea(label, width);
         panel.add(tl, constraints);
 
         // Text Panel
