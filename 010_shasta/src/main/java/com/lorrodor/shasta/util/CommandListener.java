@@ -94,11 +94,11 @@ class CommandListener extends Thread {
     }
 
     private void showMainWindow() {
-        SwingUtilities.invokeLater(new ShowWindowTask(this));
+        SwingUtilities.invokeLater(new ViewletShowTask(this));
     }
 
     private void openPath(String path) {
-        SwingUtilities.invokeLater(new OpenPathTask(path));
+        SwingUtilities.invokeLater(new OpenFileTask(path));
     }
 
     private void triggerSaveAction() {
