@@ -11,7 +11,7 @@ import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.selection.SelectionListener;
+import com.lorrodor.shasta.session.SelectionListener;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.ui2.LineSeparator;
@@ -103,7 +103,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
  *  Event Handling
  */
 
-   public void onNodeSelected(ValueEvent event)
+   public void selectionChanged(ValueEvent event)
    {
       String lName;
       Object lSrc;
