@@ -228,7 +228,7 @@ public class AudioRecorderPanel extends JPanel
         layoutConstraints.weightx = 1.0;
         layoutConstraints.fill = GridBagConstraints.HORIZONTAL;
         layoutConstraints.insets.top =
-            SettingsDialog2.getBinding().getPreferredSize().height;
+            SettingsDialog2.getBinding().getGapSize().height;
 
         add(fileNameField, layoutConstraints);
 
@@ -258,7 +258,7 @@ public class AudioRecorderPanel extends JPanel
         layoutConstraints.fill = GridBagConstraints.NONE;
         layoutConstraints.insets.left = 0;
         layoutConstraints.insets.top =
-            SettingsDialog2.getDefaultBinding().getPreferredSize().height;
+            SettingsDialog2.getDefaultBinding().getGapSize().height;
 
         add(buildControlPanel(allowNavigation), layoutConstraints);
         
@@ -736,7 +736,7 @@ public class AudioRecorderPanel extends JPanel
             if (link != null) {
                 owner.setFile(link.getFile());
             } else {
-                owner.setClip(null);
+                owner.setColor(null);
             }
         }
 
