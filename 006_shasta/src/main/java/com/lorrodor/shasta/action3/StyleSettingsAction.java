@@ -5,16 +5,16 @@ import com.lorrodor.shasta.actions3.AbstractZoneAction;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.DiagramPage;
+import com.lorrodor.shasta.view.DocumentGroup;
 import com.lorrodor.shasta.view.DataKind;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.ui3.ChoiceDialog;
-import com.lorrodor.shasta.ui3.ViewSpec;
+import com.lorrodor.shasta.ui3.ListChoiceDialog;
+import com.lorrodor.shasta.ui4.ViewBuilder;
 
 public class StyleSettingsAction extends AbstractZoneAction {
 	private static final String fontKey = decodeStrings("".toCharArray());
 	private static final String fontSizeKey = decodeStrings("".toCharArray());
-	private ViewSpec settings;
+	private ViewBuilder settings;
 	public static StyleSettingsAction instance;
 	
 	public StyleSettingsAction() {
@@ -23,9 +23,9 @@ public class StyleSettingsAction extends AbstractZoneAction {
 		setDisabledIconFromPath(strings29[0]);
 	}
 	
-	private void saveSettings(final ViewSpec settings) {
+	private void saveSettings(final ViewBuilder settings) {
 		PreferenceStore pref = PreferenceStore.getInstance();
-		pref.setBoolean(fontKey, settings.isEnabled());
+		pref.setBoolean(fontKey, settings.isFlag());
 		pref.setString(fontSizeKey, settings.getType().getPath());
 	}
 	
@@ -36,36 +36,36 @@ public class StyleSettingsAction extends AbstractZoneAction {
 	
 	@Override
 	protected Class<? extends PageLayout> getZoneClass() {
-		return DiagramPage.class;
+		return DocumentGroup.class;
 	}
 
 	@Override
 	protected String getZoneName() {
-		return DiagramPage.title;
+		return DocumentGroup.resourceTitle;
 	}
 
 	@Override
 	protected boolean isRemovable() {
 		Document2 document = getActiveSession().getHostPanel();
 		
-		settings = new ViewSpec();
+		settings = new ViewBuilder();
 		settings.setName("");
 		if (Application.getInstance().getLabel().equals(strings29[3])) {
-			settings.setEnabled(false);
+			settings.setFlag(false);
 			settings.setType(DataKind.DEFAULT);
 			if (mode == 0) {
 				return true;
 			}
 		}
 
-		settings.setEnabled(PreferenceStore.getInstance().getBooleanOrDefault(
+		settings.setFlag(PreferenceStore.getInstance().getBooleanOrDefault(
 			fontKey, document.isLocked()));
 
 		settings.setType(DataKind.fromPath(
 			PreferenceStore.getInstance().getString(fontSizeKey)));
 		
-		ChoiceDialog dialog = new ChoiceDialog(Application.getInstance().getFrame());
-		dialog.setEntry(settings);
+		ListChoiceDialog dialog = new ListChoiceDialog(Application.getInstance().getFrame());
+		dialog.setChoice(settings);
 		boolean result = dialog.showModal();
 		dialog.dispose();
 		
@@ -73,7 +73,7 @@ public class StyleSettingsAction extends AbstractZoneAction {
 			return false;
 		}
 		
-		settings = dialog.getEntry();
+		settings = dialog.getChoice();
 
 		saveSettings(settings);
 

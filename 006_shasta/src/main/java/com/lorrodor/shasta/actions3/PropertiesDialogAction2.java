@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.model.CompositeShape;
+import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.view.ShapeStyle;
@@ -112,10 +112,10 @@ public class PropertiesDialogAction2 extends BaseAction implements ActionTarget 
         if (object instanceof Page) {
             Page controlFlags = (Page) object;
 
-            CompositeShape compositeShape = (CompositeShape) controlFlags.findChild(CompositeShape.class);
+            PageLayout compositeShape = (PageLayout) controlFlags.findChild(PageLayout.class);
 
             if (compositeShape != null) {
-                List shapeElements = compositeShape.getChildrenOfType(ShapeElement.class);
+                List shapeElements = compositeShape.findChildren(ShapeElement.class);
 
                 if (shapeElements.size() == 1) {
                     return (ShapeElement) shapeElements.get(0);

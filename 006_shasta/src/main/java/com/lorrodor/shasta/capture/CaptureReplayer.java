@@ -17,13 +17,13 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.model.InputNode;
+import com.lorrodor.shasta.view.InputFieldItem;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.model.MultiLineTextBlock;
+import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.model.TitledShape;
+import com.lorrodor.shasta.view.PreviewMode;
 import com.lorrodor.shasta.view.ToggleShape;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.cache.CachedImage;
@@ -447,10 +447,10 @@ class CaptureReplayer implements ActionListener {
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
 			currentPage.setSpan(currentPage.getSpan() + 100);
-			TitledShape title = new TitledShape();
-			title.setPage(currentPage);
+			PreviewMode title = new PreviewMode();
+			title.attachTo(currentPage);
 			title.centerInParent();
-			title.getCaption().setBounds(new Rectangle(x - 54 / 2, y - 40 / 2, 54, 40));
+			title.getPlaceholder().setBounds(new Rectangle(x - 54 / 2, y - 40 / 2, 54, 40));
 		}
 		currentPage.layoutTree();
 	}
@@ -586,11 +586,11 @@ class CaptureReplayer implements ActionListener {
 		}
 		if (settings.getTextGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
 			currentPage.setSpan(currentPage.getSpan() + 100);
-			InputNode field = new InputNode();
-			field.setPage(currentPage);
+			InputFieldItem field = new InputFieldItem();
+			field.attachTo(currentPage);
 			field.centerInParent();
-			MultiLineTextBlock text = field.getInput();
-			Insets insets = text.getStyle().getPadding();
+			ListNode text = field.getChild();
+			Insets insets = text.getModel().getPadding();
 			text.setPosX(x - insets.left);
 			text.setPosY(y - insets.top);
 			text.setWidth(w);

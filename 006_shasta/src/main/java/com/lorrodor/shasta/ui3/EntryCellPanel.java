@@ -16,7 +16,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.model.ToolAction;
+import com.lorrodor.shasta.view.DataKind;
 
 class EntryCellPanel extends JPanel implements ListCellRenderer
 {
@@ -24,13 +24,13 @@ class EntryCellPanel extends JPanel implements ListCellRenderer
 	public Component getListCellRendererComponent(JList list,
 		 Object value, int index, boolean isSelected, boolean cellHasFocus)
 	{
-		ToolAction action = (ToolAction)value;
+		DataKind action = (DataKind)value;
 		iconLabel.setIcon(action.getIcon());
-		nameLabel.setText(action.getLabel());
-		firstDetailLabel.setText(action.getTooltip());
-		secondDetailLabel.setText(action.getMnemonic());
-		thirdDetailLabel.setText(action.getDescription());
-		fourthDetailLabel.setText(action.getShortcut());
+		nameLabel.setText(action.getName());
+		firstDetailLabel.setText(action.getSize());
+		secondDetailLabel.setText(action.getDate());
+		thirdDetailLabel.setText(action.getOwner());
+		fourthDetailLabel.setText(action.getMode());
 		if (isSelected)
 		{
 			setBackground(selectedBackground);
@@ -54,8 +54,8 @@ class EntryCellPanel extends JPanel implements ListCellRenderer
 	
 	public EntryCellPanel()
 	{
-		iconLabel = new JLabel(ToolAction.DEFAULT.getIcon());
-		nameLabel = new JLabel(ToolAction.DEFAULT.getLabel());
+		iconLabel = new JLabel(DataKind.DEFAULT.getIcon());
+		nameLabel = new JLabel(DataKind.DEFAULT.getName());
 		nameLabel.setFont(nameLabel.getFont().deriveFont(Font.BOLD));
 		firstDetailLabel = new JLabel();
 		secondDetailLabel = new JLabel();

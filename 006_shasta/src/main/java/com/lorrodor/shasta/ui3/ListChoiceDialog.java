@@ -3,7 +3,8 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.model.ToolAction;
+import com.lorrodor.shasta.ui4.ViewBuilder;
+import com.lorrodor.shasta.view.DataKind;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -65,7 +66,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
         initLayout();
     }
 
-    public void setChoice(RenderSettings settings) {
+    public void setChoice(ViewBuilder settings) {
         if (settings.getType() != null) {
             list.setSelectedValue(settings.getType(), true);
 
@@ -76,17 +77,17 @@ public class ListChoiceDialog extends TwoButtonDialog {
             list.setSelectedIndex(0);
         }
 
-        textField.setText(settings.getLabel());
-        radioTwo.setSelected(settings.getFlag());
-        radioOne.setSelected(!settings.getFlag());
+        textField.setText(settings.getName());
+        radioTwo.setSelected(settings.isFlag());
+        radioOne.setSelected(!settings.isFlag());
     }
 
-    public RenderSettings getChoice() {
-        RenderSettings result;
+    public ViewBuilder getChoice() {
+        ViewBuilder result;
 
-        result = new RenderSettings();
-        result.setType((ToolAction) list.getSelectedValue());
-        result.setLabel(textField.getText());
+        result = new ViewBuilder();
+        result.setType((DataKind) list.getSelectedValue());
+        result.setName(textField.getText());
         result.setFlag(radioTwo.isSelected());
 
         return result;
@@ -154,20 +155,20 @@ public class ListChoiceDialog extends TwoButtonDialog {
         JPanel panel;
         GridBagConstraints constraints;
 
-        actions = new Vector<ToolAction>(12);
-        actions.add(ToolAction.ACTION_1);
-        actions.add(ToolAction.ACTION_2);
-        actions.add(ToolAction.ACTION_3);
-        actions.add(ToolAction.ACTION_4);
-        actions.add(ToolAction.ACTION_5);
-        actions.add(ToolAction.ACTION_6);
-        actions.add(ToolAction.ACTION_7);
-        actions.add(ToolAction.ACTION_8);
-        actions.add(ToolAction.ACTION_9);
-        actions.add(ToolAction.ACTION_10);
-        actions.add(ToolAction.ACTION_11);
+        actions = new Vector<DataKind>(12);
+        actions.add(DataKind.SECTION_LIST);
+        actions.add(DataKind.SECTION_TEXT_STRIP);
+        actions.add(DataKind.SECTION_GRID);
+        actions.add(DataKind.SECTION_HIDDEN_LIST);
+        actions.add(DataKind.KEY_VALUE_IMAGE);
+        actions.add(DataKind.KEY_VALUE_BOOLEAN);
+        actions.add(DataKind.KEY_VALUE_LIST);
+        actions.add(DataKind.KEY_VALUE_TEXT_STRIP);
+        actions.add(DataKind.KEY_VALUE_GRID);
+        actions.add(DataKind.KEY_VALUE_IMAGE_REBUILD);
+        actions.add(DataKind.DOCUMENT_IMAGE);
 
-        list = new JList<ToolAction>(actions);
+        list = new JList<DataKind>(actions);
         list.setCellRenderer(new EntryCellPanel());
         list.addMouseListener(new DoubleClickListener(this));
         panel = new JPanel();
