@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui3.ItemListDialog;
+import com.lorrodor.shasta.dialog4.ChooserDialog;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -35,26 +35,26 @@ class ChooseAction extends BaseAction implements Callback {
 			return;
 		}
 		List items = owner.getItems();
-		ItemListDialog dialog = new ItemListDialog(Application.getInstance().getFrame(),
+		ChooserDialog dialog = new ChooserDialog(Application.getInstance().getFrame(),
 			owner.getTitle4(),
 			items);
 		dialog.setListener(this);
 		BaseSkin v = owner.getValue();
 		if (v != null) {
-			dialog.setSelection(v);
+			dialog.selectItem(v);
 		}
 		if (lastLocation != null) {dialog.setLocation(lastLocation);}
-		boolean ok = dialog.showDialog();
+		boolean ok = dialog.showModal();
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
 		dialog.setListener((Callback)null);
 		if (!ok) {return;}
-		onSelected(dialog);
+		handle(dialog);
 	}
 
 	public void handle(Object value) {
-		ItemListDialog dialog = (ItemListDialog)value;
-		owner.setValue((BaseSkin)dialog.getSelection());
+		ChooserDialog dialog = (ChooserDialog)value;
+		owner.setValue((BaseSkin)dialog.getSelectedItem());
 		refresh();
 		owner.getSection().getDocument().setLoaded(true);
 	}
