@@ -3,7 +3,7 @@ package com.lorrodor.shasta.archive;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.util.CryptoHelper;
-import com.lorrodor.shasta.util.DateFormatUtil;
+import com.lorrodor.shasta.util.DateFormatter;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
@@ -245,7 +245,7 @@ public class ArchiveUtil {
             String val = (String) hashtable.get(name);
             long msec = new Long(val).longValue();
             Date date = new Date(msec);
-            String req = DateFormatUtil.format(date);
+            String req = DateFormatter.format(date);
             logger.debug(attrName + strings[3]
                + val);
             element.setAttribute(attrName, req);
