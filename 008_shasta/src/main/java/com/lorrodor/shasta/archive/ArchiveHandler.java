@@ -590,7 +590,7 @@ public class ArchiveHandler implements FileHandler {
   }
 
   private void markParent(Element element) {
-    Element parent = element.getParent();
+    Element parent = element.getParentElement();
     parent.setAttribute(strings[2], Integer.toString(0));
   }
 
