@@ -92,7 +92,7 @@ public class PersistentFileChooser extends JFileChooser
 
 		if(extension != null)
 		{
-			ExtensionFileFilter filter = new ExtensionFileFilter();
+			ExtensionFileFilter filter = new ExtensionFileFilter(null);
 			filter.addExtension(extension);
 			filter.setDescription(name);
 			setFileFilter(filter);
@@ -113,7 +113,7 @@ public class PersistentFileChooser extends JFileChooser
 		int current = LoggerFactory.stopFlag;
 		this.title = title;
 
-		ExtensionFileFilter filter = new ExtensionFileFilter();
+		ExtensionFileFilter filter = new ExtensionFileFilter(null);
 		for(int i=0;i<extension.length;i++)
 		{
 			filter.addExtension(extension[i]);
