@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.chooser.ImageFileChooser;
+import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -790,7 +790,7 @@ public class ExportOptionsPanel
 
   protected void chooseWatermark()
   {
-    ImageFileChooser chooser = new ImageFileChooser(fileDialogTitle);
+    ArchiveFileChooser chooser = new ArchiveFileChooser(fileDialogTitle);
 
     if (chooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
       return;
@@ -829,7 +829,7 @@ public class ExportOptionsPanel
 
   protected void chooseFooter()
   {
-    ImageFileChooser chooser = new ImageFileChooser(fileDialogTitle);
+    ArchiveFileChooser chooser = new ArchiveFileChooser(fileDialogTitle);
 
     if (chooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
       return;
