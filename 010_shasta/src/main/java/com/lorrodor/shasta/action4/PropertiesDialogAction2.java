@@ -98,12 +98,12 @@ strings44=s;instance = new PropertiesDialogAction2();
 		else
 			tmd.setLocation( dialogLocation);
 		
-		tmd.readFrom( elem);
+		tmd.loadSettings( elem);
 
 		if( tmd.showModal())
 			{
 			beginEdit();
-			tmd.writeTo( elem);
+			tmd.saveSettings( elem);
 			DocumentController.getInstance().notifyChangedWith( getCurrentSettings());
 			endEdit();
 			}
