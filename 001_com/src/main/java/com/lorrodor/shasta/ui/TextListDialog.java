@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.KeyShortcutPanel;
-import com.lorrodor.shasta.ui2.ShortcutEvent;
+import com.lorrodor.shasta.ui2.SelectionEvent;
 import com.lorrodor.shasta.ui2.ShortcutListener;
 import com.lorrodor.shasta.ui4.ListEditorPanel;
 import com.lorrodor.shasta.view.Node;
@@ -135,7 +135,7 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 		return (ElementType) this.settings.clone();
 	}
 
-	public void onListChanged(ShortcutEvent se) {
+	public void onShortcutChanged(SelectionEvent se) {
 		if ( this.settings != null 
 				&& this.settings.getKeyCodes().equals(this.listField.getKeyCodes()) ) {
 			return;

@@ -333,7 +333,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
         setShortcut(shortcut.toString());
 
         // Notify all of the listeners
-        notifyListeners(new ShortcutEvent(this, getShortcut()));
+        notifyListeners(new SelectionEvent(this, getShortcut()));
     }
 
     /*
@@ -400,10 +400,10 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
      * 
      * @param event Event to send to all listeners
      */
-    public void notifyListeners(ShortcutEvent event) {
+    public void notifyListeners(SelectionEvent event) {
         // Notify all the listeners
         for (ShortcutListener curListener : listeners) {
-            curListener.shortcutChanged(event);
+            curListener.onShortcutChanged(event);
             if ((LoggerFactory.stopFlag != 0) == true) {
                 break;
             }

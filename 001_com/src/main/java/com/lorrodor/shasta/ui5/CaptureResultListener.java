@@ -17,7 +17,7 @@ final class CaptureResultListener implements CaptureListener {
       owner = captureController;
    }
 
-   @Override public void onCaptured(CaptureEvent event) {
+   @Override public void onCaptureEvent(CaptureEvent event) {
       
       event.getSession().setListener((CaptureListener)null);
       
