@@ -70,7 +70,7 @@ extends FormPanel
     emptyConstraints.weightx = 0.0D;
     emptyConstraints.fill = 0;
     emptyConstraints.anchor = 13;
-    emptyConstraints.insets.top = ThemeMetrics.getInstance().getButtonSpacing();
+    emptyConstraints.insets.top = ThemeMetrics.getInstance().getButtonSpacing().height;
     JButton emptyButton = new JButton(buttonText);
     emptyButton.addActionListener(new ForwardingActionListener(this));
     emptyPanel.add(emptyButton, emptyConstraints);
@@ -102,7 +102,7 @@ extends FormPanel
     listConstraints.weightx = 0.0D;
     listConstraints.weighty = 0.0D;
     listConstraints.fill = 0;
-    listConstraints.insets.top = ThemeMetrics.getInstance().getButtonSpacing();
+    listConstraints.insets.top = ThemeMetrics.getInstance().getButtonSpacing().height;
     listConstraints.anchor = 13;
     JButton listButton = new JButton(buttonText);
     listButton.addActionListener(new RefreshListener(this));

@@ -168,7 +168,7 @@ final class UploadThread extends Thread
                 if (cause instanceof SOAPException)
                 {
                     SOAPException soap = (SOAPException) cause;
-                    Exception ex = soap.getTargetException();
+                    Throwable ex = soap.getTargetException();
                     if (ex instanceof ServerException)
                     {
                         // a server-side refusal is only logged, not reported as an error
