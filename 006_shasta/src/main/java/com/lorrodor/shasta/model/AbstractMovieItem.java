@@ -89,7 +89,7 @@ public abstract class AbstractMovieItem extends Node
                 return GroupShapeCategory.getInstance();
             if (layout instanceof TableLayout)
                 return BoldHeaderSearchMenu.getInstance();
-            if (layout instanceof InputNode)
+            if (layout instanceof com.lorrodor.shasta.view.InputFieldItem)
                 return BoldItemMenu.getInstance();
         }
         return null;
