@@ -23,7 +23,7 @@ class OpenParentFolderListener implements ActionListener {
 			URI uri = new URI(path);
 			File file = new File(uri);
 			File parent = file.getParentFile();
-			com.lorrodor.shasta.app.BrowserLauncher.getInstance().openUrl(parent.toURL());
+			com.lorrodor.shasta.app.BrowserLauncher.getInstance().open(parent.toURL());
 		}
 		catch (Exception e) {
 			com.lorrodor.shasta.dialog4.FilePathPanel.getLogger().error(errorPrefix + path, e);

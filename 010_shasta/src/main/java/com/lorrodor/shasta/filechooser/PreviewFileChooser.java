@@ -17,7 +17,7 @@ public class PreviewFileChooser extends PreferredFileChooser {
       boolean f = DirectoryChooser.toggled;
       FilteredFileView fileFilter = new FilteredFileView();
       this.setAcceptAllFileFilterUsed(false);
-      this.addChoosableFileFilter(new ExtensionFileFilter(fileFilter, ResourceDocumentType.INSTANCE.getKey(), ResourceDocumentType.INSTANCE.getExtensions()));
+      this.addChoosableFileFilter(new ExtensionFileFilter(fileFilter, ResourceDocumentType.INSTANCE.getExtensions(), ResourceDocumentType.INSTANCE.getKey()));
       this.setFileView(fileFilter);
       this.setPreferenceKey(strings[0]);
       FilePreviewPanel preview = new FilePreviewPanel(this);

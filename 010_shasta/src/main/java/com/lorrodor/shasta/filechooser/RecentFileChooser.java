@@ -14,7 +14,7 @@ public class RecentFileChooser extends PreferredFileChooser {
    public RecentFileChooser(String currentDirectory) {
       super(currentDirectory);
       FilteredFileView fileFilter = new FilteredFileView();
-      this.addChoosableFileFilter(new ExtensionFileFilter(fileFilter, FolderDocumentType.INSTANCE.getKey(), FolderDocumentType.INSTANCE.getExtensions()));
+      this.addChoosableFileFilter(new ExtensionFileFilter(fileFilter, FolderDocumentType.INSTANCE.getExtensions(), FolderDocumentType.INSTANCE.getKey()));
       this.setFileView(fileFilter);
       this.setAcceptAllFileFilterUsed(false);
       this.setPreferenceKey(text);

@@ -157,7 +157,7 @@ public class ButtonBar
         ImageIcon icon = QResourceManager.getInstance().getImage(strings[0]+image);
         ImageIcon iconDis = QResourceManager.getInstance().getImage(strings[1]+image);
 
-        FlatIconButton button = new FlatIconButton();
+        FlatIconButton button = new FlatIconButton(icon);
         button.setIcon(icon);
         button.setDisabledIcon(iconDis);
         button.setRolloverEnabled(true);
