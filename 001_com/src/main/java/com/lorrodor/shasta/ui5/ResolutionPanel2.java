@@ -99,7 +99,7 @@ final class ResolutionPanel2 extends JPanel implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		boolean enabled = Config.enabled;
+		boolean enabled = com.lorrodor.shasta.view.Node.stopFlag;
 		if (e.getSource() == addButton) {
 			addResolution();
 			if (!enabled)
@@ -125,7 +125,7 @@ final class ResolutionPanel2 extends JPanel implements ActionListener {
 	}
 
 	public void selectSize(Dimension size) {
-		boolean enabled = Config.enabled;
+		boolean enabled = com.lorrodor.shasta.view.Node.stopFlag;
 		for (int i = 0; i < resolutionCombo.getItemCount(); i++) {
 			QResolution res = (QResolution) resolutionCombo.getItemAt(i);
 			if (res.getSize().equals(size)) {
