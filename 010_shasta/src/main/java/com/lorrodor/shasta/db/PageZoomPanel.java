@@ -323,7 +323,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
                 // inform the source part(s) that their drag 'n drop
                 // operation worked
                 event.dropComplete(true);
-                DocumentController.getInstance().fireUpdate(document);
+                DocumentController.getInstance().fireUpdate(this, document);
 
                 if(zLevel==0) return;
             }

@@ -138,7 +138,7 @@ public class CaptureLauncher extends DocumentBuilder implements CaptureResultLis
       ItemContainer pages = result.getPages();
 
       if ((pages != null) && (pages.getChildCount() == 0)) {
-        DialogUtils.showAlert(QResourceManager.getInstance().getString(messages[1]));
+        DialogUtils.showCurrentAlert(QResourceManager.getInstance().getString(messages[1]));
 
         return;
       }
