@@ -46,7 +46,7 @@ public class InsertShapeAction extends AbstractInsertAction
     @Override
     protected String getTypeName()
     {
-        return TitledContainerShape.displayName;
+        return TitledContainerShape.DISPLAY_NAME;
     }
 
     // Create a new item of the right type on the given page

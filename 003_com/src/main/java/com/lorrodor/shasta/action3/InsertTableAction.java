@@ -46,7 +46,7 @@ public class InsertTableAction extends AbstractInsertAction
     @Override
     protected String getTypeName()
     {
-        return ToolItem2.displayName;
+        return ToolItem2.DESCRIPTION;
     }
 
     // Create a new item of the right type on the given page
