@@ -68,7 +68,7 @@ class LocaleAction extends BaseAction {
             }
         }
         translator.entryList.setListData(translator.entries);
-        translator.locale = locale;
+        translator.currentLocale = locale;
         translator.statusLabel.setText(locale.getDisplayName(Locale.ENGLISH) +
                                        STRINGS[0]);
         // Highlight the first entry.
@@ -95,11 +95,11 @@ class LocaleAction extends BaseAction {
      */
     @Override
     public boolean isSelectedByDefault() {
-        if (translator.locale == null || translator.currentName == null) {
+        if (translator.currentLocale == null || translator.currentName == null) {
             return false;
         }
         return localeFile.equals(translator.currentName) &&
-                    locale.equals(translator.locale);
+                    locale.equals(translator.currentLocale);
     }
 
     // Helper methods ----------------------------------------------------------------------------

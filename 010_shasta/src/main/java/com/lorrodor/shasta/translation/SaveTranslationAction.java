@@ -46,12 +46,12 @@ class SaveTranslationAction extends BaseAction {
 
             // First, save the properties.
             File outFile = new File(outDir, STRINGS[4] +
-                                    PropertyFiles.localeSuffix(translator.locale) +
+                                    PropertyFiles.localeSuffix(translator.currentLocale) +
                                     STRINGS[2]);
             PropertyFiles.saveProperties(p, outFile);
             // Save the comments.
             outFile = new File(outDir, STRINGS[4] +
-                               PropertyFiles.localeSuffix(translator.locale) +
+                               PropertyFiles.localeSuffix(translator.currentLocale) +
                                     STRINGS[1]);
             PropertyFiles.saveProperties(comments, outFile);
         }
