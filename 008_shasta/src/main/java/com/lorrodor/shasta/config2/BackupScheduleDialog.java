@@ -3,7 +3,7 @@ package com.lorrodor.shasta.config2;
 import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.ui.ButtonFactory;
+import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui2.TitledPanel2;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -200,7 +200,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
 
         cons.gridy++;
         cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
-        runButton = ButtonFactory.createButton(runButtonText);
+        runButton = ComponentFactory.createButton(runButtonText);
         runButton.addActionListener(new RunActionListener(this));
         panel.add(runButton, cons);
 
