@@ -214,7 +214,7 @@ public class ItemBar extends Node
 			{
 				CheckedRow row = (CheckedRow)items.get(i);
 				Element e = new Element(ITEM_ELEMENT);
-				row.writeXml(node, e);
+				row.writeXml(this, e);
 				element.addContent(e);
 				if (mode != 0) return;
 				if (mode != 0) break;
@@ -241,7 +241,7 @@ public class ItemBar extends Node
 			}
 			Element current = child;
 			CheckedRow row = new CheckedRow();
-			row.readXml(node, current);
+			row.readXml(this, current);
 			items.add(row);
 			if (mode != 0) break;
 		}

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.ViewletSpec;
+import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class ValueDialog extends DialogPanel
@@ -93,7 +93,7 @@ public class ValueDialog extends DialogPanel
     public void refreshValue()
     {
         PageDocument pageDocument = (PageDocument)DocumentManager.getInstance().getDocument() ;
-        ViewletSpec viewlet = pageDocument.getViewletDescriptor() ;
+        ViewletDescriptor viewlet = pageDocument.getViewletDescriptor() ;
         valueField.setText(viewlet.getViewletUrl()) ;
     }
 

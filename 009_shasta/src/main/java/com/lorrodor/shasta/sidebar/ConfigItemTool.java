@@ -33,7 +33,7 @@ public class ConfigItemTool extends ItemTool
     @Override
     public Icon getIcon()
     {
-        return ListBlock.icon;
+        return ListBlock.defaultIcon;
     }
 
     public ComponentStyle getConfigStore()

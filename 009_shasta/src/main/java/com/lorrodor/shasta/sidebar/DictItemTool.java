@@ -33,7 +33,7 @@ public class DictItemTool extends ItemTool
     @Override
     public Icon getIcon()
     {
-        return RepeatedIconNode.icon;
+        return RepeatedIconNode.defaultIcon;
     }
 
     public ImageTheme getDictStore()

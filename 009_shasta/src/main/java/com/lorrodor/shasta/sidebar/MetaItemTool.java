@@ -33,7 +33,7 @@ public class MetaItemTool extends ItemTool
     @Override
     public Icon getIcon()
     {
-        return IconNode.icon;
+        return IconNode.defaultIcon;
     }
 
     public MenuStyle getMetaStore()
