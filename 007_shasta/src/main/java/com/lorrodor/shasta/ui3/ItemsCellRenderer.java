@@ -21,12 +21,12 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
     private JLabel label = new JLabel(); 
     private JList list;
 
-    final ItemsPanel owner;
+    final ThemedEditableTablePanel owner;
 
 
 
 
-    public ItemsCellRenderer( ItemsPanel owner ) {
+    public ItemsCellRenderer( ThemedEditableTablePanel owner ) {
         super();
 
         this.owner = owner;
@@ -83,16 +83,16 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
         }
 
         if ( isSelected && ! interrupted ) {
-            setBackground( ItemsPanel.getSelectedBackground() );
-            label.setForeground( ItemsPanel.getSelectedForeground() );
-            list.setForeground( ItemsPanel.getSelectedForeground() );
+            setBackground( ThemedEditableTablePanel.getThirdColor() );
+            label.setForeground( ThemedEditableTablePanel.getFourthColor() );
+            list.setForeground( ThemedEditableTablePanel.getFourthColor() );
         }
         if ( ! isSelected || debug ) {
             if ( ! interrupted ) {
-                setBackground( ItemsPanel.getNormalBackground() );
-                label.setForeground( ItemsPanel.getNormalForeground() );
+                setBackground( ThemedEditableTablePanel.getFirstColor() );
+                label.setForeground( ThemedEditableTablePanel.getSecondColor() );
             }
-            list.setForeground( ItemsPanel.getNormalForeground() );
+            list.setForeground( ThemedEditableTablePanel.getSecondColor() );
         }
         list.putClientProperty( selectedProperty,
                 isSelected ? Boolean.TRUE : Boolean.FALSE );

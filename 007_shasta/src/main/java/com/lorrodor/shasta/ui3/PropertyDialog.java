@@ -20,9 +20,9 @@ import com.lorrodor.shasta.layout.TimeRangePanel;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.QViewNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.rules.IllegalRule;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
@@ -66,7 +66,7 @@ public abstract class PropertyDialog extends ButtonDialog
     private static final String comboCardKey;
     private static final String listCardKey;
     protected static final String typeBorderTitle;
-    private QViewNode contextNode;
+    private Node contextNode;
     protected JTextField titleField;
     protected JTextField numberField;
     protected JTextField nameField;
@@ -97,52 +97,52 @@ public abstract class PropertyDialog extends ButtonDialog
         super(parent, title, modal, cancellable);
     }
     
-    public void setValues(final QViewNode element) {
+    public void setValues(final Node element) {
         this.contextNode = element;
         if (this.nameField != null) {
-            if (element.getModelAs() == null) {
+            if (element.getHostPanel() == null) {
                 this.nameField.setText(PropertyDialog.STRINGS[1]);
                 if ((LoggerFactory.stopFlag != 0)) {
-                    this.nameField.setText(element.getModelAs().getDisplayName());
+                    this.nameField.setText(element.getHostPanel().getTitle());
                 }
             }
             else {
-                this.nameField.setText(element.getModelAs().getDisplayName());
+                this.nameField.setText(element.getHostPanel().getTitle());
             }
         }
         if (this.numberField != null) {
-            this.numberField.setText(Integer.toString(element.getTag()));
+            this.numberField.setText(Integer.toString(element.getNodeId()));
         }
         if (this.titleField != null) {
-            this.titleField.setText(element.getName6());
+            this.titleField.setText(element.getName());
         }
         if (this.startTimeField != null) {
-            this.startTimeField.setText(Double.toString(element.getLeftMargin() / 1000.0));
+            this.startTimeField.setText(Double.toString(element.getStartOffset() / 1000.0));
         }
         if (this.endTimeField != null) {
-            this.endTimeField.setText(Double.toString(element.getTopMargin() / 1000.0));
+            this.endTimeField.setText(Double.toString(element.getSpan() / 1000.0));
         }
         if (this.indexField != null) {
-            this.indexField.setText((element.getParent() == null) ? PropertyDialog.STRINGS[0] : Integer.toString(element.getParent().indexOf(element)));
+            this.indexField.setText((element.getParent() == null) ? PropertyDialog.STRINGS[0] : Integer.toString(element.getParent().indexOfChild(element)));
         }
         if (this.countField != null) {
             this.countField.setText(Integer.toString(element.getChildCount()));
         }
-        final Document2 page = element.getModelAs();
+        final Document2 page = element.getHostPanel();
         if (this.xSpinner != null) {
             this.setMaximumSafe(this.xSpinner, page.getWidth() - element.getWidth());
-            this.xSpinner.setValue(element.getX());
+            this.xSpinner.setValue(element.getPosX());
         }
         if (this.ySpinner != null) {
             this.setMaximumSafe(this.ySpinner, page.getHeight() - element.getHeight());
-            this.ySpinner.setValue(element.getY());
+            this.ySpinner.setValue(element.getPosY());
         }
         if (this.widthSpinner != null) {
-            this.setMaximumSafe(this.widthSpinner, page.getWidth() - element.getX());
+            this.setMaximumSafe(this.widthSpinner, page.getWidth() - element.getPosX());
             this.widthSpinner.setValue(element.getWidth());
         }
         if (this.heightSpinner != null) {
-            this.setMaximumSafe(this.heightSpinner, page.getHeight() - element.getY());
+            this.setMaximumSafe(this.heightSpinner, page.getHeight() - element.getPosY());
             this.heightSpinner.setValue(element.getHeight());
         }
         if (this.positionPanel != null) {
@@ -154,8 +154,8 @@ public abstract class PropertyDialog extends ButtonDialog
         this.pack();
     }
     
-    protected void refreshTypes(final QViewNode element) {
-        this.populateTypes(element.getDefaultBehaviors(), element.getBehavior(), element.getLeftMargin(), element.getTopMargin(), this.isLinkable(element));
+    protected void refreshTypes(final Node element) {
+        this.populateTypes(element.getDefaultBehaviors(), element.getBehavior(), element.getStartOffset(), element.getSpan(), this.isLinkable(element));
     }
     
     protected void populateTypes(final List<SpacingRule> ruleTypes, final SpacingRule selectedType, final int value, final int min, final boolean showCombo) {
@@ -197,7 +197,7 @@ public abstract class PropertyDialog extends ButtonDialog
         this.listCardLayout.show(this.cardHolderPanel, showCombo ? PropertyDialog.comboCardKey : PropertyDialog.listCardKey);
     }
     
-    public void applyValues(final QViewNode element) {
+    public void applyValues(final Node element) {
         final boolean debug = (LoggerFactory.stopFlag != 0);
         if (this.titleField != null) {
             element.setName(this.titleField.getText());
@@ -218,12 +218,12 @@ public abstract class PropertyDialog extends ButtonDialog
         element.setBounds(bounds);
         if (this.typeCombo != null && this.positionPanel.isVisible() && this.isLinkable(element)) {
             final SpacingRule type = this.typesByName.get(this.typeCombo.getSelectedItem());
-            element.setRule(type);
-            final List<IllegalRule> formulas = RuleManager.getInstance().getIllegalRules(element);
+            element.setBehavior(type);
+            final List<LayoutItem> formulas = RuleManager.getInstance().findIllegalRules(element);
             if (formulas != null && formulas.size() > 0) {
-                final Iterator<IllegalRule> iterator = formulas.iterator();
+                final Iterator<LayoutItem> iterator = formulas.iterator();
                 while (iterator.hasNext()) {
-                    final IllegalRule illegal = iterator.next();
+                    final LayoutItem illegal = iterator.next();
                     RuleManager.getInstance().applyMatchedRule(illegal.getParent(), illegal);
                     if (debug) {
                         return;
@@ -249,7 +249,7 @@ public abstract class PropertyDialog extends ButtonDialog
         return ((TimeRangePanel)this.typeCardLayout.getComponentByName(type.getName())).getOffsetMs();
     }
     
-    private boolean isLinkable(final QViewNode element) {
+    private boolean isLinkable(final Node element) {
         if (element == null) {
             return true;
         }
@@ -491,7 +491,7 @@ public abstract class PropertyDialog extends ButtonDialog
         panel.add(new JLabel(PropertyDialog.xLabel), constraints);
         this.xSpinner = ComponentFactory.createSpinner();
         this.xSpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
-        this.xSpinner.addChangeListener(new SpinnerChangeListener(new XSpinnerForwarder(this), this.xSpinner));
+        this.xSpinner.addChangeListener(new SpinnerChangeListener(new ChangeDelegate(this), this.xSpinner));
         final GridBagConstraints gridBagConstraints = constraints;
         ++gridBagConstraints.gridx;
         constraints.weightx = 1.0;
@@ -506,7 +506,7 @@ public abstract class PropertyDialog extends ButtonDialog
         panel.add(new JLabel(PropertyDialog.yLabel), constraints);
         this.ySpinner = ComponentFactory.createSpinner();
         this.ySpinner.setModel(new SpinnerNumberModel(0, 0, 9999, 1));
-        this.ySpinner.addChangeListener(new SpinnerChangeListener(new YSpinnerForwarder(this), this.ySpinner));
+        this.ySpinner.addChangeListener(new SpinnerChangeListener(new ChangeDelegate(this), this.ySpinner));
         final GridBagConstraints gridBagConstraints3 = constraints;
         ++gridBagConstraints3.gridx;
         constraints.weightx = 1.0;
@@ -522,7 +522,7 @@ public abstract class PropertyDialog extends ButtonDialog
         panel.add(new JLabel(PropertyDialog.widthLabel), constraints);
         this.widthSpinner = ComponentFactory.createSpinner();
         this.widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
-        this.widthSpinner.addChangeListener(new SpinnerChangeListener(new ForwardingChangeListener(this), this.widthSpinner));
+        this.widthSpinner.addChangeListener(new SpinnerChangeListener(new DelegatingChangeListener(this), this.widthSpinner));
         final GridBagConstraints gridBagConstraints4 = constraints;
         ++gridBagConstraints4.gridx;
         constraints.weightx = 1.0;
@@ -537,7 +537,7 @@ public abstract class PropertyDialog extends ButtonDialog
         panel.add(new JLabel(PropertyDialog.heightLabel), constraints);
         this.heightSpinner = ComponentFactory.createSpinner();
         this.heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
-        this.heightSpinner.addChangeListener(new SpinnerChangeListener(new HeightSpinnerForwarder(this), this.heightSpinner));
+        this.heightSpinner.addChangeListener(new SpinnerChangeListener(new DelegatingChangeListener(this), this.heightSpinner));
         final GridBagConstraints gridBagConstraints6 = constraints;
         ++gridBagConstraints6.gridx;
         constraints.weightx = 1.0;
