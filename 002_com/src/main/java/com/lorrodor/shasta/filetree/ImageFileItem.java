@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.document.icons.ViewletIcons;
+import com.lorrodor.shasta.archive2.ImageFileType;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
@@ -36,13 +36,13 @@ public class ImageFileItem extends LocalFileNode implements Sized {
 	/** @see com.lorrodor.shasta.filetree.TreeNode#getSmallIcon() */
 	@Override
 	public Icon getSmallIcon() {
-		return ViewletIcons.getSmallIcon();
+		return ImageFileType.INSTANCE.getIcon();
 	}
 
 	/** @see com.lorrodor.shasta.filetree.TreeNode#getLargeIcon() */
 	@Override
 	public Icon getLargeIcon() {
-		return ViewletIcons.getLargeIcon();
+		return ImageFileType.INSTANCE.getLargeIcon();
 	}
 
 	/** @see com.lorrodor.shasta.filetree.Sized#getWidth() */

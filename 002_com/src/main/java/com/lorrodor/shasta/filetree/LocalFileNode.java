@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.media.images.ViewletIcons;
+import com.lorrodor.shasta.archive2.ImageFileType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -119,7 +119,7 @@ public class LocalFileNode extends AbstractTreeNode implements FileBacked {
                    file.getName().equals(names[0])) {
                   continue;
                }
-               if (ViewletIcons.isImage(file)) {
+               if (ImageFileType.INSTANCE.acceptsFile(file)) {
                   addChild(new ImageFileItem(file));
                } else if (ViewletFileItem.canOpen(file)) {
                   addChild(new ViewletFileItem(file));
