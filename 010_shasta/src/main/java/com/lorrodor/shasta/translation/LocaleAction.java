@@ -132,7 +132,7 @@ class LocaleAction extends BaseAction {
     /** Load translation file for given locale. */
     protected Properties loadTranslation() {
         File translationFile =
-                new File(translator.baseDirectory,
+                new File(translator.translationsFile,
                          localeFile + ""+ STRINGS[2] +
                          PropertyFiles.localeSuffix(locale) +
                          STRINGS[3]);
@@ -152,7 +152,7 @@ class LocaleAction extends BaseAction {
     protected Properties loadFallbackTranslation() {
         // First, get any comments from the "comment" files, if any.
         File fallbackFile =
-                new File(translator.baseDirectory,
+                new File(translator.translationsFile,
                          localeFile + ""+ STRINGS[2] +
                          PropertyFiles.localeSuffix(locale) +
                          STRINGS[7]);

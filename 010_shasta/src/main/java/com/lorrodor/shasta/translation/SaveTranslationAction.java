@@ -39,7 +39,7 @@ class SaveTranslationAction extends BaseAction {
         }
         // Write translation file.
         try {
-            String dirPath = translator.baseDirectory;
+            File dirPath = translator.translationsFile;
             String subDir = translator.currentName;
             File outDir = new File(dirPath, subDir);
             outDir.mkdirs();
