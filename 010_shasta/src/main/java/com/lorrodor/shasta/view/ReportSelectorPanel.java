@@ -240,7 +240,7 @@ public class ReportSelectorPanel extends SectionPanel {
         return panel.cardLayout;
     }
 
-    static UiMetrics getPreferences() {
+    static ThemeMetrics getPreferences() {
         return metrics;
     }
 
