@@ -128,7 +128,8 @@ public class ResourceDownloader implements Runnable {
         boolean showText = true;
         if (plan.getItems() != null && plan.getItems().length != 0) {
             DownloadDialog dlg = new DownloadDialog(AppConfig.getInstance().getFrame(), true, plan);
-            if (dlg.confirmInstall()) {
+            dlg.showModal();
+            if (dlg.isAccepted()) {
                 UpdateLauncher.getInstance().installOnExit();
             }
             showText = UpdateChecker.debugFlag != 0;
@@ -137,7 +138,7 @@ public class ResourceDownloader implements Runnable {
         if (showText) {
             TextDialog dlg = new TextDialog(AppConfig.getInstance().getFrame(), dialogTitle, plan.getNotes(), true);
             dlg.setSize(new Dimension(470, 500));
-            dlg.layoutContent();
+            dlg.centerOnScreen();
             dlg.setVisible(true);
         }
     }

@@ -180,7 +180,7 @@ public class UpdateChecker implements Runnable {
             return;
         }
 
-        new BackupScheduleDialog(AppConfig.getInstance().getFrame(), true).open();
+        new BackupScheduleDialog(AppConfig.getInstance().getFrame(), true).showModal();
     }
 
     public void start(boolean forcedCheck) {
