@@ -149,7 +149,7 @@ class ImageRenderTask extends Task implements Runnable
         final Dimension originalSizeRatio =
                 new Dimension(sourceSize.width, sourceSize.height);
         final Dimension targetSizeRatio =
-                new Dimension(source.getLeftMargin(), source.getTopMargin());
+                new Dimension(source.getBounds().getStartPosition(), source.getBounds().getEndPosition());
 
         arrange:
         {
