@@ -151,13 +151,13 @@ public class ImageDialog extends PageSetupDialog {
     public ImageDialog(Frame parent, boolean readOnly) {
         super(parent, readOnly ? viewTitle : editTitle, true, false);
         this.readOnly = readOnly;
-        buildDialog();
+        layoutComponents();
         if (this.readOnly) {
             getOkButton().setEnabled(false);
-            getApplyButton().setVisible(false);
+            getExtraButton().setVisible(false);
         }
         pack();
-        placeDialog();
+        centerDialog();
     }
 
     /**
@@ -659,7 +659,7 @@ public class ImageDialog extends PageSetupDialog {
     @Override
     public void accept() {
         if (validateInput()) {
-            super.onOk();
+            super.accept();
         }
     }
 
