@@ -83,7 +83,7 @@ public class ShapeSelectAction extends BaseAction
 			if(cs != null)
 			{
 				List keyCombos = cs
-						.findAllOfType(KeyComboLabel.class);
+						.getDescendants(KeyComboLabel.class);
 				if(keyCombos.size() == 1)
 				{
 					return (KeyComboLabel)keyCombos.get(0);
