@@ -636,16 +636,16 @@ public class ImageDialog extends PageSetupDialog {
         }
         if (b instanceof CopyParentBehavior) {
             return MessageFormat.format(copyParentFormat,
-                    colorMode, RelativeCopyBehavior.displayName2);
+                    colorMode, RelativeCopyBehavior.DESCRIPTION);
         } else if (b instanceof DurationRule) {
             return MessageFormat.format(relativeFormat,
                     colorMode, DurationRule.DESCRIPTION);
         } else if (b instanceof ZeroSizeBehavior) {
             return MessageFormat.format(zeroSizeFormat,
-                    ZeroSizeBehavior.displayName);
+                    ZeroSizeBehavior.DESCRIPTION);
         } else if (b instanceof ZeroExtentBehavior) {
             return MessageFormat.format(zeroExtentFormat,
-                    ZeroExtentBehavior.displayName);
+                    ZeroExtentBehavior.DESCRIPTION);
         } else {
             return null;
         }
