@@ -46,7 +46,7 @@ class ListenerSource
 
         if (recursiveFlag == false)
         {
-            setLocation(pageNode, 0, 95);
+            buildLayout(pageNode, 0, 95);
         }
     }
 

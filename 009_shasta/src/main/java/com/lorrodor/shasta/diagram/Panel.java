@@ -172,11 +172,11 @@ public class Panel extends GroupComponent
             f.setFlagged(true);
                     
             // Set the text shape keys as references in the node tree:
-            getHeader().addChild(new SheetRef(h.getName()));
+            getHeader().addChild(new SheetRef(h.getId()));
             getHeader().addChild(new Heading(1));                        
-            getContent().addChild(new SheetRef(c.getName()));            
-            getCaption().addChild(new SheetRef(f.getName()));
-            getFooter().addChild(new SheetRef(f.getName()));
+            getContent().addChild(new SheetRef(c.getId()));            
+            getCaption().addChild(new SheetRef(f.getId()));
+            getFooter().addChild(new SheetRef(f.getId()));
             getFooter().addChild(new Heading(1));
             if (LoggerFactory.stopFlag == 0) {
                 return;

@@ -671,7 +671,7 @@ public void addNamedColumn(boolean initializeRows, String name)
 
     else
     {
-        RichTextElement p                   = getLabel();
+        RichTextElement p                   = getTextItem();
 
         x                   = p.getX() + 70;
 
