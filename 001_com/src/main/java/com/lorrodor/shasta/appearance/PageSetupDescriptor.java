@@ -64,10 +64,10 @@ public final class PageSetupDescriptor
    */
   private PageSetupDescriptor()
   {
-    setPrimaryExtension( TEXTS[ 3 ] );
-    setSmallIcon( QResourceManager.getInstance().getImage( TEXTS[ 1 ] ) );
+    setExtension( TEXTS[ 3 ] );
+    setIcon( QResourceManager.getInstance().getImage( TEXTS[ 1 ] ) );
     setLargeIcon( QResourceManager.getInstance().getImage( TEXTS[ 2 ] ) );
-    setDescription( QResourceManager.getInstance().getString( TEXTS[ 0 ] ) );
+    setKey( QResourceManager.getInstance().getString( TEXTS[ 0 ] ) );
   }
 
   /**

@@ -21,14 +21,14 @@ public final class DefaultSwfTemplate
 
 		setExtensions(extensions);
 
-		setSmallIcon(QResourceManager.getInstance().getImage(
+		setIcon(QResourceManager.getInstance().getImage(
 				resourceKeys[1]));
 		setLargeIcon(QResourceManager.getInstance().getImage(
 				resourceKeys[0]));
-		setDescription(QResourceManager.getInstance().getString(
+		setKey(QResourceManager.getInstance().getString(
 				resourceKeys[2]));
 
-		setEnabled(false);
+		setVisible(false);
 	}
 
 	@Override

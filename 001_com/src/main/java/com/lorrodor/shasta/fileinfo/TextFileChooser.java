@@ -88,7 +88,7 @@ public final class TextFileChooser
         addChoosableFileFilter(
             new ExtensionFileFilter(fileViewer, 
                       DefaultSwfTemplate.instance.getExtensions(), 
-                      DefaultSwfTemplate.instance.getDescription()));
+                      DefaultSwfTemplate.instance.getKey()));
 
         setFileView(fileViewer);
         setAcceptAllFileFilterUsed(false);

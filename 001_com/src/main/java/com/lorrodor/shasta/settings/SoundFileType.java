@@ -27,12 +27,12 @@ public final class SoundFileType extends DocumentType
 	{
 		//	set the extensions and icons
 		setExtensions(readConverterExtensions());
-		setSmallIcon(QResourceManager.getInstance().getImage(resourceNames[1]));
+		setIcon(QResourceManager.getInstance().getImage(resourceNames[1]));
 		setLargeIcon(QResourceManager.getInstance().getImage(resourceNames[2]));
 
 		//	set the description and enabled status
-		setDescription(QResourceManager.getInstance().getString(resourceNames[0]));
-		setEnabled(false);
+		setKey(QResourceManager.getInstance().getString(resourceNames[0]));
+		setVisible(false);
 	}
 
 	/**

@@ -24,9 +24,9 @@ public final class DefaultSkin extends DocumentType {
 
     public DefaultSkin() {
         setExtension(strings[1]);
-        setSmallIcon(QResourceManager.getInstance().getImage(strings[3]));
+        setIcon(QResourceManager.getInstance().getImage(strings[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(strings[0]));
-        setDescription(QResourceManager.getInstance().getString(strings[2]));
+        setKey(QResourceManager.getInstance().getString(strings[2]));
     }
 
     // Reverses the XOR applied to the string constants.

@@ -282,7 +282,7 @@ public final class SwfWidget
      * Filter out files that may cause problems during assembly
      */
     public static boolean isPlayableFile(File file) {
-        return DefaultSwfTemplate.swfFilter.accept(file);
+        return DefaultSwfTemplate.instance.acceptsFile(file);
     }
 
 
