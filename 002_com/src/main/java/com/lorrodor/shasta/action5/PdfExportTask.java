@@ -122,8 +122,8 @@ class PdfExportTask extends Task implements Runnable
                 document.newPage();
                 com.lowagie.text.Image formatImage = com.lowagie.text.Image.getInstance(
                         image, null);
-                formatImage.scaleToFit(document.getPageSize().width() - document.leftMargin() - document
-                        .rightMargin(), document.getPageSize().height() - document.topMargin() - document
+                formatImage.scaleToFit(document.getPageSize().getWidth() - document.leftMargin() - document
+                        .rightMargin(), document.getPageSize().getHeight() - document.topMargin() - document
                         .bottomMargin());
                 document.add(formatImage);
             }

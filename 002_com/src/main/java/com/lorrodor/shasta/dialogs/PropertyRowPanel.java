@@ -49,7 +49,7 @@ class PropertyRowPanel extends JPanel implements PropertyChangeListener {
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		rv.add(new JLabel(node.getDescriptor().getTitle()), gbc);
+		rv.add(new JLabel(node.getDescriptor().getName4()), gbc);
 		gbc.gridy = 1;
 		valueLabel = new JLabel("");
 		valueLabel.setForeground(SystemColor.controlDkShadow);
