@@ -155,7 +155,7 @@ public abstract class LinkItem extends Property
       if (owner != null)
          ps = owner.getParent();
       if (ps != null)
-         item = ps.getRootItem();
+         item = ps.getDocument();
       return item;
    }
 
