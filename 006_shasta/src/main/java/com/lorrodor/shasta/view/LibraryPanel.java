@@ -139,12 +139,12 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
         ActionButtonPanel button = null;
         if (Application.getInstance().isEnabled(strings[0])) {
             button = new ActionButtonPanel(DialogOption.icon, importLabel, importTooltip);
-            button.setHandler(new OwnerActionListener(this));
+            button.addActionListener(new OwnerActionListener(this));
         }
-        ActionButtonPanel button2 = new ActionButtonPanel(FileItem.icon, folderLabel, folderTooltip);
-        button2.setHandler(new RefreshActionListener(this));
-        ActionButtonPanel button3 = new ActionButtonPanel(ServerConfig.icon, fileLabel, fileTooltip);
-        button3.setHandler(new CancelActionListener(this));
+        ActionButtonPanel button2 = new ActionButtonPanel(FileItem.iconDefault, folderLabel, folderTooltip);
+        button2.addActionListener(new RefreshActionListener(this));
+        ActionButtonPanel button3 = new ActionButtonPanel(ServerConfig.smallIcon, fileLabel, fileTooltip);
+        button3.addActionListener(new CancelActionListener(this));
         int buttonHeight = button2.getPreferredSize().height;
         int buttonWidth = button2.getPreferredSize().width;
         if (button != null) {
