@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.export.ProjectXmlWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ShortcutCollector;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -87,16 +88,16 @@ public class CdataItem extends BaseItem {
 	
 	@Override
 	public void saveToFile(File dir, int saveOption) throws Exception {
-		XmlDocument doc = new XmlDocument(file, saveOption);
+		ProjectXmlWriter doc = new ProjectXmlWriter(file);
 		String text = ShortcutCollector.collect(file).getContent();
 		Element cdata = new Element(rootName);
 		cdata.addContent(new CDATA(text));
-		doc.setRootElement(cdata);
+		doc.setExtraContent(cdata);
 		File outFile = new File(dir, fileName);
 		FileOutputStream output = null;
 		try {
 			output = new FileOutputStream(outFile);
-			doc.writeTo(output);
+			doc.write(output);
 		}
 		finally {
 			StreamUtils.flushAndCloseQuietly(output);
