@@ -3,6 +3,7 @@ package com.lorrodor.shasta.config;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ActionCollector;
+import com.lorrodor.shasta.settings.ScriptEmitter;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 
@@ -75,8 +76,8 @@ public class XmlItem extends ToolItem {
     }
 
     public Element toElement() {
-        ActionCollector actionCollector = ActionCollector.collectActions(document);
-        String cdata = actionCollector.getText();
+        ScriptEmitter actionCollector = ActionCollector.collectActions(document);
+        String cdata = actionCollector.getScript();
         Element element = new Element(elementName);
         element.addContent(new CDATA(cdata));
         return element;
@@ -85,8 +86,8 @@ public class XmlItem extends ToolItem {
     @Override
     public void export(File dir) throws Exception {
         ProjectXmlWriter writer = new ProjectXmlWriter(document);
-        ActionCollector actionCollector = ActionCollector.collectActions(document);
-        String cdata = actionCollector.getText();
+        ScriptEmitter actionCollector = ActionCollector.collectActions(document);
+        String cdata = actionCollector.getScript();
         Element element = new Element(elementName);
         element.addContent(new CDATA(cdata));
         writer.setExtraContent(element);
