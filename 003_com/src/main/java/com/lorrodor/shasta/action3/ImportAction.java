@@ -58,19 +58,19 @@ public class ImportAction extends BaseAction {
       String filePath = dialog.getFilePath();
       byte[] imageData = dialog.getImageData();
       boolean transparent = dialog.isTransparent();
-      Constraint cs = dialog.getConstraint();
+      Constraint cs = dialog.getSelectedType();
       int sourceWidth = dialog.getSelectedWidth();
       int sourceHeight = dialog.getSelectedHeight();
       ImportTask task = new ImportTask(this, page, imageSize, sourceType, url,
           filePath, imageData, transparent, cs, sourceWidth, sourceHeight);
       task.run();
       ProgressDialog dlg = new ProgressDialog(Application.getInstance()
-          .getFrame(), getActionName());
+          .getFrame(), getName4());
       dlg.showModal();
       if (task.isCancelled())
         return;
       MovieItem item = task.getResult();
-      page.addElement(item);
+      page.addChild(item);
       item.initialize();
       StateBroadcaster.getInstance().setValue(this, item);
       DocumentManager.getInstance().notifyUpdated(item);
@@ -123,12 +123,12 @@ public class ImportAction extends BaseAction {
         filePath, imageData, cs);
     task.run();
     ProgressDialog dlg = new ProgressDialog(Application.getInstance()
-        .getFrame(), getActionName());
+        .getFrame(), getName4());
     dlg.showModal();
     if (task.isCancelled())
       return false;
     MovieItem item = task.getResult();
-    page.addElement(item);
+    page.addChild(item);
     item.initialize();
     if (autoPosition) {
       item.setX(location.x - item.getWidth() / 2);
