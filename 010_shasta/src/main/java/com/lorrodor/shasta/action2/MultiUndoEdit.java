@@ -69,7 +69,7 @@ public class MultiUndoEdit
         {
             UndoEntry ent = (UndoEntry) it.next();
             final Page pg = ent.getItem();
-            model.findNextLink((Node) pg);
+            model.findNextLink(pg);
             if (flag != 0)
             {
                 return;
