@@ -22,7 +22,7 @@ import org.jdom.ProcessingInstruction;
 /**
  * a lightweight util for storing and extracting JDOM documents with processing instructions.
  */
-public class XmlSerializer implements XmlStreamCodec
+public class XmlSerializer implements XmlConstants
 {
 	private static final String[] names = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
 
@@ -53,7 +53,7 @@ public class XmlSerializer implements XmlStreamCodec
 		XmlUtils.writeWrapped(xmlWriter, names[0], xmlPack.getLabel());
 		xmlWriter.write(names[4]);
 
-		XmlUtils.writeDocument(xmlPack.getDocument(), xmlWriter, true, true, pack, null);
+		XmlUtils.writeDocumentFormatted(xmlPack.getDocument(), xmlWriter, true, true, pack, null);
 
 		boolean writePadding = (padding > 0);
 		// set when the padding loop is left early; the trailing newline and head are then skipped
@@ -139,7 +139,7 @@ public class XmlSerializer implements XmlStreamCodec
 			{
 				pi = (ProcessingInstruction)obj;
 				
-				if(name.equals(pi.getValue(names[0])))
+				if(name.equals(pi.getPseudoAttributeValue(names[0])))
 				{
 					while(contentItr.hasNext())
 					{
