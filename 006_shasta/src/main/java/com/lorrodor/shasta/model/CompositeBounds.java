@@ -31,7 +31,7 @@ public class CompositeBounds extends Item
       for (Iterator it = getChildren().iterator(); it.hasNext();)
       {
         Item node = (Item) it.next();
-        boolean added = node.isActive();
+        boolean added = node.isVisible();
         if(interrupt)
           return min;
         if (added)
@@ -64,7 +64,7 @@ public class CompositeBounds extends Item
       for (Iterator it = getChildren().iterator(); it.hasNext();)
       {
         Item node = (Item) it.next();
-        boolean added = node.isActive();
+        boolean added = node.isVisible();
         if(interrupt)
           return min;
         if (added)
@@ -141,7 +141,7 @@ public class CompositeBounds extends Item
     {
       for (Node node : getChildren())
       {
-        boolean added = node.isActive();
+        boolean added = node.isVisible();
         if(interrupt)
           return added ? 1 : 0;
         if (added)
@@ -178,7 +178,7 @@ public class CompositeBounds extends Item
     {
       for (Node node : getChildren())
       {
-        boolean added = node.isActive();
+        boolean added = node.isVisible();
         if(interrupt)
           return added ? 1 : 0;
         if (added)
