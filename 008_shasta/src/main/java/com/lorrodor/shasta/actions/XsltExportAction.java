@@ -169,7 +169,7 @@ public class XsltExportAction extends BaseAction {
         Document document = new Document();
         document.setRootElement(root);
         ByteArrayOutputStream s = new ByteArrayOutputStream();
-        XmlUtils.writeDocument(document, s, false, true, null);
+        XmlUtils.writeDocumentToStream(document, s, false, true, null);
         ByteArrayInputStream source = new ByteArrayInputStream(s.toByteArray());
         System.setProperty(strings[1], strings[2]);
         TransformerFactory tFactory = TransformerFactory.newInstance();
@@ -219,7 +219,7 @@ public class XsltExportAction extends BaseAction {
         chooser.setAcceptAllFileFilterUsed(true);
         chooser.setFileView(iconView);
         chooser.setFileFilter(filter);
-        chooser.setFolderName(strings[3]);
+        chooser.setDirectoryKey(strings[3]);
         return chooser;
     }
 
