@@ -68,8 +68,8 @@ public class PageMovieBuilder extends SymbolPlacement
 		boolean b=strict;
 		ItemGroup srcInfo = (ItemGroup) getSourceInfo();
 		setLocked(true);
-		setActive(srcInfo.getStart());
-		setEnabled(srcInfo.getEnd());
+		setStartFrame(srcInfo.getStart());
+		setEndFrame(srcInfo.getEnd());
 		
 		MovieClip movie = new MovieClip();
 		Frame f = movie.appendFrame();
