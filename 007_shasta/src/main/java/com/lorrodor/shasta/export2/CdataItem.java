@@ -79,7 +79,7 @@ public class CdataItem extends BaseItem {
 	
 	
 	public Element toElement() {
-		String text = ShortcutCollector.collect(file).getContent();
+		String text = ShortcutCollector.collect(file).render();
 		Element cdata = new Element(rootName);
 		cdata.addContent(new CDATA(text));
 		return cdata;
@@ -89,7 +89,7 @@ public class CdataItem extends BaseItem {
 	@Override
 	public void saveToFile(File dir, int saveOption) throws Exception {
 		ProjectXmlWriter doc = new ProjectXmlWriter(file);
-		String text = ShortcutCollector.collect(file).getContent();
+		String text = ShortcutCollector.collect(file).render();
 		Element cdata = new Element(rootName);
 		cdata.addContent(new CDATA(text));
 		doc.setExtraContent(cdata);
