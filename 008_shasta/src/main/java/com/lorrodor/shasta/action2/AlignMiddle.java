@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.actions2.AlignAction;
 import com.lorrodor.shasta.view.Node;
 
-public class AlignMiddle extends ListEntry {
+public class AlignMiddle extends AlignAction {
 
     public static final AlignMiddle INSTANCE;
 
@@ -16,8 +17,8 @@ public class AlignMiddle extends ListEntry {
     }
 
     @Override
-    protected void alignWidget(Node context) {
-        setAlignment(1);
+    protected void alignElement(Node context) {
+        align(1);
     }
 
     private static final String[] labels;
