@@ -203,7 +203,7 @@ private static String buildBody() {
 			TextBuilder builder = new TextBuilder(new StringBuffer());
 			builder.append(pieces[49]);
 			builder.append(pieces[51]);
-			builder.appendBlock(output);
+			builder.append(output);
 			builder.append(pieces[50]);
 			builder.append(pieces[48]);
 			return builder.toString();
