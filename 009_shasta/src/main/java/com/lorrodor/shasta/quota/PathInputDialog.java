@@ -276,7 +276,7 @@ public class PathInputDialog extends TwoButtonDialog {
      Choose a directory using the directory browser.
      */
     private void chooseDirectory() {
-        FileChooser chooser = 
+        JFileChooser chooser = 
             new com.lorrodor.shasta.chooser.DirectoryChooser(chooserTitle);
         chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.widgets.ImageButton;
+import javax.swing.JButton;
 
 /**
  * Action for setting the state of the selected PageNodes.
@@ -77,7 +77,7 @@ public abstract class ToggleStateAction extends BaseAction {
         return createMenuItem();
     }
 
-    public ImageButton getButton() {
+    public JButton getButton() {
         return createButton();
     }
 }
