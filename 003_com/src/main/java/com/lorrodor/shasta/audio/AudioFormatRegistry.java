@@ -39,12 +39,12 @@ public class AudioFormatRegistry extends DocumentType {
         register(new AudioFormat.Encoding(lookupStrings[4]), Mp3FormatHandler.fileType);
 
         // the available format handlers
-        addHandler(new Mp3FormatHandler());
-        addHandler(new EncodingFormatHandler(EncodingFormatHandler.pcmSigned));
-        addHandler(new EncodingFormatHandler(EncodingFormatHandler.pcmUnsigned));
-        addHandler(new PcmCodec());
-        addHandler(new PcmFormatHandler());
-        addHandler(new AlawFormatHandler());
+        addListener(new Mp3FormatHandler());
+        addListener(new EncodingFormatHandler(EncodingFormatHandler.pcmSigned));
+        addListener(new EncodingFormatHandler(EncodingFormatHandler.pcmUnsigned));
+        addListener(new PcmCodec());
+        addListener(new PcmFormatHandler());
+        addListener(new AlawFormatHandler());
 
         setExtensions(getFormatNames());
 
@@ -64,8 +64,8 @@ public class AudioFormatRegistry extends DocumentType {
 
     public AudioConverter findConverter(Encoding encoding) {
         AudioConverter rv = null;
-        Vector<AudioConverter> converters = new Vector<AudioConverter>(
-                getHandlers());
+        Vector<AudioConverter> converters = new Vector(
+                getListeners());
 
         AudioConverter[] array = converters.toArray(new AudioConverter[0]);
         for (AudioConverter converter : array) {
@@ -80,8 +80,8 @@ public class AudioFormatRegistry extends DocumentType {
 
     public Encoding findEncodingByName(String name) {
         Encoding rv = null;
-        Vector<AudioConverter> converters = new Vector<AudioConverter>(
-                getHandlers());
+        Vector<AudioConverter> converters = new Vector(
+                getListeners());
 
         AudioConverter[] array = converters.toArray(new AudioConverter[0]);
         for (AudioConverter converter : array) {
@@ -97,7 +97,7 @@ public class AudioFormatRegistry extends DocumentType {
 
     private String[] getFormatNames() {
         Vector<String> rv = new Vector<String>();
-        Vector<AudioConverter> converters = new Vector<AudioConverter>(getHandlers());
+        Vector<AudioConverter> converters = new Vector(getListeners());
 
         AudioConverter[] array = converters.toArray(new AudioConverter[0]);
         for (AudioConverter converter : array) {
