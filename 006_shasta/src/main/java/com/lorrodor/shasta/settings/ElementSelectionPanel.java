@@ -47,12 +47,12 @@ class ElementSelectionPanel extends ConfigPanel {
 		add(new JLabel(title), constraints);
 		constraints.gridy++;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = spacing.getLabelGap().height;
+		constraints.insets.top = shared.getLabelSpacing().height;
 		add(this.combo, constraints);
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = spacing.getSectionGap().height;
+		constraints.insets.top = shared.getSectionSpacing().height;
 		add(this.detailPanel, constraints);
 		constraints.gridy++;
 		constraints.weightx = 1;
@@ -64,7 +64,7 @@ class ElementSelectionPanel extends ConfigPanel {
 	}
 
 	private void collectElements(Node node, LinkedList elements) {
-		for (Node child : node.getChildList()) {
+		for (Node child : node.getChildren()) {
 			if (child instanceof TextViewlet || child instanceof BaseNode || child instanceof ImageViewlet) {
 				elements.add(child);
 			}
