@@ -6,7 +6,8 @@ package com.lorrodor.shasta.view;
 public enum HighlightMode {
     NONE,
     ENTER,
-    TAB;
+    TAB,
+    AUTO;
 
     /**
      * Gets the code of this mode handed to the player.
