@@ -77,7 +77,7 @@ class ElementSelectionPanel extends ConfigPanel {
 	@Override
 	public void applyItem(Property item) {
 		IconNode iconNode = (IconNode) item;
-		int elementId = iconNode.getElementId();
+		int elementId = iconNode.getIndex();
 		Node sourceHost = item.getOwner().getOwner();
 		if (elementId == -1) {
 			this.combo.removeAllItems();
@@ -115,7 +115,7 @@ class ElementSelectionPanel extends ConfigPanel {
 	public void clearItem(Property item) {
 		IconNode iconNode = (IconNode) item;
 		Node node = (Node) this.combo.getSelectedItem();
-		iconNode.setElementId(node.getNodeId());
+		iconNode.setIndex(node.getNodeId());
 		TimingPanel panel = (TimingPanel) this.cards.getComponentByName(String
 				.valueOf(node.getNodeId()));
 		panel.saveTo(iconNode);
