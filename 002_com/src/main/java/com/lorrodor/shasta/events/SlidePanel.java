@@ -172,7 +172,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             }
             else if (event == TrackEvent.TIME_SELECT) {
                 // time relative to the slide's start within its document
-                slide.paintLevel(g, tracker.getTime() - slide.getParentDocument().offsetBefore(slide, true));
+                slide.paintLevel(g, tracker.getPosition() - slide.getParentDocument().offsetBefore(slide, true));
             }
             g2.setTransform(originalTransform);
         }

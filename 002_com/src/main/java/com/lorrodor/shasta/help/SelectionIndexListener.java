@@ -17,7 +17,7 @@ class SelectionIndexListener implements ItemListener {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             if(!ToolbarMenu.isUpdating(owner))
             {
-                int newValue = ToolbarMenu.getIndexBox(owner).getValue();
+                int newValue = ToolbarMenu.getIndexBox(owner).getIntValue();
                 IntegerItem.INSTANCE.setValue(newValue);
             }
         }
