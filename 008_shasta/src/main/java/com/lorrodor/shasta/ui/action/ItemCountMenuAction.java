@@ -3,7 +3,6 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui.RefreshingMenu;
-import com.lorrodor.shasta.gui.SpinnerBinding;
 import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action.BaseAction;
@@ -123,7 +122,7 @@ public class ItemCountMenuAction extends BaseAction {
 		SpinnerChangeListener listener = new SpinnerChangeListener(this);
 
 		// create bound spinner
-		spinner.addChangeListener(new SpinnerBinding(listener, spinner));
+		spinner.addChangeListener(new com.lorrodor.shasta.ui2.SpinnerChangeListener(listener, spinner));
 
 		panel.add(spinner, c);
 
