@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
  * Stop, Cancel and Settings/Back.
  */
 @SuppressWarnings({"ConstantConditions"})
-public class CaptureControlDialog extends JDialog implements ActionListener, CaptureListener {
+public class CaptureControlDialog extends JDialog implements ActionListener, CaptureEventListener {
 
 	private static final Logger log = DebugLog.getLogger(decode(prepare("")));
 	private static final String title;
@@ -234,10 +234,10 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 		// populate tabbed pane
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.add(CaptureStatsPanel.pageTitle, generalTab);
-		tabs.add(HotKeySettingsPanel.panelTitle, displayTab);
+		tabs.add(HotKeySettingsPanel.title, displayTab);
 		tabs.add(TrayAndSoundPanel.title, captureTab);
 		tabs.add(ClickTextWheelPanel.title, outputTab);
-		tabs.add(CaptureOptionsPanel.optionsTitle, audioTab);
+		tabs.add(CaptureOptionsPanel.panelTitle, audioTab);
 		tabs.add(AdvancedPanel.title, advancedTab);
 		return tabs;
 	}
@@ -358,7 +358,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 	 * Called when the capture manager emits an event notification.
 	 */
 	@Override
-	public void captureStateChanged(QCaptureEvent event) {
+	public void onCaptureEvent(QCaptureEvent event) {
 
 		generalTab.updateStats(event);
 		previewPanel.updateStats(event);
