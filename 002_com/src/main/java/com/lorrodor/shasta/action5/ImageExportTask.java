@@ -280,7 +280,7 @@ class ImageExportTask extends Task implements Runnable
                             .getDefaultEncodeParam(image)).encode(image);
                 if(indexWriter != null)
                     indexWriter.writeRow(imageFileName, (new StringBuilder(String
-                            .valueOf(baseName))).append(i + 1).toString(), page.getWidth4
+                            .valueOf(baseName))).append(i + 1).toString(), page.getWidth
                             (), page.getHeight());
             }
             catch(Exception e)

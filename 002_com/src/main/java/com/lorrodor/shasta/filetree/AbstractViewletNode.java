@@ -27,7 +27,7 @@ public abstract class AbstractViewletNode extends BackgroundTask
 	 * Constructs a new task for the given node and folder.
 	 */
 	public AbstractViewletNode(LazyTreeNode owner, FolderNode folder) {
-		super(NAME, LazyTreeNode.getTitle2(), folder);
+		super(NAME, LazyTreeNode.getTitleText(), folder);
 		this.owner = owner;
 	}
 
