@@ -81,7 +81,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 			int initialSecond) {
 		
 		super(parent, title, true, false);
-		WindowUtils.prepare(this);
+		WindowUtils.centerOnScreen(this);
 		
 		this.targetName = targetName;
 		if (configFile == null) {
@@ -96,7 +96,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		this.initialFirst = initialFirst;
 		this.initialSecond = initialSecond;
 		
-		loadValues();
+		initLayout();
 	}
 
 
@@ -107,10 +107,10 @@ public class ConfigEditDialog extends TwoButtonDialog {
 	 * area for user-supplied properties.
 	 */
     @Override
-    public void loadValues() {
+    public void initLayout() {
     	boolean b = PreferenceStore.guard;
     	    	
-    	super.loadValues();   	
+    	super.initLayout();   	
 
     	PropertiesFile propFile = new PropertiesFile(new File(configPath));
     	try {
@@ -161,7 +161,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
      * memory allocation parameters to a file.
      */
 	@Override
-	public void save() {
+	public void approve() {
 		int valFirst = ((Integer)firstSpinner.getValue()).intValue();
 		int valSecond = ((Integer)secondSpinner.getValue()).intValue();
 		String text = textArea.getText().trim();
@@ -183,7 +183,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
     		}
     	}
     	
-    	super.save();
+    	super.approve();
 	}
 
 	
@@ -223,8 +223,8 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		
 			// Now replace any memory settings and update with user-supplied
 			// properties, if they exist.
-			propFile.replace(tokens[0], tokens[0] + initial + "");
-			propFile.replace(tokens[1], tokens[1] + maximum + "");
+			propFile.setLine(tokens[0], tokens[0] + initial + "");
+			propFile.setLine(tokens[1], tokens[1] + maximum + "");
 			lines = splitList(text);
 			break;
 		}
