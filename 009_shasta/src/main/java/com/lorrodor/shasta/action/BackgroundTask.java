@@ -113,7 +113,7 @@ public abstract class BackgroundTask extends Thread
         }
         
         // move back to the event thread
-        SwingUtilities.invokeLater(new CompletionRunnable(this));
+        SwingUtilities.invokeLater(new TaskCompletionRunnable(this));
     }
     
     /**

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 /**
  * The runnable that turns off the progress bar
  */
-class CompletionRunnable implements Runnable
+class TaskCompletionRunnable implements Runnable
 {
     /** The background task object */
     final BackgroundTask owner;
@@ -13,7 +13,7 @@ class CompletionRunnable implements Runnable
      *
      * @param task the background task object
      */
-    CompletionRunnable(BackgroundTask task)
+    TaskCompletionRunnable(BackgroundTask task)
     {
         owner = task;
     }
@@ -23,11 +23,11 @@ class CompletionRunnable implements Runnable
      */
     public void run()
     {
-        BackgroundTask.progressOf(owner).cancel();
+        BackgroundTask.progressOf(owner).stop();
         if (BackgroundTask.failureOf(owner) == null)
             {
                 owner.onSuccess();
-                if (!EnabledWhenIdleAction.interrupted)
+                if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0)
                     return;
             }
         
