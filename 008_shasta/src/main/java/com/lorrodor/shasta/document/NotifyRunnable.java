@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.document;
 
 class NotifyRunnable implements Runnable {
-    final SafeWriteTask owner;
+    final Engine owner;
 
-    NotifyRunnable(SafeWriteTask owner) {
+    NotifyRunnable(Engine owner) {
     	this.owner = owner;
     }
     @Override
     public void run() {
-        DocumentManager.getInstance().dispatchEvent(SafeWriteTask.getSource(owner));
+        DocumentManager.getInstance().openFile(Engine.getSource(owner));
     }
 }
