@@ -86,7 +86,7 @@ public class ValidateProjectAction extends BaseAction {
 				}
 			}
 			if (node instanceof Block) {
-				validateFile(((Block)node).getSource(), project);
+				validateFile(((Block)node).getImage(), project);
 				if (!debug) {
 					break checkTypes;
 				}

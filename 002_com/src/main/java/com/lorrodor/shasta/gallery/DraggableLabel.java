@@ -218,7 +218,7 @@ public class DraggableLabel extends JComponent {
         if (node == null) {
             return true;
         }
-        return node.isAvailable();
+        return node.isEnabled();
     }
 
     public void setText(String s) {
