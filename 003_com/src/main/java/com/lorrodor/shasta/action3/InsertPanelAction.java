@@ -36,7 +36,7 @@ public class InsertPanelAction extends BaseAction {
     PageDocument document = (PageDocument) page.getDocument();
     RichTextViewlet item = new RichTextViewlet();
     item.createDefault(document);
-    page.addElement(item);
+    page.addChild(item);
     item.setX((page.getWidth() - item.getWidth()) / 2);
     item.setY((page.getHeight() - item.getHeight()) / 2);
     if (page.findChild(ContainerShape.class) == null) {
