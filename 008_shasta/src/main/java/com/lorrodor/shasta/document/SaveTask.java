@@ -85,12 +85,12 @@ class SaveTask extends Task implements Runnable
 		{
 			if (getState() == 2)
             {
-			    SwingUtilities.invokeLater(new Target(this));
+			    SwingUtilities.invokeLater(() -> listener.onDeactivate(project));
 				return;
 			}
 			if (getState() == 3)
             {
-				SwingUtilities.invokeLater(new SaveFailedCallback(this));
+				SwingUtilities.invokeLater(() -> listener.onActivate(project));
 		    }
         }
     }
