@@ -323,7 +323,7 @@ public class ProjectXmlWriter {
             ImageItem imageItem = (ImageItem) iconItemBase;
 
             if (!windowWindow2.isLocked()) {
-                option.setAttribute(names[1], Boolean.toString(imageItem.isSelected()));
+                option.setAttribute(names[1], Boolean.toString(imageItem.isFlagged()));
             }
 
             if(!flag){
@@ -409,7 +409,7 @@ public class ProjectXmlWriter {
             option.setAttribute(names[0], Integer.toString(iconRow.getCount()));
 
             if (!windowWindow2.isLocked()) {
-                option.setAttribute(names[1], Integer.toString(iconRow.getSelectedIndex()));
+                option.setAttribute(names[1], Integer.toString(iconRow.getSelectedCount()));
             }
         }
 
