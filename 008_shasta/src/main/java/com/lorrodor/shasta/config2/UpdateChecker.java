@@ -81,7 +81,7 @@ public class UpdateChecker implements Runnable {
     }
 
     private void notifyOnUiThread(FailureEvent event) {
-        SwingUtilities.invokeLater(new NotifyRunnable(this, event));
+        SwingUtilities.invokeLater(() -> notifyListeners(event));
     }
 
     public boolean isRunning() {
