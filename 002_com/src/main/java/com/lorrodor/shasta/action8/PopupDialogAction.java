@@ -138,7 +138,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
       return null;
     }
 
-    return node.getSkin();
+    return node.getStyleRef();
   }
 
   protected void setModel(Skin model)
