@@ -31,7 +31,7 @@ class InfoPanel extends JPanel implements PropertyChangeListener
         gc.gridy = 0;
         gc.anchor = GridBagConstraints.WEST;
         gc.insets = new Insets(0, 26, 0, 10);
-        add(this.model.getModel().getIconComponent(), gc);
+        add(this.model.getModel().createToolItem(), gc);
 
         gc.gridx++;
         gc.weightx = 1.0;
@@ -50,7 +50,7 @@ class InfoPanel extends JPanel implements PropertyChangeListener
         gc.anchor = GridBagConstraints.WEST;
         gc.weightx = 1.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(new JLabel(model.getModel().getLabel()), gc);
+        panel.add(new JLabel(model.getModel().getName4()), gc);
 
         gc.gridy = 1;
         valueLabel = new JLabel("");

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.widgets.CounterHolder;
+import com.lorrodor.shasta.action.BaseAction;
 
 import org.jdom.Element;
 
@@ -19,7 +19,7 @@ public abstract class PropertyBase implements XmlSerializer
     /**
      * The model associated with this property
      */
-    private CounterHolder model;
+    private BaseAction model;
 
     /**
      * When set, loops over the entries stop after the first one
@@ -45,7 +45,7 @@ public abstract class PropertyBase implements XmlSerializer
     /**
      * The model associated with this property
      */
-    public CounterHolder getModel()
+    public BaseAction getModel()
     {
         return model;
     }
@@ -53,7 +53,7 @@ public abstract class PropertyBase implements XmlSerializer
     /**
      * The model associated with this property
      */
-    public void setModel( CounterHolder model )
+    public void setModel( BaseAction model )
     {
         this.model = model;
     }

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.model.TextStyleSettings;
-import com.lorrodor.shasta.model.actions.StylePopupAction;
+import com.lorrodor.shasta.menu.StyleAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Model for editing the format of a StyleItem.
  */
-class StatusAction extends StylePopupAction {
+class StatusAction extends StyleAction {
 	private static String propertyName;
 	final StyleItem owner;
 
@@ -49,12 +49,12 @@ class StatusAction extends StylePopupAction {
 	}
 
 	@Override
-	public TextStyleSettings currentStyle() {
+	public TextStyleSettings getSelection() {
 		return owner.getStyle();
 	}
 
 	@Override
-	protected void setStyle(TextStyleSettings newStyle) {
+	protected void setSelection(TextStyleSettings newStyle) {
 		owner.setStyle(newStyle);
 		updateText();
 		PropertyHolder pane = owner.getEntry();
@@ -62,8 +62,8 @@ class StatusAction extends StylePopupAction {
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		updateText();
 	}
 
@@ -89,8 +89,8 @@ class StatusAction extends StylePopupAction {
 	}
 
 	@Override
-	protected void onOpen() {}
+	protected void beginEdit() {}
 
 	@Override
-	protected void onClose() {}
+	protected void endEdit() {}
 }

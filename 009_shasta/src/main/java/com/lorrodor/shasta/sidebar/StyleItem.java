@@ -36,7 +36,7 @@ public class StyleItem extends PropertyBase
 	{
 		super();
 		this.style = style;
-		setEntry(new StatusAction(this));
+		setModel(new StatusAction(this));
 	}
 
 	/*
