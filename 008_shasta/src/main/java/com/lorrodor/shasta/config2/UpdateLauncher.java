@@ -63,7 +63,7 @@ public class UpdateLauncher {
 
         // Register the shutdown hook that starts the installer
         hookRegistered = true;
-        Runtime.getRuntime().addShutdownHook(new InstallHook(this, strings[8]));
+        Runtime.getRuntime().addShutdownHook(new Thread(this::launchInstaller, strings[8]));
         ShowDialogAction.instance.actionPerformed(null);
     }
 
