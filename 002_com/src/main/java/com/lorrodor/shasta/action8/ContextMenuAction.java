@@ -293,7 +293,7 @@ public class ContextMenuAction extends BaseAction
 
     public JMenu createMenu() {
         boolean visible = BaseTargetAction.refreshPending;
-        JMenu menu = new JMenu(getDisplayText());
+        JMenu menu = new JMenu(getName4());
         firstMenuItem = new JMenuItem
             (TextListWidget.displayName + strings[0],
             TextListWidget.icon);
