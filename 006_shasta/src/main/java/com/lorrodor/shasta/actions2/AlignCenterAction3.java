@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
-public class AlignCenterAction3 extends EqualSpaceAction
+public class AlignCenterAction3 extends com.lorrodor.shasta.action4.AlignmentBase
 {
     public static final AlignCenterAction3 INSTANCE;
     private static final String[] strings;
@@ -20,8 +20,8 @@ public class AlignCenterAction3 extends EqualSpaceAction
     }
     
     @Override
-    protected void apply(final LinkedList l) {
-        final Page panel = this.getWorkspace();
+    protected void align(final LinkedList l) {
+        final Page panel = this.getCurrentSettings();
         final Iterator iterator = l.iterator();
         Rectangle r = ((Node) iterator.next()).getBounds();
         int x1 = r.x;
@@ -56,8 +56,8 @@ public class AlignCenterAction3 extends EqualSpaceAction
     }
     
     @Override
-    public boolean isAvailable() {
-        return this.hasContext() && SelectionManager.getInstance().getCount() > 0;
+    public boolean isApplicable() {
+        return this.isEditingEnabled() && SelectionManager.getInstance().getCount() > 0;
     }
     
     static {

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.view.Node;
 
-public class AlignVerticalAction extends EqualSpaceAction
+public class AlignVerticalAction extends com.lorrodor.shasta.action4.AlignmentBase
 {
     public static final AlignVerticalAction INSTANCE;
     private static final String[] strings;
@@ -18,7 +18,7 @@ public class AlignVerticalAction extends EqualSpaceAction
     }
     
     @Override
-    protected void apply(LinkedList selection) {
+    protected void align(LinkedList selection) {
         // running average: each center is halved together with what was gathered before
         double centerY = 0.0;
         for(Iterator i = selection.iterator();i.hasNext();) {
