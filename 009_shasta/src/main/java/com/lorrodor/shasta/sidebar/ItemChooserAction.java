@@ -77,13 +77,13 @@ class ItemChooserAction extends BaseAction implements Callback {
 	public ItemChooserAction(ItemTool owner) {
 		super();
 		this.owner = owner;
-		setText(ResourceManager.getInstance().formatString(strings[0], (Object) owner.getLabel()));
-		setToolTip(getText());
+		setName(ResourceManager.getInstance().formatString(strings[0], (Object) owner.getLabel()));
+		setShortDescription(getName4());
 		setSmallIcon(owner.getIcon());
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (!ConnectionManager.getInstance().injectSave()) return;
+		if (!ConnectionManager.getInstance().needsSave()) return;
 		LinkedList items = owner.getItems();
 		SelectionDialog dialog = new SelectionDialog(Application.getInstance().getFrame(), owner.getLabel(), items);
 		dialog.setListener(this);

@@ -133,7 +133,7 @@ class PickerAction extends BaseAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (!ConnectionManager.getInstance().injectSave()) return;
+		if (!ConnectionManager.getInstance().needsSave()) return;
 		ItemChooserDialog dialog = new ItemChooserDialog(Application.getInstance().getFrame());
 		if (lastLocation == null) {
 			if (e.getSource() instanceof ImageButton) {

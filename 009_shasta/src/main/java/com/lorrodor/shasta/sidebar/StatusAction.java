@@ -45,7 +45,7 @@ class StatusAction extends StyleAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (ConnectionManager.getInstance().injectSave()) super.actionPerformed(e);
+		if (ConnectionManager.getInstance().needsSave()) super.actionPerformed(e);
 	}
 
 	@Override
