@@ -71,7 +71,7 @@ class SequenceRunner extends StoppableThread {
             SwingUtilities.invokeLater(selector);
 
             try {
-                Thread.sleep(viewlet.getSlideTime());
+                Thread.sleep(viewlet.getSpan());
             } catch (InterruptedException ie) {
                 // Do not react to exception
             }
