@@ -61,6 +61,26 @@ public class ConfigNode extends OptionItem
 		settings.writeItem(node, out);
 	}
 
+	static String getNameText()
+	{
+		return nameText;
+	}
+
+	static String getTitleText()
+	{
+		return titleText;
+	}
+
+	static String getHintText()
+	{
+		return hintText;
+	}
+
+	static String getTipText()
+	{
+		return tipText;
+	}
+
 	static 
 	{
 		QResourceManager qrm = QResourceManager.getInstance();
