@@ -82,7 +82,7 @@ public class ExportXmlAction extends BaseAction {
      */
     public void actionPerformed(ActionEvent e) {
         if (!isApplicable()) return;
-        if (((PageDocument) getActiveDocument()).isModified()) {
+        if (((PageDocument) getActiveDocument()).isDirty()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                 ResourceManager.getInstance().getString(strings[0]),
                 ResourceManager.getInstance().getString(strings[1]),

@@ -90,7 +90,7 @@ public class ImportXmlAction extends BaseAction {
      */
     public void actionPerformed(ActionEvent e) {
         if (!isApplicable()) return;
-        if (((PageDocument) getActiveDocument()).isModified()) {
+        if (((PageDocument) getActiveDocument()).isDirty()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
             		ResourceManager.getInstance().getString(strings[1]),
             		ResourceManager.getInstance().getString(strings[0]),

@@ -45,7 +45,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
   protected abstract void applyValue(FileLinkNode value);
 
   public void actionPerformed(ActionEvent e) {
-    getDocument();
+    getActiveDocument();
 
     SettingsDialog2 dialog = new SettingsDialog2(Application.getInstance().getFrame(), this.shouldSkipDialog());
     FileLinkNode value = this.findValue();
@@ -72,7 +72,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
 
   public void handle(Object object) {
     SettingsDialog2 dialog = (SettingsDialog2) object;
-    PageDocument doc = this.getDocument();
+    PageDocument doc = (PageDocument) getActiveDocument();
     PageNode page = this.getCurrentPage();
     if (page == null) return;
     beginEdit();

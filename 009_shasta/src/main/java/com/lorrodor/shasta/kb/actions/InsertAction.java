@@ -87,7 +87,7 @@ public class InsertAction extends ItemActionBase
 		RichTextElement element = getOwner();
 		if (element == null) return;
 
-		PageDocument source = getDocument();
+		PageDocument source = (PageDocument) getActiveDocument();
 
 		InsertDialog dialog = new InsertDialog(Application.getInstance().getFrame());
 
