@@ -275,7 +275,7 @@ public class Page extends Node {
 		if (group != null) {
 			SlideGroup box = (SlideGroup) group.clone();
 			box.initFromContext((Document2) getHostPanel());
-			box.setIndex(0);
+			box.setZOrder(0);
 			addChild(box);
 		}
 	}
