@@ -275,7 +275,7 @@ public class ImportAction extends BaseAction {
 			Node node = root.findNodeById(childId);
 			if (node instanceof TextListWidget) {
 				TextListWidget textlist = (TextListWidget) node;
-				List<String> texts = new LinkedList<String>();
+				LinkedList<String> texts = new LinkedList<String>();
 				List<Element> children2 = child.getChildren(resourceKeys[12]);
 				for (Element child2 : children2) {
 					String childValue = child2.getTextNormalize();
