@@ -157,7 +157,7 @@ public class PasteAction extends ClipboardAction
 					for (Iterator iterator = frameData.iterator(); !someCannotHaveFocus && iterator.hasNext(); )
 					{
 						Node frameToAdd = (Node)iterator.next();
-						if (!frameToAdd.canHaveFocus())
+						if (!frameToAdd.isFocusable())
 						{
 							someCannotHaveFocus = true;
 						}
