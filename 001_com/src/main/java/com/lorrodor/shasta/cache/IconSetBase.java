@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 
 /**
  * Provides access to six icon images, kept as a primary and a secondary
@@ -24,12 +24,12 @@ public abstract class IconSetBase extends BaseSkin
   private static final String secondAttribute;
   private static final String thirdAttribute;
   private static final String rootMismatchMessage;
-  private CachedImage firstSlot;
-  private CachedImage secondSlot;
-  private CachedImage thirdSlot;
-  private CachedImage fourthSlot;
-  private CachedImage fifthSlot;
-  private CachedImage sixthSlot;
+  private BitmapSource firstSlot;
+  private BitmapSource secondSlot;
+  private BitmapSource thirdSlot;
+  private BitmapSource fourthSlot;
+  private BitmapSource fifthSlot;
+  private BitmapSource sixthSlot;
 
   static
   {
@@ -53,12 +53,12 @@ public abstract class IconSetBase extends BaseSkin
   {
     IconSetBase clone = (IconSetBase) super.clone();
     HashMap map = clone.getItems();
-    clone.firstSlot = (CachedImage) map.get(firstSlot.getName());
-    clone.secondSlot = (CachedImage) map.get(secondSlot.getName());
-    clone.thirdSlot = (CachedImage) map.get(thirdSlot.getName());
-    clone.fourthSlot = (CachedImage) map.get(fourthSlot.getName());
-    clone.fifthSlot = (CachedImage) map.get(fifthSlot.getName());
-    clone.sixthSlot = (CachedImage) map.get(sixthSlot.getName());
+    clone.firstSlot = (BitmapSource) map.get(firstSlot.getName());
+    clone.secondSlot = (BitmapSource) map.get(secondSlot.getName());
+    clone.thirdSlot = (BitmapSource) map.get(thirdSlot.getName());
+    clone.fourthSlot = (BitmapSource) map.get(fourthSlot.getName());
+    clone.fifthSlot = (BitmapSource) map.get(fifthSlot.getName());
+    clone.sixthSlot = (BitmapSource) map.get(sixthSlot.getName());
     return clone;
   }
   
@@ -79,19 +79,19 @@ public abstract class IconSetBase extends BaseSkin
     
     setId(rootElement.getAttributeValue(idAttribute));
     Element primaryElem = rootElement.getChild(primaryElement);
-    firstSlot = (CachedImage) getItem(primaryElem.getAttributeValue(
+    firstSlot = (BitmapSource) getItem(primaryElem.getAttributeValue(
       firstAttribute));
-    secondSlot = (CachedImage) getItem(primaryElem.getAttributeValue(
+    secondSlot = (BitmapSource) getItem(primaryElem.getAttributeValue(
       secondAttribute));
-    thirdSlot = (CachedImage) getItem(primaryElem.getAttributeValue(
+    thirdSlot = (BitmapSource) getItem(primaryElem.getAttributeValue(
       thirdAttribute));
     
     Element secondaryElem = rootElement.getChild(secondaryElement);
-    fourthSlot = (CachedImage) getItem(secondaryElem.getAttributeValue(
+    fourthSlot = (BitmapSource) getItem(secondaryElem.getAttributeValue(
       firstAttribute));
-    fifthSlot = (CachedImage) getItem(secondaryElem.getAttributeValue(
+    fifthSlot = (BitmapSource) getItem(secondaryElem.getAttributeValue(
       secondAttribute));
-    sixthSlot = (CachedImage) getItem(secondaryElem.getAttributeValue(
+    sixthSlot = (BitmapSource) getItem(secondaryElem.getAttributeValue(
       thirdAttribute));
   }
 

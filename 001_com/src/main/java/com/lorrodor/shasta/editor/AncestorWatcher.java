@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.overlay.ToolManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -14,7 +13,7 @@ class AncestorWatcher implements AncestorListener {
 	}
 	
 	public void ancestorAdded(AncestorEvent event) {
-		if (ToolManager.getInstance().getComponent() != this.target) {
+		if (ToolManager.getInstance().getActiveView() != this.target) {
 			SwingUtilities.invokeLater(new ComponentAttacher(this));
 		}
 	}

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.overlay.ToolManager;
 import javax.swing.JComponent;
 
 class ComponentAttacher implements Runnable {

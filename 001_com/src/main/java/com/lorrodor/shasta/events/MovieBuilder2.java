@@ -46,7 +46,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.Mp3Converter;
 import com.lorrodor.shasta.skin.Alignment;
 import com.lorrodor.shasta.skin.Skin;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.theme.Theme;
 import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.ui.ShortcutCollector;
@@ -118,7 +118,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
 
     private static Logger log;
 
-    private Task progress;
+    private ProgressTask progress;
     private Document2 params;
     private AbstractItem source;
     private BaseNode sourceDoc;
@@ -410,7 +410,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
     }
 
 
-    public MovieBuilder2( Task progress, MovieHolder content,  Document2 params,
+    public MovieBuilder2( ProgressTask progress, MovieHolder content,  Document2 params,
                           AbstractItem source, BaseNode sourceDoc, int mode, File outputDir ) {
         this.progress = progress;
         this.content = content;
@@ -486,7 +486,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
            
             tagTypes = writer.writeStart(tempFile.getPath());
             initLibrary();
-            progress.incrementProgress();
+            progress.incrementCount();
 
             placeBorderFrame();
             setupVariables();
@@ -525,7 +525,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
             log.info( strings[19] );
             return;
         }
-        progress.incrementProgress();
+        progress.incrementCount();
 
         if (params.getBounds().isCompressed()) {
             compressOutput();
@@ -541,7 +541,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
         writeOutputFiles();
         writeResources();
         packageArchive();
-        progress.incrementProgress();
+        progress.incrementCount();
 
         long endTime = System.currentTimeMillis();
         log.info( strings[14] + (((double) endTime - startTime) / 1000.0) + strings[17] );
@@ -551,7 +551,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
         if (errors.toString().length()!=0) {
             log.error(strings[20]+ FileUtils.lineSeparator +errors.toString());
         }
-        progress.stop();
+        progress.cancel();
     }
 
 
@@ -900,10 +900,10 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
             useSimplifiedFont = true;
             log.debug( strings[178] );
         }
-        log.debug(strings[182] + params.getDecorations().isChecked());
+        log.debug(strings[182] + params.getDecorations().isLegacy());
         
         if ( !useSimplifiedFont ) {
-           useSimplifiedFont = !params.getDecorations().isChecked();
+           useSimplifiedFont = !params.getDecorations().isLegacy();
         }
         
         //analyze font usage
@@ -1419,7 +1419,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
                 clip.render();
 
                 if (isFlagC()) {
-                    progress.pause();
+                    progress.complete();
                     return;
                 }
                 Frame frame = writer.appendFrame();
@@ -1434,8 +1434,8 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
                 ExportContext.getPending().clear();
             }
 
-            progress.incrementProgress();
-            if ( progress.isPaused() && flag == 0 ) {
+            progress.incrementCount();
+            if ( progress.isCompleted() && flag == 0 ) {
                 break;
             }
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.export.TemplateFiller;
+import com.lorrodor.shasta.events.TemplateFiller;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.export.TemplateFiller;
+import com.lorrodor.shasta.events.TemplateFiller;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.resource.LocaleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.action2.DeleteAction;
 import com.lorrodor.shasta.action.edit.FlipHorizontalAction;
 import com.lorrodor.shasta.action.edit.FlipVerticalAction;
 import com.lorrodor.shasta.action.edit.InsertNodeAction;
-import com.lorrodor.shasta.action4.SelectionAction;
+import com.lorrodor.shasta.action2.NodeAction;
 import com.lorrodor.shasta.action.edit.NodeDuplicateAction;
 import com.lorrodor.shasta.action.edit.NodeRenameAction;
 import com.lorrodor.shasta.action2.PasteAction;
@@ -64,7 +64,7 @@ public final class MainMenu extends ContextPopupMenu {
         addSeparator();
 
         // Menu Section: Node
-        UpdatingMenu node = new UpdatingMenu(SelectionAction.label);
+        UpdatingMenu node = new UpdatingMenu(NodeAction.label);
         node.add(InsertNodeAction.INSTANCE.createMenuItem());
         node.add(DeleteAction.instance.createMenuItem());
         node.add(NodeDuplicateAction.INSTANCE.createMenuItem());

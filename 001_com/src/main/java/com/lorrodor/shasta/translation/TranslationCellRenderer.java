@@ -13,7 +13,7 @@ final class TranslationCellRenderer extends DefaultListCellRenderer {
 	private static final Icon fuzzyIcon;
 	private static final Icon translatedIcon;
 
-	TranslationCellRenderer() {
+	private TranslationCellRenderer() {
 	}
 
 	@Override

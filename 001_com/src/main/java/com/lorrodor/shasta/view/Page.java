@@ -6,7 +6,7 @@ import com.lorrodor.shasta.arrange.SkewCommand;
 import com.lorrodor.shasta.document.FileDocument;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.kb.Editor;
-import com.lorrodor.shasta.editor.EditorRegistry;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu2.PopupMenu;
 import com.lorrodor.shasta.menu2.ToolMenuBase;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -560,7 +560,7 @@ public final class Page extends Node implements Decoratable {
             return preferences.getEditor();
         } else {
             // return default editor
-            return EditorRegistry.getInstance().getDefaultEditor();
+            return MainCardPanel.getInstance().getConnectionPanel();
         }
     }
 

@@ -123,7 +123,7 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
 
         // Create content
         JPanel panel = buildContent();
-        getBody().add(panel, resourceKeys[0]);
+        getContentPanel().add(panel, resourceKeys[0]);
     }
 
     /**

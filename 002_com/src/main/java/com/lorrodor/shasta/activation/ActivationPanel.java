@@ -50,7 +50,7 @@ public class ActivationPanel extends ActivationIconPanel {
 			setTitle(primaryTitle);
 			setSubtitle(primarySubtitle);
 			if (!ActivationManager.bypassFlag) {
-				getBody().add(buildPanel(), decodedStrings[0]);
+				getContentPanel().add(buildPanel(), decodedStrings[0]);
 				return;
 			}
 		}
@@ -58,7 +58,7 @@ public class ActivationPanel extends ActivationIconPanel {
 			setTitle(secondaryTitle);
 			setSubtitle(secondarySubtitle);
 		}
-		getBody().add(buildPanel(), decodedStrings[0]);
+		getContentPanel().add(buildPanel(), decodedStrings[0]);
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache3;
 
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -21,12 +21,12 @@ public abstract class AbstractSpriteSet extends SkinBase {
   private static final String stateThreeAttr = xorString(xorChars( "")); //$NON-NLS-1$
 
   // members
-  private CachedImage firstSprite;
-  private CachedImage secondSprite;
-  private CachedImage thirdSprite;
-  private CachedImage fourthSprite;
-  private CachedImage fifthSprite;
-  private CachedImage sixthSprite;
+  private BitmapSource firstSprite;
+  private BitmapSource secondSprite;
+  private BitmapSource thirdSprite;
+  private BitmapSource fourthSprite;
+  private BitmapSource fifthSprite;
+  private BitmapSource sixthSprite;
  
   /////////////////////////////////////////////
   // abstract class methods
@@ -43,12 +43,12 @@ public abstract class AbstractSpriteSet extends SkinBase {
   public Object clone() {
     AbstractSpriteSet clone = (AbstractSpriteSet)super.clone();
     HashMap repository=clone.getItems();
-    clone.firstSprite = (CachedImage)repository.get( firstSprite.getName());
-    clone.secondSprite = (CachedImage)repository.get( secondSprite.getName());
-    clone.thirdSprite = (CachedImage)repository.get( thirdSprite.getName());
-    clone.fourthSprite = (CachedImage)repository.get( fourthSprite.getName());
-    clone.fifthSprite = (CachedImage)repository.get( fifthSprite.getName());
-    clone.sixthSprite = (CachedImage)repository.get( sixthSprite.getName());
+    clone.firstSprite = (BitmapSource)repository.get( firstSprite.getName());
+    clone.secondSprite = (BitmapSource)repository.get( secondSprite.getName());
+    clone.thirdSprite = (BitmapSource)repository.get( thirdSprite.getName());
+    clone.fourthSprite = (BitmapSource)repository.get( fourthSprite.getName());
+    clone.fifthSprite = (BitmapSource)repository.get( fifthSprite.getName());
+    clone.sixthSprite = (BitmapSource)repository.get( sixthSprite.getName());
     return clone;
   }
 
@@ -65,18 +65,18 @@ public abstract class AbstractSpriteSet extends SkinBase {
     setName( rootElement.getAttributeValue( nameAttr));
     Element childElement = rootElement.getChild( groupOneElement);
     String key = childElement.getAttributeValue( stateOneAttr);
-    firstSprite = (CachedImage)getItem( key);
+    firstSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateTwoAttr);
-    secondSprite = (CachedImage)getItem( key);
+    secondSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateThreeAttr);
-    thirdSprite = (CachedImage)getItem( key);
+    thirdSprite = (BitmapSource)getItem( key);
     childElement = rootElement.getChild( groupTwoElement);
     key = childElement.getAttributeValue( stateOneAttr);
-    fourthSprite = (CachedImage)getItem( key);
+    fourthSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateTwoAttr);
-    fifthSprite = (CachedImage)getItem( key);
+    fifthSprite = (BitmapSource)getItem( key);
     key = childElement.getAttributeValue( stateThreeAttr);
-    sixthSprite = (CachedImage)getItem( key);
+    sixthSprite = (BitmapSource)getItem( key);
   }
 
   /**

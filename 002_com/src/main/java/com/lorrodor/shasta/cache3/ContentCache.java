@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.Project;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.TextListWidget;
@@ -465,7 +465,7 @@ class CaptureReplayer implements ActionListener
 
 		_mouseDown = true;
 		TimelineGroup tg = null;
-		RichTextBox label = null;
+		TextViewlet label = null;
 		int labelEnd = 0;
 
 		if ( _settings.isAddClickAnnotations() )
@@ -572,7 +572,7 @@ class CaptureReplayer implements ActionListener
 				{
 					int border = 0;
 
-					RichTextBox label = (RichTextBox)_currentPage.findChild( RichTextBox.class );
+					TextViewlet label = (TextViewlet)_currentPage.findChild( TextViewlet.class );
 					if ( label != null )
 					{
 						border = label.getEndTime();
@@ -582,7 +582,7 @@ class CaptureReplayer implements ActionListener
 					else
 						border = _doc.getBorders().getDefaultDuration();
 
-					RichTextBox dragLabel = createLabelAt( alignX, alignY, border, CaptureDialogHelper.getCancelText() );
+					TextViewlet dragLabel = createLabelAt( alignX, alignY, border, CaptureDialogHelper.getCancelText() );
 
 					int end = 0;
 
@@ -721,7 +721,7 @@ class CaptureReplayer implements ActionListener
 				text = CaptureDialogHelper.getBorderTitle();
 			else
 				text = CaptureDialogHelper.getOkText();
-			RichTextBox label = createLabel( longMarq, text );
+			TextViewlet label = createLabel( longMarq, text );
 
 			shiftTrailingTimes( label.getDuration() );
 
@@ -749,7 +749,7 @@ class CaptureReplayer implements ActionListener
 		if ( _currentPage == null )
 			return;
 
-		RichTextBox label = null;
+		TextViewlet label = null;
 
 		if ( _settings.isAddTextAnnotations() )
 		{
@@ -1149,14 +1149,14 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private RichTextBox createLabelAt( int alignX, int alignY, int longMarq, String text )
+	private TextViewlet createLabelAt( int alignX, int alignY, int longMarq, String text )
 	{
 		CaptureDialogHelper.getLog().debug( STRINGS[1] + text + STRINGS[0] + alignX + STRINGS[2] + alignY );
 
 		Point p = new Point( alignX, alignY );
-		int id = RichTextBox.getPlacement( _pageSet.getArea(), p );
+		int id = TextViewlet.getPlacement( _pageSet.getArea(), p );
 
-		RichTextBox label = new RichTextBox();
+		TextViewlet label = new TextViewlet();
 		label.setUp( _doc, id, text );
 
 		// offset the alignment point by the label's anchor
@@ -1177,11 +1177,11 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private RichTextBox createLabel( int longMarq, String text )
+	private TextViewlet createLabel( int longMarq, String text )
 	{
 		CaptureDialogHelper.getLog().debug( STRINGS[26] + text );
 
-		RichTextBox label = new RichTextBox();
+		TextViewlet label = new TextViewlet();
 
 		label.setUp( _doc, text );
 		_currentPage.addItem( label );

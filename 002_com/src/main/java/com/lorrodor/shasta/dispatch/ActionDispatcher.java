@@ -47,7 +47,7 @@ import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PortedShape;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 /**
  * Dispatches actions to the handler matching their type
@@ -127,7 +127,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
         if (attribute instanceof TitledItem2)
         {
             ComponentNode cn = ((TitledItem2) attribute).j();
-            if (cn instanceof RichTextBox)
+            if (cn instanceof TextViewlet)
             {
                 new EditTextHandler(target).a(attribute, actions, targetVariable, owner);
             }
@@ -144,7 +144,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
         else if (attribute instanceof ItemAction)
         {
             ComponentNode cn = ((ItemAction) attribute).j();
-            if (cn instanceof RichTextBox)
+            if (cn instanceof TextViewlet)
             {
                 new EditTextDefHandler().a(attribute, actions, targetVariable, owner);
             }

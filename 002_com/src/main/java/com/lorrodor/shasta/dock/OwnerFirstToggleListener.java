@@ -12,7 +12,7 @@ class OwnerFirstToggleListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TabbedPanel topPage = ToggleBar.getDock(owner).getGroup(0);
+        TabbedPanel topPage = ToggleBar.getDock(owner).getTab(0);
         topPage.setPosition(topPage.getPosition() != 1 ? 1 : 0);
     }
 }

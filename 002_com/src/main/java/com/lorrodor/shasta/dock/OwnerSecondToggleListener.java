@@ -12,7 +12,7 @@ class OwnerSecondToggleListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TabbedPanel bottomPage = ToggleBar.getDock(owner).getGroup(1);
+        TabbedPanel bottomPage = ToggleBar.getDock(owner).getTab(1);
         bottomPage.setPosition(bottomPage.getPosition() != 2 ? 2 : 0);
     }
 }

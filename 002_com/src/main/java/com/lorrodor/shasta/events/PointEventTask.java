@@ -34,7 +34,7 @@ class PointEventTask implements Runnable {
     public void run() {
         if (PointerTool.accessHandler(owner) != null) {
             PointerTool.accessHandler(owner).pointChanged(new PointEvent(this, point));
-            owner.setHandler(null);
+            PointerTool.setHandler(owner, null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.events;
 
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Rectangle;
 
@@ -11,19 +11,19 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.Caret;
 
 /**
- * Displays a text editor over a RichTextBox.
+ * Displays a text editor over a TextViewlet.
  */
 public class TextEditOverlay extends BaseTool implements DocumentListener {
 
-    public RichTextBox getModel() {
+    public TextViewlet getModel() {
         return model;
     }
 
-    public void setModel(RichTextBox model) {
+    public void setModel(TextViewlet model) {
         this.model = model;
     }
 
-    private RichTextBox model;
+    private TextViewlet model;
 
     private JComponent component;
 

@@ -60,7 +60,7 @@ public class ZoomManager implements PreferenceListener {
      * The current zoom mode
      */
     private ZoomLevel zoomMode =
-            ZoomLevel.valueOf(PreferenceStore.getInstance().getStringOrDefault(zoomKey,
+            ZoomLevel.valueOf(PreferenceStore.getInstance().getString(zoomKey,
                                                                      ZoomLevel.ZOOM_100_PERCENT.name()));
     /**
      * The current zoom

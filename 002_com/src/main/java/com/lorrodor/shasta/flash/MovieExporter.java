@@ -33,28 +33,27 @@ import com.lorrodor.shasta.export.PreferenceItem;
 import com.lorrodor.shasta.export.ProjectDocument;
 import com.lorrodor.shasta.export.ResourceItem;
 import com.lorrodor.shasta.export.Setting;
-import com.lorrodor.shasta.export.ProjectTemplate;
-import com.lorrodor.shasta.export.TemplateFiller;
+import com.lorrodor.shasta.export.SetupTask;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.clip.builders.MovieLoader;
 import com.lorrodor.shasta.clip.builders.SpriteExporter;
 import com.lorrodor.shasta.dispatch.ActionCompiler2;
 import com.lorrodor.shasta.image.IncrementalMovie;
 import com.lorrodor.shasta.layout.SkinDescriptor;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
+import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.XmlSettings;
-import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.FlagSet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.PageList;
 import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
@@ -129,7 +128,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	/** A buffer for exporting errors. */
 	private static TextBuffer errors;
 	
-	private Task progress;
+	private ProgressTask progress;
 	/** The context from which the export is sourced. */
 	private MovieHolder movieSource;
 	/** The settings for this export. */
@@ -188,7 +187,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @param license the license
 	 * @param outputDir the output directory
 	 */
-    public MovieExporter(Task progress, MovieHolder context, Document2 settings, SettingItem license, File outputDir) {
+    public MovieExporter(ProgressTask progress, MovieHolder context, Document2 settings, SettingItem license, File outputDir) {
         this.progress = progress;
     	this.movieSource = context;
     	this.settings = settings;
@@ -252,7 +251,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
         	loadExports();
         	writeHandle = swfWriter.writeStart(tempFile.getPath());
         	loadSymbols();
-	        progress.incrementProgress();
+	        progress.incrementCount();
 	        writeInitFrame();
 	        writeSettingsFrame();
 	        placeHeader();
@@ -267,20 +266,20 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	        placeSound();
 	        placeHotspots();
 	        placeBanner();
-	        swfWriter.writeAllFrames(writeHandle);
+	        swfWriter.writeLeadingFrames(writeHandle);
 	        writeFrames();
 	        placeBottomOverlay();
 	        swfWriter.appendFrame();
         	swfWriter.appendFrame().stop();
         	swfWriter.appendFrame().stop();
-        	swfWriter.writeRemainingFrames(writeHandle);
+        	swfWriter.writeTrailingFrames(writeHandle);
         	swfWriter.writeEnd(writeHandle);
         }
         finally {
         	swfWriter = null;
         } 
         
-		progress.incrementProgress();
+		progress.incrementCount();
 
         if (settings.getBounds().isCompressed()) {
         	compressOutput();
@@ -293,13 +292,13 @@ public class MovieExporter implements Tuning, ActionVisitor {
         writeExternalFiles();
         createArchives();
         
-        progress.incrementProgress();
+        progress.incrementCount();
         long endMillis = System.currentTimeMillis();
         log.info(strings[35] + (((double)endMillis - (double)startMillis) / 1000) + strings[34]);
         
         System.gc();
         
-        progress.stop();
+        progress.cancel();
     }
     
     /**
@@ -381,7 +380,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[153], false);
 		actions.setActionscriptVariable(strings[106], getFooterUrl());
 		
-		actions.setActionscriptVariable(strings[95], colors.getNoticeText());
+		actions.setActionscriptVariable(strings[95], colors.getEncodingName());
 
 		actions.setActionscriptVariable(strings[123], variableCount);
 		actions.setActionscriptVariable(strings[130], SCRIPT_KEY);
@@ -395,9 +394,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		if (renderer instanceof PreferenceItem || renderer instanceof DocumentItem) {
 			type = TYPE_TWO;
 		}
-		else if (renderer instanceof ProjectTemplate || renderer instanceof ResourceItem) {
+		else if (renderer instanceof SetupTask || renderer instanceof ResourceItem) {
 			type = TYPE_ONE;
-			if (renderer instanceof ProjectTemplate) mode = MODE_ALL;
+			if (renderer instanceof SetupTask) mode = MODE_ALL;
 			else if (renderer instanceof ProjectDocument) mode = MODE_SLIDE;
 			else if (renderer instanceof ExportPlugin) mode = MODE_PERCENT;
 		}
@@ -443,8 +442,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[108], apercentcompression);
 		actions.setActionscriptVariable(strings[87], this.size.width);
 		actions.setActionscriptVariable(strings[121], this.size.height);
-		actions.setActionscriptVariable(strings[107], settings.getWidth());
-		actions.setActionscriptVariable(strings[126], settings.getHeight());
+		actions.setActionscriptVariable(strings[107], settings.getHorizontalAlign());
+		actions.setActionscriptVariable(strings[126], settings.getVerticalAlign());
 		actions.setActionscriptVariable(strings[134], footerLeft);
 		actions.setActionscriptVariable(strings[109], footerTop);
 		actions.setActionscriptVariable(strings[111], settings.getUniqueFileName());
@@ -452,11 +451,11 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[154], settings.getFooterStyle());
 		actions.setActionscriptVariable(strings[147], settings.getBorderStyle());
 		actions.setActionscriptVariable(strings[101], settings.getHeader().getTitle());
-		actions.setActionscriptVariable(strings[155], settings.getHeader().getSource());
-		actions.setActionscriptVariable(strings[113], settings.getHeader().getText());
-		actions.setActionscriptVariable(strings[114], settings.getHeader().getCode());
-		actions.setActionscriptVariable(strings[122], settings.getHeader().getPath());
-		actions.setActionscriptVariable(strings[100], settings.getHeader().getFormat());
+		actions.setActionscriptVariable(strings[155], settings.getHeader().getAuthor());
+		actions.setActionscriptVariable(strings[113], settings.getHeader().getCompany());
+		actions.setActionscriptVariable(strings[114], settings.getHeader().getDescription());
+		actions.setActionscriptVariable(strings[122], settings.getHeader().getKeywords());
+		actions.setActionscriptVariable(strings[100], settings.getHeader().getCopyright());
 
 		actions.setActionscriptVariable(strings[96], settings.getDrawings().getLocale().toString());
 		actions.setActionscriptVariable(strings[125], settings.getDrawings().getLocale().getDisplayName());
@@ -532,11 +531,11 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		
 		XmlSettings colors = settings.getDrawings();
 		Actions actions = lastCopy.getFrame(1).actions(8);
-    	actions.setActionscriptVariable(strings[29], colors.getTitle());
-    	actions.setActionscriptVariable(strings[40], colors.getSubtitle());
-    	actions.setActionscriptVariable(strings[43], colors.getHeading());
-    	actions.setActionscriptVariable(strings[42], colors.getSummary());
-    	actions.setActionscriptVariable(strings[44], colors.getFooter());
+    	actions.setActionscriptVariable(strings[29], colors.getInfoTitle());
+    	actions.setActionscriptVariable(strings[40], colors.getInfoText());
+    	actions.setActionscriptVariable(strings[43], colors.getInfoContinueLabel());
+    	actions.setActionscriptVariable(strings[42], colors.getInfoCloseLabel());
+    	actions.setActionscriptVariable(strings[44], colors.getInfoSkipLabel());
     	actions.setActionscriptVariable(strings[39], message);
     	actions.setActionscriptVariable(strings[26], true);
     	actions.end();
@@ -590,7 +589,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 			maxValue = clipCount;
 		}
 		else if (settings.getMode() == ResizeMode.SLIDE) {
-			maxValue = settings.getSlideStep();
+			maxValue = settings.getSlideCount();
 		}
 		else if (settings.getMode() == ResizeMode.PERCENTAGE) {
 			int percent = settings.getPercentage();
@@ -632,16 +631,16 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	
     	Actions actions = lastCopy.getFrame(1).actions(8);
     	Application app = Application.getInstance();
-    	XmlItem header = settings.getHeader();
+    	Annotation header = settings.getHeader();
     	XmlSettings colors = settings.getDrawings();
     	actions.setActionscriptVariable(strings[73], app.getNameWithDescription() + " " + app.getSuffix());
     	actions.setActionscriptVariable(strings[26], true);
     	actions.setActionscriptVariable(strings[67], header.getTitle());
-    	actions.setActionscriptVariable(strings[72], header.getSource());
-    	actions.setActionscriptVariable(strings[70], header.getCode());
-    	actions.setActionscriptVariable(strings[66], header.getFormat());
-    	actions.setActionscriptVariable(strings[69], header.getText());
-    	actions.setActionscriptVariable(strings[68], colors.getLabelText());
+    	actions.setActionscriptVariable(strings[72], header.getAuthor());
+    	actions.setActionscriptVariable(strings[70], header.getDescription());
+    	actions.setActionscriptVariable(strings[66], header.getCopyright());
+    	actions.setActionscriptVariable(strings[69], header.getCompany());
+    	actions.setActionscriptVariable(strings[68], colors.getVersionLabel());
     	
     	actions.stop();
     	actions.end();
@@ -667,16 +666,16 @@ public class MovieExporter implements Tuning, ActionVisitor {
     	XmlSettings colors = settings.getDrawings();
     	
     	actions.setActionscriptVariable(strings[26], true);
-    	actions.setActionscriptVariable(strings[29], colors.getHint());
-    	actions.setActionscriptVariable(strings[27], colors.getLabel());
-    	actions.setActionscriptVariable(strings[28], colors.getPrompt());
-    	actions.setActionscriptVariable(strings[20], colors.getMessage());
-    	actions.setActionscriptVariable(strings[22], colors.getNotice());
-    	actions.setActionscriptVariable(strings[18], colors.getWarning());
-    	actions.setActionscriptVariable(strings[25], colors.getError());
-    	actions.setActionscriptVariable(strings[19], colors.getStatus());
-    	actions.setActionscriptVariable(strings[24], colors.getHelpText());
-    	actions.setActionscriptVariable(strings[23], colors.getDetail());
+    	actions.setActionscriptVariable(strings[29], colors.getCaptionTitle());
+    	actions.setActionscriptVariable(strings[27], colors.getPlayLabel());
+    	actions.setActionscriptVariable(strings[28], colors.getPauseLabel());
+    	actions.setActionscriptVariable(strings[20], colors.getNextLabel());
+    	actions.setActionscriptVariable(strings[22], colors.getPreviousLabel());
+    	actions.setActionscriptVariable(strings[18], colors.getReplayLabel());
+    	actions.setActionscriptVariable(strings[25], colors.getExitLabel());
+    	actions.setActionscriptVariable(strings[19], colors.getHelpLabel());
+    	actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
+    	actions.setActionscriptVariable(strings[23], colors.getMuteLabel());
     	
     	actions.setActionscriptVariable(strings[0], settings.getStyle().getLabel());
     	
@@ -754,8 +753,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 			Actions actions = lastCopy.getFrame(1).actions(8);
 			actions.setActionscriptVariable(strings[4], justify);
 			actions.setActionscriptVariable(strings[59], middle);
-        	actions.setActionscriptVariable(strings[56], colors.getCaption());
-        	actions.setActionscriptVariable(strings[49], colors.getTooltip());
+        	actions.setActionscriptVariable(strings[56], colors.getHotspotLabel());
+        	actions.setActionscriptVariable(strings[49], colors.getHotspotTooltip());
         	
         	actions.setActionscriptVariable(strings[52], spacing.top);
         	actions.setActionscriptVariable(strings[55], spacing.bottom);
@@ -841,7 +840,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 
         int frameIndex = 0;
         int clipNumber = 1;
-        ItemGroup pages = settings.getItems3();
+        PageList pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			
@@ -852,7 +851,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 				element.prepare();
 				
 				if (MovieLoader.isLoadFailed()) {
-					progress.pause();
+					progress.complete();
 					return;
 				}
 				
@@ -867,10 +866,10 @@ public class MovieExporter implements Tuning, ActionVisitor {
 				element = null;
 				ElementClip.getObjects().clear();
 			}
-			progress.incrementProgress();
+			progress.incrementCount();
 			
 			// stop writing pages once the task reports completion
-			if (progress.isPaused()) {
+			if (progress.isCompleted()) {
 				break;
 			}
 		}
@@ -961,9 +960,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		XmlSettings colors = settings.getDrawings();
 		
         actions.setActionscriptVariable(strings[26], true);
-        actions.setActionscriptVariable(strings[29], colors.getPromptText());
-        actions.setActionscriptVariable(strings[62], colors.getHintText());
-        actions.setActionscriptVariable(strings[24], colors.getHelpText());
+        actions.setActionscriptVariable(strings[29], colors.getHeaderTitle());
+        actions.setActionscriptVariable(strings[62], colors.getHeaderText());
+        actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
         actions.setActionscriptVariable(strings[63], false);
 
         actions.stop();
@@ -1031,21 +1030,21 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		PageSet pages = settings.getProject();
 		FileOutputStream os = null;
 		OutputStreamWriter tw = null;
-		TemplateFiller loader = TemplateFiller.getInstance();
+		ResourceLoader loader = ResourceLoader.getInstance();
 		
 		try {
 			Iterator iter = pages.getPages().iterator();
 	        while (iter.hasNext()) {
 	        	com.lorrodor.shasta.document.DocumentItem document = (com.lorrodor.shasta.document.DocumentItem)iter.next();
 	        	String key = document.getFileName();
-	        	String name = loader.fillTemplateFor(settings, key, license);
+	        	String name = loader.replaceVariables(settings, key, license);
 	        	File file = new File(outputDir, name);
 	        	os = new FileOutputStream(file);
 
 	        	if (document instanceof TextFile) {
 	        		TextFile textFile = (TextFile)document;
 	        		String text = textFile.getText();
-	        		String filtered = loader.fillTemplateFor(settings, text, license);
+	        		String filtered = loader.replaceVariables(settings, text, license);
 	        		tw = new OutputStreamWriter(os, strings[46]);
 	        		tw.write(filtered);
 	        		tw.flush();
@@ -1066,7 +1065,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		Setting setting = settings.getRenderer();
 		setting.exportTo(outputDir);
 		
-		ItemGroup pages = settings.getItems3();
+		PageList pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			List swfItems = pages.getChild(i).getChildrenOfType(SwfItem.class);
 			for (int j = 0; j < swfItems.size(); j++) {
@@ -1135,7 +1134,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 */
 	private int countVisibleFrames() {
 		int count = 0;
-		ItemGroup pages = settings.getItems3();
+		PageList pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			boolean visible = page.isVisible();
@@ -1158,7 +1157,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		frameLabels = new Hashtable<Integer, String>();
 		
     	int currentFrame = 0;
-        ItemGroup pages = settings.getItems3();
+        PageList pages = settings.getItems3();
 		for (int i = 0, j = 1; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			boolean visible = page.isVisible();

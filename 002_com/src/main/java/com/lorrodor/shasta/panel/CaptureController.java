@@ -123,7 +123,7 @@ public class CaptureController extends ViewletAction implements CaptureSettingsL
       rc.y = 0;
     }
 
-    Dimension screen = QSystemUtilities.getDefaultScreenSize();
+    Dimension screen = QSystemUtilities.getScreenSize();
     if (rc.x + rc.width > screen.width) {
       rc.width = screen.width - rc.x;
     }

@@ -581,7 +581,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
     }
 
     @Override
-    public void onSpellCheckRequest(SpellChangeEvent spellcheckevent) {
+    public void fireChange(SpellCheckEvent spellcheckevent) {
         checkDocument();
     }
 

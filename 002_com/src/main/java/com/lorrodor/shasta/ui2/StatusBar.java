@@ -9,10 +9,10 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.events.ThemeEvent;
-import com.lorrodor.shasta.events.ToolAction;
-import com.lorrodor.shasta.events.ToolEvent;
-import com.lorrodor.shasta.events.ToolListener;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.UpdateEvent;
+import com.lorrodor.shasta.overlay.ToolListener;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.events.ZoomListener;
 import com.lorrodor.shasta.events.ZoomManager;
 import com.lorrodor.shasta.events.ZoomMode;
@@ -364,20 +364,20 @@ public class StatusBar extends JPanel implements DocumentEventListener,
      * @param event the event that happened
      */
     @Override
-    public void toolChanged(ToolEvent event) {
+    public void onToolEvent(UpdateEvent event) {
 	ZoomManager.getInstance().getZoom();
 
-	if (event.getAction() == ToolAction.POINT_UPDATE) {
+	if (event.getAction() == EventPhase.POINT_UPDATE) {
 	    Point point = event.getPoint();
 	    pointLabel.setText(pointXLabel + "" + (point.x) + " " + pointYLabel
 		    + "" + (point.y));
-	} else if (event.getAction() == ToolAction.BOUNDS_UPDATE) {
+	} else if (event.getAction() == EventPhase.BOUNDS_UPDATE) {
 	    Rectangle bounds = event.getBounds();
 	    pointLabel.setText(boundsWidthLabel + "" + bounds.width + " "
 		    + boundsHeightLabel + "" + bounds.height);
-	} else if (event.getAction() == ToolAction.COMPLETE
-		|| event.getAction() == ToolAction.DROP_TOOL
-		|| event.getAction() == ToolAction.USE_TOOL) {
+	} else if (event.getAction() == EventPhase.COMPLETE
+		|| event.getAction() == EventPhase.DROP_TOOL
+		|| event.getAction() == EventPhase.USE_TOOL) {
 	    pointLabel.setText("");
 	}
     }

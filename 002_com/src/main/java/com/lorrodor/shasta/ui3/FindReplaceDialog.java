@@ -3,9 +3,9 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.events.HistoryMarker;
-import com.lorrodor.shasta.events.TextEditOverlay;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.editor.EditorOverlay;
+import com.lorrodor.shasta.editor.SelectionOverlay;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.gui.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -161,7 +161,7 @@ public class FindReplaceDialog extends BaseDialog
         }
 
         final ToolManager manager= ToolManager.getInstance();
-        final TextEditOverlay shapeTool= manager.getShapeTool();
+        final SelectionOverlay shapeTool= manager.getEllipseTool();
 
         if (manager.getTool() == shapeTool)
         {
@@ -184,7 +184,7 @@ public class FindReplaceDialog extends BaseDialog
 
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
         final ComponentNode node= (ComponentNode)dispatcher.getValues().getFirst();
-        final RichTextBox matching_node= findMatchingNode(node);
+        final TextViewlet matching_node= findMatchingNode(node);
 
         if (matching_node != null)
         {
@@ -193,8 +193,8 @@ public class FindReplaceDialog extends BaseDialog
             final int end= text_pane.getSelectionEnd();
 
             final ToolManager manager= ToolManager.getInstance();
-            final TextEditOverlay shapeTool= manager.getShapeTool();
-            final HistoryMarker rectTool= manager.getRectTool();
+            final SelectionOverlay shapeTool= manager.getEllipseTool();
+            final EditorOverlay rectTool= manager.getLineTool();
 
             if ((manager.getTool() == shapeTool) || (manager.getTool() == rectTool))
             {
@@ -203,7 +203,7 @@ public class FindReplaceDialog extends BaseDialog
 
             text_pane.select(start, end);
             dispatcher.setValue(this, matching_node);
-            shapeTool.setModel(matching_node);
+            shapeTool.setTarget(matching_node);
             manager.setTool(shapeTool);
 
             if (mode == 0)
@@ -247,11 +247,11 @@ public class FindReplaceDialog extends BaseDialog
      * @param node the starting node for the search
      * @return the matching object
      */
-    protected RichTextBox findMatchingNode(ComponentNode node)
+    protected TextViewlet findMatchingNode(ComponentNode node)
     {
         final int mode= UiState.mode;
 
-        RichTextBox target= searchNode(node);
+        TextViewlet target= searchNode(node);
 
         if (target != null)
         {
@@ -316,13 +316,13 @@ public class FindReplaceDialog extends BaseDialog
      * @param node the search node
      * @return the target node, if found
      */
-    private RichTextBox searchNode(final ComponentNode node)
+    private TextViewlet searchNode(final ComponentNode node)
     {
         final int mode= UiState.mode;
 
-        if (node instanceof RichTextBox)
+        if (node instanceof TextViewlet)
         {
-            final RichTextBox box= (RichTextBox)node;
+            final TextViewlet box= (TextViewlet)node;
             boolean target_found= false;
 
             if (options.getHeight() == 2)
@@ -416,7 +416,7 @@ public class FindReplaceDialog extends BaseDialog
         {
             for (int i= 0; i < node.getChildCount(); i++)
             {
-                final RichTextBox target= searchNode(node.getChild(i));
+                final TextViewlet target= searchNode(node.getChild(i));
 
                 if (mode != 0)
                 {
@@ -438,7 +438,7 @@ public class FindReplaceDialog extends BaseDialog
         {
             for (int i= node.getChildCount()-1; i >= 0; i--)
             {
-                final RichTextBox target= searchNode(node.getChild(i));
+                final TextViewlet target= searchNode(node.getChild(i));
 
                 if (target != null)
                 {
@@ -470,9 +470,9 @@ public class FindReplaceDialog extends BaseDialog
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
         final Object value= dispatcher.getValue();
 
-        if (value instanceof RichTextBox)
+        if (value instanceof TextViewlet)
         {
-            final RichTextBox box= (RichTextBox)value;
+            final TextViewlet box= (TextViewlet)value;
             final JTextPane text_pane= box.getTextPane();
             final int start= text_pane.getSelectionStart();
             final int end= text_pane.getSelectionEnd();
@@ -529,7 +529,7 @@ public class FindReplaceDialog extends BaseDialog
             /* select text component and highlight text if necessary */
 
             final ToolManager manager= ToolManager.getInstance();
-            final TextEditOverlay shapeTool= manager.getShapeTool();
+            final SelectionOverlay shapeTool= manager.getEllipseTool();
 
             if (manager.getTool() == shapeTool)
             {
@@ -540,7 +540,7 @@ public class FindReplaceDialog extends BaseDialog
 
             box.refreshText();
             dispatcher.setValue(this, box);
-            shapeTool.setModel(box);
+            shapeTool.setTarget(box);
             manager.setTool(shapeTool);
         }
     }
@@ -557,7 +557,7 @@ public class FindReplaceDialog extends BaseDialog
 
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
         final ComponentNode first_selection= (ComponentNode)dispatcher.getValues().getFirst();
-        RichTextBox matching_node= findMatchingNode(first_selection);
+        TextViewlet matching_node= findMatchingNode(first_selection);
         final String replace_str= options.getPath();
         int count= 0;
 
@@ -590,7 +590,7 @@ public class FindReplaceDialog extends BaseDialog
             matching_node.refreshText();
             dispatcher.setValue(this, matching_node);
 
-            final RichTextBox in_model_box= matching_node;
+            final TextViewlet in_model_box= matching_node;
 
             matching_node= findMatchingNode(matching_node);
 

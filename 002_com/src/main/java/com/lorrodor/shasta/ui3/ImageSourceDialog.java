@@ -10,7 +10,7 @@ import com.lorrodor.shasta.behavior.SizeSyncRule;
 import com.lorrodor.shasta.behavior.TimeOffsetPanel;
 import com.lorrodor.shasta.behavior.ZeroPositionAltRule;
 import com.lorrodor.shasta.behavior.ZeroPositionRule;
-import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;
+import com.lorrodor.shasta.chooser.ImageFileChooser;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -947,7 +947,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
      * Opens the file chooser and loads the selected image file.
      */
     private void browseFile() {
-        ArchiveFileChooser chooser = new ArchiveFileChooser(chooserTitle);
+        ImageFileChooser chooser = new ImageFileChooser(chooserTitle);
         if (chooser.showOpenDialog(QViewletBuilderApp.getInstance().getFrame())
             != JFileChooser.APPROVE_OPTION) {
             return;

@@ -28,10 +28,10 @@ import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.render.DefaultRenderer;
 import com.lorrodor.shasta.render.Renderer;
-import com.lorrodor.shasta.export.TemplateFiller;
+import com.lorrodor.shasta.flash.ResourceLoader;
 import com.lorrodor.shasta.layout.SkinDescriptor;
 import com.lorrodor.shasta.sound.SoundResource;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -256,7 +256,7 @@ public abstract class Project extends Bundle
     public Project()
     {
         // Create container for product-level components
-        this.pageSetup = new ItemGroup();
+        this.pageSetup = new GroupContainer();
 
         // Connect container to the product
         this.pageSetup.setHostPanel(this);
@@ -323,14 +323,14 @@ public abstract class Project extends Bundle
     }
 
     /** Holds value of property pageSetup. */
-    private ItemGroup pageSetup;
+    private GroupContainer pageSetup;
 
     /**
      * Getter for property pageSetup.
      *
      * @return Value of property pageSetup.
      */
-    public ItemGroup getPageSetup()
+    public GroupContainer getPageSetup()
     {
         return this.pageSetup;
     }
@@ -341,7 +341,7 @@ public abstract class Project extends Bundle
      * @param pageSetup
      *            new value of property pageSetup.
      */
-    public void setPageSetup(ItemGroup pageSetup)
+    public void setPageSetup(GroupContainer pageSetup)
     {
         this.pageSetup = pageSetup;
         this.pageSetup.setHostPanel(this);
@@ -923,7 +923,7 @@ public abstract class Project extends Bundle
         PageSet fontSet = this.getFontSet();
 
         // Get the resource loader
-        TemplateFiller loader = TemplateFiller.getInstance();
+        ResourceLoader loader = ResourceLoader.getInstance();
 
         // Get the cache directory
         File commonDir = this.getCacheDir();
@@ -937,7 +937,7 @@ public abstract class Project extends Bundle
         if (de != null)
         {
             // Build the thumbnail name
-            String fileName = loader.fillTemplate(this, de.getName());
+            String fileName = loader.buildName(this, de.getName());
 
             // Construct complete file name
             thumbnail = new File(commonDir, fileName);
@@ -1397,7 +1397,7 @@ public abstract class Project extends Bundle
 
         // Read the page container
         Element layerTag = topTag.getChild(strings[4]);
-        ItemGroup container = new ItemGroup();
+        GroupContainer container = new GroupContainer();
         this.setPageSetup(container);
         container.readItem(this, layerTag);
 
@@ -1526,7 +1526,7 @@ public abstract class Project extends Bundle
     protected void readExtra(Element topTag)
     {
         // Get principal container
-        ItemGroup container = this.getPageSetup();
+        GroupContainer container = this.getPageSetup();
 
         // Store page count
         topTag.setAttribute(

@@ -5,7 +5,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui.action.DropToolAction;
+import com.lorrodor.shasta.action8.DropToolAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ClipDuration;
 import com.lorrodor.shasta.behavior.NoopSizeRule;

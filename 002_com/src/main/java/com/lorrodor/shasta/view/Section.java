@@ -55,7 +55,7 @@ public class Section extends ToolGroup {
         applyStyle( style );
         this.style.resetDefaults();
 
-        RichTextBox editor = getEditor();
+        TextViewlet editor = getEditor();
         int y = editor.getY() + editor.getHeight4() + GAP_LARGE;
         // Start with three rows
         for (int ii = 0; ii < 3; ii++) {
@@ -85,7 +85,7 @@ public class Section extends ToolGroup {
         this.style.resetDefaults();
 
         // Two rows with preset label texts
-        RichTextBox editor = getEditor();
+        TextViewlet editor = getEditor();
         int y = editor.getY() + editor.getHeight4() + GAP_LARGE;
         getLastRow().getLabel().setText( FIRST_LABEL_TEXT );
         SectionRow row = getLastRow();
@@ -120,9 +120,9 @@ public class Section extends ToolGroup {
             IconItemBase clonalShape = (IconItemBase) section
                     .findById( shape.getId() );
             clonalRow.setShape( clonalShape );
-            RichTextBox label = row.getLabel();
+            TextViewlet label = row.getLabel();
             if (label != null) {
-                RichTextBox clonalLabel = (RichTextBox) section.findById( label
+                TextViewlet clonalLabel = (TextViewlet) section.findById( label
                         .getId() );
                 clonalRow.setLabel( clonalLabel );
             }
@@ -266,7 +266,7 @@ public class Section extends ToolGroup {
 
                 // Label to the right of the shape
                 if (row.getLabel() != null) {
-                    RichTextBox label = row.getLabel();
+                    TextViewlet label = row.getLabel();
                     label.setX( x + shape.getWidth4() + GAP_SMALL );
                 }
                 positionRow( row, y, row.getBounds().height );
@@ -281,7 +281,7 @@ public class Section extends ToolGroup {
             SectionRow row = (SectionRow) ii.next();
 
             // Label at left
-            RichTextBox label = row.getLabel();
+            TextViewlet label = row.getLabel();
             if (label != null) {
                 label.setX( x );
                 label.setY( y
@@ -321,7 +321,7 @@ public class Section extends ToolGroup {
         // Position the shape relative to the Section's bounds.
         Rectangle bds = unionBounds();
         if (bds == null) {
-            RichTextBox label = getEditor();
+            TextViewlet label = getEditor();
             if (label != null) bds = label.getRect();
         }
         if (bds == null) {
@@ -342,10 +342,10 @@ public class Section extends ToolGroup {
         // Create the label, numbered after the existing rows.
         clone = true;
         int rowNo = rows3.size() + 1;
-        RichTextBox label = firstLabel();
+        TextViewlet label = firstLabel();
         if (!reuse || label == null) {
             clone = false;
-            label = new RichTextBox();
+            label = new TextViewlet();
         }
         label.setDocument( (Document2) getDocument() );
         label.setText( LABEL_PREFIX + " " + rowNo );
@@ -388,10 +388,10 @@ public class Section extends ToolGroup {
     }
 
     /** Get a clone of the first label in the rows. */
-    private RichTextBox firstLabel() {
+    private TextViewlet firstLabel() {
         for (Iterator ii = rows3.iterator(); ii.hasNext();) {
             SectionRow row = (SectionRow) ii.next();
-            if (row.getLabel() != null) return (RichTextBox) row.getLabel()
+            if (row.getLabel() != null) return (TextViewlet) row.getLabel()
                     .clone();
         }
         return null;
@@ -402,7 +402,7 @@ public class Section extends ToolGroup {
         // Center vertically in the row
         IconItemBase shape = row.getShape();
         shape.setY( y + (hSmall - shape.getHeight4()) / 2 );
-        RichTextBox label = row.getLabel();
+        TextViewlet label = row.getLabel();
         if (label != null) {
             label.setY( y + (hSmall - label.getHeight4()) / 2 );
         }
@@ -480,7 +480,7 @@ public class Section extends ToolGroup {
         int max = 0;
         for (Iterator ii = rows3.iterator(); ii.hasNext();) {
             SectionRow row =  (SectionRow) ii.next();
-            RichTextBox label = row.getLabel();
+            TextViewlet label = row.getLabel();
             if (label != null) max = Math.max( label.getWidth4(), max );
         }
         return max;

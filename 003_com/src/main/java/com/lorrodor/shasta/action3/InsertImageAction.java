@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -102,7 +102,7 @@ public class InsertImageAction extends BaseAction
             }
 
         beginStateChange();
-        CachedImage bitmap = document.renderImage(image, file.getName());
+        BitmapSource bitmap = document.renderImage(image, file.getName());
 
         Dimension size = bitmap.getSize();
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action.edit.LastSlideAction;
 import com.lorrodor.shasta.action.edit.NextSlideAction;
 import com.lorrodor.shasta.action.edit.PreviousItemAction;
 import com.lorrodor.shasta.action.edit.SlideMenuOwnerB;
-import com.lorrodor.shasta.app.NoteListener;
+import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.archive2.EventType;
@@ -67,7 +67,7 @@ import javax.swing.UIManager;
  * <li>Listens for zoom model changes.</li>
  * </ul>
  */
-public class TimelinePanel extends JPanel implements ActionListener, ComponentListener, NoteListener, NodeEventListener,
+public class TimelinePanel extends JPanel implements ActionListener, ComponentListener, SelectionListener, NodeEventListener,
         MouseListener, TimelineRefreshListener, PresetListener, StateChangeListener {
 
     /** The label text color. */

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache3;
 import com.lorrodor.shasta.document.DocumentType;
 
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -80,7 +80,7 @@ public class ComponentSkin extends SkinBase {
 	private Dimension size;
 
 	// Layout
-	private CachedImage primaryImage;
+	private BitmapSource primaryImage;
 	private Insets padding;
 
 	private Font font;
@@ -88,33 +88,33 @@ public class ComponentSkin extends SkinBase {
 	private Insets textInsets;
 	private Color textColor;
 
-	private CachedImage normalImage;
-	private CachedImage hoverImage;
-	private CachedImage pressedImage;
+	private BitmapSource normalImage;
+	private BitmapSource hoverImage;
+	private BitmapSource pressedImage;
 
 	// Decorations
 	private Insets borderInsets;
 	private int borderWidth;
 
-    private CachedImage toggleOffImage;
-    private CachedImage toggleOffHoverImage;
-    private CachedImage toggleOffPressedImage;
-    private CachedImage toggleOnImage;
-    private CachedImage toggleOnHoverImage;
-    private CachedImage toggleOnPressedImage;
-    private CachedImage toggleSelectedImage;
-    private CachedImage toggleSelectedHoverImage;
-    private CachedImage toggleSelectedPressedImage;
+    private BitmapSource toggleOffImage;
+    private BitmapSource toggleOffHoverImage;
+    private BitmapSource toggleOffPressedImage;
+    private BitmapSource toggleOnImage;
+    private BitmapSource toggleOnHoverImage;
+    private BitmapSource toggleOnPressedImage;
+    private BitmapSource toggleSelectedImage;
+    private BitmapSource toggleSelectedHoverImage;
+    private BitmapSource toggleSelectedPressedImage;
 
     private int scrollHeight;
     private int scrollGap;
     private Insets scrollInsets;
-    private CachedImage scrollThumbImage;
-    private CachedImage scrollThumbHoverImage;
-    private CachedImage scrollThumbPressedImage;
-    private CachedImage scrollTrackImage;
-    private CachedImage scrollTrackHoverImage;
-    private CachedImage scrollTrackPressedImage;
+    private BitmapSource scrollThumbImage;
+    private BitmapSource scrollThumbHoverImage;
+    private BitmapSource scrollThumbPressedImage;
+    private BitmapSource scrollTrackImage;
+    private BitmapSource scrollTrackHoverImage;
+    private BitmapSource scrollTrackPressedImage;
 
     private Font labelFont;
     private int labelSpacing;
@@ -127,13 +127,13 @@ public class ComponentSkin extends SkinBase {
     private int inputOffset;
 
     private Insets menuInsets;
-    private CachedImage menuImage;
-    private CachedImage menuItemImage;
-    private CachedImage menuItemHoverImage;
-    private CachedImage menuItemPressedImage;
-    private CachedImage menuSeparatorImage;
+    private BitmapSource menuImage;
+    private BitmapSource menuItemImage;
+    private BitmapSource menuItemHoverImage;
+    private BitmapSource menuItemPressedImage;
+    private BitmapSource menuSeparatorImage;
     private Insets menuItemInsets;
-    private CachedImage menuArrowImage;
+    private BitmapSource menuArrowImage;
     private Insets menuArrowInsets;
 
 	// Decodes an obfuscated constant with a repeating five-value XOR key
@@ -182,48 +182,48 @@ public class ComponentSkin extends SkinBase {
         // Copy the mutable members and rebind the images to the cloned resources
         baseClone.size = (Dimension) size.clone();
 
-        baseClone.primaryImage = (CachedImage) children.get(primaryImage.getName());
+        baseClone.primaryImage = (BitmapSource) children.get(primaryImage.getName());
         baseClone.padding = (Insets)padding.clone();
 
         baseClone.textInsets = (Insets)textInsets.clone();
         baseClone.textColor = textColor;
 
-        baseClone.normalImage = (CachedImage) children.get(normalImage.getName());
-        baseClone.hoverImage= (CachedImage) children.get(hoverImage.getName());
-        baseClone.pressedImage = (CachedImage) children.get(pressedImage.getName());
+        baseClone.normalImage = (BitmapSource) children.get(normalImage.getName());
+        baseClone.hoverImage= (BitmapSource) children.get(hoverImage.getName());
+        baseClone.pressedImage = (BitmapSource) children.get(pressedImage.getName());
 
         baseClone.borderInsets = (Insets)borderInsets.clone();
 
-        baseClone.toggleOffImage = (CachedImage) children.get(toggleOffImage.getName());
-        baseClone.toggleOffHoverImage = (CachedImage) children.get(toggleOffHoverImage.getName());
-        baseClone.toggleOffPressedImage = (CachedImage) children.get(toggleOffPressedImage.getName());
-        baseClone.toggleOnImage = (CachedImage) children.get(toggleOnImage.getName());
-        baseClone.toggleOnHoverImage = (CachedImage) children.get(toggleOnHoverImage.getName());
-        baseClone.toggleOnPressedImage = (CachedImage) children.get(toggleOnPressedImage.getName());
-        baseClone.toggleSelectedImage = (CachedImage) children.get(toggleSelectedImage.getName());
-        baseClone.toggleSelectedHoverImage = (CachedImage) children.get(toggleSelectedHoverImage.getName());
-        baseClone.toggleSelectedPressedImage = (CachedImage) children.get(toggleSelectedPressedImage.getName());
+        baseClone.toggleOffImage = (BitmapSource) children.get(toggleOffImage.getName());
+        baseClone.toggleOffHoverImage = (BitmapSource) children.get(toggleOffHoverImage.getName());
+        baseClone.toggleOffPressedImage = (BitmapSource) children.get(toggleOffPressedImage.getName());
+        baseClone.toggleOnImage = (BitmapSource) children.get(toggleOnImage.getName());
+        baseClone.toggleOnHoverImage = (BitmapSource) children.get(toggleOnHoverImage.getName());
+        baseClone.toggleOnPressedImage = (BitmapSource) children.get(toggleOnPressedImage.getName());
+        baseClone.toggleSelectedImage = (BitmapSource) children.get(toggleSelectedImage.getName());
+        baseClone.toggleSelectedHoverImage = (BitmapSource) children.get(toggleSelectedHoverImage.getName());
+        baseClone.toggleSelectedPressedImage = (BitmapSource) children.get(toggleSelectedPressedImage.getName());
 
         baseClone.scrollInsets = (Insets)scrollInsets.clone();
 
-        baseClone.scrollThumbImage = (CachedImage) children.get(scrollThumbImage.getName());
-        baseClone.scrollThumbHoverImage = (CachedImage) children.get(scrollThumbHoverImage.getName());
-        baseClone.scrollThumbPressedImage = (CachedImage) children.get(scrollThumbPressedImage.getName());
-        baseClone.scrollTrackImage = (CachedImage) children.get(scrollTrackImage.getName());
-        baseClone.scrollTrackHoverImage = (CachedImage) children.get(scrollTrackHoverImage.getName());
-        baseClone.scrollTrackPressedImage = (CachedImage) children.get(scrollTrackPressedImage.getName());
+        baseClone.scrollThumbImage = (BitmapSource) children.get(scrollThumbImage.getName());
+        baseClone.scrollThumbHoverImage = (BitmapSource) children.get(scrollThumbHoverImage.getName());
+        baseClone.scrollThumbPressedImage = (BitmapSource) children.get(scrollThumbPressedImage.getName());
+        baseClone.scrollTrackImage = (BitmapSource) children.get(scrollTrackImage.getName());
+        baseClone.scrollTrackHoverImage = (BitmapSource) children.get(scrollTrackHoverImage.getName());
+        baseClone.scrollTrackPressedImage = (BitmapSource) children.get(scrollTrackPressedImage.getName());
 
         baseClone.labelInsets = (Insets)labelInsets.clone();
         baseClone.inputInsets = (Insets)inputInsets.clone();
 
         baseClone.menuInsets = (Insets)menuInsets.clone();
-        baseClone.menuImage = (CachedImage) children.get(menuImage.getName());
-        baseClone.menuItemImage = (CachedImage) children.get(menuItemImage.getName());
-        baseClone.menuItemHoverImage = (CachedImage) children.get(menuItemHoverImage.getName());
-        baseClone.menuItemPressedImage = (CachedImage) children.get(menuItemPressedImage.getName());
-        baseClone.menuSeparatorImage = (CachedImage) children.get(menuSeparatorImage.getName());
+        baseClone.menuImage = (BitmapSource) children.get(menuImage.getName());
+        baseClone.menuItemImage = (BitmapSource) children.get(menuItemImage.getName());
+        baseClone.menuItemHoverImage = (BitmapSource) children.get(menuItemHoverImage.getName());
+        baseClone.menuItemPressedImage = (BitmapSource) children.get(menuItemPressedImage.getName());
+        baseClone.menuSeparatorImage = (BitmapSource) children.get(menuSeparatorImage.getName());
         baseClone.menuItemInsets = (Insets)menuItemInsets.clone();
-        baseClone.menuArrowImage = (CachedImage) children.get(menuArrowImage.getName());
+        baseClone.menuArrowImage = (BitmapSource) children.get(menuArrowImage.getName());
         baseClone.menuArrowInsets = (Insets)menuArrowInsets.clone();
 
         return baseClone;
@@ -248,7 +248,7 @@ public class ComponentSkin extends SkinBase {
         // Retrieve the layout (primary image, font and text settings)
         org.jdom.Element layoutEl = rootEl.getChild(layoutTag);
         org.jdom.Element primaryEl = layoutEl.getChild(primaryTag);
-        primaryImage = (CachedImage) getItem(primaryEl.getAttributeValue(refAttr));
+        primaryImage = (BitmapSource) getItem(primaryEl.getAttributeValue(refAttr));
 
         padding = new java.awt.Insets(0, 0, 0, 0);
         padding.right = XmlUtils.getAttributeInt(primaryEl, rightAttr, 0);
@@ -273,9 +273,9 @@ public class ComponentSkin extends SkinBase {
 
         // Retrieve the button image set
         org.jdom.Element imagesEl = layoutEl.getChild(imagesTag);
-        normalImage = (CachedImage) getItem(imagesEl.getAttributeValue(normalRefAttr));
-        hoverImage = (CachedImage) getItem(imagesEl.getAttributeValue(pressedRefAttr));
-        pressedImage = (CachedImage) getItem(imagesEl.getAttributeValue(disabledRefAttr));
+        normalImage = (BitmapSource) getItem(imagesEl.getAttributeValue(normalRefAttr));
+        hoverImage = (BitmapSource) getItem(imagesEl.getAttributeValue(pressedRefAttr));
+        pressedImage = (BitmapSource) getItem(imagesEl.getAttributeValue(disabledRefAttr));
 
         // Retrieve the border layout
         org.jdom.Element secondaryEl = rootEl.getChild(secondaryTag);
@@ -287,15 +287,15 @@ public class ComponentSkin extends SkinBase {
 
         // Retrieve the secondary images (toggle images)
         org.jdom.Element secondaryImagesEl = secondaryEl.getChild(imagesTag);
-        toggleOffImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(offRefAttr));
-        toggleOffHoverImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(hoverRefAttr));
-        toggleOffPressedImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(offPressedRefAttr));
-        toggleOnImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(normalRefAttr));
-        toggleOnHoverImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(pressedRefAttr));
-        toggleOnPressedImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(disabledRefAttr));
-        toggleSelectedImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(selectedRefAttr));
-        toggleSelectedHoverImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(selectedHoverRefAttr));
-        toggleSelectedPressedImage = (CachedImage) getItem(secondaryImagesEl.getAttributeValue(selectedPressedRefAttr));
+        toggleOffImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(offRefAttr));
+        toggleOffHoverImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(hoverRefAttr));
+        toggleOffPressedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(offPressedRefAttr));
+        toggleOnImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(normalRefAttr));
+        toggleOnHoverImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(pressedRefAttr));
+        toggleOnPressedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(disabledRefAttr));
+        toggleSelectedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(selectedRefAttr));
+        toggleSelectedHoverImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(selectedHoverRefAttr));
+        toggleSelectedPressedImage = (BitmapSource) getItem(secondaryImagesEl.getAttributeValue(selectedPressedRefAttr));
 
         // Retrieve the scroll layout (scroll image set and offsets)
         org.jdom.Element scrollEl = rootEl.getChild(scrollTag);
@@ -307,13 +307,13 @@ public class ComponentSkin extends SkinBase {
 
         // Retrieve the scroll images
         org.jdom.Element scrollThumbEl = scrollEl.getChild(scrollThumbTag);
-        scrollThumbImage = (CachedImage) getItem(scrollThumbEl.getAttributeValue(normalRefAttr));
-        scrollThumbHoverImage = (CachedImage) getItem(scrollThumbEl.getAttributeValue(pressedRefAttr));
-        scrollThumbPressedImage = (CachedImage) getItem(scrollThumbEl.getAttributeValue(disabledRefAttr));
+        scrollThumbImage = (BitmapSource) getItem(scrollThumbEl.getAttributeValue(normalRefAttr));
+        scrollThumbHoverImage = (BitmapSource) getItem(scrollThumbEl.getAttributeValue(pressedRefAttr));
+        scrollThumbPressedImage = (BitmapSource) getItem(scrollThumbEl.getAttributeValue(disabledRefAttr));
         org.jdom.Element scrollTrackEl = scrollEl.getChild(scrollTrackTag);
-        scrollTrackImage = (CachedImage) getItem(scrollTrackEl.getAttributeValue(normalRefAttr));
-        scrollTrackHoverImage = (CachedImage) getItem(scrollTrackEl.getAttributeValue(pressedRefAttr));
-        scrollTrackPressedImage = (CachedImage) getItem(scrollTrackEl.getAttributeValue(disabledRefAttr));
+        scrollTrackImage = (BitmapSource) getItem(scrollTrackEl.getAttributeValue(normalRefAttr));
+        scrollTrackHoverImage = (BitmapSource) getItem(scrollTrackEl.getAttributeValue(pressedRefAttr));
+        scrollTrackPressedImage = (BitmapSource) getItem(scrollTrackEl.getAttributeValue(disabledRefAttr));
 
         org.jdom.Element labelEl = scrollEl.getChild(fontTag);
         name = XmlUtils.getAttributeString(labelEl, fontNameAttr, "");
@@ -350,21 +350,21 @@ public class ComponentSkin extends SkinBase {
         menuInsets.right = XmlUtils.getAttributeInt(menuEl, rightAttr, 0);
 
         org.jdom.Element menuImageEl = menuEl.getChild(menuImageTag);
-        menuImage = (CachedImage) getItem(menuImageEl.getAttributeValue(refAttr));
+        menuImage = (BitmapSource) getItem(menuImageEl.getAttributeValue(refAttr));
 
         org.jdom.Element menuItemEl = menuEl.getChild(menuItemTag);
-        menuItemImage = (CachedImage) getItem(menuItemEl.getAttributeValue(hoverRefAttr));
-        menuItemHoverImage = (CachedImage) getItem(menuItemEl.getAttributeValue(pressedRefAttr));
-        menuItemPressedImage = (CachedImage) getItem(menuItemEl.getAttributeValue(selectedHoverRefAttr));
+        menuItemImage = (BitmapSource) getItem(menuItemEl.getAttributeValue(hoverRefAttr));
+        menuItemHoverImage = (BitmapSource) getItem(menuItemEl.getAttributeValue(pressedRefAttr));
+        menuItemPressedImage = (BitmapSource) getItem(menuItemEl.getAttributeValue(selectedHoverRefAttr));
         menuItemInsets = new java.awt.Insets(0, 0, 0, 0);
         menuItemInsets.top = XmlUtils.getAttributeInt(menuItemEl, topAttr, 0);
         menuItemInsets.bottom = XmlUtils.getAttributeInt(menuItemEl, bottomAttr, 0);
 
         org.jdom.Element menuSeparatorEl = menuEl.getChild(menuSeparatorTag);
-        menuSeparatorImage = (CachedImage) getItem(menuSeparatorEl.getAttributeValue(refAttr));
+        menuSeparatorImage = (BitmapSource) getItem(menuSeparatorEl.getAttributeValue(refAttr));
 
         org.jdom.Element menuArrowEl = menuEl.getChild(menuArrowTag);
-        menuArrowImage = (CachedImage) getItem(menuArrowEl.getAttributeValue(refAttr));
+        menuArrowImage = (BitmapSource) getItem(menuArrowEl.getAttributeValue(refAttr));
         menuArrowInsets = new java.awt.Insets(0, 0, 0, 0);
         menuArrowInsets.top = XmlUtils.getAttributeInt(menuArrowEl, topAttr, 0);
         menuArrowInsets.bottom = XmlUtils.getAttributeInt(menuArrowEl, bottomAttr, 0);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache3;
 import com.lorrodor.shasta.document.DocumentType;
 
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -66,15 +66,15 @@ public class FontIconSkin extends SkinBase
 	{
 		FontIconSkin skin = (FontIconSkin) super.clone();
 		HashMap map = skin.getDependencies();
-		skin.normalOff = (CachedImage) map.get(normalOff.getName());
-		skin.normalOn = (CachedImage) map.get(normalOn.getName());
-		skin.normalRollover = (CachedImage) map.get(normalRollover.getName());
-		skin.pressedOff = (CachedImage) map.get(pressedOff.getName());
-		skin.pressedOn = (CachedImage) map.get(pressedOn.getName());
-		skin.pressedRollover = (CachedImage) map.get(pressedRollover.getName());
-		skin.disabledOff = (CachedImage) map.get(disabledOff.getName());
-		skin.disabledOn = (CachedImage) map.get(disabledOn.getName());
-		skin.disabledRollover = (CachedImage) map.get(disabledRollover.getName());
+		skin.normalOff = (BitmapSource) map.get(normalOff.getName());
+		skin.normalOn = (BitmapSource) map.get(normalOn.getName());
+		skin.normalRollover = (BitmapSource) map.get(normalRollover.getName());
+		skin.pressedOff = (BitmapSource) map.get(pressedOff.getName());
+		skin.pressedOn = (BitmapSource) map.get(pressedOn.getName());
+		skin.pressedRollover = (BitmapSource) map.get(pressedRollover.getName());
+		skin.disabledOff = (BitmapSource) map.get(disabledOff.getName());
+		skin.disabledOn = (BitmapSource) map.get(disabledOn.getName());
+		skin.disabledRollover = (BitmapSource) map.get(disabledRollover.getName());
 		return skin;
 	}
 
@@ -107,17 +107,17 @@ public class FontIconSkin extends SkinBase
 		color = XmlUtils.getAttributeColor(fontElement1, colorAttr, Color.BLACK);
 		enabled = XmlUtils.getAttributeBoolean(fontElement1, enabledAttr, false);
 		Element normalElement1 = element.getChild(normalElement);
-		normalOff = (CachedImage) getItem(normalElement1.getAttributeValue(offAttr));
-		normalOn = (CachedImage) getItem(normalElement1.getAttributeValue(onAttr));
-		normalRollover = (CachedImage) getItem(normalElement1.getAttributeValue(rolloverAttr));
+		normalOff = (BitmapSource) getItem(normalElement1.getAttributeValue(offAttr));
+		normalOn = (BitmapSource) getItem(normalElement1.getAttributeValue(onAttr));
+		normalRollover = (BitmapSource) getItem(normalElement1.getAttributeValue(rolloverAttr));
 		Element pressedElement1 = element.getChild(pressedElement);
-		pressedOff = (CachedImage) getItem(pressedElement1.getAttributeValue(offAttr));
-		pressedOn = (CachedImage) getItem(pressedElement1.getAttributeValue(onAttr));
-		pressedRollover = (CachedImage) getItem(pressedElement1.getAttributeValue(rolloverAttr));
+		pressedOff = (BitmapSource) getItem(pressedElement1.getAttributeValue(offAttr));
+		pressedOn = (BitmapSource) getItem(pressedElement1.getAttributeValue(onAttr));
+		pressedRollover = (BitmapSource) getItem(pressedElement1.getAttributeValue(rolloverAttr));
 		Element disabledElement1 = element.getChild(disabledElement);
-		disabledOff = (CachedImage) getItem(disabledElement1.getAttributeValue(offAttr));
-		disabledOn = (CachedImage) getItem(disabledElement1.getAttributeValue(onAttr));
-		disabledRollover = (CachedImage) getItem(disabledElement1.getAttributeValue(rolloverAttr));
+		disabledOff = (BitmapSource) getItem(disabledElement1.getAttributeValue(offAttr));
+		disabledOn = (BitmapSource) getItem(disabledElement1.getAttributeValue(onAttr));
+		disabledRollover = (BitmapSource) getItem(disabledElement1.getAttributeValue(rolloverAttr));
 	}
 
 	/**
@@ -186,39 +186,39 @@ public class FontIconSkin extends SkinBase
 	/**
 	 * normal off icon referenced by this skin
 	 */
-	private CachedImage normalOff;
+	private BitmapSource normalOff;
 	/**
 	 * normal on icon referenced by this skin
 	 */
-	private CachedImage normalOn;
+	private BitmapSource normalOn;
 	/**
 	 * normal rollover icon referenced by this skin
 	 */
-	private CachedImage normalRollover;
+	private BitmapSource normalRollover;
 	/**
 	 * pressed off icon referenced by this skin
 	 */
-	private CachedImage pressedOff;
+	private BitmapSource pressedOff;
 	/**
 	 * pressed on icon referenced by this skin
 	 */
-	private CachedImage pressedOn;
+	private BitmapSource pressedOn;
 	/**
 	 * pressed rollover icon referenced by this skin
 	 */
-	private CachedImage pressedRollover;
+	private BitmapSource pressedRollover;
 	/**
 	 * disabled off icon referenced by this skin
 	 */
-	private CachedImage disabledOff;
+	private BitmapSource disabledOff;
 	/**
 	 * disabled on icon referenced by this skin
 	 */
-	private CachedImage disabledOn;
+	private BitmapSource disabledOn;
 	/**
 	 * disabled rollover icon referenced by this skin
 	 */
-	private CachedImage disabledRollover;
+	private BitmapSource disabledRollover;
 
 	/**
 	 * Gets skin text color

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache3;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -27,15 +27,15 @@ public class FullSkin extends SkinBase
 	{
 		FullSkin skin = (FullSkin) super.clone();
 		HashMap map = skin.getDependencies();
-		skin.normalOffState = (CachedImage) map.get(normalOffState.getName());
-		skin.normalOnState = (CachedImage) map.get(normalOnState.getName());
-		skin.normalRolloverState = (CachedImage) map.get(normalRolloverState.getName());
-		skin.pressedOffState = (CachedImage) map.get(pressedOffState.getName());
-		skin.pressedOnState = (CachedImage) map.get(pressedOnState.getName());
-		skin.pressedRolloverState = (CachedImage) map.get(pressedRolloverState.getName());
-		skin.disabledOffState = (CachedImage) map.get(disabledOffState.getName());
-		skin.disabledOnState = (CachedImage) map.get(disabledOnState.getName());
-		skin.disabledRolloverState = (CachedImage) map.get(disabledRolloverState.getName());
+		skin.normalOffState = (BitmapSource) map.get(normalOffState.getName());
+		skin.normalOnState = (BitmapSource) map.get(normalOnState.getName());
+		skin.normalRolloverState = (BitmapSource) map.get(normalRolloverState.getName());
+		skin.pressedOffState = (BitmapSource) map.get(pressedOffState.getName());
+		skin.pressedOnState = (BitmapSource) map.get(pressedOnState.getName());
+		skin.pressedRolloverState = (BitmapSource) map.get(pressedRolloverState.getName());
+		skin.disabledOffState = (BitmapSource) map.get(disabledOffState.getName());
+		skin.disabledOnState = (BitmapSource) map.get(disabledOnState.getName());
+		skin.disabledRolloverState = (BitmapSource) map.get(disabledRolloverState.getName());
 		skin.size = (Dimension) size.clone();
 		skin.margin = (Insets) margin.clone();
 		return skin;
@@ -65,15 +65,15 @@ public class FullSkin extends SkinBase
 		if (!element.getName().equals(rootTag))
 			throw new Exception(attrNames[1] + element.getName());
 		setName(element.getAttributeValue(nameAttr));
-		normalOffState = (CachedImage) getItem(element.getAttributeValue(normalOffAttr));
-		normalOnState = (CachedImage) getItem(element.getAttributeValue(normalOnAttr));
-		normalRolloverState = (CachedImage) getItem(element.getAttributeValue(normalRolloverAttr));
-		pressedOffState = (CachedImage) getItem(element.getAttributeValue(pressedOffAttr));
-		pressedOnState = (CachedImage) getItem(element.getAttributeValue(pressedOnAttr));
-		pressedRolloverState = (CachedImage) getItem(element.getAttributeValue(pressedRolloverAttr));
-		disabledOffState = (CachedImage) getItem(element.getAttributeValue(disabledOffAttr));
-		disabledOnState = (CachedImage) getItem(element.getAttributeValue(disabledOnAttr));
-		disabledRolloverState = (CachedImage) getItem(element.getAttributeValue(disabledRolloverAttr));
+		normalOffState = (BitmapSource) getItem(element.getAttributeValue(normalOffAttr));
+		normalOnState = (BitmapSource) getItem(element.getAttributeValue(normalOnAttr));
+		normalRolloverState = (BitmapSource) getItem(element.getAttributeValue(normalRolloverAttr));
+		pressedOffState = (BitmapSource) getItem(element.getAttributeValue(pressedOffAttr));
+		pressedOnState = (BitmapSource) getItem(element.getAttributeValue(pressedOnAttr));
+		pressedRolloverState = (BitmapSource) getItem(element.getAttributeValue(pressedRolloverAttr));
+		disabledOffState = (BitmapSource) getItem(element.getAttributeValue(disabledOffAttr));
+		disabledOnState = (BitmapSource) getItem(element.getAttributeValue(disabledOnAttr));
+		disabledRolloverState = (BitmapSource) getItem(element.getAttributeValue(disabledRolloverAttr));
 		size = XmlUtils.getAttributeDimension(element, sizeAttr);
 		margin = XmlUtils.getAttributeInsets(element, marginAttr);
 		alignment = XmlUtils.getAttributeInt(element, attrNames[0], 17);
@@ -130,15 +130,15 @@ public class FullSkin extends SkinBase
 		element.setAttribute(colorAttr, XmlUtils.colorToHex(color));
 	}
 
-	private CachedImage normalOffState;
-	private CachedImage normalOnState;
-	private CachedImage normalRolloverState;
-	private CachedImage pressedOffState;
-	private CachedImage pressedOnState;
-	private CachedImage pressedRolloverState;
-	private CachedImage disabledOffState;
-	private CachedImage disabledOnState;
-	private CachedImage disabledRolloverState;
+	private BitmapSource normalOffState;
+	private BitmapSource normalOnState;
+	private BitmapSource normalRolloverState;
+	private BitmapSource pressedOffState;
+	private BitmapSource pressedOnState;
+	private BitmapSource pressedRolloverState;
+	private BitmapSource disabledOffState;
+	private BitmapSource disabledOnState;
+	private BitmapSource disabledRolloverState;
 	private Dimension size;
 	private Insets margin;
 	private int alignment;

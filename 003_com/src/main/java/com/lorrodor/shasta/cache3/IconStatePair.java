@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
 
 public abstract class IconStatePair extends SkinBase
@@ -22,7 +22,7 @@ public abstract class IconStatePair extends SkinBase
 
 	// ======================================
 	// Variables
-	private CachedImage primaryNormal, primaryHover,
+	private BitmapSource primaryNormal, primaryHover,
 			primaryPressed, secondaryNormal, secondaryHover, secondaryPressed;
 
 	protected abstract String rootElementName();
@@ -32,12 +32,12 @@ public abstract class IconStatePair extends SkinBase
 	{
 		IconStatePair ib = (IconStatePair) super.clone();
 		HashMap<String, DocumentItem> docs = ib.getDocumentMap2();
-		ib.primaryNormal = (CachedImage) docs.get(primaryNormal.getName());
-		ib.primaryHover = (CachedImage) docs.get(primaryHover.getName());
-		ib.primaryPressed = (CachedImage) docs.get(primaryPressed.getName());
-		ib.secondaryNormal = (CachedImage) docs.get(secondaryNormal.getName());
-		ib.secondaryHover = (CachedImage) docs.get(secondaryHover.getName());
-		ib.secondaryPressed = (CachedImage) docs.get(secondaryPressed.getName());
+		ib.primaryNormal = (BitmapSource) docs.get(primaryNormal.getName());
+		ib.primaryHover = (BitmapSource) docs.get(primaryHover.getName());
+		ib.primaryPressed = (BitmapSource) docs.get(primaryPressed.getName());
+		ib.secondaryNormal = (BitmapSource) docs.get(secondaryNormal.getName());
+		ib.secondaryHover = (BitmapSource) docs.get(secondaryHover.getName());
+		ib.secondaryPressed = (BitmapSource) docs.get(secondaryPressed.getName());
 		return ib;
 	}
 
@@ -53,14 +53,14 @@ public abstract class IconStatePair extends SkinBase
 		this.setName(root.getAttributeValue(nameAttribute2));
 
 		Element elem = root.getChild(primaryElement);
-		primaryNormal = (CachedImage) getItem(elem.getAttributeValue(stateAttribute));
-		primaryHover = (CachedImage) getItem(elem.getAttributeValue(hoverAttribute));
-		primaryPressed = (CachedImage) getItem(elem.getAttributeValue(pressedAttribute));
+		primaryNormal = (BitmapSource) getItem(elem.getAttributeValue(stateAttribute));
+		primaryHover = (BitmapSource) getItem(elem.getAttributeValue(hoverAttribute));
+		primaryPressed = (BitmapSource) getItem(elem.getAttributeValue(pressedAttribute));
 
 		elem = root.getChild(secondaryElement);
-		secondaryNormal = (CachedImage) getItem(elem.getAttributeValue(stateAttribute));
-		secondaryHover = (CachedImage) getItem(elem.getAttributeValue(hoverAttribute));
-		secondaryPressed = (CachedImage) getItem(elem.getAttributeValue(pressedAttribute));
+		secondaryNormal = (BitmapSource) getItem(elem.getAttributeValue(stateAttribute));
+		secondaryHover = (BitmapSource) getItem(elem.getAttributeValue(hoverAttribute));
+		secondaryPressed = (BitmapSource) getItem(elem.getAttributeValue(pressedAttribute));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache3;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -49,9 +49,9 @@ public class ImageSkin extends SkinBase
 	{
 		ImageSkin skin = (ImageSkin) super.clone();
 		HashMap map = skin.getDependencies();
-		skin.normalIcon = (CachedImage) map.get(normalIcon.getName());
-		skin.pressedIcon = (CachedImage) map.get(pressedIcon.getName());
-		skin.disabledIcon = (CachedImage) map.get(disabledIcon.getName());
+		skin.normalIcon = (BitmapSource) map.get(normalIcon.getName());
+		skin.pressedIcon = (BitmapSource) map.get(pressedIcon.getName());
+		skin.disabledIcon = (BitmapSource) map.get(disabledIcon.getName());
 		return skin;
 	}
 
@@ -69,9 +69,9 @@ public class ImageSkin extends SkinBase
 		if (!element.getName().equals(rootTag))
 			throw new Exception(errorPrefix + element.getName());
 		setName(element.getAttributeValue(nameAttr));
-		normalIcon = (CachedImage) getItem(element.getAttributeValue(normalAttr));
-		pressedIcon = (CachedImage) getItem(element.getAttributeValue(pressedAttr));
-		disabledIcon = (CachedImage) getItem(element.getAttributeValue(disabledAttr));
+		normalIcon = (BitmapSource) getItem(element.getAttributeValue(normalAttr));
+		pressedIcon = (BitmapSource) getItem(element.getAttributeValue(pressedAttr));
+		disabledIcon = (BitmapSource) getItem(element.getAttributeValue(disabledAttr));
 	}
 
 	/**
@@ -98,15 +98,15 @@ public class ImageSkin extends SkinBase
 	/**
 	 * bitmap referenced by this skin
 	 */
-	private CachedImage normalIcon;
+	private BitmapSource normalIcon;
 	/**
 	 * pressed bitmap referenced by this skin
 	 */
-	private CachedImage pressedIcon;
+	private BitmapSource pressedIcon;
 	/**
 	 * disabled bitmap referenced by this skin
 	 */
-	private CachedImage disabledIcon;
+	private BitmapSource disabledIcon;
 
 	/**
 	 * Get bitmap referenced by this skin

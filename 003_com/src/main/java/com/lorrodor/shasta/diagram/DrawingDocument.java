@@ -18,7 +18,7 @@ import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.cache2.PageFormat2;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.events.TokenReplacer;
 import com.lorrodor.shasta.export2.DefaultFormat;
@@ -752,7 +752,7 @@ public abstract class DrawingDocument extends Bundle
 	 * @return rendered resource
 	 */
 	@Override
-	public CachedImage renderImage(
+	public BitmapSource renderImage(
 		BufferedImage bufferedImage, String title)
 	{
 		// Images larger than the content area are scaled down to fit it.

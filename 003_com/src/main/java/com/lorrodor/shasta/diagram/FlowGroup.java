@@ -2,14 +2,14 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.ContainerConstraint;
 import com.lorrodor.shasta.menu.PaletteMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -303,7 +303,7 @@ public class FlowGroup extends Node
 
         if (item != null)
         {
-            CachedImage imageRef = item.getImageRef();
+            BitmapSource imageRef = item.getImageRef();
             if (imageRef != null)
             {
                 bufImage = imageRef.getImage();
@@ -436,7 +436,7 @@ public class FlowGroup extends Node
      * @return the inspector model
      */
     @Override
-    public ToolBarPanel getToolPanel()
+    public ToolPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getGView();
     } // getInspector()

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.common.Actions;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.toolbar.AppServices;
 import com.lorrodor.shasta.toolbar.InspectorModel;
@@ -46,7 +46,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 	
 	private static final Constraint defaultOptions;
 	private float opacity = 1.0f;
-	private CachedImage imageRef;
+	private BitmapSource imageRef;
 	private ActionGroup firstChild = new ActionGroup(this, firstChildKey);
 	private ActionGroup secondChild = new ActionGroup(this, secondChildKey);
 	private ActionGroup thirdChild = new ActionGroup(this, thirdChildKey);
@@ -72,7 +72,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 	public Object clone()
 	{
 		ImageViewlet obj = (ImageViewlet)super.clone();
-		obj.imageRef = (CachedImage) this.imageRef.clone();
+		obj.imageRef = (BitmapSource) this.imageRef.clone();
 		obj.firstChild = (ActionGroup) this.firstChild.clone();
 		obj.firstChild.setOwner(obj);
 		obj.secondChild = (ActionGroup) this.secondChild.clone();
@@ -116,14 +116,14 @@ public class ImageViewlet extends LineBase implements ChainListener
 		this.opacity = opacity;
 	}
 	
-	public CachedImage getImageRef()
+	public BitmapSource getImageRef()
 	{
 		return this.imageRef;
 	}
 
-	public void setImageRef(CachedImage image)
+	public void setImageRef(BitmapSource image)
 	{
-		this.imageRef = (CachedImage) this.getOwner().resolve(image);
+		this.imageRef = (BitmapSource) this.getOwner().resolve(image);
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 		if (imageRef != null)
 		{
 			Node node = owner.getChild(imageRef);
-			this.setImageRef((CachedImage)node);
+			this.setImageRef((BitmapSource)node);
 		}
 	
 		this.firstChild = new ActionGroup(this, ImageViewlet.firstChildKey);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.BorderStyles;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -50,7 +50,7 @@ public class ImageViewlet2 extends Node
 
 	// * ATTRIBUTES * //
 	// Image resource shown by this viewlet
-	private CachedImage content;
+	private BitmapSource content;
 	// This setting is the alignment of an image on a page
 	private DisplayMode alignment;
 
@@ -81,7 +81,7 @@ public class ImageViewlet2 extends Node
 	public Object clone()
 	{
 		ImageViewlet2 result = (ImageViewlet2) super.clone();
-		result.content = content == null ? null : (CachedImage) content.clone();
+		result.content = content == null ? null : (BitmapSource) content.clone();
 		return result;
 	}
 
@@ -163,18 +163,18 @@ public class ImageViewlet2 extends Node
 
 
 	// Image content (reference to encapsulated resource source)
-	public CachedImage getContent()
+	public BitmapSource getContent()
 	{
 		return content;
 	}
 
 
-	public void setContent(CachedImage s)
+	public void setContent(BitmapSource s)
 	{
 		// Only content that belongs to the linked document is kept
 		if (this.getDocument() != null)
 		{
-			this.content = (CachedImage)this.getDocument().adoptResource(s);
+			this.content = (BitmapSource)this.getDocument().adoptResource(s);
 
 			if ((LoggerFactory.stopFlag != 0))
 			{
@@ -351,7 +351,7 @@ public class ImageViewlet2 extends Node
 		String uuid = element.getAttributeValue(CONTENT_ATTRIBUTE);
 		if (uuid != null)
 		{
-			content = (CachedImage) source.getItem(uuid);
+			content = (BitmapSource) source.getItem(uuid);
 		}
 		alignment = DisplayMode.fromKey(XmlUtils.getAttributeEnum(element, ALIGNMENT_ATTRIBUTE, DisplayMode.CENTER.getKey()));
 	}

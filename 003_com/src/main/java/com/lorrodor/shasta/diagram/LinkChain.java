@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout.ChildLayoutBehavior;
@@ -617,7 +617,7 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public ToolBarPanel getToolPanel()
+    public ToolPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getJView();
     }

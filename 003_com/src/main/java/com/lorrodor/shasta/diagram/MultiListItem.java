@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.menu.ItemMenus;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.util.Iterator;
@@ -100,7 +100,7 @@ public class MultiListItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public ToolBarPanel getToolPanel() {
+    public ToolPanel getToolPanel() {
         return ViewSwitcher.getInstance().getRView();
     }  
     

@@ -9,13 +9,13 @@ import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.lorrodor.shasta.app.NoteListener;
+import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 
-public class NotePanel extends JPanel implements NoteListener, DocumentListener {
+public class NotePanel extends JPanel implements SelectionListener, DocumentListener {
 
     private static final String emptyCard = unmask("");
 
@@ -102,7 +102,7 @@ public class NotePanel extends JPanel implements NoteListener, DocumentListener 
     }
 
     @Override
-    public void onStateChanged(SelectionEvent event) {
+    public void selectionChanged(SelectionEvent event) {
         if (event.getType() == 0
                 || event.getType() == 1) {
             Page noteSelection = currentNote();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.OptionsAction;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
@@ -62,7 +62,7 @@ public class Page extends Node
 	private ActionGroup first = new ActionGroup(this, firstChildName);
 	private ActionGroup second = new ActionGroup(this, secondChildName);
 	private ActionGroup third = new ActionGroup(this, thirdChildName);
-	private CachedImage image;
+	private BitmapSource image;
 	public static boolean debugMode =  false;
 	
 	/**
@@ -260,14 +260,14 @@ public class Page extends Node
 		}
 	}
 
-	public CachedImage getRenderedImage()
+	public BitmapSource getRenderedImage()
 	{
 		if (this.image == null)
 		{
 			BufferedImage buffer = renderImage();
-			CachedImage bitmap = new CachedImage(buffer);
+			BitmapSource bitmap = new BitmapSource(buffer);
 			bitmap.setName(strings[0]);
-			this.image = (CachedImage)(getContext().addResource(bitmap, false));
+			this.image = (BitmapSource)(getContext().addResource(bitmap, false));
 		}
 		return this.image;
 	}
@@ -483,7 +483,7 @@ public class Page extends Node
 		String id = element.getAttributeValue(imageAttribute);
 		if (id != null)
 		{
-			this.image = ((CachedImage)(context.getChild(id)));
+			this.image = ((BitmapSource)(context.getChild(id)));
 		}
 		this.text = "";
 		Element child = element.getChild(textElement);

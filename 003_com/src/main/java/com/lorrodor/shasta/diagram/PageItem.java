@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.layout.ChainConstraint;
 import com.lorrodor.shasta.util.TextFormatter;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -24,7 +24,7 @@ public class PageItem extends Node {
   
   private static final String TYPE_ATTRIBUTE = decodeString(decodeChars(""));
 
-  private CachedImage imageRef = null;
+  private BitmapSource imageRef = null;
   
   private PageType pageType;
   
@@ -70,13 +70,13 @@ public class PageItem extends Node {
     return 0;
   }
 
-  public CachedImage getImageRef() {
+  public BitmapSource getImageRef() {
     return imageRef;
   }
 
-  public void setImageRef(CachedImage ref) {
-    CachedImage sourceRef = ref;
-    imageRef = (CachedImage) getDocument().addImage(sourceRef);
+  public void setImageRef(BitmapSource ref) {
+    BitmapSource sourceRef = ref;
+    imageRef = (BitmapSource) getDocument().addImage(sourceRef);
   }
 
   public PageType getPageType() {
@@ -118,7 +118,7 @@ public class PageItem extends Node {
 
     String idref = pageItemElement.getAttributeValue(REF_ATTRIBUTE);
     if (idref != null)
-      setImageRef((CachedImage) document.findElement(idref));
+      setImageRef((BitmapSource) document.findElement(idref));
 
     pageType =
         (PageType) XmlUtils.getAttributeEnum(pageItemElement, TYPE_ATTRIBUTE, PageType.OTHER);

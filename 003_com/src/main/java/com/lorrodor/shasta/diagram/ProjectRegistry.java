@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout.ResetOriginBehavior;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.CompositeProperty;
 import com.lorrodor.shasta.ui.ListItem;

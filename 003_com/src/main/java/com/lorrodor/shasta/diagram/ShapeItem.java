@@ -9,8 +9,8 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.MenuFactory;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -122,8 +122,8 @@ public class ShapeItem extends LayoutGroup {
     }
 
     @Override
-    public ToolBarPanel getToolPanel() {
-        return ViewSwitcher.getInstance().getKView();
+    public BaseToolBar getInspector() {
+        return AppServices.getInstance().getInspector();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenus;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -390,7 +390,7 @@ public class StyledShape2 extends Node implements ChainListener {
 
     // ui
     @Override
-    public ToolBarPanel getToolPanel() {
+    public ToolPanel getToolPanel() {
         return ViewSwitcher.getInstance().getNView();
     }
 

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.BasicMenu;
@@ -120,7 +120,7 @@ public class TableItem extends LayoutGroup {
     }
 
     @Override
-    public ToolBarPanel getToolPanel() {
+    public ToolPanel getToolPanel() {
         return ViewSwitcher.getInstance().getSView();
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.CompactMenu;
@@ -165,7 +165,7 @@ public class TextEntry extends LayoutGroup
      * @return the inspector model
      */
     @Override
-    public ToolBarPanel getToolPanel()
+    public ToolPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getXView();
     } // getInspector()

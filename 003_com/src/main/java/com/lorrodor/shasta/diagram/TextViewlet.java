@@ -8,7 +8,7 @@ import com.lorrodor.shasta.layout.MinDurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -2126,7 +2126,7 @@ public class TextViewlet extends Node implements ChainListener
 
 	// {{{ getInspectorModel
 	@Override
-	public ToolBarPanel getToolPanel()
+	public ToolPanel getToolPanel()
 	{
 		return ViewSwitcher.getInstance().getLView();
 	}//getInspectorModel()

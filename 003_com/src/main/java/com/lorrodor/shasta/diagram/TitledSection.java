@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -205,7 +205,7 @@ public class TitledSection extends LabeledGroup {
 
 
     @Override
-    public ToolBarPanel getToolPanel()
+    public ToolPanel getToolPanel()
     {
         return ViewSwitcher.getInstance().getKView();
     }

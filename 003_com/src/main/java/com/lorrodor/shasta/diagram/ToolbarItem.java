@@ -3,8 +3,8 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.SettingsMenus;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.tool.ToolPanelManager;
 
 import javax.swing.Icon;
 
@@ -87,8 +87,8 @@ public class ToolbarItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public ToolBarPanel getToolPanel() {
-        return ViewSwitcher.getInstance().getVView();
+    public ToolPanel getToolPanel() {
+        return ToolPanelManager.getInstance().getToolPanel();
     }   
     
 //-----------------------------------------------------------------------------    

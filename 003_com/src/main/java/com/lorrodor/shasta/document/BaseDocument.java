@@ -585,11 +585,11 @@ public abstract class BaseDocument extends AbstractDocument
         return addChildNode(node, true);
     }
 
-    public CachedImage addImage(BufferedImage image, String filePath)
+    public BitmapSource addImage(BufferedImage image, String filePath)
     {
-        CachedImage src = new com.lorrodor.shasta.document.CachedImage(image);
+        BitmapSource src = new com.lorrodor.shasta.document.BitmapSource(image);
         src.setName(filePath);
-        return (CachedImage) addChild(src);
+        return (BitmapSource) addChild(src);
     }
 
     public Node addChildNode(Node node, boolean alreadyExists)

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.filechooser.FileChooser;
-import com.lorrodor.shasta.compat.ProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.CsvExportDialog;
 import com.lorrodor.shasta.util.FileUtils;

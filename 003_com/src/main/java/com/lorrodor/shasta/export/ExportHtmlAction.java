@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.filechooser.FileFilter;
 import com.lorrodor.shasta.filechooser.FileViewer;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -144,7 +144,7 @@ public class ExportHtmlAction extends BaseAction
 
 	private void exportTransformed()
 	{
-		ResourceFileChooser fileChooser = createFileChooser();
+		FileChooser fileChooser = createFileChooser();
 		int selectedOption = fileChooser.showSaveDialog(
 			Application.getInstance().getFrame());
 		if (selectedOption != JFileChooser.APPROVE_OPTION)
@@ -244,9 +244,9 @@ public class ExportHtmlAction extends BaseAction
 		writer.close();
 	}
 
-	private ResourceFileChooser createFileChooser()
+	private FileChooser createFileChooser()
 	{
-		ResourceFileChooser fileChooser = new ResourceFileChooser(chooserTitle);
+		FileChooser fileChooser = new FileChooser(chooserTitle);
 		FileViewer xmlFileView = new FileViewer();
 		FileFilter xmlFilter = new FileFilter(xmlFileView);
 		xmlFilter.setExtension(fileExtension);
@@ -256,7 +256,7 @@ public class ExportHtmlAction extends BaseAction
 		fileChooser.setAcceptAllFileFilterUsed(true);
 		fileChooser.setFileView(xmlFileView);
 		fileChooser.setFileFilter(xmlFilter);
-		fileChooser.setPreferenceKey(strings[0]);
+		fileChooser.setDirectoryKey(strings[0]);
 		return fileChooser;
 	}
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.event.ActionEvent;
@@ -104,9 +104,9 @@ public class ImportXmlAction extends BaseAction
     @Override
     public void execute()
     {
-        ResourceFileChooser chooser = createFileChooser();
+        FileChooser chooser = createFileChooser();
         int retval = chooser.showOpenDialog(Application.getInstance().getFrame());
-        if (retval != ResourceFileChooser.APPROVE_OPTION)
+        if (retval != FileChooser.APPROVE_OPTION)
             return;
 
         File xmlFile = chooser.getSelectedFile();
@@ -206,15 +206,15 @@ public class ImportXmlAction extends BaseAction
         }
     }
 
-    private ResourceFileChooser createFileChooser()
+    private FileChooser createFileChooser()
     {
-        ResourceFileChooser chooser = new ResourceFileChooser(chooserTitle);
+        FileChooser chooser = new FileChooser(chooserTitle);
         RegisteredFileView viewer = new RegisteredFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(viewer);
         filter.setDescription(filterDescription);
         filter.setExtension(filterExtension);
         chooser.addChoosableFileFilter(filter);
-        chooser.setFileSelectionMode(ResourceFileChooser.FILES_AND_DIRECTORIES);
+        chooser.setFileSelectionMode(FileChooser.FILES_AND_DIRECTORIES);
         chooser.setAcceptAllFileFilterUsed(true);
         chooser.setFileView(viewer);
         chooser.setFileFilter(filter);

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextUtils;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -136,7 +136,7 @@ public class SaveXmlAction extends BaseAction
 	@Override
 	public void execute()
 	{
-		ResourceFileChooser fileChooser = createFileChooser();
+		FileChooser fileChooser = createFileChooser();
 		int selectedOption = fileChooser.showSaveDialog(
 			Application.getInstance().getFrame());
 		if (selectedOption != JFileChooser.APPROVE_OPTION)
@@ -239,9 +239,9 @@ public class SaveXmlAction extends BaseAction
 		return getActiveDocument() != null;
 	}
 
-	private ResourceFileChooser createFileChooser()
+	private FileChooser createFileChooser()
 	{
-		ResourceFileChooser fileChooser = new ResourceFileChooser(dialogTitle);
+		FileChooser fileChooser = new FileChooser(dialogTitle);
 		RegisteredFileView pdfFileView = new RegisteredFileView();
 		ExtensionFileFilter pdfFilter = new ExtensionFileFilter(pdfFileView);
 		pdfFilter.setExtension(fileExtension);

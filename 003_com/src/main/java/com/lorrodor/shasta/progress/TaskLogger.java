@@ -35,7 +35,7 @@ public class TaskLogger implements ProgressListener {
 
     @Override
     public void onEvent(TaskEvent event) {
-        boolean verbose = ProgressTask.debugMode;
+        boolean verbose = Task.verbose != 0;
         ProgressTask task = event.getTask();
         // task added to the manager
         if (event.getType() == 1) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.app.NoteListener;
+import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.DrawingDocument;
@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
  * A bar in the frame that displays status info
  *
  */
-public class StatusBar extends JPanel implements NodeEventListener, NoteListener, ToolEventListener {
+public class StatusBar extends JPanel implements NodeEventListener, SelectionListener, ToolEventListener {
 
     private static final int minHeight = 22;
 
@@ -252,7 +252,7 @@ public class StatusBar extends JPanel implements NodeEventListener, NoteListener
     }
 
     @Override
-    public void onSelectionEvent(SelectionEvent e) {
+    public void selectionChanged(SelectionEvent e) {
         if (e.getKind() == 0) {
             updateLabels();
         }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.chooser.ProjectFileChooser;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.QiDocument;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -57,7 +57,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
   private JSpinner minutesSpinner;
   private JSpinner secondsSpinner;
   private TrackListPanel listPanel;
-  private CachedImage item;
+  private BitmapSource item;
 
   private static final String[] strings;
 
@@ -76,7 +76,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     setResizable( true );
   }
 
-  public CachedImage getItem()
+  public BitmapSource getItem()
   {
     return item;
   }
@@ -333,7 +333,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
   }
 
   
-  static CachedImage setItem( final ItemEditDialog instance, final CachedImage item )
+  static BitmapSource setItem( final ItemEditDialog instance, final BitmapSource item )
   {
     return instance.item = item;
   }

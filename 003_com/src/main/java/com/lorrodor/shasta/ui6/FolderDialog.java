@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.MessageUtils;
 import com.lorrodor.shasta.util.TextUtils;
@@ -178,7 +178,7 @@ public class FolderDialog extends TwoButtonDialog2 {
     }
 
     private void browseForFolder() {
-        ResourceFileChooser chooser = new DirectoryChooser(chooserTitle);
+        FileChooser chooser = new DirectoryChooser(chooserTitle);
         chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         if (chooser.showDialog(this, chooserTitle) == 0) {
             File selected = chooser.getSelectedFile();

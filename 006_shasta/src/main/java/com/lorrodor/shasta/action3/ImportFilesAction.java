@@ -30,7 +30,7 @@ public class ImportFilesAction extends CommandAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		final boolean f = com.lorrodor.shasta.actions3.AbstractZoneAction.mode != 0;
+		final boolean f = AbstractItemAction.flagged;
 		logDebug();
 		MovieContainer container = getResourceInfo();
 		if (container == null) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ProjectManager;
+import com.lorrodor.shasta.model.ValidationManager;
 import com.lorrodor.shasta.panel.CaptureDialog;
 import com.lorrodor.shasta.panel.CaptureHandler;
 import com.lorrodor.shasta.panel.CapturePage;
@@ -63,9 +63,9 @@ public class ResizeAction
 
         Document2 doc = (Document2) DocumentManager.getInstance()
                 .getDocument();
-        List tabs = ProjectManager.getInstance().getListeners();
+        List<PanelTab> tabs = ValidationManager.getInstance().getListeners();
         CapturePage page = null;
-        for (Object tab : tabs)
+        for (PanelTab tab : tabs)
             if (tab instanceof CapturePage)
             {
                 page = (CapturePage) tab;
@@ -90,7 +90,7 @@ public class ResizeAction
     @Override
     public void itemSelected(Document2 doc_)
     {
-        boolean flagged = com.lorrodor.shasta.actions3.AbstractZoneAction.mode != 0;
+        boolean flagged = AbstractItemAction.flagged;
 
         Document2 doc = (Document2) DocumentManager.getInstance()
                 .getDocument();
@@ -230,7 +230,7 @@ public class ResizeAction
         command.commit();
 
         if (LoggerFactory.stopFlag != 0)
-            com.lorrodor.shasta.actions3.AbstractZoneAction.mode = flagged ? 0 : 1;
+            AbstractItemAction.flagged = !flagged;
     }
 
     private static String[] strings = new String[4];

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.rpc.ClientFactory;
 import com.lorrodor.shasta.rpc.ClientSession;
-import com.lorrodor.shasta.util.CipherUtil;
+import com.lorrodor.shasta.util.StringDecoder;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.net.URL;
@@ -60,7 +60,7 @@ public class ActivationClient {
         call.setSOAPMappingRegistry(smr);
         Vector params = new Vector();
         params.addElement(new Parameter(strings[13], String.class, processorId, null));
-        params.addElement(new Parameter(strings[7], String.class, CipherUtil.encode(machineId), null));
+        params.addElement(new Parameter(strings[7], String.class, StringDecoder.decode(machineId), null));
         params.addElement(new Parameter(strings[9], String.class, firstName, null));
         params.addElement(new Parameter(strings[5], String.class, lastName, null));
         params.addElement(new Parameter(strings[6], Integer.class, new Integer(itemId), null));
@@ -101,7 +101,7 @@ public class ActivationClient {
         call.setSOAPMappingRegistry(smr);
         Vector params = new Vector();
         params.addElement(new Parameter(strings[13], String.class, processorId, null));
-        params.addElement(new Parameter(strings[7], String.class, CipherUtil.encode(machineId), null));
+        params.addElement(new Parameter(strings[7], String.class, StringDecoder.decode(machineId), null));
         call.setParams(params);
         call.setMethodName(strings[18]);
         Response resp = call.invoke(url, "");

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.UrlBuilder;
-import com.lorrodor.shasta.util.CipherUtil;
+import com.lorrodor.shasta.util.StringDecoder;
 
 public class ActivationInfoFormatter extends UrlBuilder
 {
@@ -28,7 +28,7 @@ public class ActivationInfoFormatter extends UrlBuilder
 		sb.append(strings[2]);
 		sb.append(lic.getLicenseKey());
 		sb.append(strings[9]);
-		sb.append(CipherUtil.encode(ActivationManager.getInstance().getMachineId()));
+		sb.append(StringDecoder.decode(ActivationManager.getInstance().getMachineId()));
 		if (isTrial) {
 			ActivationSettings settings
 					= ((ActivationDialog) ActivationPanel3.getTarget(owner)).getSettings();

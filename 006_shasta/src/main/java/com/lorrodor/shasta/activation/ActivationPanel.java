@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LabelFactory;
-import com.lorrodor.shasta.util.CipherUtil;
+import com.lorrodor.shasta.util.StringDecoder;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -251,7 +251,7 @@ public class ActivationPanel extends IconPanel {
     public void refreshStatus() {
         ActivationData data = context.getLicense();
 
-        String machineId = CipherUtil.encode(ActivationManager.getInstance().getMachineId());
+        String machineId = StringDecoder.decode(ActivationManager.getInstance().getMachineId());
         String activationKey = data.getLicenseKey();
 
         statusLabelOne.setText(statusText);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.runtime.RuntimeInfoProvider;
 import com.lorrodor.shasta.ui2.CardSwitchLayout;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.LabelFactory;
-import com.lorrodor.shasta.util.CipherUtil;
+import com.lorrodor.shasta.util.StringDecoder;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -299,7 +299,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         Date date;
 
         ActivationData data = ActivationManager.getInstance().getActivation();
-        machineId = CipherUtil.encode(ActivationManager.getInstance().getMachineId());
+        machineId = StringDecoder.decode(ActivationManager.getInstance().getMachineId());
         licenseInfo = data.normalizeKey();
         date = data.getIssueDate();
         this.versionLabel.setText(licenseInfo);

@@ -50,7 +50,7 @@ import com.lorrodor.shasta.model.ToolItem;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.model.VisualFlags;
 import com.lorrodor.shasta.sound.FolderPrefs;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -111,7 +111,7 @@ public class SwfMovieExporter implements Tuning {
     private static final String compactMode;
     private static final String normalMode;
     private static StringAppender logBuffer;
-    private Task settings;
+    private Operation settings;
     private MovieHolder exportResources;
     private Document2 project;
     private ProfileItem activation;
@@ -136,7 +136,7 @@ public class SwfMovieExporter implements Tuning {
     private ArrayList<Integer> slidesWithSound;
     private SWFTagTypes swfTagTypes;
 
-    public SwfMovieExporter(Task operation, MovieHolder context,
+    public SwfMovieExporter(Operation operation, MovieHolder context,
                             Document2 document, ProfileItem profile, File dir) {
         settings = operation;
         exportResources = context;
@@ -191,7 +191,7 @@ public class SwfMovieExporter implements Tuning {
             registerExports();
             swfTagTypes = swfWriter.writeStart(tempFile.getPath());
             loadNavigation();
-            settings.incrementProgress();
+            settings.increment();
             addInitActions();
             addSettingsFrame();
             placeCopyright();
@@ -224,7 +224,7 @@ public class SwfMovieExporter implements Tuning {
             swfWriter = null;
         }
 
-        settings.incrementProgress();
+        settings.increment();
 
         if (project.getBounds().isFadeIn()) {
             compressOutput();
@@ -235,14 +235,14 @@ public class SwfMovieExporter implements Tuning {
         writeSupportFiles();
         writeBinaryFiles();
         copyAssets();
-        settings.incrementProgress();
+        settings.increment();
 
         long t1 = System.currentTimeMillis();
 
         logger.info(strings[44] + (((double) t1 - t0) / 1000.0D) + strings[42]);
 
         System.gc();
-        settings.stop();
+        settings.cancel();
     }
 
     private void compressOutput() throws IOException {
@@ -762,7 +762,7 @@ public class SwfMovieExporter implements Tuning {
                 sx.prepare();
 
                 if (SwfPreviewLoader.isBlocked()) {
-                    settings.pause();
+                    settings.finish();
                     return;
                 }
 
@@ -776,7 +776,7 @@ public class SwfMovieExporter implements Tuning {
                 SceneClip.getObjects().clear();
             }
 
-            settings.incrementProgress();
+            settings.increment();
         }
 
         SceneClip.clearShapeCache();

@@ -10,9 +10,9 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-import com.lorrodor.shasta.help.MainCardPanel;
-import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu2.ModelMenu;
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.category.InputCategory;
 
 import java.awt.Rectangle;
 
@@ -156,15 +156,15 @@ public class InputNode extends CompositeShape
      * @see Node#getStyleSet()
      */
     @Override
-    public ToolBarPanel getEditor()
+    public BaseToolBar getInspector()
     {
-        return MainCardPanel.getInstance().getSearchPanel();
+        return EditorContext.getInstance().getInputStyles();
     }
 
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return ModelMenu.getInstance();
+        return InputCategory.getInstance();
     }
 
     private static char[] toChars(String s)

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.settings2.LinkNode;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.spelling.MisspellingOwner;
-import com.lorrodor.shasta.toolbar.ViewSwitcher;
+import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.ActiveProject;
@@ -1813,7 +1813,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
 
     @Override
     public BaseToolBar getInspector() {
-        return ViewSwitcher.getInstance().getLView();
+        return EditorContext.getInstance().getStyleSet();
     }
 
     @Override

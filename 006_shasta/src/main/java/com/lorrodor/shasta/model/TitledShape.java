@@ -10,8 +10,8 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.help.MainCardPanel;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 
 import java.awt.Rectangle;
 
@@ -59,7 +59,7 @@ public class TitledShape extends CompositeShape
 	public void initialize(Page flags)
 	{
 		super.initialize(flags);
-		flags.setSelected(true);
+		flags.setActive(true);
 		ShapeElement caption = new ShapeElement();
 		caption.initFromContext(flags.getHostPanel());
 		caption.setKey(KEYS[1]);
@@ -175,9 +175,9 @@ public class TitledShape extends CompositeShape
 	 * @return	Returns the style set.
 	 */
 	@Override
-	public ToolBarPanel getEditor()
+	public BaseToolBar getInspector()
 	{
-		return MainCardPanel.getInstance().getLogPanel();
+		return EditorContext.getInstance().getStyleSet();
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class TitledShape extends CompositeShape
 	@Override
 	public ContextPopupMenu getSelectionModel()
 	{
-		return com.lorrodor.shasta.menu.EditMenu.getInstance5();
+		return com.lorrodor.shasta.category.ComponentCategories.getContainerCategory();
 	}
 
 	private static char[] toXorChars(String string)

@@ -2,7 +2,6 @@ package com.lorrodor.shasta.model;
 
 
 
-import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -19,7 +18,7 @@ public class ToolItem extends CompositeShape
 {
     /** the user's name of this kind, from the resources under its registered kind name */
     public static final String displayName = QResourceManager.getInstance().getString(
-            ProjectManager.getInstance().getNameByClass(ToolItem.class));
+            ValidationManager.getInstance().getNameForClass(ToolItem.class));
 
     private KeyComboLabel settings;
 
@@ -28,7 +27,7 @@ public class ToolItem extends CompositeShape
     {
         super.initialize(listener);
 
-        listener.setSelected(true);
+        listener.setHighlighted(true);
 
         KeyComboLabel keys = new KeyComboLabel();
         keys.addKeyCode(19);

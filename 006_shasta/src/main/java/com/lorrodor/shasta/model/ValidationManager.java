@@ -29,7 +29,7 @@ import com.lorrodor.shasta.effect.EffectLibrary;
 import com.lorrodor.shasta.ui3.TextDialog;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.panel.PanelTab;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.TriggeredTiming;
 import com.lorrodor.shasta.overlay.ToolManager;

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.model.TransitionSettings;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.model.ViewletGroup;

@@ -7,7 +7,7 @@ import java.awt.event.ComponentEvent;
  * Requests the focus for the path field of a window when it is shown.
  */
 class FocusOnShowAdapter2 extends ComponentAdapter {
-	final FocusWindow window;
+	final FileImportDialog window;
 
 	/**
 	 * Construct a new object.
@@ -15,7 +15,7 @@ class FocusOnShowAdapter2 extends ComponentAdapter {
 	 * @param window
 	 *            the window whose path field receives the focus
 	 */
-	FocusOnShowAdapter2(final FocusWindow window) {
+	FocusOnShowAdapter2(final FileImportDialog window) {
 		this.window = window;
 	}
 
@@ -27,6 +27,6 @@ class FocusOnShowAdapter2 extends ComponentAdapter {
 	 */
 	@Override
 	public void componentShown(final ComponentEvent e) {
-		FocusWindow.pathFieldOf(window).requestFocus();
+		FileImportDialog.getPathField(window).requestFocus();
 	}
 }

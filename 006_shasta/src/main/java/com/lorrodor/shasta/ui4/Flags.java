@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.TextResource;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.project.DefaultProjectType;
 import com.lorrodor.shasta.project.NewProjectDialog;
 import com.lorrodor.shasta.project.Project;
@@ -528,7 +528,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             try
             {
                 theme.setFile(themeFile);
-                theme.importData((Task)null);
+                theme.importData((Operation)null);
             }
             catch (Exception ex)
             {

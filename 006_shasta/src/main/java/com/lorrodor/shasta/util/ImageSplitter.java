@@ -2,7 +2,7 @@ package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.skin.CachedImage;
+import com.lorrodor.shasta.cache.CachedImage;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -162,7 +162,7 @@ public class ImageSplitter
         CachedImage image = new CachedImage();
         image.exportFile(null, source);
 
-        Point hotSpot = image.getHotSpot();
+        Point hotSpot = image.getOrigin();
         BufferedImage data = image.getImage();
 
         File imageFile = new File(targetDir, strings[offset + 0]);

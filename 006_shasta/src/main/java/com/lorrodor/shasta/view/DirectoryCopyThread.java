@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletData;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -23,7 +23,7 @@ class DirectoryCopyThread extends Thread {
   private ViewletData viewlet;
 
   // Status
-  private Task progress;
+  private Operation progress;
   private Exception error;
 
   private static final String[] strings = { "", "", "" };
@@ -38,7 +38,7 @@ class DirectoryCopyThread extends Thread {
     this.source = source;
 
     settings = (Document2) DocumentManager.getInstance().getDocument();
-    progress = new Task(strings[1]);
+    progress = new Operation(strings[1]);
   }
 
   /***** INNER METHODS *****/
@@ -80,7 +80,7 @@ class DirectoryCopyThread extends Thread {
     // 2. Copy the files
     int totalFileCount = countFiles(inputDir);
 
-    progress.setProgress(0);
+    progress.setValue(0);
     progress.setMinimum(0);
     progress.setMaximum(totalFileCount);
     progress.setIndeterminate(false);
@@ -96,7 +96,7 @@ class DirectoryCopyThread extends Thread {
     // 4. Finished
     progress.setMessage(RecentFileList.getDirectoryLabel());
 
-    progress.stop();
+    progress.cancel();
   }
 
   private int countFiles(File inputDir) {
@@ -127,7 +127,7 @@ class DirectoryCopyThread extends Thread {
 
       if (inputFile.isFile()) {
         FileUtils.copyIntoDirectory(inputFile, outputDir, false, true);
-        progress.incrementProgress();
+        progress.increment();
       }
       if (inputFile.isDirectory()) {
         File outputSubDir = new File(outputDir, inputFile.getName());

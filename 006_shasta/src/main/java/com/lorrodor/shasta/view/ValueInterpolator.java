@@ -1,18 +1,18 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.timer.ProgressEvent;
 import com.lorrodor.shasta.timer.ProgressListener;
 
 class ValueInterpolator implements ProgressListener {
 
-    private Task target;
+    private Operation target;
 
     private int startValue;
 
     private int endValue;
 
-    public ValueInterpolator(Task target, int startValue, int endValue) {
+    public ValueInterpolator(Operation target, int startValue, int endValue) {
         this.target = target;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -21,12 +21,12 @@ class ValueInterpolator implements ProgressListener {
     @Override
     public void progressChanged(ProgressEvent event) {
         float progress = (float)event.getCurrent() / (float)event.getTotal();
-        if (target.isPaused()) {
+        if (target.isDone()) {
             RecentFileList.getLogger().debug(logMessage);
             event.setStopped(true);
         }
         int value = (int)(startValue + (endValue - startValue) * progress);
-        target.setProgress(value);
+        target.setValue(value);
     }
 
     private static final String logMessage = decode("".toCharArray());

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.security.QSecurityException;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -35,7 +35,7 @@ class ZipUploadThread extends Thread {
   private ViewletData viewlet;
 
   // Status
-  private Task progress;
+  private Operation progress;
   private Exception error;
 
   private static final String[] strings = { "", "", "", "", "", "" };
@@ -50,14 +50,14 @@ class ZipUploadThread extends Thread {
     this.source = source;
 
     settings = (Document2) DocumentManager.getInstance().getDocument();
-    progress = new Task(strings[5]);
+    progress = new Operation(strings[5]);
   }
 
   /***** INNER METHODS *****/
 
   public void start() {
     progress.setMessage(RecentFileList.getDefaultLabel());
-    progress.setProgress(0);
+    progress.setValue(0);
     progress.setMinimum(0);
     progress.setMaximum(100);
     progress.setIndeterminate(false);
@@ -110,22 +110,22 @@ class ZipUploadThread extends Thread {
         }
 
         // Check whether the operation has been cancelled
-        if (progress.isPaused()) {
+        if (progress.isDone()) {
           return;
         }
 
         // Update the progress
         float percentInput = (float) (i + 1) / (float) files.length;
-        progress.setProgress((int) (10 * percentInput));
+        progress.setValue((int) (10 * percentInput));
       }
-      progress.setProgress(10);
+      progress.setValue(10);
     } finally {
       StreamUtils.closeQuietly(inputStream);
       StreamUtils.closeQuietly(outputStream);
     }
 
     // Cancel if the operation has been cancelled.
-    if (progress.isPaused()) {
+    if (progress.isDone()) {
       return;
     }
 
@@ -145,7 +145,7 @@ class ZipUploadThread extends Thread {
       client.login(source.getTitle(), source.getPath(), source.getValue());
 
       // Cancel if the operation has been cancelled.
-      if (progress.isPaused()) {
+      if (progress.isDone()) {
         return;
       }
 
@@ -184,11 +184,11 @@ class ZipUploadThread extends Thread {
       }
 
       // Cancel if the operation has been cancelled.
-      if (progress.isPaused()) {
+      if (progress.isDone()) {
         return;
       }
 
-      progress.setProgress(99);
+      progress.setValue(99);
     } finally {
       // Log out
       try {
@@ -204,15 +204,15 @@ class ZipUploadThread extends Thread {
     }
 
     // Cancel if the operation has been cancelled.
-    if (progress.isPaused()) {
+    if (progress.isDone()) {
       return;
     }
 
     // 3. Finished
     progress.setMessage(RecentFileList.getDirectoryLabel());
-    progress.setProgress(100);
+    progress.setValue(100);
 
-    progress.stop();
+    progress.cancel();
   }
 
   /***** ACCESSORS *****/

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -585,7 +585,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return root page, or null if there is no document or it isn't a page
 	 */
 	public PageNode getCurrentPage() {
-		com.lorrodor.shasta.archive.Node root = DocumentManager.getInstance().getDocument();
+		com.lorrodor.shasta.archive.Node root = FileManager.getInstance().getDocument();
 		return (root instanceof PageNode) ? ((PageNode) root) : null;
 	}
 

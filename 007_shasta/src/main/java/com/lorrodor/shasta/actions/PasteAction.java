@@ -8,7 +8,7 @@ import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.util.LogFactory;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ClickHandlerGroup;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -181,19 +181,19 @@ public class PasteAction extends ClipboardAction {
     public void addItemsTo(PageView parent, LinkedList pageList) {
         parent.getModelAs().insertNodes(pageList, true, parent);
         Iterator iter;
-        ClickHandler current = com.lorrodor.shasta.util.ViewUtils.findClickHandler();
+        SlideViewlet current = com.lorrodor.shasta.util.ViewUtils.findClickHandler();
         ClickHandlerGroup above = parent.getMarker();
         int handlerIndex = ((above != null) && (current != null))? above.indexOf(current) : -1;
         iter = pageList.iterator();
         while (iter.hasNext()) {
             ViewNode item = (ViewNode)iter.next();
-            if (item instanceof ClickHandler) {
+            if (item instanceof SlideViewlet) {
                 if (above == null) {
                     above = new ClickHandlerGroup();
                     above.attachToContext((DocumentModel)parent.getModelAs());
                     parent.setMarker(above);
                 }
-                above.insertPage((ClickHandler)item, ++handlerIndex);
+                above.insertPage((SlideViewlet)item, ++handlerIndex);
             } else {
                 parent.addChild(item);
             }

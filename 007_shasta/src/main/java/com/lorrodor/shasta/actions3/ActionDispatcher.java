@@ -46,7 +46,7 @@ import com.lorrodor.shasta.settings.ViewItem;
 import com.lorrodor.shasta.settings.WindowOptions;
 import com.lorrodor.shasta.settings.XmlNode;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -84,7 +84,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 			
 			// With the flag cleared only the first matching view type is handled
 			toolTypes: {
-				if (unit instanceof RichTextViewlet) {
+				if (unit instanceof TextViewlet) {
 					new TextTagHandler(c).applyAction(s, a, handlerSource, owner);
 					if (skip == 0)
 						break toolTypes;
@@ -106,7 +106,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 			ViewNode content = ((ViewItem) s).getView();
 			
 			viewTypes: {
-				if (content instanceof RichTextViewlet) {
+				if (content instanceof TextViewlet) {
 					new TextObjectHandler().applyAction(s, a, handlerSource, owner);
 					if (skip == 0)
 						break viewTypes;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.Branch;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.SectionGroup;
 
 public final class PairActionWriter extends ActionWriter
 {
@@ -48,7 +48,7 @@ public final class PairActionWriter extends ActionWriter
 		super( clip );
 	}
 	
-	public void writeForEvent( PageSetup item, Actions script, int event )
+	public void writeForEvent( SectionGroup item, Actions script, int event )
 	throws Exception
 	{
 		Branch branch = null; String label = null;

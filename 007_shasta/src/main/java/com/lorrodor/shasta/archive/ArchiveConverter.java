@@ -1,9 +1,8 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.format.DirectoryZipper;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.document.DocumentInfo;
+import com.lorrodor.shasta.archive2.FileFormat;
+import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.dialog2.BaseItem;
@@ -47,7 +46,7 @@ import org.jdom.output.XMLOutputter;
 /**
  * Reads archive descriptors and converts archives to the current format.
  */
-public final class ArchiveConverter implements FileHandler {
+public final class ArchiveConverter implements FileFormat {
 
     private static Logger logger;
     
@@ -105,7 +104,7 @@ public final class ArchiveConverter implements FileHandler {
      * Get the extension this converter supports
      * @return the extension
      */
-    public String getFormatName() {
+    public String getExtension() {
         return strings[42];
     }
     
@@ -113,12 +112,12 @@ public final class ArchiveConverter implements FileHandler {
      * Create a descriptor for a file, checking activation for version 2.0 archives.
      *
      * @param file input, not null
-     * @return an DocumentInfo object referencing the file
+     * @return an ItemDescriptor object referencing the file
      */
     @Override
-    public DocumentInfo describe(File file) {
+    public ItemDescriptor read(File file) {
             
-        DocumentInfo descriptor = new DocumentInfo(file, this);
+        ItemDescriptor descriptor = new ItemDescriptor(file, this);
         try {
             Version version = readManifestInfo(file);
             boolean version2 = 
@@ -138,11 +137,11 @@ public final class ArchiveConverter implements FileHandler {
      * @param file input
      * @param descriptor outbound
      */
-    private void applyActivation(File file, DocumentInfo descriptor) {
+    private void applyActivation(File file, ItemDescriptor descriptor) {
         
-        descriptor.setChecked(true);
-        descriptor.setLabel(resourceString);
-        descriptor.setHint(strings[82]);
+        descriptor.setLoaded(true);
+        descriptor.setTitle(resourceString);
+        descriptor.setSubtitle(strings[82]);
         
         try {
             zipFile = new ZipFile(file);
@@ -158,7 +157,7 @@ public final class ArchiveConverter implements FileHandler {
             String readonlyReason = ActivationManager.getInstance().
                     getActivationMessage(defaultToReadonlyError, storedId);
             boolean readOnly = (readonlyReason == null);
-            descriptor.setHidden(readOnly);
+            descriptor.setReadOnly(readOnly);
             if (!readOnly) {
                 descriptor.setTooltip(readonlyReason);
             }
@@ -268,7 +267,7 @@ public final class ArchiveConverter implements FileHandler {
      * @throws Exception jdom, parsing and conversion errors
      */
     @Override
-    public void convert(File inputFile, File outputFile, Task job) throws Exception {
+    public void export(File inputFile, File outputFile, Task job) throws Exception {
 
         // create the intermediate file in the disk cache
         File intermediateFile = new File(
@@ -311,12 +310,12 @@ public final class ArchiveConverter implements FileHandler {
 
         boolean fast = ArchiveConverter2.interruptFlag;
         try {
-            logger.info(strings[68] + getFormatName() + strings[71] + anInputFile.getName() + strings[70] + anOutputFile.getName());
+            logger.info(strings[68] + getExtension() + strings[71] + anInputFile.getName() + strings[70] + anOutputFile.getName());
             this.sourceFile = anInputFile;
             this.targetFile = anOutputFile;
 
             // PREPARE THE WORKING DIR
-            workDir = new File(FileIO.getCacheDirectory(), getFormatName() + strings[72] + FileIO.getBaseName(targetFile));
+            workDir = new File(FileIO.getCacheDirectory(), getExtension() + strings[72] + FileIO.getBaseName(targetFile));
             if (workDir.exists()) {
                 FileIO.deleteContents(workDir);
                 if (fast) 
@@ -397,7 +396,7 @@ public final class ArchiveConverter implements FileHandler {
                 zipJob = new Task(strings[75]);
                 zipJob.setMessage(progress.getMessage());
             }
-            new DirectoryZipper().zip(targetFile, workDir, zipJob);
+            new Packer().pack(targetFile, workDir, zipJob);
             
         } finally { // always clean up
             if (zipFile != null) {
@@ -436,7 +435,7 @@ public final class ArchiveConverter implements FileHandler {
     protected void repackArchive(File anInputFile, File anOutputFile, Task progress) throws Exception {
 
         JarFormat jarFormat = new JarFormat();
-        jarFormat.convert(anInputFile, anOutputFile, progress);
+        jarFormat.export(anInputFile, anOutputFile, progress);
     }
 
     /**

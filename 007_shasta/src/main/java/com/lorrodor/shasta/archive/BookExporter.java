@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.document.DocumentInfo;
+import com.lorrodor.shasta.archive2.FileFormat;
+import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
@@ -42,7 +42,7 @@ import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class BookExporter implements FileHandler, Exporter {
+public class BookExporter implements FileFormat, Exporter {
 
   protected static final boolean DEBUG_ENABLED = false;
   private static final String DEFAULT_NAME = QResourceManager.getInstance().getString(unscramble(scramble("")));
@@ -64,7 +64,7 @@ public class BookExporter implements FileHandler, Exporter {
   protected ChunkReader pageData;
   protected Element currentElement;
 
-  public String getFormatName() {
+  public String getExtension() {
     return ENCODED_STRINGS[197];
   }
 
@@ -72,24 +72,24 @@ public class BookExporter implements FileHandler, Exporter {
     return HEADER_VERSION;
   }
 
-  public DocumentInfo describe(File dir) {
-    DocumentInfo item = new DocumentInfo(dir, this);
+  public ItemDescriptor read(File dir) {
+    ItemDescriptor item = new ItemDescriptor(dir, this);
     DataInputStream in = null;
     try {
       in = openStream(dir);
       boolean hasHeader = in.readByte() == getHeaderType();
       if (hasHeader) {
-        item.setChecked(true);
-        item.setLabel(getDefaultName(dir));
-        item.setHint(getSubtitle(dir));
-        item.setHidden(false);
+        item.setLoaded(true);
+        item.setTitle(getDefaultName(dir));
+        item.setSubtitle(getSubtitle(dir));
+        item.setReadOnly(false);
         item.setTooltip(ENCODED_STRINGS[194]);
       }
     } catch (Exception e) {
     } finally {
       closeQuietly(in);
     }
-    LOG.debug(getFormatName() + ENCODED_STRINGS[192] + item.isChecked() + ENCODED_STRINGS[193] + dir.getPath());
+    LOG.debug(getExtension() + ENCODED_STRINGS[192] + item.isLoaded() + ENCODED_STRINGS[193] + dir.getPath());
     return item;
   }
 
@@ -118,9 +118,9 @@ public class BookExporter implements FileHandler, Exporter {
     outputDir = dir;
   }
 
-  public void convert(File root, File packageFile, Task p) throws Exception {
+  public void export(File root, File packageFile, Task p) throws Exception {
     boolean interrupted = ArchiveConverter2.interruptFlag;
-    LOG.info(ENCODED_STRINGS[203] + getFormatName() + ENCODED_STRINGS[202] + root.getName() + ENCODED_STRINGS[114] + packageFile.getName());
+    LOG.info(ENCODED_STRINGS[203] + getExtension() + ENCODED_STRINGS[202] + root.getName() + ENCODED_STRINGS[114] + packageFile.getName());
     progress = p;
     if (progress != null) progress.setRange(0, 100);
     sourceDir = root;
@@ -152,7 +152,7 @@ public class BookExporter implements FileHandler, Exporter {
       if (!dir.exists()) {
         dir.mkdirs();
       }
-      workDir = new File(FileUtils.getTempDirectory(), getFormatName() + ENCODED_STRINGS[199] + FileUtils.getBaseName(targetFile));
+      workDir = new File(FileUtils.getTempDirectory(), getExtension() + ENCODED_STRINGS[199] + FileUtils.getBaseName(targetFile));
       // if existing directory, clear it out, otherwise create it
       if (workDir.exists()) {
         FileUtils.deleteContents(workDir);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.document.DocumentInfo;
+import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -27,7 +27,7 @@ public final class ZipFormat extends ArchiveConverter2
     private static Logger logger = LoggerFactory.getLogger( decode( toChars( "" ) ) );
 
 
-    public String getFormatName()
+    public String getExtension()
     {
         return strings[3];
     }
@@ -42,13 +42,13 @@ public final class ZipFormat extends ArchiveConverter2
      * @return the item descriptor
      */
     @Override
-    public DocumentInfo describe(File f )
+    public ItemDescriptor read( File f )
     {
-        DocumentInfo fp = new DocumentInfo( f, this );
+        ItemDescriptor fp = new ItemDescriptor( f, this );
 
-        fp.setChecked( false );
-        fp.setLabel( description );
-        fp.setHint( strings[0] );
+        fp.setLoaded( false );
+        fp.setTitle( description );
+        fp.setSubtitle( strings[0] );
 
         Version archiveType = null;
         try
@@ -66,7 +66,7 @@ public final class ZipFormat extends ArchiveConverter2
             return fp;
         }
 
-        fp.setChecked( true );
+        fp.setLoaded( true );
 
         ActivationStatus archiveInfo = null;
         try
@@ -88,7 +88,7 @@ public final class ZipFormat extends ArchiveConverter2
                 archiveInfo.getMessage() );
         boolean activated = tooltip == null;
 
-        fp.setHidden( activated );
+        fp.setReadOnly( activated );
         if ( !activated )
         {
             fp.setTooltip( tooltip );

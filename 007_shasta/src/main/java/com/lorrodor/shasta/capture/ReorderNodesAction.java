@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ViewNode;
 
 final class ReorderNodesAction
@@ -53,7 +53,7 @@ final class ReorderNodesAction
     public void apply() {
         boolean interactive = CaptureSettingsPanel.interactive;
         ViewNode node = getNode();
-        if (node == null || !(node instanceof PageView2)) return;
+        if (node == null || !(node instanceof SlideGroup)) return;
         int i = 1;
         ViewNode child = null;
         int margin = 0;

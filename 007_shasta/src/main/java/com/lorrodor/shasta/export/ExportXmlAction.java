@@ -13,12 +13,12 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.TextListCell;
-import com.lorrodor.shasta.view.TextOption;
+import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.TextListWidget;
+import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
@@ -219,8 +219,8 @@ public class ExportXmlAction extends BaseAction {
     {
         boolean debug = DebugFlags.enabled;
 
-        if (node instanceof RichTextViewlet) {
-            RichTextViewlet rtbLabel = (RichTextViewlet) node;
+        if (node instanceof TextViewlet) {
+            TextViewlet rtbLabel = (TextViewlet) node;
 
             Element el = new Element(labels[14]);
             parent.addContent(el);
@@ -235,8 +235,8 @@ public class ExportXmlAction extends BaseAction {
             el.setAttribute(labels[0], Integer.toString(textLabel.getTag()));
             el.addContent(new CDATA(textLabel.getText()));
         }
-        else if (node instanceof TextListCell) {
-            TextListCell textList = (TextListCell) node;
+        else if (node instanceof TextListWidget) {
+            TextListWidget textList = (TextListWidget) node;
 
             Element el = new Element(labels[13]);
 
@@ -256,8 +256,8 @@ public class ExportXmlAction extends BaseAction {
                 }
             }
         }
-        else if (node instanceof IconTextBox) {
-            IconTextBox textBox = (IconTextBox) node;
+        else if (node instanceof IconTextCell) {
+            IconTextCell textBox = (IconTextCell) node;
 
             Element el = new Element(labels[11]);
             el.setAttribute(labels[0], Integer.toString(textBox.getTag()));
@@ -267,7 +267,7 @@ public class ExportXmlAction extends BaseAction {
                 Iterator er = textBox.getItems().iterator();
 
                 while(er.hasNext()) {
-                    TextOption option = (TextOption) er.next();
+                    NamedToggle option = (NamedToggle) er.next();
                     Element i = new Element(labels[12]);
                     el.addContent(i);
                     i.addContent(new CDATA(option.getText()));

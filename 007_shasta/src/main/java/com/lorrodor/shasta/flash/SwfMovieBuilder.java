@@ -33,7 +33,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ChartStyle;
 import com.lorrodor.shasta.view.PageView;
@@ -982,7 +982,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		if (getTitleText() != null &&
 				getTitleText().length() > 0) count++;
 		if (page.getLayout().getSoundFile() != null &&
-			page.getOrientation() != SampleFormat.UNDEFINED)
+			page.getOrientation() != AudioQuality.OFF)
 			count++;
 		if (page.getLayout().isNavigationEnabled()) count++;
 		if (page.getLayout().isHeaderEnabled()) count++;
@@ -1560,7 +1560,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		boolean success = false;
 		Frame frame = null;
 		if (page.getLayout().getSoundFile() != null &&
-				page.getOrientation() != SampleFormat.UNDEFINED) {
+				page.getOrientation() != AudioQuality.OFF) {
 		
 			// access streaming sound resource
 			InputStream input = QSoundUtilities.getMp3InputStream(

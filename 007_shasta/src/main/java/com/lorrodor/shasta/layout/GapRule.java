@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 /**
  * Represents the gap rule.
@@ -74,14 +74,14 @@ public class GapRule extends SpacingRule {
      * sibling or the distance is not positive
      */
     public int getMinimumWidth() {
-        ClickHandler node = (ClickHandler)this.getNode();
+        SlideViewlet node = (SlideViewlet)this.getNode();
         int width = 0;
         
         if (node != null) {
             int place = node.getParent().indexOfChild(node);
             
             if (place < node.getParent().getChildCount() - 1) {
-                int gap = (((ClickHandler)node.getParent().getChildAt(
+                int gap = (((SlideViewlet)node.getParent().getChildAt(
                     place + 1)).getPosition() - node.getLeftMargin());
                 
                 if (gap > width) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.ArrayList;
@@ -95,8 +95,8 @@ public class ListSpacingRule extends SpacingRule {
         boolean flag = SpacingRule.enabled;        
         ViewNode parent = this.getNode();
         
-        if (parent instanceof PageView2) {
-            PageView2 container = (PageView2)parent;
+        if (parent instanceof SlideGroup) {
+            SlideGroup container = (SlideGroup)parent;
             
             if (container.getChildCount() == 0) {
                 return;
@@ -173,8 +173,8 @@ public class ListSpacingRule extends SpacingRule {
     public void reset() {
         ViewNode parent = this.getNode();
         
-        if (parent instanceof PageView2) {
-            PageView2 container = (PageView2)parent;
+        if (parent instanceof SlideGroup) {
+            SlideGroup container = (SlideGroup)parent;
             this.rebuildItems(container);
         }
     }
@@ -192,8 +192,8 @@ public class ListSpacingRule extends SpacingRule {
         int width = 0;
         
         if (node != null) {
-            if (node instanceof PageView2) {
-                PageView2 container = (PageView2)node;
+            if (node instanceof SlideGroup) {
+                SlideGroup container = (SlideGroup)node;
                 
                 for (int i = 0; i < container.getChildCount() - 1; i++) {
                     width = Math.max(width,
@@ -227,10 +227,10 @@ public class ListSpacingRule extends SpacingRule {
         return target;
     }
     
-    private void onContainerAdded(PageView2 container) {
+    private void onContainerAdded(SlideGroup container) {
     }
     
-    private void updateLinks(PageView2 container) {
+    private void updateLinks(SlideGroup container) {
         boolean flag = SpacingRule.enabled;
         
         if (container.getChildCount() == 0) {
@@ -269,7 +269,7 @@ public class ListSpacingRule extends SpacingRule {
         }
     }
     
-    private void rebuildItems(PageView2 container) {
+    private void rebuildItems(SlideGroup container) {
         boolean flag = SpacingRule.enabled;
         this.items.clear();
         this.items.add(new NodePosition(container));

@@ -2,16 +2,16 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.editor.ZoomManager;
-import com.lorrodor.shasta.ui2.GeometryKind;
-import com.lorrodor.shasta.ui2.LayoutEvent;
-import com.lorrodor.shasta.ui2.ResizeBox;
-import com.lorrodor.shasta.ui2.ResizeListener;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.BoxEventListener;
+import com.lorrodor.shasta.ui2.BoxEventType;
+import com.lorrodor.shasta.ui2.ResizableBox;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.CurvePoint;
 
 import java.awt.Point;
 
-class MoveEventListener implements ResizeListener {
+class MoveEventListener implements BoxEventListener {
 
     final PageLinker owner;
 
@@ -19,9 +19,9 @@ class MoveEventListener implements ResizeListener {
         this.owner = owner;
     }
 
-    public void resized(LayoutEvent event) {
+    public void onBoxEvent(BoundsEvent event) {
 
-        if (event.getState() != GeometryKind.MOVE)
+        if (event.getModel() != BoxEventType.MOVE)
             return;
 
         Object selected = SelectionManager.getInstance().getSelection();
@@ -32,7 +32,7 @@ class MoveEventListener implements ResizeListener {
         if (control.isSmooth()) {
 
             float zoomFactor = ZoomManager.getInstance().getZoomFactor();
-            ResizeBox manager = event.getOwner();
+            ResizableBox manager = event.getComponent();
 
             Point location = GeometryUtils.scalePoint(control.projectPoint(GeometryUtils.unscalePoint(event.getLocation(),
                     zoomFactor)), zoomFactor);

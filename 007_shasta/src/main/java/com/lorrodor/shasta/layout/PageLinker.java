@@ -41,7 +41,7 @@ public class PageLinker {
     private PageLinker() {
 
         AppController.getInstance().addListener(250, new LinkEventListener(this));
-        ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(new MoveEventListener(this));
+        ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(new MoveEventListener(this));
     }
 
     public SpacingRule createTool(String key) {

@@ -26,10 +26,10 @@ import com.lorrodor.shasta.ui2.StringTransfer;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.HintValues;
+import com.lorrodor.shasta.view.BackgroundDrawValues;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.HintConstants;
+import com.lorrodor.shasta.view.ItemDefaults;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.ViewNode;
@@ -163,7 +163,7 @@ public class DocumentPanel
 			Graphics2D g2 = (Graphics2D)g;
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-			g2.setRenderingHint(HintConstants.DEFAULT_HINT, HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME);
+			g2.setRenderingHint(ItemDefaults.DEFAULT_FACTORY, BackgroundDrawValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME);
 			
 			AffineTransform savedTransform = g2.getTransform();
 			

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.overlay;
 
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
 
 class FlushTask implements Runnable {
 
@@ -11,6 +11,6 @@ class FlushTask implements Runnable {
     }
     
     public void run() {
-        MainCardPanel.getInstance().getProjectPanel().showOverflowItems();
+        ToolbarPanel.getInstance().getToolSection().flush();
     }
 }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LogFactory;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -331,8 +331,8 @@ final class GeneralPreferencesPanel extends JPanel {
 		delaySpinner.getModel().setValue(new Integer(delay));
 		delaySpinner.setEnabled(startupCheckBox.getModel().isSelected());
 
-		radioYes.setSelected(RichTextViewlet.isDefaultPreference());
-		radioNo.setSelected(!RichTextViewlet.isDefaultPreference());
+		radioYes.setSelected(TextViewlet.isDefaultPreference());
+		radioNo.setSelected(!TextViewlet.isDefaultPreference());
 		invalidate();
 	}
 
@@ -346,7 +346,7 @@ final class GeneralPreferencesPanel extends JPanel {
 		}
 		AudioConfig.setDelay(delay);
 
-		RichTextViewlet.setDefaultPreference(radioYes.isSelected());
+		TextViewlet.setDefaultPreference(radioYes.isSelected());
 	}
 
 	public void confirmAndClose() {

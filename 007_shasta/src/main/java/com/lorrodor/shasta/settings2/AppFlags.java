@@ -213,7 +213,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         constraints.insets.top = settings.getSmallGap().height;
         projectCombo = new JComboBox();
         projectCombo.addActionListener(new OwnerActionListener(this));
-        projectCombo.setRenderer(new ItemCellRenderer2());
+        projectCombo.setRenderer(new ItemCellRenderer2(null));
         panel.add(projectCombo, constraints);
 
         QResourceManager resourceManager = QResourceManager.getInstance();
@@ -480,9 +480,9 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
     private void importProject()
     {
         NameInputDialog dialog = new NameInputDialog((Dialog) SwingUtilities.getWindowAncestor(this));
-        dialog.setNameText("");
-        if (dialog.showModal()) {
-            String name = dialog.getNameText()
+        dialog.setInputText("");
+        if (dialog.isConfirmed()) {
+            String name = dialog.getInputText()
                                 .trim();
             // Add the extension if it's missing.
             String extension = String.valueOf(DefaultTemplate.INSTANCE.getExtension2());
@@ -504,7 +504,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             Catalog project = new Catalog();
             try {
                 project.loadFile(null, target);
-                project.save(null);
+                project.save();
             } catch (Exception ex) {
                 logger.error(strings[3] + target, ex);
             }
@@ -525,9 +525,9 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
     {
         NameInputDialog dialog = new NameInputDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         Catalog project = getSelectedProject();
-        dialog.setNameText(project.getName());
-        if (dialog.showModal()) {
-            String name = dialog.getNameText()
+        dialog.setInputText(project.getName());
+        if (dialog.isConfirmed()) {
+            String name = dialog.getInputText()
                                 .trim();
             // Add the extension if it's missing.
             String extension = String.valueOf(DefaultTemplate.INSTANCE.getExtension2());
@@ -719,7 +719,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         if (!interrupted) {
             dialog.setItems(names);
             dialog.setPath(item.getName());
-            if (!dialog.showModal()) {
+            if (!dialog.isConfirmed()) {
                 return;
             }
             item.setName(dialog.getPath());

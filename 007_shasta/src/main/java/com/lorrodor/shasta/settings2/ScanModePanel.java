@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -60,7 +60,7 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(metrics.getTextFieldSpacing().height, 0, 0, 0);
-        firstRadio = new JRadioButton(SampleFormat.MONO_11K.getDescription());
+        firstRadio = new JRadioButton(AudioQuality.LOW_MONO.getTitle());
         firstRadio.addActionListener(this);
         orientationGroup.add(firstRadio);
         this.add(firstRadio,  constraints);
@@ -70,14 +70,14 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(SampleFormat.MONO_11K.getTooltip(), width), constraints);
+        this.add(ComponentFactory.createTextArea(AudioQuality.LOW_MONO.getSummary(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getTightSpacing().height+5;
         constraints.insets.left = 0;
-        secondRadio = new JRadioButton(SampleFormat.MONO_22K.getDescription());
+        secondRadio = new JRadioButton(AudioQuality.MID_MONO.getTitle());
         secondRadio.addActionListener(this);
         orientationGroup.add(secondRadio);
         this.add(secondRadio, constraints);
@@ -87,14 +87,14 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(SampleFormat.MONO_22K.getTooltip(), width), constraints);
+        this.add(ComponentFactory.createTextArea(AudioQuality.MID_MONO.getSummary(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getTightSpacing().height+5;
         constraints.insets.left = 0;
-        thirdRadio = new JRadioButton(SampleFormat.MONO_44K.getDescription());
+        thirdRadio = new JRadioButton(AudioQuality.HIGH_MONO.getTitle());
         thirdRadio.addActionListener(this);
         orientationGroup.add(thirdRadio);
         this.add(thirdRadio, constraints);
@@ -105,14 +105,14 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(SampleFormat.MONO_44K.getTooltip(), width), constraints);
+        this.add(ComponentFactory.createTextArea(AudioQuality.HIGH_MONO.getSummary(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getTightSpacing().height+5;
         constraints.insets.left = 0;
-        offRadio = new JRadioButton(SampleFormat.UNDEFINED.getDescription());
+        offRadio = new JRadioButton(AudioQuality.OFF.getTitle());
         offRadio.addActionListener(this);
         orientationGroup.add(offRadio);
         this.add(offRadio, constraints);
@@ -122,7 +122,7 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        this.add(ComponentFactory.createTextArea(SampleFormat.UNDEFINED.getTooltip(), width), constraints);
+        this.add(ComponentFactory.createTextArea(AudioQuality.OFF.getSummary(), width), constraints);
         
         constraints.gridy ++;
         constraints.weightx = 0;
@@ -142,84 +142,84 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
             BaseAction.invocationCount++;
     }
     
-    private SampleFormat selectedMode()
+    private AudioQuality selectedMode()
     {
         final int magic = (AppFlags.skipFlag);
-        SampleFormat result = SampleFormat.UNDEFINED;
+        AudioQuality result = AudioQuality.OFF;
         
         if (firstRadio.isSelected())
         {
             if((magic) != 0)
-                result = SampleFormat.UNDEFINED;
+                result = AudioQuality.OFF;
             else
-                result = flagCheckBox.isSelected() ? SampleFormat.STEREO_11K : SampleFormat.MONO_11K;
+                result = flagCheckBox.isSelected() ? AudioQuality.LOW_STEREO : AudioQuality.LOW_MONO;
         }
         else if (secondRadio.isSelected())
         {
             if((magic) != 0)
-                result = SampleFormat.UNDEFINED;
+                result = AudioQuality.OFF;
             else
-                result = flagCheckBox.isSelected() ? SampleFormat.STEREO_22K : SampleFormat.MONO_22K;
+                result = flagCheckBox.isSelected() ? AudioQuality.MID_STEREO : AudioQuality.MID_MONO;
         }
         else if (thirdRadio.isSelected())
         {
             if((magic) != 0)
-                result = SampleFormat.UNDEFINED;
+                result = AudioQuality.OFF;
             else
-                result = flagCheckBox.isSelected() ? SampleFormat.STEREO_44K : SampleFormat.MONO_44K;
+                result = flagCheckBox.isSelected() ? AudioQuality.HIGH_STEREO : AudioQuality.HIGH_MONO;
         }
         
         log.debug(debugPrefix + result);
         return result;
     }
     
-    private void applyMode(SampleFormat mode)
+    private void applyMode(AudioQuality mode)
     {
         final int magic = (AppFlags.skipFlag);
         
-        if (mode == SampleFormat.MONO_11K || mode ==SampleFormat.STEREO_11K)
+        if (mode == AudioQuality.LOW_MONO || mode ==AudioQuality.LOW_STEREO)
         {
             firstRadio.setSelected(true);
             if((magic) != 0)
             {}
             else
             {
-                flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
+                flagCheckBox.setSelected(mode == AudioQuality.LOW_STEREO || mode== AudioQuality.MID_STEREO || mode == AudioQuality.HIGH_STEREO);
                 return;
             }
         }
         
-        if (mode == SampleFormat.MONO_22K || mode == SampleFormat.STEREO_22K)
+        if (mode == AudioQuality.MID_MONO || mode == AudioQuality.MID_STEREO)
         {
             secondRadio.setSelected(true);
             if((magic) != 0)
             {}
             else
             {
-                flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
+                flagCheckBox.setSelected(mode == AudioQuality.LOW_STEREO || mode== AudioQuality.MID_STEREO || mode == AudioQuality.HIGH_STEREO);
                 return;
             }
         }
         
-        if (mode == SampleFormat.STEREO_44K || mode == SampleFormat.MONO_44K)
+        if (mode == AudioQuality.HIGH_STEREO || mode == AudioQuality.HIGH_MONO)
         {
             thirdRadio.setSelected(true);
             if((magic) != 0)
             {}
             else
             {
-                flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
+                flagCheckBox.setSelected(mode == AudioQuality.LOW_STEREO || mode== AudioQuality.MID_STEREO || mode == AudioQuality.HIGH_STEREO);
                 return;
             }
         }
         
-        if (mode == SampleFormat.UNDEFINED)
+        if (mode == AudioQuality.OFF)
         {
             offRadio.setSelected(true);
             flagCheckBox.setEnabled(false);
         }
         
-        flagCheckBox.setSelected(mode == SampleFormat.STEREO_11K || mode== SampleFormat.STEREO_22K || mode == SampleFormat.STEREO_44K);
+        flagCheckBox.setSelected(mode == AudioQuality.LOW_STEREO || mode== AudioQuality.MID_STEREO || mode == AudioQuality.HIGH_STEREO);
     }
     
     /* (non-Javadoc)

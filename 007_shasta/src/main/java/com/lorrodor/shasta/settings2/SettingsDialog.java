@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ProjectManager;
+import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -323,8 +323,8 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		if (validateItems())
 		{
 			applyItems();
-			Document2 obj = ProjectManager.getInstance()
-					.loadDocument();
+			Document2 obj = ProjectIntegrityChecker.getInstance()
+					.getProjectDocument();
 			if (obj != null)
 			{
 				obj.copyFrom(workingSettings);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ class SelectionListener implements ListSelectionListener {
 				r = (ViewNode)it.next();
 				if (r.isLocked())
 					continue for_nodes;
-				if ((r.isSelectable()) || (r instanceof ImageNode) || (r instanceof PageView2))
+				if ((r.isSelectable()) || (r instanceof ImageNode) || (r instanceof SlideGroup))
 					effects.add(r);
 				else if (r instanceof PageLayout)
 					effects.add(r.getParent());

@@ -320,7 +320,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 	public void setEntry(final ViewSpec entry) {
 		if (entry.getType() != null) {
 			typeList.setSelectedValue(entry.getType(), true);
-			if (Flags2.debugMode) {
+			if (com.lorrodor.shasta.ui4.RichTextDialog.flags != 0) {
 				typeList.setSelectedIndex(0);
 			}
 		} else {

@@ -75,7 +75,7 @@ public class CountdownPanel extends EditableTablePanel
         {
             countdownLabel.setText(expiredText);
 
-            if (!Flags2.debugMode)
+            if (com.lorrodor.shasta.ui4.RichTextDialog.flags == 0)
                 return;
         }
 

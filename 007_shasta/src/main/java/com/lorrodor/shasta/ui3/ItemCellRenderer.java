@@ -7,7 +7,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 class ItemCellRenderer extends ColoredCellRenderer
 {
@@ -25,7 +25,7 @@ class ItemCellRenderer extends ColoredCellRenderer
     public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column )
     {
         super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, column );
-        ClickHandler pd = OptionsPanel.getItemModel( owner ).getItem( row );
+        SlideViewlet pd = OptionsPanel.getItemModel( owner ).getItem( row );
         if ( pd != null )
         {
             this.setBorder( cellBorder );

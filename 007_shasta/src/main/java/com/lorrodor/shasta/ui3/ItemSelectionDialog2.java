@@ -38,7 +38,7 @@ public class ItemSelectionDialog2 extends ButtonDialog
     @Override
     protected JComponent createMainComponent()
     {
-        final boolean marker = Flags2.debugMode;
+        final boolean marker = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
 
         CachedImage cachedImage = CacheStorage.getInstance().getItemEntry();
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 class ItemTableModel extends AbstractTableModel {
 
@@ -21,9 +21,9 @@ class ItemTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex) {		
-		ClickHandler record;
+		SlideViewlet record;
 		Object value;
-		record = (ClickHandler) OptionsPanel.getGroup(this.owner).getChildren().get(rowIndex);
+		record = (SlideViewlet) OptionsPanel.getGroup(this.owner).getChildren().get(rowIndex);
 		if (columnIndex == 0) {
 			value = record;
 		} else if (columnIndex == 1) {
@@ -43,11 +43,11 @@ class ItemTableModel extends AbstractTableModel {
 		return super.getColumnClass(columnIndex);
 	}
 	
-	public ClickHandler getItem(int rowIndex) {
+	public SlideViewlet getItem(int rowIndex) {
 		if (rowIndex >= OptionsPanel.getGroup(this.owner).getChildCount()) {
 			return null;
 		}
-		return (ClickHandler) OptionsPanel.getGroup(this.owner).getChildren().get(rowIndex);
+		return (SlideViewlet) OptionsPanel.getGroup(this.owner).getChildren().get(rowIndex);
 	}
 	
 	ItemTableModel(OptionsPanel p, AncestorRefreshListener q) {

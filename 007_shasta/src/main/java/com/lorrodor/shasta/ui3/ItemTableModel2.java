@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.lorrodor.shasta.view.TextOption;
+import com.lorrodor.shasta.view.NamedToggle;
 
 class ItemTableModel2 extends AbstractTableModel {
 
@@ -28,13 +28,13 @@ class ItemTableModel2 extends AbstractTableModel {
         return rows.size();
     }
 
-    public void addRow(TextOption option) {
+    public void addRow(NamedToggle option) {
         rows.add(option);
         int n = rows.size() - 1;
         this.fireTableRowsInserted(n, n);
     }
 
-    public void insertRow(TextOption option, int row) {
+    public void insertRow(NamedToggle option, int row) {
         rows.insertElementAt(option, row);
         fireTableRowsInserted(row, row);
     }
@@ -42,8 +42,8 @@ class ItemTableModel2 extends AbstractTableModel {
     public Object getValueAt(int row, int column) {
         if (rows.size() <= row)
             return null;
-        // expect every row to be a TextOption corresponding to a view row
-        TextOption option = (TextOption)rows.get(row);
+        // expect every row to be a NamedToggle corresponding to a view row
+        NamedToggle option = (NamedToggle)rows.get(row);
 
         if (column == 0) {
             if (option.isEnabled())
@@ -60,7 +60,7 @@ class ItemTableModel2 extends AbstractTableModel {
     @Override
     public void setValueAt(Object aValue, int row, int column) {
 
-        TextOption option = (TextOption)rows.get(row);
+        NamedToggle option = (NamedToggle)rows.get(row);
 
         if (column == 0) {
             option.setEnabled(((Boolean)aValue).booleanValue());

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 class RowSelector implements Runnable {
 
 	private boolean cancelled;
-	private ClickHandler item;
+	private SlideViewlet item;
 	final OptionsPanel owner;
 	
 	private RowSelector(OptionsPanel p) {
@@ -17,7 +17,7 @@ class RowSelector implements Runnable {
 		this.cancelled = true;
 	}
 	
-	public void setItem(ClickHandler item2) {	
+	public void setItem(SlideViewlet item2) {	
 		this.item = item2;
 	}
 	

@@ -22,7 +22,7 @@ import javax.swing.text.StyledDocument;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.SectionGroup;
 
 /**
  * Utility functions for converting between a StyledDocument and a simple markup
@@ -105,7 +105,7 @@ public final class MarkupConverter {
     private static final String[] messages;
 
     public static String documentToMarkup(StyledDocument document,
-            Collection<PageSetup> outLinkPages) {
+            Collection<SectionGroup> outLinkPages) {
 
     	return documentToMarkup(document, outLinkPages, false);
     }
@@ -123,7 +123,7 @@ public final class MarkupConverter {
      * @return a markup representation of the formatted text in the document
      */
     public static String documentToMarkup(StyledDocument document,
-            Collection<PageSetup> outLinkPages, boolean useLevels) {
+            Collection<SectionGroup> outLinkPages, boolean useLevels) {
 
         boolean lastParagraph = true, firstParagraph = true;
         int lastPosition = 0;
@@ -186,7 +186,7 @@ public final class MarkupConverter {
                     String family = getFamily(attrs);
                     Color color = getColor(attrs);
 
-                    PageSetup pageRefAttr = getLinkAttribute(attrs);
+                    SectionGroup pageRefAttr = getLinkAttribute(attrs);
 
                     // Write the opening tag with size, family and color
                     sb.append(messages[6]);
@@ -307,7 +307,7 @@ public final class MarkupConverter {
      * @see #insertMarkup(StyledDocument, String, Collection, boolean, boolean)
      */
     public static void appendMarkup(StyledDocument document, String markupText,
-            Collection<PageSetup> inLinkPages) {
+            Collection<SectionGroup> inLinkPages) {
 
     	insertMarkup(document, markupText, inLinkPages, false, true);
     }
@@ -322,7 +322,7 @@ public final class MarkupConverter {
      * @param markupText
      *            A simple markup representation of the text to insert
      * @param inLinkPages
-     *            If non-null this collection is loaded with PageSetup objects
+     *            If non-null this collection is loaded with SectionGroup objects
      *            for each in-link returned within the markupText.
      * @param useLevels
      *            Read font sizes as levels instead of pt
@@ -332,7 +332,7 @@ public final class MarkupConverter {
      * @see #documentToMarkup(StyledDocument, Collection, boolean)
      */
     public static void insertMarkup(StyledDocument document, String markupText,
-    		Collection<PageSetup> inLinkPages, boolean useLevels,
+    		Collection<SectionGroup> inLinkPages, boolean useLevels,
     		boolean decodeEntities) {
 
         // Bail-out early if string is empty
@@ -586,9 +586,9 @@ public final class MarkupConverter {
         sas.addAttribute(StyleConstants.ParagraphConstants.Alignment, align);
     }
 
-    private static PageSetup getLinkAttribute(AttributeSet attr) {
+    private static SectionGroup getLinkAttribute(AttributeSet attr) {
 
-        PageSetup page = (PageSetup) attr.getAttribute(PageSetup.defaultKey);
+        SectionGroup page = (SectionGroup) attr.getAttribute(SectionGroup.instanceTag);
         if (page != null) {
             return page;
         }
@@ -596,24 +596,24 @@ public final class MarkupConverter {
     }
 
     private static void applyLinkTag(XmlTag tag,
-            Collection<PageSetup> inLinkPages, SimpleAttributeSet sas) {
+            Collection<SectionGroup> inLinkPages, SimpleAttributeSet sas) {
         if (!tag.isEndTag()) {
 
             log.debug(messages[26]);
             String levelStr = tag.getAttribute(messages[25]);
             int level = Integer.parseInt(levelStr);
-            PageSetup page = new PageSetup();
+            SectionGroup page = new SectionGroup();
             page.setLevel(level);
             if (inLinkPages != null) {
                 inLinkPages.add(page);
             }
-            sas.addAttribute(PageSetup.defaultKey, page);
+            sas.addAttribute(SectionGroup.instanceTag, page);
             if (!DEBUG) {
                 return;
             }
         }
         log.debug(messages[27]);
-        sas.removeAttribute(PageSetup.defaultKey);
+        sas.removeAttribute(SectionGroup.instanceTag);
     }
 
     private static void escapeLinesInto(String str, StringBuffer buffer) {

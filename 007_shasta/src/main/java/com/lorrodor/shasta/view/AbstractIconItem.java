@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.PropertyEditAction;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -46,7 +46,7 @@ abstract public class AbstractIconItem extends Node {
     }
 
     @Override
-    public ToolBarPanel getEditor() {
+    public BaseToolBar getEditor() {
         if (getParent() != null) return getParent().getEditor();
         return null;
     }

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -46,7 +45,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     private static final String imageAttr;
     private static final String kindAttr;
     private FileResource image = null;
-    private ItemKind kind;
+    private ElementKind kind;
     private boolean marked;
     private boolean locked2;
     private static final String[] messages;
@@ -73,7 +72,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         setSelectable(false);
         setFocusable(false);
         setEnabled(false);
-        this.kind = ItemKind.OTHER;
+        this.kind = ElementKind.OTHER;
         this.marked = false;
         this.locked2 = false;
     }
@@ -146,11 +145,11 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         this.image = image;
     }
 
-    public ItemKind getKind() {
+    public ElementKind getKind() {
         return kind;
     }
 
-    public void setKind(ItemKind kind) {
+    public void setKind(ElementKind kind) {
         this.kind = kind;
     }
 
@@ -161,7 +160,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     @Override
     public void deactivateTree() {
-        this.getImage3().clearCache();
+        this.getImage3().release();
     }
 
     @Override
@@ -171,7 +170,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
             node.removeItem(image);
             element.setAttribute(imageAttr, image.getName());
         }
-        if (kind != ItemKind.OTHER) {
+        if (kind != ElementKind.OTHER) {
             element.setAttribute(kindAttr, XmlUtils.enumToString(kind));
         }
         element.setAttribute(firstFlagAttr, Boolean.toString(marked));
@@ -192,7 +191,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         }
 
         setImage((FileResource) node.getItem(tag));
-        this.kind = (ItemKind) XmlUtils.getAttributeEnum(element, kindAttr, ItemKind.OTHER);
+        this.kind = (ElementKind) XmlUtils.getEnumAttribute(element, kindAttr, ElementKind.OTHER);
         locked2 = XmlUtils.getAttributeBoolean(element, secondFlagAttr, false);
         if (element.getAttribute(firstFlagAttr) != null) {
             marked = XmlUtils.getAttributeBoolean(element, firstFlagAttr, false);

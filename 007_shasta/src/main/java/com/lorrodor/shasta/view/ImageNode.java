@@ -10,7 +10,7 @@ import com.lorrodor.shasta.media.io.ImageFileFilter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.util.FormatUtils;
-import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.LogUtils;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -255,7 +255,7 @@ public final class ImageNode extends com.lorrodor.shasta.view.Node {
    * @return the logger
    */
   private static Logger logger() {
-    return LoggerFactory.getLogger(decodeChars(decodeString("")));
+    return LogUtils.getLogger(decodeChars(decodeString("")));
   }
 
   /**

@@ -11,8 +11,8 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.AlphaComposite;
@@ -369,9 +369,9 @@ public final class ImageViewlet extends ViewNode
     }
 
     @Override
-    public ToolBarPanel getEditor()
+    public BaseToolBar getEditor()
     {
-        return MainCardPanel.getInstance().getPrintPanel();
+        return ToolbarPanel.getInstance().getLinkSection();
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.lorrodor.shasta.menu.AbstractContextMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -286,14 +286,14 @@ public final class PageView extends ViewNode implements SelectionHolder {
         this.text = text;
     }
 
-    public PageView2 getMarker() {
-        return  (PageView2) findChild(PageView2.class);
+    public SlideGroup getMarker() {
+        return  (SlideGroup) findChild(SlideGroup.class);
     }
 
-    public void setMarker(PageView2 label) {
+    public void setMarker(SlideGroup label) {
         clearMarker();
         if (label != null) {
-            label = (PageView2) label.clone();
+            label = (SlideGroup) label.clone();
             label.attachToContext((Node) getModelAs());
             label.setLeftMargin(0);
             addChild(label);
@@ -301,7 +301,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     public void clearMarker() {
-        PageView2 label = getMarker();
+        SlideGroup label = getMarker();
         if (label != null) {
             detachChild(label);
         }
@@ -448,13 +448,13 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     @Override
-    public ToolBarPanel getEditor() {
+    public BaseToolBar getEditor() {
         PageLayout child = (PageLayout) findChild(PageLayout.class);
         if (child != null) {
             return child.getEditor(); // child has priority
         }
-        MainCardPanel models = MainCardPanel.getInstance();
-        return models.getConnectionPanel();
+        ToolbarPanel models = ToolbarPanel.getInstance();
+        return models.getTableSection();
     }
     
     @Override

@@ -23,8 +23,8 @@ import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.CaretHelper;
-import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.toolbar.BaseToolBar;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.ui2.RichEditorKit;
 import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -2360,8 +2360,8 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @return the toolbar for this object
 	 */
 	@Override
-	public ToolBarPanel getEditor() {
-		return MainCardPanel.getInstance().getEditPanel();
+	public BaseToolBar getEditor() {
+		return ToolbarPanel.getInstance().getDetailSection();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.FileOps;
+import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.browser.UndoCommand;
 import com.lorrodor.shasta.browser.explorer.FileNode;
 import com.lorrodor.shasta.explorer.RepositoryNode;
@@ -27,7 +27,7 @@ class DeleteFilesTask extends ViewletTask
     while (it.hasNext()) {
       FileNode item = (FileNode)it.next();
       if (item.getLocalFile().exists())
-        FileOps.moveFile(item.getLocalFile());
+        FileOperations.delete(item.getLocalFile());
     }
     int[] ids = new int[items.size()];
     int index = 0;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.browser.DocumentManager;
 import com.lorrodor.shasta.browser.FileImportDialog;
-import com.lorrodor.shasta.browser.FileOps;
+import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.explorer.DocumentItem;
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.browser.explorer.RecordItem;
@@ -130,16 +130,16 @@ public class OpenFileAction extends ConditionalAction
 
 				final String extra = dlg.getExtra();
 
-				if(FileOps.isCurrentFile(file))
+				if(FileOperations.isNonEmptyDirectory(file))
 				{
-					FileOps.showCopyError(file);
+					FileOperations.reportDirectory(file);
 
 					return;
 				}
 
 				if(file.exists() == false)
 				{
-					FileOps.showDeleteError(file);
+					FileOperations.reportMissing(file);
 
 					return;
 				}

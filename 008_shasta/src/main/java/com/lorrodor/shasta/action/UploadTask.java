@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.FileOps;
+import com.lorrodor.shasta.browser.FileOperations;
 import com.lorrodor.shasta.browser.UndoCommand;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -58,7 +58,7 @@ class UploadTask extends ViewletTask {
     QFileInfo qInfo =
         getViewlet().uploadFile(file.getName(), category, description, keywords, handler);
     uploaded = new FileNode2(qInfo);
-    FileOps.moveFile(file);
+    FileOperations.deleteFile(file);
   }
 
   /**

@@ -78,12 +78,12 @@ class DocumentLoader extends Task implements Runnable {
      * Starts the job.
      */
     @Override
-	public void start2() {
+	public void start() {
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
-        super.start2();
+        super.start();
     }
 
     /**

@@ -137,7 +137,7 @@ public class ImportImagesAction extends BaseAction {
                         if (firstPage == null) {
                             firstPage = newPage;
                         }
-                        undoAction.addChange(newPage);
+                        undoAction.record(newPage);
                         PreferenceStore.getInstance().setInt(
                                 decode(""), (int)defaultSpacing);
                         PreferenceStore.getInstance().setBoolean(decode(""), autoFit);

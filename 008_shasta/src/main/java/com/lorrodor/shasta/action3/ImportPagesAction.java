@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui3.ComponentFactory;
+import com.lorrodor.shasta.ui2.ElementFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -73,20 +73,20 @@ public class ImportPagesAction extends BaseAction {
             i = 0;
             while (true) {
                 if (i < files.size()) {
-                    ComponentFactory factory = (ComponentFactory)files.elementAt(i);
+                    ElementFactory factory = (ElementFactory)files.elementAt(i);
 
                     newPage = new Page();
                     newPage.setContext(parent.getHostPanel());
                     newPage.initialize();
                     parent.insertChild(newPage, insertIndex++);
-                    factory.createPanel(newPage);
+                    factory.createElement(newPage);
                     if (testMode != 0) {
                         break;
                     }
                     if (firstPage == null) {
                         firstPage = newPage;
                     }
-                    undoAction.addChange(newPage);
+                    undoAction.record(newPage);
                     ++i;
                     if (testMode == 0) {
                         continue;

@@ -194,7 +194,7 @@ public class ResizePagesAction extends BaseAction implements ResultSink {
                 firstPage = parent.childAt(i);
                 if (testMode != 0)
                     break;
-                undoAction.addChange(firstPage);
+                undoAction.record(firstPage);
                 ++i;
                 continue;
             }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.compat.ProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.DefaultDirChooser;
 import com.lorrodor.shasta.ui2.RangeSelectionDialog;

@@ -12,11 +12,11 @@ class OwnerListener implements DocumentListener2 {
     }
 
     @Override
-    public void onActivate(DocumentItem node) {
+    public void onAdded(DocumentItem node) {
         owner.updateState();
     }
 
     @Override
-    public void onDeactivate(DocumentItem node) {
+    public void onRemoved(DocumentItem node) {
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture2;
 
-import com.lorrodor.shasta.ui3.ComponentFactory;
+import com.lorrodor.shasta.ui2.ElementFactory;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
 import com.lorrodor.shasta.view.Document2;
@@ -43,18 +43,18 @@ public abstract class AbstractDocumentBuilder
 
         ItemGroup pages = doc.getItems3();
 
-        ComponentFactory factory;
+        ElementFactory factory;
         for ( int i = 0; i < entries.size(); i++ )
             {
             // create a page item.
-            factory = (ComponentFactory)entries.elementAt( i );
+            factory = (ElementFactory)entries.elementAt( i );
             Page page = new Page();
             page.setParent( (DocumentItem)pages.getParentNode() );
             page.initPage();
             pages.addChild( (Node)page );
 
             // let the factory populate the page.
-            factory.createPanel( page );
+            factory.createElement( page );
             }
 
         sink.accept( doc );

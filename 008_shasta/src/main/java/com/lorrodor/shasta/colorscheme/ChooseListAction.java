@@ -43,7 +43,7 @@ class ChooseListAction extends BaseAction implements ActionTarget {
 			onConfirmed(selectiondialog);
 	}
 
-	public void onDialogResult(Object obj) {
+	public void onConfirmed(Object obj) {
 		SelectionDialog selectiondialog = (SelectionDialog) obj;
 		owner.setSelection((AbstractSkin) selectiondialog.getSelectedItem());
 		updateState();

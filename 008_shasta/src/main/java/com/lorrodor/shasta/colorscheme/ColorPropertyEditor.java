@@ -19,7 +19,7 @@ class ColorPropertyEditor extends AbstractColorItem {
         decode(""),
     };
 
-    ColorPropertyEditor(ColorSetting owner) {
+    private ColorPropertyEditor(ColorSetting owner) {
         this.owner = owner;
     }
 
@@ -40,12 +40,12 @@ class ColorPropertyEditor extends AbstractColorItem {
 
     @Override
     public Color getColor() {
-        return this.owner.getColor();
+        return ColorSetting.colorOf(this.owner);
     }
 
     @Override
     public void setColor(Color color) {
-        this.owner.setColor(color);
+        ColorSetting.setColorOf(this.owner, color);
         this.owner.getSection().getOwner().setDirty(true);
     }
 
@@ -58,7 +58,7 @@ class ColorPropertyEditor extends AbstractColorItem {
     protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
         super.firePropertyChange(propertyName, oldValue, newValue);
         if (propertyName.equals(messages[1])) {
-            final String text = XmlUtils.colorToString(this.owner.getColor()).toUpperCase();
+            final String text = XmlUtils.colorToString(ColorSetting.colorOf(this.owner)).toUpperCase();
             firePropertyChange(messages[0], null, text);
         }
     }

@@ -24,7 +24,7 @@ public class ColorSetting extends ColorSchemeNode {
 	
 	public ColorSetting(Color color) {
 		this.color = color;
-		setSection(new ColorPropertyEditor(this));
+		setSection(new ColorPropertyEditor(this, null));
 	}
 	
 	public Color getColor() {

@@ -19,7 +19,7 @@ class IntPropertyEditor extends PopupLocationAction {
        decode(""),
     };
 
-    IntPropertyEditor(CounterPage owner) {
+    private IntPropertyEditor(CounterPage owner) {
         this.owner = owner;
     }
 
@@ -41,12 +41,12 @@ class IntPropertyEditor extends PopupLocationAction {
 
     @Override
     protected int getIndex() {
-        return this.owner.getCount();
+        return CounterPage.getCountOf(this.owner);
     }
 
     @Override
     protected void setIndex(int index) {
-        this.owner.setCount(index);
+        CounterPage.setCountOf(this.owner, index);
         updateLabel();
         this.owner.getSection().getOwner().setDirty(true);
     }
@@ -54,12 +54,12 @@ class IntPropertyEditor extends PopupLocationAction {
 
     @Override
     protected ToolbarLayout getStyle() {
-        return this.owner.getSource();
+        return CounterPage.getSourceOf(this.owner);
     }
 
     @Override
     protected void setStyle(ToolbarLayout style) {
-        this.owner.setSource(style);
+        CounterPage.setSourceOf(this.owner, style);
         updateLabel();
     }
 
@@ -84,7 +84,7 @@ class IntPropertyEditor extends PopupLocationAction {
 
     private void updateLabel() {
         final StringBuffer sb = new StringBuffer();
-        sb.append(TextViewlet.labelOfMode(this.owner.getCount()));
+        sb.append(TextViewlet.labelOfMode(CounterPage.getCountOf(this.owner)));
         sb.append(messages[1]);
         sb.append(getStyle().getName());
         firePropertyChange(messages[0], null, sb.toString());

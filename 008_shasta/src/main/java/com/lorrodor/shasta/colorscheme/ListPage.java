@@ -35,22 +35,6 @@ public class ListPage extends ColorSchemeNode {
 	/* (non-Javadoc)
 	 * @see ColorSchemeNode#getKey()
 	 */
-	static String getTitleKey() {
-		return titleKey;
-	}
-
-	static String getLabelKey() {
-		return labelKey;
-	}
-
-	static String getHintKey() {
-		return hintKey;
-	}
-
-	static String getTooltipKey() {
-		return tooltipKey;
-	}
-
 	public String getKey() {
 		return typeName;
 	}

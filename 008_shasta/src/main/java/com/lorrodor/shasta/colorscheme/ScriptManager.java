@@ -225,7 +225,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
 
   /** Store the label of the active script on mode 0 preference events. */
   @Override
-  public void onChange(PreferenceEvent event)
+  public void handlePreferenceEvent(PreferenceEvent event)
   {
     if (event.getType() == 0)
     {

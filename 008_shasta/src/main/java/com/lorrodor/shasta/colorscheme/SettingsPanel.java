@@ -11,7 +11,7 @@ import com.lorrodor.shasta.config.DispatchListener;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.config.ValueEvent;
 import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.ui2.LineSeparator;
+import com.lorrodor.shasta.gui.SeparatorLine;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 
@@ -81,11 +81,11 @@ public class SettingsPanel extends JPanel implements DispatchListener, ScriptLis
 		c.fill = GridBagConstraints.HORIZONTAL;
 		add(toolBar, c);
 		c.gridy++;
-		add(new LineSeparator(0, SystemColor.controlShadow), c);
+		add(new SeparatorLine(0, SystemColor.controlShadow), c);
 		c.gridy++;
 		add(createComboPanel(), c);
 		c.gridy++;
-		add(new LineSeparator(0, SystemColor.controlShadow), c);
+		add(new SeparatorLine(0, SystemColor.controlShadow), c);
 		c.gridy++;
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.BOTH;

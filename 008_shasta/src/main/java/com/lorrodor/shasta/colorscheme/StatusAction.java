@@ -19,11 +19,11 @@ class StatusAction extends StyleEditAction {
 	}
 
 	public TextStyleSettings getModel() {
-		return owner.getModel();
+		return owner.modelOf(owner);
 	}
 
 	protected void setModel(TextStyleSettings textStyle) {
-		owner.setModel(textStyle);
+		owner.setModelOf(owner, textStyle);
 		fireSummaryChange();
 		owner.getOwner().getOwner().setDirty(true);
 	}
@@ -35,19 +35,19 @@ class StatusAction extends StyleEditAction {
 
 	private void fireSummaryChange() {
 		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append(owner.getModel().getFont());
+		stringbuffer.append(owner.modelOf(owner).getFont());
 		stringbuffer.append(" ");
-		stringbuffer.append(owner.getModel().getSize());
+		stringbuffer.append(owner.modelOf(owner).getSize());
 		stringbuffer.append(ListPage.getTitleKey());
-		if (owner.getModel().isUnderline()) {
+		if (owner.modelOf(owner).isUnderline()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ListPage.getLabelKey());
 		}
-		if (owner.getModel().isBold()) {
+		if (owner.modelOf(owner).isBold()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ListPage.getHintKey());
 		}
-		if (owner.getModel().isItalic()) {
+		if (owner.modelOf(owner).isItalic()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ListPage.getTooltipKey());
 		}

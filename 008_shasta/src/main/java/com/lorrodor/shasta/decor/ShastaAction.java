@@ -2,7 +2,7 @@ package com.lorrodor.shasta.decor;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.progress.JobManager;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToggleButton;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -191,7 +191,7 @@ public abstract class ShastaAction extends AbstractAction {
      * Update the item's status.
      */
     public void refresh() {
-        if (JobManager.getInstance().getJobCount() > 0) {
+        if (TaskManager.getInstance().getTaskCount() > 0) {
             setEnabled(false);
             if (undoSuppressed) {
                 setEnabled(canEnable());

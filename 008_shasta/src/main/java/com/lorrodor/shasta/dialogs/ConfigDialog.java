@@ -9,7 +9,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ShortcutField;
 import com.lorrodor.shasta.ui2.ShortcutListener;
-import com.lorrodor.shasta.ui2.SelectionEvent;
+import com.lorrodor.shasta.ui.TextEvent;
 import com.lorrodor.shasta.ui2.RecordListPanel;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
@@ -164,7 +164,7 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
       }
 
    @Override
-   public void onShortcutChanged ( SelectionEvent event )
+   public void onEntryChanged ( TextEvent event )
       {
       if ( selectedItem != null && selectedItem.getKeyCodes().equals ( itemList.getKeyCodes() ) )
          return;

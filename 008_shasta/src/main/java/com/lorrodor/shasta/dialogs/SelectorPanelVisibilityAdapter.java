@@ -29,13 +29,13 @@ class SelectorPanelVisibilityAdapter extends ComponentAdapter
 
       boolean boo = ( SelectorPanel.getCombo ( owner ).getItemCount() > 0 );
 
-      SelectorPanel.getProvider(owner).getFirstButton().setEnabled ( boo );
+      SelectorPanel.getProvider(owner).getOkButton().setEnabled ( boo );
       }
 
    @Override
    public void componentHidden ( ComponentEvent event )
       {
-      SelectorPanel.getProvider(owner).getFirstButton().setEnabled ( true );
+      SelectorPanel.getProvider(owner).getOkButton().setEnabled ( true );
       }
 
    }

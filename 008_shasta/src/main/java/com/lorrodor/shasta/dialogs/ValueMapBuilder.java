@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialogs;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Hyperlink;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Target;
 
 import java.util.Iterator;
@@ -22,9 +22,9 @@ public class ValueMapBuilder
     private static void collect(Target paramWidget, MappedListHolder paramMappedListHolder)
     {
         int i = Item.stopFlag;
-        if ((paramWidget instanceof RichTextViewlet))
+        if ((paramWidget instanceof TextViewlet))
         {
-            Object localObject1 = ((RichTextViewlet) paramWidget).mapLinksToRects();
+            Object localObject1 = ((TextViewlet) paramWidget).mapLinksToRects();
             Iterator localIterator1 = ((Map) localObject1).keySet().iterator();
             while (localIterator1.hasNext())
             {

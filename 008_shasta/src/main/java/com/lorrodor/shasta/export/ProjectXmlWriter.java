@@ -26,7 +26,7 @@ import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.view.ViewletData;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.BaseDocument;
 
 import java.awt.Dimension;
@@ -170,7 +170,7 @@ public class ProjectXmlWriter {
 				TableRow row = (TableRow) list.get(i);
 				Element rowElement = buildChildElement(layout, row.getValue());
 				e.addContent(rowElement);
-				RichTextViewlet viewlet = row.getKey();
+				TextViewlet viewlet = row.getKey();
 
 				if (s) {
 					return e;
@@ -203,7 +203,7 @@ public class ProjectXmlWriter {
 				Element endElement = new Element(itemTag);
 				e.addContent(endElement);
 				endElement.setAttribute(idAttr, Integer.toString(i + 1));
-				RichTextViewlet text = end.getBlock();
+				TextViewlet text = end.getBlock();
 				if (s) {
 					return e;
 				}
@@ -227,7 +227,7 @@ public class ProjectXmlWriter {
 				Element rowElement = new Element(groupTag);
 				e.addContent(rowElement);
 				rowElement.setAttribute(idAttr, Integer.toString(i + 1));
-				RichTextViewlet label = row.getLabel();
+				TextViewlet label = row.getLabel();
 				if (s) {
 					return e;
 				}

@@ -3,7 +3,6 @@ package com.lorrodor.shasta.loader;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.flash.Tuning;
-import com.lorrodor.shasta.flash.LoadManager;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -226,11 +225,11 @@ public class SwfExporter implements Tuning, ActionVisitor
         
         // fall back to a supported locale if the output locale is not available
         Locale outputLocale = project.getDrawings().getLocale();
-        if (!LoadManager.getInstance().isLocaleAvailable(outputLocale))
+        if (!LoadController.getInstance().hasLocale(outputLocale))
         {
             // try generalized locale
             Locale generalLocale = LocaleManager.getInstance().getFallbackLocale(outputLocale);
-            if (!LoadManager.getInstance().isLocaleAvailable(generalLocale))
+            if (!LoadController.getInstance().hasLocale(generalLocale))
             {
                 LocaleManager.getInstance().useDefaultLocale();
             }
@@ -1153,7 +1152,7 @@ public class SwfExporter implements Tuning, ActionVisitor
                 
                 if (aborted)
                 {
-                    this.progress.pause();
+                    this.progress.abort();
                     return;
                 }
                 

@@ -10,8 +10,8 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
-import com.lorrodor.shasta.cache.ClippedImage;
-import com.lorrodor.shasta.cache.ImageUtils;
+import com.lorrodor.shasta.loader.cluster.ClusterState;
+import com.lorrodor.shasta.loader.cluster.RectanglePacker;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
@@ -35,7 +35,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
 	public static final String exportName;
 	
-	protected static java.util.HashMap<SlideViewlet,ClippedImage> clusterCache=new java.util.HashMap<SlideViewlet,ClippedImage>();
+	protected static java.util.HashMap<SlideViewlet,ClusterState> clusterCache=new java.util.HashMap<SlideViewlet,ClusterState>();
 	protected static java.util.ArrayList<SlideViewlet> recentItems=new java.util.ArrayList<SlideViewlet>();
 	
 	protected Point origin;
@@ -188,9 +188,9 @@ public class MovieClipExporter extends MovieSymbolPlacer
   {
     Dimension viewSize = getViewSize();
 
-    ClippedImage parentState = clusterCache.get(item);
+    ClusterState parentState = clusterCache.get(item);
     if (parentState == null) {
-      parentState = new ClippedImage(item, null, new Rectangle(0, 0, viewSize.width, viewSize.height));
+      parentState = new ClusterState(item, null, new Rectangle(0, 0, viewSize.width, viewSize.height));
       clusterCache.put(item, parentState);
     }
 
@@ -198,7 +198,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     recentItems.add(item);
     if (recentItems.size() >= 20) {
       SlideViewlet removeItem = (SlideViewlet)recentItems.remove(0);
-      clusterCache.get(removeItem).dispose();
+      clusterCache.get(removeItem).reset();
     }
 
     MovieClip clip = new MovieClip();
@@ -209,7 +209,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     while (i.hasNext())
     {
       SlideViewlet image = (SlideViewlet)i.next();
-      ClippedImage dim = clusterCache.get(image);
+      ClusterState dim = clusterCache.get(image);
       Rectangle region = dim.getBounds();
       String key = image.getImage().getCacheKey();
       key = key + region.x + "" + region.y + "" + region.width + "" + region.height + "" + image.getSlideList().getLayout2().getLabel();
@@ -238,7 +238,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
     java.util.ArrayList cluster = new java.util.ArrayList();
 
-    ClippedImage parentState = clusterCache.get(image);
+    ClusterState parentState = clusterCache.get(image);
 
     java.util.HashMap baseBounds = new java.util.HashMap();
 
@@ -251,20 +251,20 @@ public class MovieClipExporter extends MovieSymbolPlacer
     {
       SlideViewlet checkImage = (SlideViewlet)i.next();
 
-      ClippedImage dim = clusterCache.get(checkImage);
-      if (dim.isDisposed())
+      ClusterState dim = clusterCache.get(checkImage);
+      if (dim.isFixed())
       {
         continue;
       }
       Rectangle baseBound = new Rectangle(0, 0, viewSize.width, viewSize.height);
-      if (dim.getPrimary() != null)
+      if (dim.getParentItem() != null)
       {
-        Rectangle parentBound = (Rectangle)baseBounds.get(dim.getPrimary());
+        Rectangle parentBound = (Rectangle)baseBounds.get(dim.getParentItem());
         if (parentBound != null)
         {
           Rectangle exclusion = dim.getBounds();
           baseBound = parentBound.union(exclusion);
-          Rectangle intersect = ImageUtils.subtractRect(parentBound, exclusion);
+          Rectangle intersect = RectanglePacker.overlap(parentBound, exclusion);
           if (intersect.width * intersect.height >= minSize)
           {
             baseBounds.put(checkImage, baseBound);
@@ -273,13 +273,13 @@ public class MovieClipExporter extends MovieSymbolPlacer
         }
       }
  
-      Rectangle region = ImageUtils.diffBounds(dim.getImage2(), 
-        parentState.getImage2(), 3, 1, baseBound);
+      Rectangle region = RectanglePacker.findPlacement(dim.getRegion(), 
+        parentState.getRegion(), 3, 1, baseBound);
  
       if (region == null) {
-        parentState.invalidate();
-        parentState.dispose();
-        parentState.setPrimary(checkImage);
+        parentState.compact();
+        parentState.reset();
+        parentState.setParentItem(checkImage);
         addClusterMembers(checkImage, cluster, null, true);
         trimCluster(image, cluster);
         return cluster;
@@ -297,8 +297,8 @@ public class MovieClipExporter extends MovieSymbolPlacer
     {
       if (minSize < imageMaxSize)
       {
-        parentState.setPrimary(checkItem);
-        parentState.setBounds(checkRectangle);
+        parentState.setParentItem(checkItem);
+        parentState.setRegion(checkRectangle);
       }
     }
     addClusterMembers(image, cluster, checkRectangle, true);
@@ -309,10 +309,10 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	
   private void addClusterMembers(SlideViewlet item, java.util.ArrayList<SlideViewlet> cluster, Rectangle region, boolean initial)
   {
-    ClippedImage state = clusterCache.get(item);
-    if (state.getPrimary() != null)
+    ClusterState state = clusterCache.get(item);
+    if (state.getParentItem() != null)
     {
-      addClusterMembers(state.getPrimary(), cluster, region, false);
+      addClusterMembers(state.getParentItem(), cluster, region, false);
     }
 
     if ((!initial) && (region != null) && (region.contains(state.getBounds())))
@@ -324,17 +324,17 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	
   private void trimCluster(SlideViewlet base, java.util.ArrayList<SlideViewlet> cluster)
   {
-    ClippedImage dim = clusterCache.get(base);
+    ClusterState dim = clusterCache.get(base);
 
     if (cluster.size() > 20)
     {
-      dim.setBounds(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth(), getMovieBuilder().getElement().getHeight()));
+      dim.setRegion(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth(), getMovieBuilder().getElement().getHeight()));
 
-      if ((dim.isDisposed()) && (dim.getPrimary() != null))
+      if ((dim.isFixed()) && (dim.getParentItem() != null))
       {
-        dim.setSource(dim.getPrimary());
+        dim.setOwnerItem(dim.getParentItem());
       }
-      dim.setPrimary(null);
+      dim.setParentItem(null);
       cluster.clear();
       cluster.add(base);
     }

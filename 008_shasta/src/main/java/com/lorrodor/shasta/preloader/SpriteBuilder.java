@@ -18,7 +18,7 @@ import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.movie.MovieSymbolPlacer;
 import com.lorrodor.shasta.movie.RendererFactory;
-import com.lorrodor.shasta.cache.ClippedImage;
+import com.lorrodor.shasta.loader.state.ClusterState;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -79,8 +79,8 @@ public class SpriteBuilder extends MovieClip implements Tuning, ActionVisitor
         new HashMap<String,Object>();
     
     protected static ArrayList<Object> objectQueue = new ArrayList<Object>();
-    protected static HashMap<Page,ClippedImage> elementMap =
-        new HashMap<Page,ClippedImage>();
+    protected static HashMap<Page,ClusterState> elementMap =
+        new HashMap<Page,ClusterState>();
     protected static ArrayList<Page> pendingElements = new ArrayList<Page>();
     public static boolean abortRequested;
     

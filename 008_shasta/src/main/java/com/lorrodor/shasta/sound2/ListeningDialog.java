@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound2;
 
-import com.lorrodor.shasta.compat.ProgressDialog;
+import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.flash.LoadEvent;
 import com.lorrodor.shasta.flash.LoadManager;
 import com.lorrodor.shasta.flash.StatusListener;
@@ -29,19 +29,19 @@ public class ListeningDialog extends ProgressDialog implements StatusListener
 
 
    @Override
-   protected void buildLayout()
+   protected void initLayout()
       {
-      super.buildLayout() ;
+      super.initLayout() ;
       shown = false ;
       LoadManager.getInstance().addListener(this) ;
       }
 
    @Override
-   public void accept()  
+   public void approve()  
       {
       if (!shown)
          return ;
-      super.accept() ;
+      super.approve() ;
       scheduleUnregister() ;
       }
 
@@ -65,7 +65,7 @@ public class ListeningDialog extends ProgressDialog implements StatusListener
       if (evt.getType() == 1)
          {
          shown = true ;
-         accept() ;
+         approve() ;
          }
       else if (evt.getType() == 4 || evt.getType() == 2)
          {

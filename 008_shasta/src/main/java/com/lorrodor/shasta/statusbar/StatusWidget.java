@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Decoration;
-import com.lorrodor.shasta.view.HeadedPageView;
+import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PanelElement;
@@ -406,7 +406,7 @@ public class StatusWidget extends JComponent {
 
 	public boolean hasLabelFeature() {
 		if (model != null) {
-			return model.findElement(HeadedPageView.class) != null;
+			return model.findElement(InputBox.class) != null;
 		}
 		return false;
 	}

@@ -22,7 +22,7 @@ class ZoomPrefListener implements PreferenceListener {
      *
      * @param evt a PreferenceEvent value
      */
-    public void onChange(PreferenceEvent evt) {
+    public void onPreferenceChanged(PreferenceEvent evt) {
         if(evt.getType() == 0) {
             PreferenceStore.getInstance().setInt(prefKey, model.getZoomIndex());
         }

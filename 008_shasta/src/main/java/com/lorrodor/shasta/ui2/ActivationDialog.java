@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.activation.ActivationRecord;
+import com.lorrodor.shasta.activation.License;
 import com.lorrodor.shasta.activation.QActivation;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.BrowserLauncher;
@@ -179,7 +179,7 @@ fromXorChars(toXorChars("")),
 
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createContentPanel() {
 
 		JPanel contentPanel = new JPanel(new GridBagLayout());
 
@@ -303,7 +303,7 @@ fromXorChars(toXorChars("")),
 		progressPanel.setBorder( ComponentFactory.createTitledBorder(sectionBorderTitle) );
 
 		gbc.gridx = 0; gbc.gridy = 0;
-        progressPanel.add(ComponentFactory.createHtmlPane(progressText), gbc);
+        progressPanel.add(ComponentFactory.createHtmlLabel(progressText), gbc);
 
 		gbc.gridy++;
 		gbc.weightx = 1;
@@ -324,7 +324,7 @@ fromXorChars(toXorChars("")),
 
 	private JComponent createDetailPanel() {
 
-            ActivationRecord license = ActivationManager.getInstance().getLicense();
+            License license = ActivationManager.getInstance().getLicense();
 
             JPanel detailPanel = new JPanel(new GridBagLayout());
 
@@ -476,7 +476,7 @@ fromXorChars(toXorChars("")),
 
 
 	@Override
-	protected JComponent createFooter() {
+	protected JComponent createButtonPanel() {
 
 		AbstractButton[] buttons = new AbstractButton[2]; 
 		JComponent buttonPanel = ComponentFactory.createButtonPanel(
@@ -570,7 +570,7 @@ fromXorChars(toXorChars("")),
 	protected void startRefresh() {
 
         if( refreshThread == null || !refreshThread.isAlive() ) {
-            refreshThread = new ActivationFetcher(this);
+            refreshThread = new ActivationFetcher(this, null);
             refreshThread.start();
         }
 
@@ -599,8 +599,8 @@ fromXorChars(toXorChars("")),
                     return;
                 }
                 if(actionCommand.equals(strings[11])) {
-                    String activationUrl = LinkHandler.getInstance().resolve(strings[15]);
-                    ActivationRecord license = ActivationManager.getInstance().getLicense();
+                    String activationUrl = LinkHandler.getInstance().getString(strings[15]);
+                    License license = ActivationManager.getInstance().getLicense();
                     if( activationUrl != null && license != null ){
                         String url = activationUrl + strings[14] + license.getKey();
                         BrowserLauncher.getInstance().launch(url);
@@ -639,7 +639,7 @@ fromXorChars(toXorChars("")),
 
             if( source == this.closeButton ) {
 
-                this.cancel();
+                this.close();
                 return;
 
             }
@@ -656,9 +656,9 @@ fromXorChars(toXorChars("")),
 	// =========================================================================================================
 
 	@Override
-	protected void registerEscapeKey() {
+	protected void initKeyBindings() {
 
-            super.registerEscapeKey();
+            super.initKeyBindings();
 
             JPanel contentPanel = (JPanel)getContentPane();
 

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
  * back to the dialog on the event dispatch thread.
  */
 class ActivationFetcher extends Thread {
-    ActivationFetcher(ActivationDialog activationDialog) {
+    private ActivationFetcher(ActivationDialog activationDialog) {
         this.owner = activationDialog;
     }
 

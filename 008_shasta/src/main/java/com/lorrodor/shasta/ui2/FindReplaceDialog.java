@@ -14,7 +14,7 @@ import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Widget;
 
 import java.awt.Frame;
@@ -177,7 +177,7 @@ public class FindReplaceDialog extends BaseDialog {
 		LinkedList list = disp.getValues();
 		Widget w = (Widget) list.getFirst();
 
-		RichTextViewlet rtvlt = findNextIn(w);
+		TextViewlet rtvlt = findNextIn(w);
 
 		if (rtvlt != null) {
 			// Next item found
@@ -221,8 +221,8 @@ public class FindReplaceDialog extends BaseDialog {
 		}
 	}
 
-	protected RichTextViewlet findNextIn(final Widget widget) {
-		RichTextViewlet rtvlt = selectMatchIn(widget);
+	protected TextViewlet findNextIn(final Widget widget) {
+		TextViewlet rtvlt = selectMatchIn(widget);
 
 		if (rtvlt != null)
 			return rtvlt;
@@ -257,9 +257,9 @@ public class FindReplaceDialog extends BaseDialog {
 	}
 
 	// Selects the next match inside the given widget and returns its viewlet, or null if there is none
-	private RichTextViewlet selectMatchIn(final Widget widget) {
-		if (widget instanceof RichTextViewlet) {
-			RichTextViewlet rtvlt = (RichTextViewlet) widget;
+	private TextViewlet selectMatchIn(final Widget widget) {
+		if (widget instanceof TextViewlet) {
+			TextViewlet rtvlt = (TextViewlet) widget;
 			boolean performSearch = false;
 
 			if (this.searchOptions.getKind() == 2)
@@ -353,13 +353,13 @@ public class FindReplaceDialog extends BaseDialog {
 			// Perform recursive search in widget's children
 			if (this.searchOptions.getMinValue() == 0)
 				for (int i = 0; i < widget.getChildCount(); i++) {
-					RichTextViewlet rtvlt = selectMatchIn(widget.getChildAt(i));
+					TextViewlet rtvlt = selectMatchIn(widget.getChildAt(i));
 					if (rtvlt != null)
 						return rtvlt;
 				}
 			if (this.searchOptions.getMinValue() == 1)
 				for (int i = widget.getChildCount() - 1; i >= 0; i--) {
-					RichTextViewlet rtvlt = selectMatchIn(widget.getChildAt(i));
+					TextViewlet rtvlt = selectMatchIn(widget.getChildAt(i));
 					if (rtvlt != null)
 						return rtvlt;
 				}
@@ -373,8 +373,8 @@ public class FindReplaceDialog extends BaseDialog {
 
 		EventDispatcher disp = EventDispatcher.getInstance();
 		Object value = disp.getValue();
-		if (value instanceof RichTextViewlet) {
-			RichTextViewlet rtvlt = (RichTextViewlet) value;
+		if (value instanceof TextViewlet) {
+			TextViewlet rtvlt = (TextViewlet) value;
 			JTextPane pane = rtvlt.getTextPane();
 
 			int start = pane.getSelectionStart(), end = pane.getSelectionEnd();
@@ -432,8 +432,8 @@ public class FindReplaceDialog extends BaseDialog {
 
 		EventDispatcher disp = EventDispatcher.getInstance();
 		Widget w = (Widget) disp.getValues().getFirst();
-		RichTextViewlet rtvlt = findNextIn(w);
-		RichTextViewlet lastResult;
+		TextViewlet rtvlt = findNextIn(w);
+		TextViewlet lastResult;
 		int count = 0;
 
 		String replaceWith = this.searchOptions.getDescription();

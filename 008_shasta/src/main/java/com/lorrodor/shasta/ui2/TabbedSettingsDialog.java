@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -43,13 +43,13 @@ public class TabbedSettingsDialog extends ThreeButtonDialog {
         super(owner, titleTag);
     }
 
-    public void setValues(StyledNode node) {
+    public void setValues(PortedShape node) {
         this.firstPanel.loadFrom(node.getFirstPort());
         this.secondPanel.loadFrom(node.getSecondPort());
         this.thirdPanel.loadFrom(node.getThirdPort());
     }
 
-    public void applyValues(StyledNode node) {
+    public void applyValues(PortedShape node) {
         this.firstPanel.saveTo(node.getFirstPort());
         this.secondPanel.saveTo(node.getSecondPort());
         this.thirdPanel.saveTo(node.getThirdPort());

@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.actions2.PropertyEditAction;
+import com.lorrodor.shasta.ui.action.PropertyEditAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
@@ -75,7 +75,7 @@ public abstract class AbstractPanel extends Node {
                 return TreeRenderer.getInstance();
             } else if (parent instanceof GridTable) {
                 return ListRenderer.getInstance();
-            } else if (parent instanceof HeadedPageView) {
+            } else if (parent instanceof InputBox) {
                 return TextRenderer.getInstance();
             }
         }

@@ -38,7 +38,7 @@ public class GroupNode extends ContainerBlock
 		// Initialize my own text block...
 		
 		super.initTextBlock(page, content, linksOn);
-		RichTextViewlet textViewlet = getTextBlock();
+		TextViewlet textViewlet = getTextBlock();
 		
 		// Place the header panel below the text block...
 		

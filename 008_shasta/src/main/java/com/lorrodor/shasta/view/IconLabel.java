@@ -12,7 +12,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.ThemeColors;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
@@ -332,7 +332,7 @@ public class IconLabel extends Node {
 
 	@Override
 	public ToolBarPanel getEditor() {
-		return MainCardPanel.getInstance().getMacroPanel();
+		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.accessory.ContextMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.dispatch.ThemeManager;
 
 import java.awt.Rectangle;
 
@@ -120,7 +120,7 @@ public class InputBox extends PageLayout2 {
 
 	@Override
 	public ToolBarPanel getEditor() {
-		return MainCardPanel.getInstance().getSearchPanel();
+		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override

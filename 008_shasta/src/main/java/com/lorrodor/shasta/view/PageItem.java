@@ -14,14 +14,14 @@ public class PageItem implements XmlSerializer
 
 	private DiagramCanvas page; // the page that contains this item
 	private String label;
-	private RichTextViewlet block;
+	private TextViewlet block;
 
 	public PageItem(DiagramCanvas page)
 	{
 		this(page, "", null);
 	}
 
-	public PageItem(DiagramCanvas page, String label, RichTextViewlet viewItem)
+	public PageItem(DiagramCanvas page, String label, TextViewlet viewItem)
 	{
 		this.page = page;
 		this.label = label;
@@ -33,12 +33,12 @@ public class PageItem implements XmlSerializer
 		return this.page;
 	}
 
-	public RichTextViewlet getBlock()
+	public TextViewlet getBlock()
 	{
 		return this.block;
 	}
 
-	public void setBlock(RichTextViewlet block)
+	public void setBlock(TextViewlet block)
 	{
 		this.block = block;
 		if (this.block != null)
@@ -89,7 +89,7 @@ public class PageItem implements XmlSerializer
 			if (viewNode != null)
 			{
 				String className = viewNode.getName();
-				this.block = (RichTextViewlet) ProjectManager.getInstance().classForName(className).newInstance();
+				this.block = (TextViewlet) ProjectManager.getInstance().classForName(className).newInstance();
 				this.block.readItem(doc, viewNode);
 			}
 		}

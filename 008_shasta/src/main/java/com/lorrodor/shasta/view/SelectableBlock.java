@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.accessory.IconFactory;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.dispatch.ThemeManager;
 
 public class SelectableBlock extends BaseTool
 {
@@ -73,7 +73,7 @@ public class SelectableBlock extends BaseTool
 	@Override
 	public ToolBarPanel getEditor()
 	{
-		return MainCardPanel.getInstance().getHelpPanel();
+		return ThemeManager.getInstance().getTheme();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.AlphaComposite;
@@ -376,7 +376,7 @@ public class StyledNode extends Node implements Attachable
     @Override
     public ToolBarPanel getEditor()
     {
-        return MainCardPanel.getInstance().getToolsPanel();
+        return ThemeManager.getInstance().getCurrentTheme();
     }
 
     /**

@@ -21,11 +21,6 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.document.ResourceDocumentType;
-import com.lorrodor.shasta.document.ArchiveDocumentType;
-import com.lorrodor.shasta.document.FolderDocumentType;
-import com.lorrodor.shasta.audio.AudioFormatRegistry;
 
 /**
  * A singleton that manages the file types and the current document.
@@ -87,10 +82,10 @@ public class FileManager {
      * Constructor.
      */
     private FileManager() {
-        addFileType(ResourceDocumentType.INSTANCE);
-        addFileType(ArchiveDocumentType.INSTANCE);
-        addFileType(FolderDocumentType.INSTANCE);
-        addFileType(AudioFormatRegistry.INSTANCE);
+        addFileType(FirstFileType.INSTANCE);
+        addFileType(SecondFileType.INSTANCE);
+        addFileType(ThirdFileType.INSTANCE);
+        addFileType(FourthFileType.INSTANCE);
     }
 
     /**
@@ -177,7 +172,7 @@ public class FileManager {
                 } else {
                     DocumentItem node = fileType.createDocument();
 
-                    if (node.checkCompatibility(file) == Compatibility.COMPATIBLE) {
+                    if (node.canHandle(file)) {
                         new LoadDocumentTask(node, file).execute();
                     } else {
                         LOG.error(strings[4]);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive.FileConverter;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.tracking.Counter;
-import com.lorrodor.shasta.util.CryptoStreams;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -60,7 +60,7 @@ public class LegacyFormatConverter implements FileConverter {
     private ZipFile zipFile = null;
     private HashMap entryMap; // maps asset names to resource entries
 
-    private CryptoStreams decoder;
+    private CryptoHelper decoder;
 
     private static String[] strings = {
             decodeString(encodeChars("")),
@@ -354,7 +354,7 @@ public class LegacyFormatConverter implements FileConverter {
             log.debug(strings[150] + workDir);
 
             byte[] keyCode = strings[152].getBytes();
-            decoder = new CryptoStreams(keyCode);
+            decoder = new CryptoHelper(keyCode);
 
             zipFile = new ZipFile(sourceFile);
             changed = false;
@@ -484,7 +484,7 @@ public class LegacyFormatConverter implements FileConverter {
             in = zipFile.getInputStream(entry);
             if (decoder != null) {
             }
-            in = decoder.decryptStream(in);
+            in = decoder.createDecryptStream(in);
             if (in == null) {
                 throw new Exception(strings[187]);
             }
@@ -607,7 +607,7 @@ public class LegacyFormatConverter implements FileConverter {
             ZipEntry entry = new ZipEntry(strings[65]);
             in = zipFile.getInputStream(entry);
             if (decoder != null) {
-                in = decoder.decryptStream(in);
+                in = decoder.createDecryptStream(in);
             }
             SAXBuilder saxBuilder = new SAXBuilder(false);
             // do not resolve external entities
@@ -1923,7 +1923,7 @@ public class LegacyFormatConverter implements FileConverter {
                 try {
 
                     in = zipFile.getInputStream(zipEntry);
-                    in = decoder.decryptStream(in);
+                    in = decoder.createDecryptStream(in);
 
                     zipin = new ZipInputStream(in);
 

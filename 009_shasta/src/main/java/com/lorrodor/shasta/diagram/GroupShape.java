@@ -13,7 +13,7 @@ import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.menu.DisplayOptionsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 /**
@@ -442,7 +442,7 @@ public class GroupShape extends LabelledContainer {
     }
 
     @Override
-    public ToolBarPanel getToolPanel() {
+    public ToolPanel getToolPanel() {
         return ViewSwitcher.getInstance().getUView();
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.menu.HelpMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class KeyPanel extends Panel {
@@ -87,7 +87,7 @@ public class KeyPanel extends Panel {
 	
 	
 	@Override
-	public ToolBarPanel getToolPanel() {
+	public ToolPanel getToolPanel() {
 		return ViewSwitcher.getInstance().getNView();
 	}
 	

@@ -36,7 +36,7 @@ import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.export.ProjectExporter;
 import com.lorrodor.shasta.export.ProjectExporter2;
 import com.lorrodor.shasta.config.ProfileItem;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.quota.AttributedEntry;
 import com.lorrodor.shasta.quota.WizardStep;
@@ -183,7 +183,7 @@ public class SwfExporter implements Tuning {
             writerState = movie.writeStart ( out );
             loadFrameData();
 
-            progress.incrementProgress();
+            progress.increment();
             writeInitFrame();
             writeSettingsFrame();
             writeBannerFrame();
@@ -230,12 +230,12 @@ public class SwfExporter implements Tuning {
             movie = null;
         }
 
-        progress.incrementProgress();
+        progress.increment();
         writeFiles();
         writeResourceFiles();
         packageOutput();
 
-        progress.incrementProgress();
+        progress.increment();
         long t1 = System.currentTimeMillis();
         long f1 = Runtime.getRuntime().freeMemory();
         long m1 = Runtime.getRuntime().maxMemory();
@@ -252,7 +252,7 @@ public class SwfExporter implements Tuning {
             stringTable[17] + Runtime.getRuntime().totalMemory() +
             stringTable[17] + Runtime.getRuntime().maxMemory() );
 
-        progress.stop();
+        progress.cancel();
         if ( abort ) {
             LoggerFactory.stopFlag++;
         }
@@ -784,7 +784,7 @@ public class SwfExporter implements Tuning {
                 key = null;
             }
 
-            progress.incrementProgress();
+            progress.increment();
             if ( abort ) break;
             i++;
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.diagram.ClassRegistry;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PropertyDefaults;
 import com.lorrodor.shasta.picker.BasicSelectPanel;
 import com.lorrodor.shasta.picker.ExtendedSelectPanel;
@@ -61,8 +61,8 @@ public class QViewletAceApp extends QViewletBuilderApp {
 
     @Override
     protected void initDocumentManager() {
-        DocumentManager manager = DocumentManager.getInstance();
-        manager.addHandler(PropertyDefaults.INSTANCE);
+        FileManager manager = FileManager.getInstance();
+        manager.addFileType(PropertyDefaults.INSTANCE);
     }
 
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.main;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ProxyConfig;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.license.LicenseInfo;
 import com.lorrodor.shasta.license.ProductRegistry;
 import com.lorrodor.shasta.diagram.ClassRegistry;
@@ -218,9 +218,9 @@ public class QViewletBuilderApp extends Application {
      * Initializes the document manager.
      */
     protected void initDocumentManager() {
-        DocumentManager manager = DocumentManager.getInstance();
-        manager.addHandler(OldPropertyDefaults.INSTANCE);
-        manager.addHandler(PropertyDefaults.INSTANCE);
+        FileManager manager = FileManager.getInstance();
+        manager.addFileType(OldPropertyDefaults.INSTANCE);
+        manager.addFileType(PropertyDefaults.INSTANCE);
 
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.diagram.PageDocument;
 
@@ -20,7 +20,7 @@ class ViewletSelectionTask implements Runnable {
      * Selects the 'open' project.
      */
     public void run() {
-        DocumentManager manager = DocumentManager.getInstance();
+        FileManager manager = FileManager.getInstance();
         Node root = manager.getDocument();
         if (root != null && root instanceof PageDocument) {
             frame.selectDocument((PageDocument) root);

@@ -39,9 +39,9 @@ public class LoggingListener implements TaskListener {
      * @param e Progress event.
      */
     public void onEvent(ProgressEvent e) {
-        int verbose = Operation.verbose ? 1 : 0;
+        int verbose = Task.verbose;
         // Get the proper task.
-        Operation task = e.getOperation();
+        Task task = e.getTask();
 
         // Log the registration of a task.
         if (e.getType() == 1) {

@@ -5,10 +5,10 @@ package com.lorrodor.shasta.progress;
  */
 class TaskNotifier implements Runnable {
     // Used to dispatch the specified event to task listeners.
-    private TaskEvent event;
+    private ProgressEvent event;
 
     // The task which is dispatching this notifier.
-    final ProgressTask owner;
+    final Task owner;
 
     /**
      * Initializes a new notifier for the specified task using the specified event.
@@ -16,7 +16,7 @@ class TaskNotifier implements Runnable {
      * @param task      Task instance to notify.
      * @param evnt      Event to dispatch.
      */
-    public TaskNotifier(ProgressTask task, TaskEvent evnt) {
+    public TaskNotifier(Task task, ProgressEvent evnt) {
         owner = task;
         event = evnt;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.quota;
 
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -105,7 +105,7 @@ extends DialogPanel {
 			// Check the global step flag
 			if (WizardStep.strict != 0) {
 				// Update status label
-				document = (PageDocument) DocumentManager.getInstance().
+				document = (PageDocument) FileManager.getInstance().
 					getDocument();
 				String status = rman.
 					formatString(keys[2], 
@@ -114,7 +114,7 @@ extends DialogPanel {
 			}
 		} else {
 			// Display active status
-			document = (PageDocument) DocumentManager.getInstance().
+			document = (PageDocument) FileManager.getInstance().
 				getDocument();
 			String status = rman.
 				formatString(keys[2], 

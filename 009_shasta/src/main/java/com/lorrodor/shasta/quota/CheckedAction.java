@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui7.IconMessagePanel;
 
 // =================================================================================
 // class CheckedAction
@@ -28,7 +27,7 @@ public class CheckedAction extends IconMessagePanel {
   // ===============================================================================
 
   public CheckedAction() {
-    super(LocalFile.ICON_DISABLED, LABEL, TOOLTIP);
+    super(ActionIcons.altIcon, LABEL, TOOLTIP);
   }
 
   // ===============================================================================

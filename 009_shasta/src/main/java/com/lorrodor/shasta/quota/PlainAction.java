@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui7.IconMessagePanel;
 
 // =================================================================================
 // class PlainAction
@@ -28,7 +27,7 @@ public class PlainAction extends IconMessagePanel {
   // ===============================================================================
 
   public PlainAction() {
-    super(LocalFile.ICON_DISABLED, LABEL, TOOLTIP);
+    super(ActionIcons.altIcon, LABEL, TOOLTIP);
   }
 
   // ===============================================================================

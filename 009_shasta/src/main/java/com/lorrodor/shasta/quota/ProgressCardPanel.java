@@ -11,15 +11,15 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
 import com.lorrodor.shasta.diagram.ViewletSpec;
-import com.lorrodor.shasta.compat.TaskEvent;
-import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.compat.TaskListener;
-import com.lorrodor.shasta.compat.TaskManager;
+import com.lorrodor.shasta.progress.ProgressEvent;
+import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.progress.TaskListener;
+import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ProgressPanel;
@@ -137,7 +137,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
         {
             busy = true ;
 
-            PageDocument pageDocument = (PageDocument)DocumentManager.getInstance().getDocument() ;
+            PageDocument pageDocument = (PageDocument)FileManager.getInstance().getDocument() ;
             ViewletSpec viewlet = pageDocument.getViewletDescriptor() ;
 
             currentProfile = (ViewletSpec) event.getData() ;
@@ -155,7 +155,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
                 actionItem.setViewlet(currentProfile) ;
 
                 pageDocument.setModified(true) ;
-                DocumentManager.getInstance().saveDocument(null, false) ;
+                FileManager.getInstance().saveDocument((Runnable)null) ;
 
                 if(WizardStep.strict == 0)  return ;
             }
@@ -166,7 +166,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
         }
     }
 
-    public void onTaskEvent(TaskEvent event)
+    public void onEvent(ProgressEvent event)
     {
         int eventType = event.getType() ;
         Task task = event.getTask() ;
@@ -176,7 +176,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
 
             int minValue = task.getMinimum() ;
             int maxValue = task.getMaximum() ;
-            int curValue = task.getProgress() ;
+            int curValue = task.getValue() ;
 
 
             JProgressBar progressBar = progressPanel.getProgressBar() ;

@@ -11,17 +11,17 @@ import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.data.JobEvent;
 import com.lorrodor.shasta.data.JobListener;
-import com.lorrodor.shasta.compat.TaskEvent;
-import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.compat.TaskListener;
-import com.lorrodor.shasta.compat.TaskManager;
+import com.lorrodor.shasta.progress.ProgressEvent;
+import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.progress.TaskListener;
+import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.widgets.ProgressPanel;
+import com.lorrodor.shasta.ui.StatusProgressPanel;
 import com.lorrodor.shasta.dialog.DialogPanel;
 
 public class StatusPage extends DialogPanel implements JobListener, TaskListener {
@@ -30,7 +30,7 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
     private static final String progressLabel = ResourceManager.getInstance().getString(decode(toChars("")));
     private static final String statusFormat = decode(toChars(""));
     private WizardDialog owner;
-    private ProgressPanel progressBar;
+    private StatusProgressPanel progressBar;
     private JPanel cardPanel;
     private QCardLayout cardLayout;
 
@@ -85,7 +85,7 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
         c.gridy = 0;
         c.weightx = 1.0D;
         c.fill = GridBagConstraints.HORIZONTAL;
-        this.progressBar = new ProgressPanel(progressLabel);
+        this.progressBar = new StatusProgressPanel(progressLabel);
         panel.add(this.progressBar, c);
         c.gridy += 1;
         c.insets.top = 20;
@@ -102,7 +102,7 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
     }
 
     public void showItem(WizardStep step) {
-        PageDocument document = (PageDocument) DocumentManager.getInstance().getDocument();
+        PageDocument document = (PageDocument) FileManager.getInstance().getDocument();
         JobController.getInstance().addListener(this);
         TaskManager.getInstance().addListener(this);
         this.progressBar.setStatus("");
@@ -136,14 +136,14 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
 
     }
 
-    public void onTaskEvent(TaskEvent event) {
+    public void onEvent(ProgressEvent event) {
         int eventId = event.getType();
         Task task = event.getTask();
         if (eventId == 3) {
             this.progressBar.setStatus(task.getMessage());
             int min = task.getMinimum();
             int max = task.getMaximum();
-            int value = task.getProgress();
+            int value = task.getValue();
             JProgressBar bar = this.progressBar.getProgressBar();
             bar.setIndeterminate(task.isIndeterminate());
             bar.setMinimum(min);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.data.JobController;
-import com.lorrodor.shasta.compat.TaskManager;
+import com.lorrodor.shasta.progress.TaskManager;
 
 final class StatusRefresher implements Runnable {
     final StatusPage owner;

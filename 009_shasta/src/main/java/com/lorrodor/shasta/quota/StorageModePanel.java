@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -89,7 +89,7 @@ extends DialogPanel {
 			keys[5]);
 		// NOTE: Load source
 		PageDocument model = 
-			(PageDocument) DocumentManager.getInstance().
+			(PageDocument) FileManager.getInstance().
 			getDocument();
 		this.setSource(model);
 	}

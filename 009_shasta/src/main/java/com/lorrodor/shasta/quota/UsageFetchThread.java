@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.quota;
 
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletSpec;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
@@ -52,7 +52,7 @@ public class UsageFetchThread extends Thread {
             this.accountInfo = conn.getAccountInfo();
 
             // get the used local bytes and comparable viewlet size
-            PageDocument doc = (PageDocument)DocumentManager.getInstance().getDocument();
+            PageDocument doc = (PageDocument)FileManager.getInstance().getDocument();
             File folder = doc.getWorkDir();
             File[] files = folder.listFiles();
             for (int i=0; i<files.length; i++) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.quota;
 
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.export2.StateDispatcher;
 import com.lorrodor.shasta.dialog.ButtonDialog;
@@ -102,7 +102,7 @@ public class WizardDialog extends ButtonDialog {
             return true;
         } else if (pageName.equals(PAGE_OPTIONS)) {
             WizardStep currentStep = getCurrentStep();
-            PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
+            PageDocument doc = (PageDocument) FileManager.getInstance().getDocument();
             boolean activated = QActivationManager.getInstance().isActivated();
             if (!doc.getBackgrounds().anyFlagSet() && !activated &&
                     ((currentStep instanceof SettingItem)
@@ -134,7 +134,7 @@ public class WizardDialog extends ButtonDialog {
     public boolean canLeavePage(String pageName) {
         if (pageName.equals(PAGE_START)) {
             WizardStep currentStep = getCurrentStep();
-            PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
+            PageDocument doc = (PageDocument) FileManager.getInstance().getDocument();
             if (doc.getBackgrounds().anyFlagSet()) {
                 if (currentStep instanceof AttributedEntry) {
                     showError();
@@ -149,7 +149,7 @@ public class WizardDialog extends ButtonDialog {
                 }
             }
         } else if (pageName.equals(PAGE_SOURCE)) {
-            PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
+            PageDocument doc = (PageDocument) FileManager.getInstance().getDocument();
             if (!sourcePage.canApply(doc)) {
                 showWarning();
                 return false;
@@ -161,7 +161,7 @@ public class WizardDialog extends ButtonDialog {
 
     @Override
     public void showPage(String pageName) {
-        PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
+        PageDocument doc = (PageDocument) FileManager.getInstance().getDocument();
         super.showPage(pageName);
         if (pageName.equals(PAGE_START)) {
             getPreviousButton().setEnabled(false);

@@ -93,7 +93,7 @@ class CollapsiblePanel extends JPanel
 			setBorder(PageSelectorPanel.getEmptyBorder());
 			for (PropertyBase entry : item.getEntries())
 			{
-				entry.getModel().updateState();
+				entry.getModel().refresh();
 			}
 			itemsPanel.setVisible(true);
 		}

@@ -54,7 +54,7 @@ class ImageAction extends ImagePopupAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (ConnectionManager.getInstance().needsSave()) super.actionPerformed(e);
+		if (ConnectionManager.getInstance().injectSave()) super.actionPerformed(e);
 	}
 
 	@Override

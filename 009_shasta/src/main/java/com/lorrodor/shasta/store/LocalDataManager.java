@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.store;
 
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.FileType;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -50,14 +50,14 @@ public class LocalDataManager {
         return instance;
     }
     private LocalDataManager() {
-        DocumentManager fileManager = DocumentManager.getInstance();
-        fileManager.addHandler(ConfigLoader.INSTANCE);
-        fileManager.addHandler(RuleLoader.INSTANCE);
-        fileManager.addHandler(ScriptLoader.INSTANCE);
-        fileManager.addHandler(IndexLoader.INSTANCE);
-        fileManager.addHandler(MetaLoader.INSTANCE);
-        fileManager.addHandler(DictLoader.INSTANCE);
-        fileManager.addHandler(DataLoader.INSTANCE);
+        FileManager fileManager = FileManager.getInstance();
+        fileManager.addFileType(ConfigLoader.INSTANCE);
+        fileManager.addFileType(RuleLoader.INSTANCE);
+        fileManager.addFileType(ScriptLoader.INSTANCE);
+        fileManager.addFileType(IndexLoader.INSTANCE);
+        fileManager.addFileType(MetaLoader.INSTANCE);
+        fileManager.addFileType(DictLoader.INSTANCE);
+        fileManager.addFileType(DataLoader.INSTANCE);
     }
     
     private File rootDir = new File(

@@ -1,9 +1,8 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.archive2.EventType;
+import com.lorrodor.shasta.archive.ChangeListener2;
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
@@ -22,7 +21,7 @@ import javax.swing.JPanel;
  *<br><br>
  *
  */
-public class ToolBarCardPanel extends JPanel implements DocumentEventListener, ModelListener {
+public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelListener {
 	/**
 	 * The singleton instance
 	 */
@@ -196,7 +195,7 @@ public class ToolBarCardPanel extends JPanel implements DocumentEventListener, M
 		// set invisible
 		setVisible(false);
 		// add this as listener for explorer
-		DocumentManager.getInstance().addListener(this);
+		FileManager.getInstance().addListener(this);
 		// add this as listener for first element
 		ChangeNotifier.getInstance().addListener(this);
 	}
@@ -248,13 +247,13 @@ public class ToolBarCardPanel extends JPanel implements DocumentEventListener, M
 	 * Handles a change event in the file manager. 
 	 *@param e the change event
 	 */
-	public void onEvent(DocumentEvent2 e) {
-		if (e.getAction() == EventType.OPENED
+	public void onChanged(NodeEvent e) {
+		if (e.getKind() == 2
 				||
-			e.getAction() == EventType.CREATED)
+			e.getKind() == 1)
 			// make tool bar card panel visible
 			this.setVisible(true);
-		else if (e.getAction() == EventType.CLOSED)
+		else if (e.getKind() == 3)
 			// make toolbar card panel invisible
 			this.setVisible(false);
 	}

@@ -15,7 +15,7 @@ import javax.swing.text.DefaultStyledDocument;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.bb.dialog.BaseDialog;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.diagram.ItemList;
@@ -215,7 +215,7 @@ public class FindReplaceDialog extends BaseDialog
 			if ( i == JOptionPane.YES_OPTION )
 			{
 				// wrap to start of document using list index
-				PageNode firstPage = (PageNode)( (PageDocument)DocumentManager.getInstance().getDocument() )
+				PageNode firstPage = (PageNode)( (PageDocument)FileManager.getInstance().getDocument() )
 					.getPages().getElementAt( 0 );
 				
 				// set anchor shape to the first page and search again from there
@@ -232,7 +232,7 @@ public class FindReplaceDialog extends BaseDialog
 			if ( i == JOptionPane.YES_OPTION )
 			{
 				// wrap to the last page
-				ItemList pages = ( (PageDocument)DocumentManager.getInstance()
+				ItemList pages = ( (PageDocument)FileManager.getInstance()
 						.getDocument() ).getPages();
 				
 				PageNode lastPage = (PageNode)pages.getElementAt( pages.getChildCount() - 1 );
@@ -518,7 +518,7 @@ public class FindReplaceDialog extends BaseDialog
 			log.info( messages[ 0 ], e2 );
 		}
 
-		DocumentManager.getInstance().notifyUpdated( pane );
+		FileManager.getInstance().requestClose( pane );
 		
 		ToolManager toolManager = ToolManager.getInstance();
 		TextSelectTool textSelectTool = toolManager.getTextTool();
@@ -574,7 +574,7 @@ public class FindReplaceDialog extends BaseDialog
 				log.info( messages[ 0 ], e );
 			}
 
-			DocumentManager.getInstance().notifyUpdated( nextPane );
+			FileManager.getInstance().requestClose( nextPane );
 
 			// select inserted text
 			editorPane.select( selectionStart, 

@@ -4,11 +4,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
-import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.ChangeListener2;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.archive2.EventType;
+import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -41,13 +40,13 @@ import javax.swing.SwingConstants;
  * - Un indicateur d'avancement.
  * - Une poignée de redimensionnement à l'extrémité.
  */
-public class StatusBar extends JPanel implements DocumentEventListener, ModelListener, ToolListener {
+public class StatusBar extends JPanel implements ChangeListener2, ModelListener, ToolListener {
 	
 	public StatusBar(JFrame owner) {
 		
 		boolean pendingFlag = ComponentFactory.pendingFlag;
 		
-		DocumentManager.getInstance().addListener(this);
+		FileManager.getInstance().addListener(this);
 		
 		ChangeNotifier.getInstance().addListener(this);
 		
@@ -143,7 +142,7 @@ public class StatusBar extends JPanel implements DocumentEventListener, ModelLis
 		int pageNumber = 0;
 		int cellSize = 0;
 		int cellDensity = 0;
-		Node document = DocumentManager.getInstance().getDocument();
+		Node document = FileManager.getInstance().getDocument();
 		if ((document != null) && (document instanceof PageDocument)) {
 			PageDocument pageDocument = (PageDocument) document;
 			ItemList pages = pageDocument.getPages();
@@ -194,11 +193,11 @@ public class StatusBar extends JPanel implements DocumentEventListener, ModelLis
 	
 	
 	
-	public void onEvent(DocumentEvent2 event) {
-		if ((event.getAction() == EventType.CREATED)
-		|| (event.getAction() == EventType.OPENED)
-		|| (event.getAction() == EventType.UPDATED)
-		|| (event.getAction() == EventType.CLOSED)) {
+	public void onChanged(NodeEvent event) {
+		if ((event.getKind() == 1)
+		|| (event.getKind() == 2)
+		|| (event.getKind() == 5)
+		|| (event.getKind() == 3)) {
 			refresh();
 		}
 	}

@@ -17,7 +17,7 @@ class CaptureModeRenderer extends DefaultListCellRenderer
     // _
     // ------------------------------------------------------------------------
 
-    CaptureModeRenderer()
+    private CaptureModeRenderer()
     {
     }
 
@@ -55,4 +55,8 @@ class CaptureModeRenderer extends DefaultListCellRenderer
     // _
     // ------------------------------------------------------------------------
 
+    CaptureModeRenderer(final AccessTag tag)
+    {
+        this();
+    }
 }

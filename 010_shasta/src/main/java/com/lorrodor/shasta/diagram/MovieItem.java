@@ -20,7 +20,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DisplayFormat;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.BasicStroke;
@@ -273,7 +273,7 @@ public class MovieItem
 	}
 
 	@Override
-	public ToolBarPanel getToolPanel() {
+	public ToolPanel getEditor() {
 		return ViewSwitcher.getInstance().getMView();
 	}
 

@@ -88,24 +88,24 @@ public class ConnectionDialog extends BaseDialog
 	 */
 	public void loadItem( NamedItem item )
 	{
-		OptionItem itemItem = ( OptionItem ) item;
+		ServerConfig itemItem = ( ServerConfig ) item;
 		nameField.setText( itemItem.getName() );
-		hostField.setText( itemItem.getHost() );
-		if( StringUtils2.isEmpty( itemItem.getCommand() ) )
+		hostField.setText( itemItem.getName8() );
+		if( StringUtils2.isEmpty( itemItem.getUrl() ) )
 		{
 			userField.setText( "" );
 			if( NamedItem.flagged )
 			{
-				userField.setText( itemItem.getCommand() );
+				userField.setText( itemItem.getUrl() );
 			}
 		}
 		else
 		{
-			userField.setText( itemItem.getCommand() );
+			userField.setText( itemItem.getUrl() );
 		}
-		directoryField.setText( itemItem.getDescription() );
-		passwordField.setText( itemItem.getTooltip() );
-		portField.setText( Integer.toString( itemItem.getSize() ) );
+		directoryField.setText( itemItem.getHost() );
+		passwordField.setText( itemItem.getPassword() );
+		portField.setText( Integer.toString( itemItem.getPort() ) );
 		checkBox.setSelected( itemItem.isEnabled() );
 	}
 
@@ -117,12 +117,12 @@ public class ConnectionDialog extends BaseDialog
 	 */
 	public void saveItem( NamedItem item )
 	{
-		OptionItem itemItem = ( OptionItem ) item;
+		ServerConfig itemItem = ( ServerConfig ) item;
 		itemItem.setName( nameField.getText() );
-		itemItem.setHost( hostField.getText().trim() );
-		itemItem.setCommand( userField.getText().trim() );
-		itemItem.setDescription( directoryField.getText().trim() );
-		itemItem.setTooltip( new String( passwordField.getPassword() ).trim() );
+		itemItem.setName2( hostField.getText().trim() );
+		itemItem.setUrl( userField.getText().trim() );
+		itemItem.setHost( directoryField.getText().trim() );
+		itemItem.setPassword( new String( passwordField.getPassword() ).trim() );
 		int port = 21;
 		try
 		{
@@ -131,7 +131,7 @@ public class ConnectionDialog extends BaseDialog
 		catch( NumberFormatException ex )
 		{
 		}
-		itemItem.setSize( port );
+		itemItem.setPort( port );
 		itemItem.setEnabled( checkBox.isSelected() );
 	}
 
@@ -254,7 +254,7 @@ public class ConnectionDialog extends BaseDialog
 	@Override
 	protected JComponent createHeader()
 	{
-		HeaderPanel headerPanel = new HeaderPanel( title, description, OptionItem.DEFAULT_ICON );
+		HeaderPanel headerPanel = new HeaderPanel( title, description, ServerConfig.largeIcon );
 		return headerPanel;
 	}
 

@@ -39,16 +39,16 @@ class OptionPanel extends FormPanel implements ItemEditor {
     }
 
     @Override
-    public void load(ToolItem item) {
-        super.load(item);
+    public void loadFrom(ToolItem item) {
+        super.loadFrom(item);
 
         ProjectConfigNode node = (ProjectConfigNode) item;
         checkBox.setSelected(node.isEnabled());
     }
 
     @Override
-    public void store(ToolItem item) {
-        super.store(item);
+    public void saveTo(ToolItem item) {
+        super.saveTo(item);
 
         ProjectConfigNode node = (ProjectConfigNode) item;
         node.setEnabled(checkBox.isSelected());

@@ -134,7 +134,7 @@ class FileTablePanel extends JPanel implements ListSelectionListener,
 		Session.getInstance().setSelection(items, owner);
 	}
 
-	public void onChange(SettingsEvent event) {
+	public void onChanged(SettingsEvent event) {
 		boolean verifyBreak = (LoggerFactory.stopFlag != 0);
 
 		if (event.getKind() != 0 || table == null) {

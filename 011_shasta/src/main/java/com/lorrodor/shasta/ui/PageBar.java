@@ -9,8 +9,9 @@ import com.lorrodor.shasta.control.status.SecondIndicator;
 import com.lorrodor.shasta.control.status.ThirdIndicator;
 import com.lorrodor.shasta.control.status.FourthIndicator;
 import com.lorrodor.shasta.control.status.FifthIndicator;
-import com.lorrodor.shasta.document.ItemChangeEvent;
-import com.lorrodor.shasta.document.NodeListener;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.document2.Element2;
@@ -48,7 +49,7 @@ import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class PageBar extends JPanel implements ActionListener, ComponentListener, ChangeListener, ValueListener, NodeListener, MouseListener
+public class PageBar extends JPanel implements ActionListener, ComponentListener, ChangeListener, ValueListener, DocumentEventListener, MouseListener
 {
 	protected static final Color labelColor = new Color(96, 99, 111);
 
@@ -585,15 +586,15 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 		return null;
 	}
 
-	public void changed(ItemChangeEvent event)
+	public void onEvent(DocumentEvent2 event)
 	{
-		if(event.getKind() == 2 || event.getKind() == 1)
+		if(event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED)
 		{
 			setPage(currentPage());
 			if(!debugMode)
 				return;
 		}
-		if(event.getKind() == 5)
+		if(event.getAction() == EventType.UPDATED)
 			setPage(currentPage());
 		return;
 	}

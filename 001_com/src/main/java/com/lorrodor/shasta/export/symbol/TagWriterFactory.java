@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.ContentPane;
 import com.lorrodor.shasta.view.Element2;
 import com.lorrodor.shasta.view.EllipseNode;
 import com.lorrodor.shasta.view.GridItem;
-import com.lorrodor.shasta.view.RadioImage;
+import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ListItem;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Node;
@@ -62,7 +62,7 @@ public final class TagWriterFactory implements ActionVisitor, BundleOptions {
 		if (node instanceof BooleanFormat) 
 			 return new DisplayTagWriter(extractContext, node);
 
-		if (node instanceof RadioImage) 
+		if (node instanceof ImageItem) 
 			return new FrameTagWriter(extractContext, node);
 
 		if (node instanceof GridItem) 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.project;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -15,7 +15,7 @@ import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class LayoutTask extends Task implements Runnable
+class LayoutTask extends ProgressTask implements Runnable
 {
     Document2 graph;
     Dimension bounds;
@@ -81,13 +81,13 @@ class LayoutTask extends Task implements Runnable
     }
     
 	@Override
-	public void start2()
+	public void queue()
 	{
 		Thread thread = new Thread(this, getName()); 
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 		
-		super.start2();
+		super.queue();
 	}
 	
     @Override
@@ -229,7 +229,7 @@ class LayoutTask extends Task implements Runnable
             	}
             }
             
-        	stop();
+        	cancel();
         }
     	
     	if (centred)

@@ -14,6 +14,6 @@ class RunTask implements Runnable
 	@Override
 	public void run()
 	{
-		task.start2();
+		task.queue();
 	}
 }

@@ -54,8 +54,8 @@ public class MovieTimelineBuilder extends SymbolPlacement
 
         // set up the timeline placement information
         setHidden(true);
-        setStartFrame(timelineGroup.getStartOffset());
-        setEndFrame(timelineGroup.getEndOffset());
+        setStartFrame(timelineGroup.getStart());
+        setEndFrame(timelineGroup.getEnd());
 
         // a "do nothing" transform
         setTransform(new Transform(0.0, 0.0));
@@ -97,8 +97,8 @@ public class MovieTimelineBuilder extends SymbolPlacement
 
     private void placeTween(MovieClip clip, TimelineGroup parent, Block child)
     {
-        int StartFrame = frameFor(child.getStartOffset());
-        int EndFrame = frameFor(child.getEndOffset());
+        int StartFrame = frameFor(child.getStart());
+        int EndFrame = frameFor(child.getEnd());
         
         // get a shape from the cache
         Shape shap = (Shape)ElementClip.getCache().get(child.getSymbol().getId());
@@ -148,8 +148,8 @@ public class MovieTimelineBuilder extends SymbolPlacement
     private void placeSound(MovieClip clip, PanelView child)
         throws IOException
     {
-        int StartFrame = frameFor(child.getStartOffset());
-        int EndFrame = frameFor(child.getEndOffset());
+        int StartFrame = frameFor(child.getStart());
+        int EndFrame = frameFor(child.getEnd());
 
         while (clip.getFrameCount() < EndFrame)
             clip.appendFrame();

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.document.CachedImage;
+import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.CanvasSizeDialog;
@@ -261,7 +261,7 @@ private static final String[] strings;
 			Page p = h.getItemAt(i);
 			AlignedImagePanel cv = p.getTitleBlock();
 			if(cv != null) {
-				CachedImage bs = cv.getContent();
+				BitmapSource bs = cv.getContent();
 				if(bs != null) {
 					Dimension imgSize = bs.getSize();
 					maxSize.width = Math.max(maxSize.width, imgSize.width);

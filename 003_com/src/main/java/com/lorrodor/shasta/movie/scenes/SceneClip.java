@@ -22,10 +22,10 @@ import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ToggleItem;
-import com.lorrodor.shasta.diagram.Table;
+import com.lorrodor.shasta.diagram.ImageNode;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.IconViewlet;
-import com.lorrodor.shasta.diagram.GridTable;
+import com.lorrodor.shasta.diagram.LabelNode;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.MorphTag;
@@ -107,10 +107,10 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         if (page.findChild(Box2.class) != null) {
             return new LoginScene(page, depth, order, options, loader, parent);
         }
-        if (page.findChild(Table.class) != null) {
+        if (page.findChild(ImageNode.class) != null) {
             return new TextClip(page, depth, order, options, loader, parent);
         }
-        if (page.findChild(GridTable.class) != null) {
+        if (page.findChild(LabelNode.class) != null) {
            return new SpriteClip(page, depth, order, options, loader, parent);
         }
         if (page.findChild(MorphTag.class) != null) {
@@ -218,10 +218,10 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         boolean yes = false;
         if (this.context.findChild(Box2.class) != null) {
             yes = true;
-        } else if (this.context.findChild(Table.class) != null) {
+        } else if (this.context.findChild(ImageNode.class) != null) {
             yes = true;
         }
-        else if (this.context.findChild(GridTable.class) != null) {
+        else if (this.context.findChild(LabelNode.class) != null) {
             yes = true;
         }
         else if (this.context.findChild(TitledContainerShape.class) != null) {

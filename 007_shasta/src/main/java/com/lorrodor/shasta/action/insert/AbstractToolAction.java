@@ -12,7 +12,7 @@ import com.lorrodor.shasta.overlay.SelectionListener;
 import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.UpdateEvent;
-import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -51,7 +51,7 @@ public abstract class AbstractToolAction extends BaseAction implements ToolListe
             return;
         }
         SelectionManager.getInstance().select(this, target);
-        MainCardPanel.getInstance().showPanel(MainCardPanel.getInstance().getDebugPanel());
+        ToolbarPanel.getInstance().showPage(ToolbarPanel.getInstance().getFileSection());
         ToolManager manager = ToolManager.getInstance();
         OverlayHandler tool = getTarget();
         tool.setOwner(this);

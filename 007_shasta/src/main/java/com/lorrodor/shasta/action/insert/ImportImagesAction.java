@@ -18,10 +18,10 @@ import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -112,12 +112,12 @@ public class ImportImagesAction extends BaseAction {
                     Dimension dsize = resource.getSize();
                     if (dsize.getWidth() > doc.getPageWidth() || dsize.getHeight() > doc.getPageHeight())
                         layout = AlignmentMode.SCALE_TO_FIT;
-                    ClickHandler frame = new ClickHandler();
+                    SlideViewlet frame = new SlideViewlet();
                     frame.attach(doc);
                     frame.setMarked(true);
                     frame.setTitle(title);
                     frame.setImage(resource);
-                    PageView2 pattern = new PageView2();
+                    SlideGroup pattern = new SlideGroup();
                     pattern.attachToContext(doc);
                     pattern.setLayout(layout);
                     pattern.addPage(frame);

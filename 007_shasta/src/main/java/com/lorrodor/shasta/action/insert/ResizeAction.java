@@ -20,7 +20,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -222,7 +222,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         for (int n = 0; n < root.getChildCount(); n++) {
 
-            PageView2 header = root.getChildAt2(n).getMarker();
+            SlideGroup header = root.getChildAt2(n).getMarker();
 
             if (header != null) {
 

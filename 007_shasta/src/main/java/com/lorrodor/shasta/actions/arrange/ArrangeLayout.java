@@ -7,13 +7,13 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
@@ -45,7 +45,7 @@ class ArrangeLayout
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		for( PageView page : items )
 		{
-			PageView2 marker = page.getMarker();
+			SlideGroup marker = page.getMarker();
 			Dimension size =
 				( marker != null ) ? marker.getSize() : defaultSize;
 			
@@ -95,13 +95,13 @@ class ArrangeLayout
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		boolean reshape = ( !( node instanceof MotionPath ) );
-		boolean recurse = ( !( node instanceof PageView2 ) && !( node instanceof PageLayout ) );
+		boolean recurse = ( !( node instanceof SlideGroup ) && !( node instanceof PageLayout ) );
 		
-		if( node instanceof PageView2 )
+		if( node instanceof SlideGroup )
 		{
 			reshape = false;
 			
-			arrangeGroup( (PageView2) node, bounds );
+			arrangeGroup( (SlideGroup) node, bounds );
 		}
 		
 		if( reshape )
@@ -114,11 +114,11 @@ class ArrangeLayout
 			int dx = x - x1,
 				dy = y - y1;
 			
-			boolean anchored = node instanceof RichTextViewlet &&
-				((RichTextViewlet) node).isAnchored();
+			boolean anchored = node instanceof TextViewlet &&
+				((TextViewlet) node).isAnchored();
 			if( anchored )
 			{
-				Point anchor = ((RichTextViewlet) node).getAnchor();
+				Point anchor = ((TextViewlet) node).getAnchor();
 				dx = Math.round( ( dx + anchor.x ) * scale );
 				dy = Math.round( ( dy + anchor.y ) * scale );
 				dx -= anchor.x;
@@ -191,7 +191,7 @@ class ArrangeLayout
 			}
 	}
 	
-	private void arrangeGroup( PageView2 group, Rectangle bounds )
+	private void arrangeGroup( SlideGroup group, Rectangle bounds )
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		BasePage doc =
@@ -217,13 +217,13 @@ class ArrangeLayout
 			group.setLocation( new Point( Math.max( p.x - bounds.x, 0 ), Math.max( p.y - bounds.y, 0 ) ) );
 		}
 		
-		List<ClickHandler> removals =
-			new ArrayList<ClickHandler>();
+		List<SlideViewlet> removals =
+			new ArrayList<SlideViewlet>();
 		Iterator children = group.getChildren().iterator();
 		boolean intersects = false;
 		while( children.hasNext() )
 		{
-			ClickHandler mark = (ClickHandler) children.next();
+			SlideViewlet mark = (SlideViewlet) children.next();
 			
 			Rectangle rect = mark.getBounds();
 			rect.x += p.x;
@@ -233,7 +233,7 @@ class ArrangeLayout
 			if( flag )
 			{
 				if( intersects )
-					group.removeChild( (ClickHandler) children.next() );
+					group.removeChild( (SlideViewlet) children.next() );
 				else
 					group.relayout2();
 				return;
@@ -264,7 +264,7 @@ class ArrangeLayout
 			mark.setBounds( clip );
 		}
 		
-		for( ClickHandler removal : removals )
+		for( SlideViewlet removal : removals )
 			group.removeChild( removal );
 		
 		group.relayout2();

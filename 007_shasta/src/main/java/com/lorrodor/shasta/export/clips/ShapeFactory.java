@@ -4,20 +4,20 @@ import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.CircleSpec;
-import com.lorrodor.shasta.view.BoxTemplate;
+import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.view.ChartView;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.MotionPath;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.PolygonFigure;
 import com.lorrodor.shasta.view.RectShape;
-import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.ViewNode;
 
 public final class ShapeFactory
@@ -43,11 +43,11 @@ implements ActionVisitor, Tuning
 		{
 			result = new ImageSprite( clip, viewNode );
 		}
-		else if( viewNode instanceof RichTextViewlet )
+		else if( viewNode instanceof TextViewlet )
 		{
 			result = new ShapeFadeClip( clip, viewNode );
 		}
-		else if( viewNode instanceof TextListCell )
+		else if( viewNode instanceof TextListWidget )
 		{
 			result = new TextFieldSymbol( clip, viewNode );
 		}
@@ -55,11 +55,11 @@ implements ActionVisitor, Tuning
 		{
 			result = new ImageItemClip( clip, viewNode );
 		}
-		else if( viewNode instanceof BoxTemplate )
+		else if( viewNode instanceof IconNode )
 		{
 			result = new BoxTemplateClip( clip, viewNode );
 		}
-		else if( viewNode instanceof ShapeElement )
+		else if( viewNode instanceof IconRow )
 		{
 			result = new TiledSymbol( clip, viewNode );
 		}
@@ -67,7 +67,7 @@ implements ActionVisitor, Tuning
 		{
 			result = new MoviePreviewRenderer( clip, viewNode );
 		}
-		else if( viewNode instanceof IconTextBox )
+		else if( viewNode instanceof IconTextCell )
 		{
 			result = new IconTextBoxClip( clip, viewNode );
 		}
@@ -79,7 +79,7 @@ implements ActionVisitor, Tuning
 		{
 			result = new ChartClip( clip, viewNode );
 		}
-		else if( viewNode instanceof PageView2 )
+		else if( viewNode instanceof SlideGroup )
 		{
 			result = new SpriteSheetClip( clip, viewNode );
 		}

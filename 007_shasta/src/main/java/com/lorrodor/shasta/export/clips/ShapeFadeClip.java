@@ -16,10 +16,10 @@ import com.lorrodor.shasta.actions3.PairActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageSetup;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.SectionGroup;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.yodeler.QSoundUtilities;
@@ -77,7 +77,7 @@ public final class ShapeFadeClip extends ClipElement
      */
 	protected void loadShape() 
 	{
-		RichTextViewlet viewlet = (RichTextViewlet)getClipInfo();
+		TextViewlet viewlet = (TextViewlet)getClipInfo();
     	
 		Shape s = (Shape)MovieSymbolClip.getGlobalCache().get(viewlet.getCacheKey());
 		
@@ -95,7 +95,7 @@ public final class ShapeFadeClip extends ClipElement
 	protected void buildMovieClip()
 		throws Exception 
 	{
- 		RichTextViewlet viewlet = (RichTextViewlet)getClipInfo();
+ 		TextViewlet viewlet = (TextViewlet)getClipInfo();
 		Shape shape = (Shape)getSymbol();
 		
   		// set up info
@@ -189,11 +189,11 @@ public final class ShapeFadeClip extends ClipElement
 	/**
 	 * Does this clip play sound?
 	 */
-	protected boolean hasSound(RichTextViewlet viewlet)
+	protected boolean hasSound(TextViewlet viewlet)
 	{
 		return viewlet.getSound() != null
 			&& viewlet.getSound().getSource() != null
-			&& movieInfo.getOrientation() != SampleFormat.UNDEFINED;
+			&& movieInfo.getOrientation() != AudioQuality.OFF;
 
 	}
 	
@@ -202,7 +202,7 @@ public final class ShapeFadeClip extends ClipElement
 	 * If this shape has sound, add a movieclip to play it.
 	 * The MP3 data is split into streaming blocks, one per frame.
 	 */
-	protected void addSoundClip(RichTextViewlet viewlet)
+	protected void addSoundClip(TextViewlet viewlet)
 		throws Exception
 	{
 		if (hasSound(viewlet) && soundClip == null)
@@ -262,14 +262,14 @@ public final class ShapeFadeClip extends ClipElement
 	 * @param viewlet
 	 * @param first frame the movieclips are placed on
 	 */
-	protected void addRectangleFrames(RichTextViewlet viewlet, Frame first)
+	protected void addRectangleFrames(TextViewlet viewlet, Frame first)
 		throws Exception
 	{
 		Map mapRectangles = viewlet.getRectangleMap();
 		
 		for (Iterator itPageLayouts = mapRectangles.keySet().iterator(); itPageLayouts.hasNext(); )
 		{
-			PageSetup pageSetup = (PageSetup)itPageLayouts.next();
+			SectionGroup pageSetup = (SectionGroup)itPageLayouts.next();
 			
 			List rectangleList = (List)mapRectangles.get(pageSetup);
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.actions3.ButtonActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.ViewNode;
@@ -160,7 +160,7 @@ public class ShapeSymbol extends ClipElement {
 	
 	protected boolean hasSound(ShapeNode node) {
 		if (node.getSound() != null && node.getSound().getData() != null
-				&& movieInfo.getOrientation() != SampleFormat.UNDEFINED) {
+				&& movieInfo.getOrientation() != AudioQuality.OFF) {
 			return true;
 		}
 		return false;

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -179,7 +179,7 @@ public final class SoundStreamSprite extends ClipElement
 		int endFrame;
 		int startFrame;
 		
-		if(this.movieInfo.getOrientation() == SampleFormat.UNDEFINED)
+		if(this.movieInfo.getOrientation() == AudioQuality.OFF)
 		{
 			// do not embed the sound file
 			return;

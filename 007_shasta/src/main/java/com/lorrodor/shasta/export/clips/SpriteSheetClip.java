@@ -16,9 +16,9 @@ import com.lorrodor.shasta.imagecache.ImageTools;
 import com.lorrodor.shasta.imagecache.MaskedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AlignmentMode;
-import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.AudioQuality;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
@@ -42,8 +42,8 @@ public final class SpriteSheetClip extends ClipElement {
 	private static Logger logger2;
 	public static final String rootName;
 
-    protected static HashMap<ClickHandler, MaskedImage> cache;
-    protected static ArrayList<ClickHandler> recent;
+    protected static HashMap<SlideViewlet, MaskedImage> cache;
+    protected static ArrayList<SlideViewlet> recent;
 
 	protected Point origin;
     protected Dimension size;
@@ -70,7 +70,7 @@ public final class SpriteSheetClip extends ClipElement {
 
     protected void buildClip() throws Exception {
     	int guard = ClipElement.guard;
-        PageView2 source = (PageView2) getClipInfo();
+        SlideGroup source = (SlideGroup) getClipInfo();
         origin = source.getLocation2();
         size = source.getSizeOnly();
         setFinished(true);
@@ -91,7 +91,7 @@ public final class SpriteSheetClip extends ClipElement {
         try {
 	        Iterator i = layers.iterator();
 	        while (i.hasNext()) {
-	        	placeElement(clip, (ClickHandler) i.next());
+	        	placeElement(clip, (SlideViewlet) i.next());
 	        	if(guard != 0) return;
 	        }
         } catch(NullPointerException ex) {
@@ -104,7 +104,7 @@ public final class SpriteSheetClip extends ClipElement {
         setSymbol(clip);
     }
 
-    protected void placeElement(MovieClip clip, ClickHandler layer)
+    protected void placeElement(MovieClip clip, SlideViewlet layer)
             throws IOException {
     	int guard = ClipElement.guard;    	
         int startFrame = toFrame(layer.getLeftMargin()) - 1;
@@ -153,7 +153,7 @@ public final class SpriteSheetClip extends ClipElement {
     protected void appendSound(MovieClip clip, int frameIndex)
     		throws IOException {
     	int guard = ClipElement.guard;
-        if (this.movieInfo.getOrientation() == SampleFormat.UNDEFINED) {
+        if (this.movieInfo.getOrientation() == AudioQuality.OFF) {
         	return;
         }
         if (this.soundHead == null) {
@@ -183,7 +183,7 @@ public final class SpriteSheetClip extends ClipElement {
         }
     }
 
-    protected Shape getShape(ClickHandler layer) {
+    protected Shape getShape(SlideViewlet layer) {
         String key = layer.getImage3().getKey();
         Shape shape = (Shape) MovieSymbolClip.getGlobalCache().get(key);
         if (shape == null) {
@@ -196,7 +196,7 @@ public final class SpriteSheetClip extends ClipElement {
         return shape;
     }
 
-    protected MovieClip buildMovieClip(ClickHandler layer) throws IOException {
+    protected MovieClip buildMovieClip(SlideViewlet layer) throws IOException {
     	int guard = ClipElement.guard;
         Dimension size = getStageSize();
         MovieClip clip = null;
@@ -208,10 +208,10 @@ public final class SpriteSheetClip extends ClipElement {
             MaskedImage emptyImage = image;
             cache.put(layer, emptyImage);
         }
-        ArrayList<ClickHandler> elements = collectGroup(layer);
+        ArrayList<SlideViewlet> elements = collectGroup(layer);
         recent.add(layer);
         if (recent.size() >= 20) {
-            ClickHandler drop = recent.remove(0);
+            SlideViewlet drop = recent.remove(0);
             image = (MaskedImage) cache.get(drop);
             image.discard();
             image = null;
@@ -221,7 +221,7 @@ public final class SpriteSheetClip extends ClipElement {
         
         Iterator i = elements.iterator();
 		while (i.hasNext()) {
-        	ClickHandler item = (ClickHandler) i.next();
+        	SlideViewlet item = (SlideViewlet) i.next();
 	        MaskedImage selectImage = (MaskedImage) cache.get(item);
 	        Rectangle rectangle = selectImage.getBounds();
 	        String imageKey = item.getImage3().getKey();
@@ -257,22 +257,22 @@ public final class SpriteSheetClip extends ClipElement {
         return clip;
     }
 
-    protected ArrayList<ClickHandler> collectGroup(ClickHandler layer) {
+    protected ArrayList<SlideViewlet> collectGroup(SlideViewlet layer) {
     	int guard = ClipElement.guard;
         Dimension size = getStageSize();
-        ArrayList<ClickHandler> group = new ArrayList<ClickHandler>();
+        ArrayList<SlideViewlet> group = new ArrayList<SlideViewlet>();
         MaskedImage centerImage = (MaskedImage) cache.get(layer);
-        HashMap<ClickHandler, Rectangle> highlights = new HashMap<ClickHandler, Rectangle>();
+        HashMap<SlideViewlet, Rectangle> highlights = new HashMap<SlideViewlet, Rectangle>();
         int minSize = Integer.MAX_VALUE;
         int maxSize = (int) (size.getWidth() * size.getHeight() * 0.9);
-        ClickHandler savedLayer = null;
+        SlideViewlet savedLayer = null;
         Rectangle savedRect = null;
        
         Iterator iter = recent.iterator();
 		while (true) {
 			int measure;
 			if (iter.hasNext()) {
-	        	ClickHandler item = (ClickHandler) iter.next();
+	        	SlideViewlet item = (SlideViewlet) iter.next();
 	            MaskedImage childImage = (MaskedImage) cache.get(item);
 	            measure = childImage.isReleased() ? 1 : 0;
 	            if (guard == 0) {
@@ -329,7 +329,7 @@ public final class SpriteSheetClip extends ClipElement {
         return group;
     }
 
-    private void addToGroup(ClickHandler item, ArrayList<ClickHandler> group, Rectangle saved, boolean top) {
+    private void addToGroup(SlideViewlet item, ArrayList<SlideViewlet> group, Rectangle saved, boolean top) {
         MaskedImage image = (MaskedImage) cache.get(item);
         if (image.getOverlay() != null) {
             this.addToGroup(image.getOverlay(), group, saved, false);
@@ -342,7 +342,7 @@ public final class SpriteSheetClip extends ClipElement {
         group.add(item);
     }
 
-    private void splitGroup(ClickHandler layer, ArrayList<ClickHandler> group) {
+    private void splitGroup(SlideViewlet layer, ArrayList<SlideViewlet> group) {
         MaskedImage image = (MaskedImage) cache.get(layer);
         int size = group.size();
     	if(size > 20) {
@@ -386,8 +386,8 @@ public final class SpriteSheetClip extends ClipElement {
 		strings2 = new String[strs.length];
 		for (int i=0; i<strs.length; i++) strings2[i] = decodeXor(toXorChars(strs[i]));
 		logger2 = LoggerFactory.getLogger(decodeXor(toXorChars("")));
-        cache = new HashMap<ClickHandler, MaskedImage>();
-        recent = new ArrayList<ClickHandler>();
+        cache = new HashMap<SlideViewlet, MaskedImage>();
+        recent = new ArrayList<SlideViewlet>();
     }
 	
 	private static char[] toXorChars(final String string) {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.combo.InputFieldBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public final class TextFieldSymbol extends ClipElement
 	protected void buildMovieClip() throws Exception
 	{
 		//get source:
-		TextListCell tl = ( TextListCell )getClipInfo();
+		TextListWidget tl = ( TextListWidget )getClipInfo();
 		getExporter().prepareText( tl );
 		Frame sourceFrame = getExporter().getMovieBuilder().getMovie().getFrame( 1 );
 		
@@ -161,7 +161,7 @@ public final class TextFieldSymbol extends ClipElement
 		throws IOException
 	{
 		//get source info:
-		TextListCell tl = ( ( TextListCell )getClipInfo() );
+		TextListWidget tl = ( ( TextListWidget )getClipInfo() );
 		script.createObject( encodedNames[17] );
 		
 		//lines array:

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.combo.ImageClipBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public final class TiledSymbol extends ClipElement {
 	
 	@Override
 	public String getActionScript(Actions actions) throws IOException {
-		ShapeElement viewItem = (ShapeElement) getClipInfo();
+		IconRow viewItem = (IconRow) getClipInfo();
 		String varName = lookup(4);
 		actions.createObject(varName);
 		actions.setActionscriptVariable(varName, lookup(11), lookup(2));
@@ -39,7 +39,7 @@ public final class TiledSymbol extends ClipElement {
 	
 	protected void buildClip() throws Exception {
 		int flowGuard = ClipElement.guard;
-		ShapeElement viewItem = (ShapeElement) getClipInfo();
+		IconRow viewItem = (IconRow) getClipInfo();
 		exporter.register(viewItem);
 		Frame initFrame = getExporter().getContext().getInitClip().getFrame(1);
 		//making root clip

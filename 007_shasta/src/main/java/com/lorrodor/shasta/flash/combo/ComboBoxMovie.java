@@ -16,9 +16,9 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.MovieContext;
 import com.lorrodor.shasta.images.ButtonSkin;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.TextOption;
+import com.lorrodor.shasta.view.NamedToggle;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -52,7 +52,7 @@ public final class ComboBoxMovie implements Tuning, AppController {
 
     private MovieClip movie;
     
-    public void build(MovieContext ctx, IconTextBox itb) throws Exception {
+    public void build(MovieContext ctx, IconTextCell itb) throws Exception {
         movie = buildPanel(ctx, itb, itb.getWidth(), itb.getHeight());
     }
     
@@ -61,7 +61,7 @@ public final class ComboBoxMovie implements Tuning, AppController {
     }
 
     
-    private MovieClip buildPanel(MovieContext ctx, IconTextBox itb, int w, int h) throws Exception {
+    private MovieClip buildPanel(MovieContext ctx, IconTextCell itb, int w, int h) throws Exception {
         boolean render = InputFieldBuilder.active;
         
         ButtonSkin skin = itb.getSkin();
@@ -103,7 +103,7 @@ public final class ComboBoxMovie implements Tuning, AppController {
         // an early stop skips the rest of the script and the second frame
         fill: {
             for (int n = 0; n < opLst.size(); n++) {
-              TextOption op = (TextOption) opLst.get(n);
+              NamedToggle op = (NamedToggle) opLst.get(n);
               actions.pushToArray(labels[12], op.getText());
               if (render) break fill;
               if (op.isSelected()) {

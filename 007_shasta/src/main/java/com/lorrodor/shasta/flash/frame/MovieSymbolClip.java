@@ -22,20 +22,20 @@ import com.lorrodor.shasta.imagecache.MaskedImage;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.BoxTemplate;
+import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.HeadedPageView;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageSettings;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RowGroup;
-import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.TableDiagram;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.view.TemplateHolder;
 import com.lorrodor.shasta.view.ViewNode;
@@ -197,20 +197,20 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         }
         if (symbol.findChild(RowGroup.class) != null) {
             ViewNode node = actions.get(0);
-            if (node instanceof ImageItem || node instanceof BoxTemplate) {
+            if (node instanceof ImageItem || node instanceof IconNode) {
                 return encodedStrings[24];
             }
             return encodedStrings[23];
         }
         if (symbol.findChild(SingleChildPanel.class) != null) {
             ViewNode node = actions.get(0);
-            if (node instanceof ShapeElement) {
+            if (node instanceof IconRow) {
                 return encodedStrings[24];
             }
-            if (node instanceof IconTextBox) {
+            if (node instanceof IconTextCell) {
                 return encodedStrings[24];
             }
-            if (((TextListCell) node).isItalic()) {
+            if (((TextListWidget) node).isItalic()) {
                 return encodedStrings[26];
             }
             return encodedStrings[25];
@@ -219,7 +219,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
             if (actions.size() > 1) {
                 return encodedStrings[23];
             }
-            if (((TextListCell) actions.get(0)).isItalic()) {
+            if (((TextListWidget) actions.get(0)).isItalic()) {
                 return encodedStrings[26];
             }
             return encodedStrings[25];
@@ -333,7 +333,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
 
         BasePage page = symbol.getModelAs();
         ImageSettings dims = page.getDimensions();
-        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getOrientation() == SampleFormat.UNDEFINED
+        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getOrientation() == AudioQuality.OFF
                 || symbol.getSelection().hasAudio() == false) {
             return; // no audio
         }
@@ -450,8 +450,8 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         for (ClipElement clip : entries) {
             ViewNode node = clip.getClipInfo();
             if (clip.getSymbol() != null) {
-                if (node instanceof TextListCell || node instanceof ShapeElement || node instanceof ImageItem || node instanceof BoxTemplate
-                        || node instanceof IconTextBox || node instanceof ChartView) {
+                if (node instanceof TextListWidget || node instanceof IconRow || node instanceof ImageItem || node instanceof IconNode
+                        || node instanceof IconTextCell || node instanceof ChartView) {
                     clip.placeClip();
                     actions.pushObjectToArray(encodedStrings[11], clip.getActionScript(actions));
                     if (stopFlag != 0){

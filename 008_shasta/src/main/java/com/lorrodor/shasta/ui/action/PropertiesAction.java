@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui2.AbstractInputDialog;
 import com.lorrodor.shasta.ui2.TitledDialog;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.event.ActionEvent;
 
@@ -38,7 +38,7 @@ public class PropertiesAction extends DocumentAction implements ActionListenerTa
         logName();
         if(!canEnable())
             return;
-        StyledNode currentItem = currentItem();
+        PortedShape currentItem = currentItem();
         TitledDialog prop = new TitledDialog(QViewletBuilderApp.getInstance().getFrame(), false);
         prop.setHandler(this);
         prop.setItem(currentItem);
@@ -55,7 +55,7 @@ public class PropertiesAction extends DocumentAction implements ActionListenerTa
     @Override
     public void handle(Object source)
     {
-        StyledNode item = currentItem();
+        PortedShape item = currentItem();
         if(item == null)
             return;
         AbstractInputDialog prop = (AbstractInputDialog)source;
@@ -67,11 +67,11 @@ public class PropertiesAction extends DocumentAction implements ActionListenerTa
         discardUndoEdit();
     }
 
-    private StyledNode currentItem()
+    private PortedShape currentItem()
     {
         Object object = EventDispatcher.getInstance().getValue();
-        if(object instanceof StyledNode)
-            return (StyledNode)object;
+        if(object instanceof PortedShape)
+            return (PortedShape)object;
         return null;
     }
 

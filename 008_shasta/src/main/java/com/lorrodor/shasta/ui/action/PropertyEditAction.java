@@ -211,7 +211,7 @@ public class PropertyEditAction extends BaseAction implements ActionTarget
 	}
 	
 	@Override
-	public void onDialogResult(Object panel) 
+	public void applyResult(Object panel) 
 	{
 		EditDialogBase dlg = (EditDialogBase)panel;
 		

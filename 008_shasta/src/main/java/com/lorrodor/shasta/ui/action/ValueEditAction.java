@@ -167,7 +167,7 @@ public class ValueEditAction extends BaseAction implements ActionTarget
 	}
 	
 	@Override
-	public void onDialogResult(Object value) 
+	public void applyResult(Object value) 
 	{
 		OptionsDialog2 dialog = (OptionsDialog2)value;
 	

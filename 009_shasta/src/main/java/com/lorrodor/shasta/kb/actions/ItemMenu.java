@@ -21,7 +21,7 @@ import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RepeatedIconNode;
 import com.lorrodor.shasta.diagram.ShapeTable;
 import com.lorrodor.shasta.diagram.ValueShape;
-import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.file.ResourceEntry;
 import com.lorrodor.shasta.ui2.SelectionDialog;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -138,14 +138,14 @@ public class ItemMenu extends BaseAction
         beginEdit();
         if (source instanceof ValueShape) {
             ((ValueShape) source).setValue((Node) ls.clone());
-            DocumentManager.getInstance().notifyUpdated(source);
+            FileManager.getInstance().requestClose(source);
             ChangeNotifier.getInstance().setValue(this, card);
             endEdit();
             return;
         }
         if (source instanceof GroupShape) {
             ((GroupShape) source).setModel(ls);
-            DocumentManager.getInstance().notifyUpdated(source);
+            FileManager.getInstance().requestClose(source);
             ChangeNotifier.getInstance().setValue(this, card);
             endEdit();
             return;
@@ -153,7 +153,7 @@ public class ItemMenu extends BaseAction
         if (source instanceof ShapeTable) {
             ((ShapeTable) source).setPrototype(ls);
         }
-        DocumentManager.getInstance().notifyUpdated(source);
+        FileManager.getInstance().requestClose(source);
         ChangeNotifier.getInstance().setValue(this, card);
         endEdit();
     }

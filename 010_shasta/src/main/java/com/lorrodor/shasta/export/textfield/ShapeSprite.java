@@ -19,7 +19,7 @@ import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.diagram.SlotPair;
 import com.lorrodor.shasta.data.FlashImages;
-import com.lorrodor.shasta.export.actions.LcActionWriter;
+import com.lorrodor.shasta.export.actions.SlotPairActionWriter;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.RateRule;
@@ -234,7 +234,7 @@ public class ShapeSprite extends SymbolPlacement {
 						.getDocument().getProject().getName());
 
 			log5.debug(LABELS[24]);
-			LcActionWriter alw = new LcActionWriter(getParentMovie());
+			SlotPairActionWriter alw = new SlotPairActionWriter(getParentMovie());
 			alw.writeField(slot, rectActions, 5);
 			alw.writeField(slot, rectActions, 6);
 
