@@ -11,7 +11,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.ui3.ButtonLayoutDialog;
 import com.lorrodor.shasta.util.WindowLayout;
 
 import java.awt.Dimension;
@@ -51,8 +51,8 @@ public class PopupAction extends BaseAction implements Callback {
 			return;
 		}
 
-		SelectionDialog dialog =
-		new SelectionDialog(Application.getInstance().getFrame());
+		ButtonLayoutDialog dialog =
+		new ButtonLayoutDialog(Application.getInstance().getFrame());
 		
 		if (lastLocation == null) {
 			if (e.getSource() instanceof PaintedButton) {
@@ -94,7 +94,7 @@ public class PopupAction extends BaseAction implements Callback {
 		RichTextViewlet doc = getDocument();
 		beginEdit();
 
-		SelectionDialog dialog = (SelectionDialog) o;
+		ButtonLayoutDialog dialog = (ButtonLayoutDialog) o;
 		setOptions(dialog.getSelectedItem());
 		setIndex(dialog.getSelectedSize());
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action.items.PopupAction;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
-import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.ui3.ButtonLayoutDialog;
 import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.event.ActionEvent;
@@ -95,7 +95,7 @@ class RangeSectionItem extends PopupAction {
 
   @Override
   public void applyTo(Object source) {
-    SelectionDialog dialog = (SelectionDialog)source;
+    ButtonLayoutDialog dialog = (ButtonLayoutDialog)source;
     this.setOptions(dialog.getSelectedItem());
     this.setIndex(dialog.getSelectedSize());
   }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SelectionRefreshListener implements ActionListener {
-    final SelectionDialog owner;
+    final ButtonLayoutDialog owner;
 
-    SelectionRefreshListener(SelectionDialog owner) {
+    SelectionRefreshListener(ButtonLayoutDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        SelectionDialog.getSizeList(owner).invalidate();
-        SelectionDialog.getSizeList(owner).repaint();
+        ButtonLayoutDialog.getSizeList(owner).invalidate();
+        ButtonLayoutDialog.getSizeList(owner).repaint();
     }
 }

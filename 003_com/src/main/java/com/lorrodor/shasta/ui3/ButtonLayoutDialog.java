@@ -21,7 +21,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class SelectionDialog extends ButtonDialog {
+public class ButtonLayoutDialog extends ButtonDialog {
     private static final String title;
     private static final String comboLabel;
     private static final String listLabel;
@@ -118,7 +118,7 @@ public class SelectionDialog extends ButtonDialog {
         metrics = LayoutMetrics.getInstance();
     }
 
-    public SelectionDialog(JFrame owner) {
+    public ButtonLayoutDialog(JFrame owner) {
         super(owner, title);
     }
 
@@ -201,7 +201,7 @@ public class SelectionDialog extends ButtonDialog {
         return panel;
     }
 
-    static JList getSizeList(SelectionDialog dialog) {
+    static JList getSizeList(ButtonLayoutDialog dialog) {
         return dialog.sizeList;
     }
 }
