@@ -68,7 +68,7 @@ class AppSelectionPanel extends JPanel implements ActionListener {
         this.add(this.buildTopPanel(), layoutCons);
 
         layoutCons.gridy = 1;
-        layoutCons.insets.top = ResolutionPanel.getLayoutMetrics().getIconSize().height;
+        layoutCons.insets.top = ModeAndSizePanel.getLayoutMetrics().getIconSize().height;
         this.add(this.buildBottomPanel(), layoutCons);
     }
 
@@ -137,7 +137,7 @@ class AppSelectionPanel extends JPanel implements ActionListener {
         browseButton.setEnabled(false);
 
         layoutCons.gridx = 1;
-        layoutCons.insets.left = ResolutionPanel.getLayoutMetrics().getIconTextGapSize().width;
+        layoutCons.insets.left = ModeAndSizePanel.getLayoutMetrics().getIconTextGapSize().width;
         panel.add(browseButton, layoutCons);
 
         layoutCons.gridx = 2;

@@ -12,14 +12,14 @@ import javax.swing.JComboBox;
  */
 final class CardSwitchListener implements ItemListener
 {
-    final ResolutionPanel panel;
+    final ModeAndSizePanel panel;
 
     /**
      * Constructs a new listener for the given panel.
      *
      * @param panel the containing resolution panel
      */
-    CardSwitchListener(ResolutionPanel panel)
+    CardSwitchListener(ModeAndSizePanel panel)
     {
         this.panel = panel;
     }
@@ -33,12 +33,12 @@ final class CardSwitchListener implements ItemListener
 
         if(e.getStateChange() == ItemEvent.SELECTED)
         {
-            modeCombo = ResolutionPanel.getModeCombo(this.panel);
+            modeCombo = ModeAndSizePanel.getModeCombo(this.panel);
             mode = (DisplayMode)modeCombo.getSelectedItem();
             if(mode == null) return;
 
-            ResolutionPanel.getCardLayout(this.panel).show(
-                    ResolutionPanel.getCardPanel(this.panel), mode.getKey());
+            ModeAndSizePanel.getCardLayout(this.panel).show(
+                    ModeAndSizePanel.getCardPanel(this.panel), mode.getKey());
         }
     }
 }

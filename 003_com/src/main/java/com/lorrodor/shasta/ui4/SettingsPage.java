@@ -27,7 +27,7 @@ public abstract class SettingsPage implements EntryInfo {
     protected String helpText;
     protected boolean resizable;
     protected boolean fillHeight;
-    protected ResolutionPanel settingsView;
+    protected ModeAndSizePanel settingsView;
 
     public static int debugFlag = 0;
 
@@ -119,7 +119,7 @@ public abstract class SettingsPage implements EntryInfo {
         settingsView.setSelectedSize(value);
     }
 
-    public ResolutionPanel getSettingsView() {
+    public ModeAndSizePanel getSettingsView() {
         return settingsView;
     }
 
@@ -127,7 +127,7 @@ public abstract class SettingsPage implements EntryInfo {
      * Builds the page panel: the mode and size selector above the page content.
      */
     public JPanel createPanel(TwoButtonDialog2 baseDialog, int parentWidth) {
-        settingsView = new ResolutionPanel(parentWidth, resizable, true);
+        settingsView = new ModeAndSizePanel(parentWidth, resizable, true);
         JPanel topPanel = createContent(baseDialog, parentWidth);
 
         JPanel panel = new JPanel(new GridBagLayout());

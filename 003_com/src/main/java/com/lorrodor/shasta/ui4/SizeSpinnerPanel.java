@@ -54,13 +54,13 @@ class SizeSpinnerPanel extends JPanel {
         layoutCons.insets.bottom = 2;
         add(new JLabel(widthLabel), layoutCons);
         layoutCons.gridx++;
-        layoutCons.insets.left = ResolutionPanel.getLayoutMetrics().getIconTextGapSize().width;
+        layoutCons.insets.left = ModeAndSizePanel.getLayoutMetrics().getIconTextGapSize().width;
         add(widthSpinner, layoutCons);
         layoutCons.gridx++;
-        layoutCons.insets.left = ResolutionPanel.getLayoutMetrics().getIconSize().width;
+        layoutCons.insets.left = ModeAndSizePanel.getLayoutMetrics().getIconSize().width;
         add(new JLabel(heightLabel), layoutCons);
         layoutCons.gridx++;
-        layoutCons.insets.left = ResolutionPanel.getLayoutMetrics().getIconTextGapSize().width;
+        layoutCons.insets.left = ModeAndSizePanel.getLayoutMetrics().getIconTextGapSize().width;
         add(heightSpinner, layoutCons);
         layoutCons.gridx++;
         layoutCons.fill = GridBagConstraints.HORIZONTAL;

@@ -27,7 +27,7 @@ import javax.swing.JPanel;
  * 
  */
 
-public class ResolutionPanel extends JPanel {
+public class ModeAndSizePanel extends JPanel {
     // UI stuff
 
     private JComboBox modeCombo;
@@ -74,7 +74,7 @@ public class ResolutionPanel extends JPanel {
      * @param scrollable
      *            wrap the content in a collapsible panel
      */
-    public ResolutionPanel(int screenIndex, boolean extendedModes, boolean scrollable) {
+    public ModeAndSizePanel(int screenIndex, boolean extendedModes, boolean scrollable) {
         this.screenIndex = screenIndex;
         this.extendedModes = extendedModes;
         JPanel panel = null;
@@ -267,15 +267,15 @@ public class ResolutionPanel extends JPanel {
     }
 
     // view accessors
-    static JComboBox getModeCombo(ResolutionPanel view) {
+    static JComboBox getModeCombo(ModeAndSizePanel view) {
         return view.modeCombo;
     }
 
-    static JPanel getCardPanel(ResolutionPanel view) {
+    static JPanel getCardPanel(ModeAndSizePanel view) {
         return view.cardPanel;
     }
 
-    static CardSwitcher getCardLayout(ResolutionPanel view) {
+    static CardSwitcher getCardLayout(ModeAndSizePanel view) {
         return view.cardLayout;
     }
 
