@@ -10,7 +10,7 @@ import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 /**
  * Renders mode values as icons with tooltips.
@@ -44,10 +44,10 @@ class ItemRenderer extends DefaultListCellRenderer {
         Integer mode = (Integer)value;
         ToolbarLayout theme = themeHolder.getSelectedType();
         setBorder(border);
-        setToolTipText(RichTextViewlet.labelOfMode(mode.intValue()));
+        setToolTipText(TextViewlet.getKindKey(mode.intValue()));
                 switch (mode.intValue()) {
             case 0:
-                setIcon(RichTextViewlet.bubbleTopIcon);
+                setIcon(TextViewlet.ICON_BALLOON_1);
 
                 break;
             case 11:
