@@ -47,6 +47,9 @@ public abstract class AbstractZoneAction extends BaseAction {
     private static final String zoneKey;
     private static final String zoneTooltipKey;
     
+    /** the zone choice dialog's texts: copy slide, add zone, new slide, keep zone, message. */
+    static final String[] choiceKeys = new String[5];
+    
     static {
 
 		separator = xorToString(toCharArrayXor(""));
@@ -57,6 +60,10 @@ public abstract class AbstractZoneAction extends BaseAction {
         zoneTooltipKey = xorToString(toCharArrayXor(""));
         zoneIconKey = xorToString(toCharArrayXor(""));
         zoneDisabledIconKey = xorToString(toCharArrayXor(""));
+        
+        for (int i = 0; i < choiceKeys.length; i++) {
+            choiceKeys[i] = xorToString(toCharArrayXor(""));
+        }
         
         
         title = QResourceManager.getInstance().getString(xorToString(toCharArrayXor("")));
