@@ -25,7 +25,7 @@ public class CaptureSupport
             throws Exception
     {
         //create the capture task
-        CaptureTask task = new CaptureTask(input, settings);
+        CaptureImporter task = new CaptureImporter(input, settings);
         //create the progress dialog
         ProgressDialog dialog = new ProgressDialog(Application.getInstance().getFrame(), CaptureSupport.progressTitle);
         dialog.addWindowListener(new CaptureWindowListener(task));
