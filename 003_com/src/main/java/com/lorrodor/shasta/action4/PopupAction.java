@@ -11,7 +11,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.ui3.ButtonLayoutDialog;
+import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.util.WindowLayout;
 
 import java.awt.Dimension;
@@ -51,8 +51,8 @@ public class PopupAction extends BaseAction implements Callback {
 			return;
 		}
 
-		ButtonLayoutDialog dialog =
-		new ButtonLayoutDialog(Application.getInstance().getFrame());
+		SizeChooserDialog dialog =
+		new SizeChooserDialog(Application.getInstance().getFrame());
 		
 		if (lastLocation == null) {
 			if (e.getSource() instanceof PaintedButton) {
@@ -76,7 +76,7 @@ public class PopupAction extends BaseAction implements Callback {
 
 		dialog.setListener(this);
 		dialog.setSelectedSize(getIndex());
-		dialog.setSelectedItem(getOptions());
+		dialog.setSelectedFormat(getOptions());
 		boolean ok = dialog.showModal();
 		if (ok) {
 			handle(dialog);
@@ -94,8 +94,8 @@ public class PopupAction extends BaseAction implements Callback {
 		RichTextViewlet doc = getDocument();
 		beginEdit();
 
-		ButtonLayoutDialog dialog = (ButtonLayoutDialog) o;
-		setOptions(dialog.getSelectedItem());
+		SizeChooserDialog dialog = (SizeChooserDialog) o;
+		setOptions(dialog.getSelectedFormat());
 		setIndex(dialog.getSelectedSize());
 
 		DocumentManager.getInstance().notifyUpdated(doc);

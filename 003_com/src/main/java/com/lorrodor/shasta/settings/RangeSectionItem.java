@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action.items.PopupAction;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
-import com.lorrodor.shasta.ui3.ButtonLayoutDialog;
+import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.event.ActionEvent;
@@ -95,8 +95,8 @@ class RangeSectionItem extends PopupAction {
 
   @Override
   public void applyTo(Object source) {
-    ButtonLayoutDialog dialog = (ButtonLayoutDialog)source;
-    this.setOptions(dialog.getSelectedItem());
+    SizeChooserDialog dialog = (SizeChooserDialog)source;
+    this.setOptions(dialog.getSelectedFormat());
     this.setIndex(dialog.getSelectedSize());
   }
 

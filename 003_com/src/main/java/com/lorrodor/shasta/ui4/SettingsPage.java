@@ -79,14 +79,14 @@ public abstract class SettingsPage implements EntryInfo {
 
         Dimension size = preferences.getDimensionOrDefault(strings[0]+getName()+strings[2], QCaptureManager.defaultResolution.getSize());
         if (size != null)
-            settingsView.setSelectedSize(size);
+            settingsView.setTargetSize(size);
     }
 
     /**
      * Returns whether the current selection is valid.
      */
     public boolean isValid() {
-        return settingsView.isSelectionValid();
+        return settingsView.validateInput();
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class SettingsPage implements EntryInfo {
         DisplayMode mode = settingsView.getMode();
         preferences.setAttribute(strings[0]+getName()+strings[1], mode.getKey());
 
-        Dimension size = settingsView.getSelectedSize();
+        Dimension size = settingsView.getTargetSize();
         if (size != null)
             preferences.setDimension(strings[0]+getName()+strings[2], size);
     }
@@ -112,11 +112,11 @@ public abstract class SettingsPage implements EntryInfo {
     }
 
     public Dimension getSize() {
-        return settingsView.getSelectedSize();
+        return settingsView.getTargetSize();
     }
 
     public void setSize(Dimension value) {
-        settingsView.setSelectedSize(value);
+        settingsView.setTargetSize(value);
     }
 
     public ModeAndSizePanel getSettingsView() {
