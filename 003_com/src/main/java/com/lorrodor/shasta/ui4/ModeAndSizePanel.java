@@ -230,7 +230,7 @@ public class ModeAndSizePanel extends JPanel {
         }
         modeCombo.setMinimumSize(modeCombo.getPreferredSize());
         modeCombo.setSelectedIndex(0);
-        modeCombo.addItemListener(new CardSwitchListener(this));
+        modeCombo.addItemListener(new ModeCardSwitchListener(this));
 
         cardLayout = new CardSwitcher();
         cardPanel = new JPanel(cardLayout);

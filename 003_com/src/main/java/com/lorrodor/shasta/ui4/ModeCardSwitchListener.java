@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
  * when a different item is selected in a combo box holding
  * different modes.
  */
-final class CardSwitchListener implements ItemListener
+final class ModeCardSwitchListener implements ItemListener
 {
     final ModeAndSizePanel panel;
 
@@ -19,7 +19,7 @@ final class CardSwitchListener implements ItemListener
      *
      * @param panel the containing resolution panel
      */
-    CardSwitchListener(ModeAndSizePanel panel)
+    ModeCardSwitchListener(ModeAndSizePanel panel)
     {
         this.panel = panel;
     }
