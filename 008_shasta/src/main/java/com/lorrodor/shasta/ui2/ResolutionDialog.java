@@ -5,6 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.dialog4.ItemCellRenderer2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -358,7 +359,7 @@ public class ResolutionDialog extends TwoButtonDialog {
     typeList = new JList(s);
     typeList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
     typeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    typeList.setCellRenderer(new ColoredItemRenderer());
+    typeList.setCellRenderer(new ItemCellRenderer2());
     typeList.setVisibleRowCount(4);
 
     typeList.setBorder(new LineBorder(
