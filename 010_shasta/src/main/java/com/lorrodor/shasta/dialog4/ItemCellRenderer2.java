@@ -34,7 +34,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
 	/**
 	 * Creates a new instance of ItemCellRenderer2
 	 */
-	ItemCellRenderer2() {
+	public ItemCellRenderer2() {
 		super(new GridBagLayout());
 		GridBagConstraints cs = new GridBagConstraints();
 		cs.gridx = 0;
