@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.action.items.PopupAction;
+import com.lorrodor.shasta.action4.PopupAction;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.cache.Skin;
@@ -94,20 +94,20 @@ class RangeSectionItem extends PopupAction {
   }
 
   @Override
-  public void applyTo(Object source) {
+  public void handle(Object source) {
     SizeChooserDialog dialog = (SizeChooserDialog)source;
     this.setOptions(dialog.getSelectedFormat());
     this.setIndex(dialog.getSelectedSize());
   }
 
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return true;
   }
 
   @Override
-  public void refresh() {
-    super.refresh();
+  public void updateState() {
+    super.updateState();
     this.updateDisplayText();
   }
 
@@ -120,11 +120,11 @@ class RangeSectionItem extends PopupAction {
   }
 
   @Override
-  protected void beginStateChange() {
+  protected void beginEdit() {
   }
 
   @Override
-  protected void endStateChange() {
+  protected void endEdit() {
   }
 
   RangeSectionItem(IntSettingNode owner, RangeAccessTag tag) {
