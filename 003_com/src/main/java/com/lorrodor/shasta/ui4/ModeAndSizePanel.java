@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.Dialogs;
@@ -32,7 +32,7 @@ public class ModeAndSizePanel extends JPanel {
 
     private JComboBox modeCombo;
     private JPanel cardPanel;
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 
     // configuration stuff
     private SizeSpinnerPanel spinnerPanel;
@@ -232,7 +232,7 @@ public class ModeAndSizePanel extends JPanel {
         modeCombo.setSelectedIndex(0);
         modeCombo.addItemListener(new ModeCardSwitchListener(this));
 
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
         cardPanel.add(spinnerPanel, DisplayMode.modeOne.getKey());
         cardPanel.add(presetPanel, DisplayMode.modeTwo.getKey());
@@ -275,7 +275,7 @@ public class ModeAndSizePanel extends JPanel {
         return view.cardPanel;
     }
 
-    static CardSwitcher getCardLayout(ModeAndSizePanel view) {
+    static QCardLayout getCardLayout(ModeAndSizePanel view) {
         return view.cardLayout;
     }
 
