@@ -92,7 +92,7 @@ class SnapshotEdit
         break;
       }
       ItemPosition ipoint = (ItemPosition)ite.next();
-      ipoint.getLink().getPoints().add(ipoint.getPointIndex(), ipoint.getPoint());
+      ipoint.getContainer().getCommands().add(ipoint.getIndex(), ipoint.getItem());
       if (flag) {
         break;
       }
@@ -105,7 +105,7 @@ class SnapshotEdit
         break;
       }
       ListPosition lpoint = (ListPosition)ite.next();
-      lpoint.getOwner().getEntries().add(lpoint.getInsertIndex(), lpoint.getEntry());
+      lpoint.getParentList().getChildren().add(lpoint.getIndex(), lpoint.getItem());
       if (flag) {
         break;
       }
