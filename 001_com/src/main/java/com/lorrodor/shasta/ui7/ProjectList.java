@@ -455,26 +455,26 @@ public final class ProjectList implements PreferenceListener, DocumentEventListe
                 if (BaseApplication.getInstance().getTitle().equals(strings[24]))
                 {
                     previousAppName = strings[25];
-                    oldFile = new File(QSystemUtilities.getVB5UserDirectory(),
+                    oldFile = new File(QSystemUtilities.getTempDir(),
                                        settingsFile.getName());
 
                     if (!oldFile.exists())
                     {
                         previousAppName = strings[27];
-                        oldFile = new File(QSystemUtilities.getVB4UserDirectory(),
+                        oldFile = new File(QSystemUtilities.getLogDir(),
                                            settingsFile.getName());
                     }
                 }
                 else if (BaseApplication.getInstance().getTitle().equals(strings[23]))
                 {
                     previousAppName = strings[26];
-                    oldFile = new File(QSystemUtilities.getQuiz2UserDirectory(),
+                    oldFile = new File(QSystemUtilities.getSupportDir(),
                                        settingsFile.getName());
 
                     if (!oldFile.exists())
                     {
                         previousAppName = strings[17];
-                        oldFile = new File(QSystemUtilities.getACE2006UserDirectory(),
+                        oldFile = new File(QSystemUtilities.getSharedDir(),
                                            settingsFile.getName());
                     }
                 }
@@ -1042,9 +1042,9 @@ public final class ProjectList implements PreferenceListener, DocumentEventListe
 
         tempSessionFile =
                 new File(tempSessionDir,
-                                   BaseApplication.getInstance().getDisplayName3() +
+                                   BaseApplication.getInstance().getDisplayName() +
                                    " " +
-                                   BaseApplication.getInstance().getName2() +
+                                   BaseApplication.getInstance().getName() +
                                    " " +
                                    BaseApplication.getInstance().getMode().getName() +
                                    strings[10]);
