@@ -184,12 +184,12 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			DisplayOptions displayInfo = new DisplayOptions();
 			displayInfo.setLevel(asset.getVersion3());
 			displayInfo.setSize(asset.getSize());
-			displayInfo.setEditable(asset.isEditable());
-			displayInfo.setFocusable(asset.isFocusable());
-			displayInfo.setSelected(asset.isSelected());
-			displayInfo.setOpaque(asset.isOpaque());
-			displayInfo.setVisible(asset.isVisible());
-			displayInfo.setResizable(asset.isResizable());
+			displayInfo.setEditable(asset.isFlagThree());
+			displayInfo.setFocusable(asset.isFlagFour());
+			displayInfo.setSelected(asset.isFlagTwo());
+			displayInfo.setOpaque(asset.isFlagFive());
+			displayInfo.setVisible(asset.isFlagOne());
+			displayInfo.setResizable(asset.isFlagSix());
 			fillFields(displayInfo);
 		}
 	}
@@ -230,14 +230,14 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			imageSettings.setMode(1);
 			String imageUrl = urlField.getText().trim();
 			imageSettings.setSource(imageUrl);
-			imageSettings.setImageSize(imageSize);
+			imageSettings.setSize(imageSize);
 		} else if (fileRadio.isSelected() && imageData != null) {
 			imageSettings.setMode(0);
 			String fileName = fileField.getText().trim();
 			SwfAsset swfStore = new SwfAsset(imageData, imageSize);
 			swfStore.setName(fileName);
 			SwfAsset newStore = (SwfAsset) imageSettings.getDocument().addItem(swfStore);
-			imageSettings.setImageSize(imageSize);
+			imageSettings.setSize(imageSize);
 			imageSettings.setMovie(newStore);
 		}
 		imageSettings.setLoop(optionCheckBox.isSelected());
@@ -498,7 +498,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			return false;
 		}
 
-		Dimension stageSize = SelectionResolver.getFirstDc().getStageSize();
+		Dimension stageSize = SelectionResolver.getFirstDc().getSize();
 		boolean tooBig = (imageSize != null && ((int) imageSize.getWidth() >= stageSize.width || (int) imageSize
 				.getHeight() >= stageSize.height));
 		if (tooBig) {
