@@ -170,11 +170,11 @@ public class ExportOptionsAction extends BaseAction {
         dialog.savePreferences();
 
         List pages = dialog.getSelectedPages();
-        String template = dialog.getTemplate();
-        int scope = dialog.getScope();
-        int format = dialog.getFormat();
-        boolean saveDocumentInfo = dialog.isSaveDocumentInfo();
-        boolean singleDocument = dialog.isSingleDocument();
+        String template = dialog.getNameText();
+        int scope = dialog.getPageKind();
+        int format = dialog.getOrder();
+        boolean saveDocumentInfo = dialog.isCheckOneSelected();
+        boolean singleDocument = dialog.isCheckTwoSelected();
         dialog.dispose();
         dialog = null;
 
