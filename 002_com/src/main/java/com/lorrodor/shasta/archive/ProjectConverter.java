@@ -42,7 +42,7 @@ public abstract class ProjectConverter implements FileFormat
          throws
             Exception
          {
-            log.info(strings[44] + getFormatName() + strings[47] +source.getName() + strings[51] + target.getName());
+            log.info(strings[44] + getName() + strings[47] +source.getName() + strings[51] + target.getName());
             File workingDir = null;
             try
                {
@@ -50,7 +50,7 @@ public abstract class ProjectConverter implements FileFormat
                   if (this.progress != null)
                      this.progress.setRange(0, 100);
                   // create working directory
-                  workingDir = new File(FileUtils.getTempDirectory(), getFormatName() + strings[46] + FileUtils.getBaseName(target));
+                  workingDir = new File(FileUtils.getTempDirectory(), getName() + strings[46] + FileUtils.getBaseName(target));
                   if (workingDir.exists())
                      {
                         FileUtils.deleteContents(workingDir);
