@@ -160,7 +160,7 @@ public final class ScriptBuilder
         this.session = lorrodorSession;
         this.idCounter = 0;
         this.nameIds = new HashMap<String, String>();
-        this.script = com.lorrodor.shasta.events.TemplateFiller.getInstance().fill(this.session, preamble);
+        this.script = com.lorrodor.shasta.export.TemplateFiller.getInstance().fillTemplate(this.session, preamble);
     }
 
     public String render()
@@ -188,7 +188,7 @@ public final class ScriptBuilder
             out.append(literals[66]);
         }
 
-        out.appendContent(this.script);
+        out.append(this.script);
         if (tagAttr)
         {
             out.append(literals[64]);
@@ -235,9 +235,9 @@ public final class ScriptBuilder
         if ((element instanceof WindowSettings))
         {
             WindowSettings settings = (WindowSettings)element;
-            if (settings.getOpenMode() == WindowMode.NEW_WINDOW_ADVANCED)
+            if (settings.i() == WindowMode.NEW_WINDOW_ADVANCED)
             {
-                spec = literals[3] + settings.getHomePage() + "" + settings.getWidth() + "" + settings.getHeight() + "" + (settings.isToolbarVisible() ? yes : no) + "" + (settings.isStatusBarVisible() ? yes : no) + "" + (settings.isScrollbarsVisible() ? yes : no) + "";
+                spec = literals[3] + settings.h() + "" + settings.o() + "" + settings.m() + "" + (settings.l() ? yes : no) + "" + (settings.k() ? yes : no) + "" + (settings.n() ? yes : no) + "";
             }
         }
 
