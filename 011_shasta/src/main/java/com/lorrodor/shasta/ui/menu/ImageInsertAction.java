@@ -133,13 +133,13 @@ public class ImageInsertAction extends BaseAction {
 	
 	protected AlignedImage currentItem() {
 		Page scene = ActiveViews.getActiveView();
-		if (scene != null) return scene.getImage();
+		if (scene != null) return scene.getAlignedImage();
 		return null;
 	}
 	
 	protected Dimension currentSize() {
 		Page scene = ActiveViews.getActiveView();
-		if (scene != null) return scene.getPresentation().getPageSize();
+		if (scene != null) return new Dimension(scene.getWidth(), scene.getHeight());
 		return null;
 	}
 	
@@ -159,7 +159,7 @@ public class ImageInsertAction extends BaseAction {
 		if (image == null) {
 			
 			// removing takes place with clear image
-			scene.clearImage();
+			scene.clearAlignedImage();
 			if (flag == 0) {
 				DocumentManager.getInstance().notifyUpdated(scene);
 				endEdit();
@@ -168,18 +168,18 @@ public class ImageInsertAction extends BaseAction {
 		}
 
 		// get document that stores the image
-		PageDocument document = scene.getPresentation().getDocument();
+		PageDocument document = scene.getDocument();
 		ImageAsset imageAsset = document.addImage(image, fileName);		
 		
 		// create aligned image
 		AlignedImage aConstImage = new AlignedImage();
 		aConstImage.setDocument((DocumentItem)document);
-	    aConstImage.setFileName(fileName);
+	    aConstImage.setName(fileName);
 		aConstImage.setAlignment(size);
-		aConstImage.setAsset(imageAsset);
+		aConstImage.setImageSource(imageAsset);
 	    
 		// replace existing image
-		scene.setImage(aConstImage);
+		scene.setAlignedImage(aConstImage);
 		DocumentManager.getInstance().notifyUpdated(scene);
 		endEdit();
 	}
