@@ -413,7 +413,7 @@ public class ImageOptionsPanel
     public void loadSettings(PageDocument pageDoc)
     {
         // advanced display options
-        ViewSettings settings = pageDoc.getViewSettings();
+        ViewSettings settings = pageDoc.getDimensions();
         widthSpinner.setValue(new Integer(settings.getLevel()));
         heightSpinner.setValue(new Integer(settings.getCount()));
         fitCheck.setSelected(settings.isEnabled());
@@ -466,7 +466,7 @@ public class ImageOptionsPanel
     {
         // local references
         boolean batch = SnippetPanel.suppressEvents;
-        ViewSettings settings = pageDoc.getViewSettings();
+        ViewSettings settings = pageDoc.getDimensions();
         
         // advanced display options
         settings.setLevel(((Integer)widthSpinner.getValue()).intValue());
