@@ -116,7 +116,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
       return 0;
     }
 
-    return node.getColumns();
+    return node.getLayout();
   }
 
   protected void setValue(int val)
@@ -125,7 +125,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
     if(node != null)
     {
-      node.setColumns(val);
+      node.setLayout(val);
     }
   }
 
