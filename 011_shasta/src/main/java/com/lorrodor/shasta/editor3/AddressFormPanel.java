@@ -311,13 +311,13 @@ private static String[] labelKeys = {
 
   private void applyLocale(Locale loc) {
     ResourceManager resourceManager;
-    if ((loc.equals(LocaleManager.getInstance().getLocale())) && (!SnippetPanel.suppressEvents)) {
+    if ((loc.equals(LocaleManager.getInstance().getResolvedLocale())) && (!SnippetPanel.suppressEvents)) {
       resourceManager = ResourceManager.getInstance();
     }
     else {
     resourceManager = new ResourceManager(loc);
-    resourceManager.addSource(ResourceManager.getInstance().getPrimarySource());
-    resourceManager.addSource(ResourceManager.getInstance().getSecondarySource());
+    resourceManager.loadBundles(ResourceManager.getInstance().getBasePath());
+    resourceManager.setReplacements(ResourceManager.getInstance().getReplacements());
     }
 
     // labels
