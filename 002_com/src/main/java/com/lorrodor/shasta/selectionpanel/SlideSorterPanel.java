@@ -583,11 +583,11 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
 
     private boolean hasChanges(DragMode dragMode, Behavior updated) {
         if (dragMode == DragMode.EAST_END) {
-            boolean result = !updated.isEastFixed() || !updated.isSpanFixed();
+            boolean result = !updated.hasMinimum() || !updated.supportsBreak();
             return result;
         }
         if (dragMode == DragMode.WEST_END) {
-            boolean result = !updated.isFixedPosition() || !updated.isSpanFixed();
+            boolean result = !updated.isFixedPosition() || !updated.supportsBreak();
             return result;
         }
         Iterator<TimelineItemPanel> it = selectedViews.iterator();
@@ -602,7 +602,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     }
 
     private void applyResize(DragMode dragMode, TimelineItemPanel view) {
-        Behavior timeRange = view.getTimeRange().copy();
+        Behavior timeRange = view.getTimeRange().createCommand();
 
         if (dragMode == DragMode.EAST_END) {
             view.setTimeRange(timeRange);
@@ -611,7 +611,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         } else {
             for (TimelineItemPanel slideView : selectedViews) {
                 if (!slideView.getTimeRange().isFixedPosition()) {
-                    timeRange = slideView.getTimeRange().copy();
+                    timeRange = slideView.getTimeRange().createCommand();
                     view.setTimeRange(timeRange);
                 }
             }
