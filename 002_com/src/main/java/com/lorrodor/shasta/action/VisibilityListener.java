@@ -20,7 +20,7 @@ class VisibilityListener implements ActionListener {
 
       if ( behavior != null ) {
          // Spinner controls are shown only when both flags of the behavior are set.
-         if ( behavior.isDelayed() && behavior.isDelayEditable() ) {
+         if ( behavior.supportsBreak() && behavior.hasMinimum() ) {
             DelayPanel.getSpinnerPanel( this.owner ).setVisible( true );
          }
          else {
