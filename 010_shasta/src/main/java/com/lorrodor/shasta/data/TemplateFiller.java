@@ -95,7 +95,7 @@ public class TemplateFiller
 
       source = StringUtils.replace(source, descriptionMarker, page.getDescription());
       source = StringUtils.replace(source, keywordMarker, page.getKeywords());
-      String mainId = Application.getInstance().getMainId();
+      String mainId = Application.getInstance().getLabel();
       String id = Application.getInstance().getProperty(mainId + strings[0]);
       source = StringUtils.replace(source, idMarker, id);
 
@@ -124,11 +124,11 @@ public class TemplateFiller
       source = StringUtils.replace(source, dateMarker, getUrl(page));
 
       ItemMetadata metadata = page.getMetadata();
-      source = StringUtils.replace(source, primaryColorMarker, metadata.getPrimaryColor());
-      source = StringUtils.replace(source, secondaryColorMarker, metadata.getSecondaryColor());
-      source = StringUtils.replace(source, tertiaryColorMarker, metadata.getTertiaryColor());
-      source = StringUtils.replace(source, accentColorMarker, metadata.getAccentColor());
-      source = StringUtils.replace(source, backgroundColorMarker, metadata.getBackgroundColor());
+      source = StringUtils.replace(source, primaryColorMarker, metadata.getCategory());
+      source = StringUtils.replace(source, secondaryColorMarker, metadata.getAuthor());
+      source = StringUtils.replace(source, tertiaryColorMarker, metadata.getNotes());
+      source = StringUtils.replace(source, accentColorMarker, metadata.getTitle());
+      source = StringUtils.replace(source, backgroundColorMarker, metadata.getTag());
       return source;
    }
 
@@ -140,7 +140,7 @@ public class TemplateFiller
    private String formatTag(PageDocument page)
    {
       TextBuilder buffer = new TextBuilder(new StringBuffer());
-      buffer.append(ActionCollector.collectActions(page).getHeading());
+      buffer.append(ActionCollector.collectActions(page).getScript());
       buffer.newLine();
       buffer.newLine();
       buffer.append(page.getToolItem().getDescription());
@@ -149,22 +149,22 @@ public class TemplateFiller
 
    private String getFirstValue(PageDocument page)
    {
-      return page.getToolItem().getFirstValue();
+      return page.getToolItem().getLabel();
    }
 
    private String getSecondValue(PageDocument page)
    {
-      return page.getToolItem().getSecondValue();
+      return page.getToolItem().getFooter();
    }
 
    private String getUrl(PageDocument page)
    {
-      return page.getUrl();
+      return page.getFileNameWithExtension();
    }
 
    private String getThirdValue(PageDocument page)
    {
-      return page.getToolItem().getThirdValue();
+      return page.getToolItem().getLocation();
    }
 
    // XORs the characters with a repeating five-value key
