@@ -45,7 +45,7 @@ public class TimeOffsetPanel extends JPanel
 		gridBagConstraints.fill = GridBagConstraints.NONE;
 		gridBagConstraints.insets.top = layoutMetrics.getTitleSpacing().height;
 
-		if ( this.settings.hasStartTime() )
+		if ( this.settings.supportsJoin() )
 		{
 			startSpinner = ComponentFactory.createSpinner();
 
@@ -73,7 +73,7 @@ public class TimeOffsetPanel extends JPanel
 			add(new JLabel(unitLabel), gridBagConstraints);
 		}
 		
-		if ( this.settings.hasEndTime() && this.settings.isExclusive() )
+		if ( this.settings.supportsBreak() && this.settings.isExclusive() )
 		{
 			endSpinner = ComponentFactory.createSpinner();
 
