@@ -449,7 +449,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
                 log.error(messages[0] + profile.getFile(), error);
             }
 
-            ProjectRegistry.getInstance().addProject(profile);
+            ProjectRegistry.getInstance().addEntry(profile);
             reloadList();
             // now select the new file.
             name = FileUtil.stripExtension(profile.getName());
@@ -504,7 +504,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
         Project 		profile = getSelectedProfile();
         File			file = profile.getFile();
-        ProjectRegistry.getInstance().removeProject(profile);
+        ProjectRegistry.getInstance().removeEntry(profile);
 
         if (comboBox.getSelectedIndex() == -1) {
             comboBox.setSelectedIndex(defaultIndex);
