@@ -74,11 +74,11 @@ public abstract class AbstractItem extends IndexedAction {
 		if (item != null) {
 			Node item2 = (Node) item.clone();
 			Behavior tool = getTarget3();
-			if (tool.usesValue()) {
+			if (tool.supportsBreak()) {
 				item2.setSpan(value);
 			}
-			tool.apply(item2);
-			tool.update();
+			tool.setOwner(item2);
+			tool.apply();
     		value = item2.getSpan();
     	}
     }
