@@ -382,7 +382,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             picker.writeTo(messageContent);
             boolean hasChanged = messageContent.getTextMargin() > sizeLimit;
             int wrapMargin = hasChanged && oldState < 2 ? sizeLimit : -1;
-            messageContent.setAutoSize(hasChanged, wrapMargin);
+            messageContent.layoutText(hasChanged, wrapMargin);
             messageField.setText(messageContent.getText());
         }
     }
@@ -457,7 +457,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             if( component instanceof TextViewlet ) {
                 messageContent = (TextViewlet) component;
                 imageContent = new ImageViewlet();
-                imageContent.applyStyle(messageContent.getStyle());
+                imageContent.applyStyle(messageContent.captureStyle());
                 typeCombo.setSelectedItem(ItemType.MESSAGE);
                 messageField.setText(messageContent.getText());
                 if( !reflectivity ) {
@@ -487,7 +487,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             // building content viewlets
             messageContent = createImageContent(group);
             imageContent = new ImageViewlet();
-            imageContent.applyStyle(messageContent.getStyle());
+            imageContent.applyStyle(messageContent.captureStyle());
             // set the default type
             typeCombo.setSelectedItem(ItemType.MESSAGE);
             messageField.setText(messageContent.getText());
@@ -596,7 +596,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         anImageContent.setStyleId(defaultSource);
         if( !checkImpl ) viewlet.loadStyle();
         anImageContent.setDocumentText(viewlet.getDefaultName() + " " + node.nextNodeIndex());
-        anImageContent.setAutoSize(true, 100);
+        anImageContent.layoutText(true, 100);
         return anImageContent;
     }
 
