@@ -432,7 +432,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         dialog.setCurrentName("");
         if (dialog.showModal()) {
             String name = dialog.getEnteredName().trim();
-            String extension = "" + DefaultWorkspace.INSTANCE.getExtension();
+            String extension = "" + DefaultWorkspace.INSTANCE.getExtension2();
 
             if (!name.endsWith(extension)) {
                 name = name + extension;
@@ -440,7 +440,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
             Project	profile = new Project();
             profile.loadDefault();
-            profile.setProjectName(newFileName);
+            profile.setName(newFileName);
             profile.setFile(new File(ProjectRegistry.getInstance().getDirectory(), name));
             profile.setLoaded(true);
             try {
@@ -474,7 +474,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         String name = dialog.getEnteredName().trim();
-        String extension = "" + DefaultWorkspace.INSTANCE.getExtension();
+        String extension = "" + DefaultWorkspace.INSTANCE.getExtension2();
         if (!name.endsWith(extension)) {
             name = name + extension;
         }
@@ -510,7 +510,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             comboBox.setSelectedIndex(defaultIndex);
         }
 
-        profile.clearData();
+        profile.close();
         file.delete();
         reloadList();
     }
@@ -536,7 +536,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             return;
         }
 
-        DocumentItem node = type.createHandler();
+        DocumentItem node = type.createDocument();
         try {
             node.loadFile(null, file);
         } catch (Exception error) {
