@@ -29,7 +29,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 	private static final String titleText;
 	private static final String labelText;
 	private static final String hintText;
-	private ContainerNode element;
+	private com.lorrodor.shasta.ui.ContainerNode element;
 	private ContainerNode model;
 	private JComboBox typeCombo;
 	private ListEditorPanel panelList;
@@ -100,7 +100,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 	@Override
 	public void selectItem(ElementType element) {
 		LOGGER.debug(text);
-		this.element = (ContainerNode) element;
+		this.element = (com.lorrodor.shasta.ui.ContainerNode) element;
 		
 		this.model = new ContainerNode();
 		if ( this.element != null ) {
@@ -129,7 +129,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 	@Override
 	public ElementType getSelectedItem() {
 		if ( this.element == null ) {
-			this.element = new ContainerNode();
+			this.element = new com.lorrodor.shasta.ui.ContainerNode();
 		}
 		
 		this.element.setType((Described) this.typeCombo.getSelectedItem());
