@@ -238,7 +238,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 		pressedCell = resizeHandleAt(pnt);
 
-		if ((pressedCell != null) && pressedCell.getSlide().isResizable()) {
+		if ((pressedCell != null) && pressedCell.getSlide().isRenderable()) {
 			EventDispatcher.getInstance().setValue(this, pressedCell.getSlide());
 			setDragging(true);
 		}
@@ -319,7 +319,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 		SlideCell cell = resizeHandleAt(pnt);
 
-		if ((cell != null) && cell.getSlide().isResizable()) {
+		if ((cell != null) && cell.getSlide().isRenderable()) {
 			cursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
 		}
 
