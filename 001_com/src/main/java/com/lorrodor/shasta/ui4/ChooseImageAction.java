@@ -90,8 +90,8 @@ class ChooseImageAction implements ActionListener {
 							com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), 
 							ChooseImageAction.encryptedStrings[1]
 							);
-					iconFileCopy = new File(tempDir, BaseDialog.getSelectionHandler(this.chooser).getFileName());
-					BaseDialog.getSelectionHandler(this.chooser).setCopyFile(iconFileCopy);
+					iconFileCopy = new File(tempDir, BaseDialog.getSelectionHandler(this.chooser).getName());
+					BaseDialog.getSelectionHandler(this.chooser).setFile(iconFileCopy);
 				}
 			}
 
