@@ -43,14 +43,14 @@ public class ItemCounter {
 
         if (page != null) {
 
-            int count1 = page.getParentDocument().measure(page, false);
+            int count1 = page.getParentDocument().offsetBefore(page, false);
 
             SlideMode mode = ActionTracker.getInstance().getScope();
             if (mode == SlideMode.CURRENT_SLIDE) {
                 count = count1;
             }
 
-            int count2 = page.getParentDocument().measure(page, true);
+            int count2 = page.getParentDocument().offsetBefore(page, true);
 
             count += count2 - count1;
         }
