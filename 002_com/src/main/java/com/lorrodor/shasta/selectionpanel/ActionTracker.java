@@ -216,7 +216,7 @@ public class ActionTracker implements PreferenceListener {
 
     // keep EventDispatcher in sync
     Object value = EventDispatcher.getInstance().getValue();
-    Page page = bean.getItems3().getPage(ticks, true);
+    Page page = bean.getItems3().childAtOffset(ticks, true);
     if (!(value instanceof Page) || page != (Page) value) {
       EventDispatcher.getInstance().setValue(this, page);
     }
