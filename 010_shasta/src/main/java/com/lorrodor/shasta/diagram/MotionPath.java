@@ -70,7 +70,7 @@ public class MotionPath extends GroupComponent {
 	public void connect(DocumentItem doc, CurvePoint start, CurvePoint end) {
 
 		super.attachTo(doc);
-		reset();
+		removeAllChildren();
 		addChild(start);
 		addChild(end);
 	}
@@ -180,7 +180,7 @@ public class MotionPath extends GroupComponent {
 	@Override
 	public void paint(Graphics g, int x) {
 
-		if (!isDisplayed()) {
+		if (!isEnabled()) {
 			return;
 		}
 
