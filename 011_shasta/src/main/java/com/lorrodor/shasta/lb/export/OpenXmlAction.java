@@ -175,7 +175,7 @@ public class OpenXmlAction extends BaseAction
             JOptionPane.showMessageDialog(Application.getInstance().getFrame(), invalidMessage, dialogTitle, JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (!document.getDocumentId().equals(jdomRoot.getAttributeValue(decodedStrings[0])))
+        if (!document.getUuid().equals(jdomRoot.getAttributeValue(decodedStrings[0])))
         {
             if (JOptionPane.showConfirmDialog(
                 Application.getInstance().getFrame(),
@@ -231,7 +231,7 @@ public class OpenXmlAction extends BaseAction
 
         AppFileView view = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
-        filter.setExtension(extension);
+        filter.addExtension(extension);
         filter.setDescription(extensionDescription);
         chooser.addChoosableFileFilter(filter);
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);

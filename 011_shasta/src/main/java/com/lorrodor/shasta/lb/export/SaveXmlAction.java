@@ -162,7 +162,7 @@ public class SaveXmlAction extends BaseAction
 
         org.jdom.Document jdomDocument = new org.jdom.Document();
         org.jdom.Element jdomRoot = new org.jdom.Element(decodedStrings[5]);
-        jdomRoot.setAttribute(decodedStrings[2], document.getDocumentId());
+        jdomRoot.setAttribute(decodedStrings[2], document.getUuid());
         jdomDocument.setRootElement(jdomRoot);
 
         writeElement(root, jdomRoot);
