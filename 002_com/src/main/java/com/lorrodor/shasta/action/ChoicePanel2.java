@@ -87,7 +87,7 @@ class ChoicePanel2 extends BasePanel {
 			}
 		}
 		for (int i = 0; i < choiceCombo.getItemCount(); i++) {
-			if (((Page) choiceCombo.getItemAt(i)).getIndex() == item
+			if (((Page) choiceCombo.getItemAt(i)).getNodeId() == item
 					.getPosition()) {
 				choiceCombo.setSelectedIndex(i);
 				if (k == 0) {
@@ -105,7 +105,7 @@ class ChoicePanel2 extends BasePanel {
 		SubItemAction item = (SubItemAction) attribute;
 		Page page = (Page) choiceCombo.getSelectedItem();
 		if (page != null) {
-			item.setPosition(page.getIndex());
+			item.setPosition(page.getNodeId());
 		}
 	}
 }
