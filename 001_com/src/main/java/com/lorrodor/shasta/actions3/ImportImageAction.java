@@ -141,7 +141,7 @@ public final class ImportImageAction extends BaseAction
 	{
 		Document2 document2 = page.getHostPanel();
 		SwfWidget swfwidget = new SwfWidget();
-		swfwidget.setParentContext((DocumentItem)document2);
+		swfwidget.initFromContext((DocumentItem)document2);
 		swfwidget.setSize(dimension);
 		if (i == 1)
 		{
@@ -157,7 +157,7 @@ public final class ImportImageAction extends BaseAction
 			{
 				s2 = SwfWidget.displayName;
 			}
-			swfwidget.setDisplayName(s2);
+			swfwidget.setName(s2);
 			swfwidget.setLoop(flag);
 			swfwidget.setHasSound(flag1);
 			swfwidget.setBehavior(spacingrule);
@@ -174,8 +174,8 @@ public final class ImportImageAction extends BaseAction
 		swfwidget.setMode(0);
 		com.lorrodor.shasta.document.SwfDocument swfdocument = new SwfDocument(abyte0, dimension);
 		swfdocument.setFile(s1);
-		swfwidget.loadFromOptions((SwfDocument)document2.registerItem(swfdocument), rendersettings);
-		swfwidget.setDisplayName(s1);
+		swfwidget.loadFromOptions((SwfDocument)document2.addItem(swfdocument), rendersettings);
+		swfwidget.setName(s1);
 		swfwidget.setLoop(flag);
 		swfwidget.setHasSound(flag1);
 		swfwidget.setBehavior(spacingrule);
