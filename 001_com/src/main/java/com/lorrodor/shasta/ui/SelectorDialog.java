@@ -122,7 +122,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 		}
 		this.model.debugDump();
 		this.typeCombo.setSelectedIndex(0);
-		this.model.setChildren(new LinkedList<Node>());
+		this.model.setChildren(new LinkedList<ElementType>());
 		this.panelList.setDataSet(this.model);
 	}
 
