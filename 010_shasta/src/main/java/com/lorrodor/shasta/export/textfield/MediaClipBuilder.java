@@ -112,7 +112,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             }
             //in dev mode the source is attached to the end of the symbol
             if (Application.getInstance().hasSystemFlag()){
-                Actions devSource = getParentMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
+                Actions devSource = getParentMovie().getContext().getMovie().getFrame(2).getActions();
                 clip.appendFrame().setActions(devSource);
             } else {
                 Frame frame4 = clip.appendFrame();
@@ -143,9 +143,9 @@ public class MediaClipBuilder extends SymbolPlacement {
             Actions actions = frame1.actions(8);
             String source = item.getSource();
             if (item.getMode()!=1) {
-                source = item.getMovie().getSource();
+                source = item.getMovie().getName();
                 try {
-                    dim = SwfInfoReader.readDimension(item.getMovie().getLocation());
+                    dim = SwfInfoReader.readDimension(item.getMovie().getFile());
                 } catch (IOException ioe) {
                     log6.debug(ioe.toString());
                     
@@ -254,7 +254,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             }
             //in dev mode the source is attached to the end of the symbol
             if (Application.getInstance().hasSystemFlag()){
-                Actions devSource = getParentMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
+                Actions devSource = getParentMovie().getContext().getMovie().getFrame(2).getActions();
                 newClip.appendFrame().setActions(devSource);
             } else {
                 Frame frame4 = newClip.appendFrame();
