@@ -25,7 +25,7 @@ public class ColorStyle
 	public ColorStyle(Color color)
 	{
 		this.color = color;
-        setAction(new ColorPropertyAction(this));
+        setDescriptor(new ColorPropertyAction(this));
 	}
 
 	public Color getColor()
