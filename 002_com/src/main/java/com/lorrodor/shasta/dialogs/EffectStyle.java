@@ -43,7 +43,7 @@ public class EffectStyle
 		this.secondary = secondary;
 		this.tertiary = tertiary;
 		this.enabled = enabled;
-		setAction(new EffectStyleAction(this));
+		setDescriptor(new EffectStyleAction(this));
 	}
 
 	@Override
