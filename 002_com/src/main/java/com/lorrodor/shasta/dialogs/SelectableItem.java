@@ -14,7 +14,7 @@ public abstract class SelectableItem
 {
 
 	public SelectableItem() {
-		setAction( new ListPickerAction( this ) );
+		setDescriptor( new ListPickerAction( this ) );
 	}
 
 	@Override
