@@ -112,8 +112,8 @@ public class ExportEntriesAction extends BaseAction {
         dialog.savePreferences();
 
         List pages = dialog.getSelectedPages();
-        boolean includeNotes = dialog.isIncludeNotes();
-        boolean writeCSV = dialog.isWriteCsv();
+        boolean includeNotes = dialog.isFirstOptionSelected();
+        boolean writeCSV = dialog.isSecondOptionSelected();
         dialog.dispose();
         dialog = null;
 

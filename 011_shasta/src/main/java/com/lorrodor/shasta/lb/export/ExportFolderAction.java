@@ -112,7 +112,7 @@ public class ExportFolderAction extends BaseAction {
         }
 
         boolean hasSound;
-        for (DocumentItem node : (Collection<DocumentItem>) ActiveViews.getActiveDocument().getResources().values()) {
+        for (DocumentItem node : (Collection<DocumentItem>) ActiveViews.getActiveDocument().getItems().values()) {
             hasSound = node instanceof SoundResource;
             if (mode != 0) {
                 return hasSound;
