@@ -446,7 +446,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		Dialog window = (Dialog) SwingUtilities.getWindowAncestor(this);
 		NewProjectDialog dialog = new NewProjectDialog(window);
 		dialog.setEnteredName("");
-		boolean confirm = dialog.confirm();
+		boolean confirm = dialog.showModal();
 		if (confirm)
 		{
 			String libraryName = dialog.getEnteredName().trim();
@@ -494,7 +494,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		NewProjectDialog dialog = new NewProjectDialog(window);
 		Project library = selectedLibrary();
 		dialog.setEnteredName(library.getName());
-		boolean confirm = dialog.confirm();
+		boolean confirm = dialog.showModal();
 		if (confirm)
 		{
 			String libraryName = dialog.getEnteredName().trim();
@@ -709,7 +709,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		{
 			dialog.setExistingNames(directories);
 			dialog.setFileName(item.getName());
-			boolean confirm = dialog.confirm();
+			boolean confirm = dialog.showModal();
 			if (!confirm)
 			{
 				return;
