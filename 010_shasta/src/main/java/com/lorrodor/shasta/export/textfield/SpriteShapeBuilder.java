@@ -50,8 +50,8 @@ public class SpriteShapeBuilder extends SymbolPlacement
 		final double y = sourceInfo.getY();
 		final double w = sourceInfo.getWidth();
 		final double h = sourceInfo.getHeight();
-		final double scaleX = w / sourceInfo.getTarget().getBounds().getWidth();
-		final double scaleY = h / sourceInfo.getTarget().getBounds().getHeight();
+		final double scaleX = w / sourceInfo.getTarget().getSize().getWidth();
+		final double scaleY = h / sourceInfo.getTarget().getSize().getHeight();
 		setTransform( new Transform( scaleX, scaleY, 0.0, 0.0, x, y ) );
 
 		final double a = sourceInfo.getAlpha();
