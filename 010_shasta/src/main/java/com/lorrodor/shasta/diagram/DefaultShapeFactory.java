@@ -49,14 +49,14 @@ public class DefaultShapeFactory extends ToolDefinition {
     }
 
     private DefaultShapeFactory() {
-        setKey(keys[2]);
-        setSmallIcon(QResourceManager.getInstance().getImage(keys[1]));
+        setExtension(keys[2]);
+        setIcon(QResourceManager.getInstance().getImage(keys[1]));
         setLargeIcon(QResourceManager.getInstance().getImage(keys[3]));
-        setLabel(QResourceManager.getInstance().getString(keys[0]));
-        setAvailable(true);
-        setVersion(new VersionNumber(2, 1));
+        setKey(QResourceManager.getInstance().getString(keys[0]));
+        setVisible(true);
+        setSettings(new VersionNumber(2, 1));
 
-        setDocumentHandler(new PackedDocumentHandler());
+        addListener(new PackedDocumentHandler());
     }
 
     /**
