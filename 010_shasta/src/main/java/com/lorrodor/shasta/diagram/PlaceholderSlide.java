@@ -17,14 +17,14 @@ public class PlaceholderSlide extends ToolDefinition {
 	private PlaceholderSlide() {
 		super();
 
-		setName(strings[3]);
+		setExtension(strings[3]);
 
-		setTypeIcon(QResourceManager.getInstance().getImage(strings[0]));
-		setIcon(QResourceManager.getInstance().getImage(strings[1]));
-		setDescription(QResourceManager.getInstance().getString(strings[2]));
+		setIcon(QResourceManager.getInstance().getImage(strings[0]));
+		setLargeIcon(QResourceManager.getInstance().getImage(strings[1]));
+		setKey(QResourceManager.getInstance().getString(strings[2]));
 
-		setReadOnly(true);
-		setVersion(new VersionNumber(2, 1));
+		setVisible(true);
+		setSettings(new VersionNumber(2, 1));
 		setBehavior(new Behavior());
 	}
 
