@@ -60,9 +60,9 @@ public class ImportImageAction2 extends BaseAction {
 			String filePath = dialog.getFilePath();
 			byte[] imageData = dialog.getImageData();
 			boolean option = dialog.isOptionSelected();
-			LinkType linkType = dialog.getLinkType();
-			int width = dialog.getWidthValue();
-			int height = dialog.getHeightValue();
+			LinkType linkType = dialog.getSelectedType();
+			int width = dialog.getSelectedWidth();
+			int height = dialog.getSelectedHeight();
 
 			ImageImporter importer;
 			importer = new ImageImporter(this, page, size, sourceType, url,
