@@ -208,7 +208,7 @@ public class ContainerShape extends GroupComponent {
             headViewlet.setText(HEAD_TEXT);
             headViewlet.setDescription(HEAD_DESCRIPTION);
             headViewlet.setName(NAMES[1]);
-            headViewlet.fitToContent();
+            headViewlet.applyDefaults();
             headViewlet.relayout(true, 100);
             headViewlet.setX(x);
             headViewlet.setY(y);
@@ -220,7 +220,7 @@ public class ContainerShape extends GroupComponent {
             tailViewlet.setText(TAIL_TEXT);
             tailViewlet.setDescription(TAIL_DESCRIPTION);
             tailViewlet.setName(NAMES[2]);
-            tailViewlet.fitToContent();
+            tailViewlet.applyDefaults();
             tailViewlet.relayout(true, 100);
             tailViewlet.setX(headViewlet.getX() + headViewlet.getWidth() + ICON_SPACING);
             tailViewlet.setY(y);
@@ -232,7 +232,7 @@ public class ContainerShape extends GroupComponent {
             footerViewlet.setText(FOOTER_TEXT);
             footerViewlet.setDescription(FOOTER_DESCRIPTION);
             footerViewlet.setName(NAMES[0]);
-            footerViewlet.fitToContent();
+            footerViewlet.applyDefaults();
             footerViewlet.relayout(true, 100);
             footerViewlet.setX(tailViewlet.getX() + tailViewlet.getWidth() + ICON_SPACING);
             footerViewlet.setY(y);
