@@ -121,16 +121,16 @@ public abstract class ItemAction extends BaseAction {
 					if (shadow) {
 						ViewSelectAction.instance.actionPerformed(e) ;
 						page = SelectionResolver.getFirstPage() ;
-						page.setShape(page.findChild(ContainerShape.class)) ;
+						page.removeChild(page.findChild(ContainerShape.class)) ;
 					}
 				} else {
 					ViewSelectAction.instance.actionPerformed(e) ;
 					page = SelectionResolver.getFirstPage() ;
-					page.setShape(page.findChild(ContainerShape.class)) ;
+					page.removeChild(page.findChild(ContainerShape.class)) ;
 				}
 			}
 			if (deleteExistingItem)
-				page.setShape(item) ;
+				page.removeChild(item) ;
 			if (!deleteExistingItem || !getTargetClass().isInstance(item)) {
 				item = createItem(page) ;
 				if (item==null) {
@@ -154,7 +154,7 @@ public abstract class ItemAction extends BaseAction {
 				}
 				if (isLineObject) {
 					if (slObject.getConstraint() instanceof RateRule) {
-						slObject.setKind(0) ;
+						slObject.setStart(0) ;
 						slObject.setConstraint(new ShiftLengthAction()) ;
 					}
 				}
