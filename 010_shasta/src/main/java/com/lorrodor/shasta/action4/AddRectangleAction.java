@@ -100,7 +100,7 @@ strings41=s;			instance = new AddRectangleAction();
 		if( se.getType() != ShapeEventType.COMPLETE)
 			return;
 
-		ToolManager.getInstance().restoreDefaultTool();
+		ToolManager.getInstance().resetTool();
 		ToolManager.getInstance().getRectangleTool().setListener( ( ShapeEventListener)null);
 
 		Node symbol = getSelectedShape();
