@@ -131,9 +131,9 @@ strings41=s;			instance = new AddRectangleAction();
 		shape.attachTo( ( DocumentItem)page.getDocument() );
 		shape.setBounds( r);
 		shape.setFillColor( java.awt.Color.GRAY);
-		shape.setLineColor( Color.BLACK);
-		shape.setLineWidth( 0);
-		shape.setRotation( 0.0F);
+		shape.setStrokeColor( Color.BLACK);
+		shape.setStrokeWidth( 0);
+		shape.setLineWidth( 0.0F);
 
 		symbol.setConstraint( new ZeroPositionRule());
 
