@@ -181,7 +181,7 @@ public class CaptureSettingsPanel2 extends JPanel implements ActionListener {
 		this.settingsList.
 		    addMouseListener(new ListMouseAdapter(this));
 		this.settingsList.
-		    addListSelectionListener(new SelectionForwarder(this));
+		    addListSelectionListener(e -> updateButtons());
 		
 		JScrollPane scrollPane = new JScrollPane(this.settingsList);
 		inner.add(scrollPane, constraints);

@@ -23,8 +23,8 @@ final class PointUpdateTask implements Runnable
    //
    public void run()
    {
-      CaptureSettingsPanel2.getController( panel).setPoint
-         ( CaptureSettingsPanel2.getTarget( panel), point);
+      CaptureSettingsPanel2.getContextMenu( panel).show
+         ( CaptureSettingsPanel2.getSettingsList( panel), point);
    }
 
 
