@@ -16,13 +16,13 @@ public class PageItem extends Window2 {
   public static final String DISPLAY_NAME = ResourceManager.getInstance()
       .getString(decode(prepare("")));
 
-  private Box box;
+  private RectangleShape box;
 
   /** Sets up a default box and the controls on the given page. */
   @Override
   public void initialize(Page page) {
     super.initialize(page);
-    Box box = new Box();
+    RectangleShape box = new RectangleShape();
     box.setStrokeWidth(19);
     box.setX(0);
     box.setY(0);
@@ -33,15 +33,15 @@ public class PageItem extends Window2 {
   @Override
   public Object clone() {
     PageItem copy = (PageItem) super.clone();
-    copy.box = (Box) box.clone();
+    copy.box = (RectangleShape) box.clone();
     return copy;
   }
 
-  public Box getBox() {
+  public RectangleShape getBox() {
     return box;
   }
 
-  public void setBox(Box richBox) {
+  public void setBox(RectangleShape richBox) {
     if (box != null)
       removeChild(box);
     box = richBox;
@@ -60,7 +60,7 @@ public class PageItem extends Window2 {
     super.writeNode(support, element);
     if (box != null) {
       Element boxElement = new Element(BOX_TAG);
-      box.save(support, boxElement);
+      box.writeTo(support, boxElement);
       element.addContent(boxElement);
     }
   }
@@ -73,8 +73,8 @@ public class PageItem extends Window2 {
 
     Element elem = element.getChild(BOX_TAG);
     if (elem != null) {
-      box = new Box();
-      box.load(support, elem);
+      box = new RectangleShape();
+      box.readFrom(support, elem);
       addChild(box);
     }
   }

@@ -98,9 +98,9 @@ public class TagParser {
         }
     }
 
-    protected Accessor buildTree(Accessor open, Hashtable root) throws IOException {
+    protected TagMarker buildTree(TagMarker open, Hashtable root) throws IOException {
         boolean hit2 = ExportUtil.verbose;
-        Accessor call = readToken();
+        TagMarker call = readToken();
 
         while (call != null) {
             if (hit2)
@@ -143,9 +143,9 @@ public class TagParser {
         return call;
     }
 
-    private Accessor readToken() throws IOException {
+    private TagMarker readToken() throws IOException {
         boolean hit = ExportUtil.verbose;
-        Accessor a = new Accessor(null);
+        TagMarker a = new TagMarker(null);
         // token types: 0 opening tag, 1 closing tag, 2 value
         a.type = 2;
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui2.StateButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -50,7 +50,7 @@ public abstract class AbstractMarkAction extends BaseAction {
                     Page page = (Page)((com.lorrodor.shasta.document2.Element2) object).findAncestor(Page.class);
                     if( page != null){
                         items1.add(new PageState(page));
-                        page.setMarked(getTargetState());
+                        page.setHighlighted(getTargetState());
                         items2.add(new PageState(page));
                         DocumentManager.getInstance().notifyUpdated(page);
                     }
@@ -61,7 +61,7 @@ public abstract class AbstractMarkAction extends BaseAction {
             BackAction.INSTANCE.updateState();
             break;
         }
-        new PageStateEdit(this, items1, items2).register();
+        new PageStateEdit(this, items1, items2).postEdit();
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class AbstractMarkAction extends BaseAction {
      * @return boolean
      */
     @Override
-    public boolean isMixedState() {
+    public boolean isSelectedByDefault() {
 		boolean flag = (LoggerFactory.stopFlag != 0);
         Iterator iterator = ValueStore.getInstance().getValues().iterator();
         while ( iterator.hasNext()) {
@@ -80,7 +80,7 @@ public abstract class AbstractMarkAction extends BaseAction {
             }
             if ( isElement && (object != null) && (object instanceof com.lorrodor.shasta.document2.Element2)) {
                 Page page = (Page)((com.lorrodor.shasta.document2.Element2)object).findAncestor(Page.class);
-                if ((page != null) && (page.isMarked() != this.getTargetState())) {
+                if ((page != null) && (page.isHighlighted() != this.getTargetState())) {
                     return false;
                 }
             }
@@ -111,8 +111,8 @@ public abstract class AbstractMarkAction extends BaseAction {
      * @inheritDoc
      */
     @Override
-    public StateButton getButton() {
-        return getToggleButton();
+    public ToolbarButton createToolItem() {
+        return createSelectableItem();
     }
 
 }

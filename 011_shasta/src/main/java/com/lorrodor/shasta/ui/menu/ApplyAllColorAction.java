@@ -69,12 +69,24 @@ public class ApplyAllColorAction extends LabeledColorAction
         ListRestoreEdit undo=new ListRestoreEdit(this,listUndo,listRedo);
 
         //perform this action
-        undo.perform();
+        undo.postEdit();
     }
 
     @Override
     protected Element2 getTarget()
     {
         return getSelectedPage();
+    }
+
+    //get the selected page
+    protected Page getSelectedPage()
+    {
+        Object object=ValueStore.getInstance().getValue();
+
+        if (object!=null && object instanceof Page)
+        {
+            return (Page)object;
+        }
+        return null;
     }
 }

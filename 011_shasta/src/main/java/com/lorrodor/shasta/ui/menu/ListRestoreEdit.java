@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui.UndoableBase;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-class ListRestoreEdit extends UndoableBase {
+class ListRestoreEdit extends ActionUndoableEdit {
 
     private LinkedList undoList;
     private LinkedList redoList;
