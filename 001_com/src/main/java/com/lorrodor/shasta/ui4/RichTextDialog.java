@@ -228,7 +228,7 @@ public final class RichTextDialog extends TripleButtonDialog
 		final GridBagConstraints gridBagConstraints = new GridBagConstraints();
 
 		// Create formatting bars.
-		fontBar = new ItemOwner(this);
+		fontBar = new StyleToolBar(this);
 		styleBar = new StyleToolBar(this);
 
 		// Set size.

@@ -23,19 +23,19 @@ final class StyleToolBar extends ToolBarPanel
 
         toolItem = RichTextDialog.getCenterAlignAction(owner).
             createToolItem();
-        this.addItem(toolItem);
+        this.addButton(toolItem);
 
         toolItem = RichTextDialog.getRightAlignAction(this.owner).
             createToolItem();
-        this.addItem(toolItem);
+        this.addButton(toolItem);
 
         toolItem = RichTextDialog.getLeftAlignAction(this.owner).
             createToolItem();
-        this.addItem(toolItem);
+        this.addButton(toolItem);
 
         toolItem = RichTextDialog.getUnderlineAction(this.owner).
             createToolItem();
-        this.addItem(toolItem);
+        this.addButton(toolItem);
 
         this.addSeparator();
 
@@ -44,22 +44,22 @@ final class StyleToolBar extends ToolBarPanel
         toolItem = RichTextDialog.getFontFamilyAction(this.owner).
             createToolItem();
         group.add(toolItem);
-        this.addItem(toolItem);
+        this.addButton(toolItem);
 
         toolItem = RichTextDialog.getFontSizeAction(this.owner).
             createToolItem();
         group.add(toolItem);
-        this.addItem(toolItem);
+        this.addButton(toolItem);
 
         toolItem = RichTextDialog.getFontColorAction(this.owner).
             createToolItem();
         group.add(toolItem);
-        this.addItem(toolItem);
+        this.addButton(toolItem);
 
         this.addSeparator();
 
         toolItem = RichTextDialog.getLinkAction(this.owner).
             createToolItem();
-        this.addItem(toolItem);
+        this.addButton(toolItem);
     }
 }
