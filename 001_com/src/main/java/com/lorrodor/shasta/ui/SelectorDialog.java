@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.ui4.ListEditorPanel;
+import com.lorrodor.shasta.ui4.UpdateTarget;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ContainerNode;
@@ -32,7 +32,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 	private com.lorrodor.shasta.ui.ContainerNode element;
 	private ContainerNode model;
 	private JComboBox typeCombo;
-	private ListEditorPanel panelList;
+	private UpdateTarget panelList;
 	
 	static {
 		final QResourceManager rm = QResourceManager.getInstance();
@@ -63,7 +63,7 @@ public final class SelectorDialog extends ItemSelectionDialog {
 		
 		fillTypeCombo();
 		
-		this.panelList = new ListEditorPanel(hintText);
+		this.panelList = new UpdateTarget(hintText);
 		
 		final JPanel content = new JPanel(new GridBagLayout());
 		final GridBagConstraints gbc = new GridBagConstraints();

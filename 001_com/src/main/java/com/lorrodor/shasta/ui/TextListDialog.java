@@ -7,7 +7,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.KeyShortcutPanel;
 import com.lorrodor.shasta.ui2.SelectionEvent;
 import com.lorrodor.shasta.ui2.ShortcutListener;
-import com.lorrodor.shasta.ui4.ListEditorPanel;
+import com.lorrodor.shasta.ui4.UpdateTarget;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ContainerNode;
 
@@ -29,7 +29,7 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 	private KeySequence settings;
 	private ContainerNode model;
 	private KeyShortcutPanel listField;
-	private ListEditorPanel hintPanel;
+	private UpdateTarget hintPanel;
 	
 	static {
 		final QResourceManager rm = QResourceManager.getInstance();
@@ -58,7 +58,7 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 		this.listField = new KeyShortcutPanel();
 		this.listField.addListener(this);
 		
-		this.hintPanel = new ListEditorPanel(hintText);
+		this.hintPanel = new UpdateTarget(hintText);
 		
 		final JPanel content = new JPanel(new GridBagLayout());
 		final GridBagConstraints gbc = new GridBagConstraints();

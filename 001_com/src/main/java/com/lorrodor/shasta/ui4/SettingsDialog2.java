@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
 
-import com.lorrodor.shasta.ui.ListEditorPanel;
 import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
@@ -55,10 +54,10 @@ public final class SettingsDialog2 extends TripleButtonDialog {
    private JTabbedPane tabbedPane;
 
    private
-   ListEditorPanel firstPanel;
+   UpdateTarget firstPanel;
    
    private
-   ListEditorPanel secondPanel;
+   UpdateTarget secondPanel;
    
    
 
@@ -98,8 +97,8 @@ public final class SettingsDialog2 extends TripleButtonDialog {
 
    @Override
    protected JComponent createContent() {
-      firstPanel = new ListEditorPanel(firstPanelName);
-      secondPanel = new ListEditorPanel(secondPanelName);
+      firstPanel = new UpdateTarget(firstPanelName);
+      secondPanel = new UpdateTarget(secondPanelName);
       
       EmptyBorder margin = new EmptyBorder(metrics.getTabInsets());
       firstPanel.setBorder(margin);

@@ -203,7 +203,7 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 		}
 		alarm.setRotation(ms);
 		ContainerNode duration = alarm.getContainerNode();
-		durationEditor.saveDataSet(duration);
+		durationEditor.exportRows(duration);
 	}
 
 	public boolean isValid(Document2 document)

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui4.ColumnTableDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletSettings;
+import com.lorrodor.shasta.view.ViewletSetting;
 
 import java.awt.Frame;
 import java.io.File;
@@ -428,7 +428,7 @@ public final class PagesDialog extends WizardDialog {
             AbstractItem item = getCurrentItem();
             
             int viewletIndex = -1;
-            ViewletSettings viewletSettings = document.getHistory().findSetting(item);
+            ViewletSetting viewletSettings = document.getHistory().findSetting(item);
             if (viewletSettings != null && viewletSettings.getViewlet() != null) {
                 viewletIndex = viewletSettings.getViewlet().getIndex();
             }

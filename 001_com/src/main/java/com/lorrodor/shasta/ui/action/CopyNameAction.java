@@ -4,7 +4,7 @@ import com.lorrodor.shasta.session.BrowserLauncher;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletHistory;
+import com.lorrodor.shasta.view.History;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletSetting;
 
@@ -40,7 +40,7 @@ public final class CopyNameAction extends BaseAction
         if (view == null) {
             return false;
         }
-        final ViewletHistory model = view.getHistory();
+        final History model = view.getHistory();
         final ViewletSetting setting = model.getCurrentSetting();
         if (setting == null) {
             return false;

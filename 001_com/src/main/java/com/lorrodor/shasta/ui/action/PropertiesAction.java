@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui4.ConfigDialog;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletHistory;
+import com.lorrodor.shasta.view.History;
 import com.lorrodor.shasta.view.ViewletSetting;
 
 import java.awt.event.ActionEvent;
@@ -44,7 +44,7 @@ public final class PropertiesAction extends BaseAction
         if (view == null) {
             return false;
         }
-        final ViewletHistory model = view.getHistory();
+        final History model = view.getHistory();
         if (model == null) {
             return false;
         }
