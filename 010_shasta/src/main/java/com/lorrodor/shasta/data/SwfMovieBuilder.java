@@ -8,6 +8,7 @@ import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Movie;
+import com.lorrodor.shasta.image.IncrementalMovie;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.swf.filter.SwfFilterWriter;
@@ -129,7 +130,7 @@ public class SwfMovieBuilder implements Tuning {
   private int frameRate;
   private ButtonSkin movieFactory;
   private Dimension movieSize;
-  private Movie writer;
+  private IncrementalMovie writer;
   private int depthCounter = INITIAL_DEPTH;
   private ScriptEmitter symbolSet;
   private int specialCount;
@@ -190,7 +191,7 @@ public class SwfMovieBuilder implements Tuning {
     specialCount = 0;
 
     reservedDepthCount = countReservedDepths();
-    writer = new Movie(movieSize.width, movieSize.height, frameRate, 8, background);
+    writer = new IncrementalMovie(movieSize.width, movieSize.height, frameRate, 8, background);
     writer.setCompressed(false);
     try {
       MediaClipBuilder.resetFlags();
