@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.capture.CaptureSettingsDialog;
 import com.lorrodor.shasta.capture.QCaptureSettings;
-import com.lorrodor.shasta.menu2.MenuOwner;
+import com.lorrodor.shasta.menu.CapturePopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.ButtonBar;
 import com.lorrodor.shasta.ui2.IconLabelPanel;
@@ -42,7 +42,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
    private JList settingsList;
    private CaptureListModel listModel;
    private ButtonBar buttonBar;
-   private MenuOwner popupMenu;
+   private CapturePopupMenu popupMenu;
 
    private static final String[] decodedStrings = new String[] {dec(enc("")), dec(enc("")), dec(enc(""))};
    
@@ -69,7 +69,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
 
       add(mainPanel, constraints);
       
-      popupMenu = new MenuOwner(this);
+      popupMenu = new CapturePopupMenu(this);
       JMenuItem defaultItem = popupMenu.getEditItem();
       
       defaultItem.setFont(defaultItem.getFont().deriveFont(Font.BOLD));
@@ -229,7 +229,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
          }
       }
       
-      if (e.getSource() == popupMenu.getResetItem()) {
+      if (e.getSource() == popupMenu.getRestoreDefaultsItem()) {
         
          resetSettings();
          
@@ -477,7 +477,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
       return CaptureSettingsPanel.manualIcon;
    }
    
-   static MenuOwner getPopupMenu(CaptureSettingsPanel panel) {
+   static CapturePopupMenu getPopupMenu(CaptureSettingsPanel panel) {
       
       return panel.popupMenu;
    }

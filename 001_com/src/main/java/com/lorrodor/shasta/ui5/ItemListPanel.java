@@ -8,7 +8,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.widgets.ButtonBar;
-import com.lorrodor.shasta.ui4.OwnerPanel;
+import com.lorrodor.shasta.ui3.ListChoiceDialog;
 import com.lorrodor.shasta.ui4.ViewBuilder;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -53,7 +53,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
     private boolean enabledFlag;
     private String currentPath;
     private DoubleButtonDialog context;
-    private OwnerPanel itemDialog;
+    private ListChoiceDialog itemDialog;
     private SortableTable table;
     private ItemTableModel tableModel;
     private ButtonBar buttonBar;
@@ -210,12 +210,12 @@ public final class ItemListPanel extends JPanel implements ActionListener
      * Gets the dialog for editing, creating it if necessary.
      * @return the item editor dialog
      */
-    private OwnerPanel getItemDialog()
+    private ListChoiceDialog getItemDialog()
     {
         if (itemDialog == null)
         {
             itemDialog =
-                new OwnerPanel(context);
+                new ListChoiceDialog(context);
         }
         return itemDialog;
     }
@@ -226,17 +226,17 @@ public final class ItemListPanel extends JPanel implements ActionListener
     private void addItem()
     {
         // Set up the initial dialog values.
-        OwnerPanel hidePanel = getItemDialog();
+        ListChoiceDialog hidePanel = getItemDialog();
         ViewBuilder tagDump = new ViewBuilder();
         tagDump.setFlag(enabledFlag);
         tagDump.setType(DataKind.fromPath(currentPath));
-        hidePanel.setItem(tagDump);
+        hidePanel.setChoice(tagDump);
 
         if (!hidePanel.showDialog())
             return;
 
         // Update the table.
-        tagDump = hidePanel.getItem();
+        tagDump = hidePanel.getChoice();
         enabledFlag = tagDump.isFlag();
         currentPath = tagDump.getType().getPath();
         savePreferences();
@@ -299,12 +299,12 @@ public final class ItemListPanel extends JPanel implements ActionListener
         ViewBuilder tag = tableModel.getItem(selectedRow);
 
         // Set up the initial dialog values.
-        OwnerPanel hidePanel = getItemDialog();
-        hidePanel.setItem(tag);
+        ListChoiceDialog hidePanel = getItemDialog();
+        hidePanel.setChoice(tag);
 
         if (hidePanel.showDialog())
         {
-            ViewBuilder tempTag = hidePanel.getItem();
+            ViewBuilder tempTag = hidePanel.getChoice();
 
             // Update the table.
             tag.setType(tempTag.getType());

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.transfer.ProgressInfo;
-import com.lorrodor.shasta.transfer.ProgressListener;
+import com.lorrodor.shasta.soap.TransportEvent;
+import com.lorrodor.shasta.soap.TransportListener;
 
-final class ProgressUpdater implements ProgressListener {
+final class ProgressUpdater implements TransportListener {
 	private static final String stopMessage;
 
 	static {
@@ -39,15 +39,15 @@ final class ProgressUpdater implements ProgressListener {
 		this.endValue = maxPercent;
 	}
 
-	public void progressChanged(ProgressInfo info) {
+	public void onProgress(TransportEvent info) {
 		// Compute the fraction completed.
-		float fraction = (float) info.getCompleted() / (float) info.getTotal();
+		float fraction = (float) info.getCurrent() / (float) info.getTotal();
 
 		if (progress.isPaused()) {
 			// The progress was cancelled: ask the sender to stop.
 			ProjectList.getLog().debug(stopMessage);
 
-			info.setAborted(true);
+			info.setCancelled(true);
 		}
 
 		// Map the fraction onto the range between the start and end values.

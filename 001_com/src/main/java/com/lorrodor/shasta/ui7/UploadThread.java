@@ -150,7 +150,7 @@ final class UploadThread extends Thread
             
             try
             {
-                vcc.getConnection().addProgressListener(progressUpdater);
+                vcc.getConnection().addListener(progressUpdater);
                 QViewletInfo viewlet = vcc.uploadViewlet(data);
                 if (QSystemUtilities.getPropertyAsBoolean(strings[5], false) && viewlet != null && this.session.isEnabled())
                 {
@@ -160,7 +160,7 @@ final class UploadThread extends Thread
                     viewlet.setStatsUrl(rewriteUrl(url));
                 }
                 result = new ViewletInfo(viewlet);
-                vcc.getConnection().removeProgressListener(progressUpdater);
+                vcc.getConnection().removeListener(progressUpdater);
             }
             catch (ViewletException e)
             {
@@ -193,7 +193,7 @@ final class UploadThread extends Thread
             {
                 if (vcc != null)
                 {
-                    vcc.getConnection().removeProgressListener(progressUpdater);
+                    vcc.getConnection().removeListener(progressUpdater);
                     vcc.logout();
                 }
             }
