@@ -38,7 +38,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 
 	public QActivatePanel(int buttonMask) {
 		super(title, subtitle, true);
-		getContentArea().add(createFieldsPanel(buttonMask), constraint);
+		getContentPanel().add(createFieldsPanel(buttonMask), constraint);
 	}
 
 	public QLicense readLicense() {
@@ -69,7 +69,7 @@ public class QActivatePanel extends QDefaultActivationPanel {
 		cons.fill = GridBagConstraints.HORIZONTAL;
 		cons.anchor = GridBagConstraints.NORTHWEST;
 		cons.gridwidth = 2;
-		panel.add(ComponentFactory.createLabel(keyLabel, buttonMask), cons);
+		panel.add(ComponentFactory.createHtmlPane(keyLabel, buttonMask), cons);
 
 		cons.gridy++;
 		cons.gridwidth = 1;

@@ -59,7 +59,7 @@ import com.lorrodor.shasta.elements.MarkerNode;
 import com.lorrodor.shasta.elements.ObjectRef;
 import com.lorrodor.shasta.elements.ReferenceIndex;
 import com.lorrodor.shasta.elements.RepeatCount;
-import com.lorrodor.shasta.events.SymbolMap;
+import com.lorrodor.shasta.elements.ItemList;
 import com.lorrodor.shasta.elements.WindowSettings;
 
 import java.awt.Rectangle;
@@ -132,7 +132,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 
 	private MovieHolder template;
 
-	private SymbolMap symbolMap;
+	private ItemList symbolMap;
 
 	private ArrayList pending;
 
@@ -248,7 +248,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 	 * @param template the template supplying the action scripts for this clip
 	 * @param symbolMap the relationship between objects and shared identifiers
 	 */
-	public MovieBuilder2(Page item, int ownerId, int layerIndex, MovieHolder template, SymbolMap symbolMap) {
+	public MovieBuilder2(Page item, int ownerId, int layerIndex, MovieHolder template, ItemList symbolMap) {
 		this.item = item;
 		this.ownerId = ownerId;
 		this.layerIndex = layerIndex;

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.diagram.ViewFlags;
 import com.lorrodor.shasta.document2.ViewSettings;
 import com.lorrodor.shasta.document2.Window2;
 import com.lorrodor.shasta.elements.FilterCollector;
-import com.lorrodor.shasta.elements.PageFilterList;
+import com.lorrodor.shasta.elements.ItemList;
 import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.export2.XmlExporter;
 import com.lorrodor.shasta.export2.XmlSettingNode;
@@ -118,7 +118,7 @@ public class SwfMovieBuilder implements Tuning
   private ArrayList pages;
   
 
-  private PageFilterList pageList;
+  private ItemList pageList;
   
 
   private int activeCount;
