@@ -42,8 +42,8 @@ public final class DeleteAction2 extends BaseAction {
 	protected DeleteAction2() {
 		super(STRINGS[0]);
 		setName(QResourceManager.getInstance().getString(STRINGS[3]));
-		setIconKey(STRINGS[2]);
-		setHintKey(STRINGS[1]);
+		setSmallIconFromPath(STRINGS[2]);
+		setDisabledIconFromPath(STRINGS[1]);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.menu.AbstractOption;
+import com.lorrodor.shasta.actions3.ToggleFlagAction;
 import com.lorrodor.shasta.action.menu.MenuAction;
 import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.menu2.ContextMenu;
@@ -86,13 +86,13 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 		ActionMap actionMap = pane.getActionMap();
 		
 		inputMap.put(MenuAction.instance.getKeyStroke(), strings[0]);
-		inputMap.put(AbstractOption.instance.getKeyStroke(), strings[5]);
+		inputMap.put(ToggleFlagAction.instance.getAccelerator(), strings[5]);
 		inputMap.put(ToggleAction.instance.getAccelerator(), strings[4]);
 		inputMap.put(PrimaryAction.instance.getKeyStroke(), strings[3]);
 		inputMap.put(SecondaryAction.instance.getKeyStroke(), strings[2]);
 		
 		actionMap.put(strings[0], MenuAction.instance);
-		actionMap.put(strings[5], AbstractOption.instance);
+		actionMap.put(strings[5], ToggleFlagAction.instance);
 		actionMap.put(strings[4], ToggleAction.instance);
 		actionMap.put(strings[3], PrimaryAction.instance);
 		actionMap.put(strings[2], SecondaryAction.instance);

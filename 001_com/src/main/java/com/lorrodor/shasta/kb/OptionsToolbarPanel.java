@@ -3,15 +3,13 @@ package com.lorrodor.shasta.kb;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.help.ToolBarPanel;
 
-import com.lorrodor.shasta.action.ActionState;
-import com.lorrodor.shasta.menu.AbstractOption;
+import com.lorrodor.shasta.actions3.ToggleFlagAction;
 import com.lorrodor.shasta.action.menu.ChoiceItem;
-import com.lorrodor.shasta.menu.ColorPropertyAction;
+import com.lorrodor.shasta.actions3.TextColorAction2;
 import com.lorrodor.shasta.menu.DeleteItemMenuAction;
 import com.lorrodor.shasta.menu.FontMenuItem;
-import com.lorrodor.shasta.action.menu.OptionToggleAction;
-import com.lorrodor.shasta.action.menu.PrimaryModeAction;
-import com.lorrodor.shasta.action.menu.SecondaryModeAction;
+import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
+import com.lorrodor.shasta.actions3.ActivateItemAction;
 import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -47,11 +45,11 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
         super(SwingConstants.CENTER, icon);
 
         addButton(ToggleAction.instance.createToolItem());
-        addButton(AbstractOption.instance.createToolItem());
-        addButton(OptionToggleAction.instance.createToolItem());
+        addButton(ToggleFlagAction.instance.createToolItem());
+        addButton(ToggleVisibilityAction2.instance.createToolItem());
 
         buildModePanel();
-        addButton(ColorPropertyAction.instance.createToolItem());
+        addButton(TextColorAction2.instance.createToolItem());
         buildDelayPanel();
         addSeparator();
 
@@ -60,10 +58,10 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
         final ButtonGroup lbg = new ButtonGroup();
         ToolbarButton ltb;
 
-        lbg.add(ltb = PrimaryModeAction.instance.createToolItem());
+        lbg.add(ltb = ActivateItemAction.instance.createToolItem());
         addButton(ltb);
 
-        lbg.add(ltb = SecondaryModeAction.instance.createToolItem());
+        lbg.add(ltb = com.lorrodor.shasta.actions3.ToggleAction.instance.createToolItem());
         addButton(ltb);
 
         lbg.add(ltb = DeleteItemMenuAction.instance.createToolItem());
@@ -82,7 +80,7 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
 
         modeToggle = new FontFamilyComboBox();
         modeToggle.setFocusable(false);
-        modeToggle.setToolTipText(FontMenuItem.instance.getTooltipText());
+        modeToggle.setToolTipText(FontMenuItem.instance.getShortDescription());
 
         panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
@@ -91,7 +89,7 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
         final JLabel label = new JLabel(QResourceManager.getInstance().getImage(imagePath));
 
         label.setOpaque(false);
-        label.setToolTipText(FontMenuItem.instance.getTooltipText());
+        label.setToolTipText(FontMenuItem.instance.getShortDescription());
 
         panel.add(label);
         panel.add(modeToggle);
@@ -109,7 +107,7 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
 
         delaySpinner = new IntegerComboBox();
         delaySpinner.setFocusable(false);
-        delaySpinner.setToolTipText(ChoiceItem.instance.getTooltipText());
+        delaySpinner.setToolTipText(ChoiceItem.instance.getShortDescription());
 
         panel = new JPanel();
         panel.setOpaque(false);
@@ -120,7 +118,7 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
         panel.add(panelLabel = new JLabel(QResourceManager.getInstance().getImage(imagePath)));
 
         panelLabel.setOpaque(false);
-        panelLabel.setToolTipText(ChoiceItem.instance.getTooltipText());
+        panelLabel.setToolTipText(ChoiceItem.instance.getShortDescription());
 
         panel.add(delaySpinner);
         addComponent(panel);
@@ -132,10 +130,10 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
      * Reloads both boxes from their actions; the listeners ignore changes while this runs.
      */
     @Override
-    public void refresh() {
+    public void showOverflowItems() {
         int refreshCount = LoggerFactory.stopFlag;
 
-        super.refresh();
+        super.showOverflowItems();
 
         updating = true;
 
@@ -149,7 +147,7 @@ public final class OptionsToolbarPanel extends ToolBarPanel {
 
         updating = false;
 
-        if (ActionState.countRefreshes) {
+        if (LoggerFactory.stopFlag != 0) {
             refreshCount++;
             LoggerFactory.stopFlag = refreshCount;
         }

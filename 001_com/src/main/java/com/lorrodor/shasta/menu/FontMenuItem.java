@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions3.TextItemAction;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class FontMenuItem extends BaseAction {
+public class FontMenuItem extends TextItemAction {
 
 	public static final FontMenuItem instance;
 	private Font font = null;
@@ -57,14 +57,14 @@ public class FontMenuItem extends BaseAction {
 	}
 	
 	public void setFontName(String name) {
-		TextViewlet annotation = getTextViewlet();
+		TextViewlet annotation = getTextTarget();
 		if (annotation == null) return;
 		annotation.setFontFamily(name);
 		DocumentManager.getInstance().notifyUpdated(annotation);
 	}
 	
 	public String getFontName() {
-		TextViewlet annotation = getTextViewlet();
+		TextViewlet annotation = getTextTarget();
 		if (annotation == null) return "";
 		return annotation.getFontFamily();
 	}

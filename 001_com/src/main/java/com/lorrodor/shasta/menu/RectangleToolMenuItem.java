@@ -90,7 +90,7 @@ public final class RectangleToolMenuItem extends ToolMenu {
     protected RectangleToolMenuItem() {
         super(STRINGS[0], null);
         setDescription(STRINGS[2]);
-        setIconKey(STRINGS[1]);
+        setSmallIconFromPath(STRINGS[1]);
     }
 
     @Override

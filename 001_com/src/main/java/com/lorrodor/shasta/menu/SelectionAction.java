@@ -99,7 +99,7 @@ public class SelectionAction extends BaseAction {
     protected SelectionAction() {
         super(STRINGS[2], null);
         setShortDescription(STRINGS[1]);
-        setIconKey(STRINGS[0]);
+        setSmallIconFromPath(STRINGS[0]);
     }
 
     public void actionPerformed(ActionEvent event) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions3.TextItemAction;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class ToggleAction extends BaseAction {
+public class ToggleAction extends TextItemAction {
     public static ToggleAction instance;
     private static final String[] STRINGS;
 
@@ -116,7 +116,7 @@ public class ToggleAction extends BaseAction {
     protected ToggleAction() {
         super(STRINGS[2], STRINGS[0]);
         setShortDescription(STRINGS[1]);
-        setIconKey(STRINGS[3]);
+        setSmallIconFromPath(STRINGS[3]);
     }
 
     public void actionPerformed(ActionEvent event) {
@@ -125,7 +125,7 @@ public class ToggleAction extends BaseAction {
     }
 
     protected boolean isChecked() {
-        TextViewlet viewlet = getViewlet();
+        TextViewlet viewlet = getTextTarget();
         if (viewlet == null) {
             return false;
         }
@@ -134,7 +134,7 @@ public class ToggleAction extends BaseAction {
     }
 
     protected void setChecked(boolean z) {
-        TextViewlet viewlet = getViewlet();
+        TextViewlet viewlet = getTextTarget();
         if (viewlet == null) {
             return;
         }

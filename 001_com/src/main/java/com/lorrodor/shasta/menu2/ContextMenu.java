@@ -6,21 +6,20 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.edit.CopySelectionAction;
 import com.lorrodor.shasta.action.edit.CutSelectionAction;
-import com.lorrodor.shasta.action.edit.PasteSelectionAction;
-import com.lorrodor.shasta.menu.AbstractOption;
+import com.lorrodor.shasta.action2.PasteAction3;
+import com.lorrodor.shasta.actions3.ToggleFlagAction;
 import com.lorrodor.shasta.action.menu.AddWordAction;
 import com.lorrodor.shasta.action.menu.ChoiceItem;
-import com.lorrodor.shasta.menu.ColorPropertyAction;
+import com.lorrodor.shasta.actions3.TextColorAction2;
 import com.lorrodor.shasta.menu.DeleteItemMenuAction;
-import com.lorrodor.shasta.action.menu.EditItemAction;
 import com.lorrodor.shasta.menu.FontMenuItem;
 import com.lorrodor.shasta.action.menu.IgnoreWordAction;
-import com.lorrodor.shasta.action.menu.InsertItemAction;
+import com.lorrodor.shasta.actions3.ActivateItemAction;
 import com.lorrodor.shasta.action.menu.ReplaceAllAction;
 import com.lorrodor.shasta.action.menu.ReplaceWordAction;
 import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.menu.ToggleAction;
-import com.lorrodor.shasta.action.menu.UnderlineAction;
+import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.PlatformNames;
@@ -95,19 +94,19 @@ public final class ContextMenu extends ContextPopupMenu {
 
         add(CutSelectionAction.INSTANCE.createMenuItem());
         add(CopySelectionAction.INSTANCE.createMenuItem());
-        add(PasteSelectionAction.instance.createMenuItem());
+        add(PasteAction3.instance.createMenuItem());
         addSeparator();
 
         add(ToggleAction.instance.createMenuItem());
-        add(AbstractOption.INSTANCE.createMenuItem());
-        add(UnderlineAction.INSTANCE.createMenuItem());
+        add(ToggleFlagAction.instance.createMenuItem());
+        add(ToggleVisibilityAction2.instance.createMenuItem());
 
         fontMenu = new UpdatingMenu(QResourceManager.getInstance().getString(strings[0]));
         add(fontMenu);
 
         addFontItems(fontMenu);
 
-        add(ColorPropertyAction.instance.createMenuItem());
+        add(TextColorAction2.instance.createMenuItem());
         UpdatingMenu sizeMenu = new UpdatingMenu(QResourceManager.getInstance().getString(strings[1]));
         add(sizeMenu);
 
@@ -124,8 +123,8 @@ public final class ContextMenu extends ContextPopupMenu {
 
         addSeparator();
 
-        add(InsertItemAction.INSTANCE.createMenuItem());
-        add(EditItemAction.INSTANCE.createMenuItem());
+        add(ActivateItemAction.instance.createMenuItem());
+        add(com.lorrodor.shasta.actions3.ToggleAction.instance.createMenuItem());
         add(DeleteItemMenuAction.instance.createMenuItem());
 
         addSeparator();

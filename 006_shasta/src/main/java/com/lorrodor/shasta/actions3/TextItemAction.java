@@ -13,6 +13,10 @@ public abstract class TextItemAction extends BaseAction {
         super(name, accelerator);
     }
 
+    public TextItemAction(String name) {
+        super(name);
+    }
+
     /**
      * The selected text viewlet, when it is the only selected item.
      *
