@@ -9,7 +9,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-public class SettingsDialog2 extends Flags
+public class SettingsDialog2 extends PropertyDialog
 {
   protected static final String TITLE = QResourceManager.getInstance().getString(decode(""));
 
@@ -19,28 +19,28 @@ public class SettingsDialog2 extends Flags
   }
 
   @Override
-  public void saveTo(Node item)
+  public void applyValues(Node item)
   {
-    super.saveTo(item);
+    super.applyValues(item);
   }
 
   @Override
-  public void loadFrom(Node item)
+  public void setValues(Node item)
   {
-    super.loadFrom(item);
+    super.setValues(item);
   }
 
   @Override
-  protected List<JPanel> buildPanels()
+  protected List<JPanel> createPanels()
   {
     ArrayList panels = new ArrayList();
     if (com.lorrodor.shasta.app.Application.getInstance().hasSystemFlag())
-      panels.add(createSystemPanel());
-    panels.add(createGeneralPanel());
-    panels.add(createAdvancedPanel());
+      panels.add(createPositionPanel());
+    panels.add(createNamePanel());
+    panels.add(createSizePanel());
 
-    this.lastPanel = createMainPanel();
-    panels.add(this.lastPanel);
+    this.positionPanel = createTypePanel();
+    panels.add(this.positionPanel);
     return panels;
   }
 

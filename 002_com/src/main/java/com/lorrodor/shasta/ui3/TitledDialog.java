@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Frame;
 
-public class TitledDialog extends Flags
+public class TitledDialog extends PropertyDialog
 {
   protected static final String TITLE = QResourceManager.getInstance().getString(decode(""));
 

@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class ValueDialog extends Flags
+public class ValueDialog extends PropertyDialog
 {
 
 	public ValueDialog(Frame frame, boolean modal)
@@ -24,26 +24,26 @@ public class ValueDialog extends Flags
 	}
 
 	@Override
-	public void readFrom(Node comp1)
+	public void setValues(Node comp1)
 	{
-		super.readFrom(comp1);
+		super.setValues(comp1);
 		LabelButton labelbutton = (LabelButton) comp1;
 		valueField.setText(labelbutton.getText3());
 	}
 
 	@Override
-	public void writeTo(Node comp1)
+	public void applyValues(Node comp1)
 	{
-		super.writeTo(comp1);
+		super.applyValues(comp1);
 		LabelButton labelbutton = (LabelButton) comp1;
 		labelbutton.setText3(valueField.getText());
 	}
 
 	@Override
-	protected JPanel buildPanel()
+	protected JPanel createNamePanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(ComponentFactory.createBorder(borderTitle));
+		panel.setBorder(ComponentFactory.createTitledBorder(nameBorderTitle));
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 0;
@@ -59,8 +59,8 @@ public class ValueDialog extends Flags
 		gridbagconstraints.fill = 2;
 		gridbagconstraints.anchor = 21;
 		gridbagconstraints.insets = new Insets(0, metrics.getTitleGap(), 0, 0);
-		firstField = new JTextField(30);
-		panel.add(firstField, gridbagconstraints);
+		titleField = new JTextField(30);
+		panel.add(titleField, gridbagconstraints);
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 1;
 		gridbagconstraints.weightx = 0.0D;
