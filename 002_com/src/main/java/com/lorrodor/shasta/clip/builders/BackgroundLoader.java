@@ -3,7 +3,7 @@ package com.lorrodor.shasta.clip.builders;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog.ConfirmDialog;
 
-class BackgroundLoader implements Runnable {
+public class BackgroundLoader implements Runnable {
 
 	private ConfirmDialog session;
 	private String url;

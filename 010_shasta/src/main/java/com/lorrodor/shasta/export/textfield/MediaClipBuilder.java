@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export.textfield;
 
+import com.lorrodor.shasta.clip.builders.BackgroundLoader;
 import com.lorrodor.shasta.app.Application;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
@@ -150,11 +151,11 @@ public class MediaClipBuilder extends SymbolPlacement {
                     log6.debug(ioe.toString());
                     
                     if (!dialogShown) {
-                        MissingMediaDialog d = new MissingMediaDialog(source);
+                        BackgroundLoader d = new BackgroundLoader(source);
                         SwingUtilities.invokeAndWait(d);
-                        dialogShown = d.isDialogShown();
-                        if (d.wasCancelled()) cancelled = true;
-                        else if (d.hasFailed()) failed = true;
+                        dialogShown = d.isDirty();
+                        if (d.isLocked()) cancelled = true;
+                        else if (d.isEnabled()) failed = true;
                     }
 
                     if (failed || cancelled) {
@@ -173,11 +174,11 @@ public class MediaClipBuilder extends SymbolPlacement {
                     log6.debug(ioe.toString());
 
                     if (!dialogShown) {
-                        MissingMediaDialog d = new MissingMediaDialog(in.toString());
+                        BackgroundLoader d = new BackgroundLoader(in.toString());
                         SwingUtilities.invokeAndWait(d);
-                        dialogShown = d.isDialogShown();
-                        if (d.wasCancelled()) cancelled = true;
-                        else if (d.hasFailed()) failed = true;
+                        dialogShown = d.isDirty();
+                        if (d.isLocked()) cancelled = true;
+                        else if (d.isEnabled()) failed = true;
                     }
                     
                     if (failed || cancelled) {
