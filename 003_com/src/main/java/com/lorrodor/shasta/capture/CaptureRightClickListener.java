@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 final class CaptureRightClickListener extends MouseAdapter
 {
 
-    CaptureRightClickListener(SettingsDialog settingsdialog)
+    CaptureRightClickListener(ScreenshotOverlay settingsdialog)
     {
         super();
         dialog = settingsdialog;
@@ -19,5 +19,5 @@ final class CaptureRightClickListener extends MouseAdapter
             dialog.cancel();
     }
 
-    final SettingsDialog dialog;
+    final ScreenshotOverlay dialog;
 }

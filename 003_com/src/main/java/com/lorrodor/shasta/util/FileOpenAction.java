@@ -84,7 +84,7 @@ File[] files = chooser.getSelectedFiles();
 if (files == null)
   return null;
 
-Config cfg = new Config(files, preferredSize);
+ImageLoader cfg = new ImageLoader(files, preferredSize);
 SwingUtilities.invokeLater(new LoadFilesTask(this, cfg));
 
 ProgressDialog pd = new ProgressDialog(

@@ -2,16 +2,16 @@ package com.lorrodor.shasta.util;
 
 final class LoadFilesTask implements Runnable {
 
-final Config files;
+final ImageLoader files;
 final  FileOpenAction owner;
 
-LoadFilesTask(FileOpenAction action, Config config){
+LoadFilesTask(FileOpenAction action, ImageLoader config){
 owner = action;
 files = config;
 
 }
 
 public void run() {
-files.process();
+files.start2();
 }
 }
