@@ -85,8 +85,8 @@ public final class SettingsDialog2 extends TripleButtonDialog {
 
 
    @Override
-   protected Insets getContentInsets() {
-      return metrics.getDialogInsets();
+   protected Insets getPanelInsets() {
+      return styles.getDialogInsets();
    }
 
 
@@ -100,7 +100,7 @@ public final class SettingsDialog2 extends TripleButtonDialog {
       firstPanel = new UpdateTarget(firstPanelName);
       secondPanel = new UpdateTarget(secondPanelName);
       
-      EmptyBorder margin = new EmptyBorder(metrics.getTabInsets());
+      EmptyBorder margin = new EmptyBorder(styles.getTabInsets());
       firstPanel.setBorder(margin);
       secondPanel.setBorder(margin);
       

@@ -232,7 +232,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
         tagDump.setType(DataKind.fromPath(currentPath));
         hidePanel.setChoice(tagDump);
 
-        if (!hidePanel.showDialog())
+        if (!hidePanel.showModal())
             return;
 
         // Update the table.
@@ -302,7 +302,7 @@ public final class ItemListPanel extends JPanel implements ActionListener
         ListChoiceDialog hidePanel = getItemDialog();
         hidePanel.setChoice(tag);
 
-        if (hidePanel.showDialog())
+        if (hidePanel.showModal())
         {
             ViewBuilder tempTag = hidePanel.getChoice();
 

@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.app.BaseApp;
+import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.TaskEvent;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.compat.TaskListener;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.ProgressStatusPanel;
+import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Document2;
@@ -44,7 +44,7 @@ public final class ProgressPage extends SectionPanel
   private QCardLayout cardLayout;
 
   /** The panel with progress for a step. */
-  private ProgressStatusPanel progressPanel;
+  private ProgressPanel progressPanel;
 
   /** The callback on retrieving a result. */
   private PagesDialog task;
@@ -91,7 +91,7 @@ public final class ProgressPage extends SectionPanel
     c.weighty = 0;
     c.fill = GridBagConstraints.HORIZONTAL;
 
-    progressPanel = new ProgressStatusPanel(label);
+    progressPanel = new ProgressPanel(label);
     panel.add(progressPanel, c);
 
     c.gridy++;
@@ -118,10 +118,10 @@ public final class ProgressPage extends SectionPanel
     resultReceived = false;
     ProjectList.getInstance().addListener(this);
     TaskManager.getInstance().addListener(this);
-    progressPanel.setStatus("");
-    progressPanel.setDetail("");
+    progressPanel.setStatusText("");
+    progressPanel.setDetailText("");
 
-    boolean skip = BaseApp.getInstance().
+    boolean skip = BaseApplication.getInstance().
       getBooleanPropertyOrDefault(strings[4], true);
     
     if (skip && (currentItem instanceof SkipOption))
@@ -216,7 +216,7 @@ public final class ProgressPage extends SectionPanel
     // 3: a progress update
     if (type == 3)
     {
-      progressPanel.setStatus(task.getMessage());
+      progressPanel.setStatusText(task.getMessage());
 
       int minimum = task.getMinimum();
       int maximum = task.getMaximum();
@@ -231,7 +231,7 @@ public final class ProgressPage extends SectionPanel
         getFormattedString(progressFormat,
                                new Double((float)(value - minimum) /
                                           (maximum - minimum)));
-      progressPanel.setDetail(percent);
+      progressPanel.setDetailText(percent);
 
       if (AbstractItem.flags == 0)
         return;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.QDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.events.OperationManager;
 import com.lorrodor.shasta.events.StatusListener;
@@ -96,7 +96,7 @@ public final class ProgressPanel extends SectionPanel implements StatusListener,
 	}
 	
 	public void showItem(AbstractItem item, final BaseNode bundle, final int source) {
-    	final QDocument document = (QDocument) DocumentManager.getInstance().getDocument();
+    	final Document2 document = (Document2) DocumentManager.getInstance().getDocument();
     	
 		OperationManager.getInstance().addListener(this);
 		com.lorrodor.shasta.compat.TaskManager.getInstance().addListener(this);
