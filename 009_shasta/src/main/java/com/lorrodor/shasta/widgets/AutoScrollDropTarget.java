@@ -38,4 +38,13 @@ public class AutoScrollDropTarget extends DropTarget
 	{
 		return new DropAutoScroller(component, point);
 	}
+
+	/** The JDK scroller as a base that the package's DropAutoScroller can extend (DropTargetAutoScroller is protected in DropTarget). */
+	protected static class ScrollerBase extends DropTarget.DropTargetAutoScroller
+	{
+		protected ScrollerBase(Component component, Point point)
+		{
+			super(component, point);
+		}
+	}
 }

@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class DropAutoScroller extends DropTarget.DropTargetAutoScroller
+public class DropAutoScroller extends AutoScrollDropTarget.ScrollerBase
 {
   private Component component;
   private Autoscroll autoscroll;
