@@ -7,13 +7,13 @@ import com.lorrodor.shasta.actions.ItemSetC;
 import com.lorrodor.shasta.actions2.AlignCenterAction;
 import com.lorrodor.shasta.action3.AlignLeftAction;
 import com.lorrodor.shasta.action.common.AlignRightAction;
-import com.lorrodor.shasta.actions.FlagHolder;
-import com.lorrodor.shasta.action.common.OrderMenuAction;
+import com.lorrodor.shasta.action2.ShapeAction;
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.action.common.PasteAction;
 import com.lorrodor.shasta.actions.RemoveAction;
 import com.lorrodor.shasta.actions.ShiftDownAction;
 import com.lorrodor.shasta.actions.ShiftUpAction;
-import com.lorrodor.shasta.database.ConfigDocument;
+import com.lorrodor.shasta.appearance.PageSetupDocument;
 import com.lorrodor.shasta.database.action.ExportAction;
 import com.lorrodor.shasta.database.action.ImportAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
@@ -30,20 +30,20 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 		add(RemoveAction.instance.createMenuItem());
 		addSeparator();
 
-		UpdatingMenu orderMenu = new UpdatingMenu(OrderMenuAction.label);
+		UpdatingMenu orderMenu = new UpdatingMenu(SelectionAction.label);
 		orderMenu.add(ShiftUpAction.instance.createMenuItem());
 		orderMenu.add(ShiftDownAction.instance.createMenuItem());
 		orderMenu.add(ConvertAction.instance.createMenuItem());
         orderMenu.add(ReplaceAction.instance.createMenuItem());
 		add(orderMenu);
 
-		UpdatingMenu styleMenu = new UpdatingMenu(FlagHolder.label);
+		UpdatingMenu styleMenu = new UpdatingMenu(ShapeAction.label4);
 		styleMenu.add(AlignLeftAction.INSTANCE.createMenuItem());
 		styleMenu.add(AlignCenterAction.INSTANCE.createMenuItem());
 		styleMenu.add(AlignRightAction.instance.createMenuItem());
 		add(styleMenu);
 
-		UpdatingMenu documentMenu = new UpdatingMenu(ConfigDocument.TITLE);
+		UpdatingMenu documentMenu = new UpdatingMenu(PageSetupDocument.TITLE);
 		documentMenu.add(ImportAction.instance.createMenuItem());
 		documentMenu.add(ExportAction.instance.createMenuItem());
 		add(documentMenu);

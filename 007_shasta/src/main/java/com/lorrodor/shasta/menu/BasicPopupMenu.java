@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.extra.FitToPageAction;
+import com.lorrodor.shasta.action4.ToolOptionsAction;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 
 public class BasicPopupMenu extends ContextPopupMenu {
@@ -19,6 +19,6 @@ public class BasicPopupMenu extends ContextPopupMenu {
 		super.populate();
 		addSeparator();
 		add(SoundPickerAction.instance.createMenuItem());
-		add(FitToPageAction.instance.createMenuItem());
+		add(ToolOptionsAction.instance.createMenuItem());
 	}
 }

@@ -1,8 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.extra.StatusInfoAction;
 import com.lorrodor.shasta.actions2.StatusLineAction;
-import com.lorrodor.shasta.ui3.StateRestorer;
 
 import java.awt.Font;
 
@@ -25,7 +23,7 @@ public class BoldHeaderStatusMenu extends AbstractPopupMenu {
 		super.populate();
 		addSeparator();
 
-		add(StatusInfoAction.instance.createMenuItem());
-		add(StateRestorer.instance.createMenuItem());
+		add(SelectViewletAction.instance.createMenuItem());
+		add(PropertiesAction.instance.createMenuItem());
 	}
 }

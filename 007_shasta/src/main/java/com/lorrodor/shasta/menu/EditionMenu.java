@@ -3,7 +3,6 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.actions.HelpMenuItem;
 import com.lorrodor.shasta.actions2.EntryMenuAction;
 import com.lorrodor.shasta.actions2.ExtraMenuItem;
-import com.lorrodor.shasta.actions2.ProfessionalMenuItem;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
@@ -60,7 +59,7 @@ public class EditionMenu extends AbstractPopupMenu {
                 add(EntryMenuAction.instance.createMenu());
             }
             if (BaseApplication.getInstance().getVendor().equals(editionKeys[0]) && BaseApplication.getInstance().getMode() == Edition.PROFESSIONAL) {
-                add(ProfessionalMenuItem.instance.createMenuItem());
+                add(ListEditAction.instance.createMenuItem());
             }
             add(ExtraMenuItem.instance.createMenuItem());
         }
