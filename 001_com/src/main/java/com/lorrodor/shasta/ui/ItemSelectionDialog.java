@@ -99,7 +99,7 @@ extends DoubleButtonDialog {
     }
 
     @Override
-    public void apply() {
+    public void approve() {
         if (this.itemCombo != null) {
             ElementType elementtype = (ElementType)this.itemCombo.getSelectedItem();
             FormPanel formpanel = (FormPanel)this.cardLayout.getComponentByName(elementtype.getName());
@@ -109,7 +109,7 @@ extends DoubleButtonDialog {
                 return;
             }
         }
-        super.apply();
+        super.approve();
     }
 
     @Override

@@ -88,10 +88,10 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 	}
 
 	@Override
-	public void apply()
+	public void approve()
 	{
 		this.listField.stopCapture();
-		super.apply();
+		super.approve();
 	}
 
 

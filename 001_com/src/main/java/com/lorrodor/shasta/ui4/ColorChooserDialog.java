@@ -68,19 +68,19 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     public ColorChooserDialog(Frame parentFrame, String title, boolean showAlpha) {
         super(parentFrame, title, true, false);
         this.showAlpha = showAlpha;
-        initialize();
+        initLayout();
     }
 
     public ColorChooserDialog(Dialog parentDialog, String title,
             boolean showAlpha) {
         super(parentDialog, title, true, false);
         this.showAlpha = showAlpha;
-        initialize();
+        initLayout();
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void initLayout() {
+        super.initLayout();
         updating = false;
         setColor(Color.WHITE);
         Vector v1 = loadColors(strings[6], Color.WHITE);

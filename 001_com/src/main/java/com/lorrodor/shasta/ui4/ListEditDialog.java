@@ -246,9 +246,9 @@ public final class ListEditDialog extends ChoiceDialog {
      * Stop editing if necessary
      */
     @Override
-    public void commit() {
+    public void approve() {
         stopEditing();
-        super.commit();
+        super.approve();
     }
 
     /**

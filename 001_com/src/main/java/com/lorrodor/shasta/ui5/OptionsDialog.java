@@ -82,10 +82,10 @@ public final class OptionsDialog extends TabbedDialog
     // action handlers
 
     @Override
-    public void onOk() {
+    public void approve() {
         generalPanel.saveValues();
         advancedPanel.commit();
-        super.onOk();
+        super.approve();
     }
 
     public void refreshPanels() {

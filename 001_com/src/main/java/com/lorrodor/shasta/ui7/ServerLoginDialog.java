@@ -94,7 +94,7 @@ public final class ServerLoginDialog extends AbstractConnectionDialog {
 	}
 
 	@Override
-	public void connect() {
+	public void approve() {
 		String userName = userNameField.getText().trim();
 		if (userName.equalsIgnoreCase(decodedStrings[1])) {
 			Dialogs.showError((QResourceManager.getInstance().getString(decodedStrings[0])), this);
@@ -102,7 +102,7 @@ public final class ServerLoginDialog extends AbstractConnectionDialog {
 				return;
 			}
 		}
-		super.connect();
+		super.approve();
 	}
 
 	@Override
