@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.account;
 
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.transfer.TransferEvent;
-import com.lorrodor.shasta.transfer.TransferListener;
+import com.lorrodor.shasta.soap.TransportEvent;
+import com.lorrodor.shasta.soap.TransportListener;
 
 /**
  * Maps transfer progress onto a sub-range of a {@link Task}.
  */
-class ProgressRangeMapper implements TransferListener {
+class ProgressRangeMapper implements TransportListener {
     private Task progress;
     private int startPercent;
     private int endPercent;
@@ -21,8 +21,8 @@ class ProgressRangeMapper implements TransferListener {
     /**
      * Called to update the progress bar.
      */
-    public void transferProgressed(TransferEvent xfer) {
-        float numBytes = xfer.getTransferred();
+    public void onProgress(TransportEvent xfer) {
+        float numBytes = xfer.getCurrent();
         float total = xfer.getTotal();
         float fract = numBytes / total;
         

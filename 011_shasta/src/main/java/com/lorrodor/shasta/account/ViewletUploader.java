@@ -21,7 +21,7 @@ import org.apache.soap.util.mime.ByteArrayDataSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.ViewletSettings;
-import com.lorrodor.shasta.remote.TargetException;
+import com.lorrodor.shasta.soap.TargetException;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -221,13 +221,13 @@ class ViewletUploader extends Thread
       try
       {
         // map the connection state to the progress state
-        connection.getTransport().addProgressListener(uploadStateMapper);
+        connection.getTransport().addListener(uploadStateMapper);
         // perform the import
         QViewletInfo importResult = connection.uploadViewlet(zipAttachment);
         // generate the embedded viewlet settings
         this.uploadedViewlet = new ViewletSettings(importResult);
         // release the connection state
-        connection.getTransport().removeProgressListener(uploadStateMapper);
+        connection.getTransport().removeListener(uploadStateMapper);
       }
       catch (ViewletException e)
       {
@@ -261,7 +261,7 @@ class ViewletUploader extends Thread
         // release the upload state since the failure may have left the state active
         if (connection != null)
         {
-          connection.getTransport().removeProgressListener(uploadStateMapper);
+          connection.getTransport().removeListener(uploadStateMapper);
           connection.disconnect();
         }
       }

@@ -36,4 +36,31 @@ public class ItemList {
 		return indexMap;
 	}
 
+	/**
+	 * The collected text, one item a line: the text of the text items, the
+	 * path of the window items.
+	 */
+	public String getText() {
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < filters.size(); i++) {
+			Object item = filters.get(i);
+			String line = null;
+			if (item instanceof CdataValue) {
+				line = ((CdataValue) item).getText();
+			} else if (item instanceof LabeledText) {
+				line = ((LabeledText) item).getText();
+			} else if (item instanceof WindowSettings) {
+				line = ((WindowSettings) item).getPath();
+			}
+			if (line == null) {
+				continue;
+			}
+			if (text.length() > 0) {
+				text.append('\n');
+			}
+			text.append(line);
+		}
+		return text.toString();
+	}
+
 }
