@@ -12,7 +12,7 @@ import javax.swing.JTable;
  * The text is left aligned.
  */
 
-class IconTextCellRenderer2 extends HeaderCellRenderer {
+public class IconTextCellRenderer2 extends HeaderCellRenderer {
 
     /**
      * Constructs an IconTextCellRenderer whose text is left aligned.

@@ -11,6 +11,7 @@ import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.ui3.IconTextCellRenderer2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -121,7 +122,7 @@ public class DataPanel extends JPanel implements ActionListener {
 
 	protected TableCellRenderer createCellRenderer() {
 
-		return new ItemCellRenderer();
+		return new IconTextCellRenderer2();
 	}
 
 	public void setItems(ElementNode itemList) {
