@@ -2,8 +2,8 @@ package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
-import com.lorrodor.shasta.action.edit.ClearAction;
-import com.lorrodor.shasta.action.edit.CutAction;
+import com.lorrodor.shasta.actions.RemoveAction;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action2.DeleteAction;
 import com.lorrodor.shasta.action.edit.InsertNodeAction;
 import com.lorrodor.shasta.action4.SelectionAction;
@@ -27,7 +27,7 @@ public abstract class BaseMenu extends ContextPopupMenu {
         add(CutAction.INSTANCE.createMenuItem());
         add(PasteAction.instance.createMenuItem());
         add(PasteInPlaceAction.instance.createMenuItem());
-        add(ClearAction.INSTANCE.createMenuItem());
+        add(RemoveAction.instance.createMenuItem());
         addSeparator();
 
         // Menu Section: Node

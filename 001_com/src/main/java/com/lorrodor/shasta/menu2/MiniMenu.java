@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.edit.ClearAction;
-import com.lorrodor.shasta.action.edit.CutAction;
+import com.lorrodor.shasta.actions.RemoveAction;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action2.PasteAction;
 import com.lorrodor.shasta.action.edit.PasteInPlaceAction;
-import com.lorrodor.shasta.action.edit.UndoAction;
+import com.lorrodor.shasta.action4.ArrangeAction;
 
 import java.awt.Font;
 
@@ -20,7 +20,7 @@ public final class MiniMenu extends BaseMenu {
 
     @Override
     protected void populate() {
-        JMenuItem item = UndoAction.INSTANCE.createMenuItem();
+        JMenuItem item = ArrangeAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
         addSeparator();
@@ -28,6 +28,6 @@ public final class MiniMenu extends BaseMenu {
         add(CutAction.INSTANCE.createMenuItem());
         add(PasteAction.instance.createMenuItem());
         add(PasteInPlaceAction.instance.createMenuItem());
-        add(ClearAction.INSTANCE.createMenuItem());
+        add(RemoveAction.instance.createMenuItem());
     }
 }
