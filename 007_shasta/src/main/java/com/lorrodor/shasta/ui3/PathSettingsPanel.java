@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.resource.QResourceManager;
