@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.store.FrameSkin;
-import com.lorrodor.shasta.ui2.DialogWindow;
+import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.kb.actions.PopupDialogAction;
 
 import java.awt.event.ActionEvent;
@@ -42,12 +42,12 @@ class IntSettingEditor extends PopupDialogAction
     }
 
     @Override
-    protected void onOpen()
+    protected void beginEdit()
     {
     }
 
     @Override
-    protected void onClose()
+    protected void endEdit()
     {
     }
 
@@ -57,7 +57,7 @@ class IntSettingEditor extends PopupDialogAction
     @Override
     protected int getSourceIndex()
     {
-        return owner.readLevel(owner);
+        return owner.getLevel();
     }
 
     /**
@@ -66,27 +66,27 @@ class IntSettingEditor extends PopupDialogAction
     @Override
     protected void setSourceIndex( int level )
     {
-        owner.writeLevel(owner, level);
+        owner.setLevel(level);
         refreshLabel();
-        owner.getEntry().getOwner().setModified(true);
+        owner.getEntry().getOwner().setLoaded(true);
     }
 
     /**
      * The style of the owner
      */
     @Override
-    protected FrameSkin getSourceStyle()
+    protected Skin getSourceStyle()
     {
-        return owner.readSource(owner);
+        return owner.getSource();
     }
 
     /**
      * Sets the style of the owner
      */
     @Override
-    protected void setSourceStyle( FrameSkin source )
+    protected void setSourceStyle( Skin source )
     {
-        owner.writeSource(owner, source);
+        owner.setSource(source);
         refreshLabel();
     }
 
@@ -96,13 +96,13 @@ class IntSettingEditor extends PopupDialogAction
     @Override
     public void handle( Object w )
     {
-        DialogWindow te = (DialogWindow)w;
-        setSourceIndex(te.getSelectedIndex());
-        setSourceStyle(te.getSelectedStyle());
+        SizeChooserDialog te = (SizeChooserDialog)w;
+        setSourceIndex(te.getSelectedSize());
+        setSourceStyle(te.getSelectedFormat());
     }
 
     @Override
-    public boolean hasTarget()
+    public boolean isApplicable()
     {
         return true;
     }
@@ -111,9 +111,9 @@ class IntSettingEditor extends PopupDialogAction
      * Refreshes the object
      */
     @Override
-    public void refresh()
+    public void updateState()
     {
-        super.refresh();
+        super.updateState();
         refreshLabel();
     }
 
@@ -123,7 +123,7 @@ class IntSettingEditor extends PopupDialogAction
     private void refreshLabel()
     {
         StringBuffer refs = new StringBuffer();
-        refs.append(RichTextElement.styleKeyAt(owner.readLevel(owner)));
+        refs.append(RichTextElement.styleKeyAt(owner.getLevel()));
         refs.append(strings[0]);
         refs.append(getSourceStyle().getName());
         firePropertyChange(strings[1], null, refs.toString());

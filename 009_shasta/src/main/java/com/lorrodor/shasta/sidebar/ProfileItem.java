@@ -36,7 +36,7 @@ public class ProfileItem extends PropertyBase
 	{
 		super();
 		setSource(source);
-		setEntry(new PickerAction(this));
+		setModel(new PickerAction(this));
 	}
 
 	/* (non-Javadoc)

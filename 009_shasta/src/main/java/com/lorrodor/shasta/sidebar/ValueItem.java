@@ -31,7 +31,7 @@ public class ValueItem extends PropertyBase
 		super();
 		this.level = level;
 		source = ResourceCache.getInstance().getCachedItem();
-		setEntry(new IntSettingEditor(this));
+		setModel(new IntSettingEditor(this));
 	}
 
 	/*

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.archive.SwfResource;
+import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -210,9 +210,9 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
             item.setMode(0);
 
             String name = fileNameField.getText().trim();
-            SwfResource result = new SwfResource(fileData, imageSize);
+            SwfAsset result = new SwfAsset(fileData, imageSize);
             result.setName(name);
-            SwfResource scribble = (SwfResource) item.getDocument().addItem(result);
+            SwfAsset scribble = (SwfAsset) item.getDocument().addItem(result);
             item.setSize(imageSize);
             item.setMovie(scribble);
         }

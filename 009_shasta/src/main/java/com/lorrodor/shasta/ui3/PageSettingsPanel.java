@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.archive.SwfResource;
+import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -484,7 +484,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
                 settings.setStartEffect(null);
             } else {
                 // Register the newly loaded resource.
-                backgroundImage = (SwfResource) document.addResource(backgroundImage);
+                backgroundImage = (SwfAsset) document.addResource(backgroundImage);
                 // The resource is inserted.
                 settings.setStartEffect(backgroundImage);
             }
@@ -496,7 +496,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
                 settings.setEndEffect(null);
             } else {
                 // Register the newly loaded resource.
-                overlayImage = (SwfResource) document.addResource(overlayImage);
+                overlayImage = (SwfAsset) document.addResource(overlayImage);
                 // The resource is inserted.
                 settings.setEndEffect(overlayImage);
             }
@@ -558,7 +558,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
             return;
 
         backgroundChanged = true;
-        backgroundImage = new SwfResource();
+        backgroundImage = new SwfAsset();
 
         try {
             backgroundImage.loadFile(null, f);
@@ -591,7 +591,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
             return;
 
         overlayChanged = true;
-        overlayImage = new SwfResource();
+        overlayImage = new SwfAsset();
 
         try {
             overlayImage.loadFile(null, f);
@@ -656,12 +656,12 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
     private JLabel secondModeUnitLabel;
     private JRadioButton thirdModeButton;
     private JSpinner thirdModeSpinner;
-    private SwfResource backgroundImage;
+    private SwfAsset backgroundImage;
     private boolean backgroundChanged;
     private JTextField backgroundField;
     private JButton browseButton;
     private JButton clearButton;
-    private SwfResource overlayImage;
+    private SwfAsset overlayImage;
     private boolean overlayChanged;
     private JTextField overlayField;
     private JButton overlayBrowseButton;
