@@ -30,7 +30,7 @@ public class ChooseFolderAction extends BaseAction
 	public void actionPerformed(ActionEvent ae)
 	{
 		logExecution();
-		ShastaFileChooser dialog = new DirectoryChooser(title);
+		DirectoryChooser dialog = new DirectoryChooser(title);
 		dialog.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 
 		int option = dialog.showDialog(Application.getInstance().getFrame(), title);

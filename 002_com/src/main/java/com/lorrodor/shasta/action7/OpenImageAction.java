@@ -34,7 +34,7 @@ public class OpenImageAction extends BaseAction {
 
     public static OpenImageAction INSTANCE;
 
-    private ShastaFileChooser fileChooser;
+    private PreviewFileChooser fileChooser;
 
     private static final String[] strings;
 
@@ -110,9 +110,9 @@ public class OpenImageAction extends BaseAction {
         endEdit();
     }
 
-    public ShastaFileChooser createChooser() {
+    public PreviewFileChooser createChooser() {
         String title = QResourceManager.getInstance().getString(strings[0]);
-        ShastaFileChooser result = new PreviewFileChooser(title);
+        PreviewFileChooser result = new PreviewFileChooser(title);
         return result;
     }
 

@@ -63,18 +63,18 @@ implements PanelListener
     }
     
     @Override
-    public void loadFrom(Setting setting)
+    public void load(Setting setting)
     {
-        super.loadFrom(setting);
+        super.load(setting);
 
         ProjectDocument options = (ProjectDocument)setting;
         checkBox.setSelected(options.getEnabled());
     }
     
     @Override
-    public void saveTo(Setting setting)
+    public void save(Setting setting)
     {
-        super.saveTo(setting);
+        super.save(setting);
 
         ProjectDocument options = (ProjectDocument)setting;
         options.setEnabled

@@ -40,7 +40,7 @@ public class InfoFieldPanel extends SectionPanel {
       constraints.anchor = GridBagConstraints.WEST;
       constraints.weightx = 1.0;
       constraints.fill = GridBagConstraints.HORIZONTAL;
-      panel.add(ComponentFactory.createLabel(label, index), constraints);
+      panel.add(ComponentFactory.createTextArea(label, index), constraints);
 
       constraints.gridy++;
       constraints.insets.top = metrics.getVerticalGap();

@@ -256,7 +256,7 @@ public class ModelSelectorPanel extends SectionPanel {
 	   return owner.cardLayout;
 	}
 	
-	static LayoutMetrics getMetrics() {
+	static com.lorrodor.shasta.laf.ThemeMetrics getMetrics() {
 	   return metrics;
 	}
    

@@ -199,7 +199,7 @@ public class PathEditDialog extends TwoButtonDialog
 	
 	private void chooseDirectory()
 	{
-		ShastaFileChooser chooser = new DirectoryChooser( chooserTitle );
+		DirectoryChooser chooser = new DirectoryChooser( chooserTitle );
 
 		File initDir = DocumentManager.getInstance().getTempDir();
 		chooser.setCurrentDirectory( initDir );

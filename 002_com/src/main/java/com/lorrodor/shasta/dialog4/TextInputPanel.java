@@ -58,7 +58,7 @@ class TextInputPanel extends DefaultPanelHandler {
         l.setForeground(Color.RED);
         add(l, gbc);
         gbc.gridy++;
-        gbc.insets.top = ModelSelectorPanel.getResources().getSpacing().height;
+        gbc.insets.top = ModelSelectorPanel.getMetrics().getSectionSpacing().height;
         input = new JTextField();
         add(input, gbc);
         gbc.gridy++;
@@ -68,21 +68,21 @@ class TextInputPanel extends DefaultPanelHandler {
     }
 
     @Override
-    public void loadModel(Setting model) {
-        super.loadModel(model);
+    public void load(Setting model) {
+        super.load(model);
         PreferenceItem entry = (PreferenceItem) model;
         input.setText(entry.getValue());
     }
 
     @Override
-    public void saveModel(Setting model) {
-        super.saveModel(model);
+    public void save(Setting model) {
+        super.save(model);
         PreferenceItem entry = (PreferenceItem) model;
         entry.setValue(input.getText());
     }
 
     @Override
-    public boolean isModelValid(Setting model) {
+    public boolean validate(Setting model) {
         return !StringUtils2.isEmpty(input.getText());
     }
 }

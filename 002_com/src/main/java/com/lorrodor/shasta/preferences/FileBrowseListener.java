@@ -36,7 +36,7 @@ class FileBrowseListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		
-		ShastaFileChooser fileChooser = new DirectoryChooser(BackupPrefsPanel.getChooserTitle());
+		DirectoryChooser fileChooser = new DirectoryChooser(BackupPrefsPanel.getChooserTitle());
 		String lastDirectory = DocumentManager.getInstance().getBackupDir();
 		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getTempDir());
 		

@@ -50,7 +50,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.weighty = 0.0;
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( label, labelWidth ), constraints );
+        add( ComponentFactory.createTextArea( label, labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
@@ -65,7 +65,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( AudioQuality.HIGH_MONO.getSummary(), labelWidth ), constraints );
+        add( ComponentFactory.createTextArea( AudioQuality.HIGH_MONO.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
@@ -81,7 +81,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( AudioQuality.MID_MONO.getSummary(), labelWidth ), constraints );
+        add( ComponentFactory.createTextArea( AudioQuality.MID_MONO.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
@@ -98,7 +98,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( AudioQuality.LOW_MONO.getSummary(), labelWidth ), constraints );
+        add( ComponentFactory.createTextArea( AudioQuality.LOW_MONO.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
@@ -114,7 +114,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( AudioQuality.OFF.getSummary(), labelWidth ), constraints );
+        add( ComponentFactory.createTextArea( AudioQuality.OFF.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;

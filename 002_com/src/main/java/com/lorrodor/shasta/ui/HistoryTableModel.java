@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.swing.render.RowComparator;
-import com.lorrodor.shasta.swing.render.SortableModel;
-import com.lorrodor.shasta.swing.render.VectorSorter;
+import com.lorrodor.shasta.tablesort.RowComparator;
+import com.lorrodor.shasta.tablesort.SortableModel;
+import com.lorrodor.shasta.tablesort.SortUtil;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
 
 import java.util.Vector;
@@ -75,9 +75,9 @@ class HistoryTableModel extends AbstractTableModel implements SortableModel
 	}
 	
 	@Override
-	public void sort(int column, boolean ascending)
+	public void sortByColumn(int column, boolean ascending)
 	{
-		VectorSorter.sort(rows, new RowComparator(this, column, ascending));
+		SortUtil.sortVector(rows, new RowComparator(this, column, ascending));
 		fireTableDataChanged();
 	}
 }

@@ -303,7 +303,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         return panel;
     }
 
-    public ShastaFileChooser createDialogModel() {
+    public PreviewFileChooser createDialogModel() {
         String dialogTitle = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
         return new PreviewFileChooser(dialogTitle);
     }

@@ -45,7 +45,7 @@ class OpenImageAction implements ActionListener
   @Override
   public void actionPerformed(ActionEvent event)
   {
-    ShastaFileChooser chooser = owner.createDialogModel();
+    JFileChooser chooser = owner.createDialogModel();
     if (chooser.showOpenDialog(Application.getInstance().getFrame()) ==
         JFileChooser.APPROVE_OPTION) {
       File file = chooser.getSelectedFile();

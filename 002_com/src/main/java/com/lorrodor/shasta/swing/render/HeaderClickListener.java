@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.swing.render;
 
+import com.lorrodor.shasta.tablesort.SortableModel;
+
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -14,7 +16,7 @@ class HeaderClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent event) {
         JTableHeader header = (JTableHeader) event.getSource();
         SortableTable table = (SortableTable) header.getTable();
-        if (table.getModel() instanceof SortableTableModel) {
+        if (table.getModel() instanceof SortableModel) {
             TableColumnModel columnModel = header.getColumnModel();
             int viewColumn = columnModel.getColumnIndexAtX(event.getX());
             int column = table.convertColumnIndexToModel(viewColumn);
@@ -30,7 +32,7 @@ class HeaderClickListener extends MouseAdapter {
             }
             table.setSortState(sortState);
             table.setSortedColumn(column);
-            ((SortableTableModel) table.getModel()).sort(column, sortState == SortableTable.SORT_DESCENDING);
+            ((SortableModel) table.getModel()).sortByColumn(column, sortState == SortableTable.SORT_DESCENDING);
             header.repaint();
         }
     }

@@ -70,7 +70,7 @@ public class SortIndicatorRenderer extends JLabel implements TableCellRenderer {
 
         if (table instanceof SortableTable) {
             SortableTable st = (SortableTable) table;
-            if (st.getModel() instanceof SortableTableModel) {
+            if (st.getModel() instanceof com.lorrodor.shasta.tablesort.SortableModel) {
                 if (st.getSortState() != SortableTable.SORT_NONE &&
                         st.getSortedColumn() == table.convertColumnIndexToModel(vColIndex)) {
                     if (st.getSortState() == SortableTable.SORT_ASCENDING) {
