@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.ui6.OptionsDialog2;
+import com.lorrodor.shasta.ui7.PagesDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ public class OptionsAction extends BaseAction {
 	
 	public static OptionsAction instance;
 	
-	private OptionsDialog2 dialog;		
+	private PagesDialog dialog;		
 
 
 // decodes the masked strings, then creates the shared instance
@@ -41,7 +41,7 @@ private static final String[] strings;
 
 	public void execute() {
 		if (dialog == null) {
-			dialog = new OptionsDialog2(Application.getInstance().getFrame(), true);
+			dialog = new PagesDialog(Application.getInstance().getFrame(), true);
 		}
 		dialog.showModal();
 	}
