@@ -250,7 +250,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         TableColumn entryColumn = new TableColumn(0);
         entryColumn.setPreferredWidth(378);
         entryColumn.setHeaderValue(columnTitle);
-        entryColumn.setCellRenderer(new ItemCellRenderer(this));
+        entryColumn.setCellRenderer(new ScriptCellRenderer(this));
 
         DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
         columnModel.addColumn(entryColumn);
@@ -271,7 +271,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         entryTable.setRowHeight(30);
         entryTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         entryTable.getSelectionModel().addListSelectionListener(
-            new SelectionForwarder(this));
+            new ScriptSelectionForwarder(this));
         entryTable.addMouseListener(new ListDoubleClickAdapter(this));
 
         JScrollPane tableScroller = new JScrollPane(entryTable);
@@ -630,7 +630,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
 
         int i2 = 1;
         // find a name that no entry of the script uses yet
-        while (script.getChildMap().get(name) != null) {
+        while (script.getChildren2().get(name) != null) {
             name = newEntryPrefix + "" + i2 + messages[2];
             i2++;
             if (id != 0) {

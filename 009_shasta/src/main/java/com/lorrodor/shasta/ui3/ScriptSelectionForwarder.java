@@ -3,14 +3,14 @@ package com.lorrodor.shasta.ui3;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class SelectionForwarder implements ListSelectionListener {
+class ScriptSelectionForwarder implements ListSelectionListener {
     final ScriptListPanel owner;
     
-    SelectionForwarder(ScriptListPanel listPanel) {
+    ScriptSelectionForwarder(ScriptListPanel listPanel) {
         owner = listPanel;
     }
 
     public void valueChanged(ListSelectionEvent e) {
-        ScriptListPanel.showDetailFor(owner);
+        ScriptListPanel.accessShowDetail(owner);
     }
 }
