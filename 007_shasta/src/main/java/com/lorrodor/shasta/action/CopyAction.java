@@ -105,7 +105,7 @@ public class CopyAction extends BaseAction {
             targetChooser = new PathChooserDialog(Application.getInstance().getFrame(), true);
         }
         targetChooser.setFile(targetDir);
-        if (!targetChooser.showDialog()) {
+        if (!targetChooser.showModal()) {
             return;
         }
         targetDir = targetChooser.getSelectedFile();

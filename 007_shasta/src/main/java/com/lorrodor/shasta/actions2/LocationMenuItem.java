@@ -105,7 +105,7 @@ public class LocationMenuItem extends BaseAction implements Callback
 		popup.setSelectedValue(getLevel());
 		popup.setSelectedPreset(getFilter());
 		
-		if (popup.showDialog())
+		if (popup.showModal())
 		{
 			handle(popup);
 		}

@@ -245,7 +245,7 @@ extends BaseEntry
         {
             input.loadFrom(this);
 
-            if (input.showDialog())
+            if (input.showModal())
             {
                 input.saveTo(this);
                 return true;

@@ -493,7 +493,7 @@ public class CaptureView extends JPanel implements ActionListener {
             if (optionsDialog == null) {
                 optionsDialog = new TabbedSettingsDialog(BaseApplication.getInstance().getFrame(), true);
             }
-            optionsDialog.showDialog();
+            optionsDialog.showModal();
         }
     }
 

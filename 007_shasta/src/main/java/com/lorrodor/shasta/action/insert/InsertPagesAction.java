@@ -51,7 +51,7 @@ public class InsertPagesAction extends BaseAction{
 
         Page marker;
 
-        if (panel.showDialog()) {
+        if (panel.showModal()) {
 
             int index = -1;
 
