@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.document2.Element2;
-import com.lorrodor.shasta.document2.ElementTransferable;
+import com.lorrodor.shasta.view.ListTransferable;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.document2.PageDocument;
@@ -82,9 +82,9 @@ public class PasteAction extends ClipboardAction {
         if( targetPage == null){
             return;
         }
-        if( ( ! (contents == null)) && (contents.isDataFlavorSupported(ElementTransferable.ELEMENT_FLAVOR))){
+        if( ( ! (contents == null)) && (contents.isDataFlavorSupported(ListTransferable.LIST_FLAVOR))){
             try{
-                LinkedList items0 = (LinkedList)contents.getTransferData(ElementTransferable.ELEMENT_FLAVOR);
+                LinkedList items0 = (LinkedList)contents.getTransferData(ListTransferable.LIST_FLAVOR);
                 if( allArePages(items0)){
                     PageContainer pages = targetPage.getPageContainer();
                     int i = pages.indexOfChild(targetPage);
@@ -105,7 +105,7 @@ public class PasteAction extends ClipboardAction {
                         PageContainer container = document.getPages();
                         Page page = new Page();
                         page.setDocument((DocumentItem)document);
-                        page.initialize();
+                        page.reset();
                         container.addChild(container.indexOfChild(targetPage) + 1, page);
                         targetPage = page;
                         element2 = container;
@@ -399,7 +399,7 @@ public class PasteAction extends ClipboardAction {
      * @inheritDoc
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         Transferable contents = getClipboard().getContents(this);
         return (contents != null) ? true : false;
     }
