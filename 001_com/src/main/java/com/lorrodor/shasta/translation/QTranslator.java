@@ -78,13 +78,13 @@ extends JFrame
     private SaveAction saveAction = new SaveAction(this);
     private SaveAndExitAction saveAsAction = new SaveAndExitAction(this);
     private ReloadAction reloadAction = new ReloadAction(this);
-    private FirstAction firstAction = new FirstAction(this);
-    private PreviousAction previousAction = new PreviousAction(this);
-    private NextAction nextAction = new NextAction(this);
-    private LastAction lastAction = new LastAction(this);
+    private FirstItemAction firstAction = new FirstItemAction(this);
+    private PreviousItemAction previousAction = new PreviousItemAction(this);
+    private NextItemAction nextAction = new NextItemAction(this);
+    private LastItemAction lastAction = new LastItemAction(this);
     private FindAction findAction = new FindAction(this);
     private FilterTranslatedAction copyAction = new FilterTranslatedAction(this);
-    private PasteAction pasteAction = new PasteAction(this);
+    private FilterStatusOneAction pasteAction = new FilterStatusOneAction(this);
     private FilterUntranslatedAction clearAction = new FilterUntranslatedAction(this);
     private ExitAction exitAction = new ExitAction(this);
 
@@ -201,7 +201,7 @@ extends JFrame
     	this.translationsFile = new File(QSystemUtilities.getRootDir(), strings[32]);
 
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new WindowClosingHandler(this));
 
         List<Image> images = new LinkedList<Image>();
         QResourceManager res = QResourceManager.getInstance();
@@ -290,7 +290,7 @@ extends JFrame
     protected JMenu createLanguageMenu(String lang, String eol, ButtonGroup group)
     {
     	Locale locale;
-    	LanguageMenuItem item;
+    	LanguageAction item;
     	JMenuItem jmi;
 
     	int pass = QTranslator.passCount;
@@ -300,8 +300,8 @@ extends JFrame
     	for (Iterator<Locale> i = loadLocales().iterator(); i.hasNext();)
     	{
     		locale = i.next();
-    		item = new LanguageMenuItem(this, eol, locale);
-    		jmi = item.createItem();
+    		item = new LanguageAction(this, eol, locale);
+    		jmi = item.createMenuItem();
     		group.add(jmi);
     		if (pass != 0)
     		{
@@ -395,12 +395,12 @@ extends JFrame
     	this.entryList.addListSelectionListener(new TranslationSelectionListener(this));
     	listPanel.add(new JScrollPane(this.entryList), gc);
 
-    	JSplitPane rightSplit = new ChoiceMouseListener(JSplitPane.VERTICAL_SPLIT, sourcePanel, transPanel);
+    	JSplitPane rightSplit = new BorderlessSplitPane(JSplitPane.VERTICAL_SPLIT, sourcePanel, transPanel);
     	rightSplit.setResizeWeight(0.5);
     	rightSplit.setMinimumSize(new Dimension(30,30));
     	rightSplit.setBorder(new EmptyBorder(0,0,0,0));
 
-    	JSplitPane globalSplit = new ChoiceMouseListener(JSplitPane.HORIZONTAL_SPLIT, listPanel, rightSplit);
+    	JSplitPane globalSplit = new BorderlessSplitPane(JSplitPane.HORIZONTAL_SPLIT, listPanel, rightSplit);
     	globalSplit.setResizeWeight(0.5);
     	globalSplit.setDividerLocation(200);
     	globalSplit.setMinimumSize(new Dimension(30,30));
@@ -608,6 +608,14 @@ extends JFrame
     		this.selectedEntry.setTranslation(this.translationArea.getText());
     		this.dirty = true;
     	}
+    }
+
+    /**
+     * The exit action, run when the window is closed (translation.WindowClosingHandler).
+     */
+    static ExitAction _access$000(QTranslator translator)
+    {
+    	return translator.exitAction;
     }
 
     protected void selectTranslation(TranslationEntry entry)
