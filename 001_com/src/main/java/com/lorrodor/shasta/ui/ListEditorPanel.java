@@ -35,7 +35,7 @@ extends FormPanel
   private static final String hintText;
   private static final Icon icon;
   private DoubleButtonDialog project;
-  private OptionGroup currentItem;
+  private IndexedSetting currentItem;
   private JPanel cardPanel;
   private QCardLayout cardLayout;
   private JList itemList;
@@ -140,7 +140,7 @@ extends FormPanel
   public void applyNode(ElementType element)
   {
     int flag = ElementType.flag;
-    currentItem = (OptionGroup)element;
+    currentItem = (IndexedSetting)element;
     int index = currentItem.getIndex();
     Node node = element.getModel().getParent();
     boolean noWidgets = true;
@@ -238,11 +238,11 @@ extends FormPanel
   @Override
   public void refreshNode(ElementType element)
   {
-    OptionGroup group = (OptionGroup)element;
+    IndexedSetting group = (IndexedSetting)element;
     SwfWidget selected = (SwfWidget)itemList.getSelectedValue();
     if (selected != null)
     {
-      group.setWidgetIndex(selected.getNodeId());
+      group.setIndex(selected.getNodeId());
       AccountSettingsPanel settingsPanel = (AccountSettingsPanel)detailLayout.getComponentByName(String.valueOf(selected.getNodeId()));
       settingsPanel.refreshNode(group);
     }
