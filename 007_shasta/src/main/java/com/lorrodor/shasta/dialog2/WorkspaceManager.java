@@ -261,17 +261,17 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
             String loc = null;
             if (BaseApplication.getInstance().getVendor().equals(strings[28])) {
                loc = strings[27];
-               srcFile = new File(QSystemUtilities.getLibraryDir(), storageFile.getName());
+               srcFile = new File(QSystemUtilities.getTempDir(), storageFile.getName());
                if (!srcFile.exists()) {
                   loc = strings[24];
-                  srcFile = new File(QSystemUtilities.getConfigDir(), storageFile.getName());
+                  srcFile = new File(QSystemUtilities.getLogDir(), storageFile.getName());
                }
             } else if (BaseApplication.getInstance().getVendor().equals(strings[23])) {
                loc = strings[22];
-               srcFile = new File(QSystemUtilities.getLogsDir(), storageFile.getName());
+               srcFile = new File(QSystemUtilities.getSupportDir(), storageFile.getName());
                if (!srcFile.exists()) {
                   loc = strings[20];
-                  srcFile = new File(QSystemUtilities.getSettingsFile(), storageFile.getName());
+                  srcFile = new File(QSystemUtilities.getSharedDir(), storageFile.getName());
                }
             }
 
