@@ -34,7 +34,7 @@ import org.jdom.CDATA;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.counter.CounterHolder;
 import com.lorrodor.shasta.counter.spec.LabelSpecs;
-import com.lorrodor.shasta.spelling.TextPaneHelper;
+import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.WindowMenu;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -73,7 +73,7 @@ public class RichTextElement
         editorPane.setEditable(false);
         editorPane.setFocusable(false);
         editorPane.setMargin(new Insets(0, 0, 0, 0));
-        textHelper = new TextPaneHelper(editorPane);
+        textHelper = new CaretHelper(editorPane);
     }
     
     /**
@@ -314,7 +314,7 @@ public class RichTextElement
 
     public void refreshView()
     {
-        textHelper.checkDocument();
+        textHelper.checkAll();
     }
     
     /**
@@ -1004,7 +1004,7 @@ public class RichTextElement
 
     public void showAt(String word, Point pos)
     {
-        textHelper.replaceAt(word, pos);
+        textHelper.replaceAtPoint(word, pos);
     }
     
     public void runAction(String action, String word)
@@ -1874,7 +1874,7 @@ public class RichTextElement
         return LabelSpecs.RICH_TEXT;
     }
 
-    public TextPaneHelper getHelper()
+    public CaretHelper getHelper()
     {
         return textHelper;
     }
@@ -1970,7 +1970,7 @@ public class RichTextElement
     private Color backgroundColor = Color.WHITE;
     private AntialiasedTextPane editorPane;
     private WordCountDocument document;
-    private TextPaneHelper textHelper;
+    private CaretHelper textHelper;
     //frame icons composed with the background color
     private Icon cachedTopLeftIcon, cachedTopRightIcon,
     cachedBottomLeftIcon, cachedBottomRightIcon,

@@ -161,7 +161,7 @@ public class ItemListDialog extends BaseDialog {
         table.setColumnSelectionAllowed(false);
         table.setIntercellSpacing(new Dimension(0, 1));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        table.getSelectionModel().addListSelectionListener(new ListSelectionHandler(this));
+        table.getSelectionModel().addListSelectionListener(new ItemListSelectionHandler(this));
         // table scroller
         JScrollPane tableScroller= new JScrollPane(table);
         tableScroller.setPreferredSize(new Dimension(210, 100));

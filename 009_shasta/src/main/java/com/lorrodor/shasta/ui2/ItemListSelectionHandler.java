@@ -6,7 +6,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Selection listener that notifies its dialog of selection changes.
  */
-class ListSelectionHandler implements ListSelectionListener {
+class ItemListSelectionHandler implements ListSelectionListener {
 
     /** Dialog whose selection is tracked. */
     final ItemListDialog owner;
@@ -17,7 +17,7 @@ class ListSelectionHandler implements ListSelectionListener {
      *
      * @param owner dialog whose selection will be tracked.
      */
-    ListSelectionHandler(ItemListDialog owner) {
+    ItemListSelectionHandler(ItemListDialog owner) {
         this.owner = owner;
     }
 
@@ -27,7 +27,7 @@ class ListSelectionHandler implements ListSelectionListener {
      * @param event list selection event.
      */
     public void valueChanged(ListSelectionEvent event) {
-        ItemListDialog.updateButtonsOf(owner);
+        ItemListDialog.refreshButtons(owner);
     }
 
 }
