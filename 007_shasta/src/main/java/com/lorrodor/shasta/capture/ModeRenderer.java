@@ -28,11 +28,11 @@ final class ModeRenderer extends DefaultListCellRenderer {
         
         // Both conditions are needed; SMART off Windows falls to the else branch.
         if (mode == QCaptureSettings.Mode.SMART && QSystemUtilities.isWindows()) {    
-            setIcon(CaptureSettingsDialog.getDialogIcon());
-            setText(CaptureSettingsDialog.getTabTitle());
+            setIcon(CaptureStatsPanel.getCaptureIcon());
+            setText(CaptureStatsPanel.getSummaryText());
         } else {
-            setIcon(CaptureSettingsDialog.getModeIcon());
-            setText(CaptureSettingsDialog.getHelpText());
+            setIcon(CaptureStatsPanel.getSettingsIcon());
+            setText(CaptureStatsPanel.getHintText());
         }
 
         // Returns the reused component after the base call set colours and focus.
@@ -40,7 +40,7 @@ final class ModeRenderer extends DefaultListCellRenderer {
     }
 
     // Lets the owning component create this renderer.
-    ModeRenderer(ModeRendererTag tag) {
+    ModeRenderer(CaptureMarker tag) {
         this();
     }
 }
