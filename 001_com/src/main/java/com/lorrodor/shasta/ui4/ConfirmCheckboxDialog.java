@@ -76,13 +76,13 @@ public final class ConfirmCheckboxDialog extends TwoButtonDialog2 {
 	public ConfirmCheckboxDialog(Dialog parent, final String title, final String message) {
 		super(parent, title, true, false);
 		this.message = message;
-		initialize();
+		layoutComponents();
 	}
 
 	public ConfirmCheckboxDialog(Frame parent, final String title, final String message) {
 		super(parent, title, true, false);
 		this.message = message;
-		initialize();
+		layoutComponents();
 	}
 
 	// -----------------------------------------------

@@ -19,13 +19,13 @@ class CardItemListener implements ItemListener {
 
             SourceSelectionPanel.getCardLayout(host).show(SourceSelectionPanel.getCardPanel(host), node.getTypeId());
 
-            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getTypeId());
+            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getComponentByName(node.getTypeId());
             listener.onEntryAdded(node);
         }
         if (event.getStateChange() == ItemEvent.DESELECTED) {
             BaseNode node = (BaseNode) event.getItem();
 
-            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getCard(node.getTypeId());
+            EntryListener listener = (EntryListener) SourceSelectionPanel.getCardLayout(host).getComponentByName(node.getTypeId());
             listener.onEntryRemoved(node);
         }
     }
