@@ -3,7 +3,6 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.widgets.IntArrayTransferable;
 import com.lorrodor.shasta.widgets.RectangleEvent;
-import com.lorrodor.shasta.widgets.RectangleListener;
 import com.lorrodor.shasta.widgets.SelectionRectangle;
 import com.lorrodor.shasta.bb.dnd.SectionStack;
 
@@ -42,7 +41,7 @@ public class PageListPanel
 		DragSourceListener,
 		DragGestureListener,
 		Autoscroll,
-		RectangleListener
+		com.lorrodor.shasta.widgets.SelectionListener
 {
 	private static final Insets AUTOSCROLL_INSETS = new Insets(40, 40, 40, 40);
 	private static final int AUTOSCROLL_STEP = 60;

@@ -14,7 +14,7 @@ class EnableButtonsListener2 implements ActionListener
     
     public void actionPerformed( ActionEvent e)
     {
-        PageSelectionDialog.getFirstButton( host).setEnabled( true);
-        PageSelectionDialog.currentRadioOf( host).setEnabled( true);
+        PageSelectionDialog.rangeEndFieldOf( host).setEnabled( true);
+        PageSelectionDialog.rangeStartFieldOf( host).setEnabled( true);
     }
 }

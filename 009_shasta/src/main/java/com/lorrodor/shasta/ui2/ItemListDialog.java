@@ -44,7 +44,7 @@ public class ItemListDialog extends BaseDialog {
     private static final int titleColumnIndex= 1;
 
     private SortableTable table;
-    private ItemTableModel model;
+    private CheckedRowTableModel model;
     private ButtonBar buttons;
     private boolean numberColumnHidden= false;
     private TableColumn numberColumn;
@@ -122,7 +122,7 @@ public class ItemListDialog extends BaseDialog {
         super.clearItem(b);
         ItemBar line= (ItemBar)b;
         LinkedList items= new LinkedList();
-        items.addAll(ItemTableModel.getItems(model));
+        items.addAll(CheckedRowTableModel.getItems(model));
         line.setItems(items);
     }
 
@@ -152,7 +152,7 @@ public class ItemListDialog extends BaseDialog {
         columns.addColumn(numberColumn);
         columns.addColumn(titleColumn);
         // table
-        model= new ItemTableModel();
+        model= new CheckedRowTableModel();
         table= new SortableTable(model, columns);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         table.setShowHorizontalLines(false);

@@ -78,7 +78,7 @@ public abstract class MenuPanel extends JPanel implements RowListener {
         popup.add(new JSeparator());
 
         // Open Selection
-        popup.add(OpenSelectedAction.instance.createMenuItem());
+        popup.add(OpenSelectedAction.INSTANCE.createMenuItem());
 
         // Separator
         popup.add(new JSeparator());
@@ -113,7 +113,7 @@ public abstract class MenuPanel extends JPanel implements RowListener {
 
         popup.add(ConfigurationAction.instance.createMenuItem());
 
-        popup.add(DeleteSelectedAction.instance.createMenuItem());
+        popup.add(DeleteSelectedAction.INSTANCE.createMenuItem());
 
         popup.add(SettingsAction.instance.createMenuItem());
 

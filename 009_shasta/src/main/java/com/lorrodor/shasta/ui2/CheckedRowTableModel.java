@@ -12,11 +12,16 @@ import com.lorrodor.shasta.diagram.CheckedRow;
 *
 * @see CheckedRow
 */
-class ItemTableModel extends AbstractTableModel {
+class CheckedRowTableModel extends AbstractTableModel {
 	private Vector items;
 
-	public ItemTableModel() {
+	public CheckedRowTableModel() {
 		items = new Vector();
+	}
+
+	// the rows, for the list dialog
+	static Vector getItems(CheckedRowTableModel model) {
+		return model.items;
 	}
 
 	public void setItems(Collection items) {
