@@ -25,11 +25,11 @@ import com.lorrodor.shasta.ui.menu.AlignRightTooltips;
 import com.lorrodor.shasta.ui.menu.BoldTooltips;
 import com.lorrodor.shasta.ui.menu.ToggleMenuAction;
 import com.lorrodor.shasta.ui.menu.UnderlineTooltips;
-import com.lorrodor.shasta.ui2.ChoiceBox;
+import com.lorrodor.shasta.ui2.ComboContext;
 import com.lorrodor.shasta.ui2.ColorButton;
-import com.lorrodor.shasta.ui2.IconToggleButton;
-import com.lorrodor.shasta.ui2.SecondChoiceBox;
-import com.lorrodor.shasta.ui2.StateButton;
+import com.lorrodor.shasta.ui2.PaintedToggleButton;
+import com.lorrodor.shasta.ui2.IntegerComboBox;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
 public class OptionsDialog extends ThreeButtonDialog {
@@ -41,15 +41,15 @@ public class OptionsDialog extends ThreeButtonDialog {
     private static final String label5Text = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
     private static final String colorDialogTitle = ResourceManager.getInstance().getString(decodeText(toCharsMasked("")));
 
-    private StateButton boldCheck;
-    private StateButton italicCheck;
-    private StateButton underlineCheck;
-    private StateButton alignLeftRadio;
-    private StateButton alignCenterRadio;
-    private StateButton alignRightRadio;
+    private ToolbarButton boldCheck;
+    private ToolbarButton italicCheck;
+    private ToolbarButton underlineCheck;
+    private ToolbarButton alignLeftRadio;
+    private ToolbarButton alignCenterRadio;
+    private ToolbarButton alignRightRadio;
     private ColorButton colorButton;
-    private ChoiceBox fontChoice;
-    private SecondChoiceBox sizeChoice;
+    private ComboContext fontChoice;
+    private IntegerComboBox sizeChoice;
     private ColorChooserDialog colorDialog;
 
     private static String[] encodedLabels = {
@@ -83,8 +83,8 @@ public class OptionsDialog extends ThreeButtonDialog {
         alignRightRadio.setSelected(settings.isItalicMode());
 
         colorButton.setFillColor(settings.getColor());
-        sizeChoice.setSelection(settings.getSize());
-        fontChoice.setSelection(settings.getLabel());
+        sizeChoice.setIntValue(settings.getSize());
+        fontChoice.setSelectedFamily(settings.getLabel());
     }
 
     public TextStyleSettings getOptions() {
@@ -106,8 +106,8 @@ public class OptionsDialog extends ThreeButtonDialog {
 
         settings.setColor(colorButton.getFillColor());
 
-        settings.setSize(sizeChoice.getSelection());
-        settings.setLabel(fontChoice.getSelection());
+        settings.setSize(sizeChoice.getIntValue());
+        settings.setLabel(fontChoice.getSelectedFamily());
 
         return settings;
     }
@@ -143,10 +143,10 @@ public class OptionsDialog extends ThreeButtonDialog {
         colorButton.addActionListener(this);
         colorButton.setToolTipText(colorDialogTitle);
 
-        fontChoice = new ChoiceBox();
+        fontChoice = new ComboContext();
         fontChoice.setSelectedIndex(0);
 
-        sizeChoice = new SecondChoiceBox();
+        sizeChoice = new IntegerComboBox();
         sizeChoice.setSelectedIndex(0);
 
         con.gridx = 0;
@@ -267,10 +267,10 @@ public class OptionsDialog extends ThreeButtonDialog {
         return panel;
     }
 
-    private StateButton createRadioButton(String text) {
+    private ToolbarButton createRadioButton(String text) {
         ImageIcon icon = ResourceManager.getInstance().loadIcon(encodedLabels[0] + text);
 
-        StateButton button = new IconToggleButton(icon);
+        ToolbarButton button = new PaintedToggleButton(icon);
         button.addActionListener(this);
         return button;
     }

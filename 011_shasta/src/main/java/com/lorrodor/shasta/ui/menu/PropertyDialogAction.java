@@ -149,7 +149,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action.BaseAction 
     }
 
     @Override
-    public com.lorrodor.shasta.ui2.StateButton createButton() {
+    public com.lorrodor.shasta.ui2.ToolbarButton createButton() {
         return this.createToolItem();
     }
 

@@ -64,7 +64,7 @@ public class ToggleMenuAction extends SelectionAction {
     }
 
     @Override
-    public com.lorrodor.shasta.ui2.StateButton createButton() {
+    public com.lorrodor.shasta.ui2.ToolbarButton createButton() {
         return this.createToolItem();
     }
 
