@@ -35,7 +35,7 @@ public class ExportAction2 extends QueuedAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		prepareAction();
+		logExecution();
 		beforeAction();
 	}
 

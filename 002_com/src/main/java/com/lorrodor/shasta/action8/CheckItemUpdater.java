@@ -34,7 +34,7 @@ class CheckItemUpdater extends ActionMenu {
     //------------------------------------------------------------------
 
     @Override
-    public void updateState() {
+    public void updateActions() {
         PortedShape shape = owner.getTarget();
         if (shape == null) {
             return;

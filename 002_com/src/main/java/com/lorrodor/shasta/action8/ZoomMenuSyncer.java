@@ -20,7 +20,7 @@ class ZoomMenuSyncer
 
 
     @Override
-    public void refresh() {
+    public void updateActions() {
         boolean spare = BaseTargetAction.refreshPending;
         Node node = owner.getTarget();
         if (node == null) {

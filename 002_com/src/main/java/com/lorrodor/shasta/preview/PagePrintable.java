@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.preview;
 
-import com.lorrodor.shasta.dock.PageListener;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -64,13 +63,13 @@ public class PagePrintable implements Printable {
 		lastRendered = -1;
 	}
 
-	public void addListener(PageListener listener) {
+	public void addListener(PrintListener listener) {
 		if (listeners == null)
 			listeners = new Vector();
 		listeners.add(listener);
 	}
 
-	public void removeListener(PageListener listener) {
+	public void removeListener(PrintListener listener) {
 		if (listeners != null)
 			listeners.remove(listener);
 	}
@@ -83,7 +82,7 @@ public class PagePrintable implements Printable {
 		while (true) {
 			if (i >= listeners.size())
 				break;
-			PageListener page = (PageListener) listeners.elementAt(i);
+			PrintListener page = (PrintListener) listeners.elementAt(i);
 			page.onPage(event);
 			i++;
 			if (PrintOptionsDialog.flag != 0)

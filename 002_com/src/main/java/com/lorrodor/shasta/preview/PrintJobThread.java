@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.preview;
 
-import com.lorrodor.shasta.dock.PageListener;
 
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -11,7 +10,7 @@ import java.awt.print.PrinterJob;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.PageRanges;
 
-public class PrintJobThread extends Thread implements PageListener {
+public class PrintJobThread extends Thread implements PrintListener {
 	private PrinterJob printerJob;
 	private PrintRequestAttributeSet attributes;
 	private PagePrintable pagePrinter;

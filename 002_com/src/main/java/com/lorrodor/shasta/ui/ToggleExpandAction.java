@@ -18,7 +18,7 @@ class ToggleExpandAction
    @Override
    public void actionPerformed( ActionEvent ev )
    {
-      prepareAction();
+      logExecution();
       int selectedRow = ResourceTreePanel.getTree(owner).getLeadSelectionRow();
       if (selectedRow != -1)
       {
@@ -33,9 +33,9 @@ class ToggleExpandAction
    }
 
    @Override
-   public void update()
+   public void updateState()
    {
-      super.update();
+      super.updateState();
       int selectedRow = ResourceTreePanel.getTree(owner).getLeadSelectionRow();
       if (selectedRow != -1)
       {
