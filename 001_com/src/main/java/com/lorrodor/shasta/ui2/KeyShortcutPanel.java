@@ -319,7 +319,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
 
             // If this is not a standard key, warn
             if (!key.isInclusive()) {
-                ConfirmCheckboxDialog.showDialog((Dialog) SwingUtilities.getWindowAncestor(this), QResourceManager
+                ConfirmCheckboxDialog.showUnlessSuppressed((Dialog) SwingUtilities.getWindowAncestor(this), QResourceManager
                     .getInstance().getString(stringTable[5]), MessageFormat.format(QResourceManager.getInstance()
                     .getString(stringTable[0]), shortcut.toString()), stringTable[3]);
             }
