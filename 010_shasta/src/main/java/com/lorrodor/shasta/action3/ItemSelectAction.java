@@ -11,14 +11,14 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Contentful;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.selection.SelectionEvent;
-import com.lorrodor.shasta.selection.SelectionEventType;
-import com.lorrodor.shasta.selection.SelectionListener;
+import com.lorrodor.shasta.selection.TextEditRequest;
+import com.lorrodor.shasta.editor.ToolAction;
+import com.lorrodor.shasta.selection.TextEditHandler;
 import com.lorrodor.shasta.selection.TextTool;
 import com.lorrodor.shasta.selection.ToolManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
-public class ItemSelectAction extends BaseAction implements SelectionListener {
+public class ItemSelectAction extends BaseAction implements TextEditHandler {
     private Contentful selected2;
 
     private static final String[] TEXTS = {decode(""), decode(""), decode("")};
@@ -72,14 +72,14 @@ public class ItemSelectAction extends BaseAction implements SelectionListener {
         if (sel != null) {
             selected2 = sel;
             TextTool textTool = tM.getTextTool();
-            textTool.setOwner(this);
+            textTool.setHandler(this);
             tM.setTool(textTool);
         }
         updateState();
     }
 
-    public void onSelectionEvent(SelectionEvent event) {
-        if (event.getType() == SelectionEventType.SELECT_ITEM && selected2 != null) {
+    public void onSelectionEvent(TextEditRequest event) {
+        if (event.getType() == ToolAction.SELECT_ITEM && selected2 != null) {
             Contentful selTo = event.getItem();
             if (selTo != null) {
                 if (selTo instanceof Node) {
