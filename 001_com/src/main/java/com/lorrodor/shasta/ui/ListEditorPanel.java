@@ -130,7 +130,7 @@ extends FormPanel
     constraints.fill = 1;
     add(cardPanel, constraints);
     
-    addComponentListener(new TcVisibilityAdapter(this));
+    addComponentListener(new ListEditorVisibilityAdapter(this));
     if (flag != 0) {
       BaseAction.toggled = !BaseAction.toggled;
     }

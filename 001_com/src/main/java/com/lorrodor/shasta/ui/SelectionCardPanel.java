@@ -80,7 +80,7 @@ final class SelectionCardPanel extends FormPanel
 		gridBagConstraints3.weighty = 1.0;
 		gridBagConstraints3.fill = 1;
 		add(cardPanel, gridBagConstraints3);
-		addComponentListener(new SelectionCardVisibilityAdapter(this));
+		addComponentListener(new SelectionPanelVisibilityAdapter(this));
 		cardLayout.show(cardPanel, SelectionCardPanel.cardNames[1]);
 	}
 	
