@@ -44,7 +44,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
     private SortableTable table;
     private Branch items;
-    private ItemTableModel2 model;
+    private ComponentTableModel model;
 
     private ItemEditorDialog dialog;
 
@@ -65,7 +65,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
         columnModel.addColumn(column);
 
         // initialize the model
-        model = new ItemTableModel2();
+        model = new ComponentTableModel();
 
         // initialize the table
         table = new SortableTable(model, columnModel);
@@ -78,7 +78,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
         table.setIntercellSpacing(new Dimension(0, 1));
         table.setRowHeight(30);
         table.setSelectionMode(selectionModeSingle);
-        table.getSelectionModel().addListSelectionListener(new SelectionListener(this));
+        table.getSelectionModel().addListSelectionListener(new ItemListSelectionListener(this));
         table.addMouseListener(new DoubleClickListener(this));
 
         // embed the table in a scroll pane
@@ -120,14 +120,14 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
     public void load(Branch items) {
         this.items = (Branch) items.clone();
-        model.setRows(new Vector(this.items.getChildren()));
+        model.setItems(new Vector(this.items.getChildren()));
         if (model.getRowCount() > 0) {
             table.setRowSelectionInterval(0, 0);
         }
     }
 
     public void save(Branch items) {
-        items.setChildren(new LinkedList(model.getRows()));
+        items.setChildren(new LinkedList(model.getItems()));
     }
 
     // ********** ActionListener implementation **********
@@ -181,7 +181,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
 
         Component2 item = panel.getSelectedItemCopy();
         item.setModel(items);
-        model.addRow(item);
+        model.addItem(item);
 
         int index = model.getRowCount() - 1;
         table.setRowSelectionInterval(index, index);
@@ -194,7 +194,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
     private void remove() {
         int index = table.getSelectedRow();
         if (index != -1) {
-            model.removeRow(index);
+            model.removeItem(index);
         }
 
         if (index >= model.getRowCount()) {
@@ -211,7 +211,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
             return;
         }
 
-        Component2 item = model.getRowAt(index);
+        Component2 item = model.getItem(index);
         ItemEditorDialog panel = getDialog();
         panel.setItem(item);
 
@@ -220,8 +220,8 @@ public class ItemListPanel extends JPanel implements ActionListener {
         }
 
         item = panel.getSelectedItemCopy();
-        model.removeRow(index);
-        model.insertRow(item, index);
+        model.removeItem(index);
+        model.insertItem(item, index);
         table.setRowSelectionInterval(index, index);
         Rectangle cellRect = table.getCellRect(index, 0, false);
         if (cellRect != null) {
@@ -235,7 +235,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
             return;
         }
 
-        model.moveRowUp(index);
+        model.moveUp(index);
         index--;
         table.setRowSelectionInterval(index, index);
         Rectangle cellRect = table.getCellRect(index, 0, false);
@@ -250,7 +250,7 @@ public class ItemListPanel extends JPanel implements ActionListener {
             return;
         }
 
-        model.moveRowDown(index);
+        model.moveDown(index);
         index++;
         table.setRowSelectionInterval(index, index);
     }

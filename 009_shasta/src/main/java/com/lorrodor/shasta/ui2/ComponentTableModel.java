@@ -6,10 +6,10 @@ import javax.swing.table.AbstractTableModel;
 
 import com.lorrodor.shasta.db.Component2;
 
-class ItemTableModel2 extends AbstractTableModel {
+class ComponentTableModel extends AbstractTableModel {
     private Vector<Component2> items;
 
-    public ItemTableModel2() {
+    public ComponentTableModel() {
         items = new Vector<Component2>();
     }
 

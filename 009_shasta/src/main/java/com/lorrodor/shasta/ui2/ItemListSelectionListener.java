@@ -6,11 +6,11 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Refreshes the owning panel whenever the list selection changes.
  */
-class SelectionListener implements ListSelectionListener
+class ItemListSelectionListener implements ListSelectionListener
 {
   final ItemListPanel owner;
 
-  SelectionListener(ItemListPanel owner)
+  ItemListSelectionListener(ItemListPanel owner)
   {
     this.owner = owner;
   }
