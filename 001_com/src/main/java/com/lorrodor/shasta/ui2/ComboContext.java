@@ -69,7 +69,7 @@ public final class ComboContext extends JComboBox {
 		final Container parent = SwingUtilities.getAncestorOfClass(OptionsToolbarPanel.class, this);
 		if (parent != null) {
 			// the fonts are loaded later through the ancestor's listener
-			parent.addComponentListener(new FontLoadComponentListener(this));
+			parent.addComponentListener(new PopupShownListener(this));
 			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}

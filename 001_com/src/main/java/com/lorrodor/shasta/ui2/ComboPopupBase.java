@@ -150,9 +150,9 @@ public abstract class ComboPopupBase implements ComboPopup, PopupMenuListener, K
   
   protected void installListeners()
   {
-    popupList.addListSelectionListener(new SelectionListener(this));
+    popupList.addListSelectionListener(new ListSelectionSync(this));
     popupList.addKeyListener(new ListKeyHandler(this));
-    popupList.addMouseListener(new MouseHandler(this));
+    popupList.addMouseListener(new HideOnClickListener(this));
     if (popupList.getSelectedIndex() == -1 &&
       popupList.getModel().getSize() > 0)
     {

@@ -131,7 +131,7 @@ public final class MainFrame extends JFrame
 		c.gridx=c.gridy=0;
 		c.anchor=GridBagConstraints.NORTHWEST;
 		JButton b=new JButton(strings[1]);
-		b.addActionListener(new ClearTextListener(this));
+		b.addActionListener(new LabelTextListener(this));
 		panel.add(b, c);
 		
 		c.gridy++;

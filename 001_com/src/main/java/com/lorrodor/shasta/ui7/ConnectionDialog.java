@@ -265,7 +265,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
       gbc.fill    = GridBagConstraints.HORIZONTAL;
       gbc.anchor  = GridBagConstraints.WEST;
       connectButton = new JButton(connectButtonText);
-      connectButton.addActionListener(new Config(this));
+      connectButton.addActionListener(new RunActionListener(this));
       panel.add(connectButton, gbc);
 
       gbc.gridx      += 1;

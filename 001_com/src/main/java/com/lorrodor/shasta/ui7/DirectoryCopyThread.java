@@ -41,7 +41,7 @@ final class DirectoryCopyThread extends Thread {
             ProjectList.getLog().error(strings[0], e);
         }
 
-        SwingUtilities.invokeLater(new CopyResultNotifier(this));
+        SwingUtilities.invokeLater(new JbResultNotifier(this));
     }
 
     private void copyFiles() throws Exception {

@@ -107,7 +107,7 @@ public final class UploadSizeChecker extends Thread
             catch (Exception ex2)
             {
             }
-            SwingUtilities.invokeLater(new BackgroundTaskRunner(this));
+            SwingUtilities.invokeLater(new ReportRunnable(this));
         }
     }
 

@@ -76,7 +76,7 @@ final class UploadThread extends Thread
             this.error = e;
             ProjectList.getLog().error(strings[9], e);
         }
-        SwingUtilities.invokeLater(new UploadResultNotifier(this));
+        SwingUtilities.invokeLater(new KbResultNotifier(this));
     }
 
     private void upload() throws Exception
