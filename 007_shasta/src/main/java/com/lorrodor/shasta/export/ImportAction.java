@@ -130,7 +130,7 @@ public class ImportAction extends BaseAction
         this, page, selectedFiles, newSize, maxSize, vAlignment, hAlignment,
         scaleOnly, cropOnly);
       
-      SwingUtilities.invokeLater(new ImageRenderRunner(this, imager));
+      SwingUtilities.invokeLater(new ProcessRunner(this, imager));
 
       ProgressDialog progressDialog = new ProgressDialog(
         BaseApplication.getInstance().getFrame(), getTitle());

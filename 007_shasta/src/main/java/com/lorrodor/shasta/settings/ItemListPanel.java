@@ -99,7 +99,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		constraints.fill = GridBagConstraints.BOTH;
 		add(Box.createGlue(), constraints);
 		
-		addComponentListener(new ResizeListener(this));
+		addComponentListener(new ShowEnablerThree(this));
 	}
 
 	public void bindItem(ElementType setting) {

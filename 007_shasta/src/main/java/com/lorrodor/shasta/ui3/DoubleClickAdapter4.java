@@ -21,7 +21,7 @@ class DoubleClickAdapter4 extends MouseAdapter {
     @Override
     public void mouseClicked(final MouseEvent ev) {
        if(ev.getClickCount() > 1) {
-          SwingUtilities.invokeLater(new Flags(this));
+          SwingUtilities.invokeLater(new DoubleClickAcceptTask(this));
        }
     }
 }
