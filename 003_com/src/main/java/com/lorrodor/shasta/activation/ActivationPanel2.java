@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.ui2.activation.ActivationController;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -36,27 +36,27 @@ public class ActivationPanel2 extends ActivationStepPanel
     private static final String messageU;
     private static final String messageV;
     
-    private ActivationController target;
+    private WizardDialog target;
     private PaintedButton copyButton;
     private JTextField keyField;
     private JTextArea textArea;
     private static final String[] decodedStrings;
 
-    public ActivationPanel2(ActivationController target, int index)
+    public ActivationPanel2(WizardDialog target, int index)
     {
         super(null, null, false);
         this.target = target;
 
         if (this.target instanceof InternetActivationDialog)
         {
-            setHeading(titleForKeyEntry);
-            setSubheading(subtitleForKeyEntry);
+            setTitle(titleForKeyEntry);
+            setDescription(subtitleForKeyEntry);
         }
 
         else if (this.target instanceof PhoneActivationDialog)
         {
-            setHeading(titleForTrial);
-            setSubheading(subtitleForTrial);
+            setTitle(titleForTrial);
+            setDescription(subtitleForTrial);
         }
 
         getBody().add(createPanel(), decodedStrings[0]);
@@ -209,7 +209,7 @@ public class ActivationPanel2 extends ActivationStepPanel
         return panel.keyField;
     }
 
-    static ActivationController getTarget(ActivationPanel2 panel)
+    static WizardDialog getTarget(ActivationPanel2 panel)
     {
         return panel.target;
     }

@@ -37,19 +37,19 @@ public class ActivationProgressPanel extends ActivationStepPanel {
     this.seatCount = seatCount;
 
     if (this.owner instanceof InternetActivationDialog) {
-      setHeading(cancelLabel);
+      setTitle(cancelLabel);
 
       if (ActivationStepPanel.instanceCount == 0) {
-        getContentPanel().add(createPanel(), constraintKey);
+        getBody().add(createPanel(), constraintKey);
         return;
       }
     }
 
     if (this.owner instanceof PhoneActivationDialog) {
-      setHeading(retryLabel);
+      setTitle(retryLabel);
     }
 
-    getContentPanel().add(createPanel(), constraintKey);
+    getBody().add(createPanel(), constraintKey);
   }
 
   private Component createPanel() {

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.wizard.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import javax.swing.Icon;
 
-public class ActivationStepPanel extends BaseDialog {
+public class ActivationStepPanel extends SectionPanel {
   protected static Icon defaultIcon;
   public static int instanceCount;
 

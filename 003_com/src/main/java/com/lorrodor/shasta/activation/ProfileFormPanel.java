@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.activation.ActivationController;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.TextUtils;
 
 import java.awt.Component;
@@ -33,10 +33,10 @@ public class ProfileFormPanel
     private JComboBox typeCombo;
     private JCheckBox enabledCheck;
 
-    public ProfileFormPanel(ActivationController controller, int productType)
+    public ProfileFormPanel(WizardDialog controller, int productType)
     {
         super(titleText, hostLabelText, false);
-        getContentPanel().add(buildPanel(), layoutName);
+        getBody().add(buildPanel(), layoutName);
     }
 
     private Component buildPanel()
