@@ -19,12 +19,12 @@ import javax.swing.JPanel;
 
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui.menu.AlignCenterTooltips;
-import com.lorrodor.shasta.ui.menu.AlignLeftTooltips;
-import com.lorrodor.shasta.ui.menu.AlignRightTooltips;
-import com.lorrodor.shasta.ui.menu.BoldTooltips;
+import com.lorrodor.shasta.actions3.ToggleAction;
+import com.lorrodor.shasta.actions3.ActivateItemAction;
+import com.lorrodor.shasta.actions3.ToggleFlagAction2;
+import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
 import com.lorrodor.shasta.ui.menu.ToggleMenuAction;
-import com.lorrodor.shasta.ui.menu.UnderlineTooltips;
+import com.lorrodor.shasta.actions3.ToggleFlagAction;
 import com.lorrodor.shasta.ui2.ComboContext;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.PaintedToggleButton;
@@ -209,9 +209,9 @@ public class OptionsDialog extends ThreeButtonDialog {
         italicCheck = createRadioButton(encodedLabels[2]);
         underlineCheck = createRadioButton(encodedLabels[1]);
 
-        boldCheck.setToolTipText(BoldTooltips.INSTANCE.getTooltip());
+        boldCheck.setToolTipText(ToggleVisibilityAction2.instance.getShortDescription());
         italicCheck.setToolTipText(ToggleMenuAction.INSTANCE.getShortDescription());
-        underlineCheck.setToolTipText(UnderlineTooltips.INSTANCE.getTooltip());
+        underlineCheck.setToolTipText(ToggleFlagAction.instance.getShortDescription());
 
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints con = new GridBagConstraints();
@@ -238,9 +238,9 @@ public class OptionsDialog extends ThreeButtonDialog {
         alignCenterRadio = createRadioButton(encodedLabels[4]);
         alignRightRadio = createRadioButton(encodedLabels[6]);
 
-        alignLeftRadio.setToolTipText(AlignLeftTooltips.INSTANCE.getTooltip());
-        alignCenterRadio.setToolTipText(AlignCenterTooltips.INSTANCE.getTooltip());
-        alignRightRadio.setToolTipText(AlignRightTooltips.INSTANCE.getTooltip());
+        alignLeftRadio.setToolTipText(ActivateItemAction.instance.getShortDescription());
+        alignCenterRadio.setToolTipText(ToggleAction.instance.getShortDescription());
+        alignRightRadio.setToolTipText(ToggleFlagAction2.instance.getShortDescription());
 
         ButtonGroup group = new ButtonGroup();
         group.add(alignLeftRadio);
