@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.activation.ActivationManager2;
-import com.lorrodor.shasta.activation.ActivationProperties;
+import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -75,8 +75,8 @@ public class ErrorReportDialog extends TwoButtonDialog {
     protected void initLayout() {
         super.initLayout();
 
-        ActivationProperties config =
-                ActivationManager2.getInstance().loadSettings();
+        ActivationSettings config =
+                ActivationManager2.getInstance().getSettings();
         emailField.setText(config.getCompany());
 
         cardLayout.show(cards, inputCard);
@@ -216,10 +216,10 @@ public class ErrorReportDialog extends TwoButtonDialog {
                 return;
             }
         }
-        ActivationProperties config =
-            ActivationManager2.getInstance().loadSettings();
+        ActivationSettings config =
+            ActivationManager2.getInstance().getSettings();
         config.setCompany(emailField.getText());
-        ActivationManager2.getInstance().saveSettings(config);
+        ActivationManager2.getInstance().setSettings(config);
 
         super.approve();
     }

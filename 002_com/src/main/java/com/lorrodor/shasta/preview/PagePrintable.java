@@ -420,7 +420,7 @@ public class PagePrintable implements Printable {
 
 		TimelineGroup tbgrp = page.getToolbar();
 		if ((tbgrp != null) && (!this.settings.isFitToPage())) {
-			tbgrp.setDisplayed(false);
+			tbgrp.setVisible2(false);
 		}
 
 		applyPrintFlags(page, false);
@@ -434,7 +434,7 @@ public class PagePrintable implements Printable {
 		applyPrintFlags(page, true);
 
 		if (tbgrp != null) {
-			tbgrp.setDisplayed(true);
+			tbgrp.setVisible2(true);
 		}
 
 		if (!wasVisible) {

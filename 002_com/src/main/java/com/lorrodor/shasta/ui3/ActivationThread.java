@@ -4,8 +4,8 @@ import com.lorrodor.shasta.main.WindowCloseHandler;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
-import com.lorrodor.shasta.activation.ActivationProperties;
-import com.lorrodor.shasta.activation.ActivationType;
+import com.lorrodor.shasta.activation.ActivationMethod;
+import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.activation.QActivation;
 
 import javax.swing.SwingUtilities;
@@ -20,12 +20,12 @@ class ActivationThread extends Thread {
     @Override
     public void run() {
         ActivationManager manager = ActivationManager.getInstance();
-        ActivationProperties properties = ActivationManager2.getInstance().loadSettings();
-        String name = properties.getName();
-        String email = properties.getEmail();
+        ActivationSettings properties = ActivationManager2.getInstance().getSettings();
+        String name = properties.getSerial();
+        String email = properties.getUserName();
         String company = properties.getCompany();
-        ActivationType type = properties.getType();
-        boolean autoActivate = properties.isAutoActivate();
+        ActivationMethod type = properties.getEdition();
+        boolean autoActivate = properties.isEnabled();
         QActivation activation = manager.requestActivation(manager.getActivation(), name, email, company, type != null ? type.getCode() : -1, autoActivate);
         SwingUtilities.invokeLater(new ActivationTask(this.owner, activation));
     }

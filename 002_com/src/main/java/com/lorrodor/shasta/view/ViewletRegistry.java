@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action.ItemAction;
 import com.lorrodor.shasta.action.TitledItem2;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
-import com.lorrodor.shasta.activation.ActivationProperties;
+import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.cache.CachedImage;
@@ -571,13 +571,13 @@ public class ViewletRegistry
 
         XmlItem processInfo = proj.getHeader();
         ActivationManager2 activationMgr2 = ActivationManager2.getInstance();
-        ActivationProperties activationProperties = activationMgr2.loadSettings();
+        ActivationSettings activationProperties = activationMgr2.getSettings();
 
-        String userName = activationProperties.getName();
+        String userName = activationProperties.getSerial();
         processInfo.setTitle(userName == null ? "" : userName);
         String groupName = activationProperties.getCompany();
         processInfo.setSource(groupName == null ? "" : groupName);
-        String userKey = activationProperties.getEmail();
+        String userKey = activationProperties.getUserName();
         processInfo.setCode(userKey == null ? "" : userKey);
         proj.setDirty(true);
         try 
