@@ -88,7 +88,7 @@ public class ValueShape extends LabelledContainer {
         }
 
         value = shapeItem;
-        removeItem(value);
+        addChild(value);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ValueShape extends LabelledContainer {
         if (value != null) {
             Element childElem = new Element(VALUE_ELEMENT);
             elem.addContent(childElem);
-            writeItem(ctx, childElem, value);
+            writeChildNode(ctx, childElem, value);
         }
     }
 
@@ -122,7 +122,7 @@ public class ValueShape extends LabelledContainer {
             childElem = XmlUtils.getFirstChild(childElem);
 
             if (childElem != null) {
-                value = (Node)readItem(ctx, this, childElem);
+                value = (Node)readChildNode(ctx, this, childElem);
             }
         }
     }

@@ -341,7 +341,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
                     {
                         PageNode dropPage = grid.getPage(index);
                         // take the dragged pages out of the page list
-                        ArrayList pageList = sheet.getChildren();
+                        List pageList = sheet.getChildren();
                         for (int i = 0; i < pages.size(); i++)
                         {
                             int dragIndex = pageList.indexOf((PageNode) pages

@@ -38,7 +38,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
     static {
         TITLE = ResourceManager.getInstance().getString(decode(""));
         ADD_TOOLTIP = ResourceManager.getInstance().getString(decode(""));
-        ADD_ICON = ResourceManager.getInstance().getIcon(decode(""));
+        ADD_ICON = ResourceManager.getInstance().loadIcon(decode(""));
     }
 
     // Resource keys are stored XOR-masked with a five-value key.

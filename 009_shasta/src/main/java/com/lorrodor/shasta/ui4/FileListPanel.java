@@ -114,7 +114,7 @@ public class FileListPanel
 
   protected ListCellRenderer createCellRenderer()
   {
-    return new ItemCellRenderer();
+    return new LibraryItemCellRenderer();
   }
 
   /*

@@ -17,18 +17,18 @@ import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
 /**
- * ItemCellRenderer
+ * LibraryItemCellRenderer
  * Renders a library item as an icon with a title and a detail line.
  *
  */
-public class ItemCellRenderer extends JPanel implements ListCellRenderer {
+public class LibraryItemCellRenderer extends JPanel implements ListCellRenderer {
     static {
-        background = UIManager.getColor(ItemCellRenderer.xorDecode(xorKeyChars("")));
-        foreground = UIManager.getColor(ItemCellRenderer.xorDecode(xorKeyChars("")));
-        selectedBackground = UIManager.getColor(ItemCellRenderer.xorDecode(xorKeyChars("")));
-        selectedForeground = UIManager.getColor(ItemCellRenderer.xorDecode(xorKeyChars("")));
-        titleFont = UIManager.getFont(ItemCellRenderer.xorDecode(xorKeyChars(""))).deriveFont(Font.BOLD);
-        detailFont = UIManager.getFont(ItemCellRenderer.xorDecode(xorKeyChars("")));
+        background = UIManager.getColor(LibraryItemCellRenderer.xorDecode(xorKeyChars("")));
+        foreground = UIManager.getColor(LibraryItemCellRenderer.xorDecode(xorKeyChars("")));
+        selectedBackground = UIManager.getColor(LibraryItemCellRenderer.xorDecode(xorKeyChars("")));
+        selectedForeground = UIManager.getColor(LibraryItemCellRenderer.xorDecode(xorKeyChars("")));
+        titleFont = UIManager.getFont(LibraryItemCellRenderer.xorDecode(xorKeyChars(""))).deriveFont(Font.BOLD);
+        detailFont = UIManager.getFont(LibraryItemCellRenderer.xorDecode(xorKeyChars("")));
     }
 
     private static String[] strings = new String[]{ //
@@ -45,7 +45,7 @@ public class ItemCellRenderer extends JPanel implements ListCellRenderer {
     protected JLabel titleLabel;
     protected JLabel detailLabel;
 
-    public ItemCellRenderer() {
+    public LibraryItemCellRenderer() {
         setLayout(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
 
@@ -95,15 +95,15 @@ public class ItemCellRenderer extends JPanel implements ListCellRenderer {
             this.detailLabel.setForeground(selectedForeground);
             if (SelectionManager.guard != 0)
             {
-                this.setBackground(ItemCellRenderer.background);
-                this.titleLabel.setForeground(ItemCellRenderer.foreground);
-                this.detailLabel.setForeground(ItemCellRenderer.foreground);
+                this.setBackground(LibraryItemCellRenderer.background);
+                this.titleLabel.setForeground(LibraryItemCellRenderer.foreground);
+                this.detailLabel.setForeground(LibraryItemCellRenderer.foreground);
             }
         }
         else {
-            this.setBackground(ItemCellRenderer.background);
-            this.titleLabel.setForeground(ItemCellRenderer.foreground);
-            this.detailLabel.setForeground(ItemCellRenderer.foreground);
+            this.setBackground(LibraryItemCellRenderer.background);
+            this.titleLabel.setForeground(LibraryItemCellRenderer.foreground);
+            this.detailLabel.setForeground(LibraryItemCellRenderer.foreground);
         }
 
         // Assign the text
