@@ -264,7 +264,7 @@ public class SelectTool extends BaseTool
       if ((!isItem) || (item instanceof Page))
         return false;
       Node settings = (Node)item;
-      if (!settings.isTransformable())
+      if (!settings.isEnabled())
         return false;
       Page page = (Page)settings.findAncestor(Page.class);
       if (page == null)
@@ -388,7 +388,7 @@ public class SelectTool extends BaseTool
       if (mode == SelectionMode.TRANSFORM)
       {
         hideTransform();
-        if ((item != null) && (item.isTransformable()) && ((event.isShiftDown()) || (event.isControlDown())))
+        if ((item != null) && (item.isEnabled()) && ((event.isShiftDown()) || (event.isControlDown())))
         {
           SelectTask selectTask = new SelectTask(item, true);
           SwingUtilities.invokeLater(selectTask);
