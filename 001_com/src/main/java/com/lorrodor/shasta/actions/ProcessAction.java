@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.browser.ExportDialog;
 import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
@@ -17,7 +18,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.LinkedList;
 
-public final class ProcessAction extends BrowserAction {
+public final class ProcessAction extends BaseAction {
 	
 	private ContextPopupMenu popupMenu;
 	

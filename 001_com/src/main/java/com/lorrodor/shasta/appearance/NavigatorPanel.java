@@ -226,7 +226,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
    
       comboBox = new JComboBox( lMemo.toArray() );
       comboBox.setSelectedItem( DocumentRegistry.getInstance().getCurrentDocument().getDisplayText() );
-      comboBox.addActionListener( new ChoiceMouseListener( this ));
+      comboBox.addActionListener( new PresetSelectionListener( this ));
    
       GridBagConstraints lConstraints = new GridBagConstraints();
       

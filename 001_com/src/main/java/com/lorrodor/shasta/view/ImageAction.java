@@ -65,13 +65,13 @@ public final class ImageAction extends DocumentType {
     // Perform base initialization.
     super();
     setExtension(strings[1]);
-    setSmallIcon(
+    setIcon(
       QResourceManager.getInstance().getImage(strings[0]));
     setLargeIcon(
       QResourceManager.getInstance().getImage(strings[2]));
-    setDescription(
+    setKey(
       QResourceManager.getInstance().getString(strings[3]));
-    setEnabled(true);
+    setVisible(true);
     addListener(new ProjectImporter());
   }
 
