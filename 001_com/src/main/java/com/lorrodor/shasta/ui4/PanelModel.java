@@ -352,4 +352,14 @@ public class PanelModel extends TabbedDialog
 	{
 		return busy;
 	}
+
+	static BasePanel getCurrentPanel(PanelModel model)
+	{
+		return model.currentPanel;
+	}
+
+	static void setCurrentPanel(PanelModel model, BasePanel panel)
+	{
+		model.currentPanel = panel;
+	}
 }

@@ -12,7 +12,7 @@ class TabChangeListener implements ChangeListener {
 	}
 	
 	public void stateChanged(final ChangeEvent e) {
-		if( ! PanelModel.isBusyOf(pane) ) {
+		if( ! pane.isBusy() ) {
 			pane.applyToPanel(PanelModel.getCurrentPanel(pane));
 		}
 		PanelModel.setCurrentPanel( pane, (BasePanel)pane.getTabbedPane().getSelectedComponent());

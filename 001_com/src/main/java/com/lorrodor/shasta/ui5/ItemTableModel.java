@@ -178,4 +178,8 @@ final class ItemTableModel extends AbstractTableModel {
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
 		return false;
 	}
+
+	static Vector<ViewBuilder> itemsOf(ItemTableModel model) {
+		return model.items;
+	}
 }

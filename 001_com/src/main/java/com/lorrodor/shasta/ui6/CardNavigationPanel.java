@@ -141,4 +141,8 @@ public class CardNavigationPanel extends JPanel implements ListSelectionListener
 			return this;
 		}
 	}
+
+	static Vector<Icon> getIcons(CardNavigationPanel panel) {
+		return panel.icons;
+	}
 }
