@@ -33,7 +33,7 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
 
         label.setHorizontalAlignment( JLabel.LEFT );
         list = new JList( new DefaultListModel() );
-        list.setCellRenderer( new ItemRenderer( owner, null ) );
+        list.setCellRenderer( new ItemRenderer( owner ) );
 
         setLayout( new GridBagLayout() );
 
@@ -111,6 +111,11 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
 
 
     private static final String selectedProperty;
+
+    // The list property that tells ItemRenderer whether the row is selected.
+    static String getSelectedProperty() {
+        return selectedProperty;
+    }
 
 
     static {
