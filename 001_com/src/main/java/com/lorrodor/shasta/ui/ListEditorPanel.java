@@ -35,7 +35,7 @@ extends FormPanel
   private static final String hintText;
   private static final Icon icon;
   private DoubleButtonDialog project;
-  private IndexedSetting currentItem;
+  private ValueEntry currentItem;
   private JPanel cardPanel;
   private QCardLayout cardLayout;
   private JList itemList;
@@ -140,7 +140,7 @@ extends FormPanel
   public void applyNode(ElementType element)
   {
     int flag = ElementType.flag;
-    currentItem = (IndexedSetting)element;
+    currentItem = (ValueEntry)element;
     int index = currentItem.getIndex();
     Node node = element.getModel().getParent();
     boolean noWidgets = true;
@@ -223,7 +223,7 @@ extends FormPanel
       if (widget.getNodeId() == index)
       {
         AccountSettingsPanel settingsPanel = (AccountSettingsPanel)detailLayout.getComponentByName(String.valueOf(index));
-        settingsPanel.applyNode(currentItem);
+        settingsPanel.loadFrom(currentItem);
         itemList.setSelectedIndex(i);
         if (flag == 0) {
           break;
@@ -238,13 +238,13 @@ extends FormPanel
   @Override
   public void refreshNode(ElementType element)
   {
-    IndexedSetting group = (IndexedSetting)element;
+    ValueEntry group = (ValueEntry)element;
     SwfWidget selected = (SwfWidget)itemList.getSelectedValue();
     if (selected != null)
     {
       group.setIndex(selected.getNodeId());
       AccountSettingsPanel settingsPanel = (AccountSettingsPanel)detailLayout.getComponentByName(String.valueOf(selected.getNodeId()));
-      settingsPanel.refreshNode(group);
+      settingsPanel.saveTo(group);
     }
   }
   
