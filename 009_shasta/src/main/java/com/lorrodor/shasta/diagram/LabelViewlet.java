@@ -60,7 +60,7 @@ public class LabelViewlet extends Panel
         {
             detachChild(record);
         }
-        setContent(record = value);
+        addChild(record = value);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LabelViewlet extends Panel
         {
             record = new ListBlock();
             record.readItem(frame, ref);
-            setContent(record);
+            addChild(record);
         }
     }
 

@@ -90,7 +90,7 @@ public class LabelledContainer extends Panel {
         textItem.attachTo((DocumentItem) node.getDocument());
         textItem.setStyleId(STYLE_NAME);
 
-        setContent(textItem);
+        addChild(textItem);
 
         if (StringUtils.isBlank(text)) {
             text = DEFAULT_TEXT;
@@ -191,7 +191,7 @@ public class LabelledContainer extends Panel {
         }
 
         this.textItem = textItem;
-        setContent(this.textItem);
+        addChild(this.textItem);
     }
 
 
@@ -234,7 +234,7 @@ public class LabelledContainer extends Panel {
             TextShape child) {
 
         children2.add(child);
-        setContent(child);
+        addChild(child);
     }
 
 
@@ -315,7 +315,7 @@ public class LabelledContainer extends Panel {
             if (cargo != null) {
                 textItem = new RichTextElement();
                 textItem.readItem(node, cargo);
-                setContent(textItem);
+                addChild(textItem);
             }
         }
     }
