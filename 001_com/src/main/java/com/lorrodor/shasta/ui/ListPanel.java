@@ -72,7 +72,7 @@ final class ListPanel extends FormPanel {
                 found = nodeId;
                 break;
             }
-            if (nodeId == sceneSetting.getPageId()) {
+            if (nodeId == sceneSetting.getPageIndex()) {
                 itemList.setSelectedIndex(i);
                 found = 1;
                 break;
@@ -88,7 +88,7 @@ final class ListPanel extends FormPanel {
         final NodeSetting sceneSetting = (NodeSetting)nDialog;
         final Page page = (Page)itemList.getSelectedValue();
         if (page != null) {
-            sceneSetting.setPageId(page.getNodeId());
+            sceneSetting.setPageIndex(page.getNodeId());
         }
     }
     
