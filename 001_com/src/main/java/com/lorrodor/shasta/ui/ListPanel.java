@@ -50,7 +50,7 @@ final class ListPanel extends FormPanel {
         final NodeSetting sceneSetting = (NodeSetting)nDialog;
         itemList.removeAll();
         final Vector listData = new Vector();
-        final Node node = nDialog.getModel().getCurrentNode();
+        final Node node = nDialog.getModel().getParent();
         fillList: {
             if (node != null) {
                 final ItemGroup itemGroup = (ItemGroup)node.findAncestor(ItemGroup.class);

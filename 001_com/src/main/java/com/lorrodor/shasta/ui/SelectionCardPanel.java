@@ -114,7 +114,7 @@ final class SelectionCardPanel extends FormPanel
 	public void applyNode(final ElementType nDialog) {
 		final int flag = LoggerFactory.stopFlag;
 		final NamedEntry namedEntry = (NamedEntry)nDialog;
-		final Node node = nDialog.getModel().getCurrentNode();
+		final Node node = nDialog.getModel().getParent();
 		hasNodes: {
 			if (node != null) {
 				final Page page = (Page)node.findAncestor(Page.class);
