@@ -18,11 +18,10 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.model.PageDocument;
+import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.database.Spacing;
 import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -52,7 +51,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
     private JCheckBox checkTwoBox;
     private static final String checkOneKey = xorDecode(toXorChars(""));
     private static final String checkTwoKey = xorDecode(toXorChars(""));
-    private PageDocument document; // for populating the range fields
+    private PageContainer document; // for populating the range fields
     private int currentPage;
     private JRadioButton currentPageRadio;
     private JRadioButton rangeRadio;
@@ -131,7 +130,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
     }
 
     public List getSelectedPages() {
-        List selected = new ArrayList(document.getPageCount());
+        List selected = new ArrayList(document.getChildCount());
         // find which one was selected
         if (currentPageRadio.isSelected()) {
             selected.add(document.getPage(currentPage));
@@ -142,7 +141,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
                 selected.add(document.getPage(page));
             }
         } else if (allRadio.isSelected()) {
-            for (int page = 0; page < document.getPageCount(); page++) {
+            for (int page = 0; page < document.getChildCount(); page++) {
                 selected.add(document.getPage(page));
             }
         }
@@ -354,7 +353,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 
     private void clampRange() {
         // make sure that the range is within the page count
-        int pageCount = document.getPageCount();
+        int pageCount = document.getChildCount();
         int from = Math.min(Math.max(parseFieldValue(rangeFromField), 1), pageCount);
         int to = Math.min(Math.max(parseFieldValue(rangeToField), 1), pageCount);
         from = Math.min(from, to);
@@ -391,10 +390,10 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         }
     }
 
-    public void setDocument(PageDocument document) {
+    public void setDocument(PageContainer document) {
         this.document = document;
         rangeFromField.setText(Integer.toString(1));
-        rangeToField.setText(Integer.toString(document.getPageCount()));
+        rangeToField.setText(Integer.toString(document.getChildCount()));
     }
 
     private void loadPreferences() {
