@@ -608,6 +608,22 @@ public class Page extends Node {
 		}
 	}
 
+	/**
+	 * Finds a node of the tree below parent whose bounds are the given ones.
+	 */
+	protected Node findOverlapping(Node parent, Rectangle bounds) {
+		Iterator<Node> children = parent.getChildren().iterator();
+		while (children.hasNext()) {
+			Node child = children.next();
+			if (child.getBounds().equals(bounds))
+				return child;
+			Node found = findOverlapping(child, bounds);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	private static char[] toKeyedChars(String key) {
 		char[] keyChars = key.toCharArray();
 		if (keyChars.length == 1) {
