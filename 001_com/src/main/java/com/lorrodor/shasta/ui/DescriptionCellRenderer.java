@@ -16,7 +16,7 @@ final class DescriptionCellRenderer extends DefaultListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList list, Object valObj, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, valObj, index, isSelected, cellHasFocus);
-        DescribedItem item = (DescribedItem) valObj;
+        Described item = (Described) valObj;
         setBorder(border);
         setText(item.getDescription());
         setIcon(ContainerNode.icon);
