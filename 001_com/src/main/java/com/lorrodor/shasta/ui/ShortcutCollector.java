@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ViewDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.Iterator;
  */
 public final class ShortcutCollector
 {
-    public static ScriptBuilder collect(ViewDocument doc)
+    public static ScriptBuilder collect(Document2 doc)
     {
         ScriptBuilder retVal;
         
