@@ -121,10 +121,10 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Tas
       if (event.getType() == 4) {
          this.awaitingRefresh = true;
          PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
-         ViewletSettings current = document.getSettings();
+         ViewletSettings current = document.getNotes();
          this.pendingConfig = (ViewletSettings)event.getData();
          if (this.pendingConfig != null && !this.pendingConfig.equals(current)) {
-            document.setSettings(this.pendingConfig);
+            document.setNotes(this.pendingConfig);
             document.setLoaded(true);
             DocumentManager.getInstance().saveDocument(null, false);
             if (!flag) {
