@@ -3,16 +3,16 @@ package com.lorrodor.shasta.dialogs;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.BaseSkin;
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.dialog4.ChooserDialog;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
 class ListPickerAction
-	extends BaseAction implements ActionTarget
+	extends BaseAction implements Callback
 {
 
 	final SelectableItem item;
@@ -36,31 +36,31 @@ class ListPickerAction
 
 		List list = item.getItems();
 
-        SelectionDialog d = new SelectionDialog( Application.getInstance().getFrame(), item.getLabel(), list );
-        d.setTarget( this );
+        ChooserDialog d = new ChooserDialog( Application.getInstance().getFrame(), item.getLabel(), list );
+        d.setListener( this );
 
         BaseSkin current = item.getSelection();
         if( current != null )
-            d.setSelection( current );
+            d.selectItem( current );
         if( dialogLocation != null )
             d.setLocation( dialogLocation );
         boolean ok = d.showModal();
         dialogLocation = d.getLocation();
         d.dispose();
-        d.setTarget( (ActionTarget)null );
+        d.setListener( (Callback)null );
 		if( !ok )
 			return;
 
-		onDialogResult( d );
+		handle( d );
     }
 
     /*
         Specific Cast from SelectionDialog to BaseSkin.
     */
 	@Override
-    public void onDialogResult( Object objView )
+    public void handle( Object objView )
     {
-        SelectionDialog d = (SelectionDialog)objView;
+        ChooserDialog d = (ChooserDialog)objView;
         item.setSelection( (BaseSkin)d.getSelectedItem() );
 		updateState();
 		item.getParent().getParent().setLoaded(true);
