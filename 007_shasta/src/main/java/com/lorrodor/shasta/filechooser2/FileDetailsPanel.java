@@ -6,15 +6,15 @@ import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.SizeDimension;
+import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.xml.MetadataParser;
-import com.lorrodor.shasta.xml.PictureMetadata;
+import com.lorrodor.shasta.metadata.MetadataFiles;
+import com.lorrodor.shasta.metadata.ItemMetadata;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -128,7 +128,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
         thumbnail = new JLabel();
         thumbnail.setVerticalAlignment(SwingConstants.CENTER);
         thumbnail.setHorizontalAlignment(SwingConstants.CENTER);
-        thumbnail.setPreferredSize(Page.defaultSize);
+        thumbnail.setPreferredSize(Page.thumbnailSize);
         thumbnail.setOpaque(true);
         thumbnail.setBorder(new CompoundBorder(
               new LineBorder(SystemColor.controlDkShadow, 1), new LineBorder(
@@ -326,10 +326,10 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
 
         try {
             InputStream stream = null;
-            PictureMetadata picture = null;
+            ItemMetadata picture = null;
             try {
                 stream = new BufferedInputStream(new FileInputStream(file));
-                picture = MetadataParser.parse(stream);
+                picture = MetadataFiles.readMetadata(stream);
                 stream.close();
             } finally {
                 StreamUtils.closeQuietly(stream);
@@ -340,7 +340,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
             }
 
             // Display the date taken, if available.
-            Date dateTaken = picture.getDateTaken();
+            Date dateTaken = picture.getCreated();
             dateTakenField
                   .setText(dateTaken == null ? "" : dateFormat.format(dateTaken));
             dateTakenField.setCaretPosition(0);
@@ -361,8 +361,8 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
             }
 
             // Display the image resolution and orientation.
-            Namespace namespace = ArchiveDocument.namespace;
-            Element exif = picture.getExifElement();
+            Namespace namespace = Bundle.namespace;
+            Element exif = picture.getDataElement();
             if (exif != null) {
                 int width = 0;
                 int height = 0;
@@ -375,7 +375,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
                 if (attribute != null) {
                     height = attribute.getIntValue();
                 }
-                SizeDimension size = new SizeDimension(width, height);
+                SizeValue size = new SizeValue(width, height);
                 resolutionField.setText(size.toString());
                 resolutionField.setCaretPosition(0);
 
