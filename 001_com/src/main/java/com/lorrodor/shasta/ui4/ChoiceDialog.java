@@ -50,7 +50,7 @@ public abstract class ChoiceDialog extends TripleButtonDialog {
     private boolean choiceEnabled;
     private String detail;
     
-    protected abstract JPanel createContent();
+    protected abstract JPanel createBodyPanel();
 
     public void onShownChanged(boolean shown) { }
 
@@ -74,7 +74,7 @@ public abstract class ChoiceDialog extends TripleButtonDialog {
         gbc.fill = GridBagConstraints.BOTH;
         gbc.insets.bottom = 0;
 
-        mainPanel.add(createContent(), gbc);
+        mainPanel.add(createBodyPanel(), gbc);
 
         gbc.gridy++;
         gbc.weightx = 1.0;

@@ -116,7 +116,7 @@ public final class ListEditDialog extends ChoiceDialog {
      * Builds the table and its row buttons.
      */
     @Override
-    protected JPanel createContent() {
+    protected JPanel createBodyPanel() {
         // Set up the column headings
         rowNumberColumn = new TableColumn(firstIndex);
         rowNumberColumn.setPreferredWidth(50); 

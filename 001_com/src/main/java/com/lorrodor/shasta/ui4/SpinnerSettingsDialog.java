@@ -94,7 +94,7 @@ public final class SpinnerSettingsDialog extends ChoiceDialog {
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createBodyPanel() {
         JPanel result = new JPanel(new GridBagLayout());
         GridBagConstraints cs = new GridBagConstraints();
         cs.gridx = 0;

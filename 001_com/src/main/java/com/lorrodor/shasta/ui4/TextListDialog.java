@@ -143,7 +143,7 @@ public final class TextListDialog extends ChoiceDialog {
     }
 
     @Override
-    protected JPanel createContent() {
+    protected JPanel createBodyPanel() {
         return buildPanel(compact);
     }
 
