@@ -170,7 +170,7 @@ public class ListBlock extends Node {
 	  * @return the object's kind
 	  */
 	@Override
-	public String getKind() {
+	public String getTypeName() {
 		return kindName;
 	} // getKind
 

@@ -41,12 +41,12 @@ public class ValueShape extends LabelledContainer {
         shapeItem.attachTo((com.lorrodor.shasta.document.DocumentItem)document.getDocument());
         shapeItem.setLocation(new Point(minX, minY));
         shapeItem.setStyleId(DEFAULT_TEXT_STYLE);
-        shapeItem.commitChanges();
+        shapeItem.applyDefaults();
         setValue(shapeItem);
         shapeItem = getValue();
         minY = shapeItem.getY() + shapeItem.getHeight() + GAP;
 
-        placeItemsAt(document, 0, minY);
+        buildLayout(document, 0, minY);
 
         int height = 0;
         for (Iterator iter = this.getItems().iterator(); iter.hasNext();) {
@@ -61,7 +61,7 @@ public class ValueShape extends LabelledContainer {
         ValueShape clone = (ValueShape)super.clone();
 
         if (value != null) {
-            clone.value = (Node)clone.resolveCopy(value.getKey());
+            clone.value = clone.findById(value.getId());
         }
 
         return clone;
@@ -134,7 +134,7 @@ public class ValueShape extends LabelledContainer {
 
     @Override
     public ScreenFitPopupMenu getColorScheme() {
-        return EditorOptionsMenu.getInstance5();
+        return EditorOptionsMenu.getInstance();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ViewPanel extends Panel {
 		if (child == viewlet) {
 			viewlet = null;
 			super.detachChild(child);
-			getOwner().removeChild(this);
+			getParent().removeChild(this);
 			return;
 		}
 		super.detachChild(child);
