@@ -73,7 +73,7 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public String getSubTypeName() {
+    public String getDescription() {
         return SUB_TYPE_NAME;
     }
 
