@@ -28,8 +28,8 @@ public final class ContentTypeRenderer extends DefaultListCellRenderer
                 }
             }
             if (type == ItemType.IMAGE) {
-                this.setText(ImageViewlet.typeName);
-                this.setIcon(ImageViewlet.typeIcon);
+                this.setText(ImageViewlet.TYPE_NAME);
+                this.setIcon(ImageViewlet.normalIcon);
             }
         }
         return this;
