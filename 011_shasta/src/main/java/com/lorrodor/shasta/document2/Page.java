@@ -203,7 +203,7 @@ public class Page extends Element2 {
             result = computeChildExtent();
         }
         int n2 = computeChildExtent();
-        return Math.max(Math.max(result, getDocument().getDefaults().getPageDuration()), n2);
+        return Math.max(Math.max(result, getDocument().getHeader().getDuration()), n2);
     }
 
     // Largest start + duration among the visible children.
