@@ -13,15 +13,15 @@ class TabChangeListener2 implements ChangeListener {
 
 	public void stateChanged(ChangeEvent e) {
 		if (FindReplaceDialog.getTabbedPane(owner).getSelectedComponent() == FindReplaceDialog.getFindPanel(owner)) {
-			FindReplaceDialog.getReplacePanel(owner).storeOptions(FindReplaceDialog.getSearchOptions(owner));
-			FindReplaceDialog.getFindPanel(owner).loadOptions(FindReplaceDialog.getSearchOptions(owner));
+			FindReplaceDialog.getReplacePanel(owner).writeTo(FindReplaceDialog.getSearchOptions(owner));
+			FindReplaceDialog.getFindPanel(owner).readFrom(FindReplaceDialog.getSearchOptions(owner));
 			if (RichTextDialog.flags == 0)
 				return;
 		}
 
 		if (FindReplaceDialog.getTabbedPane(owner).getSelectedComponent() == FindReplaceDialog.getReplacePanel(owner)) {
-			FindReplaceDialog.getFindPanel(owner).storeOptions(FindReplaceDialog.getSearchOptions(owner));
-			FindReplaceDialog.getReplacePanel(owner).loadOptions(FindReplaceDialog.getSearchOptions(owner));
+			FindReplaceDialog.getFindPanel(owner).writeTo(FindReplaceDialog.getSearchOptions(owner));
+			FindReplaceDialog.getReplacePanel(owner).readFrom(FindReplaceDialog.getSearchOptions(owner));
 		}
 	}
 
