@@ -4,7 +4,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.dialog2.ContentSettingsDialog;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
-import com.lorrodor.shasta.resource.DynamicResource;
+import com.lorrodor.shasta.resource.ResourcePathBuilder;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.product.ProductContext;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.StringDecryptor;
 
 import org.apache.log4j.Logger;
 
-final class SystemInfoResource extends DynamicResource {
+final class SystemInfoResource extends ResourcePathBuilder {
 
 	private static final Logger LOG = LoggerFactory.getLogger(decodeStrings(toXorChars("")));
 
@@ -41,11 +41,11 @@ final class SystemInfoResource extends DynamicResource {
 	}
 
 	@Override
-	public String resolve(final String resourceName) {
+	public String buildPath(final String resourceName) {
 
 		StringBuffer res = new StringBuffer();
 
-		res.append(prefix);
+		res.append(applicationClassName);
 
 		res.append(messages[7]);
 
