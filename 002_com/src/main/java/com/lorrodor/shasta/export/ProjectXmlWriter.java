@@ -110,7 +110,7 @@ public class ProjectXmlWriter {
         for (int i = 0; i < groupContainer.getChildCount(); i++) {
             Page page = (Page) groupContainer.childAt(i);
 
-            if (page.isIncluded()) {
+            if (page.isEnabled()) {
                 Window2 window = (Window2) page.findChild(Window2.class);
 
                 if (window != null) {
@@ -201,7 +201,7 @@ public class ProjectXmlWriter {
 
         if (windowWindow2 instanceof GridTable) {
             GridTable gridTable = (GridTable) windowWindow2;
-            LinkedList topCellHolders = gridTable.getHeaders();
+            LinkedList topCellHolders = gridTable.getColumns2();
             int i = 0;
 
             while (i < topCellHolders.size()) {
@@ -232,7 +232,7 @@ public class ProjectXmlWriter {
                 }
             }
 
-            LinkedList gridRows = gridTable.getRows();
+            LinkedList gridRows = gridTable.getRows2();
             int i2 = 0;
 
             while (i2 < gridRows.size()) {
@@ -284,7 +284,7 @@ public class ProjectXmlWriter {
 
         if (windowWindow2 instanceof TextNode) {
             TextNode textNode = (TextNode) windowWindow2;
-            Marker marker = textNode.getMarker();
+            Marker marker = textNode.getContent();
             Element mtag = markerElement(windowWindow2, marker);
             clip.addContent(mtag);
 
@@ -347,8 +347,8 @@ public class ProjectXmlWriter {
             TextListWidget textListWidget = (TextListWidget) iconItemBase;
 
             if (!windowWindow2.isLocked()) {
-                option.setAttribute(names[2], Boolean.toString(textListWidget.isOrdered()));
-                LinkedList list = textListWidget.getValues();
+                option.setAttribute(names[2], Boolean.toString(textListWidget.isMultiLine()));
+                LinkedList list = textListWidget.getItems();
                 int i = 0;
 
                 do {
@@ -375,7 +375,7 @@ public class ProjectXmlWriter {
 
         if (iconItemBase instanceof IconTextCell) {
             IconTextCell iconTextCell = (IconTextCell) iconItemBase;
-            LinkedList list = iconTextCell.getToggles();
+            LinkedList list = iconTextCell.getItems();
             int i2 = 0;
 
             while (i2 < list.size()) {
