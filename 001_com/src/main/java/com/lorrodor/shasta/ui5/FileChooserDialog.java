@@ -61,9 +61,9 @@ public final class FileChooserDialog extends DoubleButtonDialog {
 	 */
 	public FileChooserDialog(Frame parent, boolean modal, Dimension size) {
 		super(parent, title, modal, false);
-		buildContent();
+		initLayout();
 		setSize(new Dimension(500, 325));
-		centerOnParent();
+		centerOnScreen();
 	}
 
 	@Override

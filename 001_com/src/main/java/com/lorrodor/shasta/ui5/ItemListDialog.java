@@ -58,9 +58,9 @@ public final class ItemListDialog extends DoubleButtonDialog {
 	 */
 	public ItemListDialog(Frame parent, boolean modal) {
 		super(parent, title, modal, false);
-		buildContent();
+		initLayout();
 		setSize(new Dimension(500, 325));
-		centerOnParent();
+		centerOnScreen();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public final class ListEditorDialog extends DoubleButtonDialog {
 	public ListEditorDialog(Frame parent) {
 		super(parent, title, true);
 		setSize(new Dimension(500, 325));
-		centerOnParent();
+		centerOnScreen();
 		setResizable(true);
 	}
 

@@ -58,7 +58,7 @@ public final class PageChooserDialog extends DoubleButtonDialog {
     public PageChooserDialog(Frame parent, List<ConfigurablePanel> items) {
         super(parent, title, true, false);
         this.items = items;
-        initContent();
+        initLayout();
         this.setResizable(true);
         this.pack();
         this.applyDefaults();
