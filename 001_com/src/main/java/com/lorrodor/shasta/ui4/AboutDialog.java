@@ -426,7 +426,7 @@ public final class AboutDialog
         Object obj = actionevent.getSource();
         if(obj == closeButton)
         {
-            closeDialog();
+            cancel();
             if(LoggerFactory.stopFlag == 0)
                 return;
         }

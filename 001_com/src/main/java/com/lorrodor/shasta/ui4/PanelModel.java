@@ -305,7 +305,7 @@ public class PanelModel extends TabbedDialog
 		}
 		if(o == cancelButton)
 		{
-			closeDialog();
+			cancel();
 			if(LoggerFactory.stopFlag == 0)
 				return;
 		}

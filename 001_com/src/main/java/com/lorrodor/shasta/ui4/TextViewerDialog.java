@@ -102,7 +102,7 @@ public final class TextViewerDialog extends TwoButtonDialog2
 		catch(Exception e)
 		{
 			log.error(messages[1], e);
-			closeDialog();
+			cancel();
 		}
 		finally
 		{

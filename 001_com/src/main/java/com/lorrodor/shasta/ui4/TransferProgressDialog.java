@@ -275,7 +275,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		Object src = e.getSource();
 		if (src == actionButton) {
 			controller.cancel();
-			closeDialog();
+			cancel();
 		}
 		if (src == detailsButton) {
 			if (detailHolder.getComponentCount() == 0) {
