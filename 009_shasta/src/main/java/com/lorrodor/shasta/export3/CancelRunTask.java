@@ -14,7 +14,7 @@ class CancelRunTask implements NodeListener
 
 	public void onNodeAdded(DocumentItem document)
 	{
-		job.export();
+		job.execute();
 	}
 
 	/** The close or save was cancelled: nothing to run. */

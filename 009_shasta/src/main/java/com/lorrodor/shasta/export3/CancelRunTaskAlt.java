@@ -14,7 +14,7 @@ class CancelRunTaskAlt implements NodeListener
 
 	public void onNodeAdded(DocumentItem document)
 	{
-		job.importData();
+		job.execute();
 	}
 
 	/** The close or save was cancelled: nothing to run. */

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.command.shape.ShapeAction;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.util.TextUtils;
+import com.lorrodor.shasta.util.DisplayFormat;
 import com.lorrodor.shasta.widgets.RefreshingMenu;
 import com.lorrodor.shasta.widgets.SpinnerChangeListener;
 
@@ -115,7 +115,7 @@ public class IntegerSettingMenu extends BaseAction {
         gCons.gridx++;
         SpinnerNumberModel model1 = new SpinnerNumberModel(0, 0, 50, 1);
         JSpinner jsp = new JSpinner(model1);
-        TextUtils.setTooltipRecursive(jsp, getShortDescription());
+        DisplayFormat.setTooltipRecursive(jsp, getShortDescription());
         jsp.addChangeListener(new SpinnerChangeListener(new IntegerSettingHandler(this), jsp));
         result.add(jsp, gCons);
 
