@@ -513,6 +513,13 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     /**
+     * The context menu of this element: its parent's, by default.
+     */
+    public com.lorrodor.shasta.menu.ContextPopupMenu getActionMenu() {
+        return (getParent() != null) ? getParent().getActionMenu() : null;
+    }
+
+    /**
      * Lays the children out again from their state (after the element was read
      * or its content changed); each element type with a layout of its own
      * extends this.

@@ -262,7 +262,7 @@ public class ImageViewlet extends Element2 implements Visitable {
      * @return The ContextPopupMenu
      */
     @Override
-    public ContextPopupMenu getActions() {
+    public ContextPopupMenu getActionMenu() {
         return ActionMenuFactory.getImageMenu();
     }
 

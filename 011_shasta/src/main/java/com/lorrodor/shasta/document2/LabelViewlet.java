@@ -383,7 +383,7 @@ public class LabelViewlet extends Element2 {
      * Get the delegate for context tools.
      */
     @Override
-    public ContextPopupMenu getToolProvider() {
+    public ContextPopupMenu getActionMenu() {
         return ToolRegistry.getInstance();
     }
 

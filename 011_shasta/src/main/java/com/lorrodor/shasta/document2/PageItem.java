@@ -3,7 +3,6 @@ package com.lorrodor.shasta.document2;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.paint.Accessor;
-import com.lorrodor.shasta.paint.ToolProvider;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -85,7 +84,7 @@ public class PageItem extends Window2 {
   }
   
   @Override
-  public ToolProvider getToolProvider() {
+  public com.lorrodor.shasta.menu.ContextPopupMenu getActionMenu() {
     return Accessor.getInstance();
   }
 

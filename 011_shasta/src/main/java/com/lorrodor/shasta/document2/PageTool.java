@@ -144,7 +144,7 @@ public class PageTool extends Panel2
      * @return The actions object for this item
      */
     @Override
-    public ContextPopupMenu getBehavior()
+    public ContextPopupMenu getActionMenu()
     {
         return BehaviorFactory.getInstance();
     }

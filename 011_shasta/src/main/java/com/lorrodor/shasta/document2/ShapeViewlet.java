@@ -422,10 +422,10 @@ public class ShapeViewlet extends Element2
      * Get the delegate for context tools.
      */
     @Override
-    public ContextPopupMenu getToolProvider() {
+    public ContextPopupMenu getActionMenu() {
         if ((getParent() != null)
                 && getParent() instanceof HomeWindow) {
-            return getParent().getToolProvider();
+            return getParent().getActionMenu();
         }
         return ToolFactory.getInstance();
     }

@@ -165,7 +165,7 @@ public class SingleSlotShape extends Panel2 {
     }
 
     @Override
-    public com.lorrodor.shasta.menu.ContextPopupMenu getBehavior() {
+    public com.lorrodor.shasta.menu.ContextPopupMenu getActionMenu() {
         return com.lorrodor.shasta.paint.SlotActions.getDefault();
     }
 

@@ -462,7 +462,7 @@ public class TableShape extends Panel2 {
     }
 
     @Override
-    public com.lorrodor.shasta.menu.ContextPopupMenu getBehavior() {
+    public com.lorrodor.shasta.menu.ContextPopupMenu getActionMenu() {
         return com.lorrodor.shasta.paint.TableActions.getDefault();
     }
 
