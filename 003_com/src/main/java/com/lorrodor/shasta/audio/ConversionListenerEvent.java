@@ -4,7 +4,7 @@ import java.util.EventObject;
 
 public class ConversionListenerEvent extends EventObject {
     
-    private ConversionListener listener;
+    private DataListener listener;
     
     /**
      * Constructs an <code>EventObject</code>.
@@ -14,12 +14,12 @@ public class ConversionListenerEvent extends EventObject {
      * to retrieve it.
      * @param listener the listener carried by this event
      */
-    public ConversionListenerEvent(Object source, ConversionListener listener){
+    public ConversionListenerEvent(Object source, DataListener listener){
         super(source);
         this.listener = listener;
     }
     
-    public ConversionListener getListener() {
+    public DataListener getListener() {
         return listener;
     }
     

@@ -81,7 +81,7 @@ public class ModeAndSizePanel extends JPanel {
 
         if (scrollable) {
             ImageIcon icon = QResourceManager.getInstance().getImage(iconKey);
-            panel = new CollapsiblePanel(panelTitle, icon, createPanel());
+            panel = new com.lorrodor.shasta.ui2.LabeledPanel(panelTitle, icon, createPanel());
         } else {
             panel = createPanel();
         }
