@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletSetting;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-public final class InfoDialog extends BaseDialog {
+public final class InfoDialog extends SectionPanel {
 	private static final String tag = unscramble(toChars(""));
 
 	private static final String title = QResourceManager.getInstance()
@@ -44,7 +44,7 @@ public final class InfoDialog extends BaseDialog {
 	public InfoDialog(PagesDialog owner, int mode) {
 		super(title, subtitle, true);
 
-		getCardPanel().add(createContent(), tag);
+		getBody().add(createContent(), tag);
 	}
 
 	protected JComponent createContent() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 import org.apache.log4j.Logger;
 
 public final class ReferenceCodeDialog
-	extends BaseDialog
+	extends SectionPanel
 {
 	private static Logger LOG;
 
