@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions3.TextItemAction;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.TextViewlet;
 
-public class DeleteItemMenuAction extends BaseAction
+public class DeleteItemMenuAction extends TextItemAction
 {
     // === Singleton =======================================================================================
 
@@ -37,7 +37,7 @@ public class DeleteItemMenuAction extends BaseAction
 
     protected boolean isChecked()
     {
-        TextViewlet item = getSelectedItem();
+        TextViewlet item = getTextTarget();
         if (item == null)
             return false;
         return item.isRightAligned();
@@ -45,7 +45,7 @@ public class DeleteItemMenuAction extends BaseAction
 
     protected void toggleSelected()
     {
-        TextViewlet item = getSelectedItem();
+        TextViewlet item = getTextTarget();
         if (item == null)
             return;
         item.setRightAligned();

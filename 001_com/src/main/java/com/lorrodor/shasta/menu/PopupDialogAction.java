@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions3.TextItemAction;
 
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -20,7 +20,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public final class PopupDialogAction extends BaseAction implements ActionTarget {
+public final class PopupDialogAction extends TextItemAction implements ActionTarget {
   public static PopupDialogAction instance;
   private Point lastLocation;
 
@@ -33,7 +33,7 @@ public final class PopupDialogAction extends BaseAction implements ActionTarget 
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    TextViewlet viewlet = getTarget();
+    TextViewlet viewlet = getTextTarget();
     if (viewlet == null) {
       return;
     }
@@ -75,7 +75,7 @@ public final class PopupDialogAction extends BaseAction implements ActionTarget 
   }
 
   public void onDialogResult(Object _dialog) {
-    TextViewlet viewlet = getTarget();
+    TextViewlet viewlet = getTextTarget();
     if (viewlet == null) {
       return;
     }
