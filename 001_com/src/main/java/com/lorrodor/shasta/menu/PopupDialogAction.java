@@ -84,7 +84,7 @@ public final class PopupDialogAction extends TextItemAction implements ActionTar
     beginEdit();
     dialog.writeTo(viewlet);
     viewlet.refresh();
-    ProjectManager.getInstance().initialize(ViewLookup.findFirstRootView());
+    ProjectManager.getInstance().checkTree(ViewLookup.findFirstRootView());
 
     DocumentManager.getInstance().notifyUpdated(viewlet);
     SelectionModel.getInstance().select(this, viewlet);
