@@ -157,7 +157,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 
 	protected void addSkipOption() {
 		SkipOption option = new SkipOption();
-		if (option.showDialog(SwingUtilities.getWindowAncestor(this))) {
+		if (option.showEditor(SwingUtilities.getWindowAncestor(this))) {
 			model.insertItem(list.getSelectedIndex() + 1, option);
 			list.setSelectedValue(option, true);
 			refresh();
