@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class PopupLocationAction extends ToggleAction implements Callback
+public class PopupLocationAction extends PathAction implements Callback
 {
 	public static PopupLocationAction INSTANCE;
 	
@@ -47,7 +47,7 @@ public class PopupLocationAction extends ToggleAction implements Callback
 	public void actionPerformed(ActionEvent evt)
 	{
 		logExecution();
-		CurvePoint target = getTargetPoint();
+		CurvePoint target = getSelected();
 		if(target == null)
 			return;
 		SelectionDialog dlg = new SelectionDialog(Application.getInstance().getFrame());
@@ -82,7 +82,7 @@ public class PopupLocationAction extends ToggleAction implements Callback
 	public void handle(Object returned)
 	{
 		SelectionDialog target = (SelectionDialog)returned;
-		CurvePoint point = getTargetPoint();
+		CurvePoint point = getSelected();
 		if(point == null)
 			return;
 		
@@ -96,7 +96,7 @@ public class PopupLocationAction extends ToggleAction implements Callback
 	
 	public boolean canRun()
 	{
-		CurvePoint point = getTargetPoint();
+		CurvePoint point = getSelected();
 		if(point != null)
 			return true;
 		return false;

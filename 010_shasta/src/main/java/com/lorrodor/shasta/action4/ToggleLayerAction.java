@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class ToggleLayerAction extends ToggleAction
+public class ToggleLayerAction extends PathAction
 {
 	public static ToggleLayerAction INSTANCE;
 	
