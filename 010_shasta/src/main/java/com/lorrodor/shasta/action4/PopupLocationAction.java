@@ -87,7 +87,7 @@ public class PopupLocationAction extends PathAction implements Callback
 			return;
 		
 		beginEdit();
-		point.initialize(target.getSelectedEntry());
+		point.setShape(target.getSelectedEntry());
 
 		DocumentController.getInstance().notifyChangedWith(point);
 		SelectionManager.getInstance().select(this, point);
