@@ -379,7 +379,7 @@ public class BaseApplication
     public void exit(boolean applicationStarted)
     {
         // notify all listeners that we're quiting
-        StateEvent event = new StateEvent(BaseApplication.instance, 1);
+        StateEvent event = new StateEvent(BaseApplication.instance, null, 1);
 
         for (int index = 0; index < this.listeners.size(); ++index)
         {

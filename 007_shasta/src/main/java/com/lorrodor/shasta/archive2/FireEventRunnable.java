@@ -12,6 +12,6 @@ class FireEventRunnable implements Runnable {
 	}
 
 	public void run() {
-		AppController.getInstance().fireEvent(SafeSaveTask.getSourceFile(owner));
+		AppController.getInstance().openFile(SafeSaveTask.getSourceFile(owner));
 	}
 }
