@@ -2,6 +2,7 @@ package com.lorrodor.shasta.movie;
 
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.flashskin.MovieClipSkin;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.EditField;
@@ -1550,22 +1551,22 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		Actions actionlist = clipFrame.actions(6);
 		actionlist.setActionscriptVariable(STRINGS[22], STRINGS[49]);
 		actionlist.setActionscriptVariable(STRINGS[10], source.getName());
-		actionlist.setActionscriptVariable(STRINGS[50], source.getItemCount());
-		actionlist.setActionscriptVariable(STRINGS[51], source.getValue());
-		RepeaterLoader loader = (RepeaterLoader) shapeCache.get(source.getStyle().getId());
+		actionlist.setActionscriptVariable(STRINGS[50], source.getTotalCount());
+		actionlist.setActionscriptVariable(STRINGS[51], source.getPrimaryCount());
+		MovieClipSkin loader = (MovieClipSkin) shapeCache.get(source.getIconItem().getId());
 		if (loader == null) {
-			loader = new RepeaterLoader();
-			loader.load(template, source.getStyle());
-			shapeCache.put(source.getStyle().getId(), loader);
+			loader = new MovieClipSkin();
+			loader.buildClip(template, source.getIconItem());
+			shapeCache.put(source.getIconItem().getId(), loader);
 		}
 		// Place one numbered copy of the cell clip per item
-		for (int i = 1; i <= source.getItemCount(); i++) {
-			MovieClip cellClip = FlashImageHelper.copyClip(loader.getCellClip(), true, false);
+		for (int i = 1; i <= source.getTotalCount(); i++) {
+			MovieClip cellClip = FlashImageHelper.copyClip(loader.getClip(), true, false);
 			Actions cellActions = cellClip.getFrame(1).actions(6);
 			cellActions.setActionscriptVariable(STRINGS[48], i);
 			cellActions.end();
 			cellActions.done();
-			int cellWidth = loader.getCellWidth();
+			int cellWidth = loader.getWidth();
 			clipFrame.placeMovieClip(cellClip, new Transform(cellWidth * (i - 1), 0.0), null, STRINGS[47] + i, null);
 		}
 		actionlist.end();
@@ -1960,7 +1961,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		symbols.add(shapeInst);
 		Frame contentFrame = frame;
 		// Add a hit area clip for each rectangle group
-		Map rectMap = viewlet.getRectangles();
+		Map rectMap = viewlet.getItemMap();
 		for (Iterator iter = rectMap.keySet().iterator(); iter.hasNext();) {
 			PairGroup pair = (PairGroup) iter.next();
 			List rects = (List) rectMap.get(pair);
