@@ -1623,7 +1623,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		Actions actionlist = movieClip.appendFrame().actions(6);
 		actionlist.setActionscriptVariable(STRINGS[37], source.getWidth());
 		actionlist.setActionscriptVariable(STRINGS[35], source.getHeight());
-		actionlist.setActionscriptVariable(STRINGS[36], source.getLocation());
+		actionlist.setActionscriptVariable(STRINGS[36], source.getUrl());
 		actionlist.end();
 		actionlist.done();
 		if (source.isStatic()) {
