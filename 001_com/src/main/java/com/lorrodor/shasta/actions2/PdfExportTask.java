@@ -131,9 +131,9 @@ final class PdfExportTask extends Task implements Runnable {
       try {
         document.newPage();
         Image img = Image.getInstance(bufferedImage, null);
-        img.scaleToFit(document.getPageSize().width()
+        img.scaleToFit(document.getPageSize().getWidth()
             - document.leftMargin() - document.rightMargin(), document
-            .getPageSize().height()
+            .getPageSize().getHeight()
             - document.topMargin() - document.bottomMargin());
         document.add(img);
       } catch (Exception e) {

@@ -145,7 +145,7 @@ public final class InsertPictureAction extends BaseAction {
 		Dimension pictureSize = dummyChild.getDimension();
 		if (pictureSize.getWidth() > document.getWidth()
 				|| pictureSize.getHeight() > document.getHeight()) {
-			pictureSize = GeometryUtils.fitWithin(pictureSize, new Dimension(
+			pictureSize = GeometryUtils.scaleToFit(pictureSize, new Dimension(
 					document.getWidth(), document.getHeight()));
 		}
 

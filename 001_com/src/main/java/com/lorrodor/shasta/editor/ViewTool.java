@@ -141,7 +141,7 @@ public abstract class ViewTool {
 	 */
 	protected Rectangle boundsOf(Node item) {
 		
-		return GeometryUtils.toIntRectangle(item.getTranslatedBounds(), this.currentZoom());
+		return GeometryUtils.unscaleToRectangle(item.getTranslatedBounds(), this.currentZoom());
 	}
 
 	/**
@@ -248,7 +248,7 @@ public abstract class ViewTool {
 	 */
 	public Rectangle2D scaleToRectangle2D(Rectangle bounds) {
 		
-		return GeometryUtils.toRectangle2D(bounds, this.currentZoom());
+		return GeometryUtils.scaleRectangleTo2D(bounds, this.currentZoom());
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public abstract class ViewTool {
 	 */
 	public Rectangle toScreenRectangle(Rectangle2D bounds) {
 		
-		return GeometryUtils.toIntRectangle(bounds, this.currentZoom());
+		return GeometryUtils.unscaleToRectangle(bounds, this.currentZoom());
 	}
 
 	/**

@@ -469,7 +469,7 @@ public abstract class Document2 extends Bundle {
 
 	public Document2 duplicate() {
 		Document2 that = (Document2) getType().createDocument();
-		that.setAuthor(this.getDescription());
+		that.setDescription(this.getDescription());
 		that.setName(this.getName());
 		that.setHeader((XmlItem) getHeader().clone());
 		that.setLayout(getLayout());
@@ -485,7 +485,7 @@ public abstract class Document2 extends Bundle {
 	}
 
 	public void copyFrom(Document2 that) {
-		this.setAuthor(that.getDescription());
+		this.setDescription(that.getDescription());
 		this.setName(that.getName());
 		this.setHeader((XmlItem) that.getHeader().clone());
 		this.setLayout(that.getLayout());
