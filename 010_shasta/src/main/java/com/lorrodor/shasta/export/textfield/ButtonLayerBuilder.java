@@ -89,7 +89,7 @@ public class ButtonLayerBuilder extends SymbolPlacement {
     localActions.setActionscriptVariable(strings[2], strings[0]);
 
     localActions.setActionscriptVariable(strings[1],
-        localTemplate.getIdentifier());
+        localTemplate.getId());
 
     if ((localTemplate.getParent() instanceof ContainerShape)) {
       localActions.setActionscriptVariable(strings[5], strings[7]);
@@ -132,7 +132,7 @@ public class ButtonLayerBuilder extends SymbolPlacement {
         strings[0]);
 
     paramActions.setActionscriptVariable(strings[3], strings[1],
-        localTemplate.getIdentifier());
+        localTemplate.getId());
 
     return strings[3];
   }

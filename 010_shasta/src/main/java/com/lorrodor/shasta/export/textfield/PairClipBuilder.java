@@ -63,7 +63,7 @@ public class PairClipBuilder extends SymbolPlacement {
     localActions2.setActionscriptVariable(strings[9], strings[3]);
 
     localActions2.setActionscriptVariable(strings[4],
-        localIconViewlet.getIdentifier());
+        localIconViewlet.getId());
     localActions2.setActionscriptVariable(strings[5],
         localIconViewlet.isSelected());
 
@@ -141,7 +141,7 @@ public class PairClipBuilder extends SymbolPlacement {
         strings[3]);
 
     paramActions.setActionscriptVariable(strings[12], strings[4],
-        localIconViewlet.getIdentifier());
+        localIconViewlet.getId());
 
     paramActions.setActionscriptVariable(strings[12], strings[5],
         localIconViewlet.isSelected());
