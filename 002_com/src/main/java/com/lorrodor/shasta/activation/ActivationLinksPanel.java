@@ -54,7 +54,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
         constraints.gridy++;
         constraints.insets.top = 10;
         constraints.insets.left = 10;
-        Component activateField = ComponentFactory.createLinkText(activateLinkText, mode, this);
+        Component activateField = ComponentFactory.createHtmlPane(activateLinkText, mode, this);
         panel.add(activateField, constraints);
 
         constraints.gridy++;
@@ -63,7 +63,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
         String linkText = (owner instanceof OnlineActivationDialog)
                 ? purchaseLinkText
                 : contactLinkText;
-        Component purchaseField = ComponentFactory.createLinkText(linkText, mode, this);
+        Component purchaseField = ComponentFactory.createHtmlPane(linkText, mode, this);
         panel.add(purchaseField, constraints);
 
         return panel;
@@ -83,7 +83,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
             }
         }
         if (link.equals(strings[1])) {
-            owner.closeWizard();
+            owner.cancel();
             PreferencesAction.instance.showTab(PreferencesDialog.thirdTabTitle);
             if (!z){
                 return;

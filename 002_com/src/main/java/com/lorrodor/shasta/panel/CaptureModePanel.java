@@ -92,7 +92,7 @@ public class CaptureModePanel extends JPanel {
     lc.weightx = 1;
     lc.anchor = GridBagConstraints.NORTHWEST;
     lc.fill = GridBagConstraints.HORIZONTAL;
-    p.add(ComponentFactory.createNumberedLabel(modeLabel, index), lc);
+    p.add(ComponentFactory.createTextArea(modeLabel, index), lc);
     lc.gridy++;
     lc.insets.top = metrics.getSmallSeparatorSize().height;
     p.add(modeCombo, lc);

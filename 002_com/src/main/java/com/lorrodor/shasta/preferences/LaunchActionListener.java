@@ -51,7 +51,7 @@ class LaunchActionListener implements ActionListener {
             strings[0]
                 + cmd.getAbsolutePath(), e);
 
-        if (!PreferenceStore.debugEnabled) {
+        if (!PreferenceStore.guard) {
           return;
         }
       }

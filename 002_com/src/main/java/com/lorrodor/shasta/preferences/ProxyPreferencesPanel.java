@@ -152,7 +152,7 @@ class ProxyPreferencesPanel extends JPanel {
     hostField.setText(LoginSettings.getInstance().getUserName());
     if (settings.getPort() == 0) {
       portField.setText("");
-      if (PreferenceStore.debugEnabled) {
+      if (PreferenceStore.guard) {
         portField.setText(String.valueOf(settings.getPort()));
       }
     } else {

@@ -297,7 +297,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         int index = 0;
 
         do {
-            String value = PreferenceStore.getInstance().get(prefix + index);
+            String value = PreferenceStore.getInstance().getString(prefix + index);
             if (value == null && mode == 0) {
                 break;
             }

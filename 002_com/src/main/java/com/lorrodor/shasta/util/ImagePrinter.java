@@ -44,7 +44,7 @@ public class ImagePrinter {
             return;
         }
 
-        String format = AppPaths.getExtension(imageFile).toUpperCase();
+        String format = FileUtils.getFileExtension(imageFile).toUpperCase();
         FileInputStream in = null;
         EncodeOutputStream out = null;
         try {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.main.QViewletBuilderApp;
+import com.lorrodor.shasta.main.ApplicationBase;
 
 /**
  * Bring application window to front.
@@ -14,7 +14,7 @@ class ShowWindowTask implements Runnable {
 
     @Override
     public void run() {
-        QViewletBuilderApp.getInstance2().getMainController().show();
+        ApplicationBase.getInstance3().getMainController().show();
     }
 
 }

@@ -71,7 +71,7 @@ public class SingleInstanceManager implements ChangeListener2 {
             if (file.exists() && file.isFile()) {
                 String extension = FileUtils.getExtension(file.getName());
                 if (extension != null) {
-                    if (extension.compareToIgnoreCase(ApplicationBase.getInstance3().getViewletProjectDocumentType().getExtension()) == 0) {
+                    if (extension.compareToIgnoreCase(ApplicationBase.getInstance3().getViewletProjectDocumentType().getExtension2()) == 0) {
                         pendingFile = file;
                     }
                 }

@@ -379,7 +379,7 @@ public class PolygonShape extends PortedShape {
 		}
 
 		// Korrektur für die Icon-Größe
-		return new Point(x - bounds.x - BOTTOM_MARKER_ICON.getIconWidth() - 3, y - bounds.y + 3);
+		return new Point(x - bounds.x - DocumentNode.icon.getIconWidth() - 3, y - bounds.y + 3);
 	}
 
 	private static char[] toXorChars(String temp) {
