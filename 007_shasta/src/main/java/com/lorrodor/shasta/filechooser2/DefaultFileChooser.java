@@ -14,7 +14,7 @@ public class DefaultFileChooser extends FileChooser {
         RegisteredFileView registeredFileView = new RegisteredFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(registeredFileView,
                 DefaultFileType.INSTANCE.getExtensions(),
-                DefaultFileType.INSTANCE.getDescription());
+                DefaultFileType.INSTANCE.getKey());
         addChoosableFileFilter(filter);
         setFileView(registeredFileView);
         setAcceptAllFileFilterUsed(false);

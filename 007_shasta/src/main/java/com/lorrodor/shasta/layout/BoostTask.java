@@ -50,9 +50,9 @@ public class BoostTask extends SpacingRule
     if(inode instanceof TextViewlet) {
       TextViewlet utmodel= (TextViewlet)inode;
       Document2 upage=utmodel.getHostPanel();
-      int updatehz=upage.getSections().getPeriod();
+      int updatehz=upage.getSections().getMinItems();
       revised=Math.max(revised,utmodel.getLeftMargin()*(int)(1/(updatehz/ (60.0d*1000))));
-      revised=Math.max(revised, upage.getSections().getMinimum());
+      revised=Math.max(revised, upage.getSections().getCapacity());
     }
     return revised;
 

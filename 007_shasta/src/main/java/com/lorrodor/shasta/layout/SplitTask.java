@@ -82,7 +82,7 @@ public class SplitTask extends SpacingRule
     if(inode != null)
     {
       Document2 page=inode.getHostPanel();
-      iwidth=page.getBounds().getWidth();
+      iwidth=page.getBounds().getStartPosition();
     }
 
     return iwidth;
