@@ -44,7 +44,7 @@ final class ComboCellRenderer extends DefaultListCellRenderer
     	selectedForeground = def.getColor(uiKeys[0]);
     	displayFont = new Font(def.getFont(uiKeys[3]).getName(), Font.PLAIN, 12);
     	cellBorder = new EmptyBorder(0, 2, 0, 2);
-    	currentItemBorder = new ColoredLineBorder(defaultBackground);
+    	currentItemBorder = new TopBarBorder(defaultBackground);
     }
     
     private final static String[] uiKeys =
