@@ -186,7 +186,7 @@ class ImageExportTask extends Task implements Runnable {
 			g.dispose();
 			
 			if (timeline != null) {
-				timeline.setSmooth(true);
+				timeline.setVisible2(true);
 			}
 			
 			OutputStream out = null;
