@@ -44,7 +44,7 @@ public class DocumentGroup extends PageLayout
       document.setDocumentText(documentTitle);
       document.setStyleId(encodedNames[3]);
       document.loadStyle();
-      document.setAutoSize(false);
+      document.layoutText(false);
       
       Point location = new Point(0, 0);
       document.setLocation(location);

@@ -530,7 +530,7 @@ public final class KeyValueGroup extends DocumentGroup {
         if (!sampleLabel) {
             labelItem.loadStyle();
         }
-        labelItem.setLocked4(false);
+        labelItem.setLocked(false);
 
         // Creates row
         KeyValueRow row = new KeyValueRow(this, labelItem, value);

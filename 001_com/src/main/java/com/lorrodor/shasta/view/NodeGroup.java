@@ -224,7 +224,7 @@ public final class NodeGroup extends DocumentGroup
 		{
 			TextViewlet label = (TextViewlet)node.getContent();
 			label.setDocumentText(node.getDefaultName() + " " + nextNodeIndex());
-			label.autoSize(true, 100, false);
+			label.layoutText(true, 100, false);
 		}
 	
 		addNode(node);
@@ -263,13 +263,13 @@ public final class NodeGroup extends DocumentGroup
 		if (node.getContent() instanceof TextViewlet)
 		{
 			TextViewlet label = (TextViewlet)node.getContent();
-			label.setText(node.getName());
+			label.setDocumentText(node.getName());
 			label.setStyleId(tags[0]);
 			if (!found)
 				label.loadStyle();
 		}
 		if (node.getContent() instanceof TextViewlet)
-			((TextViewlet)node.getContent()).autoSize(true, 100, false);
+			((TextViewlet)node.getContent()).layoutText(true, 100, false);
 		
 		return node;
 	}
