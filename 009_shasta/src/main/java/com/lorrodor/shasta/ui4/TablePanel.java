@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.components.StringSelection;
+import java.awt.datatransfer.StringSelection;
 import com.lorrodor.shasta.bb.table.DefaultCellRenderer;
 import com.lorrodor.shasta.bb.table.HeaderCellRenderer;
 import com.lorrodor.shasta.bb.table.SortableTable;
