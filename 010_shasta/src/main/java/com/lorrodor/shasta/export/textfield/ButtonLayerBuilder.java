@@ -119,7 +119,7 @@ public class ButtonLayerBuilder extends SymbolPlacement {
     localActions.end();
     localActions.done();
 
-    setMovieClip(localMovieClip);
+    setSymbol(localMovieClip);
   }
 
   @Override

@@ -141,7 +141,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
 
     movieClip1.appendFrame().stop();
 
-    setMovieClip(movieClip1);
+    setSymbol(movieClip1);
   }
 
   private static final String[] strings = {

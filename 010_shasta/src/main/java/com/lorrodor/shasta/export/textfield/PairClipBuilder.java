@@ -127,7 +127,7 @@ public class PairClipBuilder extends SymbolPlacement {
     Frame localFrame2 = localMovieClip.appendFrame();
     localFrame2.setActions(localActions1);
 
-    setMovieClip(localMovieClip);
+    setSymbol(localMovieClip);
   }
 
   @Override
