@@ -24,7 +24,7 @@ import com.lorrodor.shasta.document2.ActionGroup;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.BookmarksStrings;
-import com.lorrodor.shasta.document2.CellItem;
+import com.lorrodor.shasta.document2.BaseItem;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.document2.ViewSettings;
@@ -580,7 +580,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 				actions.createArray(STRINGS[61]);
 			}
 			for (Iterator cellIter = cells.iterator(); cellIter.hasNext();) {
-				CellItem cell = (CellItem) cellIter.next();
+				BaseItem cell = (BaseItem) cellIter.next();
 				actions
 						.pushObjectToArray(STRINGS[61], STRINGS[47] + cell.getName());
 				if (skip) {
@@ -943,7 +943,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 			if (include) {
 				visible++;
 			}
-			if (spread.getNumber() == searchN) {
+			if (spread.getId() == searchN) {
 				return visible;
 			}
 		}
