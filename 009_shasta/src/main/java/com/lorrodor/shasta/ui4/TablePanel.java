@@ -164,7 +164,7 @@ class TablePanel extends JPanel implements ListSelectionListener, SettingsListen
     //-------------------------------------------------
 
     public void onChanged(SettingsEvent event) {
-        if (event.getType() != 0)
+        if (event.getKind() != 0)
             return;
         
         if (table == null) { 
