@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.filechooser.Callback;
+import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -15,13 +15,13 @@ import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.ui3.ColorChooserDialog;
+import com.lorrodor.shasta.ui3.SettingsDialog;
 import com.lorrodor.shasta.util.WindowLayout;
 
 /**
- * This action sets attributes of the style diagram using a {@link ColorChooserDialog}.
+ * This action sets attributes of the style diagram using a {@link SettingsDialog}.
  */
-public class StyleDialogAction extends BaseAction implements Callback {
+public class StyleDialogAction extends BaseAction implements ActionTarget {
 
 	// ---------------------------------------------------------------------------------------------
 	// Constants
@@ -63,15 +63,15 @@ public class StyleDialogAction extends BaseAction implements Callback {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		//
-		ColorChooserDialog dialog = new ColorChooserDialog(QViewletBuilderApp.getInstance()
+		SettingsDialog dialog = new SettingsDialog(QViewletBuilderApp.getInstance()
 				.getFrame());
 		//
 		if (lastLocation != null)
 			dialog.setLocation(lastLocation);
-		dialog.setFillStyle(getFill());
-		dialog.setStrokeStyle(getStroke());
-		dialog.setEffectStyle(getEffect());
-		dialog.setDialogListener(this);
+		dialog.setFirstValue(getFill());
+		dialog.setSecondValue(getStroke());
+		dialog.setThirdValue(getEffect());
+		dialog.setListener(this);
 		// Keep dialog on a single monitor
 		Rectangle bounds = dialog.getBounds();
 		WindowLayout.keepOnScreen(bounds);
@@ -79,12 +79,12 @@ public class StyleDialogAction extends BaseAction implements Callback {
 		dialog.setLocation(bounds.getLocation());
 		boolean ok = dialog.showModal();
 		lastLocation = dialog.getLocation();
-		dialog.setDialogListener(null);
+		dialog.setListener(null);
 		dialog.dispose();
 		if (!ok)
 			updateState(); // so buttons reflect reality
 		else
-			applyTo(dialog);
+			onDialogResult(dialog);
 	}
 
 	protected void setFill(ShapeStyle fill) {
@@ -147,7 +147,7 @@ public class StyleDialogAction extends BaseAction implements Callback {
 			Page page = (Page) selected;
 			ContainerShape group = (ContainerShape) page.findChild(ContainerShape.class);
 			if (group != null) {
-				List list = group.findItemsOfType(Template.class);
+				List list = group.getMembers(Template.class);
 				if (list.size() == 1) {
 					Template s = (Template) list.get(0);
 					return s;
@@ -181,9 +181,9 @@ public class StyleDialogAction extends BaseAction implements Callback {
 	}
 
 	@Override
-	public void handle(Object data) {
-		ColorChooserDialog dialog = (ColorChooserDialog) data;
-		applyAttributes(dialog.getFillStyle(), dialog.getStrokeStyle(), dialog.getEffectStyle());
+	public void onDialogResult(Object data) {
+		SettingsDialog dialog = (SettingsDialog) data;
+		applyAttributes(dialog.getFirstValue(), dialog.getSecondValue(), dialog.getThirdValue());
 	}
 
 	// ---------------------------------------------------------------------------------------------
