@@ -271,7 +271,7 @@ public final class ImportSourceDialog extends DoubleButtonDialog {
         c.gridx++;
         c.weightx = 1;
         c.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
-        panel.add(DialogFactory.createLinkText(wrapLabel(vo.getViewlet().getDisplayName())), c); 
+        panel.add(DialogFactory.createLinkText(wrapLabel(vo.getViewlet().getName())), c); 
 
         return panel;
     }

@@ -246,7 +246,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 		AbstractItem item = (AbstractItem) getSelectedItem();
 		if (item != null)
 			if (item.showEditor(SwingUtilities.getWindowAncestor(this))) {
-				model.updateItem(item);
+				model.itemChanged(item);
 				reloadList(true);
 			}
 	}

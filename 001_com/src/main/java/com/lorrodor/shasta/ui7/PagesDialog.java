@@ -293,7 +293,7 @@ public final class PagesDialog extends WizardDialog {
                         }
                         
                         if (dialog.getSelectedSource() == ImportMode.NEW) {
-                            String url = dialog.getSelectedBundle().getViewlet().getUrl();
+                            String url = dialog.getSelectedBundle().getViewlet().getViewletUrl();
                             
                             String targetHost = null;
                             try {
@@ -430,7 +430,7 @@ public final class PagesDialog extends WizardDialog {
             int viewletIndex = -1;
             ViewletSetting viewletSettings = document.getHistory().findSetting(item);
             if (viewletSettings != null && viewletSettings.getViewlet() != null) {
-                viewletIndex = viewletSettings.getViewlet().getIndex();
+                viewletIndex = viewletSettings.getViewlet().getViewletId();
             }
             
             chooserPanel.showItem(item, getSourceSettings(), viewletIndex);
