@@ -285,7 +285,7 @@ public final class PagesDialog extends WizardDialog {
                     ImportSourceDialog dialog = new ImportSourceDialog(this, true, listItem.getDetail());
                     if (dialog.showModal()) {
                         if (dialog.getSelectedSource() == ImportMode.CURRENT) {
-                            item.addTag(dialog.getSelectedBundle().getId());
+                            item.addTag(dialog.getSelectedBundle().getName());
                             ProjectList.getInstance().save();
                             reloadItems();
                             setCurrentItem(item);
