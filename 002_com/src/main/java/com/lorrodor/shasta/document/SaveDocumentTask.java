@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 
