@@ -48,10 +48,10 @@ public final class ActivationKey {
         this.edition = null;
     }
 
-    public ActivationStatus validateKey() {
+    public ActivationResult validateKey() {
         boolean fallThrough = ActivationPanel4.fallThrough;
         if ((key == null) || (key.length() != 29)) {
-            return ActivationStatus.INVALID_FORMAT;
+            return ActivationResult.INVALID_FORMAT;
         }
 
         char app = key.charAt(0);
@@ -63,35 +63,35 @@ public final class ActivationKey {
                 break;
             }
             if (!isAlphaNum && character != '-') {
-                return ActivationStatus.INVALID_FORMAT;
+                return ActivationResult.INVALID_FORMAT;
             }
         }
 
         if (app != 'f') {
             log.debug(strings[7] + key.charAt(0));
-            return ActivationStatus.REQUIRES_UPGRADE;
+            return ActivationResult.REQUIRES_UPGRADE;
         }
         app = key.charAt(1);
         if (app == 'b') {
             if (!BaseApplication.getInstance().getTitle().equals(strings[9])) {
-                return ActivationStatus.INVALID_PRODUCT;
+                return ActivationResult.INVALID_PRODUCT;
             }
             if (BaseApplication.getInstance().getMode() != Edition.PROFESSIONAL) {
-                return ActivationStatus.INVALID_EDITION_PRO;
+                return ActivationResult.INVALID_EDITION_PRO;
             }
         } else if (app == 'e') {
             if (!BaseApplication.getInstance().getTitle().equals(strings[9])) {
-                return ActivationStatus.INVALID_PRODUCT;
+                return ActivationResult.INVALID_PRODUCT;
             }
             if (BaseApplication.getInstance().getMode() != Edition.ENTERPRISE) {
-                return ActivationStatus.INVALID_EDITION_ENT;
+                return ActivationResult.INVALID_EDITION_ENT;
             }
         } else if (app == 'q') {
             if (!BaseApplication.getInstance().getTitle().equals(strings[6])) {
-                return ActivationStatus.INVALID_PRODUCT;
+                return ActivationResult.INVALID_PRODUCT;
             }
             if (BaseApplication.getInstance().getMode() != Edition.PROFESSIONAL) {
-                return ActivationStatus.INVALID_EDITION_PRO;
+                return ActivationResult.INVALID_EDITION_PRO;
             }
         }
 
@@ -100,39 +100,39 @@ public final class ActivationKey {
         int version = Integer.parseInt(versionInfo[0]);
         if (facets.indexOf(key.charAt(2)) != version) {
             log.debug(strings[8] + key.charAt(2));
-            return ActivationStatus.REQUIRES_UPGRADE;
+            return ActivationResult.REQUIRES_UPGRADE;
         }
 
         String checksum = key.substring(27);
         if (!checksum(key.substring(0, 27)).equals(checksum)) {
             log.debug(strings[4]);
-            return ActivationStatus.INVALID_CHECKSUM;
+            return ActivationResult.INVALID_CHECKSUM;
         }
 
-        return ActivationStatus.VALID;
+        return ActivationResult.VALID;
     }
 
-    public ActivationStatus checkActivation() {
-        ActivationStatus key = validateKey();
-        if (key != ActivationStatus.VALID) {
+    public ActivationResult checkActivation() {
+        ActivationResult key = validateKey();
+        if (key != ActivationResult.VALID) {
             return key;
         }
 
         if ((productName == null) || (!productName.equals(BaseApplication.getInstance().getTitle()))) {
             log.debug(strings[1] + productName);
-            return ActivationStatus.INVALID_FORMAT;
+            return ActivationResult.INVALID_FORMAT;
         }
 
         if ((edition == null) || (edition != BaseApplication.getInstance().getMode())) {
             log.debug(strings[3] + edition);
-            return ActivationStatus.INVALID_FORMAT;
+            return ActivationResult.INVALID_FORMAT;
         }
 
         if (seatCount != LicenseRegistry.getInstance().getLicense().getSeatCount()) {
             log.debug(strings[2] + seatCount);
-            return ActivationStatus.INVALID_FORMAT;
+            return ActivationResult.INVALID_FORMAT;
         }
-        return ActivationStatus.VALID;
+        return ActivationResult.VALID;
     }
 
     public String getKey() {

@@ -142,11 +142,11 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
     public boolean isKeyValid() {
         ActivationKey key = readKey();
         boolean valid = false;
-        ActivationStatus status = null;
+        ActivationResult status = null;
 
         if (key != null) {
             status = key.validateKey();
-            valid = status == ActivationStatus.VALID;
+            valid = status == ActivationResult.VALID;
         }
 
         if (!valid) {
@@ -156,7 +156,7 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
         return valid;
     }
 
-    private void reportProblem(ActivationStatus status) {
+    private void reportProblem(ActivationResult status) {
         boolean flowFlag = ActivationPanel4.fallThrough;
 
         if (status == null) {
@@ -166,28 +166,28 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
             }
         }
 
-        if (status == ActivationStatus.REQUIRES_UPGRADE) {
+        if (status == ActivationResult.REQUIRES_UPGRADE) {
             Dialogs.showWarning(UPGRADE_MESSAGE);
             if (!flowFlag) {
                 return;
             }
         }
 
-        if (status == ActivationStatus.INVALID_PRODUCT) {
+        if (status == ActivationResult.INVALID_PRODUCT) {
             Dialogs.showError(INVALID_PRODUCT_MESSAGE, this); // NOI18N
             if (!flowFlag) {
                 return;
             }
         }
 
-        if (status == ActivationStatus.INVALID_EDITION_PRO) {
+        if (status == ActivationResult.INVALID_EDITION_PRO) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(EDITION_MESSAGE_FORMAT, Edition.PROFESSIONAL.getDescription()), this); // NOI18N
             if (!flowFlag) {
                 return;
             }
         }
 
-        if (status == ActivationStatus.INVALID_EDITION_ENT) {
+        if (status == ActivationResult.INVALID_EDITION_ENT) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(EDITION_MESSAGE_FORMAT, Edition.ENTERPRISE.getDescription()), this); // NOI18N
             if (!flowFlag) {
                 return;

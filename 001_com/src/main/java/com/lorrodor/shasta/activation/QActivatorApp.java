@@ -193,12 +193,12 @@ public final class QActivatorApp extends BaseApplication {
             }
 
             ActivationKey key = new ActivationKey(keyPath);
-            ActivationStatus lvs = key.validateKey();
-            if (lvs == ActivationStatus.REQUIRES_UPGRADE) {
+            ActivationResult lvs = key.validateKey();
+            if (lvs == ActivationResult.REQUIRES_UPGRADE) {
                 logger.error(strings[41] + keyPath);
                 System.exit(-1);
             }
-            if (lvs != ActivationStatus.VALID) {
+            if (lvs != ActivationResult.VALID) {
                 logger.error(strings[44] + keyPath);
                 System.exit(-1);
             }
