@@ -108,7 +108,7 @@ public class CopyAction extends BaseAction {
         if (!targetChooser.showModal()) {
             return;
         }
-        targetDir = targetChooser.getSelectedFile();
+        targetDir = targetChooser.getFile();
 
         TreeNode current;
         check:
