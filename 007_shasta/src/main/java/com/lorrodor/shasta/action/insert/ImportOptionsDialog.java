@@ -116,7 +116,7 @@ class ImportOptionsDialog extends TwoButtonDialog2
     {
         if (item instanceof DiagramPage)
         {
-            return DiagramPage.DISPLAY_NAME;
+            return DiagramPage.title;
         }
         return item.getDefaultName();
     }
