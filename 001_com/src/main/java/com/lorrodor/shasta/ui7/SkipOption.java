@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -87,12 +88,12 @@ public final class SkipOption extends ListItem
   @Override
   public boolean showEditor(Window parent)
   {
-    FilePathDialog editor = null;
+    BaseDialog editor = null;
 
     if(parent instanceof Dialog)
-      editor = new FilePathDialog((Dialog)parent, true);
+      editor = new BaseDialog((Dialog)parent, true);
     else if(parent instanceof Frame)
-      editor = new FilePathDialog((Frame)parent, true);
+      editor = new BaseDialog((Frame)parent, true);
 
     if(editor != null)
     {
