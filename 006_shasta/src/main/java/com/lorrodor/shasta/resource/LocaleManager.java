@@ -76,6 +76,14 @@ public class LocaleManager
   fallbackLocale = locale;
  }
  
+ /** Makes the locale current (resolved to a supported one) and tells the listeners. */
+ public void setLocale(Locale locale)
+ {
+  currentLocale = locale;
+  resolvedLocale = resolveLocale(locale);
+  fireLocaleChanged(new LocaleEvent(this, LocaleEvent.DEFAULT_TYPE));
+ }
+ 
  public boolean isSupported(Locale locale)
  {
   boolean result = supportedLocales.contains(locale);

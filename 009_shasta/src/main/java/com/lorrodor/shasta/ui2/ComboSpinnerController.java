@@ -122,7 +122,7 @@ class ComboSpinnerController extends JPanel implements DataBinder {
             }
         }
 
-        final int offset = heading.getOffset();
+        final int offset = heading.getLevel();
         if (offset >= 0) {
             directionCombo.setSelectedIndex(0);
             if (LoggerFactory.stopFlag != 0) {
@@ -144,7 +144,7 @@ class ComboSpinnerController extends JPanel implements DataBinder {
             offset *= -1;
         }
 
-        heading.setOffset(offset);
+        heading.setLevel(offset);
     }
 
     static JSpinner getSpinner(ComboSpinnerController controller) {

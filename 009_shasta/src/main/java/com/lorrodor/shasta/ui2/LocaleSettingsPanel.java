@@ -130,7 +130,7 @@ class LocaleSettingsPanel extends JPanel {
         constraints.insets.top = settings.getSmallStrutSize().height;
         languageCombo = new JComboBox<>();
         languageCombo.setRenderer(new LocaleCellRenderer());
-        for (Locale locale : LocaleManager.getInstance().getSupportedLocales()) {
+        for (Locale locale : (java.util.List<Locale>) LocaleManager.getInstance().getSupportedLocales()) {
             languageCombo.addItem(locale);
         }
         panel.add(languageCombo, constraints);

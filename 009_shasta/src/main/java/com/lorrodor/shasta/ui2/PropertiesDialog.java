@@ -13,6 +13,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ComponentFactory;
@@ -84,7 +85,7 @@ public class PropertiesDialog extends TwoButtonDialog {
         if (fileField != null) {
             if (node.getBanner() == null) {
                 fileField.setText(labelKeys[0]);
-                if (ControlFlags.flag != 0) {
+                if (LoggerFactory.stopFlag != 0) {
                     fileField.setText(node.getBanner().getName());
                 }
             } else {
