@@ -101,7 +101,7 @@ public final class ZipUtils {
             }
         } finally {
             StreamUtils.closeQuietly(in);
-            StreamUtils.closeQuietly(out);
+            StreamUtils.flushAndCloseQuietly(out);
             if (z != null) {
                 z.close();
             }
