@@ -108,7 +108,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		}
 		catch(NullPointerException e)
 		{
-			ExportLog.log(decodedStrings[4] + this.movieElement.getDepth() + decodedStrings[1] + srcInfo.getTargetId() + decodedStrings[2]);
+			ExportLog.log(decodedStrings[4] + this.parentMovie.getDepth() + decodedStrings[1] + srcInfo.getTargetId() + decodedStrings[2]);
 		}
 			movie.getFrame(movie.getFrameCount()).stop();
 			placeMovie(movie);
@@ -127,7 +127,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		shape = (Shape)MovieElement.getShapeCache().get(pageItem.getTarget().getName());
 		if (shape == null) 
 		{
-			shape = FlashImages.toShape(pageItem.getTarget(), this.movieElement.getDocument().getImageSettings(), true);
+			shape = FlashImages.toShape(pageItem.getTarget(), this.parentMovie.getDocument().getImageSettings(), true);
 			MovieElement.getShapeCache().put(pageItem.getTarget().getName(), shape);
 		}
 		
@@ -172,7 +172,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		Shape shape = null;
 		MovieClip assembly = new MovieClip();
 		Frame f = assembly.appendFrame();
-		ZoomLevel2 imgCfg = this.movieElement.getDocument().getImageSettings(); 
+		ZoomLevel2 imgCfg = this.parentMovie.getDocument().getImageSettings(); 
 		assemble:
 		{
 			for(Iterator iter=pages.iterator();iter.hasNext();)

@@ -53,8 +53,8 @@ public class SoundPageBuilder extends PageMovieBuilder
 		{
 			soundBlocks = new ArrayList<>();
 			InputStream is = ClassLoader.getSystemResource(decodedStrings2[0]).openStream();
-		    document = movieElement.getDocument();
-			context = document.getContext();
+		    this.movie = parentMovie.getDocument();
+			context = this.movie.getSizing();
 			soundHead = MP3Helper.streamingBlocks(is, context.getFrameRate(), soundBlocks);
 		}
 		for (;;) {
