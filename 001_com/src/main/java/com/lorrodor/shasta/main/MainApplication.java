@@ -119,7 +119,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 			logger.info( messages[17] + getDisplayName() );
 			logger.info( messages[26] + getVersion() );
 			logger.info( messages[9] + getLevel() );
-			logger.info( messages[13] + QSystemUtilities.getPlatformName() );
+			logger.info( messages[13] + QSystemUtilities.getConfigDirName() );
 			logger.info( messages[21] + QSystemUtilities.getRootDir() );
 			logger.info( messages[0] + QSystemUtilities.getCacheDir() );
 			logger.info( messages[27] + QSystemUtilities.getUserDataDir() );
@@ -160,7 +160,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 			Thread.sleep( 500 );
 		SplashScreenPainter.hideSplash();
 		getFrame().setVisible( true );
-		ProxySettings.getInstance().apply();
+		ProxySettings.getInstance().loadSettings();
 		ActivationManager.getInstance().checkLicense();
 		if( ActivationManager.getInstance().isActivated() ) {
 			CleanupManager.getInstance().scheduleCleanup();
