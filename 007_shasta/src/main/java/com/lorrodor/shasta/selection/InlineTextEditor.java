@@ -45,7 +45,7 @@ public class InlineTextEditor extends JTextField implements MouseListener {
     savedLayout = panel.getLayout();
     panel.setLayout(null);
     panel.add(this);
-    Rectangle bounds = new Rectangle(target.getLabelBounds());
+    Rectangle bounds = new Rectangle(target.getTextBounds());
     bounds.y -= 2;
     bounds.x -= 6;
     bounds.width += 11;
