@@ -174,7 +174,7 @@ public class SimplePageRangeDialog extends TwoButtonDialog implements ActionList
         constraints.gridy = 2;
         constraints.insets.left = 0;
         this.allPagesButton = new JRadioButton(SELECTION_LABEL);
-        this.allPagesButton.addActionListener(new SelectionModeListener(this));
+        this.allPagesButton.addActionListener(new DisableButtonsAction(this));
         panel.add(this.allPagesButton, constraints);
         group.add(this.allPagesButton);
         int savedMode = Settings.getInstance().getIntOr(OPTION_KEY, 2);
