@@ -121,7 +121,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
       if ( changeEvent.getType() == 1 )
       {
          updatingCombo = true;
-         comboBox.setSelectedItem( changeEvent.getValue() );
+         comboBox.setSelectedItem( changeEvent.getName() );
          listPanel.rebuild();
          listPanel.revalidate();
          listPanel.repaint();

@@ -22,7 +22,7 @@ class PathTooltipRenderer extends HeaderCellRenderer {
     JLabel lbl =
         (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-    ImageInfo info = ImageBrowserPanel.getModel(owner).getImageAt(row);
+    ImageInfo info = ImageBrowserPanel.getModel(owner).getRow(row);
     if (info != null) {
       lbl.setToolTipText(info.getFile().getAbsolutePath());
     }
