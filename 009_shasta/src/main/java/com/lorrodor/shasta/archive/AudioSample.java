@@ -24,6 +24,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.audio.AudioFormatRegistry;
 
 public class AudioSample extends BaseNode
 {
@@ -59,7 +60,7 @@ public class AudioSample extends BaseNode
     @Override
     public DocumentType getType()
     {
-        return AudioTypes.INSTANCE;
+        return AudioFormatRegistry.INSTANCE;
     }
 
     @Override

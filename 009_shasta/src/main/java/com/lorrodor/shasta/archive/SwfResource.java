@@ -25,6 +25,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.FolderDocumentType;
 
 public class SwfResource extends BaseNode
 {
@@ -65,7 +66,7 @@ public class SwfResource extends BaseNode
 
     public DocumentType getType()
     {
-        return SwfTypes.INSTANCE;
+        return FolderDocumentType.INSTANCE;
     }
 
 

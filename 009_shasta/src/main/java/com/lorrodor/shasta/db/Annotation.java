@@ -80,7 +80,7 @@ public class Annotation extends Component2 {
             element.setAttribute(textAttributeName, getText());
         if (target != null) {
             model.removeItem(target);
-            element.setAttribute(targetAttributeName, target.getId());
+            element.setAttribute(targetAttributeName, target.getName());
         }
     }
 

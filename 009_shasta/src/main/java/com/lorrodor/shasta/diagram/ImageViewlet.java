@@ -177,7 +177,7 @@ public class ImageViewlet extends Node implements Contentful
         if (image != null)
         {
             frame.removeItem(image);
-            node.setAttribute(IMAGE_REF_ATTR, image.getId());
+            node.setAttribute(IMAGE_REF_ATTR, image.getName());
         }
 
         if (startPort != null)
