@@ -180,7 +180,7 @@ public final class ProjectManager
     BaseApplication.getInstance().addListener(new EventForwarder(this));
 
     DocumentManager.getInstance().addListenerWithPriority(0, new ObjectEventListener(this));
-    ActivationManager.getInstance().addListener(new ActivationListener(this));
+    ActivationManager.getInstance().addListener(new ListRenderer(this));
   }
 
   public void addListener(ConfigurablePanel listener)

@@ -14,6 +14,6 @@ class ListRenderer
     @Override
     public void onChange(ActivationEvent e) {
         if (e.getType() == 0)
-            ProjectManager.refresh(owner);
+            ProjectManager.activateFor(owner);
     }
 }
