@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action.menu.ItemDetailsAction;
 import com.lorrodor.shasta.action.menu.ItemEffectsAction;
 import com.lorrodor.shasta.action.menu.ItemFormatAction;
 import com.lorrodor.shasta.menu.PopupDialogAction;
-import com.lorrodor.shasta.action.menu.SettingsItemAction;
+import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -28,8 +28,8 @@ public final class EditMenu extends BaseMenu {
 
     @Override
     protected void populate() {
-        BaseAction firstAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
-        BaseAction secondAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+        BaseAction firstAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : DropToolAction.instance;
+        BaseAction secondAction = TextViewlet.isOptionEnabled() ? DropToolAction.instance : PopupDialogAction.instance;
         JMenuItem firstItem = firstAction.createMenuItem();
         firstItem.setFont(firstItem.getFont().deriveFont(Font.BOLD));
         add(firstItem);
@@ -65,8 +65,8 @@ public final class EditMenu extends BaseMenu {
      * Recreates the two leading items so that the bold one matches the current option.
      */
     protected void refreshLeadingItems() {
-        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
-        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : DropToolAction.instance;
+        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? DropToolAction.instance : PopupDialogAction.instance;
 
         this.remove(0);
         this.remove(0);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action.menu.ItemDetailsAction;
 import com.lorrodor.shasta.action.menu.ItemEffectsAction;
 import com.lorrodor.shasta.action.menu.ItemFormatAction;
 import com.lorrodor.shasta.menu.PopupDialogAction;
-import com.lorrodor.shasta.action.menu.SettingsItemAction;
+import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.action.menu.SharedItemAction;
 import com.lorrodor.shasta.action.menu.ToolbarOptionsAction;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -26,8 +26,8 @@ public class ToolbarMenu extends BaseMenu {
 
     @Override
     protected void populate() {
-        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
-        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : DropToolAction.instance;
+        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? DropToolAction.instance : PopupDialogAction.instance;
 
         JMenuItem item = primaryAction.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -59,8 +59,8 @@ public class ToolbarMenu extends BaseMenu {
      * Recreates the two leading items so that the bold one matches the current option.
      */
     protected void refreshLeadingItems() {
-        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : SettingsItemAction.instance;
-        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? SettingsItemAction.instance : PopupDialogAction.instance;
+        BaseAction primaryAction = TextViewlet.isOptionEnabled() ? PopupDialogAction.instance : DropToolAction.instance;
+        BaseAction secondaryAction = TextViewlet.isOptionEnabled() ? DropToolAction.instance : PopupDialogAction.instance;
 
         this.remove(0);
         this.remove(0);
