@@ -75,6 +75,12 @@ public class AlignedImage extends Element2
     return this.imageSource;
   }
 
+  /** The name of the image resource, empty without an image. */
+  public String getImageName()
+  {
+    return (this.imageSource != null) ? this.imageSource.getName() : "";
+  }
+
   public void setImageSource(ImageAsset image) {
     if (getDocument() != null) {
       this.imageSource = ((ImageAsset)getDocument().addItem(image));
