@@ -28,7 +28,7 @@ public class AccountWorker extends Thread {
       this.loadAccount(viewer);
     }
     catch(ViewletException e) {
-      if(e.getErrorCode() == errorCode) {
+      if(e.getKey() == errorCode) {
         this.status = 1;
         if(BaseEntry.debugMode)
           this.status = 2;

@@ -154,7 +154,7 @@ public class FolderEntryDialog extends TwoButtonDialog2
     protected JComponent createTopComponent()
     {
         JComponent comp = new HeaderPanel(FolderEntryDialog.dialogTitle, 
-                FolderEntryDialog.sectionTitle, FileEntry.errorIcon);
+                FolderEntryDialog.sectionTitle, FileEntry.badgeIcon);
         return comp;
     }
     @Override
