@@ -94,7 +94,7 @@ public class ControlSpec {
         }
 
         if (val != null) {
-            val.initialize();
+            val.initialize(owner);
         }
 
         return val;
