@@ -88,7 +88,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		
 		// set filter flag
 		LabelledContainer parent = (LabelledContainer)item.getParent();
-		dialog.setOptionVisible(parent.isExpanded());
+		dialog.setOptionVisible(parent.isAutoSize());
 		
 		if (parent instanceof ValueShape) {
 			dialog.setOptionVisible(false);
@@ -234,7 +234,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		if (item == null) {
 			return false;
 		}
-		return ((LabelledContainer)item.findAncestor(LabelledContainer.class)).isExpanded();
+		return ((LabelledContainer)item.findAncestor(LabelledContainer.class)).isAutoSize();
 	}
 	
 	protected BaseDialog createDialog(Node item) {
@@ -278,7 +278,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	protected List getChildren() {
 		LabelledContainer parent = (LabelledContainer)getTarget().findAncestor(LabelledContainer.class);
 		List<Node> list = new ArrayList<Node>();
-		parent.collectChildren(Node.class, list);
+		parent.collectDescendants(list);
 		return list;
 	}
 	
