@@ -4,11 +4,11 @@ import com.lorrodor.shasta.ui5.ViewMode;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureResultListener;
-import com.lorrodor.shasta.capture.FixedSizeSelector;
-import com.lorrodor.shasta.capture.FreeRegionSelector;
+import com.lorrodor.shasta.capture.ResizableSelectionFrame;
+import com.lorrodor.shasta.capture.AreaSelectionFrame;
 import com.lorrodor.shasta.capture.QCaptureManager;
-import com.lorrodor.shasta.capture.RegionSelector;
-import com.lorrodor.shasta.capture.WindowSelector;
+import com.lorrodor.shasta.capture.ScreenCaptureFrame;
+import com.lorrodor.shasta.capture.WindowPickerOverlay;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -50,15 +50,15 @@ public class CaptureLauncher extends DocumentBuilder implements CaptureResultLis
     }
 
     final ViewMode mode = captureOptions.getViewType();
-    RegionSelector selector = null;
+    ScreenCaptureFrame selector = null;
 
     if (mode == ViewMode.FOURTH) {
-      selector = new FreeRegionSelector();
+      selector = new AreaSelectionFrame();
     } else if (mode == ViewMode.FIFTH) {
       QWindowNode rectangleRoot = QSystemUtilities.getWindowRectangles();
-      selector = new WindowSelector(rectangleRoot);
+      selector = new WindowPickerOverlay(rectangleRoot);
     } else if ((mode == ViewMode.FIRST) || (mode == ViewMode.SECOND)) {
-      selector = new FixedSizeSelector(captureOptions.getCustomSize());
+      selector = new ResizableSelectionFrame(captureOptions.getCustomSize());
     } else if (mode == ViewMode.THIRD) {
       QApplicationInfo info = captureOptions.getAppInfo();
       Rectangle xywh = null;
@@ -106,9 +106,15 @@ public class CaptureLauncher extends DocumentBuilder implements CaptureResultLis
     }
 
     if (selector != null) {
-      selector.setSelectionListener(new RegionSelectionHandler(this));
+      selector.setListener(new RegionSelectionHandler(this));
       selector.setVisible(true);
     }
+  }
+
+  // Lets the selection handler start the capture of the chosen region.
+  static void startCaptureOf(CaptureLauncher launcher, int windowHandle,
+      boolean useCustomSize, Rectangle bounds) {
+    launcher.startCaptureWithBounds(windowHandle, useCustomSize, bounds);
   }
 
   private void startCaptureWithBounds(int windowHandle, boolean useCustomSize,
