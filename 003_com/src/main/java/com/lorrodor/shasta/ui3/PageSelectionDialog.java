@@ -126,7 +126,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
 
     public PageSelectionDialog(final Frame frame) {
         super(frame, dialogTitle);
-        this.addComponentListener(new FocusOnShowAdapter(this));
+        this.addComponentListener(new ShownFocusAdapter(this));
         this.getOkButton().setText(buttonText);
     }
 

@@ -4,14 +4,14 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 final class ShownFocusAdapter extends ComponentAdapter {
-    final CsvExportDialog owner;
+    final PageSelectionDialog owner;
 
-    ShownFocusAdapter(CsvExportDialog owner) {
+    ShownFocusAdapter(PageSelectionDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void componentShown(ComponentEvent event) {
-        CsvExportDialog.getFocusComponent(this.owner).requestFocus();
+        PageSelectionDialog.getNameField(this.owner).requestFocus();
     }
 }
