@@ -19,12 +19,12 @@ public class DialogItem extends BaseItem {
       }
       if (ld != null) {
          // Load
-         ld.load(this);
+         ld.loadData(this);
 
          // Prompt
-         if (ld.prompt()) {
+         if (ld.showModal()) {
             // Store
-            ld.store(this);
+            ld.saveData(this);
             return true;
          }
       }
