@@ -69,7 +69,7 @@ public class TagReader extends Window2 {
 		entry.setText(LABEL_KEY);
 		entry.setY(y_position);
 		entry.setHeight(height);
-		entry.getDescriptorList().add(new DescriptorNode());
+		entry.getChildHolder().add(new DescriptorNode());
 		entry.setCategory(strings[2]);
 		entry.update();
 		addChild(entry);
