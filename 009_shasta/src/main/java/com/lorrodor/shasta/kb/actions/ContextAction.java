@@ -52,7 +52,7 @@ public abstract class ContextAction extends BaseAction
 		if (value instanceof Node)
 		{
 			Node item = (Node)value;
-			return table.findItem(item);
+			return table.findColumnOf(item);
 		}
 
 		return null;

@@ -46,7 +46,7 @@ public class EditPropertiesAction extends EditItemAction {
   
   @Override
   public boolean isApplicable() {
-    return isEditable() && this.findSelectedItem() != null;
+    return isEditingEnabled() && this.findSelectedItem() != null;
   }
   
 }
