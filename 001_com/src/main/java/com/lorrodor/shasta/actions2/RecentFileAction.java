@@ -95,7 +95,7 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
      * failed or a close was cancelled.
      */
     public void onEvent(DocumentEvent2 e) {
-        com.lorrodor.shasta.document.EventType action = e.getAction();
+        com.lorrodor.shasta.archive2.EventType action = e.getAction();
         if(action == com.lorrodor.shasta.archive2.EventType.OPENED || action == com.lorrodor.shasta.archive2.EventType.OPEN_FAILED || action == com.lorrodor.shasta.archive2.EventType.CLOSE_CANCELED) {
             ignoreClick = false;
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.fileinfo;
 
-import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

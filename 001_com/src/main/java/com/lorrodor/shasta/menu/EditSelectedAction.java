@@ -4,13 +4,13 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui3.ImageSourceDialog;
 import com.lorrodor.shasta.view.SwfWidget;
 
 import java.awt.event.ActionEvent;
 
-public final class EditSelectedAction extends BaseAction implements ActionTarget
+public final class EditSelectedAction extends BaseAction implements Callback
 {
     // === Singleton =======================================================================================
 
@@ -43,13 +43,13 @@ public final class EditSelectedAction extends BaseAction implements ActionTarget
 
         boolean next = dialog.showModal();
         if (next)
-            onDialogResult(dialog);
+            handle(dialog);
 
         dialog.dispose();
         dialog.setListener(null);
     }
 
-    public void onDialogResult(Object result)
+    public void handle(Object result)
     {
         SwfWidget item = getSelectedItem();
         if (item == null)
