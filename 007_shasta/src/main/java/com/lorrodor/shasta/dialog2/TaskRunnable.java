@@ -21,6 +21,6 @@ class TaskRunnable implements Runnable
     
     @Override
     public void run() {
-        worker.owner.loadAccount(worker.status);
+        worker.owner.showState(worker.status);
     }
 }
