@@ -295,7 +295,7 @@ public class SwfMovieBuilder implements Tuning
     symbolSource = project.getBorder().getScheme();
     
 
-    stageSize = project.getStageSize();
+    stageSize = project.getPreferredSize();
     
 
     swfVersion = project.getDimensions().getHeight();
