@@ -253,7 +253,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
 		if (settings != null)
 		{
 			settings.copyFrom(currentDocument);
-			settings.setModified(true);
+			settings.setDirty(true);
 		}
 
 		super.confirm();
