@@ -167,10 +167,10 @@ protected JComponent createMainComponent() {
 	itemPanel = new JPanel(panelLayout);
 	itemPanel.add(new ComboSelectPanel(), strings[7]);
 	itemPanel.add(new OffsetPanel(), strings[16]);
-	itemPanel.add(new GeneralSettingPanel(), strings[1]);
+	itemPanel.add(new EmptyPanel2(), strings[1]);
 	itemPanel.add(new NewWindowPanel(), strings[5]);
-	itemPanel.add(new BasicSettingPanel(), strings[9]);
-	itemPanel.add(new DefaultSettingPanel(), strings[6]);
+	itemPanel.add(new EmptyDetailPanel(), strings[9]);
+	itemPanel.add(new EmptyPanel(), strings[6]);
 	itemPanel.add(new TextInputPanel(), strings[12]);
 	itemPanel.add(new TextInsertPanel(), strings[11]);
 	itemPanel.add(new ItemSelectorPanel(this), strings[13]);
@@ -178,11 +178,11 @@ protected JComponent createMainComponent() {
 	itemPanel.add(new SoundOptionsPanel(), strings[10]);
 	itemPanel.add(new ItemSelectorPanel2(this),
 		strings[3]);
-	itemPanel.add(new SimpleSettingPanel(), strings[2]);
-	itemPanel.add(new PlainSettingPanel(), strings[8]);
-	itemPanel.add(new StandardSettingPanel(), strings[14]);
-	itemPanel.add(new CommonSettingPanel(), strings[0]);
-	itemPanel.add(new MiscSettingPanel(), strings[4]);
+	itemPanel.add(new BlankConfigPanel(), strings[2]);
+	itemPanel.add(new NoOpConfigPanel(), strings[8]);
+	itemPanel.add(new PlaceholderConfigPanel(), strings[14]);
+	itemPanel.add(new NoOpConfigPanel(), strings[0]);
+	itemPanel.add(new EmptyConfigPanel(), strings[4]);
 
 	JPanel mainPanel = new JPanel(new GridBagLayout());
 	GridBagConstraints constraints = new GridBagConstraints();
