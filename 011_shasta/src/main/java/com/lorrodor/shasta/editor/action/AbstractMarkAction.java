@@ -50,7 +50,7 @@ public abstract class AbstractMarkAction extends BaseAction {
                     Page page = (Page)((com.lorrodor.shasta.document2.Element2) object).findAncestor(Page.class);
                     if( page != null){
                         items1.add(new PageState(page));
-                        page.setHighlighted(getTargetState());
+                        page.setEnabled(getTargetState());
                         items2.add(new PageState(page));
                         DocumentManager.getInstance().notifyUpdated(page);
                     }
@@ -80,7 +80,7 @@ public abstract class AbstractMarkAction extends BaseAction {
             }
             if ( isElement && (object != null) && (object instanceof com.lorrodor.shasta.document2.Element2)) {
                 Page page = (Page)((com.lorrodor.shasta.document2.Element2)object).findAncestor(Page.class);
-                if ((page != null) && (page.isHighlighted() != this.getTargetState())) {
+                if ((page != null) && (page.isEnabled() != this.getTargetState())) {
                     return false;
                 }
             }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.editor.action;
 import com.lorrodor.shasta.document2.Page;
 
 /**
- * A page and the mark state it had when the entry was made.
+ * A page and the mark state (whether it is included) it had when the entry was made.
  */
 class PageState {
 
@@ -12,7 +12,7 @@ class PageState {
 
     public PageState(Page page) {
         this.page = page;
-        this.marked = page.isHighlighted();
+        this.marked = page.isEnabled();
     }
 
     public Page getPage() {
@@ -25,6 +25,6 @@ class PageState {
 
     /** Gives the page back the mark state of this entry. */
     public void restore() {
-        page.setHighlighted(marked);
+        page.setEnabled(marked);
     }
 }
