@@ -5,15 +5,15 @@ import com.lorrodor.shasta.document.NodeListener;
 
 class ReloadTask implements NodeListener {
 
-	final Editor owner;
+	final ClassRegistry owner;
 
-	ReloadTask(Editor editor) {
+	ReloadTask(ClassRegistry editor) {
 		owner = editor;
 	}
 
 	@Override
 	public void onNodeAdded(DocumentItem document) {
-		Editor.getInstance().reload();
+		ClassRegistry.getInstance().showEntryDialog();
 	}
 
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.export2.StateDispatcher;
+import com.lorrodor.shasta.flash.LoadManager;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -144,7 +144,7 @@ public class LocalizedFieldsPanel extends JPanel implements EntityEditor {
         localeCombo = new JComboBox();
         localeCombo.setRenderer(new LocaleListRenderer());
         localeCombo.addItemListener(new LocaleChangeListener(this));
-        StateDispatcher shasta = StateDispatcher.getInstance();
+        LoadManager shasta = LoadManager.getInstance();
         List locales = shasta.getLocales();
         Locale locale;
 		for (
