@@ -95,7 +95,7 @@ extends FormPanel
     listConstraints.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
     itemList = new JList();
     itemList.setCellRenderer(new ValueListRenderer(null));
-    itemList.addListSelectionListener(new CardSwitchListener(this));
+    itemList.addListSelectionListener(new WidgetListSelectionListener(this));
     JScrollPane scrollPane = new JScrollPane(itemList);
     listPanel.add(scrollPane, listConstraints);
     listConstraints.gridy += 1;

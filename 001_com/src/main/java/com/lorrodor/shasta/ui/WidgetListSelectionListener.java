@@ -5,18 +5,18 @@ import com.lorrodor.shasta.view.Node;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class CardSwitchListener implements ListSelectionListener {
+class WidgetListSelectionListener implements ListSelectionListener {
     final ListEditorPanel owner;
 
-    CardSwitchListener(ListEditorPanel owner) {
+    WidgetListSelectionListener(ListEditorPanel owner) {
         this.owner = owner;
     }
 
     public void valueChanged(ListSelectionEvent e) {
         if (!e.getValueIsAdjusting()) {
-            Node selected = (Node) ListEditorPanel.listOf(owner).getSelectedValue();
+            Node selected = (Node) ListEditorPanel.getItemList(owner).getSelectedValue();
             if (selected != null) {
-                ListEditorPanel.detailLayoutOf(owner).show(ListEditorPanel.detailPanelOf(owner),
+                ListEditorPanel.getDetailLayout(owner).show(ListEditorPanel.getDetailPanel(owner),
                         String.valueOf(selected.getNodeId()));
             }
         }
