@@ -1,0 +1,23 @@
+package com.lorrodor.shasta.dialog4;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Hands a change of the width spinner of a {@link PageSettingsDialog} to the
+ * dialog.
+ */
+final class WidthSpinnerListener implements ChangeListener
+{
+	final PageSettingsDialog owner;
+
+	WidthSpinnerListener(PageSettingsDialog owner)
+	{
+		this.owner = owner;
+	}
+
+	public void stateChanged(ChangeEvent event)
+	{
+		owner.onSpinnerChanged(event);
+	}
+}
