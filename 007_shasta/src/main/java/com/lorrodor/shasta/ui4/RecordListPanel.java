@@ -47,7 +47,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     private boolean enabled;
     private String value;
     private SortableTable table;
-    private ItemTableModel model;
+    private ViewSpecTableModel model;
     private ButtonPanel buttons;
     private ChoiceDialog editorDialog;
 
@@ -72,7 +72,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
         tableCols.addColumn(nameCol);
         tableCols.addColumn(valueCol);
 
-        model = new ItemTableModel(this);
+        model = new ViewSpecTableModel(this);
         table = new SortableTable(model, tableCols);
 
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -121,7 +121,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     }
 
     public Vector getItems() {
-        return (Vector) ItemTableModel.itemsOf(model).clone();
+        return (Vector) ViewSpecTableModel.itemsOf(model).clone();
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
@@ -196,7 +196,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     private void removeItem() {
         int i = table.getSelectedRow();
         if (i != -1) {
-            model.removeItemAt(i);
+            model.removeItem(i);
         }
         if (i >= model.getRowCount()) {
             i = model.getRowCount() - 1;

@@ -9,13 +9,13 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Represents a list of View items.
  */
-class ItemTableModel extends AbstractTableModel {
+class ViewSpecTableModel extends AbstractTableModel {
    private static final String infix =
       fromXorChars(""); //$NON-NLS-1$
    private Vector items = new Vector();
    final RecordListPanel owner;
    
-   public ItemTableModel(RecordListPanel owner) {
+   public ViewSpecTableModel(RecordListPanel owner) {
       this.owner = owner;
    }
    
@@ -101,7 +101,7 @@ class ItemTableModel extends AbstractTableModel {
       return false;
    }
 
-   static Vector itemsOf(ItemTableModel model) {
+   static Vector itemsOf(ViewSpecTableModel model) {
       return model.items;
    }
 
