@@ -124,7 +124,7 @@ final class ResolutionPanel extends JPanel
 
 	private void sortResolutions(List<QResolution> list)
 	{
-		Collections.sort(list, new ResolutionComparator(this));
+		Collections.sort(list, new ResolutionPanelComparator(this));
 	}
 
 	static QResolution getDefaultResolution()

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * The <code>ResolutionComparator</code> class contains
  * the logic for comparing two QResolution objects.
  */
-class ResolutionComparator implements Comparator<Object> {
+class ResolutionPanelComparator implements Comparator<Object> {
     final ResolutionPanel owner;
 
     /**
@@ -16,7 +16,7 @@ class ResolutionComparator implements Comparator<Object> {
      *
      * @param owner the resolution panel that owns this comparator
      */
-    ResolutionComparator(ResolutionPanel owner) {
+    ResolutionPanelComparator(ResolutionPanel owner) {
         this.owner = owner;
     }
 
