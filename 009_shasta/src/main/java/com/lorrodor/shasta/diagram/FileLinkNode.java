@@ -6,8 +6,8 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.library.MediaFile;
-import com.lorrodor.shasta.library.MediaTypes;
+import com.lorrodor.shasta.archive.AudioSample;
+import com.lorrodor.shasta.audio.AudioFormatRegistry;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class FileLinkNode extends Node {
@@ -22,7 +22,7 @@ public class FileLinkNode extends Node {
 
 	private static final Icon secondaryIcon = ResourceManager.getInstance().loadIcon(decode(""));
 
-	private MediaFile file;
+	private AudioSample file;
 
 	public FileLinkNode() {
 		setMovable(false);
@@ -42,14 +42,14 @@ public class FileLinkNode extends Node {
 	}
 
 	public static boolean isSupportedFile(File file) {
-		return MediaTypes.audio.accepts(file);
+		return AudioFormatRegistry.INSTANCE.acceptsFile(file);
 	}
 
-	public MediaFile getFile() { 
+	public AudioSample getFile() { 
 		return file;
 	}
 
-	public void setFile(MediaFile audio) { 
+	public void setFile(AudioSample audio) { 
 		file = audio;
 	}
 
@@ -59,8 +59,8 @@ public class FileLinkNode extends Node {
 		super.writeItem(folder, xml);
 
 		if(file != null) {
-			folder.removeChild(file);
-			xml.setAttribute(fileAttr, file.getId());
+			folder.removeItem(file);
+			xml.setAttribute(fileAttr, file.getName());
 		}
 
 	}
@@ -71,7 +71,7 @@ public class FileLinkNode extends Node {
 		super.readItem(folder, xml);
 
 		String uid = xml.getAttributeValue(fileAttr);
-		if(uid != null) setFile((MediaFile)folder.getItem(uid));
+		if(uid != null) setFile((AudioSample)folder.getItem(uid));
 
 	}
 
