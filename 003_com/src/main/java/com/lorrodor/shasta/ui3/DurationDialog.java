@@ -97,10 +97,10 @@ public class DurationDialog extends TwoButtonDialog2
 
 	public void loadSettings(ContainerShape layoutGroup)
 	{
-        boolean excluded = layoutGroup.isExcluded();
+        boolean excluded = layoutGroup.isExpanded();
         if (!excluded) {
-			hoursSpinner.setValue(new Integer(layoutGroup.getHours()));
-			minutesSpinner.setValue(new Integer(layoutGroup.getMinutes()));
+			hoursSpinner.setValue(new Integer(layoutGroup.getRows()));
+			minutesSpinner.setValue(new Integer(layoutGroup.getColumns()));
 		}
 
         int duration = layoutGroup.getLength();
@@ -131,10 +131,10 @@ public class DurationDialog extends TwoButtonDialog2
 
 	public void saveSettings(ContainerShape layoutGroup)
 	{
-		if (!layoutGroup.isExcluded())
+		if (!layoutGroup.isExpanded())
 		{
-			layoutGroup.setHours(((Integer)hoursSpinner.getValue()).intValue());
-			layoutGroup.setMinutes(((Integer)minutesSpinner.getValue()).intValue());
+			layoutGroup.setRows(((Integer)hoursSpinner.getValue()).intValue());
+			layoutGroup.setColumns(((Integer)minutesSpinner.getValue()).intValue());
 		}
 
         int hours = ((Integer)timeHoursSpinner.getValue()).intValue();
