@@ -606,7 +606,7 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
 
         dlg.setSettings(selectedItem);
         dlg.setListener(this);
-        if( dlg.isConfirmed() ) onItemSelected(dlg);
+        if( dlg.showModal() ) handle(dlg);
 
         dlg.setListener(null);
         dlg.dispose();
