@@ -298,6 +298,17 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		}
 	}
 
+	// accessors for the helper classes
+	static JTextField getPathField(ProjectImportDialog dialog)
+	{
+		return dialog.pathField;
+	}
+
+	static void chooseFileFrom(ProjectImportDialog dialog)
+	{
+		dialog.openFileChooser();
+	}
+
 	private PageDocument getCurrentDocument()
 	{
 		DocumentItem document = DocumentController.getInstance().getDocument();
