@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.arrange.ResizeCommand;
+import com.lorrodor.shasta.layout.BoostTask;
 import com.lorrodor.shasta.arrange.ClearOffsetAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
@@ -142,10 +142,10 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
             if (object.getHostPanel() == null) {
                 nameField.setText(LABELS[18]);
                 if (reentryGuard != 0) {
-                    nameField.setText(object.getHostPanel().getDisplayName());
+                    nameField.setText(object.getHostPanel().getName());
                 }
             } else {
-                nameField.setText(object.getHostPanel().getDisplayName());
+                nameField.setText(object.getHostPanel().getName());
             }
         }
         if (indexField != null) {
@@ -277,7 +277,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         if (typeCombo != null && extraPanel.isVisible() && isSupported(object)) {
             Object item = typeCombo.getSelectedItem();
             SpacingRule type = itemsByName.get(item);
-            object.addLink(type);
+            object.setBehavior(type);
 
             // Check for items that became illegal after the change
             List<LayoutItem> items = RuleManager.getInstance().findIllegalRules(object);
@@ -504,7 +504,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         itemPanel = new JPanel(itemLayout);
 
         itemPanel.add(new TrimPanel(new ValueOnlyAction()), LABELS[2]);
-        itemPanel.add(new TrimPanel(new ResizeCommand()), LABELS[1]);
+        itemPanel.add(new TrimPanel(new BoostTask()), LABELS[1]);
         itemPanel.add(new TrimPanel(new BasicTool()), LABELS[8]);
         itemPanel.add(new TrimPanel(new ResetPositionAction()), LABELS[7]);
         itemPanel.add(new TrimPanel(new SetToCurrentAction()), LABELS[6]);
@@ -806,7 +806,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
 
             SpacingRule type = itemsByName.get(value);
             if (type != null) {
-                label.setText(type.getTitle());
+                label.setText(type.getLabel());
             }
 
             // Return the modified component for rendering

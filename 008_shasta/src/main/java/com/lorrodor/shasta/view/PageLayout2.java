@@ -4,13 +4,12 @@ import com.lorrodor.shasta.view.ContainerNode;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.arrange.ResizeCommand;
+import com.lorrodor.shasta.layout.BoostTask;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ApplyGridAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.dialogs.ActionScope;
-import com.lorrodor.shasta.dialogs.GroupNode;
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.ui.SeparatorItem;
 import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -204,7 +203,7 @@ public class PageLayout2 extends BoundingGroup {
                     headerVlt.setBehavior(new ResetPositionAction());
 
                     NamedValueEntry item = new NamedValueEntry(headerVlt.getNodeId());
-                    item.setAlign(new ResizeCommand());
+                    item.setProfile(new BoostTask());
                     getHeader().addChild(item);
 
                     getHeader().addChild(new SeparatorItem());
@@ -228,7 +227,7 @@ public class PageLayout2 extends BoundingGroup {
                     footerVlt.setBehavior(new ResetPositionAction());
 
                     NamedValueEntry item = new NamedValueEntry(footerVlt.getNodeId());
-                    item.setAlign(new ResizeCommand());
+                    item.setProfile(new BoostTask());
                     getFooter().addChild(item);
                 }
 
@@ -252,14 +251,14 @@ public class PageLayout2 extends BoundingGroup {
                     LinkedList list = new LinkedList();
 
                     NamedValueEntry item = new NamedValueEntry(labelVlt.getNodeId());
-                    item.setAlign(new ResizeCommand());
+                    item.setProfile(new BoostTask());
                     list.add(item);
 
-                    getLeftBar().addChild(new GroupNode(ActionScope.ALL, list));
+                    getLeftBar().addChild(new com.lorrodor.shasta.ui.ContainerNode(Described.ALL, list));
 
                     list = new LinkedList();
                     list.add(new SeparatorItem());
-                    getLeftBar().addChild(new GroupNode(ActionScope.LAST, list));
+                    getLeftBar().addChild(new com.lorrodor.shasta.ui.ContainerNode(Described.LAST, list));
                 }
 
                 if (!DEBUG) {
