@@ -5,7 +5,7 @@ import java.util.EventObject;
 
 /**
  * Describes all the properties of the event triggered by the changes made in a
- * {@link CaptureOverlayFrame}.
+ * {@link ScreenCaptureFrame}.
  */
 public final class CaptureEvent extends EventObject
 {
@@ -30,7 +30,7 @@ public final class CaptureEvent extends EventObject
    * @param session the capture session.
    * @param state the state of capture source.
    */
-  public CaptureEvent( CaptureOverlayFrame session, SelectionState state )
+  public CaptureEvent( ScreenCaptureFrame session, SelectionState state )
   {
     super( session );
     this.state = state;
@@ -44,7 +44,7 @@ public final class CaptureEvent extends EventObject
    * @param session the capture session.
    * @param bounds the bounds of the screen area to capture.
    */
-  public CaptureEvent( CaptureOverlayFrame session, Rectangle bounds )
+  public CaptureEvent( ScreenCaptureFrame session, Rectangle bounds )
   {
     super( session );
     this.state = SelectionState.COMPLETED;
@@ -59,9 +59,9 @@ public final class CaptureEvent extends EventObject
    *
    * @return the selection session.
    */
-  public CaptureOverlayFrame getSession()
+  public ScreenCaptureFrame getSession()
   {
-    return (CaptureOverlayFrame)getSource();
+    return (ScreenCaptureFrame)getSource();
   }
 
   //------------------------------------------------------------------------------------------------

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.capture.CaptureProcessListener;
-import com.lorrodor.shasta.capture.MovableCaptureFrame;
-import com.lorrodor.shasta.capture.CaptureOverlayFrame;
-import com.lorrodor.shasta.capture.SelectionCaptureFrame;
+import com.lorrodor.shasta.capture.AreaSelectionFrame;
+import com.lorrodor.shasta.capture.ScreenCaptureFrame;
+import com.lorrodor.shasta.capture.ResizableSelectionFrame;
 import com.lorrodor.shasta.capture.QCaptureManager;
-import com.lorrodor.shasta.capture.WindowPicker;
+import com.lorrodor.shasta.capture.WindowPickerOverlay;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.Dialogs;
@@ -66,16 +66,16 @@ public final class CaptureController extends CaptureTask implements CaptureProce
 
         ViewMode mode = settingsPage.getCaptureMode();
 
-        CaptureOverlayFrame capFrame = null;
+        ScreenCaptureFrame capFrame = null;
 
         if (mode == ViewMode.MOVABLE_REGION) {
-            capFrame = new MovableCaptureFrame();
+            capFrame = new AreaSelectionFrame();
         } else if (mode == ViewMode.WINDOW) {
             QWindowNode root = QSystemUtilities.getWindowRectangles();
-            WindowPicker picker = new WindowPicker(root);
+            WindowPickerOverlay picker = new WindowPickerOverlay(root);
             capFrame = picker;
         } else if (mode == ViewMode.REGION || mode == ViewMode.FIXED_REGION) {
-            SelectionCaptureFrame frame2 = new SelectionCaptureFrame(settingsPage.getSize());
+            ResizableSelectionFrame frame2 = new ResizableSelectionFrame(settingsPage.getSize());
             capFrame = frame2;
         } else if (mode == ViewMode.APPLICATION) {
             QApplicationInfo info = settingsPage.getApplicationInfo();

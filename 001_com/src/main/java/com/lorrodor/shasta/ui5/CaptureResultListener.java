@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.capture.CaptureEvent;
 import com.lorrodor.shasta.capture.CaptureListener;
 import com.lorrodor.shasta.capture.SelectionState;
-import com.lorrodor.shasta.capture.WindowPicker;
+import com.lorrodor.shasta.capture.WindowPickerOverlay;
 import com.lorrodor.shasta.session.BaseApplication;
 
 import java.awt.Rectangle;
@@ -30,7 +30,7 @@ final class CaptureResultListener implements CaptureListener {
 
       int windowId = -1;
       
-      if (event.getSession() instanceof WindowPicker) {
+      if (event.getSession() instanceof WindowPickerOverlay) {
          windowId = (Integer)event.getData();
       }
       

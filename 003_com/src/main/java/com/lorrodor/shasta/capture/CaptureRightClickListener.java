@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 final class CaptureRightClickListener extends MouseAdapter
 {
 
-    CaptureRightClickListener(ScreenshotOverlay settingsdialog)
+    CaptureRightClickListener(ScreenCaptureFrame settingsdialog)
     {
         super();
         dialog = settingsdialog;
@@ -19,5 +19,5 @@ final class CaptureRightClickListener extends MouseAdapter
             dialog.cancel();
     }
 
-    final ScreenshotOverlay dialog;
+    final ScreenCaptureFrame dialog;
 }

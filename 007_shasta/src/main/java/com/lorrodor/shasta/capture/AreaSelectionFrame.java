@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.overlay.RectangleTool;
 import com.lorrodor.shasta.overlay.SelectionEvent;
 import com.lorrodor.shasta.overlay.SelectionEventType;
-import com.lorrodor.shasta.selection.SelectionListener;
+import com.lorrodor.shasta.overlay.SelectionListener;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -73,7 +73,7 @@ public final class AreaSelectionFrame extends ScreenCaptureFrame implements
 		overlay.setProgressText(screenSize.width, screenSize.height);
 		canvas.add(overlay);
 		controller.setOwner(this);
-		canvas.addMouseListener(new AreaSelectionMouseListener(this));
+		canvas.addMouseListener(new CaptureRightClickListener(this));
 		SwingUtilities.invokeLater(new ShowSelectionTask(this));
 	}
 

@@ -104,7 +104,7 @@ public class ScreenCaptureFrame extends JFrame {
 
 	public void cancel() {
 		setVisible(false);
-		dispatchResult(new CaptureEvent(this, CaptureStatus.CANCELED));
+		dispatchResult(new CaptureEvent(this, SelectionState.CANCELED));
 	}
 
 	private static char[] toXorChars(String s) {

@@ -116,8 +116,8 @@ public final class WindowPickerOverlay extends ScreenCaptureFrame implements Mou
 
         QWindowNode target = node;
         if (!node.getChildren().isEmpty()) {
-            for (QWindowNode kid : node.getChildren()) {
-                QWindowNode secondary = findNodeAt(point, kid);
+            for (Object kid : node.getChildren()) {
+                QWindowNode secondary = findNodeAt(point, (QWindowNode) kid);
                 if (!(CaptureSettingsPanel.interactive || secondary == null)) {
                     return secondary;
                 }

@@ -26,14 +26,14 @@ class CaptureCallback implements CaptureListener {
 
     public void onCaptureEvent(CaptureEvent e) {
         // stop listening to the capture source
-        e.getCaptureSource().setListener((CaptureListener) null);
+        e.getSession().setListener((CaptureListener) null);
         if (e.getState() == SelectionState.CANCELED) {
             BaseApplication.getInstance().getFrame().setVisible(true);
             return;
         }
         Rectangle rect = e.getBounds();
         int index = -1;
-        if (e.getCaptureSource() instanceof WindowPickerOverlay) {
+        if (e.getSession() instanceof WindowPickerOverlay) {
             index = (Integer) e.getData();
         }
         boolean quick = false;

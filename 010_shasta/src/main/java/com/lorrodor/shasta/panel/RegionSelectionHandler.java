@@ -21,7 +21,7 @@ class RegionSelectionHandler implements CaptureListener {
   }
 
   public void onCaptureEvent(CaptureEvent e) {
-    e.getCaptureSource().setListener((CaptureListener) null);
+    e.getSession().setListener((CaptureListener) null);
 
     if (e.getState() == SelectionState.CANCELED) {
       Application.getInstance().getFrame().setVisible(true);
@@ -30,7 +30,7 @@ class RegionSelectionHandler implements CaptureListener {
 
     Rectangle bounds = e.getBounds();
     int windowHandle = -1;
-    if (e.getCaptureSource() instanceof WindowPickerOverlay) {
+    if (e.getSession() instanceof WindowPickerOverlay) {
       windowHandle = (Integer) e.getData();
     }
     CaptureLauncher.startCaptureOf(owner, windowHandle, false, bounds);
