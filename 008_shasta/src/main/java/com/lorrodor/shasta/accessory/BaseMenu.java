@@ -7,7 +7,7 @@ import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.action2.ElementKinds;
 import com.lorrodor.shasta.action2.PasteAction;
-import com.lorrodor.shasta.action.common.SelectAllAction;
+import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.action.common.ZoomActualAction;
 import com.lorrodor.shasta.action.common.ZoomFitAction;
 import com.lorrodor.shasta.menu.DialogActionHandler;
