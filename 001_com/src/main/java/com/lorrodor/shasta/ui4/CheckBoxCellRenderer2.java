@@ -6,7 +6,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-final class CheckBoxCellRenderer2 extends JCheckBox implements TableCellRenderer {
+public final class CheckBoxCellRenderer2 extends JCheckBox implements TableCellRenderer {
     public CheckBoxCellRenderer2() {
         super();
         setHorizontalAlignment(0);

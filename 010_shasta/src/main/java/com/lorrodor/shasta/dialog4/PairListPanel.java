@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.ui4.CheckBoxCellRenderer2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -100,7 +101,7 @@ public class PairListPanel extends ElementDialog {
 
 		indexColumn.setPreferredWidth(50);
 		indexColumn.setHeaderValue(firstColumnTitle);
-		indexColumn.setCellRenderer(new IndexCellRenderer());
+		indexColumn.setCellRenderer(new CheckBoxCellRenderer2());
 
 		TableColumn viewColumn = new TableColumn(1);
 
