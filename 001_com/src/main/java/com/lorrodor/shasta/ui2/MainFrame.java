@@ -136,13 +136,13 @@ public final class MainFrame extends JFrame
 		
 		c.gridy++;
 		b=new JButton(strings[3]);
-		b.addActionListener(new ActionDelegate(this));
+		b.addActionListener(new StartWorkerActionListener(this));
 		panel.add(b, c);
 		
 		// Test MouseListener here, because JLabel supports it
 		c.gridy++;
 		JLabel l=new JLabel(strings[0]);
-		l.addMouseListener(new ReleaseListener(this));
+		l.addMouseListener(new StartWorkerMouseListener(this));
 		panel.add(l, c);
 		
 		c.gridy++;

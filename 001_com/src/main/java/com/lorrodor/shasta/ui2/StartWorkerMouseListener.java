@@ -3,12 +3,12 @@ package com.lorrodor.shasta.ui2;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class ReleaseListener extends MouseAdapter
+class StartWorkerMouseListener extends MouseAdapter
 {
 
     final MainFrame frame;
 
-    ReleaseListener(MainFrame mainframe)
+    StartWorkerMouseListener(MainFrame mainframe)
     {
         super();
         this.frame = mainframe;
@@ -17,6 +17,6 @@ class ReleaseListener extends MouseAdapter
     @Override
     public void mouseReleased(MouseEvent mouseevent)
     {
-        MainFrame.startWorkerOf(frame);
+        MainFrame.runWorker(frame);
     }
 }

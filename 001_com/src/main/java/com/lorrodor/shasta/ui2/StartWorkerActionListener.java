@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * The ActionDelegate forwards action events to the MainFrame.
  */
-class ActionDelegate implements ActionListener {
+class StartWorkerActionListener implements ActionListener {
 
     // Owner
     final MainFrame target;
@@ -14,7 +14,7 @@ class ActionDelegate implements ActionListener {
     /**
      * Creates a delegate for the given frame.
      */
-    ActionDelegate(MainFrame target) {
+    StartWorkerActionListener(MainFrame target) {
         this.target = target;
     }
 
@@ -22,6 +22,6 @@ class ActionDelegate implements ActionListener {
      * Invoked when an action occurs.
      */
     public void actionPerformed(ActionEvent e) {
-        MainFrame.handleAction(target);
+        MainFrame.runWorker(target);
     }
 }
