@@ -4,7 +4,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
@@ -200,9 +200,9 @@ class ImageExportTask extends Task implements Runnable
                     }
                 }
             }
-            TimelineGroup toolbar = page.getToolbar();
+            ConnectorTool toolbar = page.getToolbar();
             if(toolbar != null)
-                toolbar.setVisible2(false);
+                toolbar.setEnabled(false);
             BufferedImage image = new BufferedImage(page.getWidth(), page
                     .getHeight(), 1);
             Graphics g = image.createGraphics();
@@ -221,7 +221,7 @@ class ImageExportTask extends Task implements Runnable
             }
             g.dispose();
             if(toolbar != null)
-                toolbar.setVisible2(true);
+                toolbar.setEnabled(true);
             OutputStream out = null;
             try
             {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -418,9 +418,9 @@ public class PagePrintable implements Printable {
 			DocumentManager.getInstance().notifyUpdated(page);
 		}
 
-		TimelineGroup tbgrp = page.getToolbar();
+		ConnectorTool tbgrp = page.getToolbar();
 		if ((tbgrp != null) && (!this.settings.isFitToPage())) {
-			tbgrp.setVisible2(false);
+			tbgrp.setEnabled(false);
 		}
 
 		applyPrintFlags(page, false);
@@ -428,13 +428,13 @@ public class PagePrintable implements Printable {
 		page.paint(g2d);
 
 		if ((tbgrp != null) && (!this.settings.isFitToPage()) && (this.settings.isPrintBackground())) {
-			tbgrp.getFirst().paint(g2d);
+			tbgrp.getFirstNode().paint(g2d);
 		}
 
 		applyPrintFlags(page, true);
 
 		if (tbgrp != null) {
-			tbgrp.setVisible2(true);
+			tbgrp.setEnabled(true);
 		}
 
 		if (!wasVisible) {

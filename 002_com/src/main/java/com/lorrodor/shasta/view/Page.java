@@ -27,6 +27,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -72,9 +73,9 @@ public class Page extends Node {
 	private boolean selected = false;
 	// заметки к странице
 	private String notes = "";
-	private CommandList headerLayer = new CommandList(this, Page.headerName);
-	private CommandList bodyLayer = new CommandList(this, Page.bodyName);
-	private CommandList footerLayer = new CommandList(this, Page.footerName);
+	private ContainerNode headerLayer = new ContainerNode(this, Page.headerName);
+	private ContainerNode bodyLayer = new ContainerNode(this, Page.bodyName);
+	private ContainerNode footerLayer = new ContainerNode(this, Page.footerName);
 	// уменьшенное изображение страницы
 	private CachedImage preview;
 
@@ -92,12 +93,12 @@ public class Page extends Node {
 		// изображение предпросмотра не копируется
 		dest.preview = null;
 		// слои команд копируются и привязываются к копии
-		dest.headerLayer = (CommandList) headerLayer.clone();
-		dest.headerLayer.setOwner(dest);
-		dest.bodyLayer = (CommandList) bodyLayer.clone();
-		dest.bodyLayer.setOwner(dest);
-		dest.footerLayer = (CommandList) footerLayer.clone();
-		dest.footerLayer.setOwner(dest);
+		dest.headerLayer = (ContainerNode) headerLayer.clone();
+		dest.headerLayer.setParent(dest);
+		dest.bodyLayer = (ContainerNode) bodyLayer.clone();
+		dest.bodyLayer.setParent(dest);
+		dest.footerLayer = (ContainerNode) footerLayer.clone();
+		dest.footerLayer.setParent(dest);
 		return dest;
 	}
 
@@ -139,8 +140,8 @@ public class Page extends Node {
 	}
 
 	@Override
-	public List<CommandList> getExtraProviders() {
-		LinkedList<CommandList> result = new LinkedList<CommandList>();
+	public Collection<ContainerNode> getExtraProviders() {
+		LinkedList<ContainerNode> result = new LinkedList<ContainerNode>();
 		result.add(headerLayer);
 		result.add(bodyLayer);
 		result.add(footerLayer);
@@ -286,27 +287,27 @@ public class Page extends Node {
 			removeChild(layer);
 	}
 
-	public CommandList getHeaderLayer() {
+	public ContainerNode getHeaderLayer() {
 		return headerLayer;
 	}
 
-	public void setHeaderLayer(CommandList value) {
+	public void setHeaderLayer(ContainerNode value) {
 		headerLayer = value;
 	}
 
-	public CommandList getBodyLayer() {
+	public ContainerNode getBodyLayer() {
 		return bodyLayer;
 	}
 
-	public void setBodyLayer(CommandList value) {
+	public void setBodyLayer(ContainerNode value) {
 		bodyLayer = value;
 	}
 
-	public CommandList getFooterLayer() {
+	public ContainerNode getFooterLayer() {
 		return footerLayer;
 	}
 
-	public void setFooterLayer(CommandList value) {
+	public void setFooterLayer(ContainerNode value) {
 		footerLayer = value;
 	}
 
@@ -350,8 +351,8 @@ public class Page extends Node {
 		}
 	}
 
-	public TimelineGroup getToolbar() {
-		return (TimelineGroup) findChild(TimelineGroup.class);
+	public ConnectorTool getToolbar() {
+		return (ConnectorTool) findChild(ConnectorTool.class);
 	}
 
 	@Override

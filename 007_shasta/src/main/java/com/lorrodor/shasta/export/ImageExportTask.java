@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.export3.TextReportWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -158,10 +158,10 @@ class ImageExportTask extends Task implements Runnable {
 				}
 			}
 			
-			TimelineGroup timeline = map.getToolbar();
+			ConnectorTool timeline = map.getToolbar();
 			
 			if (timeline != null) {
-				timeline.setVisible2(false);
+				timeline.setEnabled(false);
 			}
 			
 			BufferedImage bufferedImage = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -186,7 +186,7 @@ class ImageExportTask extends Task implements Runnable {
 			g.dispose();
 			
 			if (timeline != null) {
-				timeline.setVisible2(true);
+				timeline.setEnabled(true);
 			}
 			
 			OutputStream out = null;

@@ -446,10 +446,10 @@ public class PageWidget extends JComponent
     
     public boolean hasContent() {
         if (pageView != null) {
-            Iterator<CommandList> iter = pageView.getExtraProviders().iterator();
+            Iterator<ContainerNode> iter = pageView.getExtraProviders().iterator();
             while (iter.hasNext()) {
-                CommandList branch = iter.next();
-                if (!branch.getCommands().isEmpty()) {
+                ContainerNode branch = iter.next();
+                if (!branch.getChildren().isEmpty()) {
                     return true;
                 }
             }

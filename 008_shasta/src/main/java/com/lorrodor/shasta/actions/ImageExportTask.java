@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.export3.TextReportWriter;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
@@ -169,10 +169,10 @@ public class ImageExportTask extends Task implements Runnable
             if (overwrite)
             {
                 // спрятать рамку с текстом
-                TimelineGroup textFrame = page.getToolbar();
+                ConnectorTool textFrame = page.getToolbar();
                 if (textFrame != null)
                 {
-                    textFrame.setVisible2(false);
+                    textFrame.setEnabled(false);
                 }
 
                 BufferedImage bufferedImage = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -196,7 +196,7 @@ public class ImageExportTask extends Task implements Runnable
 
                 if (textFrame != null)
                 {
-                    textFrame.setVisible2(true);
+                    textFrame.setEnabled(true);
                 }
 
                 try
