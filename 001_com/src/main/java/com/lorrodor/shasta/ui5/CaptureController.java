@@ -64,20 +64,20 @@ public final class CaptureController extends CaptureTask implements CaptureProce
         } catch (Exception e) {
         }
 
-        ViewMode mode = settingsPage.getCaptureMode();
+        ViewMode mode = settingsPage.getLayoutMode();
 
         ScreenCaptureFrame capFrame = null;
 
-        if (mode == ViewMode.MOVABLE_REGION) {
+        if (mode == ViewMode.FOURTH) {
             capFrame = new AreaSelectionFrame();
-        } else if (mode == ViewMode.WINDOW) {
+        } else if (mode == ViewMode.FIFTH) {
             QWindowNode root = QSystemUtilities.getWindowRectangles();
             WindowPickerOverlay picker = new WindowPickerOverlay(root);
             capFrame = picker;
-        } else if (mode == ViewMode.REGION || mode == ViewMode.FIXED_REGION) {
+        } else if (mode == ViewMode.FIRST || mode == ViewMode.SECOND) {
             ResizableSelectionFrame frame2 = new ResizableSelectionFrame(settingsPage.getSize());
             capFrame = frame2;
-        } else if (mode == ViewMode.APPLICATION) {
+        } else if (mode == ViewMode.THIRD) {
             QApplicationInfo info = settingsPage.getApplicationInfo();
 
             Rectangle bounds = null;
@@ -118,7 +118,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
             }
             return;
         }
-        else if (mode == ViewMode.FULL_SCREEN) {
+        else if (mode == ViewMode.SIXTH) {
             QCaptureManager mgr = QCaptureManager.getInstance();
             QResolution toRes = mgr.getSwitchToResolution();
             if (toRes != null) {

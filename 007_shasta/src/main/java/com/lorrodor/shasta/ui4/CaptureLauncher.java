@@ -161,6 +161,11 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 		listener.onResult(document);
 	}
 	
+	static void captureRegionOf(CaptureLauncher launcher, int handle, boolean resize, Rectangle selection)
+	{
+		launcher.captureRegion(handle, resize, selection);
+	}
+	
 	private static String fromXorChars(char[] chars)
 	{
 		for (int i = 0, len = chars.length; i < len; i++)
