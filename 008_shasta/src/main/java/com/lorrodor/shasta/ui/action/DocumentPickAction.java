@@ -28,8 +28,8 @@ public class DocumentPickAction extends ShapeAction implements ActionTarget
 
 		if (dialog == null)
 		{
-			dialog = new TabbedDialog(QViewletBuilderApp.d().l());
-			dialog.setListener(this);
+			dialog = new TabbedDialog(QViewletBuilderApp.getInstance().getFrame());
+			dialog.setHandler(this);
 		}
 
 		dialog.showItem(o);

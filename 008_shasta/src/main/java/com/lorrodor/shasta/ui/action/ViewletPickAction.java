@@ -28,14 +28,14 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 
 		if (dialog == null)
 		{
-			dialog = new TabbedSettingsDialog(QViewletBuilderApp.d().l());
-			dialog.setListener(this);
+			dialog = new TabbedSettingsDialog(QViewletBuilderApp.getInstance().getFrame());
+			dialog.setHandler(this);
 		}
 
-		dialog.load(o);
+		dialog.setValues(o);
 
 		{
-			b = dialog.isConfirmed();
+			b = dialog.isAccepted();
 
 			if (!b)
 				return;
@@ -53,7 +53,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 
 		beginEdit();
 
-		dialog.save(t);
+		dialog.applyValues(t);
 
 		addShape(getCurrentSettings());
 
