@@ -6,8 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.ui3.ListEditor;
-import com.lorrodor.shasta.ui3.TextEditDialog;
+import com.lorrodor.shasta.ui4.RichTextDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -35,16 +34,16 @@ public class ConfirmedEditAction extends BaseAction implements ActionTarget {
 
       TextViewlet node = getSelectedTextViewlet();
 
-      TextEditDialog dialog = new TextEditDialog(Application.getInstance().getFrame(), true);
-      dialog.setDialogListener(this);
-      dialog.load(node);
+      RichTextDialog dialog = new RichTextDialog(Application.getInstance().getFrame());
+      dialog.setListener(this);
+      dialog.readFrom(node);
 
-      if (dialog.showDialog()) {
+      if (dialog.showModal()) {
         onDialogResult(dialog);
       }
 
       dialog.dispose();
-      dialog.setDialogListener(null);
+      dialog.setListener(null);
     }
 
     @Override
@@ -54,10 +53,10 @@ public class ConfirmedEditAction extends BaseAction implements ActionTarget {
         return;
       }
 
-      ListEditor dialog = (ListEditor)data;
+      RichTextDialog dialog = (RichTextDialog)data;
 
       beginEdit();
-      dialog.applyTo(node);
+      dialog.writeTo(node);
 
       DocumentManager.getInstance().notifyUpdated(node);
       SelectionManager.getInstance().select(this, node);

@@ -19,7 +19,7 @@ public abstract class ChoiceSetting extends OptionItem
 	public ChoiceSetting()
 
 	{
-		setItem(new SelectionDialogAction(this));
+		setContext(new SelectionDialogAction(this));
 	}
 
 	@Override

@@ -4,14 +4,14 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.BaseSkin;
-import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui3.ItemSelectDialog;
+import com.lorrodor.shasta.filechooser.Callback;
+import com.lorrodor.shasta.dialog4.ChooserDialog;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class SelectionDialogAction extends BaseAction implements ActionTarget
+class SelectionDialogAction extends BaseAction implements Callback
 
 {
 
@@ -38,8 +38,8 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 
 		List list = owner.getItems();
 
-		ItemSelectDialog itemselectdialog =
-				new ItemSelectDialog(
+		ChooserDialog itemselectdialog =
+				new ChooserDialog(
 						Application.getInstance().getFrame(),
 						owner.getTitle(), list);
 		
@@ -47,7 +47,7 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 		BaseSkin skinitem = owner.getSelectedItem();
 
 		if (skinitem != null) {
-			itemselectdialog.setSelected(skinitem);
+			itemselectdialog.selectItem(skinitem);
 		}
 
 		if (lastLocation != null) {
@@ -65,7 +65,7 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 		}
 		else {
 
-			onDialogResult(itemselectdialog);
+			handle(itemselectdialog);
 			return;
 		}
 	}
@@ -83,15 +83,15 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 	}
 
 	@Override
-	public void onDialogResult(Object obj)
+	public void handle(Object obj)
 
 	{
-		ItemSelectDialog itemselectdialog =
-				(ItemSelectDialog) obj;
+		ChooserDialog itemselectdialog =
+				(ChooserDialog) obj;
 		owner.setSelectedItem(
-				(BaseSkin) itemselectdialog.getSelected());
+				(BaseSkin) itemselectdialog.getSelectedItem());
 		updateState();
-		owner.getParent().getParent().setDirty(true);
+		owner.getEntry().setDirty(true);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 	{
 		firePropertyChange(TEXTS[0], null,
 				(owner.getSelectedItem())
-						.getDisplayName());
+						.getName2());
 	}
 
 	// Undoes the XOR masking of the string constants.
