@@ -41,17 +41,17 @@ public class CloneAction extends BaseAction
         if(item == null) 
             return;
         beginEdit();
-        ConnectorTool annt = item.getAnnotation();
-        AbstractGroupItem anchor = annt.findContainer(item);
+        ConnectorTool annt = item.getGroup();
+        AbstractGroupItem anchor = annt.findNextNode(item);
         if(anchor == null)
             return;
         CurvePoint clone = new CurvePoint(); 
         clone.setHost(item.getHost());
-        clone.setBitmap(item.getHandle());
+        clone.setHandle(item.getHandle());
         Point2D mid = GeometryUtils.interpolate(item.getLocation(), anchor.getLocation(), 0.5);
         clone.setPosX((int)mid.getX());
         clone.setPosY((int)mid.getY());
-        annt.placeCopy(clone, item);
+        annt.insertAfter(clone, item);
         EventDispatcher.getInstance().setValue(this, clone);
         DocumentManager.getInstance().notifyUpdated(clone);
         endEdit();
@@ -65,7 +65,7 @@ public class CloneAction extends BaseAction
     public boolean isApplicable()
     {
         CurvePoint item = currentItem();
-        if(item == null || item == item.getAnnotation().getRootContainer())
+        if(item == null || item == item.getGroup().getLastNode())
             return false;
         return true;
     }
