@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.widgets.RefreshingMenu;
-import com.lorrodor.shasta.command.action.SelectAllAction;
-import com.lorrodor.shasta.command.action.CopyAction;
+import com.lorrodor.shasta.ui.action.SelectAllAction;
+import com.lorrodor.shasta.action2.CopyAction;
 import com.lorrodor.shasta.kb.action.RefreshTreeAction;
 import com.lorrodor.shasta.kb.action.PasteAction;
 import com.lorrodor.shasta.kb.action.DeleteAction;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.command.action.SendBackwardAction;
 import com.lorrodor.shasta.command.action.SendToBackAction;
 import com.lorrodor.shasta.command.action.TransformAction;
 import com.lorrodor.shasta.command.action.GroupAction;
-import com.lorrodor.shasta.command.action.UngroupAction;
+import com.lorrodor.shasta.action3.UngroupAction;
 import com.lorrodor.shasta.sidebar.ThemeSettings;
 import com.lorrodor.shasta.sidebar.actions.ApplyThemeAction;
 import com.lorrodor.shasta.sidebar.actions.ResetThemeAction;

@@ -4,19 +4,19 @@ import com.lorrodor.shasta.widgets.RefreshingMenu;
 import com.lorrodor.shasta.kb.actions.AllPagesColorAction;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
 import com.lorrodor.shasta.kb.actions.ImagePopupAction;
-import com.lorrodor.shasta.command.actions.PreferencesAction;
+import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.command.view.FullScreenAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
 import com.lorrodor.shasta.command.view.ShowSidebarAction;
 import com.lorrodor.shasta.command.view.ShowStatusBarAction;
-import com.lorrodor.shasta.command.view.ShowToolbarAction;
+import com.lorrodor.shasta.action.ShowToolbarAction;
 import com.lorrodor.shasta.command.view.SnapToGridAction;
-import com.lorrodor.shasta.command.view.ZoomInAction;
-import com.lorrodor.shasta.command.view.ZoomOutAction;
+import com.lorrodor.shasta.actions2.ZoomInAction;
+import com.lorrodor.shasta.actions2.ZoomOutAction;
 import com.lorrodor.shasta.command.view.ZoomResetAction;
-import com.lorrodor.shasta.command.action.SelectAllAction;
-import com.lorrodor.shasta.command.action.CopyAction;
+import com.lorrodor.shasta.ui.action.SelectAllAction;
+import com.lorrodor.shasta.action2.CopyAction;
 import com.lorrodor.shasta.kb.action.RefreshTreeAction;
 import com.lorrodor.shasta.kb.action.PasteAction;
 import com.lorrodor.shasta.kb.action.PreviousAction;
@@ -78,14 +78,14 @@ public class OptionsMenu extends ScreenFitPopupMenu {
       AllPagesColorAction.INSTANCE.createMenuItem());
     add(
       ImagePopupAction.instance.createMenuItem());
-    add(PreferencesAction.instance.createMenuItem());
+    add(PreferencesAction.INSTANCE.createMenuItem());
   }
 
   private RefreshingMenu createSubMenu() {
     RefreshingMenu refreshingMenu =
       new RefreshingMenu(menuTitle);
-    refreshingMenu.add(ZoomInAction.instance.createMenuItem());
-    refreshingMenu.add(ZoomOutAction.instance.createMenuItem());
+    refreshingMenu.add(ZoomInAction.INSTANCE.createMenuItem());
+    refreshingMenu.add(ZoomOutAction.INSTANCE.createMenuItem());
     refreshingMenu.add(ZoomResetAction.instance.createMenuItem());
     refreshingMenu.addSeparator();
     refreshingMenu.add(ShowGridAction.instance.createMenuItem());
