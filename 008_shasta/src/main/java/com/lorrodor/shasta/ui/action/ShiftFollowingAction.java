@@ -132,13 +132,13 @@ public class ShiftFollowingAction extends ContextAction
         ConnectorTool layoutView = itemView.getGroup();
         
         MessageLimit endpoint = new MessageLimit();
-        endpoint.setPosition(itemView.getPosition());
-        endpoint.setOffset(itemView.getBottom() + 500);
+        endpoint.setHost(itemView.getHost());
+        endpoint.setStartOffset(itemView.getEndOffset() + 500);
 
-        layoutView.insertEndpoint(endpoint, itemView);
+        layoutView.insertAfter(endpoint, itemView);
         
         int index = layoutView.indexOfChild(endpoint);
-        int offset = 500 + endpoint.getSize() + 500;
+        int offset = 500 + endpoint.getDuration() + 500;
         
         for (int i = index + 1;
              i < layoutView.getChildCount();
@@ -176,7 +176,7 @@ public class ShiftFollowingAction extends ContextAction
         // Not if it's the layout's default view.
         
         ConnectorTool layoutView = itemView.getGroup();
-        if (itemView == layoutView.getDefaultView())
+        if (itemView == layoutView.getLastNode())
             return (false);
         
         return (true);
