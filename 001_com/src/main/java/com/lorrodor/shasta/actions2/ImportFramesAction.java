@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -147,7 +147,7 @@ public final class ImportFramesAction extends BaseAction {
         Dimension result = new Dimension(0, 0);
         ItemGroup session = document.getItems3();
         for (int j = 0; j < session.getChildCount(); j++) {
-            PageView2 frame = session.childAt(j).getOverlayBox();
+            SlideGroup frame = session.childAt(j).getOverlayBox();
             if (frame != null) {
                 result.width = Math.max(result.width, frame.getWidth());
                 result.height = Math.max(result.height, frame.getHeight());
@@ -160,7 +160,7 @@ public final class ImportFramesAction extends BaseAction {
     private Dimension listSize(List<Page> views) {
         Dimension result = new Dimension(0, 0);
         for (Page page : views) {
-            PageView2 frame = page.getOverlayBox();
+            SlideGroup frame = page.getOverlayBox();
             if (frame != null) {
                 result.width = Math.max(result.width, frame.getWidth());
                 result.height = Math.max(result.height, frame.getHeight());

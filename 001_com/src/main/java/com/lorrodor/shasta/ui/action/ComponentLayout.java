@@ -17,6 +17,7 @@ import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ViewletNode;
 
@@ -87,7 +88,7 @@ public final class ComponentLayout
 	{
 		for (Page page : items)
 		{
-			PageView2 pageTemplate = page.getOverlayBox();
+			SlideGroup pageTemplate = page.getOverlayBox();
 			Dimension pageSize = pageTemplate != null ?
 					pageTemplate.getSize() : defaultSize;
 			

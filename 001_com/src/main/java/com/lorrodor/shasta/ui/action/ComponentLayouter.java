@@ -8,6 +8,7 @@ import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -63,7 +64,7 @@ final class ComponentLayouter {
     public void layoutComponents() {
         for (Page page : components) {
 
-            PageView2 theme = page.getOverlayBox();
+            SlideGroup theme = page.getOverlayBox();
             boolean isLocal = (theme != null);
             Dimension size = isLocal ? theme.getSize() : pageSize;
 
