@@ -89,7 +89,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 	private static final Logger logger = LoggerFactory.getLogger (charsToString (stringToChars ("")));
 
 	private JTabbedPane tabbedPane;
-	private SettingsPanel findPanel;
+	private FindOptionsPanel findPanel;
 	private PromptPanel replacePanel;
 	private Settings searchOptions;
  
@@ -115,7 +115,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 	@Override
 	protected JComponent createMainComponent () {
-		findPanel = new SettingsPanel (this);
+		findPanel = new FindOptionsPanel (this);
 		replacePanel = new PromptPanel (this);
 		EmptyBorder border = new EmptyBorder (style.getToolbarInsets ());
 		findPanel.setBorder (border);
@@ -173,7 +173,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		super.setVisible (visible);
 	}
 
-	protected void replaceWithWrap (SettingsPanel panel) {
+	protected void replaceWithWrap (FindOptionsPanel panel) {
 
 		// load the options panel into the settings
 
@@ -389,7 +389,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		return null;
 	}
 
-	protected void replaceCurrent (SettingsPanel panel) {
+	protected void replaceCurrent (FindOptionsPanel panel) {
 		panel.saveTo (searchOptions);
 
 		// verify this is a RichText viewlet
@@ -458,7 +458,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		}
 	}
 
-	protected void replaceAll (SettingsPanel panel) {
+	protected void replaceAll (FindOptionsPanel panel) {
 		boolean b = (LoggerFactory.stopFlag != 0);
 		int replacementCount = 0;
 		panel.saveTo (searchOptions);
@@ -547,7 +547,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		return dialog.tabbedPane;
 	}
 
-	static SettingsPanel getFindPanel (FindReplaceDialog dialog) {
+	static FindOptionsPanel getFindPanel (FindReplaceDialog dialog) {
 		return dialog.findPanel;
 	}
 

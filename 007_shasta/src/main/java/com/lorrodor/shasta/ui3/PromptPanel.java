@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  * Replace dialog.
  * 
  */
-class PromptPanel extends SettingsPanel {
+class PromptPanel extends FindOptionsPanel {
 
    protected JTextField valueField;
    protected JButton confirmButton;

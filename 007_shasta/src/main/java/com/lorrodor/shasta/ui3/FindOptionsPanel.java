@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
-class SettingsPanel extends JPanel implements ActionListener
+class FindOptionsPanel extends JPanel implements ActionListener
 {
 	protected FindReplaceDialog owner;
 	protected JTextField textField;
@@ -71,7 +71,7 @@ class SettingsPanel extends JPanel implements ActionListener
 		return new String(chars).intern();
 	}
 
-	public SettingsPanel(FindReplaceDialog dialog)
+	public FindOptionsPanel(FindReplaceDialog dialog)
 	{
 		super(new GridBagLayout());
 
