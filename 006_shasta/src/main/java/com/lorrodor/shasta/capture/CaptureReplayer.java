@@ -358,7 +358,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		currentPage = new Page();
 		currentPage.initFromContext(document);
-		currentPage.initialize();
+		currentPage.loadStyle();
 
 		String name = STRINGS[45] + key + STRINGS[9];
 		AlignedImage item = new AlignedImage();
@@ -807,7 +807,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		CurvePoint connector = path.getLastNode();
 		if (path.getChildCount() > 2) {
-			Node prev = path.getNodeAt(path.getChildCount() - 2);
+			Node prev = path.getChildAt(path.getChildCount() - 2);
 			if (prev instanceof MessageLimit) {
 				if (connector.getStartOffset() - prev.getStartOffset() < 500) {
 					connector.setStartOffset(prev.getStartOffset() + 500);
@@ -842,7 +842,7 @@ class CaptureReplayer implements ActionListener {
 		if (group != null && group.getChildCount() > 1) {
 			ImageElement item = (ImageElement)group.getChildAt(group.getChildCount() - 2);
 			int index = connector1.getGroup().indexOfChild(connector2);
-			Node prev = connector1.getGroup().getNodeAt(index - 1);
+			Node prev = connector1.getGroup().getChildAt(index - 1);
 			int duration = 0;
 			if (prev instanceof MessageLimit) {
 				duration = connector2.getEndOffset() - prev.getStartOffset();
@@ -972,7 +972,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		for (Node node : root.getChildren()) {
 			CaptureRunner.getLogger().debug(
-				STRINGS[12] + node.getType() + " " + node.getNodeId() + STRINGS[13] + node.getStartOffset() + STRINGS[11] + node
+				STRINGS[12] + node.getName() + " " + node.getNodeId() + STRINGS[13] + node.getStartOffset() + STRINGS[11] + node
 					.getSpan());
 		}
 	}
@@ -989,7 +989,7 @@ class CaptureReplayer implements ActionListener {
 		CaptureRunner.getLogger().debug(STRINGS[30] + group.getStartOffset());
 		for (Node node : group.getChildren()) {
 			CaptureRunner.getLogger().debug(
-				STRINGS[12] + node.getType() + " " + node.getNodeId() + STRINGS[13] + node.getStartOffset() + STRINGS[11] + node
+				STRINGS[12] + node.getName() + " " + node.getNodeId() + STRINGS[13] + node.getStartOffset() + STRINGS[11] + node
 					.getSpan());
 		}
 	}
