@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.WorkspacePanel;
+import com.lorrodor.shasta.ui.WorkspacePanel;
 
 import java.awt.event.ActionEvent;
 
