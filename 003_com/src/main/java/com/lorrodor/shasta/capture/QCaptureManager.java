@@ -24,6 +24,9 @@ public class QCaptureManager {
 
     private static final String captureSettingsKey = unscrambleToString(scrambleToChars(""));
     private static final String resolutionsKey = unscrambleToString(scrambleToChars(""));
+    /** The element of one settings in the list of capture settings, and the attribute of the selected one. */
+    private static final String settingsItemKey = unscrambleToString(scrambleToChars(""));
+    private static final String selectedIndexKey = unscrambleToString(scrambleToChars(""));
 
     private static final String[] decodedStrings = new String[] {
             unscrambleToString(scrambleToChars("")),
@@ -56,6 +59,9 @@ public class QCaptureManager {
 
     private File captureFile;
     private QCaptureSettings captureSettings;
+    /** The user's named capture settings; captureSettings is the selected one of them. */
+    private LinkedList<QCaptureSettings> captureSettingsList;
+    private int selectedSettings;
     private LinkedList<QResolution> standardResolutions;
     private QResolution switchToResolution;
     private QResolution previousResolution;
@@ -77,9 +83,29 @@ public class QCaptureManager {
     private void loadPreferences() {
         XmlPreferences prefs = XmlPreferences.getInstance();
 
-        captureSettings = new QCaptureSettings();
         Element element = prefs.getOrCreateElement(captureSettingsKey, true);
-        captureSettings.decode(element);
+        captureSettingsList = new LinkedList<QCaptureSettings>();
+        for (Element item : (List<Element>) element.getChildren(settingsItemKey)) {
+            QCaptureSettings settings = new QCaptureSettings();
+            settings.decode(item);
+            captureSettingsList.add(settings);
+        }
+        if (captureSettingsList.isEmpty()) {
+            captureSettingsList = QCaptureSettings.createDefaultList();
+        }
+        selectedSettings = 0;
+        String index = element.getAttributeValue(selectedIndexKey);
+        if (index != null) {
+            try {
+                int i = Integer.parseInt(index);
+                if (i >= 0 && i < captureSettingsList.size()) {
+                    selectedSettings = i;
+                }
+            } catch (NumberFormatException e) {
+                log.warn(e);
+            }
+        }
+        captureSettings = captureSettingsList.get(selectedSettings);
 
         standardResolutions = new LinkedList<QResolution>();
         element = prefs.getOrCreateElement(resolutionsKey, true);
@@ -102,6 +128,13 @@ public class QCaptureManager {
     public void storePreferences() {
         Element element = XmlPreferences.getInstance().getElement(captureSettingsKey);
         captureSettings.encode(element);
+        element.removeChildren(settingsItemKey);
+        for (QCaptureSettings settings : captureSettingsList) {
+            Element item = new Element(settingsItemKey);
+            settings.encode(item);
+            element.addContent(item);
+        }
+        element.setAttribute(selectedIndexKey, Integer.toString(selectedSettings));
 
         element = XmlPreferences.getInstance().getOrCreateElement(resolutionsKey, true);
         element.removeChildren(decodedStrings[0]);
@@ -126,6 +159,29 @@ public class QCaptureManager {
 
     public void setCaptureSettings(QCaptureSettings captureSettings) {
         this.captureSettings = captureSettings;
+        captureSettingsList.set(selectedSettings, captureSettings);
+    }
+
+    public int getSelectedCaptureSettings() {
+        return selectedSettings;
+    }
+
+    /** Selects the settings of the list at the given index as the ones the capture uses. */
+    public void setSelectedCaptureSettings(int selected) {
+        selectedSettings = selected;
+        captureSettings = captureSettingsList.get(selected);
+    }
+
+    public LinkedList<QCaptureSettings> getCaptureSettingsList() {
+        return captureSettingsList;
+    }
+
+    public void setCaptureSettingsList(LinkedList<QCaptureSettings> list) {
+        captureSettingsList = list;
+        if (selectedSettings >= list.size()) {
+            selectedSettings = 0;
+        }
+        captureSettings = list.get(selectedSettings);
     }
 
     //----------------------------------------------------------------------

@@ -67,6 +67,10 @@ public class QCaptureSettings implements Cloneable {
 	private boolean popupCapture;
 
 	private boolean compressDuringCapture;
+
+	/** The name and description of this settings in the user's list of capture settings. */
+	private String name;
+	private String description;
 	
 	private static final String modeAttribute;
 	private static final String boundsAttribute;
@@ -105,6 +109,11 @@ public class QCaptureSettings implements Cloneable {
 	private static final String popupCaptureAttribute;
 
 	private static final String compressDuringCaptureAttribute;
+	private static final String nameAttribute;
+	private static final String descriptionAttribute;
+	/** Resource key prefixes of the names and descriptions of the default settings (one a mode). */
+	private static final String defaultNameKey;
+	private static final String defaultDescriptionKey;
 	
 	private static final QKeyStroke defaultScreenshotHotKey = new QKeyStroke(KeyEvent.VK_CONTROL);
 	private static final QKeyStroke defaultAnimationFrameHotKey = new QKeyStroke(KeyEvent.VK_F12);
@@ -595,6 +604,74 @@ public class QCaptureSettings implements Cloneable {
 			intern = new String(chars).intern();
 		}
 		compressDuringCaptureAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		nameAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		descriptionAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		defaultNameKey = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		defaultDescriptionKey = intern;
 	}
 	
 	/**
@@ -653,6 +730,38 @@ public class QCaptureSettings implements Cloneable {
 		return result;
 	}
 	
+	/**
+	 * Creates the default list of capture settings: one for each capture mode, named from the resources.
+	 */
+	public static java.util.LinkedList<QCaptureSettings> createDefaultList() {
+		java.util.LinkedList<QCaptureSettings> list = new java.util.LinkedList<QCaptureSettings>();
+		com.lorrodor.shasta.resource.QResourceManager resources = com.lorrodor.shasta.resource.QResourceManager.getInstance();
+		for (Mode m : Mode.values()) {
+			QCaptureSettings settings = new QCaptureSettings();
+			settings.setMode(m);
+			settings.setName(resources.getString(defaultNameKey + m.name()));
+			settings.setDescription(resources.getString(defaultDescriptionKey + m.name()));
+			list.add(settings);
+		}
+		return list;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		name = value;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String value) {
+		description = value;
+	}
+
 	public Mode getMode() {
 		return mode;
 	}
@@ -924,6 +1033,12 @@ public class QCaptureSettings implements Cloneable {
 		element.setAttribute(popupCaptureAttribute, XmlUtils.booleanToString(popupCapture));
 		
 		element.setAttribute(compressDuringCaptureAttribute, XmlUtils.booleanToString(compressDuringCapture));
+		if (name != null) {
+			element.setAttribute(nameAttribute, name);
+		}
+		if (description != null) {
+			element.setAttribute(descriptionAttribute, description);
+		}
 	}
 	
 	/**
@@ -990,5 +1105,7 @@ public class QCaptureSettings implements Cloneable {
 		popupCapture = XmlUtils.getAttributeBoolean(element, popupCaptureAttribute, false);
 		
 		compressDuringCapture = XmlUtils.getAttributeBoolean(element, compressDuringCaptureAttribute, false);
+		name = element.getAttributeValue(nameAttribute);
+		description = element.getAttributeValue(descriptionAttribute);
 	}
 }
