@@ -44,7 +44,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
 
 
     @Override
-    protected void initPanels()
+    protected void initPages()
     {
         infoPanel = new InfoActivationPanel(this, DIALOG_WIDTH);
         addPage(ACTIVATE_KEY, infoPanel);
@@ -70,7 +70,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
         super.showPage(key);
         if (key.equals(ACTIVATE_KEY)) {
             getNextButton().setEnabled(true);
-            setResultCode(-1);
+            setResult(-1);
             infoPanel.updateLabels();
             if (!flag) {
                 return;
@@ -117,33 +117,33 @@ public class ActivationDialog2 extends ActivationDialogBase {
 
 
     @Override
-    public boolean isNextEnabled(String key) {
+    public boolean canShowPage(String key) {
 
         // the key entry pages are only reachable from the links page
         if (key.equals(FILE_KEY)) {
-            return getCurrentPageKey().equals(CLOSE_KEY);
+            return getCurrentPageName().equals(CLOSE_KEY);
         }
         else if (key.equals(SERIAL_KEY)) {
-            return getCurrentPageKey().equals(CLOSE_KEY);
+            return getCurrentPageName().equals(CLOSE_KEY);
         }
         return true;
     }
 
 
     @Override
-    public boolean validatePage(String key) {
+    public boolean canLeavePage(String key) {
 
         if (key.equals(FILE_KEY)) {
             boolean flag = activateWithKey(keyPanel.getContent());
             if (flag) {
-                setResultCode(6);
+                setResult(6);
             }
             return flag;
         }
         else if (key.equals(SERIAL_KEY)) {
             boolean flag = activateWithKey(serialPanel.getInputText());
             if (flag) {
-                setResultCode(6);
+                setResult(6);
             }
             return flag;
         }
@@ -176,7 +176,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
 
     @Override
     public ActivationRecord getRequest() {
-        return ActivationManager.getInstance().getRecord();
+        return ActivationManager.getInstance().getLicense();
     }
 
 

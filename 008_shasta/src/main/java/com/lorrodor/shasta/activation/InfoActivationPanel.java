@@ -131,7 +131,7 @@ public class InfoActivationPanel extends BaseActivationPanel
 
     public void updateLabels() {
 
-        ActivationRecord record = ActivationManager.getInstance().getRecord();
+        ActivationRecord record = ActivationManager.getInstance().getLicense();
         String key = StringCipher.decrypt(ActivationManager.getInstance().getStoredKey());
 
         String status = record.normalizeKey();
