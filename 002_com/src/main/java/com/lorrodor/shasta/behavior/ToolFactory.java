@@ -3,12 +3,12 @@ package com.lorrodor.shasta.behavior;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.ZoomLevel3;
 
 import java.util.LinkedList;
@@ -133,8 +133,8 @@ public class ToolFactory
 				if ( component == page )
 				{
 					ItemGroup group = page.getParentDocument();
-					TimelineGroup leftGroup = group.nextLink(page);
-					TimelineGroup rightGroup = group.nextLink(page);
+					ConnectorTool leftGroup = group.nextLink(page);
+					ConnectorTool rightGroup = group.nextLink(page);
 					
 					if ( leftGroup != null )
 					{
@@ -159,21 +159,21 @@ public class ToolFactory
 	 */
 	private void syncPair( Page page )
 	{
-		TimelineGroup timeline = (TimelineGroup)page.findChild(TimelineGroup.class);
+		ConnectorTool timeline = (ConnectorTool)page.findChild(ConnectorTool.class);
 		if ( timeline == null ) return;
 
 		ItemGroup group = page.getParentDocument();
-		TimelineGroup leftGroup = group.previousLink(page);
+		ConnectorTool leftGroup = group.previousLink(page);
 		if ( leftGroup != null )
 		{
-			Block leftHandle = timeline.getFirst();
-			Block rightHandle = leftGroup.getLast();
+			CurvePoint leftHandle = timeline.getFirstNode();
+			CurvePoint rightHandle = leftGroup.getLastNode();
 			boolean moved = false;
 
 			// Position
-			if ( !rightHandle.getImageOffset().equals(leftHandle.getImageOffset()) )
+			if ( !rightHandle.getPosition().equals(leftHandle.getPosition()) )
 			{
-				rightHandle.setLocation(leftHandle.getImageOffset());
+				rightHandle.setLocation(leftHandle.getPosition());
 				leftGroup.layoutTree();
 				moved = true;
 			}
@@ -192,17 +192,17 @@ public class ToolFactory
 			}
 		}
 
-		TimelineGroup rightGroup = group.nextLink(page);
+		ConnectorTool rightGroup = group.nextLink(page);
 		if ( rightGroup != null )
 		{
-			Block leftHandle = timeline.getLast();
-			Block rightHandle = rightGroup.getFirst();
+			CurvePoint leftHandle = timeline.getLastNode();
+			CurvePoint rightHandle = rightGroup.getFirstNode();
 			boolean moved = false;
 
 			// Position
-			if ( !leftHandle.getImageOffset().equals(rightHandle.getImageOffset()) )
+			if ( !leftHandle.getPosition().equals(rightHandle.getPosition()) )
 			{
-				rightHandle.setLocation(leftHandle.getImageOffset());
+				rightHandle.setLocation(leftHandle.getPosition());
 				rightGroup.layoutTree();
 				moved = true;
 			}
@@ -234,19 +234,19 @@ public class ToolFactory
 			if ( !page.isVisible() )
 				continue;
 
-			TimelineGroup timeline = (TimelineGroup)page.findChild(TimelineGroup.class);
+			ConnectorTool timeline = (ConnectorTool)page.findChild(ConnectorTool.class);
 			if ( timeline == null ) continue;
 
-			TimelineGroup rightGroup = group.nextLink(page);
+			ConnectorTool rightGroup = group.nextLink(page);
 			if ( rightGroup != null )
 			{
-				Block leftHandle = timeline.getLast();
-				Block rightHandle = rightGroup.getFirst();
+				CurvePoint leftHandle = timeline.getLastNode();
+				CurvePoint rightHandle = rightGroup.getFirstNode();
 
 				// Position
-				if ( !leftHandle.getImageOffset().equals(rightHandle.getImageOffset()) )
+				if ( !leftHandle.getPosition().equals(rightHandle.getPosition()) )
 				{
-					leftHandle.setLocation(rightHandle.getImageOffset());
+					leftHandle.setLocation(rightHandle.getPosition());
 					modPages.add(page);
 				}
 
