@@ -91,7 +91,7 @@ public class SwfDocument extends AbstractDocument2
 
     public DocumentType getType()
     {
-        return SimpleOptionType.INSTANCE;
+        return DefaultSwfTemplate.instance;
     }
 
     /**

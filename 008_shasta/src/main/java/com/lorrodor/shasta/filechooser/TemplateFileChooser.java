@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.document.SimpleOptionType;
+import com.lorrodor.shasta.document.DefaultSwfTemplate;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -24,8 +24,8 @@ public class TemplateFileChooser
 
         addChoosableFileFilter(new ExtensionFileFilter(
                 view,
-                SimpleOptionType.INSTANCE.getExtensions(),
-                SimpleOptionType.INSTANCE.getDescription()));
+                DefaultSwfTemplate.instance.getExtensions(),
+                DefaultSwfTemplate.instance.getKey()));
 
         setFileView(view);
         setAcceptAllFileFilterUsed(false);
