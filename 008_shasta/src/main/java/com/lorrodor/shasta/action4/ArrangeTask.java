@@ -136,7 +136,7 @@ class ArrangeTask extends Task implements Runnable
 		}
 
 		// Arrange document size.
-		Dimension newSize = new Dimension(view.getBounds().getWidth(), view.getBounds().getHeight());
+		Dimension newSize = new Dimension(view.getBounds().getStartPosition(), view.getBounds().getEndPosition());
 		Dimension newViewportSize = oldSize;
 		if (newSize.equals(oldSize))
 			newViewportSize = size;
@@ -147,8 +147,8 @@ class ArrangeTask extends Task implements Runnable
 		// Apply new settings.
 		view.setWidth(size.width);
 		view.setHeight(size.height);
-		view.getBounds().setWidth(newViewportSize.width);
-		view.getBounds().setHeight(newViewportSize.height);
+		view.getBounds().setStartPosition(newViewportSize.width);
+		view.getBounds().setEndPosition(newViewportSize.height);
 
 		// Remember redo change.
 		redoChanges.add(new SizeChange(view, size, newViewportSize));
