@@ -9,6 +9,7 @@ import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui.LabeledPanel2;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.StringUtils2;
+import com.lorrodor.shasta.quota.MessageDialogs;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -247,7 +248,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
     {
         if (StringUtils2.isEmpty(nameField.getText().trim()))
         {
-            ValidationMessages.showWarning(getParent());
+            MessageDialogs.showWarning(getParent());
             return false;
         }
 
@@ -265,7 +266,7 @@ public class ServerSettingsDialog extends TwoButtonDialog
                 || StringUtils2.isEmpty(databaseField.getText().trim())
                 || StringUtils2.isEmpty(new String(passwordField.getPassword()).trim()))
         {
-            ValidationMessages.showWarning(getParent());
+            MessageDialogs.showWarning(getParent());
             return false;
         }
 
