@@ -6,13 +6,13 @@ import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Window2;
 
 import java.util.ArrayList;
@@ -212,10 +212,10 @@ public class RippleEdit extends Behavior {
                     return;
                 }
             }
-            if (!(child instanceof TimelineGroup)) {
+            if (!(child instanceof ConnectorTool)) {
                 return;
             }
-            moveGap(page, (TimelineGroup) child);
+            moveGap(page, (ConnectorTool) child);
             if (guard == 0) {
                 return;
             }
@@ -320,7 +320,7 @@ public class RippleEdit extends Behavior {
             }
             TextViewlet clip2 = findPreviousClip(page, clip);
             TextViewlet clip3 = findNeighborAfter(page, clip2);
-            Block block = findGapHandle(page);
+            CurvePoint block = findGapHandle(page);
             if (clip2 != null && clip3 != null) {
                 AlignManager.getInstance().applyBestRule(clip2, clip3);
             }
@@ -360,7 +360,7 @@ public class RippleEdit extends Behavior {
                 return;
             }
             TextViewlet clip2 = findNeighborBefore(page, clip);
-            Block block = findGapHandle(page);
+            CurvePoint block = findGapHandle(page);
             if (clip2 != null) {
                 if (block != null) {
                     AlignManager.getInstance().applyBestRule(clip2, block);
@@ -406,9 +406,9 @@ public class RippleEdit extends Behavior {
                         }
                         if (item instanceof LeadAlign) {
                             Node candidate = page.findNodeById(item.getIndex());
-                            if (candidate instanceof Block) {
-                                Block block = (Block) candidate;
-                                if (block.getGroup().getFirst() == block) {
+                            if (candidate instanceof CurvePoint) {
+                                CurvePoint block = (CurvePoint) candidate;
+                                if (block.getGroup().getFirstNode() == block) {
                                     follower = block;
                                 }
                                 if (guard == 0) {
@@ -433,7 +433,7 @@ public class RippleEdit extends Behavior {
         }
     }
 
-    private void moveGap(Page page, TimelineGroup timeline) {
+    private void moveGap(Page page, ConnectorTool timeline) {
         int guard = Behavior.guard;
         Document2 project = page.getHostPanel();
         if (project.getSections().isActive() && canRipple(page)) {
@@ -453,7 +453,7 @@ public class RippleEdit extends Behavior {
                     return;
                 }
             }
-            Block last = timeline.getLast();
+            CurvePoint last = timeline.getLastNode();
             int endPos;
             if (last.getSpan() > rippleStart) {
                 last.setSpan(last.getSpan() - rippleStart);
@@ -468,7 +468,7 @@ public class RippleEdit extends Behavior {
                 timeline.setSpan(timeline.getSpan() + endPos);
             }
             if (before != null) {
-                Block block = timeline.getFirst();
+                CurvePoint block = timeline.getFirstNode();
                 AlignManager.getInstance().applyRule(LeadAlign.class, before, block);
             }
         }
@@ -529,10 +529,10 @@ public class RippleEdit extends Behavior {
         return following;
     }
 
-    private Block findGapHandle(Page page) {
-        TimelineGroup toolbar = page.getToolbar();
+    private CurvePoint findGapHandle(Page page) {
+        ConnectorTool toolbar = page.getToolbar();
         if (toolbar != null) {
-            return toolbar.getFirst();
+            return toolbar.getFirstNode();
         }
         return null;
     }
