@@ -61,14 +61,14 @@ public class ResizeAction extends BaseAction {
         dialog.setCurrentSize(size);
         dialog.configureSpinners(maxSize, size);
         DisplayMode type = DisplayMode.DEFAULT;
-        SlideGroup sequence = page.footerSlot();
+        SlideGroup sequence = page.getOverlayBox();
         if ((sequence != null) &&
                 (sequence.getLayout2() != DisplayMode.STRETCH) &&
                 (sequence.getLayout2() != DisplayMode.TILE))
             type = sequence.getLayout2();
         dialog.setSelectedType(type);
         if (dialog.showModal()) {
-            Dimension newSize = dialog.getSelectedSize();
+            Dimension newSize = dialog.getEnteredSize();
             DisplayMode newType = dialog.getSelectedType();
             if (newSize.equals(size))
                 return;
@@ -121,7 +121,7 @@ public class ResizeAction extends BaseAction {
 
         for (int count = 0; count < templates.getChildCount(); ++count) {
             Page page = templates.childAt(count);
-            SlideGroup slot = page.footerSlot();
+            SlideGroup slot = page.getOverlayBox();
 
             if (slot != null) {
                 result.width = Math.max(result.width, slot.getWidth());
