@@ -55,7 +55,7 @@ public final class CaptureSettingsPage
 
         // Commands the settings panel to load these settings
         settingsPanel.setSettings(captureSettings);
-        settingsPanel.setSelectedSettings(manager.getSelectedCaptureSettings());
+        settingsPanel.selectIndex(manager.getSelectedCaptureSettings());
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class CaptureSettingsPage
         // Commands the manager to load the specified settings
         manager.setCaptureSettingsList(settingsPanel.getSettings());
         manager.setSelectedCaptureSettings(settingsPanel.getSelectedIndex());
-        if (sizeHolder.getMode() == ViewMode.SWITCH_RESOLUTION) {
+        if (sizeHolder.getMode() == ViewMode.SIXTH) {
             manager.setSwitchToResolution(sizeHolder.getResolution());
             if (!BasePanel.testMode) {
                 return;

@@ -249,10 +249,10 @@ public final class CaptureSettingsEditor extends CaptureSettingsPanel implements
   {
     nameField.setText(settings.getName());
     descriptionField.setText(settings.getDescription());
-    delaySpinner.setValue(settings.getIntroductoryDelay() / 1000.0);
-    maintainLinksCheckBox.setSelected(settings.isMaintainTimingLinks());
+    delaySpinner.setValue(settings.getScreenshotDelay() / 1000.0);
+    maintainLinksCheckBox.setSelected(settings.isAddTimingLinks());
     screenshotHotKeyButton.setText(settings.getScreenshotHotKey().toString());
-    backgroundFrameHotKeyButton.setText(settings.getBackgroundFrameHotKey().toString());
+    backgroundFrameHotKeyButton.setText(settings.getAnimationFrameHotKey().toString());
     pauseHotKeyButton.setText(settings.getPauseHotKey().toString());
     stopHotKeyButton.setText(settings.getStopHotKey().toString());
     cancelHotKeyButton.setText(settings.getCancelHotKey().toString());
@@ -269,10 +269,10 @@ public final class CaptureSettingsEditor extends CaptureSettingsPanel implements
   {
     settings.setName(nameField.getText());
     settings.setDescription(descriptionField.getText());
-    settings.setIntroductoryDelay((int) ((Double) delaySpinner.getValue() * 1000.0));
-    settings.setMaintainTimingLinks(maintainLinksCheckBox.isSelected());
+    settings.setScreenshotDelay((int) ((Double) delaySpinner.getValue() * 1000.0));
+    settings.setAddTimingLinks(maintainLinksCheckBox.isSelected());
     settings.setScreenshotHotKey(QKeyStroke.parse(screenshotHotKeyButton.getText()));
-    settings.setBackgroundFrameHotKey(QKeyStroke.parse(backgroundFrameHotKeyButton.getText()));
+    settings.setAnimationFrameHotKey(QKeyStroke.parse(backgroundFrameHotKeyButton.getText()));
     settings.setPauseHotKey(QKeyStroke.parse(pauseHotKeyButton.getText()));
     settings.setStopHotKey(QKeyStroke.parse(stopHotKeyButton.getText()));
     settings.setCancelHotKey(QKeyStroke.parse(cancelHotKeyButton.getText()));

@@ -65,7 +65,7 @@ public class CaptureSettingsPanel extends AbstractSettingsPanel
 		}
 		// pass settings to panel
 		settingsView.setSettings(list);
-		settingsView.setSelectedSettings(manager.getSelectedCaptureSettings());
+		settingsView.selectIndex(manager.getSelectedCaptureSettings());
 	}
 
 	@Override

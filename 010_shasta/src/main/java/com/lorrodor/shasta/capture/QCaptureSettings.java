@@ -52,6 +52,11 @@ public class QCaptureSettings implements Cloneable {
 
 	private boolean addWheelAnnotations;
 	private boolean addWheelAnimation;	
+	private boolean addTimingLinks;
+
+	/** Pauses (ms) kept before and after a click's annotation. */
+	private int delayBeforeClick;
+	private int delayAfterClick;
 	
 	private boolean trayIconVisible;
 	private boolean trayIconBlinks;
@@ -109,6 +114,9 @@ public class QCaptureSettings implements Cloneable {
 	private static final String popupCaptureAttribute;
 
 	private static final String compressDuringCaptureAttribute;
+	private static final String addTimingLinksAttribute;
+	private static final String delayBeforeClickAttribute;
+	private static final String delayAfterClickAttribute;
 	private static final String nameAttribute;
 	private static final String descriptionAttribute;
 	/** Resource key prefixes of the names and descriptions of the default settings (one a mode). */
@@ -672,6 +680,57 @@ public class QCaptureSettings implements Cloneable {
 			intern = new String(chars).intern();
 		}
 		defaultDescriptionKey = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		addTimingLinksAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		delayBeforeClickAttribute = intern;
+		{
+			char[] chars = "".toCharArray();
+			int length = chars.length;
+			for (int i = 0; i < length; i++) {
+				int mask = 0;
+				switch (i % 5) {
+					case 0: mask = 54; break;
+					case 1: mask = 37; break;
+					case 2: mask = 80; break;
+					case 3: mask = 1; break;
+					default: mask = 105;
+				}
+				chars[i] ^= mask;
+			}
+			intern = new String(chars).intern();
+		}
+		delayAfterClickAttribute = intern;
 	}
 	
 	/**
@@ -700,6 +759,7 @@ public class QCaptureSettings implements Cloneable {
 		
 		addWheelAnnotations = true;
 		addWheelAnimation = true;
+		addTimingLinks = true;
 
 		trayIconVisible = true;
 		trayIconBlinks = false;
@@ -906,6 +966,30 @@ public class QCaptureSettings implements Cloneable {
 		addWheelAnimation = value;
 	}
 
+	public boolean isAddTimingLinks() {
+		return addTimingLinks;
+	}
+
+	public void setAddTimingLinks(boolean value) {
+		addTimingLinks = value;
+	}
+
+	public int getDelayBeforeClick() {
+		return delayBeforeClick;
+	}
+
+	public void setDelayBeforeClick(int value) {
+		delayBeforeClick = value;
+	}
+
+	public int getDelayAfterClick() {
+		return delayAfterClick;
+	}
+
+	public void setDelayAfterClick(int value) {
+		delayAfterClick = value;
+	}
+
 	public boolean isTrayIconVisible() {
 		return trayIconVisible;
 	}
@@ -1019,6 +1103,9 @@ public class QCaptureSettings implements Cloneable {
 
 		element.setAttribute(addWheelAnnotationsAttribute, XmlUtils.booleanToString(addWheelAnnotations));
 		element.setAttribute(addWheelAnimationAttribute, XmlUtils.booleanToString(addWheelAnimation));
+		element.setAttribute(addTimingLinksAttribute, XmlUtils.booleanToString(addTimingLinks));
+		element.setAttribute(delayBeforeClickAttribute, XmlUtils.intToString(delayBeforeClick));
+		element.setAttribute(delayAfterClickAttribute, XmlUtils.intToString(delayAfterClick));
 		
 		element.setAttribute(trayIconVisibleAttribute, XmlUtils.booleanToString(trayIconVisible));
 		element.setAttribute(trayIconBlinksAttribute, XmlUtils.booleanToString(trayIconBlinks));
@@ -1091,6 +1178,9 @@ public class QCaptureSettings implements Cloneable {
 
 		addWheelAnnotations = XmlUtils.getAttributeBoolean(element, addWheelAnnotationsAttribute, true);
 		addWheelAnimation = XmlUtils.getAttributeBoolean(element, addWheelAnimationAttribute, true);
+		addTimingLinks = XmlUtils.getAttributeBoolean(element, addTimingLinksAttribute, true);
+		delayBeforeClick = XmlUtils.getAttributeInt(element, delayBeforeClickAttribute, 0);
+		delayAfterClick = XmlUtils.getAttributeInt(element, delayAfterClickAttribute, 0);
 		
 		trayIconVisible = XmlUtils.getAttributeBoolean(element, trayIconVisibleAttribute, true);
 		trayIconBlinks = XmlUtils.getAttributeBoolean(element, trayIconBlinksAttribute, true);
