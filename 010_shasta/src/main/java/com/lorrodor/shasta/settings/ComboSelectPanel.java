@@ -60,7 +60,7 @@ class ComboSelectPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void populate(Property owner) {
+    public void applyItem(Property owner) {
         PageLink pageLink = (PageLink) owner;
         combo.removeAllItems();
 
@@ -91,7 +91,7 @@ class ComboSelectPanel extends ConfigPanel {
      * {@inheritDoc}
      */
     @Override
-    public void apply(Property owner) {
+    public void clearItem(Property owner) {
         PageLink pageLink = (PageLink) owner;
         Page page = (Page) combo.getSelectedItem();
         if (page != null) pageLink.setPosition(page.getId());

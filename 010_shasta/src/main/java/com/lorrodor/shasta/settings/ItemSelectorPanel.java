@@ -89,7 +89,7 @@ class ItemSelectorPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void update(Property property) {
+	public void applyItem(Property property) {
 		ScriptLink link = (ScriptLink) property;
 		int itemIndex = link.getIndex();
 		ElementNode property2 = property.getOwner();
