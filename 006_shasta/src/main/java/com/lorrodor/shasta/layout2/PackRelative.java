@@ -47,7 +47,7 @@ public class PackRelative extends Behavior {
 		int extent = measureExtent(node);
 		node.setSpan(extent);
 		
-		Node prev = node.getPrevious();
+		Node prev = node.getParent();
 		if (prev != null) {
 			node.setStartOffset(prev.getSpan() - extent);
 		}
@@ -58,7 +58,7 @@ public class PackRelative extends Behavior {
 		Returns the page height of the node's document.
 	*/
 	private int measureExtent(final Node node) {
-		return node.getHostPanel().getBounds().getHeight();
+		return node.getHostPanel().getBounds().getFrameDelay();
 	}
 	
     private static String transformText(final char[] charArray) {

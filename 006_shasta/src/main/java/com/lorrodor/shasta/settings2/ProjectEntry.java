@@ -61,7 +61,7 @@ class ProjectEntry implements Comparable {
         if (project == null) {
             try {
                 project = new OptionsModel();
-                project.loadFrom(null, file);
+                project.loadFile(null, file);
             }
             catch (Exception e) {
                 ProjectManager.getLog().error(strings[0] + file.getAbsolutePath());
@@ -85,7 +85,7 @@ class ProjectEntry implements Comparable {
 
     public void close() {
         if (project != null) {
-            project.release();
+            project.close();
             project = null;
         }
     }
