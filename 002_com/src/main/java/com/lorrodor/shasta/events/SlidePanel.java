@@ -31,7 +31,7 @@ import com.lorrodor.shasta.view.HintConstants;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ViewHints;
+import com.lorrodor.shasta.view.HintValues;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -156,7 +156,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             Graphics2D g2 = (Graphics2D) g;
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-            g2.setRenderingHint(HintConstants.DEFAULT_HINT, ViewHints.VALUE_BACKGROUND_DRAW_SELECTED_FRAME);
+            g2.setRenderingHint(HintConstants.DEFAULT_HINT, HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME);
 
             // The transform is saved before scaling and restored afterwards so the zoom does not
             // leak into later painting on the same graphics.
