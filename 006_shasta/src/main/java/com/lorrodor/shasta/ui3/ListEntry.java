@@ -29,13 +29,13 @@ class ListEntry
 
     public String getSubtitle()
     {
-	return item.getSubtitle();
+	return item.getDescription();
     }
 
     public Icon getIcon()
     {
 	if(icon == null)
-	    icon = new ImageIcon(item.getImage());
+	    icon = new ImageIcon(item.getThumbnail());
 	return icon;
     }
 }
