@@ -58,8 +58,8 @@ public class DefaultToolbar extends AbstractNodeHandler {
         setKey(QResourceManager.getInstance().getString(KEYS[3]));
         setVisible(true);
         setSettings(new VersionNumber(3, 0));
-        addHandler(new ArchiveHandler());
-        addHandler(new LicenseChecker());
+        addListener(new ArchiveHandler());
+        addListener(new LicenseChecker());
     }
 
     @Override

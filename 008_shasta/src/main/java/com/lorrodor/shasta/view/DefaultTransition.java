@@ -49,8 +49,8 @@ public class DefaultTransition extends AbstractNodeHandler {
 		setKey(QResourceManager.getInstance().getString(resourceKeys[1]));
 		setVisible(true);
 		setSettings(new VersionNumber(3, 0));
-		setConverter(new PresentationConverter());
-		setChecker(new ActivationChecker());
+		addListener(new PresentationConverter());
+		addListener(new ActivationChecker());
 	}
 
 	@Override
