@@ -103,7 +103,7 @@ public class ActivationManager {
     protected void notifyListeners(ActivationEvent evt) {
         int instanceCount = ActivationStepPanel.instanceCount;
         if (!SwingUtilities.isEventDispatchThread()) {
-            SwingUtilities.invokeLater(new ActivationRunner(evt));
+            SwingUtilities.invokeLater(new ActivationEventRunner(evt));
             if (instanceCount == 0) {
                 return;
             }

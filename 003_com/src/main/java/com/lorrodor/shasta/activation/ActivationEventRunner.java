@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.activation;
 
-class ActivationRunner implements Runnable
+class ActivationEventRunner implements Runnable
 {
 
     private ActivationEvent target;
 
-    public ActivationRunner(ActivationEvent event)
+    public ActivationEventRunner(ActivationEvent event)
     {
         target = event;
     }
