@@ -156,7 +156,7 @@ public class OptionsPanel extends JPanel implements ActionListener
     /**
      * Preview of selected element.
      */
-    private ImagePanel previewPanel;
+    private ViewletImagePanel previewPanel;
 
     /**
      * Navigation button to first page.
@@ -313,7 +313,7 @@ public class OptionsPanel extends JPanel implements ActionListener
 
     private JPanel createPreviewPanel ()
         {
-        previewPanel = new ImagePanel ();
+        previewPanel = new ViewletImagePanel ();
         previewPanel.setPreferredSize (previewSize);
         previewPanel.setMinimumSize (previewSize);
         previewPanel.setMaximumSize (previewSize);

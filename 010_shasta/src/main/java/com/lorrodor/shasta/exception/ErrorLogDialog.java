@@ -198,7 +198,7 @@ public class ErrorLogDialog extends BaseDialog implements ActionListener {
             }
         }
         if (source == detailsButton) {
-            ErrorDialog dlg = new ErrorDialog(this, error);
+            ErrorSubmitDialog dlg = new ErrorSubmitDialog(this, error);
             dlg.showModal();
             dlg.dispose();
         }

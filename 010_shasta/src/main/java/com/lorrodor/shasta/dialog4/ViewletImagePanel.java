@@ -12,12 +12,12 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
-public class ImagePanel extends JPanel {
+public class ViewletImagePanel extends JPanel {
 	private ItemViewlet source;
 
 	private BufferedImage cachedImage;
 
-	public ImagePanel() {
+	public ViewletImagePanel() {
 		super.setBackground(SystemColor.window);
 	}
 
