@@ -80,8 +80,8 @@ implements ViewletProperties, ViewletInfo {
         checkedOutIcon = QResourceManager.getInstance().getImage(fromXorChars(toXorChars("")));
         checkedOutLargeIcon = QResourceManager.getInstance().getImage(fromXorChars(toXorChars("")));
 
-        fileIcon = DefaultTransition.getFileIcon();
-        fileLargeIcon = DefaultTransition.getLargeFileIcon();
+        fileIcon = DefaultTransition.instance.getIcon();
+        fileLargeIcon = DefaultTransition.instance.getLargeIcon();
     }
 
 
