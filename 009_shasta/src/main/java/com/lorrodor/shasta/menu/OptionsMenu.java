@@ -12,8 +12,8 @@ import com.lorrodor.shasta.command.view.ShowSidebarAction;
 import com.lorrodor.shasta.command.view.ShowStatusBarAction;
 import com.lorrodor.shasta.action.ShowToolbarAction;
 import com.lorrodor.shasta.command.view.SnapToGridAction;
-import com.lorrodor.shasta.actions2.ZoomInAction;
-import com.lorrodor.shasta.actions2.ZoomOutAction;
+import com.lorrodor.shasta.zoom.ZoomFitWidth;
+import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.command.view.ZoomResetAction;
 import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.action2.CopyAction;
@@ -84,8 +84,8 @@ public class OptionsMenu extends ScreenFitPopupMenu {
   private RefreshingMenu createSubMenu() {
     RefreshingMenu refreshingMenu =
       new RefreshingMenu(menuTitle);
-    refreshingMenu.add(ZoomInAction.INSTANCE.createMenuItem());
-    refreshingMenu.add(ZoomOutAction.INSTANCE.createMenuItem());
+    refreshingMenu.add(ZoomFitWidth.INSTANCE.createMenuItem());
+    refreshingMenu.add(ZoomFitHeight.INSTANCE.createMenuItem());
     refreshingMenu.add(ZoomResetAction.instance.createMenuItem());
     refreshingMenu.addSeparator();
     refreshingMenu.add(ShowGridAction.instance.createMenuItem());

@@ -1,0 +1,45 @@
+package com.lorrodor.shasta.command.view;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.editor.ZoomEvent;
+import com.lorrodor.shasta.editor.ZoomLevel;
+import com.lorrodor.shasta.editor.ZoomListener;
+import com.lorrodor.shasta.editor.ZoomManager;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Resets the editor zoom to the zoom manager's default level (100 %, the level it starts with when no preference is stored).
+ * Named by the level's own localized description; selected while that level is current.
+ */
+public class ZoomResetAction extends BaseAction implements ZoomListener {
+
+  public static final ZoomResetAction instance = new ZoomResetAction();
+
+  private ZoomResetAction() {
+    setName(ZoomLevel.ZOOM_100_PERCENT.getLocalizedDescription());
+    ZoomManager.getInstance().addListener(this);
+  }
+
+  @Override
+  public boolean isApplicable() {
+    return ZoomManager.getInstance().getComponent() != null;
+  }
+
+  @Override
+  public boolean isSelectedByDefault() {
+    return ZoomManager.getInstance().getZoomLevel() == ZoomLevel.ZOOM_100_PERCENT;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    logExecution();
+    ZoomManager.getInstance().setZoomLevel(ZoomLevel.ZOOM_100_PERCENT);
+    updateState();
+  }
+
+  @Override
+  public void onZoomChanged(ZoomEvent event) {
+    updateState();
+  }
+}
