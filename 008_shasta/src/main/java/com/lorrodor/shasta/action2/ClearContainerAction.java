@@ -34,7 +34,7 @@ public class ClearContainerAction extends BaseAction {
 
     beginEdit();
     container.onUpdate();
-    DocumentManager.getInstance().markModified(container);
+    DocumentManager.getInstance().notifyUpdated(container);
     EventDispatcher em = EventDispatcher.getInstance();
     em.setValue(this, page);
     endEdit();    

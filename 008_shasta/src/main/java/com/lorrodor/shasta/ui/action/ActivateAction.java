@@ -136,7 +136,7 @@ public class ActivateAction extends TrackActionBase
         endEdit();
         
         DocumentManager docManager = DocumentManager.getInstance();
-        docManager.markModified(trackNode);
+        docManager.notifyUpdated(trackNode);
         
         return;
     }
