@@ -2,6 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import java.awt.event.ActionEvent;
@@ -50,7 +51,7 @@ public class DispatchingAction extends BaseAction {
 
     @Override
     public boolean isApplicable() {
-        return CutAction.instance.canEnable();
+        return CutAction.INSTANCE.isApplicable();
     }
 
     @Override
@@ -72,7 +73,7 @@ public class DispatchingAction extends BaseAction {
                 EventDispatcher.getInstance().setValue(this, page);
             }
         }
-        CutAction.instance.actionPerformed(e);
+        CutAction.INSTANCE.actionPerformed(e);
         Shape2.instance.actionPerformed(e);
         if (page != null) {
             EventDispatcher.getInstance().setValueLater(this, page);
