@@ -13,6 +13,8 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.kb.AdminToolbarButton;
 import com.lorrodor.shasta.kb.EditionToolbarButton;
 import com.lorrodor.shasta.kb.HelpToolbarButton;
+import com.lorrodor.shasta.kb.ReportToolbarButton;
+import com.lorrodor.shasta.kb.ToolsToolbarButton;
 import com.lorrodor.shasta.toolbar.IconToolPanel;
 import com.lorrodor.shasta.toolbar.ProjectToolBar;
 import com.lorrodor.shasta.toolbar.SizeStatusBar;
@@ -60,12 +62,12 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     private SizeStatusBar debugPanel;
     private LogPanel logPanel;
     private ToolbarItemSmall searchPanel;
-    private NavigationPanel navigationPanel;
+    private ReportToolbarButton navigationPanel;
     private ToolbarItemLarge viewPanel;
     private EditionToolbarButton historyPanel;
     private AdminToolbarButton settingsPanel;
     private HelpPanel helpPanel;
-    private ToolsPanel toolsPanel;
+    private ToolsToolbarButton toolsPanel;
     private ToolbarMenu projectPanel;
     private BookmarkPanel bookmarkPanel;
     private EditToolBar macroPanel;
@@ -91,12 +93,12 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
         this.debugPanel = new SizeStatusBar();
         this.logPanel = new LogPanel();
         this.searchPanel = new ToolbarItemSmall();
-        this.navigationPanel = new NavigationPanel();
+        this.navigationPanel = new ReportToolbarButton();
         this.viewPanel = new ToolbarItemLarge();
         this.historyPanel = new EditionToolbarButton();
         this.settingsPanel = new AdminToolbarButton();
         this.helpPanel = new HelpPanel();
-        this.toolsPanel = new ToolsPanel();
+        this.toolsPanel = new ToolsToolbarButton();
         this.projectPanel = new ToolbarMenu();
         this.bookmarkPanel = new BookmarkPanel();
         this.macroPanel =  new EditToolBar();
@@ -189,7 +191,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回工具面板。
      */
-    public ToolsPanel getToolsPanel() {
+    public ToolsToolbarButton getToolsPanel() {
         return this.toolsPanel;
     }
 
@@ -203,7 +205,7 @@ public class MainCardPanel extends JPanel implements DocumentEventListener, Stat
     /**
      * 返回导航面板。
      */
-    public NavigationPanel getNavigationPanel() {
+    public ReportToolbarButton getNavigationPanel() {
         return this.navigationPanel;
     }
     

@@ -14,13 +14,13 @@ import com.lorrodor.shasta.help.EditToolBar;
 import com.lorrodor.shasta.help.FileToolBar;
 import com.lorrodor.shasta.help.HelpPanel;
 import com.lorrodor.shasta.help.LogPanel;
-import com.lorrodor.shasta.help.NavigationPanel;
+import com.lorrodor.shasta.kb.ReportToolbarButton;
 import com.lorrodor.shasta.kb.AdminToolbarButton;
 import com.lorrodor.shasta.kb.EditionToolbarButton;
 import com.lorrodor.shasta.kb.HelpToolbarButton;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.ToolbarMenu;
-import com.lorrodor.shasta.help.ToolsPanel;
+import com.lorrodor.shasta.kb.ToolsToolbarButton;
 import com.lorrodor.shasta.help.ViewToolBar;
 import com.lorrodor.yodeler.component.QCardLayout;
 
@@ -44,12 +44,12 @@ private ProjectToolBar kView;
 private SizeStatusBar nView;
 private LogPanel qView;
 private ToolbarItemSmall xView;
-private NavigationPanel sView;
+private ReportToolbarButton sView;
 private ToolbarItemLarge wView;
 private EditionToolbarButton uView;
 private AdminToolbarButton tView;
 private HelpPanel pView;
-private ToolsPanel rView;
+private ToolsToolbarButton rView;
 private ToolbarMenu yView;
 private BookmarkPanel mView;
 private EditToolBar iView;
@@ -74,12 +74,12 @@ private ViewSwitcher()
    nView = new SizeStatusBar();
    qView = new LogPanel();
    xView = new ToolbarItemSmall();
-   sView = new NavigationPanel();
+   sView = new ReportToolbarButton();
    wView = new ToolbarItemLarge();
    uView = new EditionToolbarButton();
    tView = new AdminToolbarButton();
    pView = new HelpPanel();
-   rView = new ToolsPanel();
+   rView = new ToolsToolbarButton();
    yView = new ToolbarMenu();
    mView = new BookmarkPanel();
    iView = new EditToolBar();
@@ -158,7 +158,7 @@ public LogPanel getQView()
    }
 
 //----------------------------------------------------------------------------
-public ToolsPanel getRView()
+public ToolsToolbarButton getRView()
    {
    return rView;
    }
@@ -170,7 +170,7 @@ public ProjectToolBar getKViewField()
    }
 
 //----------------------------------------------------------------------------
-public NavigationPanel getSView()
+public ReportToolbarButton getSView()
    {
    return sView;
    }
