@@ -228,7 +228,7 @@ public class QCaptureManager {
 
         state = event.getState();
         for (int i = 0; i < captureListeners.size(); i++) {
-            captureListeners.get(i).captureEventFired(event);
+            captureListeners.get(i).onCaptureEvent(event);
         }
     }
     
@@ -253,8 +253,8 @@ public class QCaptureManager {
         if (switchToResolution != null) {
             QSystemUtilities.setCurrentResolution(switchToResolution);
         }
-        CaptureSettingsDialog.create();
-        session = new QCaptureSession(captureFile, Application.getInstance().getSessionConfig(), captureSettings);
+        CaptureControlDialog.create();
+        session = new QCaptureSession(captureFile, Application.getInstance().getGroup(), captureSettings);
         session.start();
     }
 
