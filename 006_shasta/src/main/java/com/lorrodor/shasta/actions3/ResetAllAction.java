@@ -33,9 +33,9 @@ public class ResetAllAction extends ActionBase{
     public void actionPerformed(ActionEvent e) {
       logExecution();
 
-      List nodeList = new LinkedList();
+      LinkedList nodeList = new LinkedList();
 
-      ItemGroup container = getMovieContainer();
+      ItemGroup container = getActiveSession();
       for (int n = 0; n < container.getChildCount(); n++) {
         Page flags = container.childAt(n);
         ConnectorTool path = (ConnectorTool)flags.findChild(ConnectorTool.class);
