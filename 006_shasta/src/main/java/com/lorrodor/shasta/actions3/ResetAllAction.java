@@ -50,7 +50,7 @@ public class ResetAllAction extends ActionBase{
       }
 
       SelectionManager.getInstance().notifyChange(this);
-      (new ShowElementsEdit(this, SelectionManager.getInstance().getSelection(), nodeList)).post();
+      (new ShowElementsEdit(this, SelectionManager.getInstance().getSelection(), nodeList)).postEdit();
     }
 
     // Decodes an XOR-scrambled string
