@@ -75,7 +75,7 @@ public class EditSelectedAction extends BaseAction implements ActionTarget{
 
     @Override
     public boolean isApplicable() {
-      if (isEditingAllowed() == false) {
+      if (isEditingEnabled() == false) {
         return false;
       }
 
