@@ -29,13 +29,13 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 		if (dialog == null)
 		{
 			dialog = new TabbedSettingsDialog(QViewletBuilderApp.getInstance().getFrame());
-			dialog.setHandler(this);
+			dialog.setListener(this);
 		}
 
-		dialog.setValues(o);
+		dialog.load(o);
 
 		{
-			b = dialog.isAccepted();
+			b = dialog.isConfirmed();
 
 			if (!b)
 				return;
@@ -53,7 +53,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 
 		beginEdit();
 
-		dialog.applyValues(t);
+		dialog.save(t);
 
 		addShape(getCurrentSettings());
 
