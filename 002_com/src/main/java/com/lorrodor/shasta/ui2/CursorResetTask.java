@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import java.awt.Cursor;
 
 class CursorResetTask implements Runnable {
-    final PageLoader context;
+    final DocumentPageLoader context;
     private static final String message;
     static {
         char[] chars = "".toCharArray();
@@ -32,7 +32,7 @@ class CursorResetTask implements Runnable {
         message = (new String(chars)).intern();
     }
 
-    CursorResetTask(PageLoader browser) {
+    CursorResetTask(DocumentPageLoader browser) {
         this.context = browser;
     }
 

@@ -54,7 +54,7 @@ public class DocumentPanel extends JPanel {
     public void load( URL url ) {
         setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
         cardLayout.show( this, loadingCard );
-        PageLoader loader = new PageLoader( this, url, this );
+        DocumentPageLoader loader = new DocumentPageLoader( this, url, this );
         loader.start();
     }
 

@@ -7,12 +7,12 @@ import javax.swing.SwingUtilities;
 
 // Non-blocking document loader.
 //
-class PageLoader extends Thread {
+class DocumentPageLoader extends Thread {
 	URL url;
 	JPanel panel;
 	final DocumentPanel owner;
 
-	public PageLoader(DocumentPanel owner, URL url, JPanel panel) {
+	public DocumentPageLoader(DocumentPanel owner, URL url, JPanel panel) {
 		this.owner = owner;
 		this.url = url;
 		this.panel = panel;
