@@ -56,7 +56,7 @@ class TextValueEditor extends ItemPanel {
     constraints.anchor = 12;
     constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
     JButton quoteButton = new JButton(buttonText);
-    quoteButton.addActionListener(new RefreshListener(this));
+    quoteButton.addActionListener(new TextValueRefreshListener(this));
     add(quoteButton, constraints);
   }
   

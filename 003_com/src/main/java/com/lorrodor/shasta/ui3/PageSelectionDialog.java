@@ -341,7 +341,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         constraints.gridy += 1;
         constraints.fill = 2;
         constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-        (this.scopeCombo = new JComboBox()).addItemListener(new CardSwitchListener(this));
+        (this.scopeCombo = new JComboBox()).addItemListener(new ScopeCardSwitchListener(this));
         this.scopeCombo.addItem(PageSelectionDialog.optOddEven);
         this.scopeCombo.addItem(PageSelectionDialog.optCurrentPage);
         this.scopeCombo.addItem(PageSelectionDialog.optSelection);

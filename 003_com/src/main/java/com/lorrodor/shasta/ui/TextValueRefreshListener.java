@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final 
-class RefreshListener implements ActionListener
+class TextValueRefreshListener implements ActionListener
 {
     final TextValueEditor owner;
     
-    RefreshListener(TextValueEditor owner) {
+    TextValueRefreshListener(TextValueEditor owner) {
         this.owner = owner;
         }
 

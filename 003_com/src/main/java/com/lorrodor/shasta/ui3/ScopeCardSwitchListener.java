@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui3;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class CardSwitchListener implements ItemListener {
+final class ScopeCardSwitchListener implements ItemListener {
     final PageSelectionDialog dialog;
     private static final String OTHER_CARD = unmask("");
 
-    CardSwitchListener(PageSelectionDialog owner) {
+    ScopeCardSwitchListener(PageSelectionDialog owner) {
         this.dialog = owner;
     }
 
