@@ -33,7 +33,7 @@ class ElementSelectionPanel extends ConfigPanel {
 		this.model = model;
 		this.combo = new JComboBox();
 		this.combo.setRenderer(new SourceCellRenderer(null));
-		this.combo.addActionListener(new ValueCardListener(this));
+		this.combo.addActionListener(new ElementCardListener(this));
 		this.cards = new QCardLayout();
 		this.detailPanel = new JPanel(this.cards);
 		GridBagConstraints constraints = new GridBagConstraints();

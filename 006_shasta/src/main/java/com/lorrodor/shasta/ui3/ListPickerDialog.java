@@ -71,7 +71,7 @@ public class ListPickerDialog extends ThreeButtonDialog
 		list.setVisibleRowCount(
 			(int)Math.ceil((double)allArchives.length / (double)columnCount));
 
-		list.addMouseListener(new DoubleClickAdapter(this));
+		list.addMouseListener(new PickerDoubleClickAdapter(this));
 
 		int width = 0;
 		int height = 0;

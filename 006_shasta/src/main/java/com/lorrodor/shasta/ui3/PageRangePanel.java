@@ -80,7 +80,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	public PageRangePanel(final Frame owner) {
 		super(owner, dialogTitle);
 
-		addComponentListener(new FocusOnShowAdapter(this));
+		addComponentListener(new RangeFocusOnShowAdapter(this));
 
 		getConfirmButton().setText(hintText);
 	}

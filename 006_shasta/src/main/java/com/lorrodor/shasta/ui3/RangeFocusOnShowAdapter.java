@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class FocusOnShowAdapter extends ComponentAdapter
+class RangeFocusOnShowAdapter extends ComponentAdapter
 {
 	@Override
 	public void componentShown(ComponentEvent e)
@@ -11,7 +11,7 @@ class FocusOnShowAdapter extends ComponentAdapter
 		PageRangePanel.getNameField(owner).requestFocus();
 	}
 
-	FocusOnShowAdapter(PageRangePanel owner)
+	RangeFocusOnShowAdapter(PageRangePanel owner)
 	{
 		this.owner = owner;
 	}

@@ -5,13 +5,13 @@ import com.lorrodor.shasta.model.Node;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ValueCardListener
+class ElementCardListener
     implements ActionListener
 {
 
     final ElementSelectionPanel host;
 
-    ValueCardListener(final ElementSelectionPanel host)
+    ElementCardListener(final ElementSelectionPanel host)
     {
         this.host = host;
     }

@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
-class DoubleClickAdapter extends MouseAdapter
+class PickerDoubleClickAdapter extends MouseAdapter
 {
     final ListPickerDialog owner;
 
-    DoubleClickAdapter(ListPickerDialog owner)
+    PickerDoubleClickAdapter(ListPickerDialog owner)
     {
         this.owner = owner;
     }
