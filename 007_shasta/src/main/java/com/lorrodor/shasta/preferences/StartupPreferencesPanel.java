@@ -113,7 +113,7 @@ final class StartupPreferencesPanel extends JPanel {
       enableCheckBox.addActionListener(new ToggleSelectionListener(this));
       extraCheckBox.addActionListener(new ExtraCheckListener(this));
       firstRadio.addActionListener(new FirstRadioListener(this));
-      secondRadio.addActionListener(new EnableFieldsListener(this));
+      secondRadio.addActionListener(new StartupEnableFieldsListener(this));
       constraints.gridx = 0;
       constraints.gridy = 0;
       constraints.weightx = 1.0D;
@@ -161,7 +161,7 @@ final class StartupPreferencesPanel extends JPanel {
       GridBagConstraints constraints = new GridBagConstraints();
       timeoutCheckBox = new JCheckBox(timeoutCheckLabel);
       timeoutSpinner = new JSpinner(new SpinnerNumberModel(5, 1, 120, 1));
-      timeoutCheckBox.addActionListener(new ToggleActionListener(this));
+      timeoutCheckBox.addActionListener(new StartupToggleListener(this));
       constraints.gridx = 0;
       constraints.gridy = 0;
       constraints.gridwidth = GridBagConstraints.REMAINDER;

@@ -83,7 +83,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 		table.setIntercellSpacing(new Dimension(0, 1));
 		table.setRowHeight(30);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		table.getSelectionModel().addListSelectionListener(new SelectionListener(this));
+		table.getSelectionModel().addListSelectionListener(new TableRowSelectionListener(this));
 		table.addMouseListener(new DoubleClickAdapter3(this));
 		JScrollPane scroller = new JScrollPane(table);
 		scroller.getViewport().setPreferredSize(new Dimension(330, 175));

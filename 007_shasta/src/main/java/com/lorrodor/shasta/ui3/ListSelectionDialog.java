@@ -98,7 +98,7 @@ public class ListSelectionDialog extends ButtonDialog
         entryList = new JList( itemEntries );
         entryList.setSelectionMode( ListSelectionModel.SINGLE_INTERVAL_SELECTION );
         entryList.setCellRenderer( new SearchResultRenderer( first ) );
-        entryList.addMouseListener( new DoubleClickListener2( this ) );
+        entryList.addMouseListener( new ListDoubleClickListener( this ) );
 
         JScrollPane scrollPane = new JScrollPane( entryList );
 

@@ -61,7 +61,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 	
 	public RangeSelectionPanel(Frame f) {
 		super(f, RangeSelectionPanel.title);
-		this.addComponentListener(new FocusOnShowListener(this));
+		this.addComponentListener(new RangeFocusOnShowListener(this));
 		this.getOkButton().setText(RangeSelectionPanel.introText);
 	}
 	
@@ -232,7 +232,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		constr.gridx = 1;
 		constr.insets.left = ThemeMetrics.getInstance().getVerticalGap();
 		this.fromField = new JTextField(3);
-		this.fromField.addFocusListener(new FocusLossListener(this));
+		this.fromField.addFocusListener(new RangeFocusLossListener(this));
 		panel.add(this.fromField, constr);
 		constr.gridx = 2;
 		JLabel label = new JLabel(RangeSelectionPanel.rangeSeparatorLabel);

@@ -69,7 +69,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
 
     public SelectionDialog(Frame owner) {
         super(owner, titleKey);
-        addComponentListener(new FocusOnShowAdapter2(this));
+        addComponentListener(new SelectionFocusOnShowAdapter(this));
         getOkButton().setText(labelKey);
     }
 
@@ -192,7 +192,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
         c.gridy = 2;
         c.insets.left = 0;
         lastButton = new JRadioButton(lastLabelKey);
-        lastButton.addActionListener(new DisableButtonsListener(this));
+        lastButton.addActionListener(new SelectionDisableButtonsListener(this));
         p.add(lastButton, c);
         g.add(lastButton);
 

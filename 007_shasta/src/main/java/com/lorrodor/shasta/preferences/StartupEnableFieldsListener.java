@@ -3,10 +3,10 @@ package com.lorrodor.shasta.preferences;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class EnableFieldsListener implements ActionListener {
+class StartupEnableFieldsListener implements ActionListener {
    final StartupPreferencesPanel panel;
 
-   EnableFieldsListener(StartupPreferencesPanel panel) {
+   StartupEnableFieldsListener(StartupPreferencesPanel panel) {
       this.panel = panel;
    }
 

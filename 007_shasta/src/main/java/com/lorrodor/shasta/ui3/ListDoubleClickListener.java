@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
-class DoubleClickListener2 extends MouseAdapter {
+class ListDoubleClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
@@ -14,7 +14,7 @@ class DoubleClickListener2 extends MouseAdapter {
         }
     }
 
-    DoubleClickListener2(ListSelectionDialog dialog) {
+    ListDoubleClickListener(ListSelectionDialog dialog) {
         this.owner = dialog;
     }
 

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui3;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class FocusOnShowAdapter2 extends ComponentAdapter {
+class SelectionFocusOnShowAdapter extends ComponentAdapter {
 	
 	final SelectionDialog	owner;
 
-	FocusOnShowAdapter2(SelectionDialog selDialog) {
+	SelectionFocusOnShowAdapter(SelectionDialog selDialog) {
 		this.owner=selDialog;
 	}
 

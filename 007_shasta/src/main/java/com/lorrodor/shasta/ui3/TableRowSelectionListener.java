@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui3;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class SelectionListener implements ListSelectionListener
+class TableRowSelectionListener implements ListSelectionListener
 {
     final EditableTablePanel panel;
 
-    SelectionListener(EditableTablePanel pnl)
+    TableRowSelectionListener(EditableTablePanel pnl)
     {
         panel = pnl;
     }

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.ui3;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class FocusLossListener extends FocusAdapter
+class RangeFocusLossListener extends FocusAdapter
 {
 
 	final RangeSelectionPanel owner;
 
-	FocusLossListener(RangeSelectionPanel owner) {
+	RangeFocusLossListener(RangeSelectionPanel owner) {
 		this.owner = owner;
 	}
 

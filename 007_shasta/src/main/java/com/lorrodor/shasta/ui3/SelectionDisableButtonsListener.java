@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * The controller which disables the from and to fields when an action is performed.
  */
 
-class DisableButtonsListener implements ActionListener {
+class SelectionDisableButtonsListener implements ActionListener {
 
 	final SelectionDialog owner;
 
-	DisableButtonsListener (SelectionDialog aOwner) {
+	SelectionDisableButtonsListener (SelectionDialog aOwner) {
 		super ();
 		owner = aOwner;
 	}

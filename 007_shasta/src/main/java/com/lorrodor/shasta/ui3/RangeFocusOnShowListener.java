@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui3;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class FocusOnShowListener extends ComponentAdapter
+class RangeFocusOnShowListener extends ComponentAdapter
 {
   final RangeSelectionPanel owner;
 
-  FocusOnShowListener(RangeSelectionPanel owner)
+  RangeFocusOnShowListener(RangeSelectionPanel owner)
   {
     this.owner = owner;
   }

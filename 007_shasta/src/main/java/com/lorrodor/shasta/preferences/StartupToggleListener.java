@@ -3,10 +3,10 @@ package com.lorrodor.shasta.preferences;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToggleActionListener implements ActionListener  {
+class StartupToggleListener implements ActionListener  {
 	final StartupPreferencesPanel panel;
 
-	ToggleActionListener(StartupPreferencesPanel panel) {
+	StartupToggleListener(StartupPreferencesPanel panel) {
 		this.panel = panel;
 	}
 
