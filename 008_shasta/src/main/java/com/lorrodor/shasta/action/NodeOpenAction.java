@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
 /**
- * Starts a {@link ShowHistoryTask} for the single selected openable file.
+ * Starts a {@link NodeShowHistoryTask} for the single selected openable file.
  */
 @SuppressWarnings("unchecked")
 public class NodeOpenAction extends ConditionalAction
@@ -101,7 +101,7 @@ public class NodeOpenAction extends ConditionalAction
 		if (parent instanceof FileNode2)
 		{
 			RepositoryNode enclosingNode = ((FileNode2)parent).getRepositoryNode();
-			ShowHistoryTask view = new ShowHistoryTask(this, enclosingNode, file.getSlideCount());
+			NodeShowHistoryTask view = new NodeShowHistoryTask(this, enclosingNode, file.getSlideCount());
 			view.start();
 		}
 	}

@@ -5,14 +5,14 @@ import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
 
-class ShowHistoryTask extends ViewletTask
+class NodeShowHistoryTask extends ViewletTask
 {
 	private int historyId;
   private QHistoryInfo[] histories;
   final NodeOpenAction owner;
   private static final String taskName = "".intern();
 	
-	public ShowHistoryTask(NodeOpenAction owner, RepositoryNode node, int id) {
+	public NodeShowHistoryTask(NodeOpenAction owner, RepositoryNode node, int id) {
 		super(taskName, NodeOpenAction.instance.getActionName(), node);
     this.owner = owner;
     this.historyId = id;
