@@ -46,7 +46,7 @@ class OffsetPanel extends ConfigPanel {
 
 		directionCombo = new JComboBox(new String[] { forwardOption,
 				backwardOption });
-		directionCombo.addActionListener(new OffsetComboListener(this));
+		directionCombo.addActionListener(new OffsetPanelComboListener(this));
 
 		offsetSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100, 1));
 

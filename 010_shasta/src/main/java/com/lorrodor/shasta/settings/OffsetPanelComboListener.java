@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SpinnerNumberModel;
 
-class OffsetComboListener implements ActionListener {
+class OffsetPanelComboListener implements ActionListener {
 
 	final OffsetPanel panel;
 
-	OffsetComboListener(OffsetPanel panel) {
+	OffsetPanelComboListener(OffsetPanel panel) {
 		this.panel = panel;
 	}
 
