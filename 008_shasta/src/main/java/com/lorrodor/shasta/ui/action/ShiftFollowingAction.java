@@ -138,7 +138,7 @@ public class ShiftFollowingAction extends ContextAction
         layoutView.insertAfter(endpoint, itemView);
         
         int index = layoutView.indexOfChild(endpoint);
-        int offset = 500 + endpoint.getDuration() + 500;
+        int offset = 500 + endpoint.getSpan() + 500;
         
         for (int i = index + 1;
              i < layoutView.getChildCount();
