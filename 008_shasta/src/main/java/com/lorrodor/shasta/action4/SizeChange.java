@@ -23,7 +23,7 @@ class SizeChange extends LayoutChange
 	{
 		view.setWidth(oldSize.width);
 		view.setHeight(oldSize.height);
-		view.getBounds().setWidth(newSize.width);
-		view.getBounds().setHeight(newSize.height);
+		view.getBounds().setStartPosition(newSize.width);
+		view.getBounds().setEndPosition(newSize.height);
 	}
 }
