@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
@@ -494,9 +494,9 @@ public class PageRenderer implements Printable {
         	AppController.getInstance().notifyListeners(item);
         }
 
-        MotionPath curve = item.getToolbar();
+        ConnectorTool curve = item.getToolbar();
         if ((curve != null) && !settings.isPrintDraft()) {
-        	curve.setSmooth(false); // remove smooth
+        	curve.setEnabled(false); // remove smooth
         }
         
         Page it = (Page)item.clone();
@@ -510,7 +510,7 @@ public class PageRenderer implements Printable {
         }
         
         if (curve != null) {
-	        curve.setSmooth(true); // restore smooth
+	        curve.setEnabled(true); // restore smooth
         }
         
         if (!visible) {
