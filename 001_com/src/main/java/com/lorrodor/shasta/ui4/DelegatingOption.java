@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.menu.AbstractOption;
+import com.lorrodor.shasta.ui6.OptionGroup;
 
 final class DelegatingOption extends AbstractOption {
 	
-	final DebugFlags outer;
+	final RichTextDialog outer;
 	
-	private DelegatingOption(DebugFlags outer) {
+	private DelegatingOption(RichTextDialog outer) {
 		this.outer = outer;
 	}
 
@@ -21,7 +22,7 @@ final class DelegatingOption extends AbstractOption {
 	}
 	
 	// lets the flags class reach the private constructor
-	DelegatingOption(DebugFlags outer, OptionGroup marker) {
+	DelegatingOption(RichTextDialog outer, OptionGroup marker) {
 		this(outer);
 	}
 }

@@ -9,6 +9,7 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.ContentPane;
 import com.lorrodor.shasta.view.Node;
@@ -38,7 +39,7 @@ final class ListItemRenderer extends
             int index,
             boolean isSelected,
             boolean cellHasFocus) {
-        int flags = DebugFlags.flags;
+        int flags = LoggerFactory.stopFlag;
         // Perform superclassing
         super.getListCellRendererComponent(list,
                 value,
