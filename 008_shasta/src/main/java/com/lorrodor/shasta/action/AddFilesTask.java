@@ -25,7 +25,7 @@ class AddFilesTask extends ViewletTask
   private static final String taskName = "".intern();
 	
 	public AddFilesTask(RepositoryNode node, LinkedList items, String directory) {
-		super(taskName, ExportAction.instance.getActionName(), node);
+		super(taskName, ExportAction.instance.getName4(), node);
     this.items = items;
     this.directory = directory;
   }

@@ -18,7 +18,7 @@ class RemoveItemsTask extends ViewletTask
   private static final String taskName = "".intern();
 	
 	public RemoveItemsTask(RepositoryNode node, LinkedList items) {
-		super(taskName, DeleteAction.INSTANCE.getActionName(), node);
+		super(taskName, DeleteAction.INSTANCE.getName4(), node);
     this.items = items;
   }
   
