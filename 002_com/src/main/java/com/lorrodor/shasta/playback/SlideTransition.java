@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.playback;
 
-import com.lorrodor.shasta.action.project.PresentationToolbar;
-import com.lorrodor.shasta.action.project.ViewConstants;
+import com.lorrodor.shasta.action4.SelectableMenuAction;
+import com.lorrodor.shasta.action4.ToggleAction;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.ActionMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -109,22 +109,22 @@ public class SlideTransition {
 			.selectTool(com.lorrodor.shasta.selectionpanel.TrackEvent.TIME_SELECT);
 		
 		// save the current selection
-		pendingAction = PresentationToolbar.panTool.getSelectedAction();
+		pendingAction = SelectableMenuAction.instance.getSelectedAction();
 		
 		// select the time button in the toolbar
-		PresentationToolbar.panTool.setSelectedAction(ViewConstants.timeTool);
+		SelectableMenuAction.instance.setSelectedAction(ToggleAction.instance);
 		
 		// disable all controls in the UI while transition is running
 		disableControls();
 		
 		// re-enable the pan tool button and the time button
-		PresentationToolbar.panTool.setEnabled(true);
-		ViewConstants.timeTool.setEnabled(true);
+		SelectableMenuAction.instance.setEnabled(true);
+		ToggleAction.instance.setEnabled(true);
 		
 		// collect the buttons bound to the pan tool; only they still get mouse events
 		List<AbstractButton> permitted = new java.util.LinkedList<AbstractButton>();
 		
-		PropertyChangeListener[] list = PresentationToolbar.panTool.getPropertyChangeListeners();
+		PropertyChangeListener[] list = SelectableMenuAction.instance.getPropertyChangeListeners();
 		for(int i=0, sz_list_0=list.length; i<sz_list_0; ++i) {
 			PropertyChangeListener it = list[i];
 			if(it instanceof com.lorrodor.shasta.action.ButtonPropertySync) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.playback;
 
-import com.lorrodor.shasta.action.project.PresentationToolbar;
+import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
@@ -27,7 +27,7 @@ class TransitionEndTask implements Runnable {
 		com.lorrodor.shasta.selectionpanel.ActionTracker.getInstance()
 			.selectTool(com.lorrodor.shasta.selectionpanel.TrackEvent.SLIDE_SELECT);
 		
-		PresentationToolbar.panTool.setSelectedAction(SlideTransition.getPendingAction(x));
+		SelectableMenuAction.instance.setSelectedAction(SlideTransition.getPendingAction(x));
 		SlideTransition.setPendingAction(x,((com.lorrodor.shasta.action.BaseAction)null));
 		
 		if(m && (SlideTransition.getPreviousSlide(x) != null)) {

@@ -5,9 +5,9 @@ import javax.swing.JMenuItem;
 
 class ToolTipFreeMenuItem extends JMenuItem
 {
-	final PresentationToolbar owner;
+	final com.lorrodor.shasta.action4.SelectableMenuAction owner;
 
-	ToolTipFreeMenuItem(PresentationToolbar owner, String text, Icon icon)
+	ToolTipFreeMenuItem(com.lorrodor.shasta.action4.SelectableMenuAction owner, String text, Icon icon)
 	{
 		super(text, icon);
 		this.owner = owner;
