@@ -158,7 +158,7 @@ public class CloseItemAction extends ConditionalAction
 			return false;
 		}
 
-		if(com.lorrodor.shasta.document.DocumentManager.getInstance().findHandler(file).isSupported() == false)
+		if(com.lorrodor.shasta.document.DocumentManager.getInstance().findHandler(file).isVisible() == false)
 		{
 			return false;
 		}
