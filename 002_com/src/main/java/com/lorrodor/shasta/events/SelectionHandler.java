@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
-import com.lorrodor.shasta.menu.MenuRenderers;
+import com.lorrodor.shasta.menu2.EmptyMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.overlay.ToolManager;
@@ -529,7 +529,7 @@ public class SelectionHandler extends com.lorrodor.shasta.overlay.AbstractTool
             if (EventDispatcher.getInstance().isEmpty()) { return; }
             
             if (EventDispatcher.getInstance().hasMultipleActive()) {
-                ContextPopupMenu render = MenuRenderers.getCurrent();
+                ContextPopupMenu render = EmptyMenu.getInstance();
                 Point p = event.getPoint();
 
                 if (event.getSource() != canvas) {
