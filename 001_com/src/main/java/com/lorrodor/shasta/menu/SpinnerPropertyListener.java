@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JSpinner;
 
-final class SpinnerPropertyListener implements PropertyChangeListener {
+public final class SpinnerPropertyListener implements PropertyChangeListener {
 	
 	private JSpinner spinner;
 

@@ -6,7 +6,8 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
-import com.lorrodor.shasta.ui2.SpinnerBinder;
+import com.lorrodor.shasta.ui2.SpinnerChangeListener;
+import com.lorrodor.shasta.menu.SpinnerPropertyListener;
 import com.lorrodor.shasta.util.TextFormat;
 
 import java.awt.GridBagConstraints;
@@ -165,10 +166,10 @@ public abstract class OpacityAction extends BaseAction {
                 new SpinnerNumberModel(0, 0, 100, 1));
         spinner.setEditor(new JSpinner.NumberEditor(spinner, strings[0]));
         TextFormat.setTooltipRecursively(spinner, getShortDescription());
-        spinner.addChangeListener(new SpinnerBinder(new OpacityChangeHandler(this), spinner));
+        spinner.addChangeListener(new SpinnerChangeListener(new OpacityChangeHandler(this), spinner));
         ui.add(spinner, constraints);
 
-        addPropertyChangeListener(new SpinnerSyncListener(spinner));
+        addPropertyChangeListener(new SpinnerPropertyListener(spinner));
 
         return ui;
     }

@@ -99,9 +99,9 @@ public abstract class CountedNode extends IndexedItem
 
 			Behavior what = getData();
 			if(what.isCollection())
-				delta.setCount(count);
+				delta.setSpan(count);
 			what.apply(delta);
-			count = delta.getCount();
+			count = delta.getSpan();
 		}
 	}
 
