@@ -134,12 +134,12 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    {
       ToolBarPanel rt = new ToolBarPanel( SwingConstants.HORIZONTAL, null, false );
       rt.addButton( ProjectListAction.instance.createButton() );
-      rt.addButton( DuplicateProjectAction.INSTANCE.createToolBarButton() );
-      rt.addButton( RenameProjectAction.INSTANCE.createToolBarButton() );
+      rt.addButton( DuplicateProjectAction.INSTANCE.createButton() );
+      rt.addButton( RenameProjectAction.INSTANCE.createButton() );
       rt.addSeparator();
-      rt.addButton( ImportProjectAction.INSTANCE.createToolBarButton() );
-      rt.addButton( ExportProjectAction.INSTANCE.createToolBarButton() );
-      rt.addButton( DeleteProjectAction.INSTANCE.createToolBarButton() );
+      rt.addButton( ImportProjectAction.INSTANCE.createButton() );
+      rt.addButton( ExportProjectAction.INSTANCE.createButton() );
+      rt.addButton( DeleteProjectAction.INSTANCE.createButton() );
       return rt;
    }
 

@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -341,6 +342,104 @@ public class ProjectManager implements ChangeListener2, PreferenceListener, Docu
             if (guard != 0) break;
         }
         this.notifyListeners(new ProjectEvent(this, string, 4));
+    }
+
+    /**
+     * Saves the current project under a name that the user enters, as a new project of the list,
+     * and makes the copy the current project.
+     */
+    public void duplicateProject() {
+        NameEntryDialog nameEntryDialog = new NameEntryDialog(Application.getInstance().getFrame());
+        SettingsDocument settingsDocument = this.getCurrentProject();
+        nameEntryDialog.setValue(FileUtils.getBaseName(settingsDocument.getFile()));
+        nameEntryDialog.setPath(settingsDocument.getName2());
+        if (nameEntryDialog.showModal()) {
+            File file = new File(projectDir, withProjectExtension(nameEntryDialog.getEnteredName().trim()));
+            if (file.exists()) {
+                log.warn(file);
+            } else {
+                try {
+                    settingsDocument.save((com.lorrodor.shasta.compat.Task) null);
+                    FileUtils.copyFile(file, settingsDocument.getFile());
+                    this.addProjectFile(file);
+                }
+                catch (Exception exception) {
+                    log.error(strings[0] + file, exception);
+                }
+            }
+        }
+        nameEntryDialog.dispose();
+    }
+
+    /**
+     * Copies a project file that the user picks into the project folder, adds it to the list and
+     * makes it the current project.
+     */
+    public void importProject() {
+        JFileChooser fileChooser = new JFileChooser();
+        if (fileChooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File source = fileChooser.getSelectedFile();
+        if (source == null || !source.isFile() || !SettingsCategory.INSTANCE.acceptsFile(source)) {
+            return;
+        }
+        File file = new File(projectDir, source.getName());
+        if (file.exists()) {
+            log.warn(file);
+            return;
+        }
+        try {
+            FileUtils.copyFile(file, source);
+            this.addProjectFile(file);
+        }
+        catch (Exception exception) {
+            log.error(strings[2] + file.getName(), exception);
+        }
+    }
+
+    /**
+     * Saves the current project and writes a copy of it to a file that the user picks.
+     */
+    public void exportProject() {
+        SettingsDocument settingsDocument = this.getCurrentProject();
+        JFileChooser fileChooser = new JFileChooser();
+        fileChooser.setSelectedFile(new File(settingsDocument.getFile().getName()));
+        if (fileChooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File selected = fileChooser.getSelectedFile();
+        if (selected == null) {
+            return;
+        }
+        File file = new File(selected.getParentFile(), withProjectExtension(selected.getName()));
+        try {
+            settingsDocument.save((com.lorrodor.shasta.compat.Task) null);
+            FileUtils.copyFile(file, settingsDocument.getFile());
+        }
+        catch (Exception exception) {
+            log.error(strings[0] + file, exception);
+        }
+    }
+
+    /**
+     * Whether the current project may be renamed or deleted: every project but the default one.
+     */
+    public boolean isCurrentProjectEditable() {
+        return this.getCurrentProject() != this.getDefaultProject();
+    }
+
+    private static String withProjectExtension(String name) {
+        String extension = "" + SettingsCategory.INSTANCE.getExtension2();
+        return name.endsWith(extension) ? name : name + extension;
+    }
+
+    private void addProjectFile(File file) {
+        ProjectEntry projectEntry = new ProjectEntry(file);
+        this.projectEntries.add(projectEntry);
+        Collections.sort(this.projectEntries);
+        this.notifyListeners(new ProjectEvent(this, projectEntry.getName(), 2));
+        this.setCurrentProject(projectEntry.getProject());
     }
 
     public void refreshProject() {
