@@ -130,7 +130,7 @@ public class SnapshotTool {
 	public void saveSnapshot(File imageFile, File dir) throws Exception {
 		// load image
 		CachedImage image = new CachedImage();
-		image.loadFromFile(null, imageFile);
+		image.loadFile(null, imageFile);
 		Point origin = image.getOrigin();
 		BufferedImage img = image.getImage(); 		
 		
@@ -199,6 +199,6 @@ public class SnapshotTool {
 		CachedImage image = new CachedImage(img, origin);
 		image.setFile(imageFile);
 		image.setDirty(true);
-		image.setProgress(null);
+		image.save(null);
 	}	
 }
