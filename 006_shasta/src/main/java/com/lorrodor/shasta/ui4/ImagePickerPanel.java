@@ -107,7 +107,7 @@ public class ImagePickerPanel extends JPanel implements PanelContract
 		constraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		comboBox = new JComboBox();
 		comboBox.addItemListener(new ComboSelectionListener(this));
-		comboBox.setRenderer(new ItemCellRenderer());
+		comboBox.setRenderer(new ImagePickerCellRenderer());
 		panel.add(comboBox, constraints);
 
 		return panel;
