@@ -65,7 +65,7 @@ public class SpellCheckHost implements DocumentListener, CaretListener,
 			host.painter = painter;
 		} else {
 			final Color color = Color.RED;
-			host.painter = new SquiggleHighlightPainter(host, color);
+			host.painter = new SpellSquigglePainter(host, color);
 		}
 		final FileTextLexicon[] userLexicons = SpellChecker.getInstance()
 				.getSession().getUserLexicons();
@@ -245,8 +245,8 @@ public class SpellCheckHost implements DocumentListener, CaretListener,
 	}
 
 	public Color getHighlightColor() {
-		if (painter instanceof SquiggleHighlightPainter) {
-			return ((SquiggleHighlightPainter) painter).getColor();
+		if (painter instanceof SpellSquigglePainter) {
+			return ((SpellSquigglePainter) painter).getColor();
 		}
 		return Color.BLACK;
 	}
@@ -444,8 +444,8 @@ public class SpellCheckHost implements DocumentListener, CaretListener,
 	 * Set the color used for highlighting misspelled words.
 	 */
 	public void setHighlightColor(final Color color) {
-		if (painter instanceof SquiggleHighlightPainter) {
-			((SquiggleHighlightPainter) painter).setColor(color);
+		if (painter instanceof SpellSquigglePainter) {
+			((SpellSquigglePainter) painter).setColor(color);
 		}
 	}
 

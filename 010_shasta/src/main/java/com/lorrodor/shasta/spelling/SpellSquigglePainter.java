@@ -17,7 +17,7 @@ import javax.swing.text.JTextComponent;
  * We only use this to paint the squiggle.
  */
 
-public class SquiggleHighlightPainter implements Highlighter.HighlightPainter {
+public class SpellSquigglePainter implements Highlighter.HighlightPainter {
 
     /**
      * The height of the spell-check wave in pixels
@@ -40,7 +40,7 @@ public class SquiggleHighlightPainter implements Highlighter.HighlightPainter {
      * @param owner   SpellCheckHost
      * @param aColor  Color
      */
-    public SquiggleHighlightPainter(SpellCheckHost owner, Color aColor) {
+    public SpellSquigglePainter(SpellCheckHost owner, Color aColor) {
 
         this.owner = owner;
         color = aColor;
@@ -51,7 +51,7 @@ public class SquiggleHighlightPainter implements Highlighter.HighlightPainter {
      *
      * @param owner SpellCheckHost
      */
-    public SquiggleHighlightPainter(SpellCheckHost owner) {
+    public SpellSquigglePainter(SpellCheckHost owner) {
         this(owner, Color.red);
     }
 
@@ -165,4 +165,4 @@ public class SquiggleHighlightPainter implements Highlighter.HighlightPainter {
         } // end while
     }
 
-} // end class SquiggleHighlightPainter
+} // end class SpellSquigglePainter
