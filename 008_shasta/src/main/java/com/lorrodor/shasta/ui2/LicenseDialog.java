@@ -79,7 +79,7 @@ public class LicenseDialog
 		super(owner, title, true);
 		setResizable(true);
 		setSize(500, 400);
-		initDialog();
+		buildLayout();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class LicenseDialog
 	}
 
 	@Override
-	protected JComponent createButtonPanel()
+	protected JComponent createToolbar()
 	{
 		AbstractButton[] buttons = new AbstractButton[2];
 		JPanel buttonPanel = ComponentFactory.createButtonPanel(new String[] { acceptLabel, declineLabel }, this, buttons);
