@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceActions;
 
 import java.awt.Font;
@@ -56,7 +57,7 @@ public class HtmlPane extends JEditorPane
             buffer.append(strings[9]);
             buffer.append(style);
             buffer.append(strings[4]);
-            if (LayoutFlags.bailFlag)
+            if (LoggerFactory.stopFlag != 0)
             {
                 buffer.append(strings[9]);
                 buffer.append(strings[6]);

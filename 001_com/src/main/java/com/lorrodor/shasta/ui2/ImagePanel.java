@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -58,7 +60,7 @@ public final class ImagePanel extends JPanel {
             g.drawImage(image, deltaX + insets.left, deltaY + insets.top, scaledSize.width,
                             scaledSize.height, null);
 
-            if (LayoutFlags.bailFlag == false) {
+            if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }

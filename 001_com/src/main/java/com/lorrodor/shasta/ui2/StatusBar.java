@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
@@ -106,7 +107,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
      */
     public StatusBar(JFrame frame) {
         super();
-        boolean flag = LayoutFlags.bailFlag;
+        boolean flag = LoggerFactory.stopFlag != 0;
 
         // Listen for changes
         DocumentManager.getInstance().addListener(this);
@@ -257,7 +258,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
      * Updates the display.
      */
     protected void refreshLabels() {
-        boolean flag = LayoutFlags.bailFlag;
+        boolean flag = LoggerFactory.stopFlag != 0;
         String string;
         int size = 0;
         int num = 0;
@@ -370,7 +371,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
     }
 
     public void onPointerChanged(OverlayEvent event) {
-        boolean test = LayoutFlags.bailFlag;
+        boolean test = LoggerFactory.stopFlag != 0;
 
         // Check default
         ToolManager manager = ToolManager.getInstance();
