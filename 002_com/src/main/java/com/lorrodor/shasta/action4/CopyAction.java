@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ClipboardTransferable;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
@@ -65,7 +65,7 @@ public class CopyAction extends ClipboardAction {
 		
 		// If a block is selected, copy its parent instead of the parent's children.
 		PanelView panel = null;
-		Block block = (Block) findInList(items, Block.class);
+		CurvePoint block = (CurvePoint) findInList(items, CurvePoint.class);
 		if (block != null) {
 			Node parentPanel = block.getParent();
 			for (Iterator i = parentPanel.getChildren().iterator(); i.hasNext();) {

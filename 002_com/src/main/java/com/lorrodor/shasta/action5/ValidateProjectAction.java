@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -85,8 +85,8 @@ public class ValidateProjectAction extends BaseAction {
 					break checkTypes;
 				}
 			}
-			if (node instanceof Block) {
-				validateFile(((Block)node).getImage(), project);
+			if (node instanceof CurvePoint) {
+				validateFile(((CurvePoint)node).getHandle(), project);
 				if (!debug) {
 					break checkTypes;
 				}

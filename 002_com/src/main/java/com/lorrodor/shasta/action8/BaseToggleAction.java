@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
+import com.lorrodor.shasta.view.CurvePoint;
 
 /**
  * Base action for the toggles that work on the selected timeline group or on
@@ -18,21 +18,21 @@ public abstract class BaseToggleAction extends BaseAction {
     /**
      * @return the selected block, or null when no block is selected
      */
-    public Block getCurrentBlock() {
+    public CurvePoint getCurrentBlock() {
         Object value = EventDispatcher.getInstance().getValue();
-        return (value instanceof Block) ? (Block) value : null;
+        return (value instanceof CurvePoint) ? (CurvePoint) value : null;
     }
 
     /**
      * @return the selected timeline group, or the group of the selected block
      */
-    public TimelineGroup getSelectedGroup() {
+    public ConnectorTool getSelectedGroup() {
         Object value = EventDispatcher.getInstance().getValue();
-        if (value instanceof TimelineGroup) {
-            return (TimelineGroup) value;
+        if (value instanceof ConnectorTool) {
+            return (ConnectorTool) value;
         }
-        if (value instanceof Block && ((Block) value).getParent() instanceof TimelineGroup) {
-            return (TimelineGroup) ((Block) value).getParent();
+        if (value instanceof CurvePoint && ((CurvePoint) value).getParent() instanceof ConnectorTool) {
+            return (ConnectorTool) ((CurvePoint) value).getParent();
         }
         return null;
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -37,14 +37,14 @@ public class DeselectAllAction
         while (true) {
             if (i < suite.getChildCount()) {
                 Page page = suite.childAt(i);
-                TimelineGroup group = (TimelineGroup)page.findChild(TimelineGroup.class);
+                ConnectorTool group = (ConnectorTool)page.findChild(ConnectorTool.class);
                 if (spare) {
                     break;
                 }
                 
                 if (group != null) {
                     changes.add(group);
-                    group.setCurved(false);
+                    group.setShowArrows(false);
                     DocumentManager.getInstance().notifyUpdated(group);
                 }
                 i++;

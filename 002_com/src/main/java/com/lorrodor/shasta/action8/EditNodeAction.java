@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action8;
 import com.lorrodor.shasta.ui3.ItemPickerDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -56,7 +56,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
     public void actionPerformed(ActionEvent e) {
         logExecution();
         
-        Block node = getCurrentBlock();
+        CurvePoint node = getCurrentBlock();
         if (node == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
             d.setLocation(location);
         }
         d.setListener(this);
-        d.setSelectedItem(node.getImage());
+        d.setSelectedItem(node.getHandle());
         if (location != null) {
             d.setLocation(location);
         }
@@ -96,13 +96,13 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
     public void onDialogResult(Object dialog) {
         ItemPickerDialog d = (ItemPickerDialog) dialog;
 
-        Block node = getCurrentBlock();
+        CurvePoint node = getCurrentBlock();
         if (node == null) {
             return;
         }
 
         beginEdit();
-        node.setImage(d.getSelectedItem());
+        node.setHandle(d.getSelectedItem());
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
         endEdit();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -14,9 +14,9 @@ import javax.swing.undo.CannotUndoException;
 
 class FlagChangeEdit extends ActionUndoableEdit {
 	private Object target;
-	private List<TimelineGroup> edits;
+	private List<ConnectorTool> edits;
 	
-	public FlagChangeEdit(BaseAction invoker, Object target, LinkedList<TimelineGroup> edits) {
+	public FlagChangeEdit(BaseAction invoker, Object target, LinkedList<ConnectorTool> edits) {
 		super(invoker);
 		
 		this.target = target;
@@ -36,8 +36,8 @@ class FlagChangeEdit extends ActionUndoableEdit {
 	}
 	
 	protected void applyToEdits(boolean flag) {
-		for (TimelineGroup item : edits) {
-			item.setCurved(flag);
+		for (ConnectorTool item : edits) {
+			item.setShowArrows(flag);
 			DocumentManager dm = DocumentManager.getInstance();
 			dm.notifyUpdated(item);
 		}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -50,20 +50,20 @@ public class InsertMidpointAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         logExecution();
 
-        Block node = findSelectedNode();
+        CurvePoint node = findSelectedNode();
         if (node == null) {
             return;
         }
 
         beginEdit();
-        TimelineGroup group = node.getGroup();
-        Block next = group.nextNode(node);
+        ConnectorTool group = node.getGroup();
+        CurvePoint next = group.findNextNode(node);
         if (next == null) {
             return;
         }
-        Block insert = new Block();
+        CurvePoint insert = new CurvePoint();
         insert.initFromContext(node.getHost());
-        insert.setImage(node.getImage());
+        insert.setHandle(node.getHandle());
         Point2D location = GeometryUtils.interpolate(node.getLocation(), next.getLocation(), 0.5);
         insert.setPosX((int) location.getX());
         insert.setPosY((int) location.getY());
@@ -79,8 +79,8 @@ public class InsertMidpointAction extends BaseAction {
 
     @Override
     public boolean isApplicable() {
-        Block node = findSelectedNode();
-        if (node == null || node == node.getGroup().getLast()) {
+        CurvePoint node = findSelectedNode();
+        if (node == null || node == node.getGroup().getLastNode()) {
             return false;
         } else {
             return true;
@@ -91,10 +91,10 @@ public class InsertMidpointAction extends BaseAction {
     // Implementation
     //------------------------------------------------------------------
 
-    private Block findSelectedNode() {
+    private CurvePoint findSelectedNode() {
         Object o = EventDispatcher.getInstance().getValue();
-        if (o instanceof Block) {
-            return (Block) o;
+        if (o instanceof CurvePoint) {
+            return (CurvePoint) o;
         }
         return null;
     }

@@ -2,10 +2,10 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -29,11 +29,11 @@ public class ReplaceNodeAction
     public void actionPerformed(ActionEvent actionevent) {
         logExecution();
         
-        Block currentblock = getCurrentBlock();
-        Block replaceblock = findReplaceTarget();
+        CurvePoint currentblock = getCurrentBlock();
+        CurvePoint replaceblock = findReplaceTarget();
         if (currentblock != null && replaceblock != null) {
             beginEdit();
-            TimelineGroup group = (TimelineGroup)currentblock.getParent();
+            ConnectorTool group = (ConnectorTool)currentblock.getParent();
             currentblock.setLocation(replaceblock.getLocation());
             DocumentManager.getInstance().notifyUpdated(group);
             EventDispatcher.getInstance().notifyChanged(this);
@@ -48,21 +48,21 @@ public class ReplaceNodeAction
     }
 
 
-    private Block findReplaceTarget() {
-        Block currentblock = getCurrentBlock();
-        TimelineGroup group = getSelectedGroup();
+    private CurvePoint findReplaceTarget() {
+        CurvePoint currentblock = getCurrentBlock();
+        ConnectorTool group = getSelectedGroup();
         if (currentblock == null || group == null) {
             return null;
         }
         
-        if (currentblock == group.getFirst()) {
+        if (currentblock == group.getFirstNode()) {
             ItemGroup suite = getActiveSession();
             if (suite != null) {
                 Page page = getCurrentSettings();
                 if (page != null) {
-                    TimelineGroup prev = suite.previousLink(page);
+                    ConnectorTool prev = suite.previousLink(page);
                     if (prev != null) {
-                        return prev.getFirst();
+                        return prev.getFirstNode();
                     }
                 }
             }
@@ -71,8 +71,8 @@ public class ReplaceNodeAction
             }
         }
 
-        if (currentblock == group.getLast()) {
-            return group.getFirst();
+        if (currentblock == group.getLastNode()) {
+            return group.getFirstNode();
         }
         return null;
     }

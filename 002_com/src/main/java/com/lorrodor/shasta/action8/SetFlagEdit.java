@@ -8,13 +8,13 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.EventDispatcher;
 
 class SetFlagEdit extends ActionUndoableEdit {
 
-    public SetFlagEdit(BaseAction action, Object target, LinkedList<TimelineGroup> items) {
+    public SetFlagEdit(BaseAction action, Object target, LinkedList<ConnectorTool> items) {
         super(action);
         
         this.target = target;
@@ -37,8 +37,8 @@ class SetFlagEdit extends ActionUndoableEdit {
 
     protected void applyState(boolean flag) {
         boolean spare = BaseTargetAction.refreshPending;
-        for (TimelineGroup item : this.nodes) {
-            item.setCurved(flag);
+        for (ConnectorTool item : this.nodes) {
+            item.setShowArrows(flag);
             DocumentManager.getInstance().notifyUpdated(item);
             if (spare) return;
             if (spare) break;
@@ -51,6 +51,6 @@ class SetFlagEdit extends ActionUndoableEdit {
     //------------------------------------------------------------------
     
     private Object target;
-    private List<TimelineGroup> nodes;
+    private List<ConnectorTool> nodes;
 
 }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action8;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ public class ToggleFlagAction extends BaseAction
   {
     logExecution();
 
-    Block block = getSelected();
+    CurvePoint block = getSelected();
 
     if(block == null)
     {
@@ -41,9 +41,9 @@ public class ToggleFlagAction extends BaseAction
     }
 
     beginEdit();
-    block.setPinned(!block.isPinned());
+    block.setSmooth(!block.isSmooth());
 
-    TimelineGroup timeline = block.getGroup();
+    ConnectorTool timeline = block.getGroup();
     DocumentManager.getInstance().notifyUpdated(timeline);
 
     EventDispatcher.getInstance().notifyChanged(this);
@@ -65,14 +65,14 @@ public class ToggleFlagAction extends BaseAction
   @Override
   public boolean isApplicable()
   {
-    Block block = getSelected();
+    CurvePoint block = getSelected();
 
     if(block != null)
     {
-      TimelineGroup timeline = block.getGroup();
+      ConnectorTool timeline = block.getGroup();
 
       // The first and last blocks cannot be toggled
-      if(block == timeline.getFirst() || block == timeline.getLast())
+      if(block == timeline.getFirstNode() || block == timeline.getLastNode())
       {
         return false;
       }
@@ -86,25 +86,25 @@ public class ToggleFlagAction extends BaseAction
   @Override
   public boolean isSelectedByDefault()
   {
-    Block block = getSelected();
+    CurvePoint block = getSelected();
 
     if(block != null)
     {
-      return block.isPinned();
+      return block.isSmooth();
     }
 
     return false;
   }
 
-  private Block getSelected()
+  private CurvePoint getSelected()
   {
     EventDispatcher events = EventDispatcher.getInstance();
 
     Object cur = events.getValue();
 
-    if(cur instanceof Block)
+    if(cur instanceof CurvePoint)
     {
-      Block block = (Block) cur;
+      CurvePoint block = (CurvePoint) cur;
 
       return block;
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.awt.event.ActionEvent;
 
@@ -51,13 +51,13 @@ public class UnlockAction extends BaseToggleAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         logExecution();
-        TimelineGroup node = getSelectedGroup();
+        ConnectorTool node = getSelectedGroup();
         if (node == null) {
             return;
         }
 
         beginEdit();
-        node.setCurved(false);
+        node.setShowArrows(false);
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().notifyChanged(this);
         endEdit();
@@ -79,9 +79,9 @@ public class UnlockAction extends BaseToggleAction {
 
     @Override
     public boolean isSelectedByDefault() {
-        TimelineGroup node = getSelectedGroup();
+        ConnectorTool node = getSelectedGroup();
         if (node != null) {
-            return !node.isCurved();
+            return !node.getShowArrows();
         } else {
             return false;
         }

@@ -22,14 +22,14 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.ProductInfo;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Scale;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Window2;
 import com.lorrodor.shasta.view.ZoomLevel3;
 import com.lorrodor.yodeler.QSoundConverter;
@@ -1049,7 +1049,7 @@ public class ProjectUpgrader implements FileFormat {
     private void convertSlide(int id, Element source) {
         convertCommonAttributes(id, source);
         source.setName(strings[237]);
-        source.setAttribute(strings[13], TimelineGroup.displayName);
+        source.setAttribute(strings[13], ConnectorTool.displayName);
         Attribute blankAttribute = source.getAttribute(strings[241]);
         if (blankAttribute != null) {
             blankAttribute.setName(strings[240]);
@@ -1098,7 +1098,7 @@ public class ProjectUpgrader implements FileFormat {
     private void convertImage(int id, Element source) {
         convertCommonAttributes(id, source);
         source.setName(strings[171]);
-        source.setAttribute(strings[13], Block.typeId);
+        source.setAttribute(strings[13], CurvePoint.typeName);
         String result = null;
         Attribute fileAttribute = getFileAttribute(source);
         if (fileAttribute != null) {

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.util.ArrayList;
 
@@ -49,10 +49,10 @@ public class ChainLayoutRule extends Behavior {
             return;
         }
         Node node = getTarget();
-        if ( !(node instanceof TimelineGroup) ) {
+        if ( !(node instanceof ConnectorTool) ) {
             return;
         }
-        TimelineGroup group = (TimelineGroup) node;
+        ConnectorTool group = (ConnectorTool) node;
         if ( !slots.isEmpty() ) {
             if ( group.getChildCount() > slots.size() ) {
                 fillGaps( group );
@@ -76,7 +76,7 @@ public class ChainLayoutRule extends Behavior {
                 }
             }
         }
-        Block lastChild = group.getLast();
+        CurvePoint lastChild = group.getLastNode();
         int lastIdx = group.indexOfChild( lastChild );
         if ( lastIdx > 0 ) {
             lastChild.setStartOffset( group.getChildAt( lastIdx - 1 ).getEndOffset() );
@@ -96,8 +96,8 @@ public class ChainLayoutRule extends Behavior {
     public int computeExtent() {
         int extent = 0;
         Node node = getTarget();
-        if ( node != null && node instanceof TimelineGroup ) {
-            TimelineGroup group = (TimelineGroup) node;
+        if ( node != null && node instanceof ConnectorTool ) {
+            ConnectorTool group = (ConnectorTool) node;
             for ( int i = 0; i < group.getChildCount() - 1; i++ ) {
                 Node child = group.getChildAt( i );
                 extent = Math.max( extent, child.getEndOffset() );
@@ -106,7 +106,7 @@ public class ChainLayoutRule extends Behavior {
         return extent;
     }
 
-    private void fillGaps( TimelineGroup group ) {
+    private void fillGaps( ConnectorTool group ) {
         for ( Node child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
             if ( slot == null ) {
@@ -121,11 +121,11 @@ public class ChainLayoutRule extends Behavior {
         realignMismatched( group );
     }
 
-    private void refreshOffsets( TimelineGroup group ) {
+    private void refreshOffsets( ConnectorTool group ) {
         realignMismatched( group );
     }
 
-    private void realignMismatched( TimelineGroup group ) {
+    private void realignMismatched( ConnectorTool group ) {
         for ( Node child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
             if ( slot != null && slot.getDuration() != child.getSpan() ) {
@@ -134,7 +134,7 @@ public class ChainLayoutRule extends Behavior {
         }
     }
 
-    private void realignFrom( TimelineGroup group, Node start ) {
+    private void realignFrom( ConnectorTool group, Node start ) {
         int idx = group.indexOfChild( start );
         for ( int i = idx + 1; i < group.getChildCount(); i++ ) {
             Node child = group.getChildAt( i );
@@ -151,7 +151,7 @@ public class ChainLayoutRule extends Behavior {
         }
     }
 
-    private void resizeMismatched( TimelineGroup group ) {
+    private void resizeMismatched( ConnectorTool group ) {
         for ( Node child : group.getChildren() ) {
             LayoutSlot slot = findSlot( child );
             if ( slot != null ) {
@@ -163,7 +163,7 @@ public class ChainLayoutRule extends Behavior {
         }
     }
 
-    private void resizeFrom( TimelineGroup group, Node start ) {
+    private void resizeFrom( ConnectorTool group, Node start ) {
         int idx = group.indexOfChild( start );
         LayoutSlot slot = findSlot( start );
         int shift = start.getStartOffset() - slot.getStart();
@@ -196,7 +196,7 @@ public class ChainLayoutRule extends Behavior {
         return null;
     }
 
-    private void rebuildSlots( TimelineGroup group ) {
+    private void rebuildSlots( ConnectorTool group ) {
         slots.clear();
         for ( Node child : group.getChildren() ) {
             slots.add( new LayoutSlot( child ) );

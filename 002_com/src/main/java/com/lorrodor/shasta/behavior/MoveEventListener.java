@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.ResizableBox;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.app.EventDispatcher;
 
 import java.awt.Point;
@@ -26,17 +26,17 @@ class MoveEventListener implements BoxEventListener
 		if ( event.getModel() ==  BoxEventType.MOVE )
 		{
 			Object target = EventDispatcher.getInstance().getValue();
-			if ( target != null && target instanceof Block )
+			if ( target != null && target instanceof CurvePoint )
 			{
-				Block subject = (Block)target;
-				if ( subject.isPinned() )
+				CurvePoint subject = (CurvePoint)target;
+				if ( subject.isSmooth() )
 				{
 					float zoomFactor = ZoomManager.getInstance().getZoomFactor();
 					ResizableBox component = event.getComponent();
 					Point absolutePoint = GeometryUtils.unscalePoint(
 						event.getLocation(), zoomFactor);
 					
-					absolutePoint = subject.dragTo(absolutePoint);
+					absolutePoint = subject.snapTo(absolutePoint);
 					absolutePoint = GeometryUtils.scalePoint(absolutePoint, zoomFactor);
 					absolutePoint.translate(0 - component.getWidth()/2, 0 - component.getHeight()/2);
 

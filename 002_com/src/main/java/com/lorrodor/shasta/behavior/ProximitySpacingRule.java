@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Document2;
 
@@ -33,10 +33,10 @@ public class ProximitySpacingRule extends Behavior {
             return;
         }
         Node node = getTarget();
-        if ( node instanceof Block ) {
-            Block block = (Block) node;
+        if ( node instanceof CurvePoint ) {
+            CurvePoint block = (CurvePoint) node;
             if ( block != null ) {
-                Block prev = block.getGroup().previousNode( block );
+                CurvePoint prev = block.getGroup().findPrevNode( block );
                 if ( prev != null ) {
                     int gap = computeExtent();
                     if ( block.getSpan() != gap ) {
@@ -50,11 +50,11 @@ public class ProximitySpacingRule extends Behavior {
     @Override
     public int computeExtent() {
         Node node = getTarget();
-        if ( node instanceof Block ) {
-            Block block = (Block) node;
+        if ( node instanceof CurvePoint ) {
+            CurvePoint block = (CurvePoint) node;
             Document2 project = block.getHostPanel();
             if ( block != null ) {
-                Block prev = block.getGroup().previousNode( block );
+                CurvePoint prev = block.getGroup().findPrevNode( block );
                 if ( prev != null ) {
                     Point thisLoc = block.getLocation();
                     Point prevLoc = prev.getLocation();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -473,7 +473,7 @@ public class PagePrintable implements Printable {
 						break flags;
 				}
 
-				if ((child instanceof Block))
+				if ((child instanceof CurvePoint))
 					child.setVisible((_visible) || (this.settings.isPrintBackground()));
 			}
 			i++;

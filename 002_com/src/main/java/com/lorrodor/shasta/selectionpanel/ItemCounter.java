@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.Overlay;
@@ -23,8 +23,8 @@ public class ItemCounter {
             return false;
         }
 
-        if (item instanceof Block) {
-            return item == ((Block) item).getGroup().getRoot();
+        if (item instanceof CurvePoint) {
+            return item == ((CurvePoint) item).getGroup().getRoot();
         }
 
         if (item.getBehavior() instanceof ResetOffsetRule) {

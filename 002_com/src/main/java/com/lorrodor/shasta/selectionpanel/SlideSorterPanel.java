@@ -127,7 +127,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             for (int column = section.getChildCount() - 1; column >= 0; column--) {
                 com.lorrodor.shasta.view.Node child = section.getChildAt(column);
                 if (!ItemCounter.isCountable(child)) {
-                    if (child instanceof com.lorrodor.shasta.view.TimelineGroup
+                    if (child instanceof com.lorrodor.shasta.view.ConnectorTool
                             || child instanceof com.lorrodor.shasta.view.SlideGroup) {
                         for (int colone = 0; colone < child.getChildCount(); colone++) {
                             com.lorrodor.shasta.view.Node children = child.getChildAt(colone);

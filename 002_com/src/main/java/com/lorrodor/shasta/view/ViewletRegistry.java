@@ -142,9 +142,9 @@ public class ViewletRegistry
 		registerClass(STRINGS[23], ToolItem.class);
 		registerClass(STRINGS[32], TextNode.class);
 		registerClass(STRINGS[20], IconTextCell.class);
-		registerClass(STRINGS[22], Block.class);
+		registerClass(STRINGS[22], CurvePoint.class);
 		registerClass(STRINGS[12], PanelView.class);
-		registerClass(STRINGS[38], TimelineGroup.class);
+		registerClass(STRINGS[38], ConnectorTool.class);
 		registerClass(STRINGS[31], EventTool.class);
 		registerClass(STRINGS[37], RoundIndicator.class);
 		registerClass(STRINGS[27], ImageViewlet.class);
@@ -471,15 +471,15 @@ public class ViewletRegistry
 		for (Iterator pages = group.getChildren().iterator(); pages.hasNext();)
 		{
 			Node page = (Node) pages.next();
-			for (Iterator groups = page.findChildren(TimelineGroup.class).iterator(); groups.hasNext();)
+			for (Iterator groups = page.findChildren(ConnectorTool.class).iterator(); groups.hasNext();)
 			{
-				TimelineGroup swfGroup = (TimelineGroup) groups.next();
-				entry = swfGroup.getFirst().getImage();
+				ConnectorTool swfGroup = (ConnectorTool) groups.next();
+				entry = swfGroup.getFirstNode().getHandle();
 				if (!fontItems.contains(entry))
 				{
 					cache.addDownload((CachedImage) entry.clone());
 				}
-				entry = swfGroup.getLast().getImage();
+				entry = swfGroup.getLastNode().getHandle();
 				if (!fontItems.contains(entry))
 				{
 					cache.addDownload((CachedImage) entry.clone());
@@ -516,7 +516,7 @@ public class ViewletRegistry
                 itemTypes.add(TextNode.class);
                 itemTypes.add(ShapeNode.class);
                 itemTypes.add(SubmitControl.class);
-                itemTypes.add(TimelineGroup.class);
+                itemTypes.add(ConnectorTool.class);
             }
             //collect items
             collectByType(proj.getItems3(), itemTypes, associatedItems);
