@@ -24,7 +24,7 @@ public class CaptureOverlayFrame extends JFrame {
     private static final Logger log;
 
     protected ImagePanel canvas;
-    protected LayoutFlags listener;
+    protected CaptureListener listener;
     protected Dimension screenSize;
     
     /**
@@ -69,11 +69,11 @@ public class CaptureOverlayFrame extends JFrame {
     /**
      * @return capture result listener
      */
-    public LayoutFlags getListener() {
+    public CaptureListener getListener() {
         return listener;
     }
 
-    public void setListener(LayoutFlags listener) {
+    public void setListener(CaptureListener listener) {
         this.listener = listener;
     }
     
@@ -83,7 +83,7 @@ public class CaptureOverlayFrame extends JFrame {
     public void notifyResult(CaptureEvent capturedEvent) {
         
         if (listener != null) {
-            listener.onCapture(capturedEvent);
+            listener.onCaptureEvent(capturedEvent);
         }
     }
     
