@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.dialogs.ActionScope;
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.ui.TextListDialog;
 import com.lorrodor.shasta.ui.SelectorDialog;
 import com.lorrodor.shasta.ui.EditorTypeDialog;
@@ -395,7 +395,7 @@ public class RecordListPanel
 
 		if ((model != null) && model.getName().equals(typeNames[0]))
 		{
-			buttons.getSecondButton().setEnabled(rowCount < ActionScope.values().length);
+			buttons.getSecondButton().setEnabled(rowCount < Described.values().length);
 		}
 	}
 
