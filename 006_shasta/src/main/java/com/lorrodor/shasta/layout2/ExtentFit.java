@@ -40,7 +40,7 @@ public class ExtentFit extends Behavior {
 		Returns the page height of the node's document.
 	*/
 	private int measureExtent(final Node node) {
-		return node.getHostPanel().getBounds().getHeight();
+		return node.getHostPanel().getBounds().getFrameDelay();
 	}	
 	
     private static String transformText(final char[] charArray) {

@@ -32,7 +32,7 @@ public class ColorSetting extends OptionItem
 
 	{
 		this.color = color;
-		setItem(new ColorChooserAction(this));
+		setContext(new ColorChooserAction(this));
 	}
 
 	public Color getColor()

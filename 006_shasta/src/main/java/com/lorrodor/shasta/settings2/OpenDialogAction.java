@@ -70,7 +70,7 @@ class OpenDialogAction extends BaseAction
 			owner.setTarget(skinlayout1);
 			firePropertyChange(TEXTS[0], null,
 					skinlayout1.getName());
-			owner.getParent().getParent()
+			owner.getEntry()
 					.setDirty(true);
 		}
 

@@ -17,7 +17,7 @@ public class ParamGroup extends OptionItem {
 		firstValue = first;
 		secondValue = second;
 		thirdValue = third;
-		setItem(new ColorTripleAction(this));
+		setContext(new ColorTripleAction(this));
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class StatusUpdateAction extends StyleAction {
 	protected void setSelection(TextStyleSettings settings) {
 		owner.setSettings(settings);
 		updateLabel();
-		owner.getParent().getParent().setDirty(true);
+		owner.getEntry().setDirty(true);
 	}
 
 	@Override
