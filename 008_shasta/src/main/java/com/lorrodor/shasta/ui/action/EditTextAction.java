@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.SpecialTool;
 import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -85,7 +85,7 @@ public class EditTextAction extends BaseAction {
 		beginEdit();
 		
 		// Read value from dialog
-		String text = dlg.getValue().getKeyCodes();
+		List<Integer> text = dlg.getValue().getKeyCodes();
 			
 		// Set value in element
 		ui.setKeyCodes(text);
@@ -111,9 +111,9 @@ public class EditTextAction extends BaseAction {
 			return (KeyComboViewlet) data;
 		}
 		// If NamePlate, return it's contained viewlet
-		if (data instanceof ShapeNode) {
-			ShapeNode nameplate= (ShapeNode) data;
-			return nameplate.getContent();
+		if (data instanceof SpecialTool) {
+			SpecialTool nameplate= (SpecialTool) data;
+			return nameplate.getSettings();
 		}
 		// If Page, return it's viewlet, if it's the ONLY viewlet
 		if (data instanceof Page) {
