@@ -45,7 +45,7 @@ public class FileView extends Node
         setVisible(true);
         setZOrder(100);
 
-        setAction(new SetToCurrentAction());
+        setBehavior(new SetToCurrentAction());
     }
 
     @Override
