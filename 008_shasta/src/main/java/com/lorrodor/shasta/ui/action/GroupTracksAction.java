@@ -146,7 +146,7 @@ public class GroupTracksAction extends ContextAction
             
             undoItems.add(annotation);
 
-            annotation.setSelected(true);
+            annotation.setShowArrows(true);
 
             DocumentManager docManager = DocumentManager.getInstance();
             docManager.notifyUpdated(annotation);
@@ -156,6 +156,6 @@ public class GroupTracksAction extends ContextAction
         dispatcher.fireChanged(this);
 
         Object object = EventDispatcher.getInstance().getValue();
-        new FlagEdit(this, object, undoItems).execute();
+        new FlagEdit(this, object, undoItems).postEdit();
     }
 }
