@@ -17,7 +17,7 @@ class IconListCellRenderer2 extends DefaultListCellRenderer
     {
         super.getListCellRendererComponent(list, value, i, isSelected, flag);
         com.lorrodor.shasta.icons.ToolbarLayout view = (com.lorrodor.shasta.icons.ToolbarLayout)value;
-        setText(view.getDisplayName());
+        setText(view.getTitle());
         setIcon(view.getDefaultIcon());
         return this;
     }

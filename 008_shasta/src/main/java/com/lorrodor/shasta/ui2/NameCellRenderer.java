@@ -15,7 +15,7 @@ class NameCellRenderer extends DefaultListCellRenderer
     {
         super.getListCellRendererComponent(list, value, i, isSelected, flag);
         com.lorrodor.shasta.icons.ToolbarLayout view = (com.lorrodor.shasta.icons.ToolbarLayout)value;
-        setText(view.getLabel());
+        setText(view.getTitle());
         return this;
     }
 }
