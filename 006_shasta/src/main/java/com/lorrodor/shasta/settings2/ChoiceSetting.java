@@ -41,7 +41,7 @@ public abstract class ChoiceSetting extends OptionItem
 	{
 		if (getEntry() != null) {
 			selectedItem =
-					(BaseSkin) getEntry().resolve(
+					(BaseSkin) getEntry().addItem(
 							skinitem);
 			if (flag == 0) {
 				return;

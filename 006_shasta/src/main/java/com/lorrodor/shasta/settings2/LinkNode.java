@@ -41,7 +41,7 @@ public class LinkNode extends OptionItem
 	{
 		if(getEntry() != null)
 		{
-			target = (Skin)getEntry().resolve(newTarget);
+			target = (Skin)getEntry().addItem(newTarget);
 			if(OptionItem.flag == 0)
 				return;
 		}

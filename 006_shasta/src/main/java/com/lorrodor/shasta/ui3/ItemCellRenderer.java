@@ -16,7 +16,7 @@ class ItemCellRenderer extends DefaultListCellRenderer
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		Skin entry = (Skin)value;
 		setText(entry.getName());
-		setIcon(entry.getFallbackIcon());
+		setIcon(entry.getDefaultIcon());
 		return this;
 	}
 

@@ -15,7 +15,7 @@ class NameCellRenderer extends DefaultListCellRenderer
 	{
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		Skin entry = (Skin)value;
-		String name = entry.getDisplayName();
+		String name = entry.getName2();
 		setText(name);
 		return this;
 	}
