@@ -6,7 +6,7 @@ import com.lorrodor.shasta.kb.actions.EditItemAction;
 import com.lorrodor.shasta.kb.actions.FloatAction2;
 import com.lorrodor.shasta.kb.actions.IntegerSettingMenu;
 import com.lorrodor.shasta.kb.actions.LayerValueAction;
-import com.lorrodor.shasta.command.actions.ShowChooserAction;
+import com.lorrodor.shasta.actions2.DrawRectangleTool;
 import com.lorrodor.shasta.kb.actions.TextColorAction;
 import com.lorrodor.shasta.command.actions.TextStyleAction;
 import com.lorrodor.shasta.command.view.ActualSizeAction;
@@ -85,7 +85,7 @@ public class ContextMenu extends BaseMenu {
     add(IntegerSettingMenu.instance.createMenu());
     addSeparator();
     add(DialogAction.INSTANCE.createMenuItem());
-    add(ShowChooserAction.instance.createMenuItem());
+    add(DrawRectangleTool.INSTANCE.createMenuItem());
     add(
       LayerValueAction.instance.createMenuItem());
   }

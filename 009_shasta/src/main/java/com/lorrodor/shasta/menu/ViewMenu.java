@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.command.actions.PreviewAction;
+import com.lorrodor.shasta.action8.ImageSettingsAction;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
 import com.lorrodor.shasta.kb.actions.FloatValueAction;
-import com.lorrodor.shasta.command.actions.ShowChooserAction;
+import com.lorrodor.shasta.actions2.DrawRectangleTool;
 
 import java.awt.Font;
 
@@ -27,7 +27,7 @@ public class ViewMenu extends BaseMenu {
     super.buildItems();
     addSeparator();
     add(FloatValueAction.instance.getPresetMenu());
-    add(PreviewAction.instance.createMenuItem());
-    add(ShowChooserAction.instance.createMenuItem());
+    add(ImageSettingsAction.instance.createMenuItem());
+    add(DrawRectangleTool.INSTANCE.createMenuItem());
   }
 }
