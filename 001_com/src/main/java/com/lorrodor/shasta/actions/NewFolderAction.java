@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.ui7.FileItem;
 import com.lorrodor.shasta.ui7.ProjectList;
-import com.lorrodor.shasta.ui7.ProjectMessages;
+import com.lorrodor.shasta.dialog2.Messages;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -64,7 +64,7 @@ public final class NewFolderAction extends BaseAction {
 			File dir = chooser.getSelectedFile();
 						
 			if(!ProjectList.getInstance().isNameAvailable(dir.getAbsolutePath())) {
-				ProjectMessages.showNameInUse(BaseApplication.getInstance().getFrame(), true);
+				Messages.showInfo(BaseApplication.getInstance().getFrame());
 				return;
 			}
 			

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.dialog2.Messages;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -208,7 +209,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 		String domain = getDomain().trim();
 		String testString = domain + "" + userName;
 		if (!ProjectList.getInstance().isNameAvailableExcept(model, testString)) {
-			Messages.showNameInUseError(getParent());
+			Messages.showInfo(getParent());
 			return false;
 		}
 		return true;

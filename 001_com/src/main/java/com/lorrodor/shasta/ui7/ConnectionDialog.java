@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.dialog2.Messages;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
@@ -320,7 +321,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
 
    protected boolean validateInput() {
       if (StringUtils2.isEmpty(nameField.getText().trim())) {
-         InputWarnings.showMissingInput(getParent());
+         Messages.showError(getParent());
          return false;
       }
       if (StringUtils2.isEmpty(portField.getText().trim())) {
@@ -332,7 +333,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
       if (StringUtils2.isEmpty(userField.getText().trim()) ||
             StringUtils2.isEmpty(accountField.getText().trim()) ||
                StringUtils2.isEmpty(new String(passwordField.getPassword()).trim())) {
-         InputWarnings.showMissingInput(getParent());
+         Messages.showError(getParent());
          return false;
       }
       return true;
@@ -343,7 +344,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
       String folder  = accountField.getText().trim();
       String query   = folder + "" + account;
       if (!ProjectList.getInstance().isNameAvailableExcept(entry, query)) {
-         InputWarnings.showInvalidInput(getParent());
+         Messages.showInfo(getParent());
          return false;
       }
       return true;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.dialog2.Messages;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.fileinfo.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -194,7 +195,7 @@ public final class FilePathDialog extends DoubleButtonDialog
     if (StringUtils2.isEmpty(nameField.getText().trim()))
     {
       // Provide visual feedback and request the correct information.
-      InputWarnings.showMissingValue(getParent());
+      Messages.showError(getParent());
       return false;
     }
 
@@ -203,7 +204,7 @@ public final class FilePathDialog extends DoubleButtonDialog
     if (StringUtils2.isEmpty(path))
     {
       // Provide visual feedback and request the correct information.
-      InputWarnings.showMissingValue(getParent());
+      Messages.showError(getParent());
       return false;
     }
 
@@ -231,7 +232,7 @@ public final class FilePathDialog extends DoubleButtonDialog
     if (!ProjectList.getInstance().isNameAvailableExcept(item, path))
     {
       // Provide visual feedback and request the correct information.
-      InputWarnings.showInvalidValue(getParent(), true);
+      Messages.showInfo(getParent());
       return false;
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.dialog2.Messages;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.fileinfo.DirectoryFileChooser;
