@@ -24,6 +24,19 @@ public abstract class BaseNode implements XmlSerializer, Cloneable {
 		this.owner = owner;
 	}
 
+	/**
+	 * Create the format whose type id is the given kind; the summary format
+	 * when no other format has that id.
+	 */
+	public static BaseNode create(final Document2 owner, final String kind) {
+		if (TextBlock.typeId.equals(kind)) {
+			return new TextBlock(owner);
+		} else if (DataNode.typeId.equals(kind)) {
+			return new DataNode(owner);
+		}
+		return new SummaryNode(owner);
+	}
+
 	public abstract Icon getIcon();
 
 	public abstract String getTypeId();

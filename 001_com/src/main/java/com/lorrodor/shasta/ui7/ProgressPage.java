@@ -194,7 +194,7 @@ public final class ProgressPage extends SectionPanel
           getSetting(source);
         setting.setViewlet(result);
         setting.setDate(new Date());
-        setting.setName(task.getSourceSettings());
+        setting.setResource(task.getSourceSettings());
 
         document.setLoaded(true);
         DocumentManager.getInstance().fireUpdate(null, true);

@@ -107,7 +107,7 @@ public final class ViewletSetting implements XmlSerializer {
         this.label = elem.getAttributeValue(LABEL_ATTR, (String) null);
         String s = elem.getAttributeValue(DATE_ATTR, (String) null);
         this.date = s != null ? XmlValueConverter.parseDate(s) : null;
-        ViewDocument document = (ViewDocument) ctx;
+        Document2 document = (Document2) ctx;
         Element resourceNode = elem.getChild(TAG_NAMES[1]);
         if (resourceNode != null) {
             this.resource = BaseNode.create(document, resourceNode.getAttributeValue(TAG_NAMES[2]));
