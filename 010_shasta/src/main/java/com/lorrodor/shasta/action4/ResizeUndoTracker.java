@@ -4,11 +4,11 @@ import com.lorrodor.shasta.util.SelectionResolver;
 
 import java.awt.event.ActionEvent;
 
-public class ResizeUndoTracker extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.ui.SizeEventListener {
+public class ResizeUndoTracker extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.ui2.BoxEventListener {
 
     private ResizeUndoTracker() {
         super(STRING);
-        com.lorrodor.shasta.selection.ToolManager.getInstance().getSelectTool().getSizeHandler().addListener(this);
+        com.lorrodor.shasta.selection.ToolManager.getInstance().getSelectTool().getTransformPanel().addBoxListener(this);
     }
 
     public static ResizeUndoTracker instance;
@@ -19,15 +19,15 @@ public class ResizeUndoTracker extends com.lorrodor.shasta.action.BaseAction imp
     }
 
     @Override
-    public void onSizeEvent(com.lorrodor.shasta.ui.ComponentChangeEvent evt) {
-        if (evt.getType() == com.lorrodor.shasta.ui.EventType.START_SIZE) {
+    public void onBoxEvent(com.lorrodor.shasta.ui2.BoundsEvent evt) {
+        if (evt.getModel() == com.lorrodor.shasta.ui2.BoxEventType.START_SIZE) {
             this.beginEdit();
 
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
-        if (evt.getType() == com.lorrodor.shasta.ui.EventType.STOP_SIZE) {
+        if (evt.getModel() == com.lorrodor.shasta.ui2.BoxEventType.STOP_SIZE) {
             logExecution();
             endEdit();
 

@@ -112,7 +112,7 @@ public class DocumentManager {
         DocumentController controller = DocumentController.getInstance();
         controller.addListenerFirst(new ItemListener2(this));
 
-        ToolManager.getInstance().getSelectTool().getSelection().addListener(new SelectionHandler(this));
+        ToolManager.getInstance().getSelectTool().getTransformPanel().addBoxListener(new SelectionHandler(this));
 
         ActivationManager activationManager = ActivationManager.getInstance();
         activationManager.addListener(new ActivationHandler(this));

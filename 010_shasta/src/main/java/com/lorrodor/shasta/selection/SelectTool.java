@@ -13,11 +13,10 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.MenuFactory;
-import com.lorrodor.shasta.ui.ChangeType;
-import com.lorrodor.shasta.ui.ComponentChangeEvent;
-import com.lorrodor.shasta.ui.ShastaView;
-import com.lorrodor.shasta.ui.SizeEventListener;
+import com.lorrodor.shasta.menu2.EmptyMenu;
+import com.lorrodor.shasta.ui2.BoxEventListener;
+import com.lorrodor.shasta.ui2.BoxEventType;
+import com.lorrodor.shasta.ui2.ResizableBox;
 import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Component;
@@ -39,10 +38,10 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 public class SelectTool extends BaseTool
-  implements SelectionListener, SizeEventListener, MouseListener, MouseMotionListener, WindowListener
+  implements SelectionListener, BoxEventListener, MouseListener, MouseMotionListener, WindowListener
 {
   private RectangleBorderPanel selectionBox;
-  private ShastaView transformPanel;
+  private ResizableBox transformPanel;
   private SelectionMode mode;
   private Cursor moveCursor;
   private Point dragStart;
@@ -89,8 +88,8 @@ public class SelectTool extends BaseTool
     selectionBox = new RectangleBorderPanel();
     listeners = new LinkedList();
     selectedItems = new LinkedList();
-    transformPanel = new ShastaView();
-    transformPanel.addSizeEventListener(this);
+    transformPanel = new ResizableBox();
+    transformPanel.addBoxListener(this);
   }
 
   @Override
@@ -123,7 +122,7 @@ public class SelectTool extends BaseTool
     SwingUtilities.invokeLater(new DeactivateTask(this));
   }
 
-  public ShastaView getTransformPanel()
+  public ResizableBox getTransformPanel()
   {
     return transformPanel;
   }
@@ -212,16 +211,16 @@ public class SelectTool extends BaseTool
     {
       resizable = false;
     }
-    transformPanel.setResizable(resizable);
+    transformPanel.setHandlesVisible(resizable);
     boolean rotatable = (selectedItems.size() == 1) && (((Node)selectedItems.getFirst()).isRotatable());
-    transformPanel.setRotatable(rotatable);
+    transformPanel.setAspectLocked(rotatable);
     if (rotatable)
     {
       Node firstItem = (Node)selectedItems.getFirst();
-      transformPanel.setRotation(firstItem.getRotation());
+      transformPanel.setFixedSize(firstItem.getMinimumSize());
     }
     Rectangle bounds = selectionBounds();
-    transformPanel.setSelectionBounds(bounds);
+    transformPanel.setBoundsWithInsets(bounds);
     if (pendingPress != null)
     {
       MouseEvent translated = translateEvent(pendingPress, canvas, transformPanel);
@@ -318,13 +317,13 @@ public class SelectTool extends BaseTool
   }
 
   @Override
-  public void onGeometryChange(ComponentChangeEvent changeEvent)
+  public void onBoxEvent(com.lorrodor.shasta.ui2.BoundsEvent changeEvent)
   {
     int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-    if (changeEvent.getType() == ChangeType.MOVE)
+    if (changeEvent.getModel() == BoxEventType.MOVE)
     {
-      Rectangle newBounds = changeEvent.getNewBounds();
-      Rectangle oldBounds = changeEvent.getOldBounds();
+      Rectangle newBounds = changeEvent.getBounds();
+      Rectangle oldBounds = changeEvent.getArea();
       Iterator iterator = selectedItems.iterator();
       while (true)
       {
@@ -343,7 +342,7 @@ public class SelectTool extends BaseTool
           canvas.revalidate();
           canvas.repaint();
         }
-        Point location = transformPanel.getSelectionBounds().getLocation();
+        Point location = transformPanel.getInnerBounds().getLocation();
         ToolEvent moveEvent = new ToolEvent(this, this, location);
         ToolManager.getInstance().fireEvent(moveEvent);
         if (flag != 0)
@@ -351,12 +350,12 @@ public class SelectTool extends BaseTool
         return;
       }
     }
-    if (changeEvent.getType() == ChangeType.SIZE)
+    if (changeEvent.getModel() == BoxEventType.SIZE)
     {
       Node firstItem = (Node)selectedItems.getFirst();
-      firstItem.setItemBounds(transformPanel.getSelectionBounds());
+      firstItem.setItemBounds(transformPanel.getInnerBounds());
       Rectangle bounds = selectionBounds();
-      transformPanel.setSelectionBounds(bounds);
+      transformPanel.setBoundsWithInsets(bounds);
       canvas.revalidate();
       canvas.repaint();
       ToolEvent sizeEvent = new ToolEvent(this, this, bounds);
@@ -445,7 +444,7 @@ public class SelectTool extends BaseTool
         return;
       if (SelectionManager.getInstance().hasMultiple())
       {
-        ContextPopupMenu menu = MenuFactory.getSelectionMenu();
+        ContextPopupMenu menu = EmptyMenu.getInstance();
         Point point = event.getPoint();
         if (event.getSource() != canvas)
         {
