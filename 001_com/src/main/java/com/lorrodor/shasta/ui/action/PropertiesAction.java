@@ -49,7 +49,7 @@ public final class PropertiesAction extends BaseAction
             return false;
         }
         for (final Object item : ProjectList.getInstance().getItems()) {
-            final ViewletSetting setting = model.getSetting((AbstractItem) item);
+            final ViewletSetting setting = model.findSetting((AbstractItem) item);
             if (setting != null && setting.getViewlet() != null &&
                 !StringUtils2.isEmpty(setting.getViewlet().getViewletUrl())) {
                 return true;
