@@ -74,7 +74,7 @@ class FileInfoPanel
         iconLabel = new JLabel();
         iconLabel.setVerticalAlignment(SwingConstants.CENTER);
         iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        iconLabel.setPreferredSize(Page.THUMB_SIZE);
+        iconLabel.setPreferredSize(Page.thumbnailSize);
         iconLabel.setOpaque(true);
         iconLabel.setBorder(new CompoundBorder(
                 new LineBorder(SystemColor.controlDkShadow, 1),
