@@ -135,7 +135,7 @@ extends ConditionalAction
 				if(level != 0)
 					break;
 
-				File destFile = new File(exportDir, ((FileNode2)target).getDisplayName());
+				File destFile = new File(exportDir, ((FileNode2)target).getTitle());
 
 				if(destFile.exists())
 				{
