@@ -28,7 +28,7 @@ public class DialogTask implements Runnable {
      */
     public boolean isConfirmed() {
         if (dialogShown) {
-            return dialog.isAccepted();
+            return dialog.isApproved();
         } else
             return false;
     }
