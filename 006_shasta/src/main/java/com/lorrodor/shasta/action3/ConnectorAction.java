@@ -52,7 +52,7 @@ public class ConnectorAction extends com.lorrodor.shasta.action.BaseAction
 
             Document2 document2 = cf.getHostPanel();
 
-            ItemGroup movie = document2.getMovie();
+            ItemGroup movie = document2.getItems3();
 
             beginEdit();
 

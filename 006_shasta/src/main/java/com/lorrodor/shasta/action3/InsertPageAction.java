@@ -42,7 +42,7 @@ public class InsertPageAction extends com.lorrodor.shasta.action.BaseAction
 
         Page cf = new Page();
         cf.setHostPanel((Document2) resourceInfo.getHostPanel());
-        cf.initialize();
+        cf.loadStyle();
 
         ListUndoableEdit command = new ListUndoableEdit(this);
         command.begin(resourceInfo);

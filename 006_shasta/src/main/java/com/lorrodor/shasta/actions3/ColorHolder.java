@@ -11,7 +11,7 @@ class ColorHolder {
   public ColorHolder(Page component)
   {
     this.component = component;
-    color = component.getColor();
+    color = component.getBackground();
   }
 
   public Page getComponent()

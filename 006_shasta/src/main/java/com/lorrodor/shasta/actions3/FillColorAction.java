@@ -21,7 +21,7 @@ public class FillColorAction extends ToolbarItem {
         Page object = getCurrentSettings();
 
         if (object != null) {
-            return object.getFillColor();
+            return object.getBackground();
         }
 
         return Color.WHITE;
@@ -44,7 +44,7 @@ public class FillColorAction extends ToolbarItem {
 
                 colorsBefore.add(new ColorHolder(flags));
 
-                flags.setFillColor(color);
+                flags.setBackground(color);
 
                 colorsAfter.add(new ColorHolder(flags));
 
@@ -56,7 +56,7 @@ public class FillColorAction extends ToolbarItem {
             }
         }
 
-        new ColorChangeEdit(this, colorsBefore, colorsAfter).post();
+        new ColorChangeEdit(this, colorsBefore, colorsAfter).postEdit();
     }
 
 }
