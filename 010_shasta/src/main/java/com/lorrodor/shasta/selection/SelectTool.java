@@ -353,7 +353,7 @@ public class SelectTool extends BaseTool
     if (changeEvent.getModel() == BoxEventType.SIZE)
     {
       Node firstItem = (Node)selectedItems.getFirst();
-      firstItem.setItemBounds(transformPanel.getInnerBounds());
+      firstItem.setBounds(transformPanel.getInnerBounds());
       Rectangle bounds = selectionBounds();
       transformPanel.setBoundsWithInsets(bounds);
       canvas.revalidate();
