@@ -34,8 +34,8 @@ public class ContentPanel extends JPanel implements PreferenceListener
 	private CardLayout cardLayout;
 	private TreePanel topPanel;
 	private FileListPanel primaryPanel;
-	private ItemTablePanel secondaryPanel;
-	private RendererContext tertiaryPanel;
+	private com.lorrodor.shasta.ui.DocumentPanel secondaryPanel;
+	private WrapFileListPanel tertiaryPanel;
 	private JComponent currentPanel;
 
 	private static final String[] LAYOUT_CONSTRAINTS;
@@ -114,8 +114,8 @@ public class ContentPanel extends JPanel implements PreferenceListener
 
 		topPanel = new TreePanel();
 		primaryPanel = new FileListPanel();
-		secondaryPanel = new ItemTablePanel();
-		tertiaryPanel = new RendererContext();
+		secondaryPanel = new com.lorrodor.shasta.ui.DocumentPanel();
+		tertiaryPanel = new WrapFileListPanel();
 
 		cardLayout = new CardLayout();
 		cardPanel = new JPanel(cardLayout);
@@ -188,7 +188,7 @@ public class ContentPanel extends JPanel implements PreferenceListener
 	@Override
 	public void onChange(PreferenceEvent e)
 	{
-		if (e.getKind() == 0) {
+		if (e.getType() == 0) {
 			XmlPreferences.getInstance().setInt(DIVIDER_KEY, splitPane.getDividerLocation());
 			XmlPreferences.getInstance().setAttribute(CARD_KEY, getCurrentCard());
 		}

@@ -5,6 +5,8 @@ import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.ui.HistoryCellRenderer;
+import com.lorrodor.shasta.ui.HistoryNode;
 
 import com.lorrodor.shasta.actions.CloseDocumentAction;
 import com.lorrodor.shasta.actions.DeleteCommand;
@@ -36,7 +38,7 @@ public class TreePanel extends JPanel
 
    private JTree tree;
 
-   private TreeNode
+   private HistoryNode
       rootNode;
 
    private boolean ignoreSelection;
@@ -54,7 +56,7 @@ public class TreePanel extends JPanel
       this.setLayout(new BorderLayout());
 
       this.ignoreSelection = true;
-      this.rootNode= new TreeNode(Config.getInstance().getRoot(), true);
+      this.rootNode= new HistoryNode(Config.getInstance().getRoot(), true);
 
       this.createTree(this.rootNode);
 
@@ -69,15 +71,15 @@ public class TreePanel extends JPanel
 
 // --- tree and menu creation -----------------------------------------
 
-   protected void createTree(TreeNode root) {
+   protected void createTree(HistoryNode root) {
 
       this.tree = new JTree(this.rootNode, true);
       this.tree.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-      this.tree.setSelectionModel(new SingleSelectionModel());
+      this.tree.setSelectionModel(new NotifyingTreeSelectionModel());
       this.tree.getSelectionModel().setSelectionMode(
          TreeSelectionModel.SINGLE_TREE_SELECTION
       );
-      this.tree.setCellRenderer(new TreeCellRenderer());
+      this.tree.setCellRenderer(new HistoryCellRenderer());
 
       this.tree.getSelectionModel().addTreeSelectionListener(this);
 
@@ -118,7 +120,7 @@ public class TreePanel extends JPanel
 
 // --- protected methods ----------------------------------------------
 
-   protected void expandTo(TreeNode node) {
+   protected void expandTo(HistoryNode node) {
 
       this.ignoreSelection = false;
       TreePath treePath = new TreePath(node.getPath());
@@ -175,7 +177,7 @@ public class TreePanel extends JPanel
 
          // Expands the tree node to the new folder.
          if (event.getSource() != this) {
-            TreeNode node = this.findNode(folder);
+            HistoryNode node = this.findNode(folder);
             if (node != null)
                this.expandTo(node);
          }
@@ -186,18 +188,18 @@ public class TreePanel extends JPanel
          this.tree.repaint();
       }
       else if (event.getType() == 6) {
-         TreeNode newNode = this.findNode((TreeNode)event.getData());
+         HistoryNode newNode = this.findNode((TreeNode)event.getData());
          if (newNode != null) {
-            newNode.reloadChildren();
+            newNode.reset();
             DefaultTreeModel model = (DefaultTreeModel)this.tree.getModel();
             model.reload(newNode);
             newNode.getChildCount();
          }
       }
       else if (event.getType() == 4) {
-         TreeNode newNode = this.findNode(Config.getInstance().getCurrent());
+         HistoryNode newNode = this.findNode(Config.getInstance().getCurrent());
          if (newNode != null) {
-            newNode.reloadChildren();
+            newNode.reset();
             DefaultTreeModel model = (DefaultTreeModel)this.tree.getModel();
             model.reload(newNode);
             newNode.getChildCount();
@@ -205,20 +207,20 @@ public class TreePanel extends JPanel
       }
    }
 
-   private TreeNode findNode(TreeNode folder) {
+   private HistoryNode findNode(TreeNode folder) {
 
       // Finds the tree node that corresponds to the new folder.
-      TreeNode matching = null;
+      HistoryNode matching = null;
       Enumeration nodes = this.rootNode.breadthFirstEnumeration();
       while (nodes.hasMoreElements()) {
 
          // Gets the next node in the tree.
-         TreeNode candidate = (TreeNode)nodes.nextElement();
+         HistoryNode candidate = (HistoryNode)nodes.nextElement();
 
          // If the new directory matches the candidate node's
          // document and both have no parent or equal parents,
          // we've found the matching node.
-         TreeNode candidateFolder = candidate.getDocument();
+         TreeNode candidateFolder = candidate.getInfo();
          boolean same = candidateFolder.equals(folder);
          boolean bothRoots = folder.getParent() == null && candidateFolder.getParent() == null;
          boolean equivalentRoots = folder.getParent() != null && candidateFolder.getParent() != null && folder.getParent().equals(candidateFolder.getParent());
@@ -233,7 +235,7 @@ public class TreePanel extends JPanel
    // Sets the current directory to the selected node.
    public void valueChanged(TreeSelectionEvent event) {
 
-      TreeNode folder = ((TreeNode)event.getPath().getLastPathComponent()).getDocument();
+      TreeNode folder = ((HistoryNode)event.getPath().getLastPathComponent()).getInfo();
       if (this.ignoreSelection) {
          Config config = Config.getInstance();
          config.select(folder, this);
