@@ -19,6 +19,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.border.TitledBorder;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 class FindOptionsPanel extends JPanel implements ActionListener
 {
@@ -96,7 +97,7 @@ class FindOptionsPanel extends JPanel implements ActionListener
 		++constraints.gridy;
 		constraints.weighty = 0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = FindReplaceDialog.getButtonRowMetrics().getInsets().top;
+		constraints.insets.top = FindReplaceDialog.getButtonRowMetrics().getContentInsets().top;
 
 		add(buildButtonPanel(), constraints);
 	}
@@ -116,7 +117,7 @@ class FindOptionsPanel extends JPanel implements ActionListener
 		panel.add(buildTextPanel(), constraints);
 
 		++constraints.gridy;
-		constraints.insets.top = FindReplaceDialog.getCheckBoxMetrics().getSize().height;
+		constraints.insets.top = FindReplaceDialog.getCheckBoxMetrics().getHeaderSpacing().height;
 		constraints.weightx = 0;
 		constraints.fill = GridBagConstraints.NONE;
 
@@ -124,7 +125,7 @@ class FindOptionsPanel extends JPanel implements ActionListener
 		panel.add(checkBox, constraints);
 
 		++constraints.gridy;
-		constraints.insets.top = FindReplaceDialog.getOptionsMetrics().getGroupGap().height;
+		constraints.insets.top = FindReplaceDialog.getOptionsMetrics().getSectionSpacing().height;
 		constraints.gridwidth = 1;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
@@ -132,7 +133,7 @@ class FindOptionsPanel extends JPanel implements ActionListener
 		panel.add(buildModePanel(), constraints);
 
 		++constraints.gridx;
-		constraints.insets.left = FindReplaceDialog.getScopeMetrics().getGroupGap().width;
+		constraints.insets.left = FindReplaceDialog.getScopeMetrics().getSectionSpacing().width;
 
 		panel.add(buildSpinnerPanel(), constraints);
 
@@ -154,7 +155,7 @@ class FindOptionsPanel extends JPanel implements ActionListener
 		++constraints.gridy;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = FindReplaceDialog.getFieldMetrics().getItemGap().height;
+		constraints.insets.top = FindReplaceDialog.getFieldMetrics().getSmallGap().height;
 
 		textField = new JTextField();
 		panel.add(textField, constraints);
@@ -227,7 +228,7 @@ class FindOptionsPanel extends JPanel implements ActionListener
 		panel.add(levelTwoRadio, constraints);
 
 		++constraints.gridx;
-		constraints.insets.left = FindReplaceDialog.getSpinnerMetrics().getItemGap().width;
+		constraints.insets.left = FindReplaceDialog.getSpinnerMetrics().getSmallGap().width;
 
 		panel.add(startSpinner, constraints);
 
@@ -272,7 +273,7 @@ class FindOptionsPanel extends JPanel implements ActionListener
 	{
 		boolean finished = false;
 
-		if(e.getSource() == cancelButton) { owner.cancel(); if(!RichTextDialog.debugMode) finished = true; }
+		if(e.getSource() == cancelButton) { owner.cancel(); if(!(LoggerFactory.stopFlag != 0)) finished = true; }
 
 		if(!finished)
 
@@ -285,10 +286,10 @@ class FindOptionsPanel extends JPanel implements ActionListener
 	public void saveTo(Settings settings)
 	{
 		settings.setTitle(textField.getText()); settings.setVisible(checkBox.isSelected());
-		if(modeOneRadio.isSelected()) { settings.setIndex(0); if(RichTextDialog.debugMode) settings.setIndex(1); }
+		if(modeOneRadio.isSelected()) { settings.setIndex(0); if((LoggerFactory.stopFlag != 0)) settings.setIndex(1); }
 		else settings.setIndex(1);
-		if(levelOneRadio.isSelected()) { settings.setHeight(0); if(!RichTextDialog.debugMode) return; }
-		if(levelTwoRadio.isSelected()) { settings.setHeight(1); settings.setWidth(((Integer) startSpinner.getValue()).intValue()); settings.setLeft(((Integer) endSpinner.getValue()).intValue()); if(!RichTextDialog.debugMode) return; }
+		if(levelOneRadio.isSelected()) { settings.setHeight(0); if(!(LoggerFactory.stopFlag != 0)) return; }
+		if(levelTwoRadio.isSelected()) { settings.setHeight(1); settings.setWidth(((Integer) startSpinner.getValue()).intValue()); settings.setLeft(((Integer) endSpinner.getValue()).intValue()); if(!(LoggerFactory.stopFlag != 0)) return; }
 		settings.setHeight(2);
 	}
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -557,6 +558,78 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 	static Settings getSearchState (FindReplaceDialog dialog) {
 		return dialog.searchOptions;
+	}
+
+	static UiMetrics getButtonRowMetrics () {
+		return style;
+	}
+
+	static UiMetrics getCheckBoxMetrics () {
+		return style;
+	}
+
+	static UiMetrics getOptionsMetrics () {
+		return style;
+	}
+
+	static UiMetrics getScopeMetrics () {
+		return style;
+	}
+
+	static UiMetrics getFieldMetrics () {
+		return style;
+	}
+
+	static UiMetrics getSpinnerMetrics () {
+		return style;
+	}
+
+	static UiMetrics getLabelMetrics () {
+		return style;
+	}
+
+	static String getReplaceLabelText () {
+		return findLabel;
+	}
+
+	static String getNoteLabelText () {
+		return replaceLabel;
+	}
+
+	static String getFindLabelText () {
+		return noMatchMessage;
+	}
+
+	static String getCaseLabelText () {
+		return caseLabel;
+	}
+
+	static String getWrapLabelText () {
+		return wrapLabel;
+	}
+
+	static String getDirectionLabelText () {
+		return directionLabel;
+	}
+
+	static String getScopeLabelText () {
+		return scopeLabel;
+	}
+
+	static String getButtonLabelText () {
+		return buttonLabel;
+	}
+
+	static String getRegexLabelText () {
+		return regexLabel;
+	}
+
+	static String getWholeWordLabelText () {
+		return wholeWordLabel;
+	}
+
+	static String getCountLabelText () {
+		return countLabel;
 	}
 
 	private static String charsToString (char [] chars) {

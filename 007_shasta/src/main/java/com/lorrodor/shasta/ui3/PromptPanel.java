@@ -60,7 +60,7 @@ class PromptPanel extends FindOptionsPanel {
 
       cons.gridy++;
 
-      cons.insets.top = FindReplaceDialog.getLabelMetrics().getLabelSpacing().height;
+      cons.insets.top = FindReplaceDialog.getLabelMetrics().getIconSize().height;
       promptPanel.add(new JLabel(FindReplaceDialog.getNoteLabelText()), cons);
 
       cons.gridy++;
@@ -69,7 +69,7 @@ class PromptPanel extends FindOptionsPanel {
       cons.weightx = 1.0;
       cons.fill = GridBagConstraints.HORIZONTAL;
 
-      cons.insets.top = FindReplaceDialog.getFieldMetrics().getRowSpacing().height;
+      cons.insets.top = FindReplaceDialog.getFieldMetrics().getSmallGap().height;
       valueField = new JTextField();
 
       promptPanel.add(valueField, cons);
