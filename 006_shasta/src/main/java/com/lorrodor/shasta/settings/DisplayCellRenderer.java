@@ -35,7 +35,7 @@ class DisplayCellRenderer extends DefaultListCellRenderer {
 		Page cf = (Page) value;
 		setBorder(border);
 		setIcon(cf.getSelectedIcon());
-		setText(cf.getDisplayText());
+		setText(cf.getDisplayName());
 		return this;
 	}
 

@@ -17,6 +17,6 @@ class CloseTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.owner.selectFirst();
+		owner.owner.approve();
 	}
 }

@@ -27,7 +27,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 	private static final String placeholder = xorDecode(toXorChars(""));
 
 	public ItemCellRenderer() {
-		iconLabel = new JLabel(DialogOption.defaultIcon);
+		iconLabel = new JLabel(DialogOption.icon);
 
 		titleLabel = new JLabel(placeholder);
 		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
