@@ -4,16 +4,15 @@ import com.lorrodor.shasta.action.file.CloseAction2;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentModel;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.ViewLookup;
+import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.DocumentGroup;
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ListTransferable;
 import com.lorrodor.shasta.view.Node;
@@ -223,25 +222,24 @@ public final class PasteAction2 extends ClipboardAction
     {
         target.getHostPanel().addElementsAt(list, true, target);
         
-        ImageElement sourcePanel = ViewLookup.findFirstPanel();
-        PageView2 template = target.getOverlayBox();
+        SlideViewlet sourcePanel = AppContext.getCurrentSlide();
+        SlideGroup template = target.getOverlayBox();
         int startingIndex = -1;
         
         if (template != null && sourcePanel != null)
-            startingIndex = template.indexOf(sourcePanel);
+            startingIndex = template.indexOfChild(sourcePanel);
         
         for (Node item: list)
         {
-            if (item instanceof ImageElement)
+            if (item instanceof SlideViewlet)
             {
                 if (template == null)
                 {
-                    template = new PageView2();
-                    template.setModel((DocumentModel)target.getHostPanel());
-                    target.applyTemplate(template);
+                    target.attachBox(new SlideGroup());
+                    template = target.getOverlayBox();
                 }
                 
-                template.insertPage((ImageElement)item, ++startingIndex);
+                template.insertItem((SlideViewlet)item, ++startingIndex);
             }
             else
                 target.addChild(item);

@@ -49,7 +49,7 @@ public class ComponentCollector
       }
 
       for (int i = 0; i < parent.getChildCount(); ++i)
-         collectNodes(parent.getChildAt(i), collector);
+         collectChildren(parent.getChildAt(i), collector);
    }
 
    private static void collectNodes(ContainerNode node, TextFilter collector)

@@ -213,7 +213,7 @@ public class TabbedDialog extends ThreeButtonDialog
 
             if (layout.getRightBar() != null)
             {
-                this.listPanel.setTimeMillis(layout.getRightBar());
+                this.listPanel.loadFrom(layout.getRightBar());
                 this.listPanel.setTimeMillis(layout.getGap());
             }
         }
@@ -260,7 +260,7 @@ public class TabbedDialog extends ThreeButtonDialog
 
             if (layout.getRightBar() != null)
             {
-                listPanel.saveTimeMillis(layout.getRightBar());
+                listPanel.saveTo(layout.getRightBar());
             }
         }
 

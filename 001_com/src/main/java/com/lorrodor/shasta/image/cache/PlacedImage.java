@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.image.cache;
 
-import com.lorrodor.shasta.view.GroupElement;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 
 import java.awt.Dimension;
@@ -27,7 +27,7 @@ public final class PlacedImage extends CachedImage
 			image = renderedImage.get();
 		}
 		if (image == null){
-			GroupElement layer = frame.getParentGroup();
+			PageView2 layer = frame.getParentGroup();
 			Dimension dims = layer.getParent().getSize();
 
 			image = new BufferedImage(dims.width, dims.height, BufferedImage.TYPE_INT_ARGB);

@@ -57,9 +57,9 @@ public class NewPageAction extends BaseAction
 		Document2 doc = page.getHostPanel();
 			
 		TextViewlet viewlet = new TextViewlet();
-		viewlet.setDocument( doc );
+		viewlet.initFromContext( doc );
 		
-		page.setFooterLayer( viewlet );
+		page.addChild( viewlet );
 
 		viewlet.setPosX( ( page.getWidth() - viewlet.getWidth() ) / 2 );
 		viewlet.setPosY( ( page.getHeight() - viewlet.getHeight() ) / 2 );
