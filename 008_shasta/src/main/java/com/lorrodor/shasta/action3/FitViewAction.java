@@ -95,7 +95,7 @@ public class FitViewAction extends BaseAction
 
 			TextViewlet figure = new TextViewlet();
 			figure.initializeNoWrap(doc);
-			page.addFigure(figure);
+			page.addChild(figure);
 
 			if (rect.width < 3)
 				rect.width = 100;

@@ -116,7 +116,7 @@ public abstract class ShapeTool extends BaseAction implements ToolListener, Sele
         shape.setLineWidth(settings.getLineWidth());
 
         // Add new shape node
-        page.addShape(shape);
+        page.addChild(shape);
 
         // Mark the document as modified
         DocumentManager.getInstance().notifyUpdated(page);
