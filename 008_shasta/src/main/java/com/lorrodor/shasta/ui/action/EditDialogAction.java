@@ -145,7 +145,7 @@ public class EditDialogAction extends ModelBaseAction
             viewlet.restyleLink(link);
                 
             ProjectManager manager = ProjectManager.getInstance();
-            manager.addItem(getCurrentSettings());
+            manager.checkTree(getCurrentSettings());
         }
 
         dialog.dispose();

@@ -61,6 +61,6 @@ public abstract class ShapeAction extends BaseAction
 	 */
 	protected void addShape(Page page)
 	{
-		ProjectManager.getInstance().removeChildren(page);
+		ProjectManager.getInstance().checkTree(page);
 	}
 }
