@@ -119,6 +119,12 @@ class FileSelectPanel extends DateInfoPanel
 	}
 
 	
+	/** The path field, for the panel's listeners. */
+	static JTextField getPathField(FileSelectPanel panel)
+	{
+		return panel.pathField;
+	}
+
 	/**
 	 * Convert an input string to an encoded character array.
 	 * @param input The input string.
