@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.TitledComponentPanel;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -103,7 +104,7 @@ class FileInfoPanel extends JPanel {
 		//
 		gridBag.gridx++;
 		gridBag.weightx = 0.25;
-		gridBag.insets.left = ConfigDialog.getDateMetrics().getHorizontalGap().width;
+		gridBag.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		this.dateValue = new JLabel();
 		row.add(this.dateValue, gridBag);
 
@@ -112,12 +113,12 @@ class FileInfoPanel extends JPanel {
 		gridBag.gridy = 1;
 		gridBag.weightx = 0.0;
 		gridBag.insets.left = 0;
-		gridBag.insets.top = ConfigDialog.getTimeRowMetrics().getVerticalGap().height;
+		gridBag.insets.top = ThemeMetrics.getInstance().getRowGap();
 		row.add(new JLabel(FileInfoPanel.timeLabelText), gridBag);
 		//
 		gridBag.gridx++;
 		gridBag.weightx = 0.25;
-		gridBag.insets.left = ConfigDialog.getTimeMetrics().getHorizontalGap().width;
+		gridBag.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		this.timeValue = new JLabel();
 		row.add(this.timeValue, gridBag);
 
@@ -131,7 +132,7 @@ class FileInfoPanel extends JPanel {
 		//
 		gridBag.gridx++;
 		gridBag.weightx = 0.85;
-		gridBag.insets.left = ConfigDialog.getNameMetrics().getHorizontalGap().width;
+		gridBag.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		this.nameValue = new JLabel();
 		row.add(this.nameValue, gridBag);
 

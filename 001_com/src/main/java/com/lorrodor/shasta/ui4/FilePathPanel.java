@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.TitledComponentPanel;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletSetting;
@@ -36,7 +37,7 @@ final class FilePathPanel extends FileInfoPanel {
 
 	private JTextField pathField;
 
-	private FilePathPanel() {
+	FilePathPanel() {
 	}
 
 	@Override
@@ -53,7 +54,7 @@ final class FilePathPanel extends FileInfoPanel {
 		add(createLabelRow(), cs);
 
 		cs.gridy++;
-		cs.insets.top = ConfigDialog.getMetrics().getSpacing().height;
+		cs.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createPathRow(), cs);
 
 		cs.gridy++;

@@ -33,7 +33,7 @@ public final class PropertiesAction extends BaseAction
         }
         final Document2 doc = getActiveView();
         dialog.setModel(doc.getHistory());
-        dialog.showDialog();
+        dialog.showModal();
     }
 
     @SuppressWarnings("nls")

@@ -8,7 +8,8 @@ import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
-import com.lorrodor.shasta.history.HistoryManager;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
+import com.lorrodor.shasta.actions.arrange.UndoAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -93,11 +94,11 @@ public final class ResizeAction extends BaseAction implements ToolListener
         }
         SelectionModel.getInstance().select(this, page);
 
-        final HistoryManager manager = HistoryManager.getInstance();
-        manager.setBaseline(manager.getCurrentEntry());
+        final ViewSwitcher manager = ViewSwitcher.getInstance();
+        manager.showPanel(manager.getYView());
         ActionEnabler.disableActions();
 
-        OpenPanelAction.INSTANCE.setEnabled(true);
+        UndoAction.INSTANCE.setEnabled(true);
         MainViewAction.instance.setEnabled(true);
         SelectAction.instance.setEnabled(SelectAction.instance
             .isApplicable());
@@ -207,7 +208,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
                 doc.getBounds().setEndPosition(newSize.height);
 
         for (int i = 0; i < container.getChildCount(); i++) {
-            container.childAt(i).refresh();
+            container.childAt(i).refreshPreview();
                 }
                 if (toggled) {
                     LayoutStep.skipFlag++;
