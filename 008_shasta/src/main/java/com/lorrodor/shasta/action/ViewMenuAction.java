@@ -61,7 +61,7 @@ extends ConditionalAction
 			Dimension dim = tb.getSize();
 			Point p = new Point(0, dim.height+2);
 
-			ContextPopupMenu.showPopup(menu, tb, p);
+			ContextPopupMenu.showAdjusted(menu, tb, p);
 		}
 	}
 
