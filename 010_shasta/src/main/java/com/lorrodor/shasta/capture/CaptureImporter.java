@@ -22,7 +22,7 @@ import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.diagram.TitledContainerShape;
 import com.lorrodor.shasta.diagram.ToggleGroup;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.host.HostConstants;
+import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.layout.AlignmentMode;
@@ -214,7 +214,7 @@ class CaptureImporter implements ActionListener
 
 		File directory = new File(FileUtils.getTempDirectory(), strings[20] + document.getId());
 		document.setFile(directory);
-		document.setTemplate(HostConstants.DEFAULT_NAME);
+		document.setName(AbstractDocument2.DEFAULT_NAME);
 		
 		timeline = document.getPages();
 	}
@@ -400,10 +400,10 @@ class CaptureImporter implements ActionListener
 		throws Exception
 	{
 		CachedImage cursor = new CachedImage();
-		cursor.read(null, stream);
+		cursor.loadStream(null, stream);
 
-		int id = cursor.getName();
-		cursor.setName(strings[22] + cursor.getGuid().asText());
+		int id = cursor.getVersion();
+		cursor.setName(strings[22] + cursor.getChecksum());
 		CaptureSupport.getLogger().debug(strings[23] + cursor.getName());
 
 		try {
@@ -889,7 +889,7 @@ class CaptureImporter implements ActionListener
 		if (prevPath == null) {
 			Dimension shapeSize = cursor.getSize();
 			begin.setShape(cursor);
-			begin.setLocation(new Point(document.getCenterX() - shapeSize.width / 2, document.getCenterY() - shapeSize.height
+			begin.setLocation(new Point(document.getWidth() / 2 - shapeSize.width / 2, document.getHeight() / 2 - shapeSize.height
 				/ 2));
 			if (!altFlow)
 				return motionPath;
@@ -1013,7 +1013,7 @@ class CaptureImporter implements ActionListener
 		RichTextViewlet label = new RichTextViewlet();
 		label.create(document, placement, s);
 		
-		Point offset = label.getAnchorOffset();
+		Point offset = label.getPosition();
 		location.x -= offset.x;
 		location.y -= offset.y;
 		
