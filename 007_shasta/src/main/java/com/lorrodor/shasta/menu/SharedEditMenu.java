@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.extra.FindReplaceAction;
+import com.lorrodor.shasta.action4.PositionedDialogAction;
 import com.lorrodor.shasta.actions2.PropertyEditAction;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 
@@ -20,7 +20,7 @@ public class SharedEditMenu extends AbstractPopupMenu {
 		super.populate();
 		addSeparator();
 		add(PropertyEditAction.instance.createMenuItem());
-		add(FindReplaceAction.instance.createMenuItem());
+		add(PositionedDialogAction.instance.createMenuItem());
 		add(SoundPickerAction.instance.createMenuItem());
 	}
 }
