@@ -23,7 +23,7 @@ public class FilterNode extends ChoiceSetting {
     }
     @Override
     public String getTitle4() {
-        return TextNote.description;
+        return TextNote.DESCRIPTION;
     }
     @Override
     public Icon getIcon() {

@@ -67,11 +67,11 @@ public class OptionsDialog3 extends ChoiceDialog2 {
     }
 
     public OptionsDialog3(Dialog i_3DParent) {
-        super(i_3DParent, TextNote.description);
+        super(i_3DParent, TextNote.DESCRIPTION);
     }
 
     public OptionsDialog3(Frame i_3DParent) {
-        super(i_3DParent, TextNote.description);
+        super(i_3DParent, TextNote.DESCRIPTION);
     }
 
     @Override
