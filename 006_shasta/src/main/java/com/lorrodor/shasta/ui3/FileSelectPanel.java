@@ -119,6 +119,12 @@ class FileSelectPanel extends DateInfoPanel
 	}
 
 	
+	/** The panel's logger, for its listeners. */
+	static Logger getLogger()
+	{
+		return logger;
+	}
+
 	/** The path field, for the panel's listeners. */
 	static JTextField getPathField(FileSelectPanel panel)
 	{
