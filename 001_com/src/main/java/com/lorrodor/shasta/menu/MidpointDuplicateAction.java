@@ -27,19 +27,19 @@ public final class MidpointDuplicateAction extends BaseAction {
 		beginEdit();
 		ConnectorTool groupItem = curvePoint.getGroup();
 		AbstractGroupItem followingCurvePoint = groupItem
-				.getNextPoint(curvePoint);
+				.findNextNode(curvePoint);
 		if (followingCurvePoint == null)
 			return;
 		CurvePoint newFollowingCurvePoint = new CurvePoint();
-		newFollowingCurvePoint.setPointType(curvePoint.getPointType());
-		newFollowingCurvePoint.setAttributes(curvePoint.getAttributes());
+		newFollowingCurvePoint.setHost(curvePoint.getHost());
+		newFollowingCurvePoint.setHandle(curvePoint.getHandle());
 		// Place the new point halfway to the following one
 		Point2D midpoint = GeometryUtils.interpolate(
-				curvePoint.getPosition(),
+				curvePoint.getLocation(),
 				followingCurvePoint.getLocation(), 0.5);
 		newFollowingCurvePoint.setPosX((int) midpoint.getX());
 		newFollowingCurvePoint.setPosY((int) midpoint.getY());
-		groupItem.insertPoint(newFollowingCurvePoint,
+		groupItem.insertAfter(newFollowingCurvePoint,
 				curvePoint);
 		SelectionModel.getInstance().select(this,
 				newFollowingCurvePoint);
@@ -53,7 +53,7 @@ public final class MidpointDuplicateAction extends BaseAction {
 		AbstractGroupItem curvePoint = getSelectedElement();
 		if (curvePoint == null
 				|| curvePoint == curvePoint.getGroup()
-						.getLastPoint())
+						.getLastNode())
 			return false;
 		return true;
 	}

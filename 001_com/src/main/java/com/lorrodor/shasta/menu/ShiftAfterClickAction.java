@@ -58,9 +58,9 @@ public final class ShiftAfterClickAction extends SelectionAction2
         group.insertAfter( msg, clip );
         
         // Shift offsets of clips that follow <msg>
-        int index = group.indexOf( msg );
+        int index = group.indexOfChild( msg );
 
-        int diff = pre + msg.getDuration() + post;
+        int diff = pre + msg.getSpan() + post;
         
         for( int i = index + 1; i < group.getChildCount(); ++i )
         {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.arrange.SpacingAction;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action.Categories;
+import com.lorrodor.shasta.action8.EditNodeAction;
 import com.lorrodor.shasta.menu2.FullMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -132,7 +132,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	}
 
 	public void setHandle(CachedImage newHandle) {
-		handle = (CachedImage)getResourcePool().share(newHandle);
+		handle = (CachedImage)getHostPanel().addItem(newHandle);
 		Dimension size = handle.getSize();
 		setSize(size);
 		setPreferredSize(new Dimension(-(size.width /2), -(size.height / 2)));
@@ -290,7 +290,7 @@ public final class CurvePoint extends AbstractGroupItem {
 	 */
 	@Override
 	public BaseAction getController() {
-		return Categories.actions.curvePoint;
+		return EditNodeAction.instance;
 	}
 
 	/**

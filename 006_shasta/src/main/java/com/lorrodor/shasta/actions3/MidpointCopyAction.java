@@ -81,15 +81,15 @@ public class MidpointCopyAction extends BaseAction {
     if (lineWidget2 == null)
       return; 
     CurvePoint lineWidget3 = new CurvePoint();
-    lineWidget3.setRatio(lineWidget.getRatio());
+    lineWidget3.setHost(lineWidget.getHost());
     lineWidget3.setHandle(lineWidget.getHandle());
-    Point2D point2D1 = lineWidget.getPosition();
-    Point2D point2D2 = lineWidget2.getPosition();
+    Point2D point2D1 = lineWidget.getLocation();
+    Point2D point2D2 = lineWidget2.getLocation();
     Point2D point2D3 = 
       GeometryUtils.interpolate(point2D1, point2D2, 0.5D);
     lineWidget3.setPosX((int)point2D3.getX());
     lineWidget3.setPosY((int)point2D3.getY());
-    connectorPath.insertNode(lineWidget3, lineWidget);
+    connectorPath.insertAfter(lineWidget3, lineWidget);
     SelectionManager.getInstance()
       .select(this, lineWidget3);
     DocumentManager.getInstance()

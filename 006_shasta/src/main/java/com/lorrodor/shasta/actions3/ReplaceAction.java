@@ -70,11 +70,11 @@ public class ReplaceAction extends ActionBase{
       }
 
       if (target == path.getFirstNode()) {
-        ItemGroup container = getMovieContainer();
+        ItemGroup container = getActiveSession();
         if (container != null) {
-          Page flags = getSelectedComponent();
+          Page flags = getCurrentSettings();
           if (flags != null) {
-            ConnectorTool libraryPath = container.findPath(flags);
+            ConnectorTool libraryPath = container.previousLink(flags);
             if (libraryPath != null) {
               return libraryPath.getFirstNode();
             }

@@ -38,7 +38,7 @@ class ShowElementsEdit extends ActionUndoableEdit {
     protected void applyVisibility(boolean hidden) {
         int flag = LoggerFactory.stopFlag;
         for (ConnectorTool line : items) {
-            line.setHidden(hidden);
+            line.setShowArrows(hidden);
             DocumentManager.getInstance().notifyUpdated(line);
             if (flag != 0) {
                 return;

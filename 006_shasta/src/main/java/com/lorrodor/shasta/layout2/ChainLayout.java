@@ -109,10 +109,10 @@ public class ChainLayout extends Behavior {
         if (ix > 0) {
             finalNode.setStartOffset(path.getChildAt(ix - 1).getEndOffset());
         }
-        final int pathOffset = path.getPrevious().getEnd();
+        final int pathOffset = path.getParent().getEndOffset();
         int finalSize = 0;
-        if (finalNode.getPosition() < pathOffset) {
-            finalSize = pathOffset - finalNode.getPosition();
+        if (finalNode.getStartOffset() < pathOffset) {
+            finalSize = pathOffset - finalNode.getStartOffset();
         }
         finalNode.setSpan(finalSize);
         path.setStartOffset(0);

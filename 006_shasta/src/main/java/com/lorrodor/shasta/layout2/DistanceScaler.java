@@ -37,8 +37,8 @@ public class DistanceScaler extends Behavior {
 			if (c != null) {
                 CurvePoint nc = c.getGroup().findNextNode(c);
                 if (nc != null) {
-					Point cp = c.getCenter();
-					Point np = nc.getCenter();
+					Point cp = c.getLocation();
+					Point np = nc.getLocation();
 					int dx = np.x - cp.x;
 					int dy = np.y - cp.y;
                     double distance = Math.sqrt(dx*dx + dy*dy);
