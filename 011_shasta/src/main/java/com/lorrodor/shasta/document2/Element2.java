@@ -520,6 +520,27 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     /**
+     * The action run when this element is activated (double-clicked): its
+     * parent's, by default.
+     */
+    public com.lorrodor.shasta.action.BaseAction getBehavior() {
+        return (getParent() != null) ? getParent().getBehavior() : null;
+    }
+
+    /**
+     * The icons of the event handles at the start and end of this element:
+     * the element's own icon unless its type has handles of its own (as
+     * 003 diagram.Node).
+     */
+    public Icon getStartIcon() {
+        return getIcon();
+    }
+
+    public Icon getEndIcon() {
+        return getIcon();
+    }
+
+    /**
      * Lays the children out again from their state (after the element was read
      * or its content changed); each element type with a layout of its own
      * extends this.

@@ -93,7 +93,7 @@ public class HomeWindow extends Window2 {
     
     @Override
     public ContextPopupMenu getActionMenu() {
-        return ActionMenuFactory.getDefaultMenu();
+        return ContextPopupMenuFactory.getDefaultMenu();
     }
     
     static {

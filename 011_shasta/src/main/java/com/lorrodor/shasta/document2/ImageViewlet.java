@@ -263,7 +263,7 @@ public class ImageViewlet extends Element2 implements Visitable {
      */
     @Override
     public ContextPopupMenu getActionMenu() {
-        return ActionMenuFactory.getImageMenu();
+        return ContextPopupMenuFactory.getImageMenu();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document2;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.behavior.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.behavior.BehaviorRegistry;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.document.DocumentItem;

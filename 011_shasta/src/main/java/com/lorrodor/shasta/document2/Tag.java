@@ -60,7 +60,7 @@ public class Tag extends TagReader {
 
     @Override
     public ContextPopupMenu getActionMenu() {
-        return ActionMenuProvider.getMenu();
+        return ContextPopupMenuProvider.getMenu();
     }
 
     public Icon getTypeIcon() {
