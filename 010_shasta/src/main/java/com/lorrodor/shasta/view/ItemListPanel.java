@@ -129,7 +129,7 @@ public class ItemListPanel
         if (listenerRegistered) {
             reloadModel();
         }
-        list.setCellRenderer(new NamedItemCellRenderer());
+        list.setCellRenderer(new ItemCellRenderer());
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         MouseListener mouseListener = new ItemListMouseListener(this);
@@ -181,7 +181,7 @@ public class ItemListPanel
         IconButton2 addFolderButton = null;
         String overrideKey = encodedStrings[0];
         if (Application.getInstance().isPropertyTrue(overrideKey)) {
-            addFolderButton = new IconButton2(ConfigSetting.ICON, newFolderLabel, newFolderTooltip);
+            addFolderButton = new IconButton2(ConfigSetting.NORMAL_ICON, newFolderLabel, newFolderTooltip);
             addFolderButton.addActionListener(new NewFolderActionListener(this));
         }
 
@@ -398,7 +398,7 @@ public class ItemListPanel
         while (entries.hasNext()) {
             ProfileItem item = (ProfileItem)entries.next();
             if (!(item instanceof FileItem) ||
-                    ((FileItem)item).isEnabled()) {
+                    ((FileItem)item).isActive()) {
                 result.add(item);
             }
         }
