@@ -17,8 +17,8 @@ import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -170,21 +170,21 @@ public final class InsertPicturesAction extends BaseAction {
 						alignment = DisplayMode.STRETCH;
 					}
 
-					ImageElement element = new ImageElement();
+					SlideViewlet element = new SlideViewlet();
 					element.setHost((DocumentItem) document);
 					element.setVisible(true);
 					element.setName(name);
 					element.setImage(picture);
 
-					PageView2 item = new PageView2();
+					SlideGroup item = new SlideGroup();
 					item.setHost((DocumentItem) document);
-					item.setLayout(alignment);
-					item.addPage(element);
+					item.setLayout2(alignment);
+					item.addItem(element);
 
 					Page pageNode = new Page();
 					pageNode.setHost((DocumentItem) session.getHost());
 					pageNode.loadStyle();
-					pageNode.applyTemplate(item);
+					pageNode.attachBox(item);
 
 					session.insertChild(pageNode, insertPosition++);
 

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.OverlayTool;
@@ -63,23 +63,23 @@ final class FileProcessTask extends Task implements Runnable {
 
             String name = file.getName();
             DisplayMode align = DisplayMode.DEFAULT;
-            ImageElement fileImage = new ImageElement();
+            SlideViewlet fileImage = new SlideViewlet();
             fileImage.initFromContext((DocumentItem) session);
-            fileImage.setVisible2(true);
+            fileImage.setHidden(true);
             fileImage.setName(name);
             fileImage.setImage(tiffRef);
             fileImage.setScale((int) ratio);
 
             // Elements
-            PageView2 element = new PageView2();
+            SlideGroup element = new SlideGroup();
             element.initFromContext((DocumentItem) session);
-            element.setLayout(align);
-            element.addPage(fileImage);
+            element.setLayout2(align);
+            element.addItem(fileImage);
 
             page.initFromContext((DocumentItem) items3.getHost());
 
             page.loadStyle();
-            page.addElement(element);
+            page.attachBox(element);
             page.setScale((int) ratio);
             if (z)
                 break;

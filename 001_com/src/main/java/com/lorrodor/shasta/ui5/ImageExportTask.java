@@ -10,8 +10,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RootProvider;
@@ -91,20 +91,20 @@ public final class ImageExportTask extends CaptureTask {
             if (imageSize.getWidth() > doc2.getWidth() || imageSize.getHeight() > doc2.getHeight()) {
                 alignment = DisplayMode.STRETCH;
             }
-            ImageElement piece = new ImageElement();
+            SlideViewlet piece = new SlideViewlet();
             piece.setHost(doc2);
-            piece.setVisible2(true);
+            piece.setHidden(true);
             piece.setName(name);
             piece.setImage(doc0);
             piece.setSpan(page.getSpan());
 
-            PageView2 element = new PageView2();
+            SlideGroup element = new SlideGroup();
             element.setHost(doc2);
-            element.setLayout(alignment);
-            element.addPage(piece);
+            element.setLayout2(alignment);
+            element.addItem(piece);
             page.setHost(parent.getHostPanel());
             page.loadStyle();
-            page.applyTemplate(element);
+            page.attachBox(element);
             page.layoutTree();
             parent.addChild(page);
         }
