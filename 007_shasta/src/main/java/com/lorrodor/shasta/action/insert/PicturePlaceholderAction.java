@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.db.Wrapper;
+import com.lorrodor.shasta.view.PreviewMode;
 
 public class PicturePlaceholderAction extends AbstractPlaceholderAction {
     private static final String[] encodedStrings = new String[]{
@@ -20,17 +20,17 @@ public class PicturePlaceholderAction extends AbstractPlaceholderAction {
 
     @Override
     protected Class getTargetClass() {
-        return Wrapper.class;
+        return PreviewMode.class;
     }
 
     @Override
     protected String getTypeKey() {
-        return Wrapper.TYPE_NAME;
+        return PreviewMode.DESCRIPTION;
     }
 
     @Override
     protected PageLayout createPlaceholder(Page pageView) {
-        PageLayout wrapper = new Wrapper();
+        PageLayout wrapper = new PreviewMode();
         wrapper.attachTo(pageView);
         return wrapper;
     }

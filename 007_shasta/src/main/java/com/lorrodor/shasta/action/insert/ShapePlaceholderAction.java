@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ShapePlaceholder;
+import com.lorrodor.shasta.view.SpecialTool;
 
 public class ShapePlaceholderAction extends AbstractPlaceholderAction {
     private static final String[] encodedStrings = new String[]{
@@ -20,17 +20,17 @@ public class ShapePlaceholderAction extends AbstractPlaceholderAction {
 
     @Override
     protected Class getTargetClass() {
-        return ShapePlaceholder.class;
+        return SpecialTool.class;
     }
 
     @Override
     protected String getTypeKey() {
-        return ShapePlaceholder.TYPE_NAME;
+        return SpecialTool.TITLE;
     }
 
     @Override
     protected PageLayout createPlaceholder(Page abstractslide) {
-        PageLayout shapePlaceholder = new ShapePlaceholder();
+        PageLayout shapePlaceholder = new SpecialTool();
         shapePlaceholder.attachTo(abstractslide);
         return shapePlaceholder;
     }
