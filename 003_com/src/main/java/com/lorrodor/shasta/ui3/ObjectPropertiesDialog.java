@@ -3,6 +3,8 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
+import com.lorrodor.shasta.dialog4.ColorSchemeRenderer;
+import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
@@ -35,13 +37,13 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     private static final String sixthPanelLabel;
     private static final Dimension dialogSize;
     private JTabbedPane tabbedPane;
-    private EntryListPanel generalPanel;
-    private EntryListPanel secondPanel;
-    private EntryListPanel thirdPanel;
-    private EntryListPanel firstPanel;
-    private EntryListPanel fourthPanel;
-    private EntryListPanel fifthPanel;
-    private EntryListPanel sixthPanel;
+    private DataPanel generalPanel;
+    private DataPanel secondPanel;
+    private DataPanel thirdPanel;
+    private DataPanel firstPanel;
+    private DataPanel fourthPanel;
+    private DataPanel fifthPanel;
+    private DataPanel sixthPanel;
     private boolean hasMultipleTabs;
     private boolean detailTabsShown;
 
@@ -72,13 +74,13 @@ public class ObjectPropertiesDialog extends ButtonDialog {
 
     @Override
     protected JComponent createMainComponent() {
-        this.generalPanel = new EntryListPanel(tabLabelA);
-        this.secondPanel = new EntryListPanel(tabLabelC);
-        this.thirdPanel = new PageRowStyle(thirdTitle);
-        this.fifthPanel = new EntryListPanel(fifthPanelLabel);
-        this.fourthPanel = new PageRowStyle(fourthPanelLabel);
-        this.sixthPanel = new EntryListPanel(sixthPanelLabel);
-        this.firstPanel = new EntryListPanel(firstPanelLabel);
+        this.generalPanel = new DataPanel(tabLabelA);
+        this.secondPanel = new DataPanel(tabLabelC);
+        this.thirdPanel = new ColorSchemeRenderer(thirdTitle);
+        this.fifthPanel = new DataPanel(fifthPanelLabel);
+        this.fourthPanel = new ColorSchemeRenderer(fourthPanelLabel);
+        this.sixthPanel = new DataPanel(sixthPanelLabel);
+        this.firstPanel = new DataPanel(firstPanelLabel);
         EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
         this.generalPanel.setBorder(border);
         this.secondPanel.setBorder(border);
@@ -100,44 +102,44 @@ public class ObjectPropertiesDialog extends ButtonDialog {
         ContainerShape group = (ContainerShape) doc.findChild(ContainerShape.class);
         if (group != null) {
             if (group.isExpanded()) {
-                this.firstPanel.setDocument(group.getHead());
-                this.secondPanel.setDocument(group.getTail());
+                this.firstPanel.setItems(group.getHead());
+                this.secondPanel.setItems(group.getTail());
                 if ((LoggerFactory.stopFlag != 0)) {
-                    this.generalPanel.setDocument(group.getHead());
-                    this.secondPanel.setDocument(group.getTail());
-                    this.thirdPanel.setDocument(group.getFooter());
+                    this.generalPanel.setItems(group.getHead());
+                    this.secondPanel.setItems(group.getTail());
+                    this.thirdPanel.setItems(group.getFooter());
                 }
             } else {
-                this.generalPanel.setDocument(group.getHead());
-                this.secondPanel.setDocument(group.getTail());
-                this.thirdPanel.setDocument(group.getFooter());
+                this.generalPanel.setItems(group.getHead());
+                this.secondPanel.setItems(group.getTail());
+                this.thirdPanel.setItems(group.getFooter());
             }
         }
-        this.fifthPanel.setDocument(doc.getTopSlot());
-        this.fourthPanel.setDocument(doc.getMiddleSlot());
-        this.sixthPanel.setDocument(doc.getBottomSlot());
+        this.fifthPanel.setItems(doc.getTopSlot());
+        this.fourthPanel.setItems(doc.getMiddleSlot());
+        this.sixthPanel.setItems(doc.getBottomSlot());
     }
 
     public void unbindData(Page doc) {
         ContainerShape group = (ContainerShape) doc.findChild(ContainerShape.class);
         if (group != null) {
             if (group.isExpanded()) {
-                this.firstPanel.copyRowsTo(group.getHead());
-                this.secondPanel.copyRowsTo(group.getTail());
+                this.firstPanel.saveItems(group.getHead());
+                this.secondPanel.saveItems(group.getTail());
                 if ((LoggerFactory.stopFlag != 0)) {
-                    this.generalPanel.copyRowsTo(group.getHead());
-                    this.secondPanel.copyRowsTo(group.getTail());
-                    this.thirdPanel.copyRowsTo(group.getFooter());
+                    this.generalPanel.saveItems(group.getHead());
+                    this.secondPanel.saveItems(group.getTail());
+                    this.thirdPanel.saveItems(group.getFooter());
                 }
             } else {
-                this.generalPanel.copyRowsTo(group.getHead());
-                this.secondPanel.copyRowsTo(group.getTail());
-                this.thirdPanel.copyRowsTo(group.getFooter());
+                this.generalPanel.saveItems(group.getHead());
+                this.secondPanel.saveItems(group.getTail());
+                this.thirdPanel.saveItems(group.getFooter());
             }
         }
-        this.fifthPanel.copyRowsTo(doc.getTopSlot());
-        this.fourthPanel.copyRowsTo(doc.getMiddleSlot());
-        this.sixthPanel.copyRowsTo(doc.getBottomSlot());
+        this.fifthPanel.saveItems(doc.getTopSlot());
+        this.fourthPanel.saveItems(doc.getMiddleSlot());
+        this.sixthPanel.saveItems(doc.getBottomSlot());
     }
 
     private void updateTabs(Page doc) {

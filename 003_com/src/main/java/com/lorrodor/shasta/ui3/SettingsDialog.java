@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.ElementData;
+import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -20,8 +21,8 @@ public class SettingsDialog extends ButtonDialog
     private static final String secondPanelKey = QResourceManager.getInstance().getString(xorToString("".toCharArray())); //$NON-NLS-1$
 
     private JTabbedPane tabbedPane;
-    private EntryListPanel firstPanel;
-    private EntryListPanel secondPanel;
+    private DataPanel firstPanel;
+    private DataPanel secondPanel;
     
     public SettingsDialog(Frame parent)
     {
@@ -30,14 +31,14 @@ public class SettingsDialog extends ButtonDialog
     
     public void loadValues(ElementData vertex)
     {
-        firstPanel.setDocument(vertex.getFirst());
-        secondPanel.setDocument(vertex.getSecond());
+        firstPanel.setItems(vertex.getFirst());
+        secondPanel.setItems(vertex.getSecond());
     }
     
     public void storeValues(ElementData element)
     {
-        firstPanel.copyRowsTo(element.getFirst());
-        secondPanel.copyRowsTo(element.getSecond());
+        firstPanel.saveItems(element.getFirst());
+        secondPanel.saveItems(element.getSecond());
     }
 
     @Override
@@ -52,8 +53,8 @@ public class SettingsDialog extends ButtonDialog
     @Override
     protected JComponent buildContent()
     {
-        firstPanel = new EntryListPanel(firstPanelKey);
-        secondPanel = new EntryListPanel(secondPanelKey);
+        firstPanel = new DataPanel(firstPanelKey);
+        secondPanel = new DataPanel(secondPanelKey);
         
         EmptyBorder emptyBorder = new EmptyBorder(Metrics.getTabInsets()); 
         firstPanel.setBorder(emptyBorder);

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.ImageViewlet;
+import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -21,9 +22,9 @@ public class TabbedSettingsDialog extends ButtonDialog {
     private static final String thirdTabTitle;
     private static final String thirdPanelKey;
     private JTabbedPane tabbedPane;
-    private EntryListPanel firstPanel;
-    private EntryListPanel secondPanel;
-    private EntryListPanel thirdPanel;
+    private DataPanel firstPanel;
+    private DataPanel secondPanel;
+    private DataPanel thirdPanel;
 
     // Each resource key is unmasked with a repeating five-character XOR key.
     static {
@@ -234,15 +235,15 @@ public class TabbedSettingsDialog extends ButtonDialog {
     }
 
     public void loadValues(ImageViewlet viewlet) {
-        this.firstPanel.setDocument(viewlet.getFirstChild());
-        this.secondPanel.setDocument(viewlet.getSecondChild());
-        this.thirdPanel.setDocument(viewlet.getThirdChild());
+        this.firstPanel.setItems(viewlet.getFirstChild());
+        this.secondPanel.setItems(viewlet.getSecondChild());
+        this.thirdPanel.setItems(viewlet.getThirdChild());
     }
 
     public void saveValues(ImageViewlet viewlet) {
-        this.firstPanel.copyRowsTo(viewlet.getFirstChild());
-        this.secondPanel.copyRowsTo(viewlet.getSecondChild());
-        this.thirdPanel.copyRowsTo(viewlet.getThirdChild());
+        this.firstPanel.saveItems(viewlet.getFirstChild());
+        this.secondPanel.saveItems(viewlet.getSecondChild());
+        this.thirdPanel.saveItems(viewlet.getThirdChild());
     }
 
     @Override
@@ -256,9 +257,9 @@ public class TabbedSettingsDialog extends ButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        this.firstPanel = new EntryListPanel(firstPanelKey);
-        this.secondPanel = new EntryListPanel(secondPanelKey);
-        this.thirdPanel = new EntryListPanel(thirdPanelKey);
+        this.firstPanel = new DataPanel(firstPanelKey);
+        this.secondPanel = new DataPanel(secondPanelKey);
+        this.thirdPanel = new DataPanel(thirdPanelKey);
         EmptyBorder border = new EmptyBorder(Metrics.getTreeInsets());
         this.firstPanel.setBorder(border);
         this.secondPanel.setBorder(border);
