@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ViewletNode;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -155,7 +155,7 @@ final class ShortcutEditPanel
             if (
                  ( child instanceof TextViewlet ) ||
                  ( child instanceof BaseNode ) ||
-                 ( child instanceof ViewletNode )
+                 ( child instanceof ImageViewlet )
                ) stack.add( child );
             
             if ( child.getChildCount() > 0 ) collectEditable( child, stack );

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.ui3.ColorField;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
@@ -32,7 +33,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     private ChannelSpinner redSpinner;
     private ChannelSpinner greenSpinner;
     private ChannelSpinner blueSpinner;
-    private ColorTextField colorField;
+    private ColorField colorField;
     private ColorPickerPanel picker;
     private ColorStrip recentStrip;
     private ColorStrip presetStrip;
@@ -284,7 +285,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         constraints.gridy = 3;
         constraints.gridwidth = 2;
         constraints.insets.left = 0;
-        colorField = new ColorTextField();
+        colorField = new ColorField();
         colorField.setHorizontalAlignment(SwingConstants.RIGHT);
         colorField.addFocusListener(new FocusCommitListener(this));
         channelPanel.add(colorField, constraints);
@@ -397,7 +398,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         return dialog.recentStrip;
     }
 
-    static ColorTextField getColorField(ColorChooserDialog dialog) {
+    static ColorField getColorField(ColorChooserDialog dialog) {
         return dialog.colorField;
     }
 

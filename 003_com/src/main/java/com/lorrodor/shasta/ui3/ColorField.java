@@ -8,7 +8,7 @@ import java.awt.Toolkit;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 
-class ColorField extends JTextField
+public class ColorField extends JTextField
 {
     protected Toolkit toolkit = Toolkit.getDefaultToolkit();
 

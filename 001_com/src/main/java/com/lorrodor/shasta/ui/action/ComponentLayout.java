@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.ViewletNode;
+import com.lorrodor.shasta.view.ImageViewlet;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -450,7 +450,7 @@ public final class ComponentLayout
 		boolean baseState = resizesBaseNodes(), optViewlet = resizesViewlets();
 		boolean optMeter = resizesSwfWidgets(), optListItem = resizesListItems();
 		return (baseState && (child instanceof BaseNode)) || 
-				(optViewlet && ((child instanceof ViewletNode))) || 
+				(optViewlet && ((child instanceof ImageViewlet))) || 
 				(optMeter && ((child instanceof SwfWidget))) || 
 				(optListItem && ((child instanceof CaptionNode)));
 	}
