@@ -160,7 +160,7 @@ public final class ComponentLayout
 				pageX = pageTemplate.getPosX();
 				pageY = pageTemplate.getPosY();
 				
-				if (pageTemplate.getLayout() == DisplayMode.STRETCH)
+				if (pageTemplate.getLayout2() == DisplayMode.STRETCH)
 				{
 					fitRatio = GeometryUtils.fitScale(pageSize, defaultSize);
 					pageX = (defaultSize.width - (int)(pageTemplate.getWidth() * fitRatio)) / 2;
