@@ -143,8 +143,8 @@ public final class ProjectManager
   }
 
   private ProjectManager() {
-    registerClass(strings[51], PageView2.class);
-    registerClass(strings[29], ImageElement.class);
+    registerClass(strings[51], SlideGroup.class);
+    registerClass(strings[29], SlideViewlet.class);
     registerClass(strings[37], ButtonViewlet.class);
     registerClass(strings[27], BooleanFormat.class);
     registerClass(strings[50], CaptionNode.class);
@@ -407,8 +407,8 @@ public final class ProjectManager
 
   private void assignMissingId(Document2 document, Page page)
   {
-    PageView2 id;
-    if (((id = page.getMainElement()) != null) && (id.getNodeId() == -1))
+    SlideGroup id;
+    if (((id = page.getOverlayBox()) != null) && (id.getNodeId() == -1))
       id.setNodeId(document.getVersion());
   }
 
