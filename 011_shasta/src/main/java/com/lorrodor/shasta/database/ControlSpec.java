@@ -3,12 +3,13 @@ package com.lorrodor.shasta.database;
 import com.lorrodor.shasta.document2.BookmarksStrings;
 import com.lorrodor.shasta.document2.Dropdown;
 import com.lorrodor.shasta.document2.FileRef;
-import com.lorrodor.shasta.document2.IconPanel;
+import com.lorrodor.shasta.document2.ImageItem;
 import com.lorrodor.shasta.document2.IconShape;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageTool;
 import com.lorrodor.shasta.document2.PagesStrings;
 import com.lorrodor.shasta.document2.Panel2;
+import com.lorrodor.shasta.document2.Window2;
 import com.lorrodor.shasta.document2.SingleSlotShape;
 import com.lorrodor.shasta.document2.TableGrid;
 import com.lorrodor.shasta.document2.TableShape;
@@ -44,8 +45,8 @@ public class ControlSpec {
         this.name = name;
     }
 
-    public Panel2 createValue(Page owner) {
-        Panel2 val = null;
+    public Window2 createValue(Page owner) {
+        Window2 val = null;
 
         if (type == FileRef.SINGLE_SLOT_BOOKMARKS) {
             SingleSlotShape tool = new SingleSlotShape();
@@ -90,7 +91,7 @@ public class ControlSpec {
         } else if (type == FileRef.PAGE_TOOL) {
             val = new PageTool();
         } else if (type == FileRef.ICON_PANEL) {
-            val = new IconPanel();
+            val = new ImageItem();
         }
 
         if (val != null) {

@@ -761,7 +761,7 @@ public class PageDocument extends ZipDocument
         root.addContent(toolbarElement);
 
         // Fields element
-        fields.refresh();
+        fields.initialize();
 
         Element fieldsElement = new Element(strings[13]);
         fields.writeNode(this, fieldsElement);

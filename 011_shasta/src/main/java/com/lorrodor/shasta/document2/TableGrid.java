@@ -662,7 +662,7 @@ public class TableGrid extends Panel2 {
             offsetY = bounds.y;
             offsetX = bounds.x + bounds.width + GAP_SMALL;
         } else {
-            CheckableItem iconBox = getIcon();
+            CheckableItem iconBox = getBlock();
             offsetX = iconBox.getX() + 70;
             offsetY = iconBox.getY() + iconBox.getHeight() + GAP_LARGE;
         }

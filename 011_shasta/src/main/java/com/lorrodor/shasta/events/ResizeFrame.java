@@ -118,14 +118,14 @@ public class ResizeFrame extends JComponent
         add(rightHandle);
         add(bottomHandle);
 
-        Toggles.instance.attachTo(this);
-        MoveUpAction.instance.attachTo(this);
-        MoveDownAction.instance.attachTo(this);
-        StreamCloser.instance.attachTo(this);
-        MoveLeftAction.instance.attachTo(this);
-        MoveRightAction.instance.attachTo(this);
-        GrowAction.instance.attachTo(this);
-        ShrinkAction.instance.attachTo(this);
+        Toggles.instance.bindTo(this);
+        MoveUpAction.instance.bindTo(this);
+        MoveDownAction.instance.bindTo(this);
+        StreamCloser.instance.bindTo(this);
+        MoveLeftAction.instance.bindTo(this);
+        MoveRightAction.instance.bindTo(this);
+        GrowAction.instance.bindTo(this);
+        ShrinkAction.instance.bindTo(this);
 
         addKeyListener(this);
 
