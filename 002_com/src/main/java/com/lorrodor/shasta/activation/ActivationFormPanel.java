@@ -64,39 +64,39 @@ public class ActivationFormPanel extends ActivationIconPanel
     }
 
 
-    public void fillFrom(ActivationProperties props)
+    public void fillFrom(ActivationSettings props)
     {
-        firstField.setText(props.getName());
-        secondField.setText(props.getEmail());
+        firstField.setText(props.getSerial());
+        secondField.setText(props.getUserName());
         thirdField.setText(props.getCompany());
-        typeCombo.setSelectedItem(props.getType());
-        enabledCheckBox.setSelected(props.isAutoActivate());
+        typeCombo.setSelectedItem(props.getEdition());
+        enabledCheckBox.setSelected(props.isEnabled());
     }
 
 
-    public ActivationProperties readValue()
+    public ActivationSettings readValue()
     {
-        ActivationProperties props = new ActivationProperties();
+        ActivationSettings props = new ActivationSettings();
 
         String s1 = firstField.getText();
         String s2 = secondField.getText();
         String s3 = thirdField.getText();
 
-        props.setName(StringUtils2.isEmpty(s1) ? null : s1);
-        props.setEmail(StringUtils2.isEmpty(s2) ? null : s2);
+        props.setSerial(StringUtils2.isEmpty(s1) ? null : s1);
+        props.setUserName(StringUtils2.isEmpty(s2) ? null : s2);
         props.setCompany(StringUtils2.isEmpty(s3) ? null : s3);
-        props.setType((ActivationType)typeCombo.getSelectedItem());
+        props.setEdition((ActivationMethod)typeCombo.getSelectedItem());
 
         if (StringUtils2.isEmpty(s3))
         {
-            props.setAutoActivate(false);
+            props.setEnabled(false);
             if (!ActivationManager.bypassFlag)
             {
                 return props;
             }
         }
 
-        props.setAutoActivate(enabledCheckBox.isSelected());
+        props.setEnabled(enabledCheckBox.isSelected());
 
         return props;
     }
@@ -224,11 +224,11 @@ public class ActivationFormPanel extends ActivationIconPanel
 
     private void populateTypes()
     {
-        typeCombo.addItem(ActivationType.ONLINE);
-        typeCombo.addItem(ActivationType.PHONE);
-        typeCombo.addItem(ActivationType.EMAIL);
-        typeCombo.addItem(ActivationType.MANUAL);
-        typeCombo.addItem(ActivationType.OFFLINE);
+        typeCombo.addItem(ActivationMethod.ONLINE);
+        typeCombo.addItem(ActivationMethod.OFFLINE);
+        typeCombo.addItem(ActivationMethod.PHONE);
+        typeCombo.addItem(ActivationMethod.EMAIL);
+        typeCombo.addItem(ActivationMethod.MANUAL);
     }
 
 

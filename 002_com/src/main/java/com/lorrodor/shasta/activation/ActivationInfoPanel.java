@@ -454,9 +454,9 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
             dateLabel.setText(formattedDate);
 
             // Report licensed user info
-            ActivationProperties properties = dlg.getLicenseKey();
-            nameLabel.setText(properties.getName());
-            emailLabel.setText(properties.getEmail());
+            ActivationSettings properties = dlg.getLicenseKey();
+            nameLabel.setText(properties.getSerial());
+            emailLabel.setText(properties.getUserName());
             phoneLabel.setText(properties.getCompany());
         }
     }

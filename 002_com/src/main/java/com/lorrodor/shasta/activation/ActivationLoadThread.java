@@ -12,10 +12,10 @@ class ActivationLoadThread extends Thread {
 
 	public void run() {
 		ActivationManager manager = ActivationManager.getInstance();
-		ActivationProperties config = ((OnlineActivationDialog) ProgressPanel.getOwner(owner)).getLicenseKey();
-		String name = config.getName(), email = config.getEmail(), company = config.getCompany();
-		ActivationType atype = config.getType();
-		boolean autoAct = config.isAutoActivate();
+		ActivationSettings config = ((OnlineActivationDialog) ProgressPanel.getOwner(owner)).getLicenseKey();
+		String name = config.getSerial(), email = config.getUserName(), company = config.getCompany();
+		ActivationMethod atype = config.getEdition();
+		boolean autoAct = config.isEnabled();
 		QActivation activation = manager.requestActivation(((OnlineActivationDialog) ProgressPanel.getOwner(owner)).getActivationPanel(), name, email
 				, company, atype != null ? atype.getCode() : -1, autoAct);
 		SwingUtilities.invokeLater(new ActivationUpdateRunnable(owner, activation));

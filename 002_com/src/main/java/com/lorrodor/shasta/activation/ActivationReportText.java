@@ -53,10 +53,10 @@ public class ActivationReportText extends ResourceUrlBuilder {
 		text.append(LABELS[13]);
 		text.append(StringUtils2.urlEncode(StringDecoder.decode(ActivationManager.getInstance().getMachineId())));
 		if (online) {
-			ActivationProperties config = ((OnlineActivationDialog) ActivationPanel.getTarget(panel)).getLicenseKey();
-			String name = config.getName(), email = config.getEmail(), company = config.getCompany();
-			ActivationType atype = config.getType();
-			boolean autoAct = config.isAutoActivate();
+			ActivationSettings config = ((OnlineActivationDialog) ActivationPanel.getTarget(panel)).getLicenseKey();
+			String name = config.getSerial(), email = config.getUserName(), company = config.getCompany();
+			ActivationMethod atype = config.getEdition();
+			boolean autoAct = config.isEnabled();
 			if (name != null) {
 				text.append(LABELS[8]);
 				text.append(StringUtils2.urlEncode(name));

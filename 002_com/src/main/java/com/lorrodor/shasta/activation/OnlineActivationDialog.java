@@ -41,7 +41,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 	private static final int panelWidth = 350;
 
 	private LicenseInfo activationInfo;
-	private ActivationProperties licenseKey;
+	private ActivationSettings licenseKey;
 	private String email;
 	private QActivation activation;
 
@@ -89,7 +89,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		emailPanel = new ActivationEntryDialog(this, panelWidth);
 		addPage(emailStep, emailPanel);
 		licensePanel = new ActivationFormPanel(this, panelWidth);
-		licensePanel.fillFrom(ActivationManager2.getInstance().loadSettings());
+		licensePanel.fillFrom(ActivationManager2.getInstance().getSettings());
 		addPage(confirmStep, licensePanel);
 		progressPanel = new ProgressPanel(this, panelWidth);
 		addPage(progressStep, progressPanel);
@@ -227,7 +227,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 	}
 
 	/** Sets the LicenseKey used instead of the license panel's. */
-	public void setLicenseKey(ActivationProperties aLicenseKey) {
+	public void setLicenseKey(ActivationSettings aLicenseKey) {
 		licenseKey = aLicenseKey;
 	}
 
@@ -245,7 +245,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		return keyEntryPanel.readKey();
 	}
 
-	public ActivationProperties getLicenseKey() {
+	public ActivationSettings getLicenseKey() {
 		if (licenseKey != null) {
 			return licenseKey;
 		}
@@ -298,7 +298,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 
 	@Override
 	public void approve() {
-		ActivationManager2.getInstance().saveSettings(getLicenseKey());
+		ActivationManager2.getInstance().setSettings(getLicenseKey());
 		super.approve();
 	}
 
