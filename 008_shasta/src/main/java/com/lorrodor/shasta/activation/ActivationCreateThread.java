@@ -13,11 +13,11 @@ class ActivationCreateThread extends Thread {
     @Override
     public void run() {
         ActivationManager manager = ActivationManager.getInstance();
-        ActivationInfo data = ((ActivationDialog)owner.owner).getActivationData();
-        String name = data.getHolderName();
-        String email = data.getHolderEmail();
-        String company = data.getHolderCompany();
-        ActivationType type = data.getType();
+        ActivationSettings data = ((ActivationDialog)owner.owner).getActivationData();
+        String name = data.getSerial();
+        String email = data.getUserName();
+        String company = data.getCompany();
+        ActivationMethod type = data.getEdition();
         boolean enabled = data.isEnabled();
         QActivation activation =
             manager.activate(((ActivationDialog)owner.owner).getRequest(),

@@ -40,11 +40,11 @@ public class ActivationInfoBuilder extends MessageBuilder {
         sb.append(STRINGS[5]);
         sb.append(StringUtils2.urlEncode(StringCipher.decrypt(ActivationManager.getInstance().getSeed())));
         if (complete) {
-            ActivationInfo info = ((ActivationDialog)owner.owner).getActivationData();
-            String name = info.getHolderName();
-            String email = info.getHolderEmail();
-            String company = info.getHolderCompany();
-            ActivationType type = info.getType();
+            ActivationSettings info = ((ActivationDialog)owner.owner).getActivationData();
+            String name = info.getSerial();
+            String email = info.getUserName();
+            String company = info.getCompany();
+            ActivationMethod type = info.getEdition();
             boolean cloud = info.isEnabled();
             if (name != null) {
                 sb.append(STRINGS[9]);

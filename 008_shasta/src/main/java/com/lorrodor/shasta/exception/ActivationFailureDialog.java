@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.activation.ActivationInfo;
+import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -94,8 +94,8 @@ public class ActivationFailureDialog extends TwoButtonDialog
     super.showForm();
 
     ActivationManager2 mgr = ActivationManager2.getInstance();
-    ActivationInfo activation = mgr.getSettings();
-    keyField.setText(activation.getHolderCompany());
+    ActivationSettings activation = mgr.getSettings();
+    keyField.setText(activation.getCompany());
     cardLayout.show(cardPanel, formCard);
   }
 
@@ -242,8 +242,8 @@ public class ActivationFailureDialog extends TwoButtonDialog
     }
 
     ActivationManager2 mgr = ActivationManager2.getInstance();
-    ActivationInfo activation = mgr.getSettings();
-    activation.setHolderCompany(keyField.getText());
+    ActivationSettings activation = mgr.getSettings();
+    activation.setCompany(keyField.getText());
     ActivationManager2.getInstance().setSettings(activation);
     super.accept();
   }
