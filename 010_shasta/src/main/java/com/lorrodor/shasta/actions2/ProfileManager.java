@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -418,6 +419,82 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 		String name = FileUtils.getBaseName(palette.getFile());
 		palette.reset();
 		this.fireChange(new ProjectEvent(this, name, 3));
+	}
+
+	/**
+	 * Copies a profile file that the user picks into the profile folder, adds it to the
+	 * list and makes it the current profile (as 002 dialogs.ProjectManager.importProject).
+	 */
+	public void importProfile() {
+		JFileChooser chooser = new JFileChooser();
+		if(chooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+
+		File source = chooser.getSelectedFile();
+		if(source == null || !source.isFile() || !ColorPaletteInfo.INSTANCE.acceptsFile(source)) {
+			return;
+		}
+
+		File file = new File(ProfileManager.directory, source.getName());
+		if(file.exists()) {
+			ProfileManager.logger.warn(file);
+			return;
+		}
+
+		try {
+			FileUtils.copyFile(file, source);
+		}
+		catch(Exception e) {
+			ProfileManager.logger.error(ProfileManager.strings[0] + file, e);
+			return;
+		}
+
+		ProfileEntry entry = new ProfileEntry(file);
+		this.files.add(entry);
+		Collections.sort(this.files);
+		this.fireChange(new ProjectEvent(this, entry.getName(), 2));
+		this.setCurrent(entry.getEntry());
+	}
+
+	/**
+	 * Saves the current profile and writes a copy of it to a file that the user picks
+	 * (as 002 dialogs.ProjectManager.exportProject).
+	 */
+	public void exportProfile() {
+		ColorPalette palette = this.getCurrent();
+		JFileChooser chooser = new JFileChooser();
+		chooser.setSelectedFile(new File(palette.getFile().getName()));
+		if(chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+
+		File selected = chooser.getSelectedFile();
+		if(selected == null) {
+			return;
+		}
+
+		String fileName = selected.getName();
+		String extension = "" + ColorPaletteInfo.INSTANCE.getExtension2();
+		if(!fileName.endsWith(extension)) {
+			fileName = fileName + extension;
+		}
+
+		File file = new File(selected.getParentFile(), fileName);
+		try {
+			palette.save((Task)null);
+			FileUtils.copyFile(file, palette.getFile());
+		}
+		catch(Exception e) {
+			ProfileManager.logger.error(ProfileManager.strings[0] + file, e);
+		}
+	}
+
+	/**
+	 * Whether the current profile may be renamed or deleted: every profile but the default one.
+	 */
+	public boolean isCurrentEditable() {
+		return this.getCurrent() != this.getOrCreateDefault();
 	}
 
 	public boolean isDirty() {

@@ -215,13 +215,13 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Ch
     {
         ToolPanel result = new ToolPanel(SwingConstants.HORIZONTAL, null,
                                                  false);
-        result.addButton(AddSectionAction.INSTANCE.createToolBarButton());
-        result.addButton(EditSectionAction.INSTANCE.createToolBarButton());
-        result.addButton(RemoveSectionAction.INSTANCE.createToolBarButton());
+        result.addButton(AddSectionAction.INSTANCE.createToolItem());
+        result.addButton(EditSectionAction.INSTANCE.createToolItem());
+        result.addButton(RemoveSectionAction.INSTANCE.createToolItem());
         result.addSeparator();
-        result.addButton(ImportSectionAction.INSTANCE.createToolBarButton());
-        result.addButton(ExportSectionAction.INSTANCE.createToolBarButton());
-        result.addButton(SectionPropertiesAction.INSTANCE.createToolBarButton());
+        result.addButton(ImportSectionAction.INSTANCE.createToolItem());
+        result.addButton(ExportSectionAction.INSTANCE.createToolItem());
+        result.addButton(SectionPropertiesAction.INSTANCE.createToolItem());
         
         return result;
     }
