@@ -111,7 +111,7 @@ final class StartupPreferencesPanel extends JPanel {
       helpButton.addActionListener(new DirectoryBrowseListener(this));
       helpButton.setToolTipText(helpTooltip);
       enableCheckBox.addActionListener(new ToggleSelectionListener(this));
-      extraCheckBox.addActionListener(new ExtraCheckListener(this));
+      extraCheckBox.addActionListener(new ToggleSelectionListener(this));
       firstRadio.addActionListener(new FirstRadioListener(this));
       secondRadio.addActionListener(new StartupEnableFieldsListener(this));
       constraints.gridx = 0;

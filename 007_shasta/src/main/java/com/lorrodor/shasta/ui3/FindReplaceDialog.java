@@ -531,7 +531,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		// report the number of replacements
 		
-		Dialogs.showWarningIn 
+		Dialogs.showWarning 
 			(QResourceManager.getInstance ().getFormattedString (decodedStrings [2], new Integer (replacementCount)), this);
 	}
 	
