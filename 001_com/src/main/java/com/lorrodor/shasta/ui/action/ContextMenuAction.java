@@ -158,7 +158,7 @@ public final class ContextMenuAction extends BaseAction implements
         return getActiveDocument() != null;
     }
 
-    public JMenuItem createMenuItem(AppAction action) {
+    public JMenuItem createMenuItem(BaseAction action) {
         CustomMenuItem item = new CustomMenuItem(this, action.getName4(), action.getSmallIcon());
         item.addActionListener(this);
         item.setAccelerator(action.getAccelerator());
