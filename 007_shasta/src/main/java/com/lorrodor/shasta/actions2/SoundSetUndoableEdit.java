@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -17,9 +17,9 @@ import javax.swing.undo.CannotUndoException;
 class SoundSetUndoableEdit extends ActionUndoableEdit {
     private Object owner;
 
-    private List<MotionPath> edits;
+    private List<ConnectorTool> edits;
 
-    public SoundSetUndoableEdit(BaseAction action, Object owner, LinkedList<MotionPath> edits) {
+    public SoundSetUndoableEdit(BaseAction action, Object owner, LinkedList<ConnectorTool> edits) {
         super(action);
         this.owner = owner;
         this.edits = edits;
@@ -40,8 +40,8 @@ class SoundSetUndoableEdit extends ActionUndoableEdit {
     protected void applyState(boolean undoing) {
         int state = LoggerFactory.stopFlag;
 
-        for (MotionPath p : edits) {
-            p.setState(undoing);
+        for (ConnectorTool p : edits) {
+            p.setShowArrows(undoing);
             AppController.getInstance().notifyListeners(p);
             if (state != 0)
                 return;

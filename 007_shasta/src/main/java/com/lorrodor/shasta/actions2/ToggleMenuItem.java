@@ -4,8 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.view.ItemNode;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
@@ -74,7 +73,7 @@ public class ToggleMenuItem extends BaseAction
 
         point.setSmooth(!point.isSmooth());
 
-        MotionPath path = point.getPath();
+        ConnectorTool path = point.getGroup();
         AppController.getInstance().notifyListeners(path);
         SelectionManager.getInstance().notifyChange(this);
 
@@ -96,10 +95,10 @@ public class ToggleMenuItem extends BaseAction
     @Override
     public boolean isApplicable()
     {
-    	ItemNode node = findToggle();
+    	CurvePoint node = findToggle();
     	if (node != null)
     	{
-			MotionPath path = node.getPath();
+			ConnectorTool path = node.getGroup();
 			if (node == path.getFirstNode())
 				return false;
 			if (node == path.getLastNode())

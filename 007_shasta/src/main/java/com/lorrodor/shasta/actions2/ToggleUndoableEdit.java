@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -14,7 +14,7 @@ import javax.swing.undo.CannotUndoException;
 
 class ToggleUndoableEdit extends ActionUndoableEdit
 {
-	public ToggleUndoableEdit(BaseAction action, Object target, LinkedList<MotionPath> shapeNodes)
+	public ToggleUndoableEdit(BaseAction action, Object target, LinkedList<ConnectorTool> shapeNodes)
 	{
 		super(action);
 		this.target = target;
@@ -37,15 +37,15 @@ class ToggleUndoableEdit extends ActionUndoableEdit
 
 	protected void applyState(boolean state)
 	{
-		for (MotionPath node : nodes)
+		for (ConnectorTool node : nodes)
 		{
-			node.setCurved(state);
+			node.setShowArrows(state);
 			AppController.getInstance().notifyListeners(node);
 		}
 		SelectionManager.getInstance().select((Object) this, this.target);
 	}
 
 	private Object target;
-	private List<MotionPath> nodes;
+	private List<ConnectorTool> nodes;
 
 }

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.ProductInfo;
 import com.lorrodor.shasta.format.DirectoryZipper;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -1928,7 +1928,7 @@ public final class ArchiveConverter3 implements FileHandler {
 		normalizeAttributes(index, element);
 
 		element.setName(ArchiveConverter3.encodedStrings[132]);
-		element.setAttribute(ArchiveConverter3.encodedStrings[15], MotionPath.displayName);
+		element.setAttribute(ArchiveConverter3.encodedStrings[15], ConnectorTool.displayName);
 
 		Attribute downAttr = element.getAttribute(ArchiveConverter3.encodedStrings[136]);
 

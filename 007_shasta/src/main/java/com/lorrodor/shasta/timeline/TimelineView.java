@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.Decoration;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
@@ -171,7 +171,7 @@ public class TimelineView extends JPanel
                 if (!hide)
                 {
                     // For container nodes, just show the children
-                    if (slide instanceof MotionPath || slide instanceof PageView2)
+                    if (slide instanceof ConnectorTool || slide instanceof PageView2)
                     {
                         for (int j = 0; j < slide.getChildCount(); j++)
                         {

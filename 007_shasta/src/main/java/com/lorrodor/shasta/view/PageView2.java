@@ -216,7 +216,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
                     if (com.lorrodor.shasta.view.Node.stopFlag) break;
                     if (hasSnapBackItem || link instanceof EndAnchor) {
                         com.lorrodor.shasta.view.Node target = link.resolveTrack();
-                        if (target != null && target.getParent() instanceof MotionPath) {
+                        if (target != null && target.getParent() instanceof ConnectorTool) {
                             proposedTargets.add(target);
                         }
                     }

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideGroup;
@@ -156,7 +156,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                 if (iterator.hasNext()) {
                     Node viewNode = (Node) iterator.next();
                     b2 =
-                        viewNode instanceof MotionPath;
+                        viewNode instanceof ConnectorTool;
                     if (flag != 0) break;
                     if (b2) {
                         b = false;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.HeadedPageView;
-import com.lorrodor.shasta.view.MotionPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideGroup;
@@ -170,7 +170,7 @@ class LayoutCalculator {
 
 
 	private void arrangeItem(Node item, Dimension containerSize, DisplayMode alignment, int defaultX, int defaultY, float scale, int groupOriginX, int groupOriginY) {
-		boolean canMove = !(item instanceof MotionPath)
+		boolean canMove = !(item instanceof ConnectorTool)
 			&& !(item instanceof ChartView)
 			&& !(item.getParent() instanceof HeadedPageView);
 		boolean canGroup = !(item instanceof SlideGroup)
