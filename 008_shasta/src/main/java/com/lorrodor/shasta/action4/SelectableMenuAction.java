@@ -4,6 +4,11 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.project.ToolTipFreeMenuItem;
+import com.lorrodor.shasta.action3.PolygonTool;
+import com.lorrodor.shasta.action3.RectangleTool;
+import com.lorrodor.shasta.action8.DrawShapeAction;
+import com.lorrodor.shasta.menu.RectangleToolMenuItem;
 import com.lorrodor.shasta.ui2.PopupArrowButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Node;
@@ -34,7 +39,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
 
     protected SelectableMenuAction() {
         super(null);
-        setSelectedAction((BaseAction) FirstAction.instance);
+        setSelectedAction((BaseAction) RectangleTool.instance);
     }
 
     @Override
@@ -64,29 +69,29 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
 
         // handle menu selections here:
         if (e.getSource() == firstItem) {
-            setSelectedAction((BaseAction) FirstAction.instance);
-            FirstAction.instance.actionPerformed(e);
+            setSelectedAction((BaseAction) RectangleTool.instance);
+            RectangleTool.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == secondItem) {
-            setSelectedAction((BaseAction) SecondAction.instance);
-            SecondAction.instance.actionPerformed(e);
+            setSelectedAction((BaseAction) RectangleToolMenuItem.instance);
+            RectangleToolMenuItem.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == thirdItem) {
-            setSelectedAction((BaseAction) ThirdAction.instance);
-            ThirdAction.instance.actionPerformed(e);
+            setSelectedAction((BaseAction) DrawShapeAction.instance);
+            DrawShapeAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == fourthItem) {
-            setSelectedAction((BaseAction) FourthAction.instance);
-            FourthAction.instance.actionPerformed(e);
+            setSelectedAction((BaseAction) PolygonTool.instance);
+            PolygonTool.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
         }
 
@@ -111,10 +116,10 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
         int state = LoggerFactory.stopFlag;
         JPopupMenu menu = new JPopupMenu();
 
-        firstItem = createMenuItem(FirstAction.instance);
-        secondItem = createMenuItem(SecondAction.instance);
-        thirdItem = createMenuItem(ThirdAction.instance);
-        fourthItem = createMenuItem(FourthAction.instance);
+        firstItem = createMenuItem(RectangleTool.instance);
+        secondItem = createMenuItem(RectangleToolMenuItem.instance);
+        thirdItem = createMenuItem(DrawShapeAction.instance);
+        fourthItem = createMenuItem(PolygonTool.instance);
 
         // Add all items to the menu:
         menu.add(firstItem);
@@ -146,7 +151,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
     }
 
     public JMenuItem createMenuItem(BaseAction info) {
-        JMenuItem mi = new ActionMenuItem(this, info.getName4(), info.getSmallIcon());
+        JMenuItem mi = new ToolTipFreeMenuItem(this, info.getName4(), info.getSmallIcon());
         mi.addActionListener(this);
         mi.setAccelerator(info.getAccelerator());
         addPropertyChangeListener(new ButtonPropertySync(mi));

@@ -24,7 +24,7 @@ class ItemRenderer extends DefaultListCellRenderer {
         this.themeHolder = themeHolder;
 
         AssetManager assets = AssetManager.getInstance();
-        setIcon(assets.getSettings().getMode6Icon());
+        setIcon(assets.getSettings().getTopIcon());
         setBorder(border);
     }
 
@@ -51,46 +51,46 @@ class ItemRenderer extends DefaultListCellRenderer {
 
                 break;
             case 11:
-                setIcon(theme.getMode11Icon());
+                setIcon(theme.getMarginIcon());
                 break;
             case 5:
-                setIcon(theme.getMode5Icon());
+                setIcon(theme.getHeightIcon());
 
                 break;
             case 10:
-                setIcon(theme.getMode10Icon());
+                setIcon(theme.getPaddingIcon());
 
                 break;
             case 1:
-                setIcon(theme.getMode1Icon());
+                setIcon(theme.getSpacingIcon());
 
                 break;
             case 6:
-                setIcon(theme.getMode6Icon());
+                setIcon(theme.getTopIcon());
 
                 break;
             case 7:
-                setIcon(theme.getMode7Icon());
+                setIcon(theme.getLeftIcon());
 
                 break;
             case 2:
-                setIcon(theme.getMode2Icon());
+                setIcon(theme.getXIcon());
 
                 break;
             case 3:
-                setIcon(theme.getMode3Icon());
+                setIcon(theme.getYIcon());
 
                 break;
             case 4:
-                setIcon(theme.getMode4Icon());
+                setIcon(theme.getWidthIcon());
 
                 break;
             case 8:
-                setIcon(theme.getMode8Icon());
+                setIcon(theme.getBottomIcon());
 
                 break;
             case 9:
-                setIcon(theme.getMode9Icon());
+                setIcon(theme.getRightIcon());
 
                 break;
             default:

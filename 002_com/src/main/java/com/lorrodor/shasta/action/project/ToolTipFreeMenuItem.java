@@ -3,11 +3,11 @@ package com.lorrodor.shasta.action.project;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
-class ToolTipFreeMenuItem extends JMenuItem
+public class ToolTipFreeMenuItem extends JMenuItem
 {
 	final com.lorrodor.shasta.action4.SelectableMenuAction owner;
 
-	ToolTipFreeMenuItem(com.lorrodor.shasta.action4.SelectableMenuAction owner, String text, Icon icon)
+	public ToolTipFreeMenuItem(com.lorrodor.shasta.action4.SelectableMenuAction owner, String text, Icon icon)
 	{
 		super(text, icon);
 		this.owner = owner;
