@@ -1,10 +1,9 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.activation.ActivationKey;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentInfo;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogHelper;
 
@@ -12,7 +11,7 @@ import java.io.File;
 
 import org.apache.log4j.Logger;
 
-public class ActivationChecker extends ProjectConverter
+public class ActivationChecker extends ArchiveConverter2
 {
 	private static final String[] S = new String[]{
 		/* 0 */decode(toChars("")),
@@ -39,7 +38,7 @@ public class ActivationChecker extends ProjectConverter
 		Version version;
 
 		try
-			{ version = readVersion(file); }
+			{ version = readArchiveType(file); }
 		catch (Exception ex)
 			{
 			log.debug(S[2], ex);
@@ -50,10 +49,10 @@ public class ActivationChecker extends ProjectConverter
 			return result;
 		result.setChecked(true);
 
-		ActivationKey key;
+		ActivationStatus key;
 
 		try
-			{ key = readHeader(file); }
+			{ key = readArchiveInfo(file); }
 		catch (Exception ex)
 			{
 			log.debug(S[1], ex);
@@ -63,7 +62,7 @@ public class ActivationChecker extends ProjectConverter
 		if (key == null)
 			return result;
 
-		String info = ActivationManager.getInstance().checkActivation(key.getUser(), key.getKey());
+		String info = ActivationManager.getInstance().checkActivation(key.isValid(), key.getMessage());
 		boolean failed = info == null;
 
 		result.setHidden(failed);

@@ -1,10 +1,9 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.activation.ActivationKey;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentInfo;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogHelper;
 
@@ -16,7 +15,7 @@ import org.apache.log4j.Logger;
  * Class <code>LicenseChecker</code> is the checker of activation documents for their validity
  * against the license manager in use.
  */
-public class LicenseChecker extends ProjectConverter {
+public class LicenseChecker extends ArchiveConverter2 {
 
    private static final String productName;
 
@@ -73,7 +72,7 @@ public class LicenseChecker extends ProjectConverter {
       documentInfo.setHint(strings[1]);
       Version version = null;
       try {
-         version = readVersion(queryFile);
+         version = readArchiveType(queryFile);
       }
       catch (Exception ex) {
          logger.debug(strings[2]
@@ -84,9 +83,9 @@ public class LicenseChecker extends ProjectConverter {
          return documentInfo;
       }
       documentInfo.setChecked(true); 
-      ActivationKey activationData = null;
+      ActivationStatus activationData = null;
       try {
-         activationData = readHeader(queryFile);
+         activationData = readArchiveInfo(queryFile);
       }
       catch (Exception ex) {
          logger.debug(strings[0]
@@ -97,8 +96,8 @@ public class LicenseChecker extends ProjectConverter {
          return documentInfo;
       }
       // a null message means the activation data was accepted
-      String message = ActivationManager.getInstance().validate(activationData.getProduct(),
-         activationData.getKey());
+      String message = ActivationManager.getInstance().validate(activationData.isValid(),
+         activationData.getMessage());
       boolean hidden = message == null;
       documentInfo.setHidden(hidden);
       if (!hidden) {
