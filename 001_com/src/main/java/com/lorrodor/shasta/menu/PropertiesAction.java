@@ -5,14 +5,14 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ButtonViewlet;
-import com.lorrodor.shasta.ui4.ViewletADialog;
+import com.lorrodor.shasta.ui4.TwoFieldDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
 public final class PropertiesAction extends DialogAction implements ActionTarget {
     public static PropertiesAction instance = new PropertiesAction();
-    private ViewletADialog dialog;
+    private TwoFieldDialog dialog;
 
     public void actionPerformed(ActionEvent actionEvent) {
         logExecution();
@@ -21,11 +21,11 @@ public final class PropertiesAction extends DialogAction implements ActionTarget
             return;
         }
         if (this.dialog == null) {
-            this.dialog = new ViewletADialog(QViewletBuilderApp.getInstance().getFrame());
+            this.dialog = new TwoFieldDialog(QViewletBuilderApp.getInstance().getFrame(), true);
             this.dialog.setButtonListener(this);
         }
-        this.dialog.loadSettings(viewletA);
-        if (!this.dialog.showDialog()) {
+        this.dialog.setSettings(viewletA);
+        if (!this.dialog.showModal()) {
             return;
         }
         onDialogResult(this.dialog);
