@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.action2.ReplaceAction;
 import com.lorrodor.shasta.action2.ConvertAction;
 import com.lorrodor.shasta.actions.ItemSetA;
-import com.lorrodor.shasta.actions.ItemSetC;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.actions2.AlignCenterAction;
 import com.lorrodor.shasta.action3.AlignLeftAction;
 import com.lorrodor.shasta.action.common.AlignRightAction;
@@ -24,7 +24,7 @@ import com.lorrodor.shasta.ui2.UpdatingMenu;
 public abstract class AbstractPopupMenu extends ContextPopupMenu {
 	@Override
 	protected void populate() {
-		add(ItemSetC.instance.createMenuItem());
+		add(CutAction.INSTANCE.createMenuItem());
 		add(ItemSetA.instance.createMenuItem());
 		add(PasteAction.instance.createMenuItem());
 		add(RemoveAction.instance.createMenuItem());

@@ -75,7 +75,7 @@ public class BackupLocator extends JPanel
 	private float scale = 1.0F;
 	
 	public BackupLocator(int itemHGap, int itemVGap) {
-		layout = new WrapLayout(PageWidget.getCellSize(), itemHGap, itemVGap, true);
+		layout = new WrapLayout(PageWidget.getIconSize(), itemHGap, itemVGap, true);
 		setLayout(layout);
 		addMouseListener(this);
 		listeners = new java.util.LinkedList();
@@ -188,7 +188,7 @@ public class BackupLocator extends JPanel
 		{
 			Page page = (Page) i.next();
 			PageWidget w = (PageWidget) getComponent(count);
-			w.setView(page);
+			w.setPageView(page);
 			w.setHighlighted(false);
 			w.setScale(scale);
 			if (condition) break;
@@ -200,7 +200,7 @@ public class BackupLocator extends JPanel
 		PageWidget w = new PageWidget(page);
 		w.addMouseListener(this);
 		w.addPropertyChangeListener(this);
-		w.initDrag(dragSource, this);
+		w.addDragSupport(dragSource, this);
 		add(w);
 	}
 
@@ -210,7 +210,7 @@ public class BackupLocator extends JPanel
 			remove(index);
 			w.removeMouseListener(this);
 			w.removePropertyChangeListener(this);
-			w.detach(this);
+			w.removeDragSupport(this);
 		}
 	}
 	
@@ -609,13 +609,13 @@ public class BackupLocator extends JPanel
 		Page page = w.getPageView();
 		if (page == null)
 			return;
-		if (w.consumesEvent(e))
+		if (w.beginEditIfHit(e))
 			return;
 		if (e.isControlDown())
 			return;		
 		
 		if (SwingUtilities.isLeftMouseButton(e)) {
-			if ((e.getClickCount() == 2) && w.isActivatable()) {
+			if ((e.getClickCount() == 2) && w.isAvailable()) {
 				notifyPoint(e.getPoint(), true, false);				
 				return;
 			}
@@ -715,7 +715,7 @@ public class BackupLocator extends JPanel
 				if ((s && !bounds.intersects(area))
 						|| (!s && bounds.intersects(area))) 
 				{
-					w.setSelected(!w.isHighlighted());
+					w.setHighlighted(!w.isHighlighted());
 				}
 				if (condition) break;
 			}			
