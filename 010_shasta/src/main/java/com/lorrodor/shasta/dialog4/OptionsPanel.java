@@ -490,7 +490,7 @@ public class OptionsPanel extends JPanel implements ActionListener
 
     public void copyRecordsTo (ItemGroup group)
         {
-        group.setViewlets (recordModel.getItems ());
+        group.addItems (recordModel.getItems ());
         }
 
     @Override
@@ -535,10 +535,10 @@ public class OptionsPanel extends JPanel implements ActionListener
             {
             ItemViewlet viewlet = new ItemViewlet ();
             viewlet.attachTo (document.getDocument ());
-            viewlet.setImageName (recordEditor.getImageName ());
-            viewlet.setName (recordEditor.getTitle ());
-            viewlet.setCaption (recordEditor.getCaption ());
-            viewlet.setDelay (recordEditor.getDelay ());
+            viewlet.setTarget (recordEditor.getSelectedPage ());
+            viewlet.setX (recordEditor.getPageCount ());
+            viewlet.setY (recordEditor.getStartPage ());
+            viewlet.setLength (recordEditor.getDurationMillis ());
 
             document.addItem (viewlet);
             recordModel.addItem (viewlet);
@@ -595,10 +595,10 @@ public class OptionsPanel extends JPanel implements ActionListener
         recordEditor.setPage (viewlet);
         if (recordEditor.showModal ())
             {
-            viewlet.setImageName (recordEditor.getImageName ());
-            viewlet.setName (recordEditor.getTitle ());
-            viewlet.setCaption (recordEditor.getCaption ());
-            viewlet.setDelay (recordEditor.getDelay ());
+            viewlet.setTarget (recordEditor.getSelectedPage ());
+            viewlet.setX (recordEditor.getPageCount ());
+            viewlet.setY (recordEditor.getStartPage ());
+            viewlet.setLength (recordEditor.getDurationMillis ());
 
             document.updateBounds ();
             updateSelection (viewlet);

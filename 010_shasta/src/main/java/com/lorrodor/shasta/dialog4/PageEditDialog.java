@@ -70,7 +70,7 @@ public class PageEditDialog extends TwoButtonDialog2
 	private JSpinner         pageCountSpinner;
 	private JSpinner         startPageSpinner;
 	private JSpinner         durationSpinner;
-	private PagePreviewPanel previewPanel;
+	private com.lorrodor.shasta.ui.ImagePanel previewPanel;
 
 	private CachedImage   selectedPage;
 
@@ -128,8 +128,8 @@ public class PageEditDialog extends TwoButtonDialog2
 			repaint();
 		} else {
 			this.nameField.setText(pageItemViewlet.getTarget().getName());
-			this.pageCountSpinner.setValue(Integer.valueOf(pageItemViewlet.getPageCount()));
-			this.startPageSpinner.setValue(Integer.valueOf(pageItemViewlet.getStartPage()));
+			this.pageCountSpinner.setValue(Integer.valueOf(pageItemViewlet.getX()));
+			this.startPageSpinner.setValue(Integer.valueOf(pageItemViewlet.getY()));
 			
 			long duration = pageItemViewlet.getLength();
 			this.durationSpinner.setValue(Double.valueOf(((double)duration)/(double)1000));
@@ -211,7 +211,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.fill    = GridBagConstraints.NONE;
 		constraints.insets.left   = ThemeMetrics.getInstance().getSectionSpacing().height;
 		JScrollPane scrollPane = new JScrollPane(this.createPreviewPanel());
-		scrollPane.setPreferredSize(RecordListPanel.previewSize);
+		scrollPane.setPreferredSize(OptionsPanel.previewSize);
 		contentPanel.add(scrollPane, constraints);
 
 		return contentPanel;
@@ -322,7 +322,7 @@ public class PageEditDialog extends TwoButtonDialog2
 
 	
 	private JPanel createPreviewPanel() {
-		previewPanel = new PagePreviewPanel(this);
+		previewPanel = new com.lorrodor.shasta.ui.ImagePanel();
 		return previewPanel;
 	}
 
@@ -332,7 +332,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		return fileChooser;
 	}
 	
-	static PagePreviewPanel getPreviewPanel(PageEditDialog  dialog)
+	static com.lorrodor.shasta.ui.ImagePanel getPreviewPanel(PageEditDialog  dialog)
 	{
 		return dialog.previewPanel;
 	}

@@ -41,7 +41,7 @@ class PreviewThread extends StoppableThread {
             SwingUtilities.invokeLater(updater);
 
             try {
-                Thread.sleep(viewlet.getDelay());
+                Thread.sleep(viewlet.getLength());
             }
             catch (InterruptedException ex) {}
             count++;

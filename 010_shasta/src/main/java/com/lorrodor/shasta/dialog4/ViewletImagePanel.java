@@ -23,13 +23,13 @@ public class ViewletImagePanel extends JPanel {
 
 	public void setSource(ItemViewlet viewlet) {
 		source = viewlet;
-		cachedImage = source == null ? null : source.getTarget().toImage();
+		cachedImage = source == null ? null : source.getTarget().getImage();
 		repaint();
 	}
 
 	@Override
     public void paintComponent(Graphics graphics) {
-		int flag = Constants.configFlag;
+		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		super.paintComponent(graphics);
 		if (cachedImage == null) {
             return;
