@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.BoxViewlet;
 import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
@@ -220,8 +220,8 @@ public abstract class AbstractZoneAction extends BaseAction {
 					break;
 			}
 
-			if (page instanceof PageView2) {
-				if (((PageView2) page).getChildCount() > 1) {
+			if (page instanceof SlideGroup) {
+				if (((SlideGroup) page).getChildCount() > 1) {
 					emptySlide = false;
 					if (gna == 0)
 						break;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.SyncedScrollPane;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 import com.lorrodor.shasta.view.DocumentNode;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
@@ -178,7 +178,7 @@ public final class CollapsiblePanel extends JPanel {
     private boolean isNodeSelected(Node child) {
         List<Node> selectedNodes = SelectionModel.getInstance().getSelectionList();
 
-        if (child.isSelectable() || child instanceof DocumentNode || (child instanceof PageView2))
+        if (child.isSelectable() || child instanceof DocumentNode || (child instanceof SlideGroup))
             return selectedNodes.contains(child);
 
         if (child.getChildCount() > 0 && !(child instanceof PageLayout))

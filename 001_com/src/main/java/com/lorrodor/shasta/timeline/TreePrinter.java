@@ -6,8 +6,8 @@ import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.DocumentNode;
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.OverlayTool;
 import com.lorrodor.shasta.view.Page;
@@ -20,11 +20,11 @@ import java.text.NumberFormat;
  */
 public final class TreePrinter {
     public static boolean isListed(Node child) {
-        if (child instanceof ImageElement) return false;
+        if (child instanceof SlideViewlet) return false;
         if (child instanceof DocumentNode) return false;
         if (child instanceof OverlayTool) return false;
         if (child instanceof CurvePoint) {
-            if (child == ((AbstractGroupItem) child).getGroup().getLeadNode()) return true;
+            if (child == ((AbstractGroupItem) child).getGroup().getFirstNode()) return true;
             return false;
         }
         if (child.getBehavior() instanceof ResetPositionAction) return true;
@@ -82,7 +82,7 @@ public final class TreePrinter {
             printPadded(child.getName(), width);
             printBar(child.getStartOffset(), child.getSpan());
             System.out.println("");
-            if (child instanceof ConnectorTool || child instanceof PageView2) {
+            if (child instanceof ConnectorTool || child instanceof SlideGroup) {
                 for (int j = 0; j < child.getChildCount(); j++) {
                     Node grandChild = child.getChildAt(j);
                     System.out.print(strings[3] + idFormat.format(grandChild.getNodeId()) + "");

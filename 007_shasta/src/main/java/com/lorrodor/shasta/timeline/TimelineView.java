@@ -5,13 +5,13 @@ import com.lorrodor.shasta.ui2.SyncViewportScrollPane;
 import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
@@ -171,7 +171,7 @@ public class TimelineView extends JPanel
                 if (!hide)
                 {
                     // For container nodes, just show the children
-                    if (slide instanceof ConnectorTool || slide instanceof PageView2)
+                    if (slide instanceof ConnectorTool || slide instanceof SlideGroup)
                     {
                         for (int j = 0; j < slide.getChildCount(); j++)
                         {
@@ -338,7 +338,7 @@ public class TimelineView extends JPanel
                 SelectionManager.getInstance().getItems();
 
         if (host.isSelectable() ||
-            (host instanceof Decoration) || (host instanceof ImageElement))
+            (host instanceof Decoration) || (host instanceof SlideViewlet))
         {
             // Items that are selected directly
             selected = selectedList.contains(host);
@@ -926,7 +926,7 @@ public class TimelineView extends JPanel
             SelectionManager.getInstance().getItems().clone();
 
         if (host.isSelectable() || (host instanceof Decoration) ||
-            (host instanceof ImageElement))
+            (host instanceof SlideViewlet))
         {
             list.remove(host);
         }
@@ -974,7 +974,7 @@ public class TimelineView extends JPanel
         if (append)
         {
             if (host.isSelectable() || (host instanceof Decoration) ||
-                (host instanceof ImageElement))
+                (host instanceof SlideViewlet))
             {
                 SelectionManager.getInstance().addItem(this, host);
             }
@@ -994,7 +994,7 @@ public class TimelineView extends JPanel
         }
 
         if (host.isSelectable() || (host instanceof Decoration) ||
-            (host instanceof ImageElement))
+            (host instanceof SlideViewlet))
         {
             SelectionManager.getInstance().select(this, host);
         }
