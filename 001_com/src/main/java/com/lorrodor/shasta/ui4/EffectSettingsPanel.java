@@ -66,7 +66,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		// create UI elements
 		primaryButton = this.createButton(ColorPickerDialog.getNoteHint());
 		
-		secondaryButton = this.createButton(ColorPickerDialog.getOutlineNote());
+		secondaryButton = this.createButton(ColorPickerDialog.getNoteA());
 				
 		opacitySpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100, 1));
 		
@@ -79,7 +79,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		this.addComponent(this.buildLabeledRow(primaryButton, strings[3], ColorPickerDialog.getNoteHint()));
 
 		this.addSeparator();
-		this.addComponent(this.buildSpinnerRow(opacitySpinner, strings[2], ColorPickerDialog.getOpacityNote()));
+		this.addComponent(this.buildSpinnerRow(opacitySpinner, strings[2], ColorPickerDialog.getNoteB()));
 
 		this.addSeparator();
 		this.addComponent(this.buildSizeRow());
@@ -199,7 +199,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		// create label
 		JLabel label = new JLabel(QResourceManager.getInstance().getImage(strings[0]));
 		label.setOpaque(false);
-		label.setToolTipText(ColorPickerDialog.getSizeNote());
+		label.setToolTipText(ColorPickerDialog.getNoteC());
 
 		// add widgets to panel
 		panel.add(label, c);
@@ -218,7 +218,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		
 		matchLabelHeight(label, sizeSpinner);
 		
-		TextFormat.setTooltipRecursively(sizeSpinner, ColorPickerDialog.getSizeSpinnerNote());
+		TextFormat.setTooltipRecursively(sizeSpinner, ColorPickerDialog.getNoteD());
 		
 		panel.add(sizeSpinner, c);
 
@@ -328,7 +328,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent event)
 	{
-		String title = ColorPickerDialog.getColorNote();
+		String title = ColorPickerDialog.getNoteE();
 		
 		if (event.getSource() == primaryButton)
 		{
@@ -337,7 +337,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		
 		if (event.getSource() == secondaryButton)
 		{
-			title = ColorPickerDialog.getOutlineNote();
+			title = ColorPickerDialog.getNoteA();
 		}
 		
 		showPopup((ColorFillButton)event.getSource(), title);
