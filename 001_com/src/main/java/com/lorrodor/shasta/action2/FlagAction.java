@@ -61,7 +61,7 @@ public abstract class FlagAction extends BaseAction {
 		}
 
 		StateChangeCommand setLayer = new StateChangeCommand(this, undo, redo);
-		setLayer.execute();
+		setLayer.postEdit();
 	}
 
 

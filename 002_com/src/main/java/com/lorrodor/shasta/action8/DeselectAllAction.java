@@ -55,7 +55,7 @@ public class DeselectAllAction
             EventDispatcher.getInstance().notifyChanged(this);
             break;
         }
-        new FlagChangeEdit(this, EventDispatcher.getInstance().getValue(), changes).commit();
+        new FlagChangeEdit(this, EventDispatcher.getInstance().getValue(), changes).postEdit();
     }
     
 

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action4.ArrangeAction;
-import com.lorrodor.shasta.action4.ClearAction;
+import com.lorrodor.shasta.command.view.ActualSizeAction;
 import com.lorrodor.shasta.action4.CopyAction;
 import com.lorrodor.shasta.action4.DeleteAction;
 import com.lorrodor.shasta.action4.DuplicateAction;
-import com.lorrodor.shasta.action4.InstantCaptureAction;
+import com.lorrodor.shasta.command.view.FitToWindowAction;
 import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action4.ToolAction;
 import com.lorrodor.shasta.action8.DisplayOptionAction;
@@ -82,8 +82,8 @@ public class MainMenu extends ContextPopupMenu {
         this.addSeparator();
         this.add(jController.getSecondaryMenuItem());
         this.addSeparator();
-        JMenuItem instantCapturing = InstantCaptureAction.instance.createMenuItem();
-        JMenuItem clear = ClearAction.instance.createMenuItem();
+        JMenuItem instantCapturing = FitToWindowAction.instance.createMenuItem();
+        JMenuItem clear = ActualSizeAction.instance.createMenuItem();
         clear.setSelected(true);
         ButtonGroup bg = new ButtonGroup();
         bg.add(instantCapturing);

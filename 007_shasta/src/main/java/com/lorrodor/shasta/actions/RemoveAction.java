@@ -162,7 +162,7 @@ public class RemoveAction extends BaseAction {
       edit.setOldItems(rList);
       edit.setNewItems(toItems);
       edit.setExtraItems(extraItems);
-      edit.execute();
+      edit.postEdit();
     }
 
   }

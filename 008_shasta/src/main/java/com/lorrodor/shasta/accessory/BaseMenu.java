@@ -5,15 +5,15 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.action2.CopyAction;
 import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action2.DispatchingAction;
-import com.lorrodor.shasta.action2.ElementKinds;
+import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.action2.PasteAction;
 import com.lorrodor.shasta.ui.action.SelectAllAction;
-import com.lorrodor.shasta.action.common.ZoomActualAction;
-import com.lorrodor.shasta.action.common.ZoomFitAction;
+import com.lorrodor.shasta.command.view.ActualSizeAction;
+import com.lorrodor.shasta.command.view.FitToWindowAction;
 import com.lorrodor.shasta.menu.DialogActionHandler;
 import com.lorrodor.shasta.ui.action.DocumentPickAction;
 import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
-import com.lorrodor.shasta.ui.action.WhiteColorItem;
+import com.lorrodor.shasta.action8.FillColorAction;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.main.MainWindow;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -89,8 +89,8 @@ public class BaseMenu extends ContextPopupMenu {
 
 		addSeparator();
 
-		JMenuItem fitItem = ZoomFitAction.instance.createMenuItem();
-		JMenuItem actualItem = ZoomActualAction.instance.createMenuItem();
+		JMenuItem fitItem = FitToWindowAction.instance.createMenuItem();
+		JMenuItem actualItem = ActualSizeAction.instance.createMenuItem();
 		actualItem.setSelected(true);
 		ButtonGroup group = new ButtonGroup();
 		group.add(fitItem);
@@ -100,8 +100,8 @@ public class BaseMenu extends ContextPopupMenu {
 
 		addSeparator();
 		add(DispatchingAction.instance.createMenuItem());
-		add(WhiteColorItem.instance.createMenuItem());
-		add(ElementKinds.instance.createMenuItem());
+		add(FillColorAction.instance.createMenuItem());
+		add(ArrangeAction.instance.createMenuItem());
 		add(SelectedDocumentAction.instance.createMenuItem());
 		addSeparator();
 		add(DocumentPickAction.instance.createMenuItem());

@@ -71,7 +71,7 @@ public class BatchAction extends PathAction {
         ReverseShowHideEdit edit = new ReverseShowHideEdit(
             this, sm.getSelection(), items
         );
-        edit.run();
+        edit.postEdit();
     }
 
     // resource strings are stored XOR-masked
