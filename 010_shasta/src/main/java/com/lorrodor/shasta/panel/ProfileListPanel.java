@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.ButtonType;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.tablesort.SortableTable;
-import com.lorrodor.shasta.ui.theme.ConstrainedMetrics;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.DialogUtils;
 
 import java.awt.Dimension;
@@ -39,13 +39,13 @@ public class ProfileListPanel extends JPanel implements ActionListener {
   private static final int SECOND_COLUMN = 1;
   private static int nameColumnWidth;
   private static int valueColumnWidth;
-  private static final ConstrainedMetrics layoutMetrics;
+  private static final ThemeMetrics layoutMetrics;
   private static final String enabledPrefKey;
   private static final String valuePrefKey;
   private TwoButtonDialog2            profile;
   private boolean                enabled;
   private String                 value;
-  private com.lorrodor.shasta.table.ColumnTable table;
+  private SortableTable table;
   private ResolutionTableModel   tableModel;
   private ButtonBar              buttonPanel;
   private ItemChooserDialog editorDialog;
@@ -64,7 +64,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
     confirmMessage    = resources.getString(decode(unmask("")));
     nameColumnWidth   = 150;
     valueColumnWidth  = 193;
-    layoutMetrics     =  com.lorrodor.shasta.ui.theme.ConstrainedMetrics.getInstance();
+    layoutMetrics     =  ThemeMetrics.getInstance();
   }
 
   /**
@@ -110,7 +110,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
     gridConstraints.anchor  = GridBagConstraints.NORTHWEST;
     add(new JLabel(listLabelText), gridConstraints);
     gridConstraints.gridy = gridConstraints.gridy + 1;
-    gridConstraints.insets.top = layoutMetrics.getTitleGapSize().height;
+    gridConstraints.insets.top = layoutMetrics.getSmallSeparatorSize().height;
     gridConstraints.fill = GridBagConstraints.BOTH;
     gridConstraints.weighty = 1;
     gridConstraints.weightx = 1;
@@ -295,6 +295,10 @@ public class ProfileListPanel extends JPanel implements ActionListener {
     Preferences preferences = Preferences.getInstance();
     preferences.setBoolean(enabledPrefKey, enabled);
     preferences.setAttributeValue(valuePrefKey, value);
+  }
+
+  static void openEditor(ProfileListPanel panel) {
+    panel.editItem();
   }
 
   static String getFlaggedText() {
