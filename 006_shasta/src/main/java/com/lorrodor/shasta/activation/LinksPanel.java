@@ -5,7 +5,7 @@ import com.lorrodor.shasta.preferences.PreferencesDialog;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -29,10 +29,10 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 									linkTextFull = QResourceManager.getInstance().getString( decodeString( prepareChars("") ) );
 	
 	private static final String[] linkTargets = { decodeString( prepareChars("") ), decodeString( prepareChars("") ), decodeString( prepareChars("") ), decodeString( prepareChars("") ) };
-	private BaseDialog owner;
+	private WizardDialog owner;
 	private int width;
 	
-	public LinksPanel(BaseDialog owner, int width)
+	public LinksPanel(WizardDialog owner, int width)
 	{
 		super(title, description);
 		
@@ -85,13 +85,13 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 			String description = e.getDescription();
 			if (description.equals(linkTargets[0]))
 			{
-				owner.showStep(linkTargets[2]);
+				owner.showPage(linkTargets[2]);
 				if (!autoComplete) return;
 			}
 			
 			if (description.equals(linkTargets[1]))
 			{
-				owner.closeDialog();
+				owner.cancel();
 				PreferencesAction.INSTANCE.openPage(PreferencesDialog.secondTabTitle);
 				if (!autoComplete) return;
 			}
