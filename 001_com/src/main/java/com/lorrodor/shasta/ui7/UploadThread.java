@@ -55,7 +55,7 @@ final class UploadThread extends Thread
     @Override
     public void start()
     {
-        this.progress.setMessage(ProjectList.getLabelN());
+        this.progress.setMessage(ProjectList.getLabelScripts());
         this.progress.setProgress(0);
         this.progress.setMinimum(0);
         this.progress.setMaximum(100);
@@ -132,7 +132,7 @@ final class UploadThread extends Thread
         FileInputStream fis = null;
         try
         {
-            this.progress.setMessage(ProjectList.getLabelJ());
+            this.progress.setMessage(ProjectList.getLabelUnknown());
 
             vcc = new ViewletCentralClient();
             vcc.login(this.session.getText(), this.session.getDetail(), this.session.getExtra(), this.session.isEnabled());
@@ -206,7 +206,7 @@ final class UploadThread extends Thread
         
         if (this.progress.isPaused()) return;
         
-        this.progress.setMessage(ProjectList.getLabelL());
+        this.progress.setMessage(ProjectList.getLabelNew());
         this.progress.setProgress(100);
         this.progress.stop();
     }
