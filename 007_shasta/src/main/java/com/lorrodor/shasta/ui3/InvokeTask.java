@@ -23,7 +23,7 @@ class InvokeTask implements Runnable {
      * Activation method.
      */
     public void run() {
-        task.perform();
+        task.start2();
     }
 
     /**

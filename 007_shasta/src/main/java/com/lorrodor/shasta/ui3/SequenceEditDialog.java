@@ -161,7 +161,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
 			v.add( (com.lorrodor.shasta.view.NamedToggle)option.clone() );
         	if ( (LoggerFactory.stopFlag != 0) ) return;
 		}
-        model.setRows(v);
+        model.setAll(v);
         updateButtons();
         
     } // refreshVisibility

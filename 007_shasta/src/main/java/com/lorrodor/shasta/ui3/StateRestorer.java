@@ -10,7 +10,7 @@ public class StateRestorer implements ListSelectionListener {
 	}
 
 	public void valueChanged(ListSelectionEvent evt) {
-		owner.refreshButtons();
+		SequenceEditDialog.updateButtonsOf(owner);
 	}
 
 	private SequenceEditDialog owner;

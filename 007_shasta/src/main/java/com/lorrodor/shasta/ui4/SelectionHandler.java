@@ -37,7 +37,7 @@ class SelectionHandler implements ListSelectionListener {
             return;
         }
         if (min == max) {
-            RotatableImage image = ImageListPanel.getModel(owner).getItem(min);
+            RotatableImage image = ImageListPanel.getModel(owner).getRow(min);
             ImageListPanel.showItemFor(owner, image);
             if (!globalFlag) {
                 return;

@@ -22,7 +22,7 @@ class TooltipCellRenderer extends ColoredCellRenderer
 			boolean hasFocus, int row, int col)
 	{
 		JLabel cell = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
-		RotatableImage image = ImageListPanel.getModel(owner).getItemAt(row);
+		RotatableImage image = ImageListPanel.getModel(owner).getRow(row);
 		if(image != null)
 		{
 			cell.setToolTipText(image.getFile().getAbsolutePath());

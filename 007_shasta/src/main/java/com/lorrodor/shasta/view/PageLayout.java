@@ -159,7 +159,7 @@ public class PageLayout extends GroupElement {
 		setHost((DocumentItem) page.getHostPanel());
 		setPageIndex(1);
 		setPageNumber(3);
-		page.addPageLayout(this);
+		page.insertChild(this, 0);
 	}
 	
 	public void layoutPages(Page page, int x, int y) {
