@@ -69,7 +69,7 @@ public class EditCommand extends GuardedCommand
 		File file = ((ViewletInfo)node).getFile();
 		if (file != null && !file.exists())
 			return false;
-		if (!DocumentManager.getInstance().findHandler(file).isSupported())
+		if (!DocumentManager.getInstance().findHandler(file).isVisible())
 			return false;
 		return true;
 	}

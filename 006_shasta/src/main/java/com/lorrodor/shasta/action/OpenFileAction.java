@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.action2.ImportAction2;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui.AppModel;
@@ -45,7 +46,7 @@ public class OpenFileAction extends SelectionAction {
 			if (isLinkItem(item)) {
 				return true;
 			}
-			if (ActivePanelTracker.instance.isAvailable()) {
+			if (ImportAction2.instance.isApplicable()) {
 				return true;
 			}
 			return false;
@@ -75,7 +76,7 @@ public class OpenFileAction extends SelectionAction {
 				return false;
 			}
 		}
-		if (DocumentManager.getInstance().findHandler(file).isSupported() == false) {
+		if (DocumentManager.getInstance().findHandler(file).isVisible() == false) {
 			return false;
 		}
 		return true;
@@ -119,8 +120,8 @@ public class OpenFileAction extends SelectionAction {
 				return;
 			}
 		}
-		if (ActivePanelTracker.instance.isAvailable()) {
-			ActivePanelTracker.instance.execute();
+		if (ImportAction2.instance.isApplicable()) {
+			ImportAction2.instance.beforeAction();
 		}
 	}
 
