@@ -18,7 +18,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -171,7 +171,7 @@ public final class ResizeAction
         ItemGroup itemGroup = document2.getItems3();
         int index = 0;
         while (index < itemGroup.getChildCount()) {
-            PageView2 element2 = itemGroup.childAt(index).getContentElement();
+            SlideGroup element2 = itemGroup.childAt(index).getOverlayBox();
             if (element2 != null) {
                 dimension.width = Math.max(dimension.width, element2.getWidth());
                 dimension.height = Math.max(dimension.height, element2.getHeight());

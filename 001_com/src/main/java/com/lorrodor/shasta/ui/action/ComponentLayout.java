@@ -16,7 +16,6 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.SwfWidget;
-import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -203,37 +202,37 @@ public final class ComponentLayout
 			int pageX, int pageY)
 	{
 		boolean changeLocation = !(child instanceof ConnectorTool);
-		boolean recurseInto = !(child instanceof PageView2) && !(child instanceof PageLayout);
+		boolean recurseInto = !(child instanceof SlideGroup) && !(child instanceof PageLayout);
 		boolean changeSize = matchesFlagTypes(child);
 		
-		if (child instanceof PageView2)
+		if (child instanceof SlideGroup)
 		{
-			PageView2 apGroup2 = (PageView2)child;
-			DisplayMode groupAlign = apGroup2.getLayout();
+			SlideGroup apGroup2 = (SlideGroup)child;
+			DisplayMode groupAlign = apGroup2.getLayout2();
 			if (alignment == DisplayMode.TILE || alignment == DisplayMode.STRETCH)
 			{
 				changeLocation = false;
 			}
 			layoutItems.add(new ElementMoveChange(apGroup2, 
-					apGroup2.getLayout(), apGroup2.getLocation()));
+					apGroup2.getLayout2(), apGroup2.getLocation()));
 			
 			if (alignment == DisplayMode.STRETCH)
 			{
-				apGroup2.setLayout(DisplayMode.STRETCH);
+				apGroup2.setLayout2(DisplayMode.STRETCH);
 				apGroup2.setPosX(0);
 				apGroup2.setPosY(0);
 				if ((LayoutStep.skipFlag != 0))
 				{
-					apGroup2.setLayout(DisplayMode.NONE);
+					apGroup2.setLayout2(DisplayMode.NONE);
 				}
 			}
 			else
 			{
-				apGroup2.setLayout(DisplayMode.NONE);
+				apGroup2.setLayout2(DisplayMode.NONE);
 			}
 			
 			restoreItems.add(new ElementMoveChange(
-					apGroup2, apGroup2.getLayout(), apGroup2.getLocation()));
+					apGroup2, apGroup2.getLayout2(), apGroup2.getLocation()));
 			
 			if (changeLocation && 
 					groupAlign == DisplayMode.STRETCH)
