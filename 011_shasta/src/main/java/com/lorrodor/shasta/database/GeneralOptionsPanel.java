@@ -138,7 +138,7 @@ class GeneralOptionsPanel extends JPanel{
         gbc.weightx = 1;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        JPanel lp = ComponentFactory.createHeader(languageLabel, mode);
+        javax.swing.JTextArea lp = ComponentFactory.createTextArea(languageLabel, mode);
         panel.add(lp, gbc);
         
         // Languages 

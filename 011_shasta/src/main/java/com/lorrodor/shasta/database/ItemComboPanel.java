@@ -85,7 +85,7 @@ class ItemComboPanel extends JPanel
 		gc.gridy++;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.top = ActionEditorDialog.getComboTheme().getFieldSize().height;
+		gc.insets.top = ActionEditorDialog.getComboTheme().getCheckBoxSpacing().height;
 		add(itemCombo, gc);
 
 //		add filler
@@ -123,7 +123,7 @@ class ItemComboPanel extends JPanel
 		for (int i = 0; i < itemCombo.getItemCount(); i++) 
 		{
 			Page currPage = (Page) itemCombo.getItemAt(i);
-			if (currPage.getIndex() == refIndex.getIndex()) 
+			if (currPage.getId() == refIndex.getIndex()) 
 			{
 				itemCombo.setSelectedIndex(i);
 				break;
@@ -141,7 +141,7 @@ class ItemComboPanel extends JPanel
 		Page selectedPage = (Page) itemCombo.getSelectedItem();
 		if (selectedPage != null) 
 		{
-			refIndex.setIndex(selectedPage.getIndex());
+			refIndex.setIndex(selectedPage.getId());
 		}
 	}
 }

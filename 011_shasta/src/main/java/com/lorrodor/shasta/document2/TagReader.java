@@ -65,13 +65,13 @@ public class TagReader extends Window2 {
 
 		LabelViewlet entry = new LabelViewlet();
 		entry.setDocument((DocumentItem) doc);
-		entry.setStyle(COLOR_KEY);
+		entry.setName(COLOR_KEY);
 		entry.setText(LABEL_KEY);
 		entry.setY(y_position);
 		entry.setHeight(height);
 		entry.getChildHolder().add(new DescriptorNode());
-		entry.setCategory(strings[2]);
-		entry.update();
+		entry.setStyleName(strings[2]);
+		entry.updateSize();
 		addChild(entry);
 	}
 
@@ -110,7 +110,7 @@ public class TagReader extends Window2 {
 		String name = super.getName();
 		
 		// XXX: if name is default, then return the text of the block as a name
-		if ((name == getDefaultName()) && (block != null)) {
+		if ((name == getDisplayName()) && (block != null)) {
 			String reader_title = block.getText();
 			if (!StringUtils.isBlank(reader_title)) {
 				name = normalizeName(reader_title);

@@ -335,7 +335,7 @@ public class ImageOptionsPanel
         c.fill = GridBagConstraints.HORIZONTAL;
         
         // header
-        panel.add(ComponentFactory.createHeader(headerText, index), c);
+        panel.add(ComponentFactory.createTextArea(headerText, index), c);
 
         // front image field and buttons
         c.gridy++;

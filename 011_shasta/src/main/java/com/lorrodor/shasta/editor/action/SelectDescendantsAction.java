@@ -79,7 +79,7 @@ public class SelectDescendantsAction extends BaseAction {
      */
     @Override
     public boolean isApplicable() {
-        return isDefaultApplicable();
+        return isEditingEnabled();
     }
 
     /**
