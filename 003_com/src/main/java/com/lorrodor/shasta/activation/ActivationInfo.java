@@ -36,12 +36,12 @@ public class ActivationInfo extends ResourcePathBuilder
 
 		if (internetBased)
 		{
-			ActivationConfig config = ((InternetActivationDialog)ActivationPanel2.getTarget(owner)).getConfig();
+			ActivationSettings config = ((InternetActivationDialog)ActivationPanel2.getTarget(owner)).getProfile();
 
-            String licenceKey = config.getCustomerName();
-            String userName = config.getActivationKey();
-            String company = config.getEmail();
-            ActivationStatus activationStatus = config.getType();
+            String licenceKey = config.getSerial();
+            String userName = config.getUserName();
+            String company = config.getCompany();
+            ActivationMethod activationStatus = config.getEdition();
 
             boolean enabled = config.isEnabled();
 

@@ -106,12 +106,12 @@ public class ActivationProgressPanel extends ActivationStepPanel {
     this.activation = activation;
 
     if (this.activation == null) {
-      this.owner.onStepChanged(this.owner.getSecondPanelKey());
+      this.owner.showPage(this.owner.getSecondPanelKey());
       if (ActivationStepPanel.instanceCount == 0) return;
     }
 
     this.owner.setResult(this.activation.getStatus());
-    this.owner.onStepChanged(this.owner.getThirdPanelKey());
+    this.owner.showPage(this.owner.getThirdPanelKey());
   }
 
   public int getStatus() {

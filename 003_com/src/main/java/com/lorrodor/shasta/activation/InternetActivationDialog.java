@@ -58,30 +58,30 @@ public class InternetActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  protected void initPanels() {
+  protected void initPages() {
     int count = ActivationStepPanel.instanceCount;
 
     keyEntryPanel = new ActivationDialog(this, PANEL_WIDTH);
-    addStep(firstStepKey, keyEntryPanel);
+    addPage(firstStepKey, keyEntryPanel);
 
     internetPanel = new ProfileFormPanel(this, PANEL_WIDTH);
     internetPanel.setData(ActivationManager2.getInstance().getSettings());
-    addStep(internetStepKey, internetPanel);
+    addPage(internetStepKey, internetPanel);
 
     progressPanel = new ActivationProgressPanel(this, PANEL_WIDTH);
-    addStep(progressStepKey, progressPanel);
+    addPage(progressStepKey, progressPanel);
 
     linksPanel = new ActivationLinksPanel(this, PANEL_WIDTH);
-    addStep(finishedStepKey, linksPanel);
+    addPage(finishedStepKey, linksPanel);
 
     panel2 = new ActivationPanel2(this, PANEL_WIDTH);
-    addStep(panel2StepKey, panel2);
+    addPage(panel2StepKey, panel2);
 
     formPanel = new ActivationFormPanel(this, PANEL_WIDTH);
-    addStep(formStepKey, formPanel);
+    addPage(formStepKey, formPanel);
 
     reportPanel = new ReportPanel(this, PANEL_WIDTH);
-    addStep(reportStepKey, reportPanel);
+    addPage(reportStepKey, reportPanel);
 
     if (com.lorrodor.shasta.diagram.Node.enabled) {
       count++;
@@ -90,14 +90,14 @@ public class InternetActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  public void onStepChanged(String stepKey) {
+  public void showPage(String stepKey) {
     int count = ActivationStepPanel.instanceCount;
 
-    super.onStepChanged(stepKey);
+    super.showPage(stepKey);
 
     if (stepKey.equals(firstStepKey)) {
       getNextButton().setEnabled(true);
-      setStatus(-1);
+      setResult(-1);
       if (count == 0) return;
     }
 
@@ -136,18 +136,18 @@ public class InternetActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  public boolean isStepEnabled(String stepKey) {
+  public boolean canShowPage(String stepKey) {
     if (stepKey.equals(panel2StepKey)) {
-      return getCurrentStep().equals(finishedStepKey);
+      return getCurrentPageName().equals(finishedStepKey);
     }
     if (stepKey.equals(formStepKey)) {
-      return getCurrentStep().equals(finishedStepKey);
+      return getCurrentPageName().equals(finishedStepKey);
     }
     return true;
   }
 
   @Override
-  public boolean canLeaveStep(String stepKey) {
+  public boolean canLeavePage(String stepKey) {
     boolean b;
 
     if (stepKey.equals(firstStepKey)) {
@@ -165,7 +165,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     if (stepKey.equals(panel2StepKey)) {
       b = validateStep(panel2.getInputText());
       if (b) {
-        setStatus(0);
+        setResult(0);
       }
       return b;
     }
@@ -173,7 +173,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     if (stepKey.equals(formStepKey)) {
       b = validateStep(formPanel.getKey());
       if (b) {
-        setStatus(0);
+        setResult(0);
       }
       return b;
     }
@@ -182,10 +182,10 @@ public class InternetActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  protected JComponent createContentPane() {
+  protected JComponent createButtonPanel() {
     int count = ActivationStepPanel.instanceCount;
 
-    JComponent contentPane = super.createContentPane();
+    JComponent contentPane = super.createButtonPanel();
 
     // add the Continue button
     continueButton = ComponentFactory.createButton(buttonLabel);
@@ -227,23 +227,23 @@ public class InternetActivationDialog extends ActivationDialogBase {
     super.actionPerformed(e);
 
     if (e.getActionCommand().equals(actionCommand)) {
-      String stepKey = getCurrentStep();
+      String stepKey = getCurrentPageName();
       if (stepKey.equals(internetStepKey)) {
         internetPanel.getInputText();
-        showNextStep();
+        showNextPage();
       }
     }
   }
 
   @Override
-  protected void updateButtonState() {
-    super.updateButtonState();
+  public void updateButtons() {
+    super.updateButtons();
 
     if (continueButton == null) {
       return;
     }
 
-    if (internetStepKey.equals(getCurrentStep())) {
+    if (internetStepKey.equals(getCurrentPageName())) {
       continueButton.setVisible(true);
       continueButton.setEnabled(true);
       if (ActivationStepPanel.instanceCount == 0) return;
@@ -258,7 +258,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     return keyEntryPanel.readInput();
   }
 
-  public ActivationConfig getProfile() {
+  public ActivationSettings getProfile() {
     return internetPanel.getData();
   }
 
@@ -275,45 +275,45 @@ public class InternetActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  public int getMajorVersion() {
+  public int getVersion() {
     return getRequest().getTermDays();
   }
 
   @Override
-  public int getMinorVersion() {
+  public int getLevel() {
     return progressPanel.getUsedSeats();
   }
 
   @Override
-  public int getStatus() {
+  public int getResult() {
     return currentStep;
   }
 
   @Override
-  public void setStatus(int status) {
+  public void setResult(int status) {
     currentStep = status;
   }
 
   @Override
-  public String getProductVersion() {
+  public String getSecondPanelKey() {
     return finishedStepKey;
   }
 
   @Override
-  public String getVendor() {
+  public String getThirdPanelKey() {
     return reportStepKey;
   }
 
   @Override
-  public String getProductName() {
+  public String getPanelKey() {
     return firstStepKey;
   }
 
   @Override
-  public void close() {
+  public void approve() {
     // save Internet information
     ActivationManager2.getInstance().setSettings(getProfile());
-    super.close();
+    super.approve();
   }
 
   private static char[] decodeChars(String s) {

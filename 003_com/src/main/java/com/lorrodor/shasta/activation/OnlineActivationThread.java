@@ -15,13 +15,13 @@ class OnlineActivationThread extends Thread
 	{
         ActivationManager mgr = ActivationManager.getInstance();
 
-		ActivationConfig config = ((InternetActivationDialog)
-			ActivationProgressPanel.getOwner(owner)).getConfig();
+		ActivationSettings config = ((InternetActivationDialog)
+			ActivationProgressPanel.getOwner(owner)).getProfile();
 
-        String licenceKey = config.getCustomerName();
-        String userName = config.getActivationKey();
-        String company = config.getEmail();
-        ActivationStatus activationStatus = config.getType();
+        String licenceKey = config.getSerial();
+        String userName = config.getUserName();
+        String company = config.getCompany();
+        ActivationMethod activationStatus = config.getEdition();
 
         boolean enabled = config.isEnabled();
 

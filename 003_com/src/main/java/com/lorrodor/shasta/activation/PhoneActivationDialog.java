@@ -40,35 +40,35 @@ public class PhoneActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  protected void initPanels() {
+  protected void initPages() {
     detailsPanel = new ActivationDetailsPanel(this, PANEL_WIDTH);
-    addStep(firstStepKey, detailsPanel);
+    addPage(firstStepKey, detailsPanel);
 
     progressPanel = new ActivationProgressPanel(this, PANEL_WIDTH);
-    addStep(progressStepKey, progressPanel);
+    addPage(progressStepKey, progressPanel);
 
     linksPanel = new ActivationLinksPanel(this, PANEL_WIDTH);
-    addStep(cancelKey, linksPanel);
+    addPage(cancelKey, linksPanel);
 
     panel2 = new ActivationPanel2(this, PANEL_WIDTH);
-    addStep(stepKey, panel2);
+    addPage(stepKey, panel2);
 
     formPanel = new ActivationFormPanel(this, PANEL_WIDTH);
-    addStep(secondStepKey, formPanel);
+    addPage(secondStepKey, formPanel);
 
     reportPanel = new ReportPanel(this, PANEL_WIDTH);
-    addStep(nextKey, reportPanel);
+    addPage(nextKey, reportPanel);
   }
 
   @Override
-  public void onStepChanged(String stepKey) {
+  public void showPage(String stepKey) {
     int count = ActivationStepPanel.instanceCount;
 
-    super.onStepChanged(stepKey);
+    super.showPage(stepKey);
 
     if (stepKey.equals(firstStepKey)) {
       getNextButton().setEnabled(true);
-      setStatus(-1);
+      setResult(-1);
       detailsPanel.refreshDetails();
       if (count == 0) return;
     }
@@ -108,24 +108,24 @@ public class PhoneActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  public boolean isStepEnabled(String stepKey) {
+  public boolean canShowPage(String stepKey) {
     if (stepKey.equals(this.stepKey)) {
-      return getCurrentStep().equals(cancelKey);
+      return getCurrentPageName().equals(cancelKey);
     }
     if (stepKey.equals(secondStepKey)) {
-      return getCurrentStep().equals(cancelKey);
+      return getCurrentPageName().equals(cancelKey);
     }
     return true;
   }
 
   @Override
-  public boolean canLeaveStep(String stepKey) {
+  public boolean canLeavePage(String stepKey) {
     boolean b;
 
     if (stepKey.equals(this.stepKey)) {
       b = validateStep(panel2.getInputText());
       if (b) {
-        setStatus(6);
+        setResult(6);
       }
       return b;
     }
@@ -133,7 +133,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
     if (stepKey.equals(secondStepKey)) {
       b = validateStep(formPanel.getKey());
       if (b) {
-        setStatus(6);
+        setResult(6);
       }
       return b;
     }
@@ -159,37 +159,37 @@ public class PhoneActivationDialog extends ActivationDialogBase {
   }
 
   @Override
-  public int getMajorVersion() {
+  public int getVersion() {
     return getRequest().getTermDays();
   }
 
   @Override
-  public int getMinorVersion() {
+  public int getLevel() {
     return progressPanel.getUsedSeats();
   }
 
   @Override
-  public int getStatus() {
+  public int getResult() {
     return currentStep;
   }
 
   @Override
-  public void setStatus(int status) {
+  public void setResult(int status) {
     currentStep = status;
   }
 
   @Override
-  public String getProductVersion() {
+  public String getSecondPanelKey() {
     return cancelKey;
   }
 
   @Override
-  public String getVendor() {
+  public String getThirdPanelKey() {
     return nextKey;
   }
 
   @Override
-  public String getProductName() {
+  public String getPanelKey() {
     return firstStepKey;
   }
 

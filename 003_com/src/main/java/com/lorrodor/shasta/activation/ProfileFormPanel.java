@@ -108,11 +108,11 @@ public class ProfileFormPanel
 
     private void populateTypes()
     {
-        typeCombo.addItem(ActivationStatus.online);
-        typeCombo.addItem(ActivationStatus.offline);
-        typeCombo.addItem(ActivationStatus.byPhone);
-        typeCombo.addItem(ActivationStatus.byEmail);
-        typeCombo.addItem(ActivationStatus.manual);
+        typeCombo.addItem(ActivationMethod.ONLINE);
+        typeCombo.addItem(ActivationMethod.OFFLINE);
+        typeCombo.addItem(ActivationMethod.PHONE);
+        typeCombo.addItem(ActivationMethod.EMAIL);
+        typeCombo.addItem(ActivationMethod.MANUAL);
     }
 
     public void clearFields()
@@ -124,25 +124,25 @@ public class ProfileFormPanel
         enabledCheck.setSelected(true);
     }
 
-    public void setData(ActivationConfig config)
+    public void setData(ActivationSettings config)
     {
-        hostField.setText(config.getCustomerName());
-        portField.setText(config.getActivationKey());
-        userField.setText(config.getEmail());
-        typeCombo.setSelectedItem(config.getType());
+        hostField.setText(config.getSerial());
+        portField.setText(config.getUserName());
+        userField.setText(config.getCompany());
+        typeCombo.setSelectedItem(config.getEdition());
         enabledCheck.setSelected(config.isEnabled());
     }
 
-    public ActivationConfig getData()
+    public ActivationSettings getData()
     {
-        ActivationConfig config = new ActivationConfig();
+        ActivationSettings config = new ActivationSettings();
         String hostName = hostField.getText();
         String portHint = portField.getText();
         String userName = userField.getText();
-        config.setCustomerName(TextUtils.isEmpty(hostName) ? null : hostName);
-        config.setActivationKey(TextUtils.isEmpty(portHint) ? null : portHint);
-        config.setEmail(TextUtils.isEmpty(userName) ? null : userName);
-        config.setType((ActivationStatus)typeCombo.getSelectedItem());
+        config.setSerial(TextUtils.isEmpty(hostName) ? null : hostName);
+        config.setUserName(TextUtils.isEmpty(portHint) ? null : portHint);
+        config.setCompany(TextUtils.isEmpty(userName) ? null : userName);
+        config.setEdition((ActivationMethod)typeCombo.getSelectedItem());
         if (TextUtils.isEmpty(userName))
         {
             config.setEnabled(false);
