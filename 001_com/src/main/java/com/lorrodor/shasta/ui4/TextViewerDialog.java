@@ -46,19 +46,19 @@ public final class TextViewerDialog extends TwoButtonDialog2
 
 	public TextViewerDialog(Dialog parent)
 	{
-		super(parent, dialogTitle, true);
+		super(parent, dialogTitle, true, false);
 		setResizable(true);
 		setSize(500,400);
-		initComponents();
+		layoutComponents();
 		addComponentListener(new ResizeListener(this));
 	}
 
 	public TextViewerDialog(Frame parent)
 	{
-		super(parent, dialogTitle, true);
+		super(parent, dialogTitle, true, false);
 		setResizable(true);
 		setSize(500,400);
-		initComponents();
+		layoutComponents();
 	}
 
 	//==========================================
@@ -80,7 +80,7 @@ public final class TextViewerDialog extends TwoButtonDialog2
 
 		try
 		{
-			String title = StringUtils2.toFileName(
+			String title = StringUtils2.capitalize(
 				BaseApplication.getInstance().getTitle());
 			String filename = QSystemUtilities.getRootDir() +
 				File.separator + title + messages[0];

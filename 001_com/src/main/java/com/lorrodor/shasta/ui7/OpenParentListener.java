@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.session.BrowserLauncher;
-import com.lorrodor.shasta.util.TextUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +32,7 @@ class OpenParentListener implements ActionListener
 
     try
     {
-      urlString = TextUtil.encodeUri(urlString);
+      urlString = StringUtils2.encodeSpaces(urlString);
 
       URI uri = new URI(urlString);
       File file = new File(uri);

@@ -81,7 +81,7 @@ public final class UploadSizeChecker extends Thread
 
                     if (!match)
                     {
-                        String uniqueFileName2 = StringUtils2.normalizeFileName(viewletSize.getFilename());
+                        String uniqueFileName2 = StringUtils2.toIdentifier(viewletSize.getFilename());
                         match = uniqueFileName2.equals(uniqueFileName);
                     }
 
