@@ -538,7 +538,7 @@ public class PlayerPanel extends JPanel
 		}
 
 		if (state == QSoundState.RECORDING) {
-			overlay.stop();
+			overlay.dismiss();
 			cardLayout.show(cardPanel, controlsCard);
 			try {
 				PlaybackController.getInstance().stopRecording();
@@ -558,7 +558,7 @@ public class PlayerPanel extends JPanel
 		blinkCounter = 0;
 		refreshControls();
 
-		PlaybackController.getInstance().prepareRecording();
+		PlaybackController.getInstance().startRecording();
 
 		overlay = new SpinnerComponent();
 
@@ -570,7 +570,7 @@ public class PlayerPanel extends JPanel
 	}
 
 	private void runPreviousAction() {
-		owner.applyChanges();
+		owner.notifyExtra();
 		PreviousItemAction.instance.execute();
 
 		syncOwner();
@@ -578,7 +578,7 @@ public class PlayerPanel extends JPanel
 	}
 
 	private void runNextAction() {
-		owner.applyChanges();
+		owner.notifyExtra();
 		NextSlideAction.INSTANCE.beforeAction();
 
 		syncOwner();

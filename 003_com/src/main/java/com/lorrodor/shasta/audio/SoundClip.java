@@ -223,6 +223,14 @@ public class SoundClip extends AbstractDocument2 {
 		return newObj;
 	}
 	/**
+	 * The name of the clip's file, or the clip's name while it has no file
+	 * (as 002 document.AbstractResource.getFileName).
+	 */
+	public String getFileName() {
+		return getFile() != null ? getFile().getName() : getName();
+	}
+
+	/**
 	 * Convenience method to check whether audio data is loaded and ready.
 	 */
 	public boolean isValid() {

@@ -79,11 +79,11 @@ public class TokenReplacer {
 
     private String buildQualifier(PageDocument document) {
         TextBuilder textBuilder = null;
-        PropertyIndexBuilder pibuilder = null;
+        com.lorrodor.shasta.ui.NameMapper pibuilder = null;
         String propertyNames = null;
         textBuilder = new TextBuilder(new StringBuffer());
         pibuilder = PropertyIndexBuilder.build(document);
-        propertyNames = pibuilder.getPropertyNames();
+        propertyNames = pibuilder.getOutput();
         textBuilder.append(propertyNames);
         textBuilder.newLine();
         textBuilder.newLine();

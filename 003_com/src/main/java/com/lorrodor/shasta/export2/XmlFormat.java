@@ -74,8 +74,8 @@ public class XmlFormat extends ExportFormat
 	
 	public Element buildElement()
 	{
-		PropertyIndexBuilder builder = PropertyIndexBuilder.build( document );
-		String text = builder.toText();
+		com.lorrodor.shasta.ui.NameMapper builder = PropertyIndexBuilder.build( document );
+		String text = builder.getOutput();
 		Element element = new Element( rootElement );
 		CDATA cdata = new CDATA( text );
 		element.addContent( cdata );
@@ -87,8 +87,8 @@ public class XmlFormat extends ExportFormat
 	public void save( File folder ) throws Exception
 	{
 		LayoutWriter writer = new LayoutWriter( document );
-		PropertyIndexBuilder builder = PropertyIndexBuilder.build( document );
-		String text = builder.toText();
+		com.lorrodor.shasta.ui.NameMapper builder = PropertyIndexBuilder.build( document );
+		String text = builder.getOutput();
 		Element element = new Element( rootElement );
 		CDATA cdata = new CDATA( text );
 		element.addContent( cdata );

@@ -80,7 +80,7 @@ public class ColorScheme extends Bundle {
   }
 
   @Override
-  protected String getDefaultName() {
+  protected String getKey() {
     return defaultName;
   }
 

@@ -153,7 +153,7 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
   @Override
   public void onChange(PreferenceEvent aChangeEvent)
   {
-    if(aChangeEvent.getKind() == 0)
+    if(aChangeEvent.getType() == 0)
     {
       XmlPreferences preferences = XmlPreferences.getInstance();
       
@@ -246,7 +246,7 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
         
         try
         {
-          defaultDocument.loadFrom(null, defaultFile);
+          defaultDocument.loadFile(null, defaultFile);
         }
         catch (Exception e)
         {
