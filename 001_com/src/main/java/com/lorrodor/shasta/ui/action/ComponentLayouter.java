@@ -7,9 +7,8 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
@@ -123,11 +122,11 @@ final class ComponentLayouter {
                             int translateY) {
 
         boolean apply = !(node instanceof ConnectorTool);
-        boolean recurse = !(node instanceof PageView2)
+        boolean recurse = !(node instanceof SlideGroup)
                     && !(node instanceof PageLayout);
 
-        if (node instanceof PageView2) {
-            layoutPage((PageView2) node, viewport);
+        if (node instanceof SlideGroup) {
+            layoutPage((SlideGroup) node, viewport);
             apply = false;
         }
 
@@ -216,13 +215,13 @@ final class ComponentLayouter {
      * @param page Examined page
      * @param rectangle New viewport settings
      */
-    private void layoutPage(PageView2 page, Rectangle rectangle) {
+    private void layoutPage(SlideGroup page, Rectangle rectangle) {
 
         // we only consider images here
         Document2 graph = (Document2) DocumentManager.getInstance().getDocument();
 
         Point location = page.getLocation();
-        DisplayMode alignment = page.getLayout();
+        DisplayMode alignment = page.getLayout2();
 
         if (alignment == DisplayMode.NONE) {
             return;
@@ -234,7 +233,7 @@ final class ComponentLayouter {
             Rectangle refactored = GeometryUtils.fitScale(elementSize, docSize);
             rectangle = GeometryUtils.clampLocation(rectangle, refactored);
         } else {
-            page.setLayout(DisplayMode.NONE);
+            page.setLayout2(DisplayMode.NONE);
             // remove individual page bounds
             page.setLocation(new Point(Math.max(location.x - rectangle.x, 0),
                                        Math.max(location.y - rectangle.y, 0)));
@@ -243,10 +242,10 @@ final class ComponentLayouter {
         // iterate contained images, collect those
         // not intersecting with provided rectangle
         // and crop the others to the rectangle
-        List<ImageElement> candidates = new ArrayList<ImageElement>();
+        List<SlideViewlet> candidates = new ArrayList<SlideViewlet>();
 
         for (Node element : page.getChildren()) {
-            ImageElement viewlet = (ImageElement) element;
+            SlideViewlet viewlet = (SlideViewlet) element;
             // share coordinate system of containing page
             Rectangle area = viewlet.getBounds();
             area.x += location.x;
@@ -263,12 +262,12 @@ final class ComponentLayouter {
 
             // crop the image to the visible portion as well
             viewlet.setImage(graph.addImage(
-                    viewlet.getImage2().getBufferedImage().getSubimage(
+                    viewlet.getImage().getBufferedImage().getSubimage(
                             subRect.x - area.x,
                             subRect.y - area.y,
                             subRect.width,
                             subRect.height),
-                    viewlet.getImage2().getFileName()
+                    viewlet.getImage().getFileName()
             ));
 
             // make sure rectangle only contains remaining portion of element
@@ -283,10 +282,10 @@ final class ComponentLayouter {
         }
 
         // remove images not intersecting with page rect
-        for (ImageElement candidate : candidates) {
+        for (SlideViewlet candidate : candidates) {
             page.removeChild(candidate);
         }
 
-        page.relayout2();
+        page.updateBounds();
     }
 }
