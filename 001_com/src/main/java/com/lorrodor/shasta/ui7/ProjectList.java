@@ -823,7 +823,7 @@ public final class ProjectList implements PreferenceListener, DocumentEventListe
      */
     public FileItem findCurrentFileItem()
     {
-        File current = DocumentManager.getInstance().getFile();
+        File current = DocumentManager.getInstance().getTempDir();
 
         for (AbstractItem item : items)
         {
@@ -924,7 +924,7 @@ public final class ProjectList implements PreferenceListener, DocumentEventListe
     {
         if (findCurrentFileItem() == null)
         {
-            File tempFile = DocumentManager.getInstance().getFile();
+            File tempFile = DocumentManager.getInstance().getTempDir();
 
             // Adds the current document to the list
             FileItem newItem = new FileItem(tempFile);
