@@ -458,7 +458,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		}
 		
 		InputStream audioIn = QSoundUtilities.getMp3InputStream(element
-				.getSidebar().getFile(), partForm.getLayout().getCode(), SoundSettings.getOptions());
+				.getSidebar().getFile(), partForm.getLayout().getFormat(), SoundSettings.isNormalRun());
 		ArrayList<byte[]> dataList = new ArrayList<byte[]>();
 
 		int frameRate = properties.getFrameRate();
@@ -516,7 +516,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 
 					if (wasInterrupted) break;
 					if (placeSymbol != null) {
-						placeSymbol.setIndex(symbolId++);
+						placeSymbol.setLastIndex(symbolId++);
 						tags.add(placeSymbol);
 						tagsByName.put(tag.getName() + "", placeSymbol);
 					}
@@ -525,7 +525,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 				this.startFrame = 0;
 				SymbolPlacement placeSymbol = ElementFactory.create(this, tag);
 				if (placeSymbol != null) {
-					placeSymbol.setIndex(symbolId++);
+					placeSymbol.setLastIndex(symbolId++);
 					tags.add(placeSymbol);
 					tagsByName.put(tag.getName() + "", placeSymbol);
 				}
@@ -649,15 +649,15 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 			TextImage targetEntry = elementCache.get(targetElement);
 			Rectangle location = targetEntry.getBounds();
 			
-			String posKey = targetElement.getTitleBlock().getPosition().toKeyString();
+			String posKey = targetElement.getTitleBlock().getAlignment().getKey();
 			String sizeKey = location.x + "" + location.y + "" + location.width + "" + location.height;
-			String dataKey = targetElement.getTitleBlock().getContent().getKey();
+			String dataKey = targetElement.getTitleBlock().getContent().getName();
 			String key = posKey + "" + sizeKey + "" + dataKey;
 			
 			Shape shape = (Shape) shapeCache.get(key);
 			if (shape == null) {
-				shape = FlashImages.createShape(targetEntry, 
-						element.getDocument().getImageFormat(), true);
+				shape = FlashImages.toShape(targetEntry, 
+						((PageDocument) element.getDocument()).getOrientation(), true);
 				shapeCache.put(key, shape);
 			}
 			
@@ -681,7 +681,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		if (panel.getAlignment() == DisplayMode.STRETCH) {
 			Dimension targetBounds = new Dimension(
 					element.getWidth(), element.getHeight());
-			Dimension preferredSize = panel.getPreferredSize();
+			Dimension preferredSize = panel.getSize();
 			float scaleFactor = GeometryUtils.fitScale(preferredSize, targetBounds);
 			
 			int scaledWidth = (int)(preferredSize.width * scaleFactor);
@@ -696,7 +696,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 					0, 0, element.getWidth(), element.getHeight());
 		} else {
 			Point location = panel.getLocation();
-			Dimension size = panel.getImage().getSize();
+			Dimension size = panel.getContent().getSize();
 			bounds = new Rectangle(location.x, location.y, 
 					size.width, size.height);
 		}
