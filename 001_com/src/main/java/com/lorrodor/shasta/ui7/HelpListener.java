@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.resource.RESX;
+import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,7 +14,7 @@ class HelpListener implements ActionListener {
 	}
 	
 	public void actionPerformed(final ActionEvent e) {
-        RESX.getInstance().showHelp(helpKey);
+        LinkHandler.getInstance().openLink(helpKey);
     }
     
     private static final int kPadCount = 5;
