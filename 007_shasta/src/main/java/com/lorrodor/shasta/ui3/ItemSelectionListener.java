@@ -41,7 +41,7 @@ class ItemSelectionListener
 			PageStatus status = (PageStatus) FileImportDialog.getFileList(owner).getModel().getElementAt(index);
 			if (status != null) {
 				Page page = status.getItem();
-				FileImportDialog.getPreview(owner).showPage(page);
+				FileImportDialog.getPreview(owner).setPageView(page);
 				FileImportDialog.getPreview(owner).repaint();
 			}
 		}

@@ -34,7 +34,7 @@ public final class ToolTab extends PageLayout {
 		decodeChars(decodeString("")));
 	
 	public ToolTab() {
-		setTask(new SplitTask());
+		setBehavior(new SplitTask());
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public final class ToolTab extends PageLayout {
 	@Override
 	public void paintIfVisible(Graphics g, int policy) {
 		if (policy == -1) {
-			if (MainApplication.getCurrent().isBadgeEnabled()) {
+			if (MainApplication.getApplication().getOptionFive()) {
 				Page page = (Page)findAncestor(Page.class);
 				if (page != null) {
 					int border = page.getWidth();
