@@ -13,9 +13,9 @@ class DeferredStateRunnable implements Runnable {
 
     public void run() {
         if (AudioRecordingPanel.getStateOf(owner.panel) == 0x4) {
-            owner.panel.finishRecording();
+            owner.panel.updateRecordingDisplay();
         } else if (AudioRecordingPanel.getClipOf(owner.panel).isActive()) {
-            owner.panel.stopClip();
+            owner.panel.updatePlaybackDisplay();
         } else
             AudioRecordingPanel.stopPlaybackOf(owner.panel);
     }

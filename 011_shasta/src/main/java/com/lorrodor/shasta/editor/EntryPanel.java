@@ -66,7 +66,7 @@ class EntryPanel extends JPanel
          GridBagConstraints.WEST;
       gridBagConstraints.insets= 
          new Insets(0, 26, 0, 10);
-      add(this.node.getAction().getEditorComponent(), 
+      add(this.node.getAction().createToolItem(), 
          gridBagConstraints);
 
       ++gridBagConstraints.gridx;
@@ -92,7 +92,7 @@ class EntryPanel extends JPanel
       gridBagConstraints.weightx= 1.0;
       gridBagConstraints.fill= 
          GridBagConstraints.HORIZONTAL;
-      panel.add(new JLabel(node.getAction().getDisplayName()),
+      panel.add(new JLabel(node.getAction().getName4()),
           gridBagConstraints);
 
       gridBagConstraints.gridy= 1;

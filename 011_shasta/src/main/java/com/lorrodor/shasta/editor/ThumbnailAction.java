@@ -51,8 +51,8 @@ class ThumbnailAction extends ImageInsertAction {
         if (attributes != null) {
         	final ImageAsset information = owner.getOwner().getViewSettings().addImage(actionImage, source);
         	AlignedImage component = new AlignedImage();
-            component.resolveReferences(attributes);
-            component.setSource(source);
+            component.setContext(attributes);
+            component.setName(source);
             component.setAlignment(size);
             component.setImageSource(information);
             
