@@ -5,7 +5,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.ProjectOpenDialog;
+import com.lorrodor.shasta.ui3.ImportDialog;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -41,7 +41,7 @@ public class InsertCaptureAction extends BaseAction {
 		if (group == null)
 			return;
 		
-		ProjectOpenDialog dlg = new ProjectOpenDialog(AppConfig.getInstance().getFrame(),true);
+		ImportDialog dlg = new ImportDialog(AppConfig.getInstance().getFrame(),true);
 		if (dlg.showModal()) {
 			int insertIndex = -1;
 			Page selected = getCurrentSettings();
