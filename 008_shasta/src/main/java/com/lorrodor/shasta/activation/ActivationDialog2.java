@@ -189,6 +189,12 @@ public class ActivationDialog2 extends ActivationDialogBase {
 
 
     @Override
+    public int getLevel() {
+        return progressPanel.getUsedSeats();
+    }
+
+
+    @Override
     public int getResult() {
         return status;
     }
