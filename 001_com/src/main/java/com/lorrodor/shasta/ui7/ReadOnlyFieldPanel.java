@@ -47,7 +47,7 @@ public final class ReadOnlyFieldPanel extends SectionPanel
     content.add(DialogFactory.createTextArea(fieldLabel, level), c);
 
     c.gridy++;
-    c.insets.top = ScreenMetrics.getSpacing().height;
+    c.insets.top = metrics.getSectionSpacing().height;
 
     valueField = new JTextField();
     valueField.setEditable(false);
