@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.document.validation.FileValidator;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -85,7 +85,7 @@ public final class TextFileDialog extends FileNameDialog {
     @Override
     public void approve() {
         File f = new File(getFileName());
-        if (!FileValidator.isValid(f)) {
+        if (DocumentManager.getInstance().findHandler(f) == null) {
             String message = QResourceManager.getInstance().getString(strings);
             Dialogs.showError(message, this);
         } else {
