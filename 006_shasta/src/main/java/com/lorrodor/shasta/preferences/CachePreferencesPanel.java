@@ -210,7 +210,7 @@ class CachePreferencesPanel extends JPanel {
     public void saveSettings() {
         DocumentManager.getInstance().setBackupEnabled(this.cacheCheckBox.isSelected());
         DocumentManager.getInstance().setCustomBackupDir(this.customRadio.isSelected());
-        DocumentManager.getInstance().setCustomBackupDir(this.pathField.getText());
+        DocumentManager.getInstance().setBackupDir(this.pathField.getText());
         DocumentManager.getInstance().setAutoSaveEnabled(this.limitCheckBox.isSelected());
         DocumentManager.getInstance().setAutoSaveInterval(((Integer) this.limitSpinner.getValue()).intValue());
         DocumentManager.getInstance().setRestoreOnStart(this.autoCheckBox.isSelected());
