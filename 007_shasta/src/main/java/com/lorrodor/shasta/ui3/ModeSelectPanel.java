@@ -99,7 +99,7 @@ public class ModeSelectPanel extends JPanel {
 		bg.add(firstButton);
 		bg.add(secondButton);
 		this.comboBox = new TypeComboBox(false, false);
-		this.comboBox.setSelectedItem(DisplayMode.INITIAL);
+		this.comboBox.setSelectedItem(DisplayMode.DEFAULT);
 		int y;
 		y = 0;
 		final GridBagConstraints gc;

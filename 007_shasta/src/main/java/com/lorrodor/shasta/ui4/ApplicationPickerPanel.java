@@ -106,7 +106,7 @@ final class ApplicationPickerPanel extends JPanel implements ActionListener {
         chooseSizeButton.addActionListener(this);
         chooseSizeButton.setEnabled(false);
         constraints.gridx = 1;
-        constraints.insets.left = ModeSelectorPanel.getMetrics().getHorizontalGap().width;
+        constraints.insets.left = ModeSelectorPanel.getMetrics().getSmallGap().width;
         panel.add(chooseSizeButton, constraints);
         constraints.gridx = 2;
         constraints.weightx = 1.0;

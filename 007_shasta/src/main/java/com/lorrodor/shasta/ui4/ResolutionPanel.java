@@ -48,7 +48,7 @@ final class ResolutionPanel extends JPanel
 		gbc.gridx++;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.weightx = 1.0;
-		gbc.insets.left = ModeSelectorPanel.getMetrics().getSpacing().width;
+		gbc.insets.left = ModeSelectorPanel.getMetrics().getTightSpacing().width;
 		resolutionCombo = new JComboBox();
 		add(resolutionCombo, gbc);
 		// adjust layout
