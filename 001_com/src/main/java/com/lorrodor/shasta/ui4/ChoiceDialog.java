@@ -80,7 +80,7 @@ public abstract class ChoiceDialog extends TripleButtonDialog {
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = this.metrics.getSpacing().height;
+        gbc.insets.top = styles.getSectionSpacing().height;
 
         String firstOption = QResourceManager.getInstance().getFormattedString(firstLabelKey, detail);
         String secondOption = QResourceManager.getInstance().getFormattedString(secondLabelKey, detail);

@@ -91,7 +91,7 @@ public final class SettingsDialog2 extends TripleButtonDialog {
 
 
    protected int getSpacing() {
-      return metrics.getButtonGap();
+      return styles.getButtonSpacing().width;
    }
 
 
