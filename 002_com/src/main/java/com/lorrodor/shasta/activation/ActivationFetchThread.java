@@ -13,6 +13,6 @@ class ActivationFetchThread extends Thread {
 	public void run() {
 		QActivation activation = ActivationManager.getInstance()
 				.deactivateOnline(((OfflineActivationDialog) ProgressPanel.getOwner(owner)).getActivationPanel());
-		SwingUtilities.invokeLater(new ActivationUpdateRunnable(owner, activation));
+		SwingUtilities.invokeLater(new ActivationRunner(owner, activation));
 	}
 }

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 class ActivationLoadThread extends Thread {
 	final ProgressPanel owner;
 
-	private ActivationLoadThread(ProgressPanel _owner) {
+	ActivationLoadThread(ProgressPanel _owner) {
 		super();
 		owner = _owner;
 	}
@@ -18,6 +18,6 @@ class ActivationLoadThread extends Thread {
 		boolean autoAct = config.isEnabled();
 		QActivation activation = manager.requestActivation(((OnlineActivationDialog) ProgressPanel.getOwner(owner)).getActivationPanel(), name, email
 				, company, atype != null ? atype.getCode() : -1, autoAct);
-		SwingUtilities.invokeLater(new ActivationUpdateRunnable(owner, activation));
+		SwingUtilities.invokeLater(new ActivationRunner(owner, activation));
 	}
 }
