@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
-import com.lorrodor.shasta.popup.TextPopupMenu;
+import com.lorrodor.shasta.menu2.ContextMenu;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.Cursor;
@@ -135,7 +135,7 @@ public class ZoomTool extends BaseTool
 
         actions.put(stringTable[2], FirstToggleTooltips.instance);
 
-        if (host.getDisplayMode() == 0) {
+        if (host.getViewType() == 0) {
 
             container.add(overlay);
             overlay.setBounds(host.getX(), host.getY(), host.getWidth(), host.getHeight());
@@ -178,7 +178,7 @@ public class ZoomTool extends BaseTool
         text.setFocusable(false);
 
         // reset the display
-        if (host.getDisplayMode() == 0) {
+        if (host.getViewType() == 0) {
 
             container.remove(overlay);
         }
@@ -193,7 +193,7 @@ public class ZoomTool extends BaseTool
     }
 
     private void updateOverlayBounds() {
-        if (host.getDisplayMode() == 0) {
+        if (host.getViewType() == 0) {
             overlay.setBounds(host.getX(), host.getY(), host.getWidth(), host.getHeight());
         }
     }
@@ -212,13 +212,13 @@ public class ZoomTool extends BaseTool
 
 
         Dimension document = host.getSize();
-        Dimension component = host.getContentSize();
+        Dimension component = host.getMinimumSize();
 
         if ((component.height > document.height) ||
                 (component.width > document.width)) {
 
-            boolean avoid = (host.getContentHeight() > HEIGHT_THRESHOLD);
-            host.setOverflowing(avoid);
+            boolean avoid = (host.getContentWidth() > HEIGHT_THRESHOLD);
+            host.relayout(avoid);
             container.invalidate();
             container.repaint();
         }
@@ -260,14 +260,14 @@ public class ZoomTool extends BaseTool
     private void showPopupMenu(MouseEvent event) {
 
         // show the popup menu here
-        TextPopupMenu menu = TextPopupMenu.getInstance();
+        ContextMenu menu = ContextMenu.getInstance();
 
-        if (host.getHitTester().contains(event.getPoint())) {
+        if (host.getEditorHelper().isWordAt(event.getPoint())) {
 
-            menu.setItem(host.getHitTester().getItemAt(event.getPoint()), event.getPoint());
+            menu.addSpellingItems(host.getEditorHelper().getWordAt(event.getPoint()), event.getPoint());
         }
 
-        menu.show(host.getTextPane(), event.getPoint());
+        menu.showAt(host.getTextPane(), event.getPoint());
     }
 
     public void componentHidden(ComponentEvent event) {
