@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.model.TextStyleSettings;
-import com.lorrodor.shasta.ui.menu.FontPickerAction;
+import com.lorrodor.shasta.menu.StyleAction;
 
 import java.awt.event.ActionEvent;
 
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
  * Action of a FontSetting; stores the chosen display settings and shows
  * them, with their style flags, in its label.
  */
-class FontAction extends FontPickerAction {
+class FontAction extends StyleAction {
     final FontSetting owner;
     private static String TITLE = "";
 
@@ -22,18 +22,18 @@ class FontAction extends FontPickerAction {
             super.actionPerformed(e);
     }
 
-    public TextStyleSettings getDisplaySettings() {
+    public TextStyleSettings getSelection() {
         return FontSetting.settingsOf(owner);
     }
 
-    protected void setDisplaySettings(final TextStyleSettings displaySettings) {
+    protected void setSelection(final TextStyleSettings displaySettings) {
         FontSetting.assignSettings(owner, displaySettings);
         updateLabel();
         owner.getOwner().getViewSettings().setLoaded(true);
     }
 
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         updateLabel();
     }
 
@@ -61,10 +61,10 @@ class FontAction extends FontPickerAction {
         firePropertyChange(TITLE, null, label.toString());
     }
 
-    protected void install() {
+    protected void beginEdit() {
     }
 
-    protected void uninstall() {
+    protected void endEdit() {
     }
 
 }
