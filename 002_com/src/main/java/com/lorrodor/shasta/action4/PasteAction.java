@@ -212,7 +212,7 @@ public class PasteAction extends ClipboardAction
 		frame.getHostPanel().addElementsAt(data, true, frame);
 		SlideViewlet slideViewlet = AppContext.getCurrentSlide();
 		SlideGroup group = frame.getOverlayBox();
-		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 
+		int currentIndex = group != null && slideViewlet != null ? group.indexOfChild(slideViewlet) : -1; 
 		
 		for (Iterator iterator1 = data.iterator(); iterator1.hasNext(); )
 		{
@@ -222,9 +222,8 @@ public class PasteAction extends ClipboardAction
 			{
 				if (group == null)
 				{
-					group = new SlideGroup();
-					group.initFromContext((DocumentItem)frame.getHostPanel());
-					frame.setItemGroup(group);					
+					frame.attachBox(new SlideGroup());
+					group = frame.getOverlayBox();					
 				}
 				
 				group.insertItem((SlideViewlet)node, ++currentIndex);

@@ -24,7 +24,7 @@ class LinkHolder {
    */
   public LinkHolder(Page node) {
     this.node = node;
-    this.state = node.getTertiaryChildMarker();
+    this.state = node.getOverlayBox();
   }
 
   /**

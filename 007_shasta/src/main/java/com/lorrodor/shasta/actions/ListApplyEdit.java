@@ -46,7 +46,7 @@ class ListApplyEdit extends ActionUndoableEdit
 		{
 			Page page = p.getNode();
 
-			page.setState(p.getState());
+			page.attachBox(p.getState());
 
 			// select the node again
 			SelectionManager.getInstance().select(this, page);
