@@ -40,7 +40,7 @@ public class PageCache
 		}
 
 		// Register the page symbol type with the document manager.
-		DocumentManager.getInstance().addListener(SymbolType.instance);
+		DocumentManager.getInstance().addHandler(SymbolType.instance);
 
 		getCurrentPage();
 	}
@@ -53,7 +53,7 @@ public class PageCache
 	{
 		if (currentPage == null) {
 			String pageName = strings[4] +
-					SymbolType.instance.getName();
+					SymbolType.instance.getExtension2();
 
 			File pageFile = new File(cacheDir, pageName);
 
@@ -98,7 +98,7 @@ public class PageCache
 					break;
 
 				if (file.isFile() &&
-					SymbolType.instance.accept(file) &&
+					SymbolType.instance.acceptsFile(file) &&
 					!scope.equals(file)) {
 					try {
 						SymbolDefinition page = new SymbolDefinition();

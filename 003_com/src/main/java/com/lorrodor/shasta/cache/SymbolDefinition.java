@@ -95,7 +95,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 	// ============================================================
 
 	@Override
-	protected void readFromXml( final Document document ) throws Exception
+	protected void readContent( final Document document ) throws Exception
 	{
 		final boolean saveReverseFlag = SymbolDefinition.reverseFlag;
 
@@ -168,7 +168,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 	// ============================================================
 
 	@Override
-	protected void writeToXml( Document document ) throws Exception
+	protected void writeContent( Document document ) throws Exception
 	{
 		final boolean saveReverseFlag = SymbolDefinition.reverseFlag;
 

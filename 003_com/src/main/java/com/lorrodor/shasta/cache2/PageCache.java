@@ -39,7 +39,7 @@ public class PageCache implements ChangeListener2 {
         }
 
         this.secondaryDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[4]);
-        DocumentManager.getInstance().setDocument(PageFormat2.INSTANCE);
+        DocumentManager.getInstance().addHandler(PageFormat2.INSTANCE);
         this.getCurrentPage();
         Application.getInstance().addListener(this);
     }
@@ -62,7 +62,7 @@ public class PageCache implements ChangeListener2 {
 
     public PageSet getCurrentPage() {
         if (this.currentPage == null) {
-            String fileName = strings[2] + PageFormat2.INSTANCE.getName();
+            String fileName = strings[2] + PageFormat2.INSTANCE.getExtension2();
             File pageFile = new File(this.cacheDir, fileName);
             if (!pageFile.exists()) {
                 File secondaryFile = new File(this.secondaryDir, fileName);
@@ -78,7 +78,7 @@ public class PageCache implements ChangeListener2 {
 
             try {
                 this.currentPage = new PageSet();
-                this.currentPage.loadFrom(null, pageFile);
+                this.currentPage.loadFile(null, pageFile);
             } catch (Exception e) {
                 logger.error(strings[3], e);
                 StreamUtils.closeQuietly(in);
@@ -112,7 +112,7 @@ public class PageCache implements ChangeListener2 {
                     if (file.isFile() && PageFormat2.INSTANCE.acceptsFile(file) && !currentFile.equals(file)) {
                         try {
                             PageSet pageSet = new PageSet();
-                            pageSet.loadFrom(null, file);
+                            pageSet.loadFile(null, file);
                             this.pageList.add(pageSet);
                         } catch (Exception e) {
                             logger.error(strings[0] + file.getAbsolutePath());
@@ -130,7 +130,7 @@ public class PageCache implements ChangeListener2 {
                 break;
             }
 
-            Collections.sort(this.pageList, new PageSetComparator(null));
+            Collections.sort(this.pageList, new PageComparator());
         }
 
         return this.pageList;
@@ -163,7 +163,7 @@ public class PageCache implements ChangeListener2 {
     public void addPage(PageSet page) {
         this.listPages();
         this.pageList.add(page);
-        Collections.sort(this.pageList, new PageSetComparator(null));
+        Collections.sort(this.pageList, new PageComparator());
     }
 
     public void removePage(PageSet page) {

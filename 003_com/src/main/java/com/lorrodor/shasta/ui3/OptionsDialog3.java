@@ -167,7 +167,7 @@ public class OptionsDialog3 extends ChoiceDialog2 {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         typeCombo = new JComboBox();
-        typeCombo.setRenderer(new DocumentTypeRenderer(null));
+        typeCombo.setRenderer(new ComboItemRenderer(null));
         HighlightMode[] codes = HighlightMode.values();
         for (HighlightMode c : codes) {
             typeCombo.addItem(c);
