@@ -11,7 +11,7 @@ import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
 
-public class ActivationEntryDialog extends ActivationPage {
+public class ActivationEntryDialog extends ActivationIconPanel {
 
 	private static final  String placeholderText; 
 	private static final String title;
@@ -30,7 +30,7 @@ public class ActivationEntryDialog extends ActivationPage {
 		super(title, subtitle);
 		this.columns = columns;
 
-		getContentPanel().add(buildInputPanel(), placeholderText);
+		getBody().add(buildInputPanel(), placeholderText);
 	}
 	
 	public void setMessage (String s) {
