@@ -106,7 +106,11 @@ class SaveTask extends Task implements Runnable {
                 	return;
             }
             if (getState() == 3)
-                SwingUtilities.invokeLater(new EditorRunnable(this));
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        listener.onStart(document);
+                    }
+                });
         }
 	}
 	
