@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.cache.TextSpec;
-import com.lorrodor.shasta.db.LinkHelper;
+import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LineSeparator;
@@ -52,11 +52,11 @@ public final class RichTextDialog extends TripleButtonDialog
 
 	// Instance data.
 	private JTextPane editor;
-	private LinkHelper linkHelper;
+	private CaretHelper linkHelper;
 	private MeasuringDocument document;
 	private ToolBarPanel fontBar;
 	private ToolBarPanel styleBar;
-	private EditorMouseHandler mouseHandler;
+	private EditorPopupMenu mouseHandler;
 	private BaseAction undoAction;
 	private BaseAction redoAction;
 	private BaseAction cutAction;
@@ -72,7 +72,7 @@ public final class RichTextDialog extends TripleButtonDialog
 	private BaseAction fontSizeAction;
 	private BaseAction fontColorAction;
 	private BaseAction linkAction;
-	private TextSpec spec;
+	private Skin spec;
 	private int mode;
 
 	public static int flags;
@@ -131,18 +131,18 @@ public final class RichTextDialog extends TripleButtonDialog
 
 	// Creates the editor before the dialog itself is built.
 	@Override
-	protected void build()
+	protected void initLayout()
 	{
 		createEditor();
-		mouseHandler = new EditorMouseHandler(this);
-		super.build();
+		mouseHandler = new EditorPopupMenu(this);
+		super.initLayout();
 	}
 
 	// Creates the multi-line editor.
 	private void createEditor()
 	{
 		// Create editor.
-		editor = new AntialiasedTextPane(null);
+		editor = new AntialiasedTextPane();
 
 		document = new MeasuringDocument();
 		editor.setDocument(document);
@@ -152,7 +152,7 @@ public final class RichTextDialog extends TripleButtonDialog
 		editor.setMargin(new Insets(10, 10, 10, 10));
 
 		// Create link helper.
-		linkHelper = new LinkHelper(editor);
+		linkHelper = new CaretHelper(editor);
 
 		// Create actions.
 		undoAction = new UndoAction(this, null);
@@ -209,11 +209,11 @@ public final class RichTextDialog extends TripleButtonDialog
 	// Handles mouse events on the rich text editor.
 	private void handleMouse(MouseEvent mouseEvent)
 	{
-		mouseHandler.clear();
+		mouseHandler.clearItems();
 
-		if (linkHelper.hasLinkAt(mouseEvent.getPoint()))
+		if (linkHelper.hasWordAtPoint(mouseEvent.getPoint()))
 		{
-			mouseHandler.setLink(linkHelper.linkAt(mouseEvent.getPoint()), mouseEvent.getPoint());
+			mouseHandler.showSuggestions(linkHelper.getWordAt(mouseEvent.getPoint()), mouseEvent.getPoint());
 		}
 
 		mouseHandler.showAt(editor, mouseEvent.getPoint());
@@ -263,10 +263,10 @@ public final class RichTextDialog extends TripleButtonDialog
 
 	public void readFrom(TextViewlet viewlet)
 	{
-		setSpec(viewlet.getSpec());
-		setMode(viewlet.getMode());
+		setSpec(viewlet.getStyleRef());
+		setMode(viewlet.getLayout());
 		setEditorBackground(viewlet.getBackgroundColor());
-		applySettings(viewlet.getStyle());
+		applySettings(viewlet.captureStyle());
 
 		LinkedList first = new LinkedList();
 		LinkedList second = new LinkedList();
@@ -307,8 +307,8 @@ public final class RichTextDialog extends TripleButtonDialog
 
 	public void writeTo(TextViewlet viewlet)
 	{
-		viewlet.setMode(getMode());
-		viewlet.setSpec(getSpec());
+		viewlet.setLayout(getMode());
+		viewlet.setStyleRef(getSpec());
 		viewlet.setBackgroundColor(getEditorBackground());
 
 		LinkedList first = new LinkedList();
@@ -337,12 +337,12 @@ public final class RichTextDialog extends TripleButtonDialog
 
 	// Setting attributes
 
-	public TextSpec getSpec()
+	public Skin getSpec()
 	{
 		return spec;
 	}
 
-	public void setSpec(TextSpec spec)
+	public void setSpec(Skin spec)
 	{
 		this.spec = spec;
 	}
@@ -575,7 +575,7 @@ public final class RichTextDialog extends TripleButtonDialog
 		editor.setDocument(document);
 
 		// Set text.
-		RichTextCodec.fromMarkup(document, text, entities);
+		RichTextCodec.renderMarkup(document, text, entities);
 
 		// Update links.
 		refreshLinks();
@@ -585,17 +585,17 @@ public final class RichTextDialog extends TripleButtonDialog
 
 	public void refreshLinks()
 	{
-		linkHelper.refresh();
+		linkHelper.checkAll();
 	}
 
 	public void showLinkTooltip(String text, Point mouse)
 	{
-		linkHelper.showTooltip(text, mouse);
+		linkHelper.replaceAtPoint(text, mouse);
 	}
 
 	public void addLink(String selectedText, String url)
 	{
-		linkHelper.addLink(selectedText, url);
+		linkHelper.replaceWord(selectedText, url);
 	}
 
 	// LISTENERS
