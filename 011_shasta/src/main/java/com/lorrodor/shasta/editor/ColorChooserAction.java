@@ -19,12 +19,12 @@ class ColorChooserAction extends LabeledColorAction {
     }
 
     @Override
-    protected void initialize() {
+    protected void beginEdit() {
 
     }
 
     @Override
-    protected void release() {
+    protected void endEdit() {
     }
 
     @Override

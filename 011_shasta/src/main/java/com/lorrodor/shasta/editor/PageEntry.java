@@ -90,7 +90,7 @@ class PageEntry
       if (page == null) {
         try {
           page = new ViewSettings();
-          page.load(null, file);
+          page.loadFile(null, file);
        } catch (Exception e) {
           PageManager
             .getLogger()
