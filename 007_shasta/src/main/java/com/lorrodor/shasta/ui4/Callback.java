@@ -10,5 +10,5 @@ public abstract class Callback {
     * 
     * @param event a SettingsEvent.
     */
-   public abstract void onEvent(SettingsEvent event);
+   public abstract void onEvent(ResultListener event);
 }

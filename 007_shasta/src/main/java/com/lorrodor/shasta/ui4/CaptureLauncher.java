@@ -146,7 +146,7 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 		Dialogs.showError(QResourceManager.getInstance().getString(messageKeys[1]));
 	}
 	
-	public void handleDocument(Document2 document)
+	public void onStateChanged(Document2 document)
 	{
 		if (document != null)
 		{

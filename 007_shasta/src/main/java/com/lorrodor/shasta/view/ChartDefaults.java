@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentType;
 public final class ChartDefaults extends Document2 {
 
     public ChartDefaults() {
-        getStyle().setMode(0);
+        getStyle().setOpacity(0);
         getStyle().setShowHeader(false);
         getStyle().setShowFooter(false);
         getStyle().setShowGrid(false);
