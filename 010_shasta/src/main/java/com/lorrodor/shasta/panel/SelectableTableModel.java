@@ -5,12 +5,12 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.lorrodor.shasta.table.CollectionUtils;
-import com.lorrodor.shasta.table.RowStateCommand;
-import com.lorrodor.shasta.table.RowStateListener;
+import com.lorrodor.shasta.tablesort.RowComparator;
+import com.lorrodor.shasta.tablesort.SortUtil;
+import com.lorrodor.shasta.tablesort.SortableModel;
 import com.lorrodor.shasta.util.ImageEntry;
 
-class SelectableTableModel extends AbstractTableModel implements RowStateListener {
+class SelectableTableModel extends AbstractTableModel implements SortableModel {
     private Vector rows = new Vector(20, 20);
     final ImageListPanel owner;
 
@@ -237,8 +237,8 @@ class SelectableTableModel extends AbstractTableModel implements RowStateListene
     }
 
     @Override
-    public void setChecked(int position, boolean state) {
-        CollectionUtils.apply(rows, new RowStateCommand(this, position, state));
+    public void sortByColumn(int position, boolean state) {
+        SortUtil.sortVector(rows, new RowComparator(this, position, state));
         fireTableDataChanged();
     }
 }

@@ -98,7 +98,7 @@ public class IconCellRenderer extends JLabel
 		SortableTable columnTable = (SortableTable)table;
 
 		// get icon based on sort state of the modeled index for current view column
-		if (columnTable.getModel() instanceof RowStateListener
+		if (columnTable.getModel() instanceof com.lorrodor.shasta.tablesort.SortableModel
 			&& columnTable.getSortState() != 0
 			&& columnTable.getSortedColumn() == table.convertColumnIndexToModel(column))
 		{
