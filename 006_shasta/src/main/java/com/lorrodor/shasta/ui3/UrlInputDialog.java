@@ -22,7 +22,7 @@ class UrlInputDialog extends TwoButtonDialog
 	{
 		super(parent);
 		this.owner = owner;
-		setTitle(ImageSourceDialog.borderSource());
+		setTitle(ImageSourceDialog.getBrowseTitle());
 		url = null;
 	}
 	
@@ -33,7 +33,7 @@ class UrlInputDialog extends TwoButtonDialog
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.WEST;
-		panel.add(new JLabel(ImageSourceDialog.labelUrl()), constraints);
+		panel.add(new JLabel(ImageSourceDialog.getScaleLabel()), constraints);
 		constraints.gridy++;
 		constraints.weightx = 1;
 		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
@@ -47,7 +47,7 @@ class UrlInputDialog extends TwoButtonDialog
 		return urlField;
 	}
 	
-	public void validateAndAccept()
+	public void approve()
 	{
 		String text = urlField.getText().trim();
 		try
@@ -56,10 +56,10 @@ class UrlInputDialog extends TwoButtonDialog
 		}
 		catch (MalformedURLException ex)
 		{
-			Dialogs.showError(ImageSourceDialog.labelFile(), this);
+			Dialogs.showError(ImageSourceDialog.getSourceLabel(), this);
 			return;
 		}
-		super.validateAndAccept();
+		super.approve();
 	}
 	
 	public URL getUrl()
