@@ -35,7 +35,6 @@ public final class History implements XmlSerializer {
             "",
             "",
             "",
-            "",
         };
     }
 
@@ -168,7 +167,7 @@ public final class History implements XmlSerializer {
 
     public void writeXml(DocumentItem document, Element parent) {
         for (ViewletSetting setting : settings) {
-            Element child = new Element(strings[0]);
+            Element child = new Element(ViewletSetting.DEFAULT_NAME);
             setting.writeItem(document, child);
             parent.addContent(child);
         }
@@ -176,7 +175,7 @@ public final class History implements XmlSerializer {
 
     public void readXml(DocumentItem document, Element parent) throws Exception {
         settings.clear();
-        for (Iterator i = parent.getChildren(strings[0]).iterator(); i.hasNext();) {
+        for (Iterator i = parent.getChildren(ViewletSetting.DEFAULT_NAME).iterator(); i.hasNext();) {
             Element child = (Element) i.next();
             ViewletSetting setting = new ViewletSetting();
             setting.readItem(document, child);
@@ -204,7 +203,7 @@ public final class History implements XmlSerializer {
         settings.clear();
 
         BaseNode resource = null;
-        Element resourceElement = root.getChild(strings[1]);
+        Element resourceElement = root.getChild(strings[0]);
         if (resourceElement != null) {
             resource = BaseNode.create(document, resourceElement.getAttributeValue(Setting.typeAttrName));
             resource.readItem(document, resourceElement);
@@ -221,8 +220,8 @@ public final class History implements XmlSerializer {
         String url = viewlet.getViewletUrl();
         String host = null;
         if (url != null) {
-            int start = url.indexOf(strings[2]);
-            int end = url.indexOf(strings[3]);
+            int start = url.indexOf(strings[1]);
+            int end = url.indexOf(strings[2]);
             if (start != -1 && end != -1) {
                 host = url.substring(start + 7, end);
             }
