@@ -152,7 +152,7 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 			 cons.gridy++;
 			 content.add(new JLabel(firstChoiceLabel), cons);
 			 firstCombo = new JComboBox(images);
-			 firstCombo.setRenderer(new ListRenderer(null));
+			 firstCombo.setRenderer(new ItemCellRenderer5());
 			 firstCombo.setSelectedItem(DisplayMode.CENTER);
 			 cons.gridy++;
 			 cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();
@@ -167,7 +167,7 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 			 cons.gridy++;
 			 content.add(new JLabel(secondChoiceLabel), cons);
 			 secondCombo = new JComboBox(images);
-			 secondCombo.setRenderer(new ListRenderer(null));
+			 secondCombo.setRenderer(new ItemCellRenderer5());
 			 secondCombo.setSelectedItem(DisplayMode.CENTER);
 			 cons.gridy++;
 			 cons.insets.top = ThemeMetrics.getInstance().getVerticalGap();

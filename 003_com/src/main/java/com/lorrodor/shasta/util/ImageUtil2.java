@@ -370,7 +370,7 @@ public class ImageUtil2 {
      * @return The opacity'd image
      */
     public static Image applyAlpha(Image image, float alpha) {
-        AlphaFilter f = new AlphaFilter(alpha);
+        FadeFilter f = new FadeFilter(alpha);
         FilteredImageSource source = new FilteredImageSource(image.getSource(), f);
         return Toolkit.getDefaultToolkit().createImage(source);
     }
