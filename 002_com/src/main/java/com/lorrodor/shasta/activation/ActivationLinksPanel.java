@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.core.actions.PreferencesAction;
+import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.preferences.PreferencesDialog;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -84,7 +84,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
         }
         if (link.equals(strings[1])) {
             owner.cancel();
-            PreferencesAction.instance.showTab(PreferencesDialog.thirdTabTitle);
+            PreferencesAction.INSTANCE.openPage(PreferencesDialog.thirdTabTitle);
             if (!z){
                 return;
             }

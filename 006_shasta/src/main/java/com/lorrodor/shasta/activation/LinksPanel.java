@@ -92,7 +92,7 @@ public class LinksPanel extends IconPanel implements HyperlinkListener
 			if (description.equals(linkTargets[1]))
 			{
 				owner.cancel();
-				PreferencesAction.INSTANCE.openPage(PreferencesDialog.secondTabTitle);
+				PreferencesAction.INSTANCE.openPage(PreferencesDialog.thirdTabTitle);
 				if (!autoComplete) return;
 			}
 			

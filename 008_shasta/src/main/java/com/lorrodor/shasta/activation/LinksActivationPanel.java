@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.action2.PreferencesAction;
+import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.preferences.PreferencesDialog;
 import com.lorrodor.shasta.resource.LinkHandler;
@@ -123,8 +123,8 @@ public class LinksActivationPanel extends BaseActivationPanel implements Hyperli
             }
 
             if (description.equals(LINKS[2])) {
-                listener.close();
-                PreferencesAction.instance.showPreferences(PreferencesDialog.editorTabTitle);
+                listener.cancel();
+                PreferencesAction.INSTANCE.openPage(PreferencesDialog.thirdTabTitle);
                 if (!flag) {
                     return;
                 }
