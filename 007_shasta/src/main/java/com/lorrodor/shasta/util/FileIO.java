@@ -826,7 +826,7 @@ public final class FileIO {
             // register the shutdown hook
             if (QSystemUtilities.getBooleanProperty(strings[10],
                     true)) {
-                BaseApplication.getInstance().addListener(new ShutdownHookListener());
+                com.lorrodor.shasta.session.BaseApplication.getInstance().addListener(new ShutdownHookListener());
             }
         }
         // return cache directory
