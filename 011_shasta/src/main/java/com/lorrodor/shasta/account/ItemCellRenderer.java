@@ -49,7 +49,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
      */
     public ItemCellRenderer()
     {
-        iconLabel = new JLabel(ItemEditor.text);
+        iconLabel = new JLabel(ItemEditor.primaryIcon);
         nameLabel = new JLabel(placeholderText);
         nameLabel.setFont(nameLabel.getFont().deriveFont(Font.BOLD));
         
@@ -92,7 +92,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
         
         iconLabel.setIcon(item.getIcon());
         nameLabel.setText(item.getName());
-        detailLabel.setText(item.getDetail());
+        detailLabel.setText(item.getLabel());
         if (isSelected) {
             setBackground(selectedBackground);
             nameLabel.setForeground(selectedForeground);

@@ -113,7 +113,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
                 return true;
             }
 
-            doc.apply(new com.lorrodor.shasta.export2.PlainNode(doc));
+            doc.setFooter(new com.lorrodor.shasta.export2.PlainNode(doc));
             if (!compiledFlag) {
                 return false;
             }
@@ -192,8 +192,8 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
 
             if (item instanceof DialogItem) {
                 DialogItem dialogItem = (DialogItem) item;
-                if (com.lorrodor.shasta.util.StringUtils.isBlank(dialogItem.getUserName())
-                        || com.lorrodor.shasta.util.StringUtils.isBlank(dialogItem.getPassword())) {
+                if (com.lorrodor.shasta.util.StringUtils.isBlank(dialogItem.getTitle())
+                        || com.lorrodor.shasta.util.StringUtils.isBlank(dialogItem.getValue())) {
                     return dialogItem.edit(this);
                 }
             }

@@ -119,9 +119,9 @@ public class SummaryPanel extends PagePanel
 		ActionButtonPanel p1 = null;
 		if (Application.getInstance().isPropertyTrue(strings[1])) {
 			if (!ItemRegistry.getInstance().hasActiveLinks())
-				p1 = new ActionButtonPanel(DialogItem.itemIcon, primaryLabel, primaryHint);
+				p1 = new ActionButtonPanel(DialogItem.primaryIcon, primaryLabel, primaryHint);
 			else
-				p1 = new ActionButtonPanel(DialogItem.itemIcon, primaryAltLabel, primaryAltHint);
+				p1 = new ActionButtonPanel(DialogItem.primaryIcon, primaryAltLabel, primaryAltHint);
 			p1.addActionListener(new ConfirmActionListener(this));
 		}
 
