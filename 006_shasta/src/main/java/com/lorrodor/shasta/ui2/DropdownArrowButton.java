@@ -118,9 +118,9 @@ public class DropdownArrowButton extends ToolbarButton implements ItemListener {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			lastMousePoint = null;
 
-			final Container dropdownPopup = SwingUtilities.getAncestorOfClass(DropdownPopup.class, this);
+			final Container dropdownPopup = SwingUtilities.getAncestorOfClass(PopupWindow.class, this);
 			if (dropdownPopup != null) {
-				((DropdownPopup) dropdownPopup).hide();
+				((PopupWindow) dropdownPopup).hide();
 			}
 		}
 	}
