@@ -161,7 +161,7 @@ public class FileNameDialog extends TwoButtonDialog2
                 return;
             }
             
-            String suffix = "" + PlatformUtils.INSTANCE.getTempFileSuffix();
+            String suffix = "" + ColorPaletteInfo.INSTANCE.getExtension2();
             if (newValue.endsWith(suffix) == false) {
                 newValue = newValue + suffix;
             }
