@@ -94,7 +94,7 @@ public class DeleteAction extends BaseAction {
 				if (item.getFile().exists()) {
 					File file = item.getFile();
 					if (FileOps.isCurrentFile(file)) {
-						FileOps.showLockError(file);
+						FileOps.reportFileProblem(file);
 						return;
 					}
 				}
