@@ -21,7 +21,7 @@ public abstract class AbstractItem extends AbstractColorSetting
 
   public AbstractItem()
   {
-    setAction(new ListDialogAction(this));
+    setOwner(new ListDialogAction(this));
   }
   
   public void setItem(Section paramSection)

@@ -39,7 +39,7 @@ public class PrefsGroup extends AbstractColorSetting
     this.firstItem = paramShapeStyle1;
     this.secondItem = paramShapeStyle2;
     this.thirdItem = paramShapeStyle3;
-    setAction(new ColorComponentsAction(this));
+    setOwner(new ColorComponentsAction(this));
   }
   
   public String getTypeName() { return NAME; }
