@@ -11,7 +11,7 @@ import javax.swing.JList;
  * Renders the update frequencies shown in the schedule combo box.
  */
 
-class PeriodCellRenderer extends DefaultListCellRenderer
+public class PeriodCellRenderer extends DefaultListCellRenderer
 {
 	private static final String dailyLabel;
 	private static final String weeklyLabel;
@@ -28,7 +28,7 @@ class PeriodCellRenderer extends DefaultListCellRenderer
 	}
 	// -----------------------------------------------------------------------
 
-	private PeriodCellRenderer()
+	public PeriodCellRenderer()
 	{
 		super();
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.config2;
 
+import com.lorrodor.shasta.update.PeriodCellRenderer;
 import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -172,7 +173,7 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         cons.gridy++;
         cons.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getSubHeaderInsets().left, 0, 0);
         frequencyBox = new JComboBox();
-        frequencyBox.setRenderer(new ScheduleCellRenderer());
+        frequencyBox.setRenderer(new PeriodCellRenderer());
         frequencyBox.addItem(UpdateFrequency.DAILY);
         frequencyBox.addItem(UpdateFrequency.WEEKLY);
         frequencyBox.addItem(UpdateFrequency.MONTHLY);
@@ -425,18 +426,4 @@ public class BackupScheduleDialog extends TwoButtonDialog implements ScheduleLis
         }
     }
 
-    private static class ScheduleCellRenderer extends DefaultListCellRenderer {
-        public Component getListCellRendererComponent(JList list,
-                                                      Object value, int index, boolean isSelected,
-                                                      boolean cellHasFocus)
-        {
-            super.getListCellRendererComponent(list, value,
-                    index, isSelected, cellHasFocus);
-
-            UpdateFrequency frequency = (UpdateFrequency) value;
-            setText(frequency.getName());
-
-            return this;
-        }
-    }
 }
