@@ -5,7 +5,7 @@ import com.lorrodor.shasta.update.UpdateInfo;
 import com.lorrodor.shasta.update.UpdateFile;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TextDialog;
+import com.lorrodor.shasta.ui3.TextDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
