@@ -42,7 +42,7 @@ public class ActivationKeyPanel extends ActivationIconPanel {
     public void setVisible(boolean visible) {
         super.setVisible(visible);
         if (visible) {
-            SwingUtilities.invokeLater(new KeyFieldFocusTask(this));
+            SwingUtilities.invokeLater(new FocusRunnable(this));
         }
     }
 

@@ -86,7 +86,7 @@ public class ProgressPanel extends ActivationIconPanel {
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		resultPanel.add(ComponentFactory.createMessageComponent(progressMessage, seatCount), c);
+		resultPanel.add(ComponentFactory.createHtmlPane(progressMessage, seatCount), c);
 		c.gridy++;
 		c.insets.top = 40;
 		c.insets.left = 40;

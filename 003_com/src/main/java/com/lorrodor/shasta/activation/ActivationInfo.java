@@ -26,7 +26,7 @@ public class ActivationInfo extends ResourcePathBuilder
 
         StringBuffer path = new StringBuffer();
 
-		path.append(baseName);
+		path.append(applicationClassName);
 		path.append(STRINGS[9]);
         path.append(s);
 		path.append(STRINGS[3]);

@@ -193,7 +193,7 @@ public class ActivationPanel2 extends ActivationStepPanel
 
 
         ActivationInfo info = new ActivationInfo(this);
-        String key = info.createKey(message);
+        String key = info.buildPath(message);
         keyField.setText(key);
         keyField.setCaretPosition(0);
         textArea.setText("");

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.activation;
 
 final class FocusRunnable implements Runnable
 {
-    final ActivationDialog panel;
+    final ActivationKeyPanel panel;
     
-    FocusRunnable(ActivationDialog panel)
+    FocusRunnable(ActivationKeyPanel panel)
     {
         this.panel = panel;
     }
@@ -12,6 +12,6 @@ final class FocusRunnable implements Runnable
     @Override
     public void run()
     {
-        ActivationDialog.getKeyField(this.panel).requestFocus();
+        ActivationKeyPanel.getKeyField(this.panel).requestFocus();
     }
 }

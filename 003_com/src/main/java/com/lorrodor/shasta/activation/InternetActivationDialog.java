@@ -26,7 +26,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
   public static final String panel2StepKey;
   public static final String formStepKey;
   public static final String reportStepKey;
-  private ActivationDialog keyEntryPanel;
+  private ActivationKeyPanel keyEntryPanel;
   private ProfileFormPanel internetPanel;
   private ActivationProgressPanel progressPanel;
   private ActivationLinksPanel linksPanel;
@@ -61,7 +61,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
   protected void initPages() {
     int count = ActivationStepPanel.instanceCount;
 
-    keyEntryPanel = new ActivationDialog(this, PANEL_WIDTH);
+    keyEntryPanel = new ActivationKeyPanel(this, PANEL_WIDTH);
     addPage(firstStepKey, keyEntryPanel);
 
     internetPanel = new ProfileFormPanel(this, PANEL_WIDTH);
@@ -151,7 +151,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     boolean b;
 
     if (stepKey.equals(firstStepKey)) {
-      return keyEntryPanel.isInputValid();
+      return keyEntryPanel.checkKey();
     }
 
     if (stepKey.equals(internetStepKey)) {
@@ -255,7 +255,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
 
   @Override
   public ActivationRecord getRequest() {
-    return keyEntryPanel.readInput();
+    return keyEntryPanel.readKey();
   }
 
   public ActivationSettings getProfile() {
