@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.ElementData;
-import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -21,8 +20,8 @@ public class SettingsDialog extends ButtonDialog
     private static final String secondPanelKey = QResourceManager.getInstance().getString(xorToString("".toCharArray())); //$NON-NLS-1$
 
     private JTabbedPane tabbedPane;
-    private DataPanel firstPanel;
-    private DataPanel secondPanel;
+    private EntryListPanel firstPanel;
+    private EntryListPanel secondPanel;
     
     public SettingsDialog(Frame parent)
     {
@@ -31,14 +30,14 @@ public class SettingsDialog extends ButtonDialog
     
     public void loadValues(ElementData vertex)
     {
-        firstPanel.setItems(vertex.getFirst());
-        secondPanel.setItems(vertex.getSecond());
+        firstPanel.setDocument(vertex.getFirst());
+        secondPanel.setDocument(vertex.getSecond());
     }
     
     public void storeValues(ElementData element)
     {
-        firstPanel.saveItems(element.getFirst());
-        secondPanel.saveItems(element.getSecond());
+        firstPanel.copyRowsTo(element.getFirst());
+        secondPanel.copyRowsTo(element.getSecond());
     }
 
     @Override
@@ -53,8 +52,8 @@ public class SettingsDialog extends ButtonDialog
     @Override
     protected JComponent buildContent()
     {
-        firstPanel = new DataPanel(firstPanelKey);
-        secondPanel = new DataPanel(secondPanelKey);
+        firstPanel = new EntryListPanel(firstPanelKey);
+        secondPanel = new EntryListPanel(secondPanelKey);
         
         EmptyBorder emptyBorder = new EmptyBorder(Metrics.getTabInsets()); 
         firstPanel.setBorder(emptyBorder);

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.ImageViewlet;
-import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -22,9 +21,9 @@ public class TabbedSettingsDialog extends ButtonDialog {
     private static final String thirdTabTitle;
     private static final String thirdPanelKey;
     private JTabbedPane tabbedPane;
-    private DataPanel firstPanel;
-    private DataPanel secondPanel;
-    private DataPanel thirdPanel;
+    private EntryListPanel firstPanel;
+    private EntryListPanel secondPanel;
+    private EntryListPanel thirdPanel;
 
     // Each resource key is unmasked with a repeating five-character XOR key.
     static {
@@ -235,15 +234,15 @@ public class TabbedSettingsDialog extends ButtonDialog {
     }
 
     public void loadValues(ImageViewlet viewlet) {
-        this.firstPanel.setItems(viewlet.getFirstChild());
-        this.secondPanel.setItems(viewlet.getSecondChild());
-        this.thirdPanel.setItems(viewlet.getThirdChild());
+        this.firstPanel.setDocument(viewlet.getFirstChild());
+        this.secondPanel.setDocument(viewlet.getSecondChild());
+        this.thirdPanel.setDocument(viewlet.getThirdChild());
     }
 
     public void saveValues(ImageViewlet viewlet) {
-        this.firstPanel.saveItems(viewlet.getFirstChild());
-        this.secondPanel.saveItems(viewlet.getSecondChild());
-        this.thirdPanel.saveItems(viewlet.getThirdChild());
+        this.firstPanel.copyRowsTo(viewlet.getFirstChild());
+        this.secondPanel.copyRowsTo(viewlet.getSecondChild());
+        this.thirdPanel.copyRowsTo(viewlet.getThirdChild());
     }
 
     @Override
@@ -257,9 +256,9 @@ public class TabbedSettingsDialog extends ButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        this.firstPanel = new DataPanel(firstPanelKey);
-        this.secondPanel = new DataPanel(secondPanelKey);
-        this.thirdPanel = new DataPanel(thirdPanelKey);
+        this.firstPanel = new EntryListPanel(firstPanelKey);
+        this.secondPanel = new EntryListPanel(secondPanelKey);
+        this.thirdPanel = new EntryListPanel(thirdPanelKey);
         EmptyBorder border = new EmptyBorder(Metrics.getTreeInsets());
         this.firstPanel.setBorder(border);
         this.secondPanel.setBorder(border);
