@@ -57,7 +57,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 
-		JLabel linkLabel = com.lorrodor.shasta.ui2.DialogFactory.createLinkTextWidth(
+		JComponent linkLabel = com.lorrodor.shasta.ui2.DialogFactory.createLinkTextWidth(
 			ActionPanel.getFrameRateMessage(), 350);
 
 		panel.add(linkLabel);

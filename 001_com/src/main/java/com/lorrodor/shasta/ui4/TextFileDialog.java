@@ -77,7 +77,7 @@ public final class TextFileDialog extends TwoButtonDialog2 {
 			try {
 				try {
 
-					String appDir = QSystemUtilities.getRootDir();
+					File appDir = QSystemUtilities.getRootDir();
 					String notesFileName = appDir + File.separator + strings[0];
 					r = new BufferedReader(new FileReader(notesFileName));
 
