@@ -2,7 +2,7 @@ package com.lorrodor.shasta.accessory;
 
 import com.lorrodor.shasta.action2.ClearContainerAction;
 import com.lorrodor.shasta.ui.action.ActivateAction;
-import com.lorrodor.shasta.settings.GroupAction;
+import com.lorrodor.shasta.action8.ContextMenuAction;
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
 
 public class FileMenu extends BaseMenu {
@@ -19,7 +19,7 @@ public class FileMenu extends BaseMenu {
 	public void populate() {
 		super.populate();
 		addSeparator();
-		add(GroupAction.instance.createSubmenu());
+		add(ContextMenuAction.instance.createMenu());
 		add(ActivateAction.instance.createMenuItem());
 		addSeparator();
 		add(PlacedDialogAction.instance.createMenuItem());

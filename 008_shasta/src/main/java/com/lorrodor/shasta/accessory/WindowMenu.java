@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.accessory;
 
-import com.lorrodor.shasta.settings.GroupAction;
+import com.lorrodor.shasta.action8.ContextMenuAction;
 import com.lorrodor.shasta.ui.action.PlacedDialogAction;
 import com.lorrodor.shasta.actions2.PropertyEditAction;
 
@@ -18,7 +18,7 @@ public class WindowMenu extends BaseMenu {
 	public void populate() {
 		super.populate();
 		addSeparator();
-		add(GroupAction.instance.createSubmenu());
+		add(ContextMenuAction.instance.createMenu());
 		add(PropertyEditAction.instance.createMenuItem());
 		addSeparator();
 		add(PlacedDialogAction.instance.createMenuItem());
