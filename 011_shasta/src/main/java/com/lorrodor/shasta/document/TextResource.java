@@ -35,7 +35,7 @@ public class TextResource extends BaseItem
 	
 	public DocumentType getType()
 	{
-		return HtmlType.instance;
+		return ArchiveDocumentType.INSTANCE;
 	}
 	
 	public boolean equals(Object o)

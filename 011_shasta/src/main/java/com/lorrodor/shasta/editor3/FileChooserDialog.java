@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor3;
 
-import com.lorrodor.shasta.document.HtmlType;
-import com.lorrodor.shasta.document.PropertiesType;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -28,11 +28,11 @@ class FileChooserDialog extends PersistentFileChooser {
 		//Create common view for all filters
 		AppFileView view = new AppFileView();
 
-		ExtensionFileFilter bestFilter = new ExtensionFileFilter(view, HtmlType.INSTANCE.getExtension(),
-				HtmlType.INSTANCE.getDescription());
+		ExtensionFileFilter bestFilter = new ExtensionFileFilter(view, ArchiveDocumentType.INSTANCE.getExtensions(),
+				ArchiveDocumentType.INSTANCE.getKey());
 		addChoosableFileFilter(bestFilter);
 		ExtensionFileFilter alternateFilter = new ExtensionFileFilter(view,
-				PropertiesType.INSTANCE.getExtension(), PropertiesType.INSTANCE.getDescription());
+				ResourceDocumentType.INSTANCE.getExtensions(), ResourceDocumentType.INSTANCE.getKey());
 		addChoosableFileFilter(alternateFilter);
 		setFileView(view);
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.document.SourceType;
+import com.lorrodor.shasta.audio.AudioFormatRegistry;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
@@ -21,7 +21,7 @@ public class DefaultDirectoryChooser extends PersistentFileChooser {
         boolean flag = (LoggerFactory.stopFlag != 0);
         AppFileView fileView = new AppFileView();
         setAcceptAllFileFilterUsed(false);
-        addChoosableFileFilter(new ExtensionFileFilter(fileView, SourceType.INSTANCE.getExtension(), SourceType.INSTANCE.getDescription()));
+        addChoosableFileFilter(new ExtensionFileFilter(fileView, AudioFormatRegistry.INSTANCE.getExtensions(), AudioFormatRegistry.INSTANCE.getKey()));
         setFileView(fileView);
         setAcceptAllFileFilterUsed(false);
         setFolderName(labels[0]);
