@@ -85,7 +85,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
         this.add(createLocalePanel(panelWidth), constr);
 
         constr.gridy++;
-        constr.insets.top = layoutMetrics.getDefaultIndex().height;
+        constr.insets.top = layoutMetrics.getLargeGapSize().height;
         this.add(DialogFactory.createTextArea(titleText, panelWidth), constr);
 
         constr.gridy++;
@@ -163,7 +163,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
         headerConstraints.weightx = 1.0;
         headerConstraints.anchor = GridBagConstraints.NORTHWEST;
         headerConstraints.fill = GridBagConstraints.HORIZONTAL;
-        headerConstraints.insets.top = layoutMetrics.getDefaultIndex().height;
+        headerConstraints.insets.top = layoutMetrics.getLargeGapSize().height;
 
         labelConstraints.gridx = 0;
         labelConstraints.weightx = 0.1;
@@ -176,7 +176,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
         fieldConstraints.anchor = GridBagConstraints.WEST;
         fieldConstraints.fill = GridBagConstraints.HORIZONTAL;
         fieldConstraints.insets.top = layoutMetrics.getSmallGapSize().height;
-        fieldConstraints.insets.left = layoutMetrics.getTextGap().width;
+        fieldConstraints.insets.left = layoutMetrics.getTextGap();
 
         headerConstraints.gridx = -1;
         labelConstraints.gridx = -1;
