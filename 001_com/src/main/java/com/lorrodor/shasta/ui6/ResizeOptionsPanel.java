@@ -383,7 +383,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     gbc.gridwidth = 1;
     gbc.weightx = 0;
     gbc.anchor = GridBagConstraints.WEST;
-    gbc.insets = new Insets(layoutMetrics.getTextGap().height, 0, 0, 0);
+    gbc.insets = new Insets(layoutMetrics.getTextGap(), 0, 0, 0);
 
     panel.add(new JLabel(sourceLabel), gbc);
 
