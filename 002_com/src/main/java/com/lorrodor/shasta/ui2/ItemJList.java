@@ -30,6 +30,11 @@ public class ItemJList extends JList {
         return hoverIndex;
     }
 
+    /** Sets the index of the cell the mouse is over (its HoverListener calls this). */
+    static void setHoverIndex(ItemJList list, int index) {
+        list.hoverIndex = index;
+    }
+
     private void installHoverListener() {
         addMouseMotionListener(new HoverListener(this));
     }

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.ui.IndexedList;
 import com.lorrodor.shasta.view.Alignment;
 
 import java.awt.Component;
@@ -64,9 +63,9 @@ public class PlainItemRenderer extends JPanel implements ListCellRenderer
         iconLabel.setIcon(item.getIcon());
         textLabel.setText(item.getDescription());
         
-        if (list instanceof IndexedList)
+        if (list instanceof ItemJList)
         {
-        	int selIndex = ((IndexedList)list).getIndex();
+        	int selIndex = ((ItemJList)list).getHoverIndex();
         	this.setBackground(selIndex == index || (selIndex == -1 && isSelected) ?
         			    list.getSelectionBackground() : list.getBackground());
         	this.setForeground(selIndex == index || (selIndex == -1 && isSelected) ?
