@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.lb.export;
 
 import com.lorrodor.shasta.export.OverwritePrompt;
+import com.lorrodor.shasta.export3.TextReportWriter;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -129,12 +130,12 @@ class ImageExportTask extends Task implements Runnable
         
         // Open the image index if requested
         String indexPath = directory + File.separator + baseName + strings[11];
-        IndexWriter indexWriter = null;
+        TextReportWriter indexWriter = null;
         if (writeIndex)
         {
             try 
             {
-                indexWriter = new IndexWriter(indexPath, strings[9]);
+                indexWriter = new TextReportWriter(indexPath, strings[9]);
             } 
             catch(Exception e) 
             {
@@ -285,7 +286,7 @@ class ImageExportTask extends Task implements Runnable
                 // Add to the index
                 if (indexWriter != null)
                 {
-                    indexWriter.addEntry(name, baseName + (i + 1), page.getWidth(), page.getHeight());
+                    indexWriter.writeRow(name, baseName + (i + 1), page.getWidth(), page.getHeight());
                 }
             } 
             catch(Exception e) 
