@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.Page;
  * @see <code>CropOverlay</code> 
  */
 public class CropTool extends AbstractTool implements SelectionListener, SaveEventListener,
-	CropListener, ZoomListener {
+	SelectionListener2, ZoomListener {
 
 	public static final Dimension MIN_SIZE = new Dimension(10, 10);
 	private static final int DEFAULT_MARGIN = 40;
@@ -117,7 +117,7 @@ public class CropTool extends AbstractTool implements SelectionListener, SaveEve
 	public void onZoomChanged(ZoomEvent event) {
 		if (ToolManager.getInstance().getTool() == this) {
 			Page pageView = getCurrentRoot();
-			Rectangle bounds = GeometryUtils.unscaleToRectangle(overlay.getCropRect(), event.getX());
+			Rectangle bounds = GeometryUtils.unscaleToRectangle(overlay.getCropRect(), event.getOldZoom());
 			overlay.setBounds(scaleRectangle(pageView.getBounds()));
 			overlay.setCropRect(scaleRectangleToFloat(bounds));
 			component.revalidate();

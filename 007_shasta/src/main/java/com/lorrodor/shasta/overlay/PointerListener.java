@@ -17,7 +17,7 @@ class PointerListener extends MouseAdapter {
 
 		ToolManager manager = ToolManager.getInstance();
 
-		manager.dispatch(new UpdateEvent(tool, tool, tool.locate(event.getPoint())));
+		manager.dispatch(new UpdateEvent(tool, tool, tool.unscalePoint(event.getPoint())));
 
 	}
 

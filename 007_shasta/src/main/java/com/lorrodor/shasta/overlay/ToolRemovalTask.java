@@ -11,6 +11,6 @@ class ToolRemovalTask implements Runnable {
     }
     
     public void run() {
-        AppController.getInstance().removeHandle(tool);
+        AppController.getInstance().removeListener(tool);
     }
 }
