@@ -115,8 +115,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
     actions.end();
     actions.done();
 
-    ZoomLevel2 localImageSettings = getParentMovie().getElement()
-        .getContext().getImageSettings();
+    ZoomLevel2 localImageSettings = getParentMovie().getDocument().getOrientation();
     Button localButton = (Button) MovieElement.getShapeCache().get(
         localTextItem.getCacheKey());
 

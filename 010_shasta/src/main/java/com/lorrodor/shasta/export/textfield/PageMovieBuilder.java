@@ -10,7 +10,6 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.ItemViewlet;
-import com.lorrodor.shasta.export.ExportLog;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.imagecache.ColoredShapeImage;
@@ -78,7 +77,7 @@ public class PageMovieBuilder extends SymbolPlacement
 			actions.setActionscriptVariable(decodedStrings[3],true);
 		
 		
-			String targetId = srcInfo.getTargetId();
+			int targetId = srcInfo.getId();
 			actions.setActionscriptVariable(decodedStrings[0],targetId);
 
 			// first and last frames of the inner movie clip
@@ -108,10 +107,10 @@ public class PageMovieBuilder extends SymbolPlacement
 		}
 		catch(NullPointerException e)
 		{
-			ExportLog.log(decodedStrings[4] + this.parentMovie.getDepth() + decodedStrings[1] + srcInfo.getTargetId() + decodedStrings[2]);
+			logger.error(decodedStrings[4] + this.parentMovie.getDepth() + decodedStrings[1] + srcInfo.getId() + decodedStrings[2]);
 		}
 			movie.getFrame(movie.getFrameCount()).stop();
-			placeMovie(movie);
+			setSymbol(movie);
 
 
 	}
@@ -127,7 +126,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		shape = (Shape)MovieElement.getShapeCache().get(pageItem.getTarget().getName());
 		if (shape == null) 
 		{
-			shape = FlashImages.toShape(pageItem.getTarget(), this.parentMovie.getDocument().getImageSettings(), true);
+			shape = FlashImages.toShape(pageItem.getTarget(), this.parentMovie.getDocument().getOrientation(), true);
 			MovieElement.getShapeCache().put(pageItem.getTarget().getName(), shape);
 		}
 		
@@ -172,7 +171,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		Shape shape = null;
 		MovieClip assembly = new MovieClip();
 		Frame f = assembly.appendFrame();
-		ZoomLevel2 imgCfg = this.parentMovie.getDocument().getImageSettings(); 
+		ZoomLevel2 imgCfg = this.parentMovie.getDocument().getOrientation(); 
 		assemble:
 		{
 			for(Iterator iter=pages.iterator();iter.hasNext();)
@@ -181,7 +180,7 @@ public class PageMovieBuilder extends SymbolPlacement
 				ItemViewlet item = (ItemViewlet)iter.next();
 				csImg = (ColoredShapeImage)regionCache.get(item);
 				Rectangle bnds = csImg.getBounds();
-				String regionTarget = item.getTarget().getKey();
+				String regionTarget = item.getTarget().getName();
 				String bndspec = bnds.x + "" + bnds.y + "" + bnds.width + "" + bnds.height;
 				String mapKey = regionTarget + "" + bndspec;
 				shape = (Shape)MovieElement.getShapeCache().get(mapKey);
