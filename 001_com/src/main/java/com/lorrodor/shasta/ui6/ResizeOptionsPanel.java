@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.SwfDocument;
+import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.fileinfo.TextFileChooser;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -107,11 +107,11 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   private JLabel percentValueLabel;
   private JSpinner slideSpinner;
   private JSpinner qualitySpinner;
-  private SwfDocument sourceImage;
+  private SwfFile sourceImage;
   private boolean sourceChanged;
   private JTextField sourcePathField;
   private JButton browseSourceButton, clearSourceButton;
-  private SwfDocument overlayImage;
+  private SwfFile overlayImage;
   private boolean overlayChanged;
   private JTextField overlayPathField;
   private JButton browseOverlayButton, clearOverlayButton;
@@ -547,7 +547,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     this.sourceImage = settings.getStartEffect();
     if (this.sourceImage != null)
     {
-      this.sourcePathField.setText(this.sourceImage.getPath());
+      this.sourcePathField.setText(this.sourceImage.getName());
     }
     else
     {
@@ -558,7 +558,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     this.overlayImage = settings.getEndEffect();
     if (this.overlayImage != null)
     {
-      this.overlayPathField.setText(this.overlayImage.getPath());
+      this.overlayPathField.setText(this.overlayImage.getName());
     }
     else
     {
@@ -621,11 +621,11 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     {
       if (this.sourceImage == null)
       {
-        settings.setStartEffect((SwfDocument)null);
+        settings.setStartEffect((SwfFile)null);
       }
       else
       {
-        this.sourceImage = (SwfDocument)doc.addItem(this.sourceImage);
+        this.sourceImage = (SwfFile)doc.addItem(this.sourceImage);
         settings.setStartEffect(this.sourceImage);
       }
       this.sourceChanged = false;
@@ -639,7 +639,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
       }
       else
       {
-        this.overlayImage = (SwfDocument)doc.addItem(this.overlayImage);
+        this.overlayImage = (SwfFile)doc.addItem(this.overlayImage);
         settings.setEndEffect(this.overlayImage);
       }
       this.overlayChanged = false;
@@ -769,7 +769,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
 
     this.sourceChanged = true;
 
-    this.sourceImage = new SwfDocument();
+    this.sourceImage = new SwfFile();
     try
     {
       this.sourceImage.loadFile(null, file);
@@ -779,7 +779,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
       ResizeOptionsPanel.log.error(ex);
     }
 
-    this.sourcePathField.setText(this.sourceImage.getPath());
+    this.sourcePathField.setText(this.sourceImage.getName());
   }
 
   /**
@@ -819,7 +819,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     }
 
     this.overlayChanged = true;
-    this.overlayImage = new SwfDocument();
+    this.overlayImage = new SwfFile();
     try
     {
       this.overlayImage.loadFile(null, file);
@@ -829,7 +829,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
       ResizeOptionsPanel.log.error(ex);
     }
 
-    this.overlayPathField.setText(this.overlayImage.getPath());
+    this.overlayPathField.setText(this.overlayImage.getName());
   }
 
   /**
