@@ -27,7 +27,7 @@ class ExportFilesTask extends ViewletTask
   private static final String taskName = "".intern();
 
   public ExportFilesTask(RepositoryNode node, LinkedList items, String directory) {
-		super(taskName, FetchFilesAction.instance.getActionName(), node);
+		super(taskName, ImportAction2.instance.getName4(), node);
     this.items = items;
     this.directory = directory;
   }

@@ -13,7 +13,7 @@ class NodeShowHistoryTask extends ViewletTask
   private static final String taskName = "".intern();
 	
 	public NodeShowHistoryTask(NodeOpenAction owner, RepositoryNode node, int id) {
-		super(taskName, NodeOpenAction.instance.getActionName(), node);
+		super(taskName, NodeOpenAction.instance.getName4(), node);
     this.owner = owner;
     this.historyId = id;
   }
