@@ -94,7 +94,11 @@ class DownloadTask extends
 
             stop();
 
-            Runnable task = new RefreshTask( this );
+            Runnable task = new Runnable() {
+                public void run() {
+                    FileImportDialog.loadFileFor( owner, getTargetFile( DownloadTask.this ) );
+                }
+            };
 
             SwingUtilities.invokeLater( task );
 

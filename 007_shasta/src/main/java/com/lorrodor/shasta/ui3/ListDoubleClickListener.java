@@ -10,7 +10,11 @@ class ListDoubleClickListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) {
-            SwingUtilities.invokeLater(new RefreshTask2(this));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    owner.accept();
+                }
+            });
         }
     }
 
