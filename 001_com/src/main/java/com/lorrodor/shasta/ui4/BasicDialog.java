@@ -79,18 +79,18 @@ public final class BasicDialog extends BaseDialog {
 	}
 
 	public void edit(NodeGroup nodeGroup) {
-		showEdit(nodeGroup);
+		initContent(nodeGroup);
 	}
 
 	public void edit(NodeGroup nodeGroup, ContentPane contentPane) {
-		showEdit(nodeGroup, contentPane);
+		loadMessageItem(nodeGroup, contentPane);
 	}
 
 	public void create(NodeGroup nodeGroup) {
-		showCreate(nodeGroup);
+		detachMessage(nodeGroup);
 	}
 	
 	public void create(NodeGroup nodeGroup, ContentPane contentPane) {
-		showCreate(nodeGroup, contentPane);
+		saveMessageItem(nodeGroup, contentPane);
 	}
 }

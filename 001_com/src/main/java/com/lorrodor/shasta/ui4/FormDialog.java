@@ -38,7 +38,7 @@ public final class FormDialog extends BaseDialog {
         gridCon.fill = GridBagConstraints.HORIZONTAL;
 
         // Add the nodes
-        result.add(getNodeView(), gridCon);
+        result.add(createTextPanel(), gridCon);
 
         // Add glue at the bottom
         gridCon.gridy++;
@@ -52,18 +52,18 @@ public final class FormDialog extends BaseDialog {
 	}
 	
 	public void addEntry(NodeGroup target) {
-		addGroup(target);
+		initTextItem(target);
 	}
 
 	public void addEntryAt(NodeGroup target, CaptionNode after) {
-		addGroupItem(target, after);
+		loadTextItem(target, after);
 	}
 
 	public void removeEntry(NodeGroup target) {
-		removeGroup(target);
+		saveTextItem(target);
 	}
 
 	public void removeEntryAt(NodeGroup target, CaptionNode after) {
-		removeGroupItem(target, after);
+		saveTextItemTo(target, after);
 	}	
 }
