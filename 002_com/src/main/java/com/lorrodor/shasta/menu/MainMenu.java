@@ -3,15 +3,15 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.command.view.ActualSizeAction;
 import com.lorrodor.shasta.action4.CopyAction;
-import com.lorrodor.shasta.action4.DeleteAction;
+import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.action4.DuplicateAction;
 import com.lorrodor.shasta.command.view.FitToWindowAction;
 import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action4.ToolAction;
-import com.lorrodor.shasta.action8.DisplayOptionAction;
+import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
 import com.lorrodor.shasta.action8.EditValueAction;
 import com.lorrodor.shasta.action8.FillColorAction;
-import com.lorrodor.shasta.action8.SettingsAction;
+import com.lorrodor.shasta.ui.action.DocumentPickAction;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.main.MainWindow;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -75,7 +75,7 @@ public class MainMenu extends ContextPopupMenu {
         this.add(DuplicateAction.instance2.createMenuItem());
         this.add(CopyAction.instance.createMenuItem());
         this.add(PasteAction.instance.createMenuItem());
-        this.add(DeleteAction.sharedInstance.createMenuItem());
+        this.add(SelectAllAction.instance.createMenuItem());
         this.addSeparator();
         MainWindow jController = ApplicationBase.getInstance3().getMainController();
         this.add(jController.getPrimaryMenuItem());
@@ -94,9 +94,9 @@ public class MainMenu extends ContextPopupMenu {
         this.add(ToolAction.instance.createMenuItem());
         this.add(FillColorAction.instance.createMenuItem());
         this.add(ArrangeAction.instance.createMenuItem());
-        this.add(DisplayOptionAction.sharedInstance.createMenuItem());
+        this.add(SelectedDocumentAction.instance.createMenuItem());
         this.addSeparator();
-        this.add(SettingsAction.instance.createMenuItem());
+        this.add(DocumentPickAction.instance.createMenuItem());
         if (Node.globalCounter != 0) {
             ContextPopupMenu.breakFlag = counter + 1;
         }
