@@ -52,7 +52,7 @@ final class ApplicationPickerPanel extends JPanel implements ActionListener {
         JPanel topPanel = createTopPanel();
         add(topPanel, constraints);
         constraints.gridy = 1;
-        constraints.insets.top = ModeSelectorPanel.getMetrics().getVerticalGap().height;
+        constraints.insets.top = ModeSelectorPanel.getMetrics().getIconSize().height;
         JPanel bottomPanel = createBottomPanel();
         add(bottomPanel, constraints);
     }
