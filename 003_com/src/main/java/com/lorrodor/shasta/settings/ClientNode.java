@@ -25,12 +25,12 @@ public class ClientNode extends ChoiceSetting {
 
 	@Override
 	public String getTitle4() {
-		return TextIconItem.ITEM_DESCRIPTION;
+		return TextIconItem.description;
 	}
 
 	@Override
 	public Icon getIcon() {
-		return TextIconItem.ITEM_ICON;
+		return TextIconItem.icon;
 	}
 
 	public SkinDefinition getNode() {

@@ -23,12 +23,12 @@ public class GroupNode extends ChoiceSetting {
 
 	@Override
 	public String getTitle4() {
-		return ToggleItem.TITLE;
+		return ToggleItem.description;
 	}
 
 	@Override
 	public Icon getIcon() {
-		return ToggleItem.ICON;
+		return ToggleItem.icon;
 	}
 
 	public ToolbarStyle getNode() {

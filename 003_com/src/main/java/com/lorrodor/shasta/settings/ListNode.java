@@ -24,12 +24,12 @@ public class ListNode extends ChoiceSetting {
 
 	@Override
 	public String getTitle4() {
-		return IconViewlet.DESCRIPTION;
+		return IconViewlet.title;
 	}
 
 	@Override
 	public Icon getIcon() {
-		return IconViewlet.ICON;
+		return IconViewlet.icon;
 	}
 
 	public MenuStyle getNode() {
