@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.action6.Refreshable;
+import com.lorrodor.shasta.behavior.RippleEdit;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
@@ -114,8 +114,8 @@ public abstract class AlignAction extends BaseAction {
         Page page= getCurrentSettings();
         if (page != null) {
             SpacingRule behavior= page.getBehavior();
-            if (behavior instanceof Refreshable)
-                ((Refreshable) behavior).refresh();
+            if (behavior instanceof RippleEdit)
+                ((RippleEdit) behavior).reset();
         }
     }
 
