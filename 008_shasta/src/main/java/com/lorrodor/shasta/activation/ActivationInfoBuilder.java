@@ -14,7 +14,7 @@ public class ActivationInfoBuilder extends MessageBuilder {
     }
 
     @Override
-    public String build(String request) {
+    public String buildMessage(String request) {
         boolean complete = request.equals(STRINGS[2]);
         ActivationRecord activationRequest;
         if (complete) {
@@ -24,7 +24,7 @@ public class ActivationInfoBuilder extends MessageBuilder {
             activationRequest = ((ActivationDialog2)owner.owner).getRequest();
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(prefix);
+        sb.append(label);
         sb.append(STRINGS[10]);
         sb.append(request);
         sb.append(STRINGS[3]);

@@ -180,7 +180,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
 
   public void refreshText() {
     String hint = owner instanceof ActivationDialog ? serverHint : localHint;
-    String licenseText = new ActivationInfoBuilder(this).build(hint);
+    String licenseText = new ActivationInfoBuilder(this).buildMessage(hint);
     pathField.setText(licenseText);
     pathField.setCaretPosition(0);
     
