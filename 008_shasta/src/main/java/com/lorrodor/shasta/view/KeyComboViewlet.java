@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.accessory.KeyHandler;
+import com.lorrodor.shasta.menu.BoldHeaderToolMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.EditTextAction;
@@ -171,7 +171,7 @@ public class KeyComboViewlet extends Node
 
      @Override
   public ContextPopupMenu getSelectionModel() {
-    return KeyHandler.getInstance();
+    return BoldHeaderToolMenu.getInstance();
   }
 
     @Override
