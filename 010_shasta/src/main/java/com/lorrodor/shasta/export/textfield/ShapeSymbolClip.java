@@ -12,9 +12,9 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.export.actions.ConnectorViewletActionWriter;
 import com.lorrodor.shasta.display.flash.MovieElement;
-import com.lorrodor.shasta.rules.FixedLengthAction;
+import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
-import com.lorrodor.shasta.rules.UnlockedAction;
+import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -97,13 +97,13 @@ public class ShapeSymbolClip extends SymbolPlacement
 
         checkAction:
         {
-            if (viewlet.getConstraint() instanceof UnlockedAction)
+            if (viewlet.getConstraint() instanceof ZeroPositionRule)
             {
                 setLocked(false);
                 if (!inTesting)
                     break checkAction;
             }
-            if (viewlet.getConstraint() instanceof FixedLengthAction)
+            if (viewlet.getConstraint() instanceof NoopRule)
             {
                 setLocked(true);
                 setStartFrame(viewlet.getStart() + viewlet.getParent().getStart());
@@ -147,7 +147,7 @@ public class ShapeSymbolClip extends SymbolPlacement
         frame1Actions.createArray(STRINGS[19]);
         frame1Actions.createArray(STRINGS[26]);
 
-        if (viewlet.getActionList() == null || viewlet.getActionList().getEntries().size() <= 0)
+        if (viewlet.getStartHandle() == null || viewlet.getStartHandle().getChildren().size() <= 0)
         {
             frame1Actions.setActionscriptVariable(STRINGS[24], false);
         }
@@ -245,7 +245,7 @@ public class ShapeSymbolClip extends SymbolPlacement
             clipFrameActions.end();
             clipFrameActions.done();
 
-            InputStream mp3In = QSoundUtilities.getMp3InputStream(viewlet.getConnector().getFile(), movie.getLayout().getBitRate(), SoundSettings.getSampleRate());
+            InputStream mp3In = QSoundUtilities.getMp3InputStream(viewlet.getConnector().getFile(), movie.getLayout().getFormat(), SoundSettings.isNormalRun());
 
             ArrayList<byte[]> mp3Frames = new ArrayList<byte[]>();
             SoundStreamHead head = MP3Helper.streamingBlocks(mp3In, context.getFrameRate(), mp3Frames);
