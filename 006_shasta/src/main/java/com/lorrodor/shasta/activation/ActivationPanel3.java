@@ -188,7 +188,7 @@ public class ActivationPanel3 extends IconPanel {
         // build the text shown in the key field
         ActivationInfoFormatter formatter =
                 new ActivationInfoFormatter(this);
-        String key = formatter.format(guid);
+        String key = formatter.buildUrl(guid);
 
         // set text and move caret to top
         keyField.setText(key);
