@@ -35,7 +35,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
     protected static final int TEXT_WIDTH = 0x190;
     protected String title;
     protected String description;
-    protected AccountItem data;
+    protected BaseItem data;
     protected QCardLayout cardLayout;
     protected JPanel cardPanel;
     protected JEditorPane htmlPane;
@@ -92,7 +92,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
     protected abstract void setRemember(boolean flag);
 
     public void loadData(BaseEntry baseentry) {
-        data = (AccountItem) baseentry;
+        data = (BaseItem) baseentry;
         setHost(data.getLabel());
         setLogin(data.getKey());
         setPassword(data.getExtra());
