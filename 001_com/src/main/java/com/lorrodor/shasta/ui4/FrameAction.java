@@ -2,14 +2,14 @@ package com.lorrodor.shasta.ui4;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.menu.NamedAction3;
+import com.lorrodor.shasta.actions2.StringPairMenuItem;
 
 /**
  * Action forwarding its title and description to the owning dialog
  * 
  */
 
-final class FrameAction extends NamedAction3 {
+final class FrameAction extends StringPairMenuItem {
 
 	/**
 	 * Value constructor
@@ -40,7 +40,7 @@ final class FrameAction extends NamedAction3 {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		frame.performAction(getTitle(), getDescription());
+		frame.addLink(getName(), getValue());
 	}
 
 }
