@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.filetree.Sized;
-import com.lorrodor.shasta.central.CentralItemType;
+import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 
 import java.util.Date;
@@ -21,13 +21,13 @@ public class ViewletInfoNode extends BaseNode implements Sized
 	@Override
 	public Icon getSmallIcon()
 	{
-		return CentralItemType.INSTANCE.getIcon();
+		return DialogSkin.INSTANCE.getIcon();
 	}
 
 	@Override
 	public Icon getLargeIcon()
 	{
-		return CentralItemType.INSTANCE.getAltIcon();
+		return DialogSkin.INSTANCE.getLargeIcon();
 	}
 
 	@Override
