@@ -200,7 +200,7 @@ public class SymbolPlacement implements ActionVisitor, Tuning {
 	protected void exportActionScriptVariable(Actions actions)
 			throws IOException {
 		actions.setActionscriptVariable(names[1],
-				parentMovie.getDocument().getGuides().getValue());
+				parentMovie.getDocument().getGuides().getSize());
 	}
 
     /**
@@ -274,7 +274,7 @@ public class SymbolPlacement implements ActionVisitor, Tuning {
 		        getAlphaTransform(), (names[0] + getSourceInfo().getId()), null);
         
 		// if object is a container, remove it from the end frame
-		if (getSourceInfo().getShape() instanceof ContainerShape) {
+		if (getSourceInfo().getParent() instanceof ContainerShape) {
 			mov.getFrame(indexEnd).remove(displayElement);
 			
 			if (!s)
