@@ -76,7 +76,7 @@ final class SystemInfoResource extends ResourcePathBuilder {
 		platformCheck: {
 			if (QSystemUtilities.isMac()) {
 				platform = messages[1];
-				if (MainApplication.startCount == 0) {
+				if (!MainApplication.startupHandled) {
 					break platformCheck;
 				}
 			}
@@ -102,14 +102,14 @@ final class SystemInfoResource extends ResourcePathBuilder {
 		String w = "";
 
 		if (contentSettings != null) {
-			w = contentSettings.getLabel() + "\t" + contentSettings.getDetail();
+			w = contentSettings.getLabel() + "\t" + contentSettings.getKey();
 			w = StringDecryptor.decrypt(w);
 		}
 
 		res.append(messages[4]);
 		res.append(w);
 
-		boolean hasLiveUpdate = WorkspaceManager.getInstance().hasLiveUpdate();
+		boolean hasLiveUpdate = WorkspaceManager.getInstance().hasDialogItem();
 
 		res.append(messages[8]);
 		res.append(hasLiveUpdate ? "" : "");
