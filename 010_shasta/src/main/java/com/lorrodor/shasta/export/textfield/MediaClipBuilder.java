@@ -289,8 +289,8 @@ public class MediaClipBuilder extends SymbolPlacement {
             return;
         }
 
-        int start = frameAt(getStartFrame());
-        int end = frameAt(getEndFrame());
+        int start = computeFrameIndex(getStartFrame());
+        int end = computeFrameIndex(getEndFrame());
 
         if (start==end) end +=2;
         while (movie.getFrameCount()<end) {
@@ -304,7 +304,7 @@ public class MediaClipBuilder extends SymbolPlacement {
         }
 
         //remove the instance at the end frame
-        if (end < parentMovie.getFrameLimit()) {
+        if (end < parentMovie.computeFrameCount()) {
             Frame stopframe = movie.getFrame(end); 
             if (stopframe != null)
                 stopframe.remove(instance);

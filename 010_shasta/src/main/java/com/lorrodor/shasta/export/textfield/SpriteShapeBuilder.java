@@ -278,7 +278,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 			if(!t) return;
 		}
 		
-		if ( end < parentMovie.getTotalFrames() )
+		if ( end < parentMovie.computeFrameCount() )
 		{
 			final Frame endframe = parent.getFrame( end );
 			if ( endframe != null )
