@@ -345,7 +345,7 @@ public abstract class AudioConverter implements FileHandler {
     }
 
     @Override
-    public void importFile(File src, File dest, Task task)
+    public void convert(File src, File dest, Task task)
             throws Exception {
         AudioInputStream sourceStream = AudioSystem.getAudioInputStream(src);
         AudioFormat sourceFormat = sourceStream.getFormat();
