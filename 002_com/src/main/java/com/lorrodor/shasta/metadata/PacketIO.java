@@ -17,7 +17,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.ProcessingInstruction;
 
-public class PacketIO implements PacketStreamer {
+public class PacketIO implements XmlConstants {
     private static final int STATE_FIRST = 1;
     private static final int STATE_SECOND = 2;
     
@@ -148,7 +148,7 @@ public class PacketIO implements PacketStreamer {
             Object obj = it.next();
             if (obj instanceof ProcessingInstruction) {
                 ProcessingInstruction pi = (ProcessingInstruction) obj;
-                if (type.equals(pi.getValue(stringTable[0]))) {
+                if (type.equals(pi.getPseudoAttributeValue(stringTable[0]))) {
                     while (it.hasNext()) {
                         Object obj2 = it.next();
                         if (obj2 instanceof Element) {

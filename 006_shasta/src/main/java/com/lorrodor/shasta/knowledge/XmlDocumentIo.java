@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.knowledge;
 
 import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.metadata.XmlConstants;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.BufferedWriter;
@@ -17,7 +18,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.ProcessingInstruction;
 
-  public class XmlDocumentIo implements XmlOutput {
+  public class XmlDocumentIo implements XmlConstants {
   private static final String utf16LeName;
 
   private static final String utf16BeName;
@@ -154,7 +155,7 @@ import org.jdom.ProcessingInstruction;
       if (content instanceof ProcessingInstruction) {
         ProcessingInstruction pi = (ProcessingInstruction) content;
 
-        if (localName.equals(pi.getValue(strings[0]))) {
+        if (localName.equals(pi.getPseudoAttributeValue(strings[0]))) {
 
           while (iterator.hasNext()) {
             Object childContent = iterator.next();
@@ -227,7 +228,7 @@ import org.jdom.ProcessingInstruction;
             if (flowFlag == 0)
               break label_one1;
           }
-          Element element = XmlValueConverter.parseElement(new ByteArrayInputStream(buffer.toByteArray()));
+          Element element = XmlValueConverter.readElement(new ByteArrayInputStream(buffer.toByteArray()));
           documentHolder.setDocument(new Document(element));
         }
       }
