@@ -48,7 +48,7 @@ public final class UrlDialog extends DoubleButtonDialog {
 		gbc.gridy = 0;
 		gbc.anchor = GridBagConstraints.WEST;
 
-		JLabel prompt = new JLabel(ActionPanel.getUrlPrompt());
+		JLabel prompt = new JLabel(ActionPanel.getDownloadProgressText());
 
 		panel.add(prompt, gbc);
 
@@ -83,7 +83,7 @@ public final class UrlDialog extends DoubleButtonDialog {
 			urlField.setText(text);
 		} catch (MalformedURLException exception) {
 			com.lorrodor.shasta.util.Dialogs.showError(
-				ActionPanel.getInvalidUrlMessage(),
+				ActionPanel.getMetadataLabel(),
 				this);
 
 			return;
