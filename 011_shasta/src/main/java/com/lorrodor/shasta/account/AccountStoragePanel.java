@@ -133,7 +133,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Tas
          }
 
          this.refreshLater();
-         this.host.proceed();
+         this.host.showNextPage();
       }
 
    }
@@ -160,7 +160,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Tas
 
       if (type == 5 && this.awaitingRefresh) {
          this.refreshLater();
-         this.host.proceed();
+         this.host.showNextPage();
       }
 
    }
