@@ -99,7 +99,7 @@ public class ActivationKeyPanel extends ActivationIconPanel {
         LicenseInfo license = readKey();
         ActivationResult activationStatus = null;
         if (license != null) {
-            activationStatus = license.getStatus();
+            activationStatus = license.validate();
             isValidKey = activationStatus == ActivationResult.VALID;
         }
         if (!isValidKey) {
