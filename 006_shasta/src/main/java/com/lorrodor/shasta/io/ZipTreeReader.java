@@ -132,7 +132,7 @@ public class ZipTreeReader extends BundleImporter {
 
 
     @Override
-    protected Element buildUnsupportedA(Hashtable context) {
+    protected Element buildSkippedElement(Hashtable context) {
         log.debug(CORE_STRINGS_54[3]);
         Element element = buildShapeBaseElement(context);
         element.setName(CORE_STRINGS_54[2]);
@@ -151,9 +151,9 @@ public class ZipTreeReader extends BundleImporter {
 
 
     @Override
-    protected Element buildUnsupportedB(Hashtable context) {
+    protected Element buildOmittedElement(Hashtable context) {
         log.debug(CORE_STRINGS_54[14]);
-        Element element = buildUnsupportedA(context);
+        Element element = buildSkippedElement(context);
         element.setName(CORE_STRINGS_54[15]);
         return element;
     }
