@@ -69,7 +69,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
     if (stepKey.equals(firstStepKey)) {
       getNextButton().setEnabled(true);
       setResult(-1);
-      detailsPanel.refreshDetails();
+      detailsPanel.refresh();
       if (count == 0) return;
     }
 
