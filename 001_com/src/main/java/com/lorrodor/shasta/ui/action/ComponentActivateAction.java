@@ -29,7 +29,7 @@ public final class ComponentActivateAction extends BaseAction
 	public void beforeAction()
 	{
 		Page component = getActiveSession().
-				findTargetPage(getCurrentSettings());
+				previousSelectable(getCurrentSettings());
 		if (component != null)
 		{
 			SelectionModel.getInstance().select(
@@ -45,7 +45,7 @@ public final class ComponentActivateAction extends BaseAction
 		{
 			Page component = getCurrentSettings();
 			return component != null && getActiveSession().
-					findTargetPage(component) != null;
+					previousSelectable(component) != null;
 		}
 		return false;
 	}
