@@ -7,10 +7,10 @@ import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.CommandList;
-import com.lorrodor.shasta.view.PageAttachment;
+import com.lorrodor.shasta.view.SpecialTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ToolTab;
-import com.lorrodor.shasta.db.Wrapper;
+import com.lorrodor.shasta.view.PreviewMode;
 import com.lorrodor.shasta.statusbar.IconBar;
 
 import java.awt.AlphaComposite;
@@ -401,7 +401,7 @@ public class PageWidget extends JComponent
     
     public boolean hasWrapper() {
         if (pageView != null) {
-            return pageView.findChild(Wrapper.class) != null;
+            return pageView.findChild(PreviewMode.class) != null;
         }
         return false;
     }
@@ -422,7 +422,7 @@ public class PageWidget extends JComponent
 
     public boolean hasAttachment() {
         if (pageView != null) {
-            return pageView.findChild(PageAttachment.class) != null;
+            return pageView.findChild(SpecialTool.class) != null;
         }
         return false;
     }
