@@ -20,7 +20,7 @@ public final class ShortcutCollector
         retVal = new ScriptBuilder( doc );
         
         // 2. Get the content of the document to scan.
-        collectFromNode( doc.getBodyNode(), retVal );
+        collectFromNode( doc.getItems3(), retVal );
         collectFromNode( doc.getStyle().getRootNode(), retVal );
         
         return retVal;
