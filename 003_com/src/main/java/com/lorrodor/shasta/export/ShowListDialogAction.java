@@ -8,14 +8,14 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.ui4.CaptureResultHandler;
-import com.lorrodor.shasta.ui4.PageSelectDialog;
+import com.lorrodor.shasta.panel.DocumentConsumer;
+import com.lorrodor.shasta.panel.PageChooserDialog;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
 
 public class ShowListDialogAction extends BaseAction
-        implements CaptureResultHandler
+        implements DocumentConsumer
 {
 
     public static ShowListDialogAction instance;
@@ -52,21 +52,21 @@ public class ShowListDialogAction extends BaseAction
     public void showDialog()
     {
         List items = com.lorrodor.shasta.diagram.DocumentManager.getInstance().getListeners();
-        PageSelectDialog dialog = new PageSelectDialog(Application.getInstance().getFrame(), items);
-        dialog.open();
+        PageChooserDialog dialog = new PageChooserDialog(Application.getInstance().getFrame(), items);
+        dialog.showModal();
         dialog.dispose();
-        if (!dialog.isConfirmed())
+        if (!dialog.isAccepted())
             return;
 
-        dialog.getSelectedItem().getSource().capture(this);
+        dialog.getSelectedPage().createHandler().build(this);
     }
 
-    // CaptureResultHandler
+    // DocumentConsumer
     @Override
-    public void documentCaptured(PageDocument diagram)
+    public void setDocument(PageDocument diagram)
     {
         diagram.setLoaded(true);
-        DocumentManager.getInstance().addDocument(diagram);
+        DocumentManager.getInstance().setDocument(diagram);
         DocumentEvent2 evt = new DocumentEvent2(this, diagram, EventType.CREATED);
         DocumentManager.getInstance().fireEvent(evt);
     }
