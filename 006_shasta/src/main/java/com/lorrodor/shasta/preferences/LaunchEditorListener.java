@@ -69,7 +69,7 @@ class LaunchEditorListener implements ActionListener {
 				null, 
 				MemoryPanel.initHeapMbOf(owner), 
 				MemoryPanel.maxHeapMbOf(owner));
-		dialog.open();
+		dialog.showModal();
 	}
 
 	private static final String[] strings;
