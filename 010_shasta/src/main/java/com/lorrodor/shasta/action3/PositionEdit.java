@@ -40,12 +40,12 @@ class PositionEdit extends ActionUndoableEdit
 		}
 	}
 	
-	public void setRemovedItems(Collection<RemovedEntry> items)
+	public void setRemovedItems(Collection<LinkRemoval> items)
 	{
 		removedItems = new LinkedList(items);
 	}
 	
-	public void setAddedItems(Collection<AddedEntry> items)
+	public void setAddedItems(Collection<CompositeLinkRemoval> items)
 	{
 		addedItems = new LinkedList(items);
 	}
@@ -66,19 +66,19 @@ class PositionEdit extends ActionUndoableEdit
       movedItems.add(i);
     }
     
-    Iterator<RemovedEntry> iterRem = removedItems.iterator();
+    Iterator<LinkRemoval> iterRem = removedItems.iterator();
     while (iterRem.hasNext())
     {
-      RemovedEntry rItem = iterRem.next();
+      LinkRemoval rItem = iterRem.next();
       rItem.getOwner().getChildren().add(rItem.getIndex(), 
     						        rItem.getItem());
     }
 
-    Iterator<AddedEntry> iterAdd = addedItems.iterator();
+    Iterator<CompositeLinkRemoval> iterAdd = addedItems.iterator();
     while (iterAdd.hasNext())
     {
-      AddedEntry aItem = iterAdd.next();
-      aItem.getOwner().getLinkedItems().add(aItem.getIndex(), aItem.getItem());
+      CompositeLinkRemoval aItem = iterAdd.next();
+      aItem.getOwner().getChildren().add(aItem.getIndex(), aItem.getItem());
     }
         			
 		super.undo();
