@@ -85,7 +85,7 @@ class MoveEdit extends ActionUndoableEdit
 		// put toolbar items back into their parents
 		for (LayoutItem node : itemsAdded)
 		{
-			node.getTrack().insertItem(node);
+			node.getTrack().addLink(node);
 		}
 
 		super.undo();

@@ -112,7 +112,7 @@ public class RemoveAction extends BaseAction {
         }
         collectLinks(child, rootItem, itemList, rList, layouts);
         List<Node> children = new LinkedList<Node>();
-        child.collectChildren(children);
+        child.collectDescendants(children);
         for (Iterator<Node> ui = children.iterator(); ui.hasNext();) {
           Node el = ui.next();
           collectLinks(el, rootItem, itemList, rList, layouts);
@@ -239,7 +239,7 @@ public class RemoveAction extends BaseAction {
                 }
               } else if (p instanceof NamedEntry) {
                 NamedEntry pt = (NamedEntry) p;
-                if (child.getNodeId() == pt.getNameText()) {
+                if (child.getNodeId() == pt.getIndex()) {
                   items.add(p);
                   continue;
                 }
@@ -278,7 +278,7 @@ public class RemoveAction extends BaseAction {
       for (Iterator<LayoutItem> ri = toRemove.iterator(); ri.hasNext();) {
         LayoutItem vi = ri.next();
         Node parent = vi.getTrack();
-        parent.removeLayoutItem(vi);
+        parent.removeLink(vi);
       }
 
     }
