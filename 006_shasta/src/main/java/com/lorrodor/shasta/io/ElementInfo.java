@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.io;
 
+import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.Iterator;
@@ -121,7 +122,7 @@ class ElementInfo {
                 null) {
                 isReferenced = true;
                 level =
-                        XmlAttributes.getIntAttribute(targetesement,
+                        XmlUtil.getIntAttribute(targetesement,
                                                strings[2], 0);
             }
         }
