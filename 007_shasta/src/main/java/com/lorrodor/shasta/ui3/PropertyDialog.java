@@ -224,7 +224,7 @@ public abstract class PropertyDialog extends ButtonDialog
                 final Iterator<LayoutItem> iterator = formulas.iterator();
                 while (iterator.hasNext()) {
                     final LayoutItem illegal = iterator.next();
-                    RuleManager.getInstance().applyMatchedRule(illegal.getParent(), illegal);
+                    RuleManager.getInstance().removeRule(illegal.getTrack(), illegal);
                     if (debug) {
                         return;
                     }
