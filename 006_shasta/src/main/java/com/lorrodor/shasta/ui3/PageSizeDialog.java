@@ -273,7 +273,7 @@ public class PageSizeDialog extends TwoButtonDialog {
 		choiceList = new JList(alignments);
 		choiceList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 		choiceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		choiceList.setCellRenderer(new ChoiceRenderer());
+		choiceList.setCellRenderer(new com.lorrodor.shasta.dialog4.ItemCellRenderer2());
 		choiceList.setVisibleRowCount(4);
 		choiceList.setBorder(new LineBorder(SystemColor.controlShadow, 1));
 
