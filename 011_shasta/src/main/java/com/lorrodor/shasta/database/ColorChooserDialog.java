@@ -68,7 +68,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
     showSeparator = separator;
 
-    initialize ();
+    initLayout ();
 
   }
 
@@ -80,11 +80,11 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
     showSeparator = separator;
 
-    initialize ();
+    initLayout ();
 
   }
 
-  @Override public void initialize ()
+  @Override public void initLayout ()
 
   {
 
@@ -399,7 +399,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
   }
 
-  public void onChange (SettingsEvent e)
+  public void onChanged (SettingsEvent e)
 
   {
 

@@ -40,7 +40,7 @@ public class ItemPickerDialog
 		super(parent, "", true, false);
 		this.labelArg = labelArg;
 		this.items = items;
-		initialize();
+		initLayout();
 	}
 
 	public ItemPickerDialog(Frame parent, String labelArg, LinkedList items)
@@ -48,7 +48,7 @@ public class ItemPickerDialog
 		super(parent, "", true, false);
 		this.labelArg = labelArg;
 		this.items = items;
-		initialize();
+		initLayout();
 	}
 
 	public DocumentItem getSelectedItem()
@@ -73,7 +73,7 @@ public class ItemPickerDialog
 	
 
 	@Override
-	protected void initialize()
+	protected void initLayout()
 	{
 		setTitle(ResourceManager.getInstance().formatString(titleKey, (Object) labelArg));
 		super.initLayout();

@@ -83,7 +83,7 @@ public class ImageViewlet extends Element2 implements Visitable {
     }
 
     @Override
-    public String getResourceName() {
+    public String getDisplayName() {
         return resourceName;
     }
 

@@ -83,7 +83,7 @@ public class LabelViewlet extends Element2 {
     }
 
     @Override
-    public String getDefaultText() {
+    public String getDisplayName() {
         return DEFAULT_TEXT;
     }
 

@@ -512,7 +512,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * Returns margins for the header area.
      */
     @Override
-    protected Insets getHeaderInsets() {
+    protected Insets getPanelInsets() {
         return new Insets(0, 0, 0, 0);
     }
 
@@ -528,7 +528,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * Returns the width of the border around inset areas.
      */
     @Override
-    protected int getBorderGap() {
+    protected int getDefaultWidth() {
         return ThemeMetrics.getInstance().getVerticalGap();
     }
 
