@@ -67,14 +67,14 @@ public final class ImportImageAction extends BaseAction
 			byte abyte0[] = actionpanel.getMovieBytes();
 			boolean flag = actionpanel.isOptionOneSelected();
 			boolean flag1 = actionpanel.isOptionTwoSelected();
-			SpacingRule spacingrule = actionpanel.getRule();
-			int j = actionpanel.getOffsetX();
-			int k = actionpanel.selectedStyle();
+			SpacingRule spacingrule = actionpanel.getSelectedType();
+			int j = actionpanel.getSelectedMaxValue();
+			int k = actionpanel.getSelectedMinValue();
 			int l = actionpanel.getFrameRate();
 			int i1 = actionpanel.getFrameCount();
 			SwfWidget swfwidget = createViewlet(page, dimension, i, s, s1, abyte0, flag, flag1, spacingrule, actionpanel.getMetadata(), j, k, l, i1);
 			page.addChild(swfwidget);
-			swfwidget.refresh();
+			swfwidget.layoutTree();
 			SelectionModel.getInstance().select(this, swfwidget);
 			DocumentManager.getInstance().notifyUpdated(swfwidget);
 			endEdit();
@@ -102,18 +102,18 @@ public final class ImportImageAction extends BaseAction
 			byte abyte0[] = actionpanel.getMovieBytes();
 			boolean flag = actionpanel.isOptionOneSelected();
 			boolean flag1 = actionpanel.isOptionTwoSelected();
-			SpacingRule spacingrule = actionpanel.getRule();
-			int j = actionpanel.getOffsetX();
-			int k = actionpanel.selectedStyle();
+			SpacingRule spacingrule = actionpanel.getSelectedType();
+			int j = actionpanel.getSelectedMaxValue();
+			int k = actionpanel.getSelectedMinValue();
 			int l = actionpanel.getFrameRate();
 			int i1 = actionpanel.getFrameCount();
 			RenderSettings rendersettings = actionpanel.getMetadata();
 			LOG2.debug((new StringBuilder(String.valueOf(STRINGS[6]))).append(rendersettings).toString());
 			SwfWidget swfwidget = createViewlet(page, dimension, i, s, s1, abyte0, flag, flag1, spacingrule, rendersettings, j, k, l, i1);
 			page.addChild(swfwidget);
-			swfwidget.refresh();
+			swfwidget.layoutTree();
 			boolean flag2 = true;
-			Dimension dimension1 = page.getPageSize();
+			Dimension dimension1 = page.getSize();
 			if (point.x < dimension.width / 2 || (point.x + dimension.width / 2) > dimension1.width || point.y < dimension.height / 2 || (point.y + dimension.height / 2) > dimension1.height)
 			{
 				flag2 = false;
@@ -161,8 +161,8 @@ public final class ImportImageAction extends BaseAction
 			swfwidget.setLoop(flag);
 			swfwidget.setHasSound(flag1);
 			swfwidget.setBehavior(spacingrule);
-			swfwidget.setOffsetX(j);
-			swfwidget.setStyleIndex(k);
+			swfwidget.setSpan(j);
+			swfwidget.setStartOffset(k);
 			swfwidget.setFrameRate(l);
 			swfwidget.setFrameCount(i1);
 			swfwidget.setIncompatible(rendersettings.isSmoothed());
@@ -173,14 +173,14 @@ public final class ImportImageAction extends BaseAction
 		}
 		swfwidget.setMode(0);
 		com.lorrodor.shasta.document.SwfDocument swfdocument = new SwfDocument(abyte0, dimension);
-		swfdocument.setFile(s1);
+		swfdocument.setName(s1);
 		swfwidget.loadFromOptions((SwfDocument)document2.addItem(swfdocument), rendersettings);
 		swfwidget.setName(s1);
 		swfwidget.setLoop(flag);
 		swfwidget.setHasSound(flag1);
 		swfwidget.setBehavior(spacingrule);
-		swfwidget.setOffsetX(j);
-		swfwidget.setStyleIndex(k);
+		swfwidget.setSpan(j);
+		swfwidget.setStartOffset(k);
 		return swfwidget;
 	}
 

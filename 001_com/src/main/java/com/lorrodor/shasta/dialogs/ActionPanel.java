@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.ui3.PageSetupDialog;
+import com.lorrodor.shasta.ui3.PropertyDialog;
 
 
 
@@ -22,7 +22,7 @@ import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.TrimPanel;
+import com.lorrodor.shasta.layout.TimeRangePanel;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.SwfDocument;
@@ -36,7 +36,7 @@ import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.ui2.dialog.ResizeConfirmDialog;
+import com.lorrodor.shasta.dialog2.MessageDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -84,7 +84,7 @@ import javax.swing.border.EmptyBorder;
 
 import org.apache.log4j.Logger;
 
-public final class ActionPanel extends PageSetupDialog {
+public final class ActionPanel extends PropertyDialog {
 	private static final long serialVersionUID = 3969914123169539079L;
 
 	/** The Log4j logger. */
@@ -286,15 +286,15 @@ public final class ActionPanel extends PageSetupDialog {
 	public ActionPanel(Frame parent, boolean edit) {
 		super(parent, edit ? editDialogTitle : addDialogTitle, true, false);
 		editMode = edit;
-		buildDialog();
+		layoutComponents();
 
 		if (editMode) {
 			getOkButton().setEnabled(false);
-			getPreviewButton().setVisible(false);
+			getExtraButton().setVisible(false);
 		}
 
 		this.pack();
-		bindAppearance();
+		centerDialog();
 	}
 
 	/**
@@ -400,13 +400,13 @@ public final class ActionPanel extends PageSetupDialog {
 	 * .Node)
 	 */
 	@Override
-	public void setSettings(Node node) {
+	public void setValues(Node node) {
 		int oldBranchFlagF27 = RichTextDialog.flags;
 
 		positionX = node.getPosX();
 		positionY = node.getPosY();
 
-		super.setSettings(node);
+		super.setValues(node);
 
 		SwfWidget svw = (SwfWidget) node;
 		viewlet = svw;
@@ -421,7 +421,7 @@ public final class ActionPanel extends PageSetupDialog {
 		}
 		svw.setPath(fileName);
 
-		descriptionField.setText(fileName);
+		titleField.setText(fileName);
 
 		urlRadio.setSelected(svw.getMode() == 1);
 		fileRadio.setSelected(svw.getMode() == 0);
@@ -482,7 +482,7 @@ public final class ActionPanel extends PageSetupDialog {
 					logger.debug(labels[1]);
 					Sniffer sniffer = new Sniffer(stream);
 					sniffer.sniff();
-					frameRate = sniffer.getMovieFrameRate();
+					frameRate = (int) sniffer.getMovieFrameRate();
 					frameCount = sniffer.getMovieFrameCount();
 					hasVariableFlag = false;
 					movieSize = new Dimension(sniffer.getMoviePixelWidth(),
@@ -709,7 +709,7 @@ public final class ActionPanel extends PageSetupDialog {
 	 * com.lorrodor.shasta.view.Node)
 	 */
 	@Override
-	public void saveSettings(Node node) {
+	public void applyValues(Node node) {
 		int oldBranchFlagF29 = RichTextDialog.flags;
 
 		SwfWidget viewlet = (SwfWidget) node;
@@ -733,8 +733,8 @@ public final class ActionPanel extends PageSetupDialog {
 
 				String name = fileField.getText().trim();
 				SwfDocument fdoc = new SwfDocument(movieBytes, movieSize);
-				fdoc.setFile(name);
-				fdoc = (SwfDocument) viewlet.getController().addDocument(fdoc);
+				fdoc.setName(name);
+				fdoc = (SwfDocument) viewlet.getHostPanel().addItem(fdoc);
 				viewlet.setSize(movieSize);
 
 				logger.debug(labels[4] + metadata);
@@ -753,7 +753,7 @@ public final class ActionPanel extends PageSetupDialog {
 
 		viewlet.setLoop(optionOne.isSelected());
 		viewlet.setHasSound(optionTwo.isSelected());
-		super.saveSettings(node);
+		super.applyValues(node);
 
 		if (viewlet.getBehavior() instanceof SetToCurrentAction) {
 			viewlet.setStartOffset(durationMs);
@@ -766,7 +766,7 @@ public final class ActionPanel extends PageSetupDialog {
 	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#getContentInsets()
 	 */
 	@Override
-	protected Insets getContentInsets() {
+	protected Insets getCenterInsets() {
 		return ThemeMetrics.getInstance().getDialogInsets();
 	}
 
@@ -776,7 +776,7 @@ public final class ActionPanel extends PageSetupDialog {
 	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#buildContent()
 	 */
 	@Override
-	protected JComponent buildContent() {
+	protected JComponent createMainComponent() {
 		if (editMode) {
 			return buildSimpleContent();
 		}
@@ -785,7 +785,7 @@ public final class ActionPanel extends PageSetupDialog {
 
 		if (BaseApplication.getInstance().hasDebugProperty()) {
 			tabbedPane
-					.addTab(labels[5], buildInfoPanel());
+					.addTab(labels[5], createPositionPanel());
 		}
 
 		tabbedPane.addTab(importTabTitle, createImportTab());
@@ -811,9 +811,9 @@ public final class ActionPanel extends PageSetupDialog {
 		panel.add(createSourceSelector(), constraints);
 
 		constraints.gridy++;
-		extraPanel = buildTypePanel();
-		extraPanel.setVisible(false);
-		panel.add(extraPanel, constraints);
+		positionPanel = createTypePanel();
+		positionPanel.setVisible(false);
+		panel.add(positionPanel, constraints);
 
 		constraints.gridy++;
 		JPanel optionPanel = createOptionOnePanel();
@@ -841,11 +841,11 @@ public final class ActionPanel extends PageSetupDialog {
 		constraints.gridy = 0;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(buildNamePanel(), constraints);
+		panel.add(createNamePanel(), constraints);
 
 		constraints.gridy++;
 		constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
-		panel.add(buildSizePanel(), constraints);
+		panel.add(createSizePanel(), constraints);
 
 		constraints.gridy++;
 		frameInfoPanel = createFrameInfoPanel();
@@ -918,7 +918,7 @@ public final class ActionPanel extends PageSetupDialog {
 	 * @return the j panel
 	 */
 	private JPanel createFrameTab() {
-		extraPanel = buildTypePanel();
+		positionPanel = createTypePanel();
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -926,7 +926,7 @@ public final class ActionPanel extends PageSetupDialog {
 		constraints.gridy = 0;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		panel.add(extraPanel, constraints);
+		panel.add(positionPanel, constraints);
 
 		constraints.gridy++;
 		constraints.insets.top = 0;
@@ -1053,10 +1053,10 @@ public final class ActionPanel extends PageSetupDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#buildInfoPanel()
+	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#createPositionPanel()
 	 */
 	@Override
-	protected JPanel buildInfoPanel() {
+	protected JPanel createPositionPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setBorder(DialogFactory.createTitledBorder(labels[10]));
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -1225,12 +1225,13 @@ public final class ActionPanel extends PageSetupDialog {
 	private void promptResize() {
 		int targt = frameRate < 10 ? 10 : frameRate;
 
-		ResizeConfirmDialog dlg = new ResizeConfirmDialog(this,
+		MessageDialog dlg = new MessageDialog((Frame) getOwner(),
 				resizeDialogTitle, MessageFormat.format(
 						resizeMessageFormat, new Object[] {
 								Integer.valueOf(maxFrameRate),
 								Integer.valueOf(targt) }));
-		if (dlg.showDialog() && dlg.getResult() == 0) {
+		dlg.setVisible(true);
+		if (dlg.getResult() == 0) {
 			TransitionSettings bounds = ((Document2) DocumentManager.getInstance()
 					.getDocument()).getBounds();
 			bounds.setFrameRate(targt);
@@ -1264,7 +1265,7 @@ public final class ActionPanel extends PageSetupDialog {
 		}
 
 		infoLabel.setText(formatSizeLabel(type, duration));
-		populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
+		populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
 				true);
 
 		validate();
@@ -1299,10 +1300,10 @@ public final class ActionPanel extends PageSetupDialog {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#buildExtraPanel()
+	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#createExtraPanel()
 	 */
 	@Override
-	protected JPanel buildExtraPanel() {
+	protected JPanel createExtraPanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -1358,8 +1359,8 @@ public final class ActionPanel extends PageSetupDialog {
 	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#refreshPreview()
 	 */
 	@Override
-	public void refreshPreview() {
-		super.refreshPreview();
+	public void accept() {
+		super.accept();
 	}
 
 	/**
@@ -1440,7 +1441,7 @@ public final class ActionPanel extends PageSetupDialog {
 		infoLabel.setText(formatSizeLabel(type, durationMs));
 		infoLabel.setVisible(infoVisible);
 
-		populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
+		populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
 				infoVisible);
 
 		applyMetadataToControls(metadata);
@@ -1464,7 +1465,7 @@ public final class ActionPanel extends PageSetupDialog {
 				FrameRateDialog dlg = new FrameRateDialog(this, movie, parentDoc);
 
 				if (dlg.showModal()) {
-					if (dlg.isChangeRequested()) {
+					if (dlg.getAccepted()) {
 						if (movie.getFrameRate() < 10) {
 							bounds.setFrameRate(10);
 							if (oldBranchFlagF38 != 0) {
@@ -1475,19 +1476,19 @@ public final class ActionPanel extends PageSetupDialog {
 						}
 					}
 
-					refreshPreview();
+					accept();
 					if (oldBranchFlagF38 != 0) {
-						revertPreview();
+						cancel();
 					}
 				} else {
-					revertPreview();
+					cancel();
 				}
 				if (oldBranchFlagF38 == 0) {
 					break frameRateCheck;
 				}
 			}
 			if (filtered) {
-				refreshPreview();
+				accept();
 			}
 		}
 
@@ -1583,7 +1584,7 @@ public final class ActionPanel extends PageSetupDialog {
 
 		infoLabel.setText(formatSizeLabel(type, durationMs));
 		infoLabel.setVisible(infoVisible);
-		populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
+		populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
 				infoVisible);
 
 		applyMetadataToControls(metadata);
@@ -1611,7 +1612,7 @@ public final class ActionPanel extends PageSetupDialog {
 						parentDoc);
 
 				if (dlg.showModal()) {
-					if (dlg.isChangeRequested()) {
+					if (dlg.getAccepted()) {
 						if (movie.getFrameRate() < 10) {
 							bounds.setFrameRate(10);
 							if (oldBranchFlagF39 != 0) {
@@ -1622,19 +1623,19 @@ public final class ActionPanel extends PageSetupDialog {
 						}
 					}
 
-					refreshPreview();
+					accept();
 					if (oldBranchFlagF39 != 0) {
-						revertPreview();
+						cancel();
 					}
 				} else {
-					revertPreview();
+					cancel();
 				}
 				if (oldBranchFlagF39 == 0) {
 					break frameRateCheck;
 				}
 			}
 			if (filtered) {
-				refreshPreview();
+				accept();
 			}
 		}
 
@@ -1745,7 +1746,7 @@ public final class ActionPanel extends PageSetupDialog {
 			infoLabel.setText(formatSizeLabel(type, durationMs));
 			infoLabel.setVisible(infoVisible);
 
-			populateOptions(buildMovieTypes(metadata), type, positionX, positionY,
+			populateTypes(buildMovieTypes(metadata), type, positionX, positionY,
 					infoVisible);
 
 			applyMetadataToControls(metadata);
@@ -1773,7 +1774,7 @@ public final class ActionPanel extends PageSetupDialog {
 							parentDoc);
 
 					if (dlg.showModal()) {
-						if (dlg.isChangeRequested()) {
+						if (dlg.getAccepted()) {
 							if (movie.getFrameRate() < 10) {
 								bounds.setFrameRate(10);
 								if (oldBranchFlagF40 != 0) {
@@ -1784,19 +1785,19 @@ public final class ActionPanel extends PageSetupDialog {
 							}
 						}
 
-						refreshPreview();
+						accept();
 						if (oldBranchFlagF40 != 0) {
-							revertPreview();
+							cancel();
 						}
 					} else {
-						revertPreview();
+						cancel();
 					}
 					if (oldBranchFlagF40 == 0) {
 						break frameRateCheck;
 					}
 				}
 				if (filtered) {
-					refreshPreview();
+					accept();
 				}
 			}
 
@@ -1815,9 +1816,9 @@ public final class ActionPanel extends PageSetupDialog {
 	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#bindTrim(com.lorrodor.shasta.arrange.TrimPanel)
 	 */
 	@Override
-	protected void bindTrim(TrimPanel panel0) {
-		panel0.setPositionX(positionX);
-		panel0.setPositionY(positionY);
+	protected void applyPanelTo(TimeRangePanel panel0) {
+		panel0.setOffsetMs(positionX);
+		panel0.setDurationMs(positionY);
 	}
 
 	/*
@@ -1851,7 +1852,7 @@ public final class ActionPanel extends PageSetupDialog {
 	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#getCaption()
 	 */
 	@Override
-	protected String getCaption() {
+	protected String getHelpKey() {
 		return helpId;
 	}
 
@@ -1861,12 +1862,12 @@ public final class ActionPanel extends PageSetupDialog {
 	 * @see com.lorrodor.shasta.ui4.ItemPropertiesDialog#selectedStyle()
 	 */
 	@Override
-	public int selectedStyle() {
+	public int getSelectedMinValue() {
 		if (getSelectedType() instanceof SetToCurrentAction) {
 			return durationMs;
 		}
 
-		return super.selectedStyle();
+		return super.getSelectedMinValue();
 	}
 
 	public static void applyOptionsStatic(ActionPanel panel) {

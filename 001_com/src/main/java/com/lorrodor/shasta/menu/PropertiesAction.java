@@ -24,7 +24,7 @@ public final class PropertiesAction extends DialogAction implements ActionTarget
             this.dialog = new TwoFieldDialog(QViewletBuilderApp.getInstance().getFrame(), true);
             this.dialog.setButtonListener(this);
         }
-        this.dialog.setSettings(viewletA);
+        this.dialog.setValues(viewletA);
         if (!this.dialog.showModal()) {
             return;
         }
@@ -39,7 +39,7 @@ public final class PropertiesAction extends DialogAction implements ActionTarget
         }
         Page currentSettings = getCurrentSettings();
         beginEdit();
-        this.dialog.saveSettings(selection);
+        this.dialog.applyValues(selection);
         updatePage(getCurrentSettings());
         DocumentManager.getInstance().notifyUpdated(currentSettings);
         endEdit();

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 public class ActionDelegateListener implements ActionListener {
     final ActionPanel panel;
 
-    ActionDelegateListener(ActionPanel actionPanel) {
+    public ActionDelegateListener(ActionPanel actionPanel) {
         panel = actionPanel;
     }
 

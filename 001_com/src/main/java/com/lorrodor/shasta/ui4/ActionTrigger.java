@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 public class ActionTrigger implements ActionListener {
     final ActionPanel owner;
-    ActionTrigger(ActionPanel owner) {
+    public ActionTrigger(ActionPanel owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.ui3.PageSetupDialog;
+import com.lorrodor.shasta.ui3.PropertyDialog;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public final class TwoFieldDialog extends PageSetupDialog {
+public final class TwoFieldDialog extends PropertyDialog {
 
 	private static final String title;
 	static {
@@ -88,8 +88,8 @@ public final class TwoFieldDialog extends PageSetupDialog {
 	}
 
 	@Override
-	public void setSettings(Node node) {
-		super.setSettings(node);
+	public void setValues(Node node) {
+		super.setValues(node);
 
 		ButtonViewlet viewlet = (ButtonViewlet) node;
 
@@ -97,8 +97,8 @@ public final class TwoFieldDialog extends PageSetupDialog {
 	}
 
 	@Override
-	public void saveSettings(Node node) {
-		super.saveSettings(node);
+	public void applyValues(Node node) {
+		super.applyValues(node);
 
 		ButtonViewlet viewlet = (ButtonViewlet) node;
 
@@ -106,9 +106,9 @@ public final class TwoFieldDialog extends PageSetupDialog {
 	}
 
 	@Override
-	protected JPanel buildNamePanel() {
+	protected JPanel createNamePanel() {
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(com.lorrodor.shasta.ui2.DialogFactory.createTitledBorder(nameGroupTitle));
+		panel.setBorder(com.lorrodor.shasta.ui2.DialogFactory.createTitledBorder(nameBorderTitle));
 
 		GridBagConstraints gbc = new GridBagConstraints();
 
@@ -129,8 +129,8 @@ public final class TwoFieldDialog extends PageSetupDialog {
 		gbc.anchor = GridBagConstraints.LINE_START;
 		gbc.insets = new Insets(0, layoutMetrics.getIconTextGapSize().width, 0, 0);
 
-		descriptionField = new JTextField(30);
-		panel.add(descriptionField, gbc);
+		titleField = new JTextField(30);
+		panel.add(titleField, gbc);
 
 		gbc.gridx = 0;
 		gbc.gridy = 1;
