@@ -57,13 +57,13 @@ public class ButtonLayerBuilder extends SymbolPlacement {
     MovieClip localMovieClip = new MovieClip();
     Frame localFrame = localMovieClip.appendFrame();
 
-    Shape localShape1 = FlashImages.buttonFor(localTemplate.getBounds(),
+    Shape localShape1 = FlashImages.borderShape(localTemplate.getBounds(),
         localTemplate.getBodyLayer());
 
-    Shape localShape2 = FlashImages.buttonFor(localTemplate.getBounds(),
+    Shape localShape2 = FlashImages.borderShape(localTemplate.getBounds(),
         localTemplate.getHeaderLayer());
 
-    Shape localShape3 = FlashImages.buttonFor(localTemplate.getBounds(),
+    Shape localShape3 = FlashImages.borderShape(localTemplate.getBounds(),
         localTemplate.getFooterLayer());
 
     Button localButton = new Button(false);
