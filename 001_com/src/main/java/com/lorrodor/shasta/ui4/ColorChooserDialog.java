@@ -381,7 +381,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     }
 
     @Override
-    public void onClose() {
+    public void approve() {
         Vector<Color> v = recentStrip.getColors();
         String key = strings[6];
         saveColors(v, key);
@@ -390,7 +390,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         key = strings[5];
         saveColors(v, key);
 
-        super.onClose();
+        super.approve();
     }
 
     // Accessors for the listener classes.
