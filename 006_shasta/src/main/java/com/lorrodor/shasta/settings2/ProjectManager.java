@@ -95,7 +95,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
         File[] files = projectsDir.listFiles();
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
-            if (file.isFile() && OptionsFactory.INSTANCE.accepts(file))
+            if (file.isFile() && OptionsFactory.INSTANCE.acceptsFile(file))
                 projectEntries.add(new ProjectEntry(file));
         }
         /*
@@ -137,7 +137,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
         if (event.getAction() == EventType.OPENED) {
             DocumentItem node = event.getDocument();
             if (node instanceof Document2) {
-                String projectName = ((Document2) node).getProjectName();
+                String projectName = ((Document2) node).getAuthor2();
                 if (projectName.indexOf('.') != -1)
                     projectName = FileUtils.removeExtension(projectName);
                 OptionsModel project = findProject(projectName);
@@ -239,7 +239,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
                 defaultProject = new OptionsModel();
                 defaultProject.setFile(defaultProjectFile);
                 try {
-                    defaultProject.loadFrom(null, defaultProjectFile);
+                    defaultProject.loadFile(null, defaultProjectFile);
                 }
                 catch (Exception e) {
                     LOG.error(strings[0] + defaultProject.getFile(), e);
@@ -314,7 +314,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
                 value += ext;
             OptionsModel optionsModel = new OptionsModel();
             optionsModel.createDefaults();
-            optionsModel.setDefaultName(defaultProjectName);
+            optionsModel.setTitle(defaultProjectName);
             File file = new File(projectsDir, value);
             optionsModel.setFile(file);
             optionsModel.setName(extension);
@@ -344,7 +344,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
         OptionsModel project = getCurrentProject();
         String old = FileUtils.getBaseName(project.getFile());
         dialog.setValue(old);
-        dialog.setExtension(project.getDisplayName());
+        dialog.setExtension(project.getName2());
         if (dialog.showModal()) {
             String value = dialog.getValue().trim();
             String extension = dialog.getExtension().trim();
@@ -391,7 +391,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
         OptionsModel project = getCurrentProject();
         File file = project.getFile();
         String name = FileUtils.getBaseName(project.getFile());
-        project.release();
+        project.close();
         file.deleteOnExit();
         for (Iterator iter = projectEntries.iterator(); iter.hasNext(); ) {
             if (b != 0) return;
