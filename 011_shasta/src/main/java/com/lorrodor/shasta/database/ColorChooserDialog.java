@@ -439,7 +439,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
     for (int i = 0; i < colors.size(); i++)
     {
 
-      String hex = GeometryAttributes.formatColor (
+      String hex = GeometryAttributes.colorToHex (
         (Color)colors.elementAt (i));
 
       Settings.getInstance().setString (prefix + i, hex);
