@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.content.Settings;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.model.ChoiceValue;
 
 import java.util.List;
@@ -32,11 +32,11 @@ public class PrimaryListModel extends ChoiceSetting {
 		return ChoiceValue.ICON;
 	}
 
-	public Settings getSelected() {
-		return (Settings) getSelectedItem();
+	public SkinDefinition getSelected() {
+		return (SkinDefinition) getSelectedItem();
 	}
 
-	public void setSelected(Settings item) {
+	public void setSelected(SkinDefinition item) {
 		setSelectedItem(item);
 	}
 
