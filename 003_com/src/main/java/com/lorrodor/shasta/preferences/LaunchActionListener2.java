@@ -64,7 +64,7 @@ import javax.swing.SwingUtilities;
                 }
             }
         }
-        (new LocaleSelectionDialog((Dialog)SwingUtilities.getWindowAncestor(owner), appName, null, localeName)).showModal();
+        (new LocaleDialog((Dialog)SwingUtilities.getWindowAncestor(owner), appName, null, localeName)).showModal();
     }
 
     private static String xorDecode(char[] chars)
