@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui3.ColorField;
+import com.lorrodor.shasta.ui3.ColorSwatchPanel;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
@@ -34,7 +35,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     private ChannelSpinner greenSpinner;
     private ChannelSpinner blueSpinner;
     private ColorField colorField;
-    private ColorPickerPanel picker;
+    private ColorSwatchPanel picker;
     private ColorStrip recentStrip;
     private ColorStrip presetStrip;
     private boolean updating;
@@ -298,7 +299,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         constraints.insets.bottom = 0;
         constraints.fill = GridBagConstraints.BOTH;
 
-        picker = new ColorPickerPanel(Color.WHITE, true, false);
+        picker = new ColorSwatchPanel(Color.WHITE, true, false);
         picker.addPropertyChangeListener(this);
         channelPanel.add(picker, constraints);
         return channelPanel;
