@@ -20,7 +20,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.FinishingCipherOutputStream;
+import com.lorrodor.shasta.util.CipherStream;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamCipher;
@@ -435,7 +435,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
          }
 
          StreamCipher sc = new StreamCipher(cipherKey.getBytes());
-         FinishingCipherOutputStream fos = null;
+         CipherStream fos = null;
 
          try {
             OutputStream os = new FileOutputStream(storageFile);
@@ -713,7 +713,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
          } catch (Exception e) {
             LOG.warn(strings[2] + file, e);
          } finally {
-            StreamUtils.flushAndCloseQuietly(bw);
+            StreamUtils.closeQuietly(bw);
          }
 
       }
