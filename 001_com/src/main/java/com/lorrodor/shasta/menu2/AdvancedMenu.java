@@ -3,9 +3,9 @@ package com.lorrodor.shasta.menu2;
 import com.lorrodor.shasta.action.menu.EditComponentAction;
 import com.lorrodor.shasta.action.menu.EditLayerAction;
 import com.lorrodor.shasta.menu.LayerOpacityAction;
-import com.lorrodor.shasta.action.menu.ShowGridAction;
-import com.lorrodor.shasta.action.menu.ShowGuidesAction;
-import com.lorrodor.shasta.action.menu.SnapToGridAction;
+import com.lorrodor.shasta.command.view.ShowGridAction;
+import com.lorrodor.shasta.command.view.ShowGuidesAction;
+import com.lorrodor.shasta.command.view.SnapToGridAction;
 
 import java.awt.Font;
 
@@ -37,9 +37,9 @@ public final class AdvancedMenu extends BaseMenu {
         add(LayerOpacityAction.INSTANCE.createMenuItem());
 
         addSeparator();
-        add(ShowGridAction.INSTANCE.createMenuItem());
-        add(SnapToGridAction.INSTANCE.createMenuItem());
-        add(ShowGuidesAction.INSTANCE.createMenuItem());
+        add(ShowGridAction.instance.createMenuItem());
+        add(SnapToGridAction.instance.createMenuItem());
+        add(ShowGuidesAction.instance.createMenuItem());
 
         addSeparator();
         add(EditComponentAction.INSTANCE.createMenuItem());

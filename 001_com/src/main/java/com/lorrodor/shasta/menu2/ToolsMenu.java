@@ -2,9 +2,9 @@ package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.action.menu.EditComponentAction;
 import com.lorrodor.shasta.action.HelpAction;
-import com.lorrodor.shasta.action.menu.ShowGridAction;
-import com.lorrodor.shasta.action.menu.ShowGuidesAction;
-import com.lorrodor.shasta.action.menu.SnapToGridAction;
+import com.lorrodor.shasta.command.view.ShowGridAction;
+import com.lorrodor.shasta.command.view.ShowGuidesAction;
+import com.lorrodor.shasta.command.view.SnapToGridAction;
 import com.lorrodor.shasta.action.menu.ZoomInAction;
 import com.lorrodor.shasta.action.menu.ZoomOutAction;
 
@@ -22,9 +22,9 @@ public final class ToolsMenu extends BaseMenu {
     public void populate() {
         super.populate();
         addSeparator();
-        add(ShowGridAction.INSTANCE.createMenuItem());
-        add(SnapToGridAction.INSTANCE.createMenuItem());
-        add(ShowGuidesAction.INSTANCE.createMenuItem());
+        add(ShowGridAction.instance.createMenuItem());
+        add(SnapToGridAction.instance.createMenuItem());
+        add(ShowGuidesAction.instance.createMenuItem());
         add(ZoomInAction.INSTANCE.createMenuItem());
         add(ZoomOutAction.INSTANCE.createMenuItem());
         addSeparator();
