@@ -15,7 +15,7 @@ import javax.swing.Icon;
 /**
  * This class allows the display of a File in the FileExplorer view.
  */
-public class FileNode2 extends AbstractTreeNode implements FileEntry {
+public class FileNode2 extends AbstractTreeNode implements FileBacked {
 
   private static final String[] hiddenNames = {
       decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask("")) };
@@ -65,7 +65,7 @@ public class FileNode2 extends AbstractTreeNode implements FileEntry {
    * Return the timestamp for when this file was last modified
    * @return Date object
    */
-  public Date getModified() {
+  public Date getDate() {
     return modified;
   }
 
@@ -73,7 +73,7 @@ public class FileNode2 extends AbstractTreeNode implements FileEntry {
    * Return the length of this file
    * @return long containing the file size
    */
-  public long getLength() {
+  public long getSize() {
     return file.length();
   }
 
@@ -97,7 +97,7 @@ public class FileNode2 extends AbstractTreeNode implements FileEntry {
    * Get the filename of this object
    * @return String containing the filename
    */
-  public String getName() {
+  public String getTitle() {
     return file.getName();
   }
 
@@ -105,7 +105,7 @@ public class FileNode2 extends AbstractTreeNode implements FileEntry {
    * Get a description of this item
    * @return String description
    */
-  public String getTitle() {
+  public String getDescription() {
     if(isFolder()) {
       return folderLabel;
     }

@@ -42,11 +42,11 @@ public class RootNode extends AbstractTreeNode implements TaskListener {
     RecentFileList.getInstance().addListener(this);
   }
 
-  public String getName() {
+  public String getTitle() {
     return title;
   }
 
-  public String getTitle() {
+  public String getDescription() {
     return description;
   }
 
