@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.monitor.ProgressCallback;
-import com.lorrodor.shasta.monitor.ProgressEvent;
+import com.lorrodor.shasta.soap.TransportEvent;
+import com.lorrodor.shasta.soap.TransportListener;
 import com.lorrodor.shasta.compat.Task;
 
 /**
  * Maps the progress of an event onto a value range of a task.
  */
-class ProgressInterpolator implements ProgressCallback {
+class ProgressInterpolator implements TransportListener {
 
     private Task progressBar;
     private int startValue;
@@ -21,7 +21,7 @@ class ProgressInterpolator implements ProgressCallback {
     }
 
     @Override
-    public void onProgress(ProgressEvent evt) {
+    public void onProgress(TransportEvent evt) {
         float percent = (float)evt.getCurrent() / evt.getTotal();
         if (progressBar.isPaused()) {
             RecentItems.getLogger().debug(debugMessage);

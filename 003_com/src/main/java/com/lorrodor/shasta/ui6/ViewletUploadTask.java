@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.server.ServerFault;
+import com.lorrodor.shasta.soap.ServerException;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -203,12 +203,12 @@ class ViewletUploadTask extends Thread
          fis = null;
          try
          {
-            vcClient.getConnection().addProgressListener(interpolator);
+            vcClient.getConnection().addListener(interpolator);
             QViewletInfo viewletInfo =
                vcClient.uploadViewlet(dataHandler);
             this.viewletRecord =
                new ViewletDescriptor(viewletInfo);
-            vcClient.getConnection().removeProgressListener(interpolator);
+            vcClient.getConnection().removeListener(interpolator);
          }
          catch (ViewletException e)
          {
@@ -216,7 +216,7 @@ class ViewletUploadTask extends Thread
             {
                SOAPException se = (SOAPException)e.getCause();
                if (se.getTargetException()
-                  instanceof ServerFault == true)
+                  instanceof ServerException == true)
                {
                   // This is not a fatal condition.
                   RecentItems.getLogger().info(TEXT[1]);
@@ -244,7 +244,7 @@ class ViewletUploadTask extends Thread
          {
             if (vcClient != null)
             {
-               vcClient.getConnection().removeProgressListener(interpolator);
+               vcClient.getConnection().removeListener(interpolator);
                vcClient.logout();
             }
          }
