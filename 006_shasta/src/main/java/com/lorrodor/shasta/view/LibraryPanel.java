@@ -189,7 +189,7 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
     }
 
     protected void addFolderItem() {
-        LocalizedFileChooser fileChooser = new DirectoryChooser(folderChooserTitle);
+        DirectoryChooser fileChooser = new DirectoryChooser(folderChooserTitle);
         fileChooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         if (fileChooser.showDialog(this, folderChooserTitle) != 0) {
             return;

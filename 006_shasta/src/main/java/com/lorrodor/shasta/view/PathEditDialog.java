@@ -5,7 +5,8 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TitledLabel;
+import com.lorrodor.shasta.ui2.MessagePanel;
+import com.lorrodor.shasta.dialog2.Messages;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -151,7 +152,7 @@ public class PathEditDialog extends TwoButtonDialog {
 
 	@Override
 	protected JComponent createHeader() {
-		return new TitledLabel(dialogTitle, sectionTitle,
+		return new MessagePanel(dialogTitle, sectionTitle,
 				FileItem.iconInvalid);
 	}
 
@@ -169,12 +170,12 @@ public class PathEditDialog extends TwoButtonDialog {
 
 	protected boolean validateInput() {
 		if (StringUtils2.isEmpty(nameField.getText().trim())) {
-			ItemSource.showWarning(this.getParent());
+			Messages.showError(this.getParent());
 			return false;
 		}
 		String path = pathField.getText().trim();
 		if (StringUtils2.isEmpty(path)) {
-			ItemSource.showWarning(this.getParent());
+			Messages.showError(this.getParent());
 			return false;
 		}
 		if (new File(path).exists() == false) {
@@ -195,7 +196,7 @@ public class PathEditDialog extends TwoButtonDialog {
 	}
 
 	private void browseForFolder() {
-		LocalizedFileChooser selector = new DirectoryChooser(chooserTitle);
+		DirectoryChooser selector = new DirectoryChooser(chooserTitle);
 		File folder = DocumentManager.getInstance().getTempDir();
 		selector.setCurrentDirectory(folder);
 
