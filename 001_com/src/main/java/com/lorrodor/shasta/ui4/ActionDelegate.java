@@ -4,25 +4,26 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refreshes the action host on action events
+ * Second strip button of the colour chooser: clears the recent-colours strip
+ * (as 002 ui3.RecentColorsResetListener of its twin ColorChooserDialog)
  * 
  */
 
 class ActionDelegate implements ActionListener {
 
 	/**
-	 * Owning action host
+	 * Owning colour chooser
 	 */
 
-	final ActionHost owner;
+	final ColorChooserDialog owner;
 
 	/**
 	 * Value constructor
 	 * 
-	 * @param that -- owning action host
+	 * @param that -- owning colour chooser
 	 */
 
-	ActionDelegate(final ActionHost that) {
+	ActionDelegate(final ColorChooserDialog that) {
 		super();
 		this.owner = that;
 	}
@@ -32,6 +33,6 @@ class ActionDelegate implements ActionListener {
 	 */
 
 	public void actionPerformed(ActionEvent e) {
-		ActionHost.getHost(owner).refresh();
+		ColorChooserDialog.getRecentStrip(owner).reset();
 	}
 }
