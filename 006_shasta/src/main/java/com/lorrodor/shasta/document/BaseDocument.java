@@ -82,7 +82,7 @@ public abstract class BaseDocument implements Node
     }
 
     public boolean canOpen(final File file) {
-        return this.getType().canOpen(file);
+        return this.getType().acceptsFile(file);
     }
 
     public void exportFile(final Task operation, final File file) throws Exception {
