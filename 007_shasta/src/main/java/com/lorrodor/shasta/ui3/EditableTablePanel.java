@@ -100,7 +100,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 		topComponent = createTopComponent(topText);
 		add(topComponent, cons);
 		cons.gridy++;
-		cons.insets.top = metrics.getLabelGap().height;
+		cons.insets.top = metrics.getSectionSpacing().height;
 		cons.fill = GridBagConstraints.BOTH;
 		cons.weighty = 1.0D;
 		cons.weightx = 1.0D;
