@@ -55,7 +55,7 @@ public class PolygonShape extends ConnectorViewlet
 	}
 
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return typeId;
 	}

@@ -24,7 +24,7 @@ public class RectangleShape extends ConnectorViewlet
 	}
 
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return TYPE_ID;
 	}
