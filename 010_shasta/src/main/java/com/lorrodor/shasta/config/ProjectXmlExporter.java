@@ -479,14 +479,14 @@ public class ProjectXmlExporter extends ResourceItem {
 		locators.addContent(fileName);
 
 		Element relativePaths = new Element(strings[72], projectNamespace);
-		relativePaths.setText(getDocument().getCaption());
+		relativePaths.setText(getDocument().getDescription());
 		relativePaths.setAttribute(strings[80], strings[71], xmlNamespace);
 		captionGroup.addContent(relativePaths);
 		locators.addContent(captionGroup);
 
 		Element destination = new Element(strings[72], projectNamespace);
 		destination.setAttribute(strings[80], strings[71], xmlNamespace);
-		destination.setText(resourceLocatorText + strings[85] + getDocument().getCaption());
+		destination.setText(resourceLocatorText + strings[85] + getDocument().getDescription());
 		destinationGroup.addContent(destination);
 		locators.addContent(destinationGroup);
 
