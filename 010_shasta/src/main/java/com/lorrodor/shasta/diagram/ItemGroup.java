@@ -43,7 +43,7 @@ public class ItemGroup extends Node {
   public ItemGroup()
   {
     updateBounds();
-    setFocusable(false);
+    setResizable(false);
     setEditable(false);
     setMinimumWidth(300);
     setConstraint(new SpacingRule());
