@@ -18,7 +18,7 @@ import com.lorrodor.shasta.filetree.LibraryNode;
 import com.lorrodor.shasta.filetree.PropertyItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.OSUtils;
+import com.lorrodor.shasta.util.FileUtils;
 
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -173,7 +173,7 @@ public class DeleteCommand extends GuardedCommand
 			while (iter.hasNext())
 			{
 			    FileNode2 selection = (FileNode2)iter.next();
-		        OSUtils.deleteRecursively(selection.getFile());
+		        FileUtils.deleteRecursively(selection.getFile());
 			    selection.getParent().removeChild(selection);
             }
 			Config.getInstance().fireEvent(new ChangeEvent2(this, 4, selections));

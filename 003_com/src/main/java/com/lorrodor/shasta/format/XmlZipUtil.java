@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.format;
 
 import com.lorrodor.shasta.util.CipherStream;
-import com.lorrodor.shasta.util.DateFormats;
+import com.lorrodor.shasta.util.DateFormatter;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -107,7 +107,7 @@ public class XmlZipUtil
 				Long tempVal;
 				  tempVal = new Long(tempVal2);
 				Date date = new Date(tempVal.longValue());
-				String val = DateFormats.format(date);
+				String val = DateFormatter.format(date);
 				log.debug(attributeWithSuffix + strings[3] + tempVal2);
 				element.setAttribute(attributeWithSuffix, val);
 			} 

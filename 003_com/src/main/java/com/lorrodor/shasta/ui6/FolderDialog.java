@@ -7,7 +7,6 @@ import com.lorrodor.shasta.ui2.TitledInfoPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.util.MessageUtils;
 import com.lorrodor.shasta.util.TextUtils;
 
 import java.awt.Dialog;
@@ -160,7 +159,7 @@ public class FolderDialog extends TwoButtonDialog2 {
         }
         File file = new File(path);
         if (!file.exists()) {
-            MessageUtils.showMessage(QResourceManager.getInstance().getString(strings[0]), this);
+            com.lorrodor.shasta.util.Dialogs.showInfo(QResourceManager.getInstance().getString(strings[0]), this);
             return false;
         }
         return true;
