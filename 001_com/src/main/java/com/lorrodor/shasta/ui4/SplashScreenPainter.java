@@ -52,7 +52,7 @@ public final class SplashScreenPainter {
     private static Font smallFont;
 
     static {
-        if (LocaleManager.getInstance().isFirstFontPreferred()) {
+        if (LocaleManager.getInstance().isCjkLocale()) {
             titleFont = new Font(encodedStrings[13], Font.PLAIN, 11);
             smallFont = new Font(encodedStrings[13], Font.PLAIN, 10);
         } else {
