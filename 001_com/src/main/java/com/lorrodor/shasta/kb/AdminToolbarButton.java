@@ -2,8 +2,8 @@ package com.lorrodor.shasta.kb;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.action.common.AuxiliaryAction;
-import com.lorrodor.shasta.menu.ActivateAction;
-import com.lorrodor.shasta.menu.DeactivateAction;
+import com.lorrodor.shasta.action8.EnableAction;
+import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.action.menu.StandardToolAction;
@@ -45,8 +45,8 @@ public final class AdminToolbarButton extends ToolBarPanel {
 
         addButton(ListMenuController.instance.createToolItem());
 
-        addButton(DeactivateAction.instance.createToolItem());
         addButton(ActivateAction.instance.createToolItem());
+        addButton(EnableAction.instance.createToolItem());
         addButton(item);
 
         addSeparator();

@@ -4,13 +4,14 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.BaseNode;
-import com.lorrodor.shasta.ui4.ItemPropertiesDialog;
+import com.lorrodor.shasta.ui3.PropertyDialog;
 import com.lorrodor.shasta.ui4.ResourceDialog;
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.filechooser.Callback;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
-public final class DialogActionHandler extends SelectionAction implements ActionTarget {
+public final class DialogActionHandler extends BaseAction implements Callback {
 
 	public static DialogActionHandler instance;
 	
@@ -47,21 +48,21 @@ public final class DialogActionHandler extends SelectionAction implements Action
 		if (!isApplicable()) return;
 		BaseNode value = currentEntry();
 		ResourceDialog dialog = new ResourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
-		dialog.setButtonListener(this);
-		dialog.setNode(value);
+		dialog.setListener(this);
+		dialog.setValues(value);
 		if (dialog.showModal()) {
-			onDialogResult(dialog);
+			handle(dialog);
 		}
 		dialog.dispose();
-		dialog.setButtonListener((ActionTarget) null);
+		dialog.setListener((Callback) null);
 	}
 
-	public void onDialogResult(Object source) {
+	public void handle(Object source) {
 		BaseNode value = currentEntry();
 		if (value == null) return;
-		ItemPropertiesDialog dialog = (ItemPropertiesDialog) source;
+		PropertyDialog dialog = (PropertyDialog) source;
 		beginEdit();
-		dialog.applyTo(value);
+		dialog.applyValues(value);
 		SelectionModel.getInstance().select(this, value);
 		DocumentManager.getInstance().notifyUpdated(value);
 		endEdit();

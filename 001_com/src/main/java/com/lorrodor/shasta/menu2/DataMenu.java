@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.action.edit.DocumentInfoAction;
-import com.lorrodor.shasta.menu.ActivateAction;
-import com.lorrodor.shasta.menu.DeactivateAction;
+import com.lorrodor.shasta.action8.EnableAction;
+import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 
@@ -21,8 +21,8 @@ public final class DataMenu extends BaseMenu {
         super.populate();
         addSeparator();
         add(ListMenuController.instance.createMenu());
-        add(DeactivateAction.instance.createMenuItem());
         add(ActivateAction.instance.createMenuItem());
+        add(EnableAction.instance.createMenuItem());
         addSeparator();
         add(HelpAction.INSTANCE.createMenuItem());
         add(DocumentInfoAction.INSTANCE.createMenuItem());

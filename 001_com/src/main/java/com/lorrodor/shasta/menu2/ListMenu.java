@@ -2,8 +2,8 @@ package com.lorrodor.shasta.menu2;
 
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.menu.ActivateAction;
-import com.lorrodor.shasta.menu.DeactivateAction;
+import com.lorrodor.shasta.action8.EnableAction;
+import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 
@@ -27,8 +27,8 @@ public final class ListMenu extends BaseMenu {
         this.add(settingsItem);
 
         this.add(ListMenuController.instance.createMenu());
-        this.add(DeactivateAction.instance.createMenuItem());
         this.add(ActivateAction.instance.createMenuItem());
+        this.add(EnableAction.instance.createMenuItem());
         this.addSeparator();
 
         super.populate();
