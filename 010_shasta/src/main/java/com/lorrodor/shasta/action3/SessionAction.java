@@ -6,8 +6,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.dialog4.OptionsDialog;
+import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.notify.ChangeNotifier;
 import com.lorrodor.shasta.app.SelectionManager;
 
 import java.awt.event.ActionEvent;
@@ -86,7 +86,7 @@ public class SessionAction extends BaseAction
 			Page page= SelectionResolver.getFirstPage();
 			beginEdit();
 			session.removeOption(target);
-			ChangeNotifier.getInstance().pageChanged(page);
+			DocumentController.getInstance().notifyChangedWith(page);
 			SelectionManager.getInstance().notifyChange(this);
 			endEdit();
 		}

@@ -52,11 +52,11 @@ public class OptionsDialog extends TwoButtonDialog2 {
     }
 
     public void addOption(ItemGroup group) {
-        content.addOption(group);
+        content.setDocument(group);
     }
 
     public void removeOption(ItemGroup group) {
-        content.removeOption(group);
+        content.copyRecordsTo(group);
     }
 
     private static String xorToString(char[] buffer) {
