@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.component.ComponentChangeListener;
 import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
@@ -142,7 +141,7 @@ public abstract class TransparencyMenuAction extends BaseAction {
 		final JComponent editor = spinner;
 		
 		TextUtil.setTooltipRecursive(editor, getShortDescription());
-		spinner.addChangeListener(new ComponentChangeListener(new SpinnerValueListener(this), editor));
+		spinner.addChangeListener(new com.lorrodor.shasta.ui2.SpinnerChangeListener(new SpinnerValueListener(this), spinner));
 		
 		panel.add(editor, gridConstraints);
 
