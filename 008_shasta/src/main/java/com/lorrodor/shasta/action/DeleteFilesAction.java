@@ -32,7 +32,7 @@ public class DeleteFilesAction extends ConditionalAction {
     super(labels[3]);
     setShortDescription(QResourceManager.getInstance().getString(labels[0]));
     setName(labels[2]);
-    setAccelerator(labels[1]);
+    setAccelerator(javax.swing.KeyStroke.getKeyStroke(labels[1]));
   }
 
   @Override
