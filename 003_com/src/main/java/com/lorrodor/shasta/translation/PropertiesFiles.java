@@ -73,7 +73,7 @@ public class PropertiesFiles {
 
         Writer writer = null;
         try {
-            writer = new BufferedWriter(new EscapingWriter(new FileWriter(file)));
+            writer = new BufferedWriter(new UnicodeEscapingWriter(new FileWriter(file)));
             for (int i = 0; i < keys.size(); i++) {
                 String key = (String) keys.get(i);
                 String value = properties.getProperty(key);
