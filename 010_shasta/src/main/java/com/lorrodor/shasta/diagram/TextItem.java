@@ -20,7 +20,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.flags.Flags;
+import com.lorrodor.shasta.action4.PickerAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -423,7 +423,7 @@ public class TextItem extends Node {
 
     @Override
     public BaseAction getEditorKind() {
-        return Flags.Triggers;
+        return PickerAction.instance;
     }
 
     @Override
