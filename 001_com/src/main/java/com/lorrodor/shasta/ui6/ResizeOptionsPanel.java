@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.SwfFile;
+import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.fileinfo.TextFileChooser;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -107,11 +107,11 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   private JLabel percentValueLabel;
   private JSpinner slideSpinner;
   private JSpinner qualitySpinner;
-  private SwfFile sourceImage;
+  private SwfDocument sourceImage;
   private boolean sourceChanged;
   private JTextField sourcePathField;
   private JButton browseSourceButton, clearSourceButton;
-  private SwfFile overlayImage;
+  private SwfDocument overlayImage;
   private boolean overlayChanged;
   private JTextField overlayPathField;
   private JButton browseOverlayButton, clearOverlayButton;
@@ -621,11 +621,11 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     {
       if (this.sourceImage == null)
       {
-        settings.setStartEffect((SwfFile)null);
+        settings.setStartEffect((SwfDocument)null);
       }
       else
       {
-        this.sourceImage = (SwfFile)doc.addItem(this.sourceImage);
+        this.sourceImage = (SwfDocument)doc.addItem(this.sourceImage);
         settings.setStartEffect(this.sourceImage);
       }
       this.sourceChanged = false;
@@ -639,7 +639,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
       }
       else
       {
-        this.overlayImage = (SwfFile)doc.addItem(this.overlayImage);
+        this.overlayImage = (SwfDocument)doc.addItem(this.overlayImage);
         settings.setEndEffect(this.overlayImage);
       }
       this.overlayChanged = false;
@@ -769,7 +769,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
 
     this.sourceChanged = true;
 
-    this.sourceImage = new SwfFile();
+    this.sourceImage = new SwfDocument();
     try
     {
       this.sourceImage.loadFile(null, file);
@@ -819,7 +819,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     }
 
     this.overlayChanged = true;
-    this.overlayImage = new SwfFile();
+    this.overlayImage = new SwfDocument();
     try
     {
       this.overlayImage.loadFile(null, file);

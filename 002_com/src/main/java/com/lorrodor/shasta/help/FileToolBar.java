@@ -12,8 +12,8 @@ import com.lorrodor.shasta.action4.AlignRightLayout;
 import com.lorrodor.shasta.action4.AlignTopAction;
 import com.lorrodor.shasta.action4.AdjustToLargestAction;
 import com.lorrodor.shasta.action4.DistributeCenterAction;
-import com.lorrodor.shasta.action4.DistributeHorizontalAction;
-import com.lorrodor.shasta.action4.DistributeVerticalAction;
+import com.lorrodor.shasta.ui.align.DistributeHorizontallyAction;
+import com.lorrodor.shasta.ui.align.DistributeVerticallyAction;
 import com.lorrodor.shasta.action2.MatchHeight;
 import com.lorrodor.shasta.action4.MatchSizeAction;
 import com.lorrodor.shasta.action4.PositionFiveAction;
@@ -61,8 +61,8 @@ public class FileToolBar extends ToolBarPanel {
 
         this.addSeparator();
 
-        this.addButton(DistributeHorizontalAction.INSTANCE.createToolItemChecked());
-        this.addButton(DistributeVerticalAction.INSTANCE.createToolItemChecked());
+        this.addButton(DistributeHorizontallyAction.instance.createToolItemChecked());
+        this.addButton(DistributeVerticallyAction.instance.createToolItemChecked());
         this.addButton(DistributeCenterAction.INSTANCE.createToolItemChecked());
 
         this.addSeparator();

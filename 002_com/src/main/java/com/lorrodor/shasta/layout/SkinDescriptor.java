@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.SwfFile;
+import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
@@ -53,26 +53,26 @@ public class SkinDescriptor extends Bundle implements Comparable {
 
     // members read from and written to the skin document
     private CachedImage renderer;
-    private SwfFile leftMovie;
+    private SwfDocument leftMovie;
     private Point leftPoint;
-    private SwfFile rightMovie;
+    private SwfDocument rightMovie;
     private Point rightPoint;
-    private SwfFile upMovie;
+    private SwfDocument upMovie;
     private Point upPoint;
-    private SwfFile pressMovie;
+    private SwfDocument pressMovie;
     private int pressOffset;
     private Insets pressInsets;
     private boolean pressFlag;
-    private SwfFile overMovie;
+    private SwfDocument overMovie;
     private Point overPoint;
-    private SwfFile downMovie;
+    private SwfDocument downMovie;
     private Point downPoint;
-    private SwfFile hitMovie;
+    private SwfDocument hitMovie;
     private Insets hitInsets;
     private boolean hitFlag;
     private int hitWidth;
     private int hitHeight;
-    private SwfFile overlayMovie;
+    private SwfDocument overlayMovie;
 
     // decodes the XOR-masked constant strings
     private static String unscramble(String s) {
@@ -127,34 +127,34 @@ public class SkinDescriptor extends Bundle implements Comparable {
         setName2(root.getAttributeValue(refAttr));
         renderer = (CachedImage)getItem(root.getAttributeValue(rendererAttr));
         Element child = root.getChild(leftTag);
-        leftMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+        leftMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         leftPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(rightTag);
-        rightMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+        rightMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         rightPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(upTag);
-        upMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+        upMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         upPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(pressTag);
-        pressMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+        pressMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         pressOffset = XmlValueConverter.getAttributeInt(child, offsetAttr, 0);
         pressInsets = XmlValueConverter.getAttributeInsets(child, insetsAttr);
         pressFlag = XmlValueConverter.getAttributeBoolean(child, pressFlagAttr, false);
         child = root.getChild(overTag);
-        overMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+        overMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         overPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(downTag);
-        downMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+        downMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         downPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(hitTag);
-        hitMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+        hitMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         hitFlag = XmlValueConverter.getAttributeBoolean(child, hitFlagAttr, false);
         hitInsets = XmlValueConverter.getAttributeInsets(child, insetsAttr);
         hitWidth = XmlValueConverter.getAttributeInt(child, widthAttr, 0);
         hitHeight = XmlValueConverter.getAttributeInt(child, heightAttr, 0);
         child = root.getChild(overlayTag);
         if (child != null) {
-            overlayMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
+            overlayMovie = (SwfDocument)getItem(child.getAttributeValue(refAttr));
         }
 
         if (Node.globalCounter != 0) {

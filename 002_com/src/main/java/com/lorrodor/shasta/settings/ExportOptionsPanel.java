@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.MainWindow;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.SwfFile;
+import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -124,7 +124,7 @@ public class ExportOptionsPanel
   private JSpinner slideSpinner;
 
 
-  private SwfFile watermarkImage;
+  private SwfDocument watermarkImage;
 
   private boolean watermarkChanged;
 
@@ -135,7 +135,7 @@ public class ExportOptionsPanel
   private JButton watermarkClear;
 
 
-  private SwfFile footerImage;
+  private SwfDocument footerImage;
 
   private boolean footerChanged;
 
@@ -647,18 +647,18 @@ public class ExportOptionsPanel
     {
       if (watermarkImage == null)
       {
-        settings.setStartEffect((SwfFile)null);
+        settings.setStartEffect((SwfDocument)null);
 
         if (ninjago != 0)
         {
-          watermarkImage = (SwfFile)docView.addItem(watermarkImage);
+          watermarkImage = (SwfDocument)docView.addItem(watermarkImage);
 
           settings.setStartEffect(watermarkImage);
         }
       }
       else
       {
-        watermarkImage = (SwfFile)docView.addItem(watermarkImage);
+        watermarkImage = (SwfDocument)docView.addItem(watermarkImage);
 
         settings.setStartEffect(watermarkImage);
       }
@@ -672,18 +672,18 @@ public class ExportOptionsPanel
     {
       if (footerImage == null)
       {
-        settings.setEndEffect((SwfFile)null);
+        settings.setEndEffect((SwfDocument)null);
 
         if (ninjago != 0)
         {
-          footerImage = (SwfFile)docView.addItem(footerImage);
+          footerImage = (SwfDocument)docView.addItem(footerImage);
 
           settings.setEndEffect(footerImage);
         }
       }
       else
       {
-        footerImage = (SwfFile)docView.addItem(footerImage);
+        footerImage = (SwfDocument)docView.addItem(footerImage);
 
         settings.setEndEffect(footerImage);
       }
@@ -807,7 +807,7 @@ public class ExportOptionsPanel
 
     // Create a new SWF file and set its source.
     this.watermarkChanged = true;
-    this.watermarkImage = new SwfFile();
+    this.watermarkImage = new SwfDocument();
     try
     {
       this.watermarkImage.loadFile(null , file);
@@ -846,7 +846,7 @@ public class ExportOptionsPanel
 
     // Create a new SWF file and set its source.
     this.footerChanged = true;
-    this.footerImage = new SwfFile();
+    this.footerImage = new SwfDocument();
     try
     {
       this.footerImage.loadFile(null , file);

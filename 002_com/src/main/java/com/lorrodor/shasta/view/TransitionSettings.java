@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.document.SwfFile;
+import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import org.jdom.Element;
 
@@ -19,8 +19,8 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
     private ResizeMode mode;
     private int slideStep;
     private int percentage;
-    private SwfFile startEffect;
-    private SwfFile endEffect;
+    private SwfDocument startEffect;
+    private SwfDocument endEffect;
 
     private int frameRate;
 
@@ -138,19 +138,19 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
         this.percentage = newPercentage;
     }
 
-    public SwfFile getStartEffect() {
+    public SwfDocument getStartEffect() {
         return this.startEffect;
     }
 
-    public void setStartEffect(SwfFile newStartEffect) {
+    public void setStartEffect(SwfDocument newStartEffect) {
         this.startEffect = newStartEffect;
     }
 
-    public SwfFile getEndEffect() {
+    public SwfDocument getEndEffect() {
         return this.endEffect;
     }
 
-    public void setEndEffect(SwfFile newEndEffect) {
+    public void setEndEffect(SwfDocument newEndEffect) {
         this.endEffect = newEndEffect;
     }
 
@@ -275,8 +275,8 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
             percentage = XmlValueConverter.getAttributeInt(state, KEY_PERCENTAGE, 50);
         }
 
-        startEffect = (SwfFile) owner.getItem(state.getAttributeValue(KEY_START_EFFECT));
-        endEffect = (SwfFile) owner.getItem(state.getAttributeValue(KEY_END_EFFECT));
+        startEffect = (SwfDocument) owner.getItem(state.getAttributeValue(KEY_START_EFFECT));
+        endEffect = (SwfDocument) owner.getItem(state.getAttributeValue(KEY_END_EFFECT));
 
     }
 
