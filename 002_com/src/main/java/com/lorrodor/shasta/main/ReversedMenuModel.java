@@ -17,7 +17,7 @@ import com.lorrodor.shasta.actions2.ProjectListAction;
 import com.lorrodor.shasta.action.tools.ToolAction9;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
-import com.lorrodor.shasta.action.tools.ToolGroupC;
+import com.lorrodor.shasta.action.tools.ZoomFitPage;
 import com.lorrodor.shasta.action4.ExportAction;
 import com.lorrodor.shasta.action4.OpenDialogAction;
 import com.lorrodor.shasta.ui.action.SelectAction;
@@ -51,7 +51,7 @@ public class ReversedMenuModel extends ToolBarPanel {
         addSeparator();
         addButton(ZoomFitWidth.INSTANCE.createToolItem());
         addButton(ZoomFitHeight.INSTANCE.createToolItem());
-        addButton(ToolGroupC.instance.createToolItem());
+        addButton(ZoomFitPage.INSTANCE.createToolItem());
         addSeparator();
         addButton(SelectAction.instance.createToolItem());
         addButton(RunAction.instance.createToolItem());
