@@ -32,7 +32,7 @@ public abstract class TargetRule extends Behavior {
 	}
 	
 	protected Node resolveTarget(Node v) {
-		boolean single = singlePass;
+		boolean single = skipRemaining;
 
 		logger.debug(S[4] + (v == null ? S[3] : v.getNodeId()));
 		logger.debug(S[1] + target);
@@ -45,7 +45,7 @@ public abstract class TargetRule extends Behavior {
 		Node result = target;
 		// while the pass counter is set, each lookup flips the shared single-pass flag
 		if (LoggerFactory.stopFlag != 0) {
-			singlePass = !single;
+			skipRemaining = !single;
 		}
 		return result;
 		
