@@ -22,6 +22,11 @@ final class LocaleRenderer extends DefaultListCellRenderer
     private LocaleRenderer() {
     }
 
+    /** Creates the renderer for the locale panels of the package (the marker is unused). */
+    LocaleRenderer(LocaleRendererMarker marker) {
+        this();
+    }
+
 
     /**
      * {@inheritDoc}

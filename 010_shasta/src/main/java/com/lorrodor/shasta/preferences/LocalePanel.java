@@ -98,7 +98,7 @@ class LocalePanel extends JPanel {
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.top = metrics.getTitleGapSize().height;
         languageCombo = new JComboBox();
-        languageCombo.setRenderer(new LocaleCellRenderer2());
+        languageCombo.setRenderer(new LocaleRenderer(null));
         Dimension min = languageCombo.getMinimumSize();
         min.width = 150;
         languageCombo.setMinimumSize(min);

@@ -196,7 +196,7 @@ class SecurityPreferencesPanel extends JPanel {
         wrapper.add(new JLabel(timeoutLabelText), constraints);
         // Add timeout chooser
         constraints.gridx++;
-        constraints.insets.left = spacing.getIconTextGap().height;
+        constraints.insets.left = spacing.getIconGapSize().height;
         wrapper.add(timeoutSpinner, constraints);
         // Add minutes
         constraints.gridx++;
