@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
+import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -40,7 +40,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 			return;
 		}
 		
-		final LayoutOptionsDialog dialog = new LayoutOptionsDialog( Application.getInstance().getFrame() );
+		final ColumnSettingsDialog dialog = new ColumnSettingsDialog( Application.getInstance().getFrame() );
 		if ( lastLocation != null )
 		{
 			dialog.setLocation( lastLocation );
@@ -64,8 +64,8 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		
 		dialog.setListener( this );
 		
-		dialog.setSelectedSize( getStyleIndex() );
-		dialog.setSelectedEntry( getStyleRange() );
+		dialog.setSelectedCount( getStyleIndex() );
+		dialog.setSelectedItem( getStyleRange() );
 		boolean ok = dialog.showModal();
 		if ( ok )
 		{	
@@ -81,10 +81,10 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		TextViewlet textItem = getSelectedViewlet();
 		beginEdit();
 
-		final LayoutOptionsDialog dialog = (LayoutOptionsDialog)object;	    
+		final ColumnSettingsDialog dialog = (ColumnSettingsDialog)object;	    
 		
-		setStyleIndex( dialog.getSelectedSize() );
-		setStyleRange( dialog.getSelectedEntry() );		
+		setStyleIndex( dialog.getSelectedCount() );
+		setStyleRange( dialog.getSelectedItem() );		
 		
 		DocumentManager.getInstance().notifyUpdated( textItem );
 		SelectionManager.getInstance().select( this, textItem );

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.actions3.DropdownAction;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
+import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -48,9 +48,9 @@ class IntegerValueAction extends DropdownAction {
 
     @Override
     public void onDialogResult(Object result) {
-        LayoutOptionsDialog dialog = (LayoutOptionsDialog) result;
-        setStyleRange(dialog.getSelectedEntry());
-        setStyleIndex(dialog.getSelectedSize());
+        ColumnSettingsDialog dialog = (ColumnSettingsDialog) result;
+        setStyleRange(dialog.getSelectedItem());
+        setStyleIndex(dialog.getSelectedCount());
     }
 
     @Override
