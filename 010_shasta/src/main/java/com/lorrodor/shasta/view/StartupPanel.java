@@ -114,9 +114,9 @@ public class StartupPanel extends SectionPanel {
         IconButton2 firstButton = null;
         if (Application.getInstance().isPropertyTrue(resourceKeys[0])) {
         	if (!RecentFileList.getInstance().hasOpenProject()) {
-	            firstButton = new IconButton2(OptionSetting.buttonIcon, firstButtonText, firstButtonTooltip);
+	            firstButton = new IconButton2(OptionSetting.NORMAL_ICON, firstButtonText, firstButtonTooltip);
         	} else {
-	            firstButton = new IconButton2(OptionSetting.buttonIcon, alternateButtonText, alternateButtonTooltip);
+	            firstButton = new IconButton2(OptionSetting.NORMAL_ICON, alternateButtonText, alternateButtonTooltip);
         	}
             firstButton.addActionListener(new StartupFirstButtonHandler(this));
         }
