@@ -55,7 +55,7 @@ public class ActionScanner
         ActionAnalyzer analyzer = new ActionAnalyzer( this );
         ra.write( analyzer );
         
-        if( iter.hasNext() && (analyzer.e() || analyzer.l()) ) forwardJump = true;      
+        if( iter.hasNext() && (analyzer.isStopped() || analyzer.isEnded()) ) forwardJump = true;      
         if( ! iter.hasNext() && analyzer.hasPrevFramed() ) loopBack    = true;
         if( analyzer.hasGotoSeen() && ! loopBack ) //check if the called labels contain backward branches
         {
@@ -63,7 +63,7 @@ public class ActionScanner
         }
                 
         if( analyzer.isStopped() ) stopSeen = true;
-        if( ! iter.hasNext() && analyzer.e() ) endsWithJump = true;
+        if( ! iter.hasNext() && analyzer.isStopped() ) endsWithJump = true;
         
         actionsSeen = true;
       } 
@@ -131,7 +131,7 @@ public class ActionScanner
         ActionAnalyzer analyzer = new ActionAnalyzer( this, depth );
         ra.write( analyzer );
         
-        if( analyzer.e() || analyzer.l() ) forwardJump = true;
+        if( analyzer.isStopped() || analyzer.isEnded() ) forwardJump = true;
         if( analyzer.hasPrevFramed() ) loopBack = true;
         if( analyzer.isStopped() ) stopSeen = true;
         
@@ -182,7 +182,7 @@ public class ActionScanner
         ActionAnalyzer analyzer = new ActionAnalyzer( this, depth );
         ra.write( analyzer );
         
-        if( analyzer.e() || analyzer.l() ) forwardJump = true;
+        if( analyzer.isStopped() || analyzer.isEnded() ) forwardJump = true;
         if( analyzer.hasPrevFramed() ) loopBack = true;
         
         actionsSeen = true;

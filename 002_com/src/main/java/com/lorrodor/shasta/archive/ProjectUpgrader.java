@@ -10,7 +10,10 @@ import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.FileInfo;
-import com.lorrodor.shasta.document.FileTypeFilter;
+import com.lorrodor.shasta.document.ResourceDocumentType;
+import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.io.XmlTagParser;
+import com.lorrodor.shasta.util.XmlReaderUtils;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.compat.Task;
@@ -1151,7 +1154,7 @@ public class ProjectUpgrader implements FileFormat {
     }
     
     private void convertPlaceholder(int id, Element source) {
-        source.removeAttribute(strings[127], Constants.NAMESPACE);
+        source.removeAttribute(strings[127], ArchiveDocument.NAMESPACE);
         source.setName(strings[225]);
         source.setAttribute(strings[108], Integer.toString(id));
         source.setAttribute(strings[13], PanelView.displayName);
@@ -1598,11 +1601,11 @@ public class ProjectUpgrader implements FileFormat {
         Matcher matcher = Pattern.compile(strings[224]).matcher(textBody);
         StringBuffer newBody = new StringBuffer(); 
         StringReader sourceReader = new StringReader(textBody);
-        TagParser tag;
+        XmlTagParser tag;
         boolean found = false;
         try { 
             do  {
-                tag = XmlReader.readTextNode(new StringBuffer(), sourceReader);
+                tag = XmlReaderUtils.readTextUntilTag(new StringBuffer(), sourceReader);
                 if (tag != null && tag.getTagName().equals("")) {
                     if (!tag.isClosing()) {
                         // 
@@ -1836,7 +1839,7 @@ public class ProjectUpgrader implements FileFormat {
                 }
             } 
         }
-        return createLinkElement(parent, parentLink, linkType, trigger.getAttributeValue(strings[127], Constants.NAMESPACE), trigger.getAttributeValue(strings[125]));
+        return createLinkElement(parent, parentLink, linkType, trigger.getAttributeValue(strings[127], ArchiveDocument.NAMESPACE), trigger.getAttributeValue(strings[125]));
     }
 
     private Element createLinkElement(Element parent, boolean up, String type, String value, String tag) {
@@ -2190,7 +2193,7 @@ public class ProjectUpgrader implements FileFormat {
                             if (fileEntry != null) {
                                 FileUtils.copyStreamToFile(zipInputStream, outputFile);
                             }
-                            if (FileTypeFilter.ViewletIcons.matches(outputFile)) { // image files to be compared
+                            if (ResourceDocumentType.INSTANCE.acceptsFile(outputFile)) { // image files to be compared
                                 BufferedImage image = ImageUtils.readImage(outputFile);
                                 long rawSize = ImageUtils.checksum(image);
                                 for (Iterator iterator = resourceEntries.iterator(); iterator.hasNext(); ) {
@@ -2302,12 +2305,12 @@ public class ProjectUpgrader implements FileFormat {
     }
 
     private Attribute getFileAttribute(Element element) {
-        Attribute fileAttribute = element.getAttribute(strings[127], Constants.NAMESPACE);
+        Attribute fileAttribute = element.getAttribute(strings[127], ArchiveDocument.NAMESPACE);
         if (fileAttribute == null) {
             fileAttribute = element.getAttribute(strings[127]);
         }
         if (fileAttribute == null) {
-            fileAttribute = element.getAttribute(strings[127], Constants.ALTERNATE_NAMESPACE);
+            fileAttribute = element.getAttribute(strings[127], ArchiveDocument.NAMESPACE_ALT);
         }
         return fileAttribute;
     }
