@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
+import com.lorrodor.shasta.dialog2.Messages;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -161,7 +162,7 @@ public class PathEditDialog extends TwoButtonDialog
 
 		if ( StringUtils2.isEmpty( name ) )
 		{
-			MessageBox.showWarning( getParent() );
+			Messages.showError( getParent() );
 			return false;
 		}
 		
@@ -169,7 +170,7 @@ public class PathEditDialog extends TwoButtonDialog
 		
 		if ( StringUtils2.isEmpty( path ) )
 		{	
-		    MessageBox.showWarning( getParent() );
+		    Messages.showError( getParent() );
 			return false;
 		}
 
