@@ -142,7 +142,7 @@ strings42=s;			}
 
 		panel.add( spinner, gbc);
 
-		addPropertyChangeListener( new SpinnerPropertyListener( spinner));
+		addPropertyChangeListener( new com.lorrodor.shasta.menu.SpinnerPropertyListener( spinner));
 
 		return panel;
 		}
