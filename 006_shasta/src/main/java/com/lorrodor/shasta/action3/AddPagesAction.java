@@ -9,9 +9,9 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.panel.OptionsDialog;
+import com.lorrodor.shasta.ui5.ListEditorDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui3.RenderSettings;
+import com.lorrodor.shasta.ui4.ViewBuilder;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -42,7 +42,7 @@ public class AddPagesAction extends BaseAction {
 			return;
 		}
 		
-		OptionsDialog dlg = new OptionsDialog(Application.getInstance().getFrame());
+		ListEditorDialog dlg = new ListEditorDialog(Application.getInstance().getFrame());
 		if (dlg.showModal() == false) {
 			dlg.dispose();
 			return;
@@ -64,7 +64,7 @@ public class AddPagesAction extends BaseAction {
 		
 		Document2 document = movieContainer.getHostPanel();
 		
-		Vector values = dlg.getValues();
+		Vector values = dlg.getItems();
 		if (values.size() == 0) {
 			return;
 		}
@@ -75,15 +75,15 @@ public class AddPagesAction extends BaseAction {
 		Page pageFirst = null;
 		boolean completed = true;
 		for (int k=0; k<values.size(); k++) {
-			RenderSettings dimension = (RenderSettings) values.elementAt(k);
+			ViewBuilder dimension = (ViewBuilder) values.elementAt(k);
 			
 			Page item = new Page();
 			item.initFromContext((DocumentItem)movieContainer.getHostPanel());
-			item.assignName();
+			item.initialize();
 			
 			movieContainer.insertChild(item, index++);
 			
-			dimension.createComponent(item);
+			dimension.createView(item);
 			if (bFlagBF) {
 				completed = false;
 				break;
