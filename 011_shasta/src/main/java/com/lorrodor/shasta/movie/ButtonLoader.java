@@ -4,7 +4,7 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Placement;
-import com.lorrodor.shasta.settings.ButtonSettings;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 
 /**
  * Loader for first and second button placements
@@ -40,7 +40,7 @@ public class ButtonLoader {
     /**
      * Obtains buttons from movie placements and builds them
      */
-    public void loadButtons(MovieHolder player, ButtonSettings doc)
+    public void loadButtons(MovieHolder player, ToolbarStyle doc)
     throws Exception {
         boolean copied = MovieController.loopBreak == 0? false : true;
         
@@ -65,9 +65,9 @@ public class ButtonLoader {
 
         // Build button now
         firstButton = FlashImageHelper.buildButton(firstSymbol, 
-                doc.getFirstUpState(), doc.getFirstOverState(), doc.getFirstDownState());
+                doc.getFirstImage(), doc.getSecondImage(), doc.getThirdImage());
         secondButton = FlashImageHelper.buildButton(secondSymbol, 
-                doc.getSecondUpState(), doc.getSecondOverState(), doc.getSecondDownState());
+                doc.getFourthImage(), doc.getFifthImage(), doc.getSixthImage());
     }
 
     /**

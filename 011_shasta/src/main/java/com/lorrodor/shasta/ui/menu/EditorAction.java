@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.ActiveViews;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.database.EditorDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.doc.ResourceHolder;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Page;
@@ -119,7 +119,7 @@ public abstract class EditorAction extends BaseAction
 
         if (attribute == null) {
             attribute = new Attribute2();
-            attribute.setOwner((ResourceHolder) document);
+            attribute.setDocument((DocumentItem) document);
         }
 
         if (sound != attribute.getSound()) {
