@@ -12,8 +12,6 @@ import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.document.ArchiveDocument;
-import com.lorrodor.shasta.io.XmlTagParser;
-import com.lorrodor.shasta.util.XmlReaderUtils;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.compat.Task;
@@ -1601,11 +1599,11 @@ public class ProjectUpgrader implements FileFormat {
         Matcher matcher = Pattern.compile(strings[224]).matcher(textBody);
         StringBuffer newBody = new StringBuffer(); 
         StringReader sourceReader = new StringReader(textBody);
-        XmlTagParser tag;
+        TagParser tag;
         boolean found = false;
         try { 
             do  {
-                tag = XmlReaderUtils.readTextUntilTag(new StringBuffer(), sourceReader);
+                tag = TokenReader.nextToken(new StringBuffer(), sourceReader);
                 if (tag != null && tag.getTagName().equals("")) {
                     if (!tag.isClosing()) {
                         // 
