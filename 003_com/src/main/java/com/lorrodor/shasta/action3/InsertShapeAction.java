@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.TitledContainerShape;
 //--------------------------------------------------------------------------
 //!  Shape item on page.
 //--------------------------------------------------------------------------
-public class InsertShapeAction extends AbstractInsertAction
+public class InsertShapeAction extends com.lorrodor.shasta.actions.ItemAction
 {
     //
     // Strings used -- DO NOT CHANGE!    
@@ -44,7 +44,7 @@ public class InsertShapeAction extends AbstractInsertAction
 
     // Get type name of item
     @Override
-    protected String getTypeName()
+    protected String getItemName()
     {
         return TitledContainerShape.DISPLAY_NAME;
     }
