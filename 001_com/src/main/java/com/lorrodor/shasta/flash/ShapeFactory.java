@@ -22,13 +22,13 @@ import com.lorrodor.shasta.flash.image.JpegImage;
 import com.lorrodor.shasta.flash.image.LosslessImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.ImageElement;
-import com.lorrodor.shasta.view.Viewlet;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.ButtonViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.JPEGEncodeParam;
@@ -112,7 +112,7 @@ public final class ShapeFactory implements Tuning {
         return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
     }
 
-    public static Shape toShape(Viewlet viewlet, ZoomLevel2 zoomLevel, boolean transparent, int padding)
+    public static Shape toShape(ButtonViewlet viewlet, ZoomLevel2 zoomLevel, boolean transparent, int padding)
     {
         final LosslessImage image = new LosslessImage(viewlet, zoomLevel, transparent, padding);
         return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
@@ -362,12 +362,12 @@ public final class ShapeFactory implements Tuning {
         return playButton;
     }
 
-    public static Rectangle getBounds(ImageElement imageElement) {
-        final PageView2 parent = imageElement.getParentGroup();
+    public static Rectangle getBounds(SlideViewlet imageElement) {
+        final SlideGroup parent = imageElement.getSlideList();
         final Dimension originImageDim = parent.getSize();
         final Dimension pageDim = parent.getParent().getSize();
         final Rectangle pageBounds = parent.getParent().getBounds();
-        final DisplayMode imageAlignment = parent.getLayout();
+        final DisplayMode imageAlignment = parent.getLayout2();
         if (imageAlignment == DisplayMode.STRETCH) {
             // when the image is fit-to-page, the scaled image is centered on the page.
             final float scale = GeometryUtils.fitScale(originImageDim, pageDim);
@@ -378,8 +378,8 @@ public final class ShapeFactory implements Tuning {
             // scale the passed values x, y, width and height to account for the scaling that will occur during the render.
             final int x = (int) Math.floor(((float) imageElement.getPosX()) * scale);
             final int y = (int) Math.floor(((float) imageElement.getPosY()) * scale);
-            final int width = (int) Math.ceil(((float) imageElement.getElementWidth()) * scale);
-            final int height = (int) Math.ceil(((float) imageElement.getElementHeight()) * scale);
+            final int width = (int) Math.ceil(((float) imageElement.getWidth()) * scale);
+            final int height = (int) Math.ceil(((float) imageElement.getHeight()) * scale);
 
             final Rectangle imageBounds = new Rectangle(x, y, width, height);
             imageBounds.translate(fittedTransformX, fittedTransformY);
@@ -396,8 +396,8 @@ public final class ShapeFactory implements Tuning {
         return toBounds;
     }
 
-    public static BufferedImage renderImage(ImageElement exportElement) {
-        final PageView2 parent = exportElement.getParentGroup();
+    public static BufferedImage renderImage(SlideViewlet exportElement) {
+        final SlideGroup parent = exportElement.getSlideList();
         final Dimension originImageDim = parent.getSize();
         final Dimension pageDim = parent.getParent().getSize();
         final Page parentPage = (parent.getParent() instanceof Page) ? (Page) parent.getParent() : null;
@@ -412,7 +412,7 @@ public final class ShapeFactory implements Tuning {
             g2d.setBackground(pageBackgroundColor);
             g2d.clearRect(0, 0, pageDim.width, pageDim.height);
         }
-        final DisplayMode imageAlignment = parent.getLayout();
+        final DisplayMode imageAlignment = parent.getLayout2();
         if (imageAlignment == DisplayMode.STRETCH) {
             final AffineTransform orig = g2d.getTransform();
             // scale the image to fit the page and center it

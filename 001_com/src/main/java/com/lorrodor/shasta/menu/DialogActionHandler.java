@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.ui3.PropertyDialog;
-import com.lorrodor.shasta.ui4.ResourceDialog;
+import com.lorrodor.shasta.ui3.ModalDialog;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.action.BaseAction;
 
@@ -47,7 +47,7 @@ public final class DialogActionHandler extends BaseAction implements Callback {
 		logExecution();
 		if (!isApplicable()) return;
 		BaseNode value = currentEntry();
-		ResourceDialog dialog = new ResourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
+		ModalDialog dialog = new ModalDialog(QViewletBuilderApp.getInstance().getFrame(), false);
 		dialog.setListener(this);
 		dialog.setValues(value);
 		if (dialog.showModal()) {

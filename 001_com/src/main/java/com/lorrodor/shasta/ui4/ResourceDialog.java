@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.ui3.PropertyDialog;
+import com.lorrodor.shasta.ui3.PageSetupDialog;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Frame;
 
-public final class ResourceDialog extends PropertyDialog {
+public final class ResourceDialog extends PageSetupDialog {
     protected static final String title = QResourceManager.getInstance().getString(unscramble(""));
 
     public ResourceDialog(Frame frame, boolean modal) {

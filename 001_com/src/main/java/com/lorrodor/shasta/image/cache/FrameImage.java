@@ -2,8 +2,8 @@ package com.lorrodor.shasta.image.cache;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.flash.ShapeFactory;
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -14,19 +14,19 @@ import java.lang.ref.SoftReference;
 
 public final class FrameImage extends CachedImage 
 {
-	private ImageElement 								frame;
-	private ImageElement 								layer;
+	private SlideViewlet 								frame;
+	private SlideViewlet 								layer;
 	private SoftReference<BufferedImage>				renderedImage;
 	private boolean 									invalidated;
 
-	public FrameImage(ImageElement frame, ImageElement layer, Rectangle bounds){
+	public FrameImage(SlideViewlet frame, SlideViewlet layer, Rectangle bounds){
 		super();
 		setFrame(frame);
 		setBounds(bounds);
 		setLayer(layer);
 	}
 
-	public void setFrame(ImageElement frame) {
+	public void setFrame(SlideViewlet frame) {
 		this.frame = frame;
 		this.invalidated = false;
 		renderFrame();
@@ -36,11 +36,11 @@ public final class FrameImage extends CachedImage
 		}
 	}
 
-	public ImageElement getLayer() {
+	public SlideViewlet getLayer() {
 		return layer;
 	}
 
-	public void setLayer(ImageElement layer) {
+	public void setLayer(SlideViewlet layer) {
 		this.layer = layer;
 	}
 	
@@ -62,7 +62,7 @@ public final class FrameImage extends CachedImage
 			image = renderedImage.get();
 		}
 		if (image == null){
-			PageView2 layer = frame.getParentGroup();
+			SlideGroup layer = frame.getSlideList();
 			Dimension dims = layer.getParent().getSize();
 
 			image = new BufferedImage(dims.width, dims.height, BufferedImage.TYPE_INT_ARGB);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.image.cache;
 
-import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.ImageElement;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -12,10 +12,10 @@ import java.lang.ref.SoftReference;
 
 public final class PlacedImage extends CachedImage
 {
-	private ImageElement								frame;
+	private SlideViewlet								frame;
 	private SoftReference<BufferedImage>				renderedImage;
 
-	public PlacedImage(ImageElement frame, Rectangle bounds){
+	public PlacedImage(SlideViewlet frame, Rectangle bounds){
 		super();
 		this.frame = frame;
 		setBounds(bounds);
@@ -27,7 +27,7 @@ public final class PlacedImage extends CachedImage
 			image = renderedImage.get();
 		}
 		if (image == null){
-			PageView2 layer = frame.getParentGroup();
+			SlideGroup layer = frame.getSlideList();
 			Dimension dims = layer.getParent().getSize();
 
 			image = new BufferedImage(dims.width, dims.height, BufferedImage.TYPE_INT_ARGB);
