@@ -169,7 +169,7 @@ extends DoubleButtonDialog {
         CountItem countitem = new CountItem();
         countitem.setModel(containernode);
         vector.add(countitem);
-        ElementItem elementitem = new ElementItem();
+        ElementEntryItem elementitem = new ElementEntryItem();
         elementitem.setModel(containernode);
         vector.add(elementitem);
         WindowSettings windowsettings = new WindowSettings();

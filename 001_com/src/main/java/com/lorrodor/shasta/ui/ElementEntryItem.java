@@ -1,23 +1,23 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public final class ElementItem extends ShastaItem {
+public final class ElementEntryItem extends ElementType {
     public static final String elementName = decodeText(encodeChars(""));
     private static final String label;
     public static final Icon icon;
 
-    public ElementItem() {
+    public ElementEntryItem() {
     }
 
     @Override
     public Object clone() {
-        return (ElementItem) super.clone();
+        return (ElementEntryItem) super.clone();
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class ElementItem extends ShastaItem {
     }
 
     @Override
-    public void readFrom(XmlContext context, Element element) {
+    public void writeItem(DocumentItem context, Element element) {
         element.setName(elementName);
     }
 
     @Override
-    public void writeTo(XmlContext context, Element element) throws Exception {
+    public void readItem(DocumentItem context, Element element) throws Exception {
     }
 
     @Override
