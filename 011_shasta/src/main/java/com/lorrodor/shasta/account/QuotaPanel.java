@@ -26,7 +26,7 @@ class QuotaPanel extends JPanel
 
 	protected JLabel usedLabel;
 	protected JLabel freeLabel;
-	protected UsageBar bar;
+	protected ProgressBar bar;
 
     final StorageUsagePanel owner;
     
@@ -59,7 +59,7 @@ class QuotaPanel extends JPanel
 		// Create the controls which will be placed
 		// in the panel.
 		//
-		bar = new UsageBar();
+		bar = new ProgressBar();
 		bar.setForeground(StorageUsagePanel.getTextColor());
 		bar.setBackground(StorageUsagePanel.getBackgroundColor());
 		bar.setBorder(new LineBorder(StorageUsagePanel.getBorderColor(), 1));
@@ -122,8 +122,8 @@ class QuotaPanel extends JPanel
 			x = StorageUsagePanel.getWarnColor();
 		else
 			x = StorageUsagePanel.getErrorColor();
-		bar.setBarColor(x);
-		bar.setFraction(percentFull);
+		bar.setFillColor(x);
+		bar.setProgress(percentFull);
 
 		//
 		// Find out how much disk space is available.
