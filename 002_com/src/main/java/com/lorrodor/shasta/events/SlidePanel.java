@@ -12,7 +12,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.formats.ViewletIcons;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.app.StateEvent;
@@ -260,7 +260,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
                 if (!StringUtils2.isEmpty(filePath)) {
                     File file = new File(filePath);
                     if (file.exists()) {
-                        if (ViewletIcons.isSupported(file)) {
+                        if (ResourceDocumentType.INSTANCE.acceptsFile(file)) {
                             OpenImageAction.INSTANCE.placeImage(file, dtde.getLocation());
                             dtde.dropComplete(true);
                             return;

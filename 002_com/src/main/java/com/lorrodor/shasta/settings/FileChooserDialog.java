@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.format.FileFormat;
-import com.lorrodor.shasta.format.ViewletIcons;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
@@ -35,16 +35,16 @@ class FileChooserDialog extends ShastaFileChooser {
         ExtensionFileFilter filter;
 
         filter = new ExtensionFileFilter(fileView,
-            FileFormat.INSTANCE.getExtension(),
-            FileFormat.INSTANCE.getDescription()
+            ArchiveDocumentType.INSTANCE.getExtensions(),
+            ArchiveDocumentType.INSTANCE.getKey()
             );
 
         addChoosableFileFilter(filter);
 
         filter = new ExtensionFileFilter(fileView,
 
-            ViewletIcons.INSTANCE.getExtension(),
-            ViewletIcons.INSTANCE.getDescription()
+            ResourceDocumentType.INSTANCE.getExtensions(),
+            ResourceDocumentType.INSTANCE.getKey()
             );
 
         addChoosableFileFilter(filter);
