@@ -124,7 +124,7 @@ class ElementSpec {
                     strings[5]);
             if (indexElem != null && indexElem.getAttribute(strings[10]) != null) {
                 hasIndex = true;
-                position = PresentationConverter.getIntAttribute(
+                position = ArchiveConverter3.getIntAttribute(
                         indexElem, strings[10], 0);
             }
         }

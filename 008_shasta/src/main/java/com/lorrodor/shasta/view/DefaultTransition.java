@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.archive.ActivationChecker;
-import com.lorrodor.shasta.archive.PresentationConverter;
+import com.lorrodor.shasta.archive.ArchiveConverter3;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class DefaultTransition extends AbstractNodeHandler {
@@ -49,7 +49,7 @@ public class DefaultTransition extends AbstractNodeHandler {
 		setKey(QResourceManager.getInstance().getString(resourceKeys[1]));
 		setVisible(true);
 		setSettings(new VersionNumber(3, 0));
-		addListener(new PresentationConverter());
+		addListener(new ArchiveConverter3());
 		addListener(new ActivationChecker());
 	}
 
