@@ -3,10 +3,10 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.ui.Described;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings.ItemEditDialog;
-import com.lorrodor.shasta.settings.MenuPageDialog;
-import com.lorrodor.shasta.settings.OptionsDialog;
-import com.lorrodor.shasta.settings.PropertiesDialog;
+import com.lorrodor.shasta.ui.SelectorDialog;
+import com.lorrodor.shasta.ui.EditorTypeDialog;
+import com.lorrodor.shasta.ui.ItemSelectionDialog;
+import com.lorrodor.shasta.ui.TextListDialog;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.ui2.ButtonPanel;
@@ -56,7 +56,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	/**the set of stateful buttons */
 	private ButtonPanel buttons;
 	/**the editor dialog */
-	private OptionsDialog editorDialog;
+	private ItemSelectionDialog editorDialog;
 	/**the names of records that have a dedicated editor */
 	private static final String[] typeNames = new String[] {
 			fromKeyChars(toKeyChars("")),
@@ -205,7 +205,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	 * Gets the dialog in charge of editing
 	 * @return the dialog
 	 */
-	private OptionsDialog getEditorDialog() {
+	private ItemSelectionDialog getEditorDialog() {
 		if (editorDialog == null) {
 			editorDialog = createEditor((JDialog) SwingUtilities.getWindowAncestor(this));
 		}
@@ -216,26 +216,26 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	 * Creates an editor
 	 * @param parent Dialog
 	 */
-	protected OptionsDialog createEditor(final Dialog parent) {
+	protected ItemSelectionDialog createEditor(final Dialog parent) {
 		final ContainerNode record = getRecord();
 		if (record != null && record.getName().equals(typeNames[1]))
-			return new PropertiesDialog(parent);
+			return new TextListDialog(parent);
 		if (record != null && record.getName().equals(typeNames[0]))
-			return new ItemEditDialog(parent);
+			return new SelectorDialog(parent);
 		if (record != null && record.getName().equals(typeNames[2]))
-			return new MenuPageDialog(parent);
-		return new OptionsDialog(parent);
+			return new EditorTypeDialog(parent);
+		return new ItemSelectionDialog(parent);
 	}
 
 	/**
 	 * Adds a row and makes it visible
 	 */
 	private void addRow() {
-		final OptionsDialog dialog = getEditorDialog();
+		final ItemSelectionDialog dialog = getEditorDialog();
 		dialog.selectItem(null);
 		if (!dialog.showModal())
 			return;
-		ElementType item = dialog.getSelectedCopy();
+		ElementType item = dialog.getSelectedItem();
 		item.setModel(record);
 		tableModel.addItem(item);
 		final int row = tableModel.getRowCount() - 1;
@@ -266,12 +266,12 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 		if (row == -1)
 			return;
 		final ElementType item = tableModel.getItem(row);
-		final OptionsDialog dialog = getEditorDialog();
+		final ItemSelectionDialog dialog = getEditorDialog();
 		dialog.selectItem(item);
 		boolean accepted = dialog.showModal();
 		if (!accepted)
 			return;
-		final ElementType copy = dialog.getSelectedCopy();
+		final ElementType copy = dialog.getSelectedItem();
 		tableModel.removeItem(row);
 		tableModel.insertItem(copy, row);
 		table.setRowSelectionInterval(row, row);
