@@ -5,10 +5,10 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.actions.RemoveAction;
 import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action2.DeleteAction;
-import com.lorrodor.shasta.action.edit.InsertNodeAction;
+import com.lorrodor.shasta.action2.ConvertAction;
 import com.lorrodor.shasta.action4.SelectionAction;
-import com.lorrodor.shasta.action.edit.NodeDuplicateAction;
-import com.lorrodor.shasta.action.edit.NodeRenameAction;
+import com.lorrodor.shasta.actions.ShiftDownAction;
+import com.lorrodor.shasta.action2.ReplaceAction;
 import com.lorrodor.shasta.action2.PasteAction;
 import com.lorrodor.shasta.action.edit.PasteInPlaceAction;
 import com.lorrodor.shasta.action2.ShapeAction;
@@ -32,10 +32,10 @@ public abstract class BaseMenu extends ContextPopupMenu {
 
         // Menu Section: Node
         UpdatingMenu node = new UpdatingMenu(SelectionAction.label);
-        node.add(InsertNodeAction.INSTANCE.createMenuItem());
+        node.add(ConvertAction.instance.createMenuItem());
         node.add(DeleteAction.instance.createMenuItem());
-        node.add(NodeDuplicateAction.INSTANCE.createMenuItem());
-        node.add(NodeRenameAction.INSTANCE.createMenuItem());
+        node.add(ShiftDownAction.instance.createMenuItem());
+        node.add(ReplaceAction.instance.createMenuItem());
         add(node);
 
         // Menu Section: Shape
