@@ -36,7 +36,7 @@ public class HeightAccessor extends OpacityAction
     }
 
     @Override
-    protected Node findTarget()
+    protected Node getSelectedShape()
     {
         StateBroadcaster sb = StateBroadcaster.getInstance();
         Object value = sb.getValue();

@@ -36,7 +36,7 @@ public class WidthAccessor extends OpacityAction
     }
 
     @Override
-    public Node findTarget()
+    protected Node getSelectedShape()
     {
         StateBroadcaster sb = StateBroadcaster.getInstance();
         Object value = sb.getValue();

@@ -30,7 +30,7 @@ final class ZoomMenuSync  extends RefreshingMenu
 	@Override
 	public void refreshActions()
 	{
-        Node target = owner.findTarget();
+        Node target = owner.getSelectedShape();
 		if( target == null )
 			return;
 		
