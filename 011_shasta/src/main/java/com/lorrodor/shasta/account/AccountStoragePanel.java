@@ -76,7 +76,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Tas
       constraints.fill = 1;
       this.cardLayout = new QCardLayout();
       this.cardPanel = new JPanel(this.cardLayout);
-      JScrollPane scrollPane = new JScrollPane(new SyncListView());
+      JScrollPane scrollPane = new JScrollPane(new SyncInfoPanel());
       this.cardPanel.add(scrollPane, strings[1]);
       this.cardPanel.add(new JPanel(), strings[2]);
       panel.add(this.cardPanel, constraints);
@@ -106,7 +106,7 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Tas
    }
 
    private void refreshLater() {
-      SwingUtilities.invokeLater(new StoragePanelUpdater(this));
+      SwingUtilities.invokeLater(new ListenerRemovalTask(this));
    }
 
    public void onStateChanged(ChangeEvent2 event) {

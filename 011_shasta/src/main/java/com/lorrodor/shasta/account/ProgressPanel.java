@@ -78,7 +78,7 @@ public class ProgressPanel
         cardLayout = new QCardLayout();
         cardPanel = new JPanel(cardLayout);
 
-        ItemTree tree = new ItemTree();
+        AccountInfoPanel.IconPanel tree = new AccountInfoPanel.IconPanel();
 
         JScrollPane scroller = new JScrollPane(tree);
         cardPanel.add(scroller, strings[1]);
