@@ -121,7 +121,7 @@ public class DropPanel
         TrackEvent mode = helper.getViewMode();
 
         if (mode == TrackEvent.SLIDE_SELECT) {
-            document.drawSlide(g);
+            document.paint(g);
         }
 
         if (mode == TrackEvent.TIME_SELECT) {
