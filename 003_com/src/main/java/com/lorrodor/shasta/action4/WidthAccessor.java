@@ -20,7 +20,7 @@ public class WidthAccessor extends OpacityAction
         if (t != null)
         {
             if (t instanceof ImageViewlet)
-                return ((ImageViewlet)t).getOpacity();
+                return ((ImageViewlet)t).getAlpha();
         }
         return 0f;
     }
@@ -31,7 +31,7 @@ public class WidthAccessor extends OpacityAction
         if (t != null)
         {
             if (t instanceof ImageViewlet)
-                ((ImageViewlet)t).setOpacity(opacity);
+                ((ImageViewlet)t).setAlpha(opacity);
         }
     }
 
