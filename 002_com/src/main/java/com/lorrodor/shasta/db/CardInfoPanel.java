@@ -38,7 +38,7 @@ class CardInfoPanel
 
 	private JPanel createFirstPanel()
 	{
-		CaptureEventRunnable textArea
+		HtmlTextPane textArea
 			= StartPage.createLinkPane(owner, StartPage.getSampleTitle(), owner);
 
 		JPanel panel = new JPanel(new GridBagLayout());

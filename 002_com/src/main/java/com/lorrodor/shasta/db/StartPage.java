@@ -29,7 +29,6 @@ import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.state.GlobalState;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.DocumentPanel;
@@ -276,6 +275,20 @@ public class StartPage extends JPanel
     static JPanel getInfoView(StartPage page) { return page.startPanel; }
 
     static JPanel getListView(StartPage page) { return page.tutorialsPanel; }
+
+    static String getSampleTitle() { return sampleTitle; }
+
+    static Icon getQuizIcon() { return quizIcon; }
+
+    static String getDefaultErrorText() { return defaultErrorText; }
+
+    static Icon getViewStatsIcon() { return viewStatsIcon; }
+
+    static JScrollPane getScrollPane(StartPage page) { return page.historyScroll; }
+
+    static LinkEntry createLinkPane(StartPage page, String html, HyperlinkListener listener) { return page.createLink(html, listener); }
+
+    static LinkEntry createTextPane(StartPage page, String html) { return page.createLinkLabel(html); }
     private JPanel newsPanel; 
     private JPanel linksPanel;
     private JScrollPane historyScroll;
