@@ -11,9 +11,9 @@ import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.FlashUtils;
-import com.lorrodor.shasta.util.FrameNumbers;
+import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.util.IoUtils;
-import com.lorrodor.shasta.util.ViewOptions;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Dimension;
@@ -593,15 +593,15 @@ public class SwfDocument extends AbstractDocument2
     {
         try
         {
-			ViewOptions s = FrameNumbers.readHeader(getBytes());
+			RenderSettings s = SwfMovieLoader.loadMovie(getBytes());
 			dimension = s.getSize();
-			version = s.getScale();
-			compressed = s.isActive();
-			protectedFlag = s.isLocked();
-			hasMetadata = s.isHidden();
-			hasScripts = s.isReadOnly();
-			hasNetwork = s.isModified();
-			hasVideo = s.isSelected();
+			version = s.getQuality();
+			compressed = s.isCropped();
+			protectedFlag = s.isRotated();
+			hasMetadata = s.isDithered();
+			hasScripts = s.isSharpened();
+			hasNetwork = s.isInverted();
+			hasVideo = s.isBordered();
             headerLoaded = true;
         }
         catch (Exception e)
