@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.PictureViewlet;
+import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -239,7 +239,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 			while (children.hasNext()) {
 				Node page = (Node) children.next();
 				
-				if ((page instanceof PictureViewlet)
+				if ((page instanceof ImageViewlet)
 						|| (page instanceof TextViewlet)
 						|| (page instanceof BaseNode)
 						|| (page instanceof BoxViewlet)

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PictureViewlet;
+import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PreviewMode;
 import com.lorrodor.shasta.view.PageGroup;
 
@@ -116,18 +116,19 @@ public final class InsertPictureAction extends BaseAction {
 		File tempDirectory = null;
 		boolean off = QSystemUtilities.getPropertyAsBoolean(strings[7], true);
 		if (off) {
-			BufferedImage img = dummyChild.loadImage();
+			BufferedImage img = dummyChild.getImage();
 			if (img.getWidth() > session.getWidth()
 					|| img.getHeight() > session.getHeight()) {
 				BufferedImage photo = ImageUtils.scaleToFit(img, 
 						session.getWidth(), session.getHeight());
 				dummyChild.setImage(photo);
 				File temp = FileUtils.getTempDirectory();
-				tempDirectory = FileUtils.createSubdirectory(temp, strings[10]);
-				File theFile = new File(tempDirectory, dummyChild.getDisplayName());
+				tempDirectory = FileUtils.createUniqueDirectory(temp, strings[10]);
+				File theFile = new File(tempDirectory, dummyChild.getName());
 
 				try {
-					dummyChild.openFile(theFile);
+					dummyChild.setFile(theFile);
+					dummyChild.save(null);
 				} catch (Exception ex) {
 					log.error(strings[8], ex);
 					throw new WrappedException(ex);
@@ -142,16 +143,16 @@ public final class InsertPictureAction extends BaseAction {
 		dummyChild = (CachedImage) child;
 
 		// create the picture widget.
-		Dimension pictureSize = dummyChild.getDimension();
+		Dimension pictureSize = dummyChild.getSize();
 		if (pictureSize.getWidth() > document.getWidth()
 				|| pictureSize.getHeight() > document.getHeight()) {
 			pictureSize = GeometryUtils.scaleToFit(pictureSize, new Dimension(
 					document.getWidth(), document.getHeight()));
 		}
 
-		PictureViewlet pane = new PictureViewlet();
+		ImageViewlet pane = new ImageViewlet();
 		pane.setHost((DocumentItem) document);
-		pane.setImageSource(dummyChild);
+		pane.setImage(dummyChild);
 
 		pane.setWidth(pictureSize.width);
 		pane.setHeight(pictureSize.height);
@@ -183,7 +184,7 @@ public final class InsertPictureAction extends BaseAction {
 
 		// delete temporary files
 		if (tempDirectory != null) {
-			FileUtils.deleteDirectory(tempDirectory);
+			FileUtils.deleteRecursively(tempDirectory);
 		}
 	}
 
