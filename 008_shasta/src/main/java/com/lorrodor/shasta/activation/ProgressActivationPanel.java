@@ -120,7 +120,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
     protected void startActivationRefresh() {
 
         if (worker == null || !worker.isAlive()) {
-            worker = new ActivationFetchThread(this, null);
+            worker = new ActivationRefreshThread(this);
             worker.start();
         }
     }

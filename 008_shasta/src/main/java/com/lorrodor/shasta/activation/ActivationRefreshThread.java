@@ -2,18 +2,18 @@ package com.lorrodor.shasta.activation;
 
 import javax.swing.SwingUtilities;
 
-class ActivationFetchThread extends Thread {
+class ActivationRefreshThread extends Thread {
 
     final ProgressActivationPanel owner;
 
-    private ActivationFetchThread(ProgressActivationPanel owner) {
+    ActivationRefreshThread(ProgressActivationPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
         ActivationManager manager = ActivationManager.getInstance();
-        QActivation activation = manager.fetchActivation(((ActivationDialog2)owner.owner).getRequest());
+        QActivation activation = manager.activate(((ActivationDialog2)owner.owner).getRequest());
         SwingUtilities.invokeLater(new ActivationResultUpdater(owner, activation));
     }
 }
