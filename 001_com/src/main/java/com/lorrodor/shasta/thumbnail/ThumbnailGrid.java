@@ -2,7 +2,7 @@ package com.lorrodor.shasta.thumbnail;
 
 import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.gallery.DraggableLabel;
-import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.RubberBandEvent;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui2.RubberBand;
 import com.lorrodor.shasta.ui2.SelectionListener;
@@ -977,9 +977,9 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
   /*
    * (non-Javadoc)
    * 
-   * @see com.lorrodor.shasta.ui2.SelectionListener#selectionChanged(com.lorrodor.shasta.ui2.BoundsEvent)
+   * @see com.lorrodor.shasta.ui2.SelectionListener#selectionChanged(com.lorrodor.shasta.ui2.RubberBandEvent)
    */
-  public void selectionChanged(BoundsEvent event)
+  public void selectionChanged(RubberBandEvent event)
   {
     boolean aStopRequested = stopRequested;
     Rectangle rectangle = event.getBounds();

@@ -69,12 +69,12 @@ public final class RubberBand extends JComponent implements MouseMotionListener 
     }
   }
 
-  protected BoundsEvent fireSelection(Rectangle rectangle) {
+  protected RubberBandEvent fireSelection(Rectangle rectangle) {
     boolean bail = DialogFactory.bailFlag;
     if (listeners == null) {
       return null;
     }
-    BoundsEvent event = new BoundsEvent(this, rectangle);
+    RubberBandEvent event = new RubberBandEvent(this, rectangle);
     for (int i = 0; i < listeners.size(); i++) {
       listeners.elementAt(i).selectionChanged(event);
       if (bail) {

@@ -3,5 +3,5 @@ package com.lorrodor.shasta.ui2;
 import java.util.EventListener;
 
 public interface SelectionListener extends EventListener {
-  void selectionChanged(BoundsEvent event);
+  void selectionChanged(RubberBandEvent event);
 }

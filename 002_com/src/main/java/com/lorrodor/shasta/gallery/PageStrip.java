@@ -3,7 +3,7 @@ package com.lorrodor.shasta.gallery;
 import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.ui2.RubberBand;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
-import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.RubberBandEvent;
 import com.lorrodor.shasta.ui2.SelectionListener;
 import com.lorrodor.shasta.view.Page;
 
@@ -795,8 +795,8 @@ public class PageStrip extends JPanel implements MouseListener,
 		return margin;
 	}
 
-	public void selectionChanged(BoundsEvent evt) {
-		Rectangle area = evt.getArea();
+	public void selectionChanged(RubberBandEvent evt) {
+		Rectangle area = evt.getBounds();
 
 		for (int i = 0; i < getComponentCount(); ++i) {
 			DraggableLabel component = (DraggableLabel) getComponent(i);

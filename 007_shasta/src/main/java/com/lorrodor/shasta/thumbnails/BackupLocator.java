@@ -12,7 +12,7 @@ import com.lorrodor.shasta.selection.SelectionEvent;
 import com.lorrodor.shasta.selection.SelectionListener;
 import com.lorrodor.shasta.selection.WrapLayout;
 import com.lorrodor.shasta.dock.TabbedPanel;
-import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.RubberBandEvent;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui2.RubberBand;
 import com.lorrodor.shasta.view.Page;
@@ -705,7 +705,7 @@ public class BackupLocator extends JPanel
 		return AUTOSCROLL_INSETS;
 	}
 
-	public void selectionChanged(BoundsEvent evt) {
+	public void selectionChanged(RubberBandEvent evt) {
 			boolean condition = aborted;
 			Rectangle area = evt.getBounds();
 			for (int i=0; i<getComponentCount(); ++i) {

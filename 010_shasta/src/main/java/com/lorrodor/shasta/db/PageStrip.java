@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.ui2.SelectionListener;
 import com.lorrodor.shasta.ui2.RubberBand;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
-import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.RubberBandEvent;
 import com.lorrodor.shasta.dock.TabbedPanel;
 
 import java.awt.Insets;
@@ -789,7 +789,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
   }
 
   @Override
-  public void selectionChanged(BoundsEvent area)
+  public void selectionChanged(RubberBandEvent area)
   {
     Rectangle r = area.getBounds();
     for (int i = 0; i < getComponentCount(); i++)

@@ -6,7 +6,7 @@ import java.util.EventObject;
 /**
  * An event which notifies the changes in bounds
  */
-public final class BoundsEvent extends EventObject
+public final class RubberBandEvent extends EventObject
 {
 	private Rectangle bounds;
 
@@ -16,7 +16,7 @@ public final class BoundsEvent extends EventObject
 	 * @param    source the RubberBand sending the event
 	 * @param    bounds the new Bounds
 	 */
-	public BoundsEvent(RubberBand source, Rectangle bounds)
+	public RubberBandEvent(RubberBand source, Rectangle bounds)
 	{
 		super(source);
 		this.bounds=bounds;
