@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
@@ -31,7 +31,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
-public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
+public class SiteEditDialog extends TwoButtonDialog2 implements FtpListener {
 	
 	private static final String nameLabel = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 	private static final String title = QResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
@@ -68,11 +68,11 @@ public class CaptureAtTask extends TwoButtonDialog2 implements FtpListener {
 		fromXorChars(toXorChars("")),
 	};
 
-	public CaptureAtTask(Dialog parent, boolean modal) {
+	public SiteEditDialog(Dialog parent, boolean modal) {
 		super(parent, title, modal);
 	}
 
-	public CaptureAtTask(Frame parent, boolean modal) {
+	public SiteEditDialog(Frame parent, boolean modal) {
 		super(parent, title, modal);
 	}
 
