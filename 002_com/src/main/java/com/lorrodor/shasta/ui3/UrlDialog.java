@@ -24,7 +24,7 @@ class UrlDialog extends TwoButtonDialog {
     public UrlDialog(ImageSourceDialog owner, Dialog parent) {
         super(parent);
         this.owner = owner;
-        this.setTitle(ImageSourceDialog.getSourceTitle());
+        this.setTitle(ImageSourceDialog.getBrowseTitle());
         this.url = null;
     }
 
@@ -35,7 +35,7 @@ class UrlDialog extends TwoButtonDialog {
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.anchor = 17;
-        panel.add(new JLabel(ImageSourceDialog.getPanelTitle()), constraints);
+        panel.add(new JLabel(ImageSourceDialog.getScaleLabel()), constraints);
         ++constraints.gridy;
         constraints.weightx = 1.0;
         constraints.insets.top = ThemeMetrics.getInstance().getCheckBoxSpacing().height;
@@ -56,7 +56,7 @@ class UrlDialog extends TwoButtonDialog {
         try {
             this.url = new URL(text);
         } catch (MalformedURLException e) {
-            MessageDialogs.showError(ImageSourceDialog.getEmptyHint(), this);
+            MessageDialogs.showError(ImageSourceDialog.getSourceLabel(), this);
             return;
         }
 
