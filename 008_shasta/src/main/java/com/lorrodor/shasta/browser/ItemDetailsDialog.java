@@ -418,8 +418,8 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
     public void onEvent(ChangeEvent2 msg) {
 
         int mode = LoggerFactory.stopFlag;
-        if (msg.getKind() == 5) {
-            LinkedList list = (LinkedList) msg.getItems();
+        if (msg.getType() == 5) {
+            LinkedList list = (LinkedList) msg.getData();
             if (list != null) {
                 for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
                     TreeNode item = (TreeNode) iterator.next();
