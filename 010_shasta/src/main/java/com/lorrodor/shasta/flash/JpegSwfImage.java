@@ -50,7 +50,7 @@ public class JpegSwfImage extends Image {
 
 	public JpegSwfImage(CachedImage source, ZoomLevel2 settings, boolean hasAlpha) throws IOException {
 		super();
-		boolean debugBefore = FlashConfig.debug;
+		boolean debugBefore = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
 		this.source = source;
 		this.settings = settings;
 		this.hasAlpha = hasAlpha;
@@ -64,7 +64,7 @@ public class JpegSwfImage extends Image {
 		alphaData = null;
 		width = source.getSize().getWidth();
 		height = source.getSize().getHeight();
-		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) FlashConfig.debug = !debugBefore;
+		if (debugBefore) com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 	}
 
 	private byte[] encodeJpeg(BufferedImage image) throws IOException {
@@ -81,7 +81,7 @@ public class JpegSwfImage extends Image {
 	}
 
 	private byte[] encodeAlpha(BufferedImage image) throws IOException {
-		boolean frigo=FlashConfig.debug;
+		boolean frigo=(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
 		if (!hasAlpha) return(null);
 		byte[] alph=null;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -125,7 +125,7 @@ public class JpegSwfImage extends Image {
 		if (jpegData != null) {
 			if (alphaData == null) {
 				encoder.tagDefineBitsJPEG2(characterId, jpegData);
-if(FlashConfig.debug)encoder.tagDefineBitsJPEG3(characterId, jpegData, alphaData);
+if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)encoder.tagDefineBitsJPEG3(characterId, jpegData, alphaData);
 			}
 			else {
 				encoder.tagDefineBitsJPEG3(characterId, jpegData, alphaData);
