@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.browser.HistoryDialog;
+import com.lorrodor.shasta.ui.HistoryDialog;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
 
@@ -31,7 +31,7 @@ class ShowHistoryTask extends BackgroundTask {
   public void onComplete() {
     Application ac = Application.getInstance();
     HistoryDialog dialog = new HistoryDialog(ac.getFrame(), true);
-    dialog.setHistories(histories);
+    dialog.setHistory(histories);
     dialog.setVisible(true);
     dialog.dispose();
   }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.HistoryDialog;
+import com.lorrodor.shasta.ui.HistoryDialog;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
