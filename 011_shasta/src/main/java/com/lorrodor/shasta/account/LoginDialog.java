@@ -74,7 +74,7 @@ public class LoginDialog extends ProgressDialog
     }
 
     @Override
-    public void onOk() 
+    public void approve() 
     {
         final String user = this.userField.getText().trim();
         if (user.equalsIgnoreCase(LoginDialog.messages[0])) {
@@ -85,11 +85,11 @@ public class LoginDialog extends ProgressDialog
                 return;
             }
         }
-        super.onOk();
+        super.approve();
     }
 
     @Override
-    protected JComponent createContent() 
+    protected JComponent createFormPanel() 
     {
         final JPanel p = new JPanel(new GridBagLayout());
         final GridBagConstraints c = new GridBagConstraints();

@@ -87,7 +87,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
         initLayout();
     }
 
-    protected abstract JComponent createContent();
+    protected abstract JComponent createFormPanel();
 
     protected abstract String getUserName();
 
@@ -118,15 +118,15 @@ public abstract class ProgressDialog extends TwoButtonDialog
     }
 
     @Override
-    protected JComponent createBody() {
+    protected JComponent createContent() {
         this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);
-        this.cardPanel.add(this.createContent(), ProgressDialog.contentCard);
-        this.cardPanel.add(this.createFormPanel(), ProgressDialog.waitCard);
+        this.cardPanel.add(this.createFormPanel(), ProgressDialog.contentCard);
+        this.cardPanel.add(this.createProgressPanel(), ProgressDialog.waitCard);
         return this.cardPanel;
     }
 
-    protected JComponent createFormPanel() 
+    protected JComponent createProgressPanel() 
     {
         final JPanel p = new JPanel(new GridBagLayout());
         final GridBagConstraints c = new GridBagConstraints();
@@ -157,12 +157,12 @@ public abstract class ProgressDialog extends TwoButtonDialog
     @Override
     protected JComponent createHeader()
     {
-        final HeaderPanel panel = new HeaderPanel(this.title, this.description, DialogItem.HEADER_STYLE);
+        final HeaderPanel panel = new HeaderPanel(this.title, this.description, DialogItem.primaryIcon);
         return panel;
     }
 
     @Override
-    protected JComponent createSeparator() 
+    protected JComponent createFooter() 
     {
         return new JSeparator();
     }
@@ -176,7 +176,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
     }
 
     @Override
-    public void onOk() 
+    public void approve() 
     {
         this.getConfirmButton().setEnabled(false);
         this.getCancelButton().setEnabled(false);
@@ -214,7 +214,7 @@ public abstract class ProgressDialog extends TwoButtonDialog
             this.data.setTitle(this.getUserName());
             this.data.setPath(this.getHost());
             this.data.setValue(this.getPassword());
-            super.onOk();
+            super.approve();
             if (!fallThrough) {
                 return;
             }
