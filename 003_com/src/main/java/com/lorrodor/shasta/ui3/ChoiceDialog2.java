@@ -42,7 +42,7 @@ public abstract class ChoiceDialog2 extends ButtonDialog {
             QResourceManager.getInstance().
             getFormattedString(titleKey, subject), true, false);
         this.subject = subject;
-        initDialog();
+        layoutComponents();
     }
 
     public ChoiceDialog2(Frame parent, String subject) {
@@ -50,7 +50,7 @@ public abstract class ChoiceDialog2 extends ButtonDialog {
             QResourceManager.getInstance().
             getFormattedString(titleKey, subject), true, false);
         this.subject = subject;
-        initDialog();
+        layoutComponents();
     }
 
     public boolean isSelected() {
