@@ -199,7 +199,7 @@ class ProxyPanel extends JPanel {
         enableCheckBox.setSelected(ps.isEnabled());
         hostField.setText(ProxySettings.getInstance().getUser());
         if (ps.getPort() == 0) {
-            portField.setText(PreferenceFlags.debug ? String.valueOf(ps.getPort()) : "");
+            portField.setText(PreferenceStore.guard ? String.valueOf(ps.getPort()) : "");
         } else {
             portField.setText(String.valueOf(ps.getPort()));
         }
