@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.panel.SettingsDialog;
+import com.lorrodor.shasta.picker.ImageListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -51,8 +51,8 @@ public class ImportImagesAction extends BaseAction {
         if (container == null) {
             return;
         }
-        SettingsDialog dialog = new SettingsDialog(Application.getInstance().getFrame(), true);
-        dialog.setPanelSize(new Dimension(container.getWidth(), container.getHeight()));
+        ImageListDialog dialog = new ImageListDialog(Application.getInstance().getFrame(), true);
+        dialog.setDisplaySize(new Dimension(container.getWidth(), container.getHeight()));
         if (dialog.showModal()) {
             int index = -1;
             Page page = getCurrentSettings();

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.panel.SettingsDialog;
+import com.lorrodor.shasta.picker.ImageListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageEntry;
 
@@ -41,9 +41,9 @@ public class ImportImagesAction extends BaseAction {
 		if (container==null)
 			return ;
 		
-		SettingsDialog dialog = new SettingsDialog(Application.getInstance().getFrame(), true) ;
+		ImageListDialog dialog = new ImageListDialog(Application.getInstance().getFrame(), true) ;
 
-		dialog.setPanelSize(new Dimension(container.getWidth(), container.getHeight())) ;
+		dialog.setDisplaySize(new Dimension(container.getWidth(), container.getHeight())) ;
 		boolean result = dialog.showModal() ;
 		
 		if (result) {
@@ -57,7 +57,7 @@ public class ImportImagesAction extends BaseAction {
 				index = container.indexOf(page)+1 ;
 			}
 			PageDocument document = (PageDocument) container.getDocument() ;
-			Vector entries =  dialog.getValues() ;
+			Vector entries =  dialog.getItems() ;
 			if (entries.size()==0)
 				return ;
 			
