@@ -30,8 +30,9 @@ class ElementIndex extends AbstractDocument2 {
 
     /** {@inheritDoc} */
     @Override
-    public void addNode(DocumentItem node) {
-        elements.put(node.getRefId(), node);
+    public DocumentItem addItem(DocumentItem node) {
+        elements.put(node.getName(), node);
+        return node;
     }
 
     /** returns the added elements keyed by their reference id */
