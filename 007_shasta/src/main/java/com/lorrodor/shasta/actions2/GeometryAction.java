@@ -4,8 +4,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.filechooser.Callback;
-import com.lorrodor.shasta.ui3.GeometryDialog;
+import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.ui2.OptionsDialog2;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.ChartView;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class GeometryAction extends BaseAction implements Callback {
+public class GeometryAction extends BaseAction implements ActionTarget {
 	public static GeometryAction instance;
 
 	private Point lastLocation;
@@ -36,17 +36,17 @@ public class GeometryAction extends BaseAction implements Callback {
 		if (!isApplicable())
 			return;
 
-		GeometryDialog dialog = new GeometryDialog(QViewletBuilderApp.getInstance()
+		OptionsDialog2 dialog = new OptionsDialog2(QViewletBuilderApp.getInstance()
 				.getFrame());
 
 		if (lastLocation != null) {
 			dialog.setLocation(lastLocation);
 		}
-		dialog.setStartValue(getStartValue());
-		dialog.setEndValue(getEndValue());
-		dialog.setStepValue(getStepValue());
+		dialog.setFirstValue(getStartValue());
+		dialog.setSecondValue(getEndValue());
+		dialog.setThirdValue(getStepValue());
 		dialog.setFlag(isFlag());
-		dialog.setListener(this);
+		dialog.setHandler(this);
 
 		Rectangle bounds = dialog.getBounds();
 		WindowUtils.keepOnScreen(bounds);
@@ -54,7 +54,7 @@ public class GeometryAction extends BaseAction implements Callback {
 
 		boolean result = dialog.showModal();
 		lastLocation = dialog.getLocation();
-		dialog.setListener(null);
+		dialog.setHandler(null);
 		dialog.dispose();
 
 		if (!result) {
@@ -63,7 +63,7 @@ public class GeometryAction extends BaseAction implements Callback {
 			return;
 		}
 
-		handle(dialog);
+		onDialogResult(dialog);
 	}
 
 	protected void setStartValue(ShapeStyle start) {
@@ -153,11 +153,11 @@ public class GeometryAction extends BaseAction implements Callback {
 	}
 
 	@Override
-	public void handle(Object result) {
-		GeometryDialog dialog = (GeometryDialog) result;
+	public void onDialogResult(Object result) {
+		OptionsDialog2 dialog = (OptionsDialog2) result;
 
-		applyGeometry(dialog.getStartValue(), dialog.getEndValue(),
-				dialog.getStepValue(), dialog.isFlag());
+		applyGeometry(dialog.getFirstValue(), dialog.getSecondValue(),
+				dialog.getThirdValue(), dialog.isFlag());
 	}
 
 	private static final String[] strings;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.ui3.PageLayoutDialog;
+import com.lorrodor.shasta.ui3.TimeLimitDialog;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
@@ -53,7 +53,7 @@ public class SoundPickerAction extends BaseAction {
         if (file == null) {
             return;
         }
-        PageLayoutDialog dlg = new PageLayoutDialog(
+        TimeLimitDialog dlg = new TimeLimitDialog(
             BaseApplication.getInstance().getFrame());
         if (lastLocation == null) {
             // first use: open the dialog just below the toolbar button
@@ -72,10 +72,10 @@ public class SoundPickerAction extends BaseAction {
         } else {
             dlg.setLocation(lastLocation);
         }
-        dlg.load(file);
-        if (dlg.displayModal()) {
+        dlg.loadSettings(file);
+        if (dlg.showModal()) {
             beginEdit();
-            dlg.store(file);
+            dlg.saveSettings(file);
             AppController.getInstance().notifyListeners(getCurrentSettings());
             endEdit();
         }
