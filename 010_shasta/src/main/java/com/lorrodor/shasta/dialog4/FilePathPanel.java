@@ -105,6 +105,16 @@ class FilePathPanel extends DateInfoPanel
 		pathField.setText(path);
 	}
 
+	static JTextField getPathField(FilePathPanel panel)
+	{
+		return panel.pathField;
+	}
+
+	static Logger getLogger()
+	{
+		return logger;
+	}
+
 	private static char[] toXorChars(String text)
 	{
 		char[] bytes = text.toCharArray();
