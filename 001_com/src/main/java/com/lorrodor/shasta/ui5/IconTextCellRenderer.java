@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-final class IconTextCellRenderer extends DefaultListCellRenderer {
+public final class IconTextCellRenderer extends DefaultListCellRenderer {
 
     public IconTextCellRenderer() {
     }

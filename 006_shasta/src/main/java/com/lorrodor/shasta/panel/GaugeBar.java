@@ -154,7 +154,7 @@ public class GaugeBar extends JPanel {
         
         // Examine whether can choose from extended modes
         modeCombo = new JComboBox();
-        modeCombo.setRenderer(new ModeRenderer());
+        modeCombo.setRenderer(new com.lorrodor.shasta.ui5.IconTextCellRenderer());
         modeCombo.addItem(ViewMode.FIRST);
         modeCombo.addItem(ViewMode.SECOND);
         if (extended) {
