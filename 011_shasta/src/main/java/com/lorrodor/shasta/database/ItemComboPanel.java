@@ -66,7 +66,7 @@ class ItemComboPanel extends JPanel
 		super(new GridBagLayout());
 
 		itemCombo = new JComboBox();
-		itemCombo.setRenderer(new PageCellRenderer(null));
+		itemCombo.setRenderer(new PlainItemRenderer(null));
 
 //		add the description label
 		
