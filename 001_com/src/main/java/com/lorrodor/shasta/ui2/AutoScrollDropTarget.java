@@ -43,5 +43,14 @@ public final class AutoScrollDropTarget extends DropTarget
     {
         return new ComponentAutoScroller(c, p);
     }
+
+    /** The JDK scroller as a base that the package's ComponentAutoScroller can extend (DropTargetAutoScroller is protected in DropTarget). */
+    protected static class ScrollerBase extends DropTargetAutoScroller
+    {
+        protected ScrollerBase(Component c, Point p)
+        {
+            super(c, p);
+        }
+    }
     
 };

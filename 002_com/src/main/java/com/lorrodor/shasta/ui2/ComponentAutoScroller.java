@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class ComponentAutoScroller extends DropTarget.DropTargetAutoScroller {
+public class ComponentAutoScroller extends AutoScrollDropTarget.ScrollerBase {
 
     private Component component;
     private Autoscroll autoscrollSource;

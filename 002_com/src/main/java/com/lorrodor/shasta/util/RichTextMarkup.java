@@ -20,7 +20,7 @@ import javax.swing.text.StyledDocument;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Settings;
+import com.lorrodor.shasta.view.Settings2;
 
 public class RichTextMarkup
 {
@@ -52,7 +52,7 @@ public class RichTextMarkup
 		String text;
 		String fontFamily;
 		Color color;
-		Settings anchor;
+		Settings2 anchor;
 		boolean isItalic;
 		boolean isBold;
 		boolean isUnderline;
@@ -441,30 +441,30 @@ public class RichTextMarkup
      * Extract an anchor from a set of attributes if it's present.
      * 
      * @param attributes an AttributeSet that may or may not contain an anchor attribute.
-     * @return a Settings anchor if one was present in the AttributeSet; otherwise, null.
+     * @return a Settings2 anchor if one was present in the AttributeSet; otherwise, null.
      */
-    private static Settings getAnchor(AttributeSet attributes)
+    private static Settings2 getAnchor(AttributeSet attributes)
     {
-		Settings anchor = (Settings)attributes.getAttribute(Settings.typeKey);
+		Settings2 anchor = (Settings2)attributes.getAttribute(Settings2.typeKey);
 		return anchor != null ? anchor : null;
     }
     
     private static void applyAnchor(XmlTagParser tag, Collection anchors, SimpleAttributeSet attributes)
     {
-    	Settings anchor;
+    	Settings2 anchor;
 		if (!tag.isEndTag())
 		{
 			log.debug(MESSAGES[2]);
 			String indexString = tag.getAttribute(MESSAGES[1]);
 			int index = Integer.parseInt(indexString);
-			anchor = new Settings();
+			anchor = new Settings2();
 			anchor.setIndex(index);
 	    	if (anchors != null) anchors.add(anchor);
-	    	attributes.addAttribute(Settings.typeKey, anchor);
+	    	attributes.addAttribute(Settings2.typeKey, anchor);
 	    	return;
 		}
 		log.debug(MESSAGES[0]);
-    	attributes.removeAttribute(Settings.typeKey);
+    	attributes.removeAttribute(Settings2.typeKey);
     }
     
     private static void appendEscapedLines(String text, StringBuffer buffer)
