@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
+import com.lorrodor.shasta.dialogs.NameEntryDialog;
+
 import com.lorrodor.shasta.dialogs.ChangeListener2;
 import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -27,6 +29,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -341,13 +344,13 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * Creates a new page setup document.
      */
     public void createDocument() {
-        MarginPanel dialog = new MarginPanel(
+        NameEntryDialog dialog = new NameEntryDialog(
                 BaseApplication.getInstance().getFrame());
-        dialog.setDocumentName("");
-        dialog.setUnits("");
-        if (dialog.showDialog()) {
-            String name = dialog.getDocumentName().trim();
-            String units = dialog.getUnits().trim();
+        dialog.setValue("");
+        dialog.setPath("");
+        if (dialog.showModal()) {
+            String name = dialog.getEnteredName().trim();
+            String units = dialog.getPath().trim();
             String ext = "" +
                     PageSetupDescriptor.INSTANCE.getExtension2();
             if (!name.endsWith(ext)) name += ext;
@@ -383,16 +386,16 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      */
     public void renameCurrent() {
         boolean b = Setting.mode != 0;
-        MarginPanel dialog = new MarginPanel(
+        NameEntryDialog dialog = new NameEntryDialog(
                 BaseApplication.getInstance().getFrame());
         PageSetupDocument document = getCurrentDocument();
         String oldName =
                 FileUtils.getBaseName(document.getFile());
-        dialog.setDocumentName(oldName);
-        dialog.setUnits(document.getUnits());
-        if (dialog.showDialog()) {
-            String name = dialog.getDocumentName().trim();
-            String units = dialog.getUnits().trim();
+        dialog.setValue(oldName);
+        dialog.setPath(document.getUnits());
+        if (dialog.showModal()) {
+            String name = dialog.getEnteredName().trim();
+            String units = dialog.getPath().trim();
             String newName = name;
             String ext = "" +
                     PageSetupDescriptor.INSTANCE.getExtension2();
@@ -462,6 +465,73 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
     }
 
     /**
+     * Copies a page setup document that the user picks into the documents
+     * folder, adds it to the list and makes it the current document.
+     */
+    public void importDocument() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(BaseApplication.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File source = chooser.getSelectedFile();
+        if (source == null || !source.isFile()
+                || !source.getName().endsWith("" + PageSetupDescriptor.INSTANCE.getExtension2())) {
+            return;
+        }
+        File file = new File(documentsDirectory, source.getName());
+        if (file.exists()) {
+            LOG.warn(file);
+            return;
+        }
+        try {
+            FileUtils.copyFile(file, source);
+        } catch (Exception ex) {
+            LOG.error(decodedStrings[2] + file, ex);
+            return;
+        }
+        DocumentEntry entry = new DocumentEntry(file);
+        entries.add(entry);
+        Collections.sort(entries);
+        fireChange(new ProjectEvent(this, entry.getName(), 2));
+        setCurrentDocument(entry.getDocument());
+    }
+
+    /**
+     * Saves the current page setup document and writes a copy of it to a
+     * file that the user picks.
+     */
+    public void exportCurrent() {
+        PageSetupDocument document = getCurrentDocument();
+        JFileChooser chooser = new JFileChooser();
+        chooser.setSelectedFile(new File(document.getFile().getName()));
+        if (chooser.showSaveDialog(BaseApplication.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File selected = chooser.getSelectedFile();
+        if (selected == null) {
+            return;
+        }
+        String name = selected.getName();
+        String ext = "" + PageSetupDescriptor.INSTANCE.getExtension2();
+        if (!name.endsWith(ext)) name += ext;
+        File file = new File(selected.getParentFile(), name);
+        try {
+            document.save((com.lorrodor.shasta.compat.Task) null);
+            FileUtils.copyFile(file, document.getFile());
+        } catch (Exception ex) {
+            LOG.error(decodedStrings[2] + file, ex);
+        }
+    }
+
+    /**
+     * @return whether the current document may be renamed or deleted: every
+     *         document but the default one
+     */
+    public boolean isCurrentEditable() {
+        return getCurrentDocument() != getDefaultDocument();
+    }
+
+    /**
      * Closes the current page setup document.
      */
     public void closeCurrent() {
@@ -482,7 +552,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             ConfirmationDialog savePrompt = new ConfirmationDialog(
                     this,
                     BaseApplication.getInstance().getFrame());
-            if (savePrompt.showDialog() != false) {
+            if (savePrompt.showModal() != false) {
                 test = true;
                 document.setEnabled(test);
             }

@@ -195,13 +195,13 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
    {
       ToolBarPanel lToolbar = new ToolBarPanel( 0, null, false );
 
-      lToolbar.addItem( RestoreHistoryAction.INSTANCE.getToolbarItem() );
-      lToolbar.addItem( RestoreChangesAction.INSTANCE.getToolbarItem() );
-      lToolbar.addItem( DeleteOptionsAction.INSTANCE.getToolbarItem() );
+      lToolbar.addButton( RestoreHistoryAction.INSTANCE.createToolItem() );
+      lToolbar.addButton( RestoreChangesAction.INSTANCE.createToolItem() );
+      lToolbar.addButton( DeleteOptionsAction.INSTANCE.createToolItem() );
       lToolbar.addSeparator();
-      lToolbar.addItem( TopNodeInsertAction.INSTANCE.getToolbarItem() );
-      lToolbar.addItem( NodeInsertAction.INSTANCE.getToolbarItem() );
-      lToolbar.addItem( WeightChangerAction.INSTANCE.getToolbarItem() );
+      lToolbar.addButton( TopNodeInsertAction.INSTANCE.createToolItem() );
+      lToolbar.addButton( NodeInsertAction.INSTANCE.createToolItem() );
+      lToolbar.addButton( WeightChangerAction.INSTANCE.createToolItem() );
       return lToolbar;
    }
 
@@ -209,13 +209,13 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, C
    {
       ContextPopupMenu lMenu = new ContextPopupMenu();
 
-      lMenu.add( RestoreHistoryAction.INSTANCE.getMenuItem() );
-      lMenu.add( RestoreChangesAction.INSTANCE.getMenuItem() );
-      lMenu.add( DeleteOptionsAction.INSTANCE.getMenuItem() );
+      lMenu.add( RestoreHistoryAction.INSTANCE.createMenuItem() );
+      lMenu.add( RestoreChangesAction.INSTANCE.createMenuItem() );
+      lMenu.add( DeleteOptionsAction.INSTANCE.createMenuItem() );
       lMenu.addSeparator();
-      lMenu.add( TopNodeInsertAction.INSTANCE.getMenuItem() );
-      lMenu.add( NodeInsertAction.INSTANCE.getMenuItem() );
-      lMenu.add( WeightChangerAction.INSTANCE.getMenuItem() );
+      lMenu.add( TopNodeInsertAction.INSTANCE.createMenuItem() );
+      lMenu.add( NodeInsertAction.INSTANCE.createMenuItem() );
+      lMenu.add( WeightChangerAction.INSTANCE.createMenuItem() );
       return lMenu;
    }
 
