@@ -17,7 +17,7 @@ public class ContentSettingsDialog extends BaseItem {
     private static final String emptyLabel = QResourceManager.getInstance().getString(xorToString(xorChars("")));
 
     public ContentSettingsDialog() {
-        this.setTitle(displayTitle);
+        this.setName(displayTitle);
         this.setLabel(defaultName);
     }
 
@@ -47,7 +47,7 @@ public class ContentSettingsDialog extends BaseItem {
     @Override
     public void readXml(Element element) {
         super.readXml(element);
-        this.setTitle(displayTitle);
+        this.setName(displayTitle);
         this.setLabel(defaultName);
     }
 

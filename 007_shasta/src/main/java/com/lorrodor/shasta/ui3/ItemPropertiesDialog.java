@@ -114,7 +114,7 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 	public void writeBack(Page diagram) {
 		diagram.setName(nameField.getText());
 		int duration = (int) (((Double) durationSpinner.getValue()).doubleValue() * 1000);
-		diagram.setDuration(Math.max(duration, diagram.getMinimumDuration()));
+		diagram.setSpan(Math.max(duration, diagram.getMinimumDuration()));
 		diagram.setSelected(flagBox.isSelected());
 	}
 	
