@@ -75,7 +75,7 @@ final class ExpandableEntry extends JPanel
          }
       }
       add( childPanel, lConstraints );
-      addMouseListener( new EntryMouseListener( this, aOwner ));
+      addMouseListener( new ToggleMouseHandler( this, aOwner ));
 
       setBorder( NavigatorPanel.getPlainBorder() );
    }
@@ -124,7 +124,7 @@ final class ExpandableEntry extends JPanel
                childPanel.setVisible( true );
                break;
             }
-            ((Setting) itr.next()).getComponent().reload();
+            ((Setting) itr.next()).getComponent().updateState();
             if (mode != 0) {
                break;
             }

@@ -33,7 +33,7 @@ final class ItemRow extends JPanel implements PropertyChangeListener
       lConstraints.gridy = 0;
       lConstraints.anchor = GridBagConstraints.WEST;
       lConstraints.insets = new Insets(0, 26, 0, 10);
-      add( group.getComponent().getEditorView(), lConstraints );
+      add( group.getComponent().createToolItem(), lConstraints );
 
       lConstraints.gridx ++;
       lConstraints.weightx = 1.0;
@@ -53,7 +53,7 @@ final class ItemRow extends JPanel implements PropertyChangeListener
       lConstraints.anchor = GridBagConstraints.WEST;
       lConstraints.weightx = 1.0;
       lConstraints.fill = GridBagConstraints.HORIZONTAL;
-      lPanel.add( new JLabel( group.getComponent().getCaption() ), lConstraints );
+      lPanel.add( new JLabel( group.getComponent().getName4() ), lConstraints );
 
       lConstraints.gridy = 1;
       valueLabel = new JLabel("");
