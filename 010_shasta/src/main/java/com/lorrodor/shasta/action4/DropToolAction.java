@@ -81,7 +81,7 @@ strings43=s;			instance = new DropToolAction();
 		
 		toolManager.addListener( this);
 		
-		lo.setTarget( rtv);
+		lo.setHost( rtv);
 		toolManager.setTool( lo);		
 		}
 	

@@ -56,7 +56,7 @@ public class MotionPath extends GroupComponent {
 	public MotionPath() {
 		super();
 		setMaxCount(1000);
-		setModel(new AlignmentRule());
+		setConstraint(new AlignmentRule());
 	}
 
 	@Override
