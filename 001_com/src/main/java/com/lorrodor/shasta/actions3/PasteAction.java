@@ -62,7 +62,7 @@ public final class PasteAction extends BaseAction {
                     ViewBuilder viewBuilder = (ViewBuilder) vector.elementAt(index);
                     Page newPage = new Page();
                     newPage.initFromContext((DocumentItem) itemGroup.getHost());
-                    newPage.initialize();
+                    newPage.loadStyle();
                     itemGroup.insertChild(newPage, insertIndex++);
                     viewBuilder.createView(newPage);
                     if (mode != 0) {

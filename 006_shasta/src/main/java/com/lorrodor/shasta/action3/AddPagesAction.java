@@ -79,7 +79,7 @@ public class AddPagesAction extends BaseAction {
 			
 			Page item = new Page();
 			item.initFromContext((DocumentItem)movieContainer.getHostPanel());
-			item.initialize();
+			item.loadStyle();
 			
 			movieContainer.insertChild(item, index++);
 			
