@@ -38,7 +38,7 @@ public class FileSelectDialog extends TwoButtonDialog2 {
 
    @Override
    public void accept() {
-      if (!this.panel.isInputValid()) {
+      if (!this.panel.hasPages()) {
          return;
       }
       super.accept();
@@ -46,11 +46,11 @@ public class FileSelectDialog extends TwoButtonDialog2 {
 
    public void setDisplaySize(Dimension size) {
       this.size = size;
-      this.panel.setDisplaySize(size);
+      this.panel.setPageSize(size);
    }
 
    public File[] getSelectedFiles() {
-      return this.panel.getSelectedFiles(size);
+      return this.panel.getPageFiles(size);
    }
 
    public double getScale() {
