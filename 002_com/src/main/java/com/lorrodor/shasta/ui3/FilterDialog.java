@@ -183,7 +183,7 @@ public class FilterDialog extends TwoButtonDialog
    *
    * @param setting the setting to use.
    */
-  public void populate(FilterSetting setting)
+  public void populate(ComponentFactory setting)
   {
     if (setting.getType() != null)
     {
@@ -207,11 +207,11 @@ public class FilterDialog extends TwoButtonDialog
    *
    * @return the modified or new setting.
    */
-  public FilterSetting getValue()
+  public ComponentFactory getValue()
   {
-    FilterSetting setting;
+    ComponentFactory setting;
 
-    setting = new FilterSetting();
+    setting = new ComponentFactory();
     setting.setType((ViewletKind)list.getSelectedValue());
     setting.setName(textField.getText());
     setting.setFlag(onRadio.isSelected());
