@@ -116,7 +116,7 @@ abstract public class AbstractInsertAction extends BaseAction {
                  if (promptNew) {
                      // Insert a new page after the current one.
                      page = new Page();
-                     page.attach(group.getHostPanel());
+                     page.setHost(group.getHostPanel());
                      page.loadStyle();
                      group.insertChild(page, idx);
 
