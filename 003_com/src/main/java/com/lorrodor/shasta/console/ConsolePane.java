@@ -135,7 +135,7 @@ public class ConsolePane extends JTextPane
 			checkBoxMenuItem.addActionListener(new ErrorLevelActionListener(this));
 			checkBoxMenuItem2.addActionListener(new InfoLevelActionListener(this));
 			checkBoxMenuItem3.addActionListener(new AllLevelActionListener(this));
-			menuItem3.addActionListener(new SettingsActionListener(this));
+			menuItem3.addActionListener(new OpenPreferencesAction(this));
 			this.popupMenu.add(menuItem);
 			this.popupMenu.add(menuItem2);
 			this.popupMenu.add(new JSeparator());
