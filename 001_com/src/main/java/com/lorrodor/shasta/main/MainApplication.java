@@ -171,8 +171,8 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		}
 		UpdateChecker.getInstance().checkForUpdates();
 		logger.debug( ( System.currentTimeMillis() - startTime ) + messages[12] );
-		MoveEventListener.instance.install();
-		SizeEventAction.instance.install();
+		MoveEventListener.instance.updateState();
+		SizeEventAction.instance.updateState();
 		SkinCache.getInstance();
 		ProjectManager.getInstance();
 		SyncManager.getInstance();
