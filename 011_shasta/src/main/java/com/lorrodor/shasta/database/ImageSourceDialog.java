@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.data.AssetStore;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.MovieAsset;
 import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -163,8 +163,8 @@ public class ImageSourceDialog extends TwoButtonDialog {
     public JoinItem createItem(PageDocument doc, Page page) {
 
         JoinItem item = new JoinItem();
-        item.setDocument( (AssetStore) doc );
-        page.addItem(item);
+        item.setDocument( (DocumentItem) doc );
+        page.addChild(item);
 
         item.setSize(imageSize);
 
@@ -451,7 +451,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
             return false;
         }
 
-        Dimension docSize = ActiveViews.getActiveView().getMovieSize();
+        Dimension docSize = ActiveViews.getActiveView().getSize();
 
         if( imageSize == null || imageSize.width < docSize.width
         && imageSize.height < docSize.height ) {
