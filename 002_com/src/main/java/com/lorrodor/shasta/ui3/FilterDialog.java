@@ -183,7 +183,7 @@ public class FilterDialog extends TwoButtonDialog
    *
    * @param setting the setting to use.
    */
-  public void populate(ComponentFactory setting)
+  public void populate(com.lorrodor.shasta.ui3.ComponentFactory setting)
   {
     if (setting.getType() != null)
     {
@@ -207,11 +207,11 @@ public class FilterDialog extends TwoButtonDialog
    *
    * @return the modified or new setting.
    */
-  public ComponentFactory getValue()
+  public com.lorrodor.shasta.ui3.ComponentFactory getValue()
   {
-    ComponentFactory setting;
+    com.lorrodor.shasta.ui3.ComponentFactory setting;
 
-    setting = new ComponentFactory();
+    setting = new com.lorrodor.shasta.ui3.ComponentFactory();
     setting.setType((ViewletKind)list.getSelectedValue());
     setting.setName(textField.getText());
     setting.setFlag(onRadio.isSelected());
