@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action.ListUndoableEdit;
-import com.lorrodor.shasta.action7.NewAction;
+import com.lorrodor.shasta.action3.InsertPageAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.ClipboardTransferable;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.Keyboard;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ToolGroup;
@@ -130,7 +130,7 @@ public class PasteAction extends ClipboardAction
 								return;
 							}
 							
-							NewAction.instance.actionPerformed(e);
+							InsertPageAction.instance.actionPerformed(e);
 							currentFrame = getCurrentSettings();
 						}
 					}
@@ -138,11 +138,11 @@ public class PasteAction extends ClipboardAction
 					beginEdit();
 										
 					// A pasted keyboard replaces the frame's existing one
-					if (findInstance(data, Keyboard.class) != null)
+					if (findInstance(data, ConnectorTool.class) != null)
 					{						
-						if (currentFrame.findChild(Keyboard.class) != null)
+						if (currentFrame.findChild(ConnectorTool.class) != null)
 						{
-							currentFrame.removeChild(currentFrame.findChild(Keyboard.class));
+							currentFrame.removeChild(currentFrame.findChild(ConnectorTool.class));
 						}
 					}
 										
