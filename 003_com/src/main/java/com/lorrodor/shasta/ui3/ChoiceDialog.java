@@ -181,7 +181,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
         commands.add(Command.ENTRY_J);
         commands.add(Command.ENTRY_K);
         choiceList = new JList(commands);
-        choiceList.setCellRenderer(new ItemCellRenderer());
+        choiceList.setCellRenderer(new CommandCellRenderer());
         choiceList.addMouseListener(new DoubleClickHandler(this));
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.Command;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,7 +17,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
-class ItemCellRenderer extends JPanel implements ListCellRenderer {
+class CommandCellRenderer extends JPanel implements ListCellRenderer {
     private static Color normalBackground;
     private static Color normalForeground;
     private static Color dimForeground;
@@ -142,7 +143,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
         selectedForeground = UIManager.getColor((new String(chars)).intern());
     }
 
-    public ItemCellRenderer() {
+    public CommandCellRenderer() {
         this.titleLabel.setFont(this.titleLabel.getFont().deriveFont(1));
         this.line2Label = new JLabel();
         this.line3Label = new JLabel();
@@ -197,7 +198,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
             this.line3Label.setForeground(selectedForeground);
             this.line4Label.setForeground(selectedForeground);
             this.line5Label.setForeground(selectedForeground);
-            if (!Flags.enabled) {
+            if (LoggerFactory.stopFlag == 0) {
                 return this;
             }
         }
