@@ -88,7 +88,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		rectangle.y = Math.min(pageView.getHeight() - rectangle.height, rectangle.y);
 
 		RectShape rectShape = new RectShape();
-		rectShape.setOwner((DocumentItem) pageView.getOwner());
+		rectShape.initFromContext((DocumentItem) pageView.getHostPanel());
 		rectShape.setBounds(rectangle);
 		rectShape.setFillColor(Color.GRAY);
 		rectShape.setBorderColor(Color.BLACK);
@@ -98,10 +98,10 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		target.setBehavior(rule);
 		NamedValueEntry toolNode = new NamedValueEntry(target.getNodeId());
 		BasicTool ruleExecutor = new BasicTool();
-		toolNode.setRule(ruleExecutor);
-		rectShape.getToolList().add(toolNode);
+		toolNode.setProfile(ruleExecutor);
+		rectShape.getOutputPort().addChild(toolNode);
 		NamedEntry timingNode = new NamedEntry(target.getNodeId());
-		rectShape.getTimingList().add(timingNode);
+		rectShape.getAnchorPort().addChild(timingNode);
 		pageView.addChild(rectShape);
 
 		AppController.getInstance().notifyListeners(pageView);
@@ -135,7 +135,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 			boolean isNotPage = target instanceof Page == false;
 			if (isNotPage)
 			{
-				DocumentItem viewletRoot = target.findAncestor(Page.class);
+				com.lorrodor.shasta.view.Node viewletRoot = target.findAncestor(Page.class);
 				if (viewletRoot != null)
 				{
 					return target;

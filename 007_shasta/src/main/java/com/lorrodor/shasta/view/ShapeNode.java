@@ -5,7 +5,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ids.ActionIds;
+import com.lorrodor.shasta.menu.DialogActionHandler;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
@@ -294,7 +294,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
             }
             int ix = getPosX() + connectorOffset.x;
             int iy = getPosY() + connectorOffset.y;
-            ContainerNode.activeIcon.paintIcon(null, g2, ix - 3, iy);
+            ContainerNode.openIcon.paintIcon(null, g2, ix - 3, iy);
         }
         if ((index == -1) && MainApplication.getApplication().getOptionThree() && (getSelection() != null))
         {
@@ -404,7 +404,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     @Override
     public BaseAction getController()
     {
-        return ActionIds.DEFAULT;
+        return DialogActionHandler.instance;
     }
 
     @Override
