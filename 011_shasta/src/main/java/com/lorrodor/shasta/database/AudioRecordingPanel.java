@@ -725,7 +725,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
      * Run the first navigation command and refresh the UI from the host.
      */
     private void openFirstSource() {
-        host.applyChanges();
+        host.notifyListener();
         ActivityFinderCommand.instance.execute();
         refreshFromHost();
     }
@@ -735,7 +735,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
      * Run the second navigation command and refresh the UI from the host.
      */
     private void openSecondSource() {
-        host.applyChanges();
+        host.notifyListener();
         ActivityParamFinderCommand.instance.execute();
         refreshFromHost();
     }
