@@ -108,10 +108,10 @@ public final class ResizeAction
                 captureSizeDialog.dispose();
                 return;
             }
-            scaleToFit = captureSizeDialog.isScaleToFit();
-            keepAspect = captureSizeDialog.isKeepAspect();
-            horizontalAlignment = captureSizeDialog.getHorizontalAlignment();
-            verticalAlignment = captureSizeDialog.getVerticalAlignment();
+            scaleToFit = captureSizeDialog.isSecondChosen();
+            keepAspect = captureSizeDialog.isFirstChosen();
+            horizontalAlignment = captureSizeDialog.getFirstValue();
+            verticalAlignment = captureSizeDialog.getSecondValue();
             targetIndex = captureSizeDialog.getTargetIndex();
             sourceIndex = captureSizeDialog.getSourceIndex();
             captureSizeDialog.dispose();
