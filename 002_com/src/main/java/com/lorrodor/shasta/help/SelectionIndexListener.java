@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.help;
 
-import com.lorrodor.shasta.action8.IntegerItem;
+import com.lorrodor.shasta.action.menu.ChoiceItem;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -18,7 +18,7 @@ class SelectionIndexListener implements ItemListener {
             if(!ToolbarMenu.isUpdating(owner))
             {
                 int newValue = ToolbarMenu.getIndexBox(owner).getIntValue();
-                IntegerItem.INSTANCE.setValue(newValue);
+                ChoiceItem.instance.setSelectedIndex(newValue);
             }
         }
         

@@ -2,14 +2,14 @@ package com.lorrodor.shasta.help;
 
 import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.action8.ApplyAction;
-import com.lorrodor.shasta.appearance.ColorItem;
+import com.lorrodor.shasta.actions3.TextColorAction2;
 import com.lorrodor.shasta.action8.DeleteAction;
 import com.lorrodor.shasta.action8.EditDeleteAction;
 import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.menu.FontMenuItem;
-import com.lorrodor.shasta.action8.IntegerItem;
-import com.lorrodor.shasta.action8.SecondOptionTip;
-import com.lorrodor.shasta.action8.ToggleItem;
+import com.lorrodor.shasta.action.menu.ChoiceItem;
+import com.lorrodor.shasta.actions3.ToggleFlagAction;
+import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.FontFamilyComboBox;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -36,12 +36,12 @@ public class ToolbarMenu extends ToolBarPanel {
         super(SwingConstants.HORIZONTAL, icon);
 
         addButton(ToggleAction.instance.createToolItemChecked());
-        addButton(SecondOptionTip.INSTANCE.createToolItemChecked());
-        addButton(ToggleItem.INSTANCE.createToolItemChecked());
+        addButton(ToggleFlagAction.instance.createToolItemChecked());
+        addButton(ToggleVisibilityAction2.instance.createToolItemChecked());
 
         buildTextBox();
 
-        addButton(ColorItem.INSTANCE.createToolItemChecked());
+        addButton(TextColorAction2.instance.createToolItemChecked());
 
         buildIndexBox();
 
@@ -83,13 +83,13 @@ public class ToolbarMenu extends ToolBarPanel {
     private void buildIndexBox() {
         indexBox = new IntegerComboBox();
         indexBox.setFocusable(false);
-        indexBox.setToolTipText(IntegerItem.INSTANCE.getText2());
+        indexBox.setToolTipText(ChoiceItem.instance.getShortDescription());
         final JPanel p = new JPanel();
         p.setOpaque(false);
         p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
         final JLabel l = new JLabel(QResourceManager.getInstance().getImage(iconPath));
         l.setOpaque(false);
-        l.setToolTipText(IntegerItem.INSTANCE.getText2());
+        l.setToolTipText(ChoiceItem.instance.getShortDescription());
         p.add(l);
         p.add(indexBox);
         addComponent(p);
@@ -102,7 +102,7 @@ public class ToolbarMenu extends ToolBarPanel {
         final boolean flag = ToolBarPanel.skipFlag;
         super.showOverflowItems();
         updating = true;
-        final int i = IntegerItem.INSTANCE.getValue4();
+        final int i = ChoiceItem.instance.getSelectedIndex();
         indexBox.setIntValue(i);
         final String s = FontMenuItem.instance.getFontName();
         if (!textBox.isReady()) {
