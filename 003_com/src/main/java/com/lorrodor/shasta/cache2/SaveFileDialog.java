@@ -2,8 +2,7 @@ package com.lorrodor.shasta.cache2;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.cache.DocumentCache;
-import com.lorrodor.shasta.cache.DocumentFormat;
+import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -74,10 +73,10 @@ public class SaveFileDialog extends TwoButtonDialog2 {
         if (!TextUtils.isEmpty(this.originalName) && name.equals(this.originalName)) {
             super.accept();
         } else {
-            if (DocumentCache.getInstance().findDocument(name) != null) {
+            if (ProjectManager.getInstance().findProject(name) != null) {
                 Dialogs.showError(duplicateMessage, this);
             } else {
-                String extension = "" + DocumentFormat.INSTANCE.getName();
+                String extension = "" + PageFormat2.INSTANCE.getExtension2();
                 if (!name.endsWith(extension)) {
                     name = name + extension;
                 }
