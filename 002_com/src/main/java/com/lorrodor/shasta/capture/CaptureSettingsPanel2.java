@@ -20,7 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class CaptureSettingsPanel2
-        extends SettingsPanel {
+        extends CaptureSettingsPanel {
     
     public static final String title;
     private static final ImageIcon icon;

@@ -11,7 +11,7 @@ import javax.swing.Box;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
-public class OptionsPanel extends SettingsPanel {
+public class OptionsPanel extends CaptureSettingsPanel {
 	private JCheckBox popupCaptureCheckBox;
 	private JCheckBox compressCaptureCheckBox;
 

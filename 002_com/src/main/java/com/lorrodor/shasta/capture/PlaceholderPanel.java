@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class PlaceholderPanel extends SettingsPanel {
+public class PlaceholderPanel extends CaptureSettingsPanel {
 	public static final String title;
 
 	static {
