@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.action.insert.FileImportTask;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.document.DocumentManager;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
+import com.lorrodor.shasta.action.insert.FileImportTask;
+
 class ImportTaskRunner implements Runnable {
     final FileImportTask task;
     final ImportPagesAction owner;

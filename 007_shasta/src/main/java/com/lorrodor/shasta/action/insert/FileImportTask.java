@@ -18,7 +18,7 @@ import java.text.MessageFormat;
 /**
  * A task to import multiple files to a view.
  */
-class FileImportTask extends Task implements Runnable
+public class FileImportTask extends Task implements Runnable
 {
     private File[] files;
     private boolean renamed;
