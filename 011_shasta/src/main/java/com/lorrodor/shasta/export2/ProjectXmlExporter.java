@@ -639,7 +639,7 @@ public class ProjectXmlExporter
 		Project document = getDocument().getStorage();
 		MovieController movieController = MovieController.getInstance();
 
-		for (DocumentItem child : (ArrayList<DocumentItem>) document.getChildren2())
+		for (DocumentItem child : (ArrayList<DocumentItem>) document.getItems())
 		{
 			String objectName = child.getName();
 			addPathElement(movieController.getEntryPath(getDocument(), objectName), mainFileElement);
