@@ -74,7 +74,7 @@ public class MessagePanel extends JPanel {
 
         setLayout( new GridBagLayout() );
         setBorder( new EmptyBorder( tm.getPanelInsets() ) );
-        setBackground( new java.awt.Dimension(tm.getSectionSpacing().height, tm.getSectionSpacing().height) );
+        setBackground( tm.getBackgroundColor() );
         c.gridx = 0;
         c.gridy = 0;
         c.weightx = 1.0;
