@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.action8.BaseTargetAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
-public class StringLocationMenuItem extends ResourceAction
+public class StringLocationMenuItem extends BaseTargetAction
 {
     String name = null;
     Point location = null;
@@ -29,7 +30,7 @@ public class StringLocationMenuItem extends ResourceAction
 	{
 		logExecution();
 
-    	TextViewlet textViewlet = getSelectedViewlet();
+    	TextViewlet textViewlet = findSelectedTextBox();
     	if (textViewlet == null)
     		return;
     	

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.actions2;
 
+import com.lorrodor.shasta.action8.BaseTargetAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
-public class StringPairMenuItem extends ResourceAction
+public class StringPairMenuItem extends BaseTargetAction
 {
     String name = null;
     String value = null;
@@ -28,7 +29,7 @@ public class StringPairMenuItem extends ResourceAction
 	{
 		logExecution();
 
-    	TextViewlet viewlet = getSelectedViewlet();
+    	TextViewlet viewlet = findSelectedTextBox();
     	if (viewlet == null)
     		return;
     	
