@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.document.Document;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.ui4.ListDialog;
@@ -87,9 +87,9 @@ public class InsertPagesAction extends BaseAction{
 
                 Page page = new Page();
 
-                page.setContext((Document) root.getHostPanel());
+                page.initFromContext((DocumentItem) root.getHostPanel());
 
-                page.initialize();
+                page.loadStyle();
 
                 root.insertChild(page, index++);
 
