@@ -137,7 +137,7 @@ public class ConnectionDialog extends TwoButtonDialog implements FtpListener {
 		constraints.gridx = 1;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = metrics.getRowGap().height;
+		constraints.insets.top = metrics.getRowGap();
 		constraints.insets.left = metrics.getVerticalGap();
 		hostField = new JTextField();
 		hostField.setColumns(50);
