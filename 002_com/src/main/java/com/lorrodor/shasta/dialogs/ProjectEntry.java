@@ -85,12 +85,12 @@ class ProjectEntry implements Comparable {
     }
 
     public void saveProject() {
-        if (this.project != null && this.project.isModified()) {
+        if (this.project != null && this.project.isDirty()) {
             try {
                 this.project.save((com.lorrodor.shasta.compat.Task) null);
             }
             catch (Exception exception) {
-                ProjectManager.getLogger().error(strings[0] + this.project.getDisplayName(), exception);
+                ProjectManager.getLogger().error(strings[0] + this.project.getName2(), exception);
                 throw new WrappedException(exception);
             }
         }
