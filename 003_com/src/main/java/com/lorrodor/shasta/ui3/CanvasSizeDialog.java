@@ -252,7 +252,7 @@ public class CanvasSizeDialog extends TwoButtonDialog2
         presetList = new JList(list);
         presetList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
         presetList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        presetList.setCellRenderer(new ItemCellRenderer2());
+        presetList.setCellRenderer(new DisplayModeCellRenderer());
         presetList.setVisibleRowCount(4);
         presetList.setBorder(new LineBorder(SystemColor.controlShadow, 1));
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.ImageFormat;
+import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,7 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
+public class DisplayModeCellRenderer extends JPanel implements ListCellRenderer {
     private JLabel iconLabel;
 
     private JLabel textLabel;
@@ -28,7 +29,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
     private static Color selectedForegroundColor = UIManager
             .getColor(decode(""));
 
-    ItemCellRenderer2() {
+    DisplayModeCellRenderer() {
         super(new GridBagLayout());
 
         GridBagConstraints g = new GridBagConstraints();
@@ -36,7 +37,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
         g.gridy = 0;
         g.anchor = GridBagConstraints.CENTER;
 
-        iconLabel = new JLabel(ImageFormat.DEFAULT.getIcon());
+        iconLabel = new JLabel(DisplayMode.DEFAULT.getIcon());
         iconLabel.setText(null);
         g.insets.top = 6;
         add(iconLabel, g);
@@ -63,7 +64,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
             textLabel.setForeground(selectedForegroundColor);
             setBackground(selectedBackgroundColor);
 
-            if (RuntimeFlags2.enabled) {
+            if (LoggerFactory.stopFlag != 0) {
                 textLabel.setForeground(foregroundColor);
                 setBackground(backgroundColor);
             }
@@ -72,7 +73,7 @@ public class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
             setBackground(backgroundColor);
         }
 
-        ImageFormat format = (ImageFormat) value;
+        DisplayMode format = (DisplayMode) value;
         iconLabel.setIcon(format.getIcon());
         textLabel.setText(format.getName());
 
