@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings.ConfigurationCache;
+import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
 
@@ -467,8 +467,8 @@ public class ProjectXmlExporter extends ResourceItem {
 		resLocator.addContent(filePath);
 		locators.addContent(resLocator);
 
-		ConfigurationCache cache = ConfigurationCache.getInstance();
-		String resourceLocatorText = cache.getApplicationTitle() + " " + cache.getProperty(strings[81]);
+		Application cache = Application.getInstance();
+		String resourceLocatorText = cache.getAppName() + " " + cache.getProperty(strings[81]);
 		resTemplate.setText(resourceLocatorText);
 		Element sourcePath = new Element(strings[72], projectNamespace);
 		sourcePath.setAttribute(strings[80], strings[71], xmlNamespace);
@@ -528,7 +528,7 @@ public class ProjectXmlExporter extends ResourceItem {
 		packagers.addContent(secondLabel);
 
 		Element localeElement = new Element(strings[74], projectNamespace);
-		Locale locale = getDocument().getLocaleSettings().getLocale();
+		Locale locale = getDocument().getTextSettings().getLocale();
 		localeElement.setText(locale == null ? "" : locale.toString());
 		packagers.addContent(localeElement);
 
@@ -604,15 +604,15 @@ public class ProjectXmlExporter extends ResourceItem {
 		collection.setAttribute(strings[0], getDocument().getFileName() + strings[7]);
 		collection.setAttribute(strings[4], strings[2]);
 		project.addContent(collection);
-		String name = getDocument().getSourceFile().getName();
+		String name = getDocument().getCacheFile().getName();
 		collection.setAttribute(strings[1], name);
 		collection.setAttribute(strings[3], strings[8], xmlnsNamespace);
-		addItemElement(getDocument().getEntryPath(), collection);
+		addItemElement(getDocument().getFileNameWithExtension(), collection);
 		addItemElement(licenseFile, collection);
 		addItemElement(readmeFile, collection);
 		Project item = getDocument().getTheme();
 		final TemplateFiller filler = TemplateFiller.getInstance();
-		for (DocumentItem docItem : (ArrayList<DocumentItem>) item.getDocumentItems()) {
+		for (DocumentItem docItem : (ArrayList<DocumentItem>) item.getItems()) {
 			final String path = docItem.getName();
 			addItemElement(filler.fill(getDocument(), path), collection);
 			if (oneDocOnly) {
