@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextStripWidget;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.TitleViewlet;
+import com.lorrodor.shasta.view.ButtonViewlet;
 import com.lorrodor.shasta.view.ToggleState;
 
 import java.awt.event.ActionEvent;
@@ -260,22 +260,22 @@ public final class ExportXmlAction extends BaseAction {
 
       // write the text
       if (useTextContent) {
-        itemElement.setText(textNode.getDisplayText());
+        itemElement.setText(textNode.getPlainText());
       } else {
         CDATA itemData = new CDATA(textNode.getText().trim());
         itemElement.addContent(itemData);
       }
-    } else if (node instanceof TitleViewlet) {
-      TitleViewlet titleNode = (TitleViewlet) node;
+    } else if (node instanceof ButtonViewlet) {
+      ButtonViewlet titleNode = (ButtonViewlet) node;
       Element itemElement = new Element(labels[17]);
       listElement.addContent(itemElement);
-      itemElement.setAttribute(labels[5], Integer.toString(titleNode.getId()));
+      itemElement.setAttribute(labels[5], Integer.toString(titleNode.getNodeId()));
 
       // write the title text
       if (useTextContent) {
-        itemElement.setText(titleNode.getTitle());
+        itemElement.setText(titleNode.getText());
       } else {
-        CDATA itemData = new CDATA(titleNode.getTitle());
+        CDATA itemData = new CDATA(titleNode.getText());
         itemElement.addContent(itemData);
       }
     } else if (node instanceof ListNode) {

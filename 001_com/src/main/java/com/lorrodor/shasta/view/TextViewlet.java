@@ -19,7 +19,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.db.HyperlinkManager;
+import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu2.MenuDefaults;
@@ -209,7 +209,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
 
    private JTextPane editor;
 
-   private HyperlinkManager hyperlinks;
+   private CaretHelper hyperlinks;
 
    private MeasuringDocument document;
 
@@ -226,7 +226,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       editor.setEditable(false);
       editor.setFocusable(false);
       editor.setMargin(new Insets(0, 0, 0, 0));
-      hyperlinks = new HyperlinkManager(editor);
+      hyperlinks = new CaretHelper(editor);
    }
 
    @Override
@@ -1889,7 +1889,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       return ((RichEditorKit) (editor.getEditorKit())).getCustomViewCount();
    }
 
-   public HyperlinkManager getCaretHelper() {
+   public CaretHelper getCaretHelper() {
       return hyperlinks;
    }
 
