@@ -222,7 +222,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 
 		constr.gridy = 1;
 		constr.gridwidth = 1;
-		constr.insets.top = this.style.getRowGap().height;
+		constr.insets.top = this.style.getRowGap();
 
 		this.rangeRadio = new JRadioButton(RangeSelectionPanel.rangeLabel);
 		this.rangeRadio.addActionListener(new EnableButtonsListener(this));
@@ -245,7 +245,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		constr.gridy = 2;
 		constr.insets.left = 0;
 		this.allRadio = new JRadioButton(RangeSelectionPanel.allLabel);
-		this.allRadio.addActionListener(new ButtonDisabler2(this));		
+		this.allRadio.addActionListener(new DisableButtonsListener4(this));		
 		panel.add(this.allRadio, constr);
 		g.add(this.allRadio);
 
