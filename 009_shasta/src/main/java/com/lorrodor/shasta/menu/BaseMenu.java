@@ -3,9 +3,8 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.widgets.RefreshingMenu;
 import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.action2.CopyAction;
-import com.lorrodor.shasta.kb.action.RefreshTreeAction;
-import com.lorrodor.shasta.kb.action.PasteAction;
-import com.lorrodor.shasta.kb.action.DeleteAction;
+import com.lorrodor.shasta.action3.PasteAction;
+import com.lorrodor.shasta.action3.DeleteAction;
 import com.lorrodor.shasta.command.action.ArrangeAction;
 import com.lorrodor.shasta.command.action.BringToFrontAction;
 import com.lorrodor.shasta.command.action.BringForwardAction;
@@ -23,7 +22,7 @@ public abstract class BaseMenu extends ScreenFitPopupMenu {
   @Override
   protected void buildItems() {
     RefreshingMenu sub;
-    add(RefreshTreeAction.instance.createMenuItem());
+    add(com.lorrodor.shasta.action3.SelectAllAction.instance2.createMenuItem());
     add(CopyAction.instance.createMenuItem());
     add(PasteAction.instance.createMenuItem());
     addSeparator();

@@ -17,10 +17,9 @@ import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.command.view.ZoomResetAction;
 import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.action2.CopyAction;
-import com.lorrodor.shasta.kb.action.RefreshTreeAction;
-import com.lorrodor.shasta.kb.action.PasteAction;
+import com.lorrodor.shasta.action3.PasteAction;
 import com.lorrodor.shasta.kb.action.PreviousAction;
-import com.lorrodor.shasta.kb.action.DeleteAction;
+import com.lorrodor.shasta.action3.DeleteAction;
 import com.lorrodor.shasta.kb.action.NextAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -51,7 +50,7 @@ public class OptionsMenu extends ScreenFitPopupMenu {
     item.setFont(item.getFont().deriveFont(Font.BOLD));
     add(item);
     super.buildItems();
-    add(RefreshTreeAction.instance.createMenuItem());
+    add(com.lorrodor.shasta.action3.SelectAllAction.instance2.createMenuItem());
     add(CopyAction.instance.createMenuItem());
     add(PasteAction.instance.createMenuItem());
     add(DeleteAction.instance.createMenuItem());
