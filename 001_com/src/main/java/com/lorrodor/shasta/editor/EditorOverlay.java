@@ -269,8 +269,8 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 	private void showPopupMenu(MouseEvent event) {
 		ContextMenu cm = ContextMenu.getInstance();
 		
-		if (target.getCaretHelper().hasItemAt(event.getPoint())) {
-			cm.show(target.getCaretHelper().itemAt(event.getPoint()), event.getPoint());
+		if (target.getCaretHelper().hasWordAtPoint(event.getPoint())) {
+			cm.addSpellingItems(target.getCaretHelper().getWordAt(event.getPoint()), event.getPoint());
 		}
 		cm.showAt(target.getTextPane(), event.getPoint());
 	}
