@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.FontSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinDefinition;
-import com.lorrodor.shasta.util.PaintUtil;
+import com.lorrodor.shasta.util.ImageUtil2;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -250,7 +250,7 @@ public class IconTextCell extends IconItemBase
 		icons[0].paintIcon( null, g, paintLocX, paintLocY );
 		if ( endLength > 0 )
 		{
-			PaintUtil.tileHorizontally( null, g, icons[1], paintLocX + icons[0].getIconWidth(), paintLocY, endLength );
+			ImageUtil2.tileHorizontally( null, g, icons[1], paintLocX + icons[0].getIconWidth(), paintLocY, endLength );
 		}
 		icons[2].paintIcon( null, g, paintLocX + icons[0].getIconWidth() + endLength, paintLocY );
 		icons[3].paintIcon( null, g, paintLocX + icons[0].getIconWidth() + endLength + icons[2].getIconWidth() - icons[3].getIconWidth() - insets1.right, paintLocY + insets1.top );

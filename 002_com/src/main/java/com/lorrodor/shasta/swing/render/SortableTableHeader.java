@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.swing.render;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.IconPainter;
+import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -31,7 +31,7 @@ public class SortableTableHeader extends JTableHeader {
         super.paint(g);
 
         Dimension size = getSize();
-        IconPainter.tileHorizontally(this, g, headerIcon, 0,
+        ImageUtil2.tileHorizontally(this, g, headerIcon, 0,
                 size.height - headerIcon.getIconHeight(), size.width);
         if (Node.globalCounter != 0) {
             HeaderCellRenderer.toggleFlag = sens + 1;
