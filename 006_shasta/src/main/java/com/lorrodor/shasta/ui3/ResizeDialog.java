@@ -246,7 +246,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             firstFormatBox = new JComboBox(alignments);
 
-            firstFormatBox.setRenderer(new IconTextCellRenderer());
+            firstFormatBox.setRenderer(new ResizeIconTextRenderer());
 
             firstFormatBox.setSelectedItem(DisplayMode.CENTER);
 
@@ -270,7 +270,7 @@ public class ResizeDialog extends TwoButtonDialog {
 
             secondFormatBox = new JComboBox(alignments);
 
-            secondFormatBox.setRenderer(new IconTextCellRenderer());
+            secondFormatBox.setRenderer(new ResizeIconTextRenderer());
 
             secondFormatBox.setSelectedItem(DisplayMode.CENTER);
 

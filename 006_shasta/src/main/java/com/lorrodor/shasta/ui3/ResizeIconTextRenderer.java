@@ -5,22 +5,19 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
-class IconTextCellRenderer extends DefaultListCellRenderer {
+class ResizeIconTextRenderer extends DefaultListCellRenderer {
 
-	private IconTextCellRenderer() {}
+	ResizeIconTextRenderer() {}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		Alignment alignment = (Alignment)value;
+		DisplayMode alignment = (DisplayMode)value;
 		setIcon(alignment.getIcon());
-		setText(alignment.getLabel());
+		setText(alignment.getName());
 		return this;
 	}
 
-	IconTextCellRenderer(RendererAccess access) {
-		this();
-	}
 }
