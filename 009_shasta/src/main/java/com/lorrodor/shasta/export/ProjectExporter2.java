@@ -299,13 +299,13 @@ public class ProjectExporter2 extends ToolItem {
     creatorGroup.addContent(creatorLinks);
     identitySection.addContent(creatorGroup);
     Element labelLink = new Element(strings[21], dataNamespace);
-    labelLink.setText(this.getDocument().getLabel());
+    labelLink.setText(this.getDocument().getDescription());
     labelLink.setAttribute(strings[28], strings[54], linkNamespace);
     labelGroup.addContent(labelLink);
     identitySection.addContent(labelGroup);
     Element summaryLink = new Element(strings[21], dataNamespace);
     summaryLink.setAttribute(strings[28], strings[54], linkNamespace);
-    summaryLink.setText(visibleName + strings[47] + this.getDocument().getLabel());
+    summaryLink.setText(visibleName + strings[47] + this.getDocument().getDescription());
     summaryGroup.addContent(summaryLink);
     identitySection.addContent(summaryGroup);
     Element contentSection = new Element(strings[52], dataNamespace);
@@ -335,7 +335,7 @@ public class ProjectExporter2 extends ToolItem {
     Element localeKey = new Element(strings[56], dataNamespace);
     Element localeValue = new Element(strings[24], dataNamespace);
     localeKey.setText(strings[30]);
-    Locale locale = this.getDocument().getLocaleSettings().getLocale();
+    Locale locale = this.getDocument().getTextSettings().getLocale();
     String localeText = ProjectExporter2.emptyText;
     if (locale != null)
       localeText = locale.toString();
