@@ -49,7 +49,7 @@ class ChunkedTransportMessage extends TransportMessage
           ProgressInfo progressinfo = new ProgressInfo(transport, totalSize, numBytesWritten);
           transport.fireProgress(progressinfo);
           if (progressinfo.isCancelled())
-            throw new CancelledException();
+            throw new TargetException();
           if (cancelled)
           {
             break;
