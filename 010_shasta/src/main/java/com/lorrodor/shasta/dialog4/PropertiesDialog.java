@@ -4,6 +4,7 @@ import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.theme.UiMetrics;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -31,6 +32,7 @@ public class PropertiesDialog extends ThreeButtonDialog {
 	private static final String notesTabName;
 	private static final String notesLabel;
 	private static final Dimension defaultSize;
+	private static final UiMetrics settings = UiMetrics.getInstance();
 
 	private JTabbedPane tabs;
 	private DataPanel primaryPanel;
