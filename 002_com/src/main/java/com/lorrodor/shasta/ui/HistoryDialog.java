@@ -82,7 +82,7 @@ public class HistoryDialog
 
       top.add(scroll, labelKeys[0]);
 
-      if (com.lorrodor.shasta.runtime.RuntimeState.flag != 0)
+      if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
       {
          guard++;
          AppModel.DISPLAY_CHILDREN = guard;
