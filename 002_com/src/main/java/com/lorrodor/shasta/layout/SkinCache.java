@@ -58,7 +58,7 @@ public class SkinCache {
         if (current == null)
         {
             // first try to open the cached file
-            String key = messages[2] + DefaultSkin.DEFAULT.getName();
+            String key = messages[2] + DefaultSkin.DEFAULT.getExtension2();
             File file = new File(cacheDir, key);
 
             if (!file.exists()) {
