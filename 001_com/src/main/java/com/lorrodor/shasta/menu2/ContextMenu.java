@@ -15,8 +15,8 @@ import com.lorrodor.shasta.menu.DeleteItemMenuAction;
 import com.lorrodor.shasta.menu.FontMenuItem;
 import com.lorrodor.shasta.action.menu.IgnoreWordAction;
 import com.lorrodor.shasta.actions3.ActivateItemAction;
-import com.lorrodor.shasta.action.menu.ReplaceAllAction;
-import com.lorrodor.shasta.action.menu.ReplaceWordAction;
+import com.lorrodor.shasta.actions2.StringPairMenuItem;
+import com.lorrodor.shasta.actions2.StringLocationMenuItem;
 import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
@@ -192,8 +192,8 @@ public final class ContextMenu extends ContextPopupMenu {
             Enumeration suggestions = spellChecker.suggest(word);
             while (suggestions.hasMoreElements()) {
                 String suggestion = (String) suggestions.nextElement();
-                replaceMenu.add(new ReplaceWordAction(suggestion, point).createMenuItem());
-                replaceAllMenu.add(new ReplaceAllAction(suggestion, word).createMenuItem());
+                replaceMenu.add(new StringLocationMenuItem(suggestion, point).createMenuItem());
+                replaceAllMenu.add(new StringPairMenuItem(suggestion, word).createMenuItem());
                 if (conditionalbug != 0) {
                     return;
                 }
