@@ -78,7 +78,7 @@ extends JFrame
     private SaveAction saveAction = new SaveAction(this);
     private SaveAndExitAction saveAsAction = new SaveAndExitAction(this);
     private ReloadAction reloadAction = new ReloadAction(this);
-    private FirstItemAction firstAction = new FirstItemAction(this);
+    FirstItemAction firstAction = new FirstItemAction(this);
     private PreviousItemAction previousAction = new PreviousItemAction(this);
     private NextItemAction nextAction = new NextItemAction(this);
     private LastItemAction lastAction = new LastItemAction(this);

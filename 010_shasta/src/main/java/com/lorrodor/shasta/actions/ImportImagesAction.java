@@ -74,7 +74,7 @@ public class ImportImagesAction extends BaseAction {
 					break ;
 				
 				
-				DisplayMode displayMode = entry.isSelected() ? DisplayMode.SELECTED : DisplayMode.NORMAL ;
+				DisplayMode displayMode = entry.isSelected() ? DisplayMode.STRETCH : DisplayMode.CENTER ;
 				
 				AlignedImagePanel imagePanel = new AlignedImagePanel() ;
 				imagePanel.attachTo((DocumentItem) document) ;

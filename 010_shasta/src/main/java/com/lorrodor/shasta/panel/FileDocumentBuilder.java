@@ -29,7 +29,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
 		.getInstance2()
 			.getViewletProjectDocumentType();
 
-        final Dimension pageSize = source.getPageSize();
+        final Dimension pageSize = source.getCustomSize();
 
         final PageDocument definition = documentType.createDefinition();
 
@@ -51,7 +51,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             ImageEntry entry = (ImageEntry)values.elementAt(i);
             Page page = new Page();
             String name = entry.getFile().getName();
-            DisplayMode alignment = entry.isSelected() ? DisplayMode.MARKED : DisplayMode.PLAIN;
+            DisplayMode alignment = entry.isSelected() ? DisplayMode.STRETCH : DisplayMode.CENTER;
             AlignedImagePanel image = new AlignedImagePanel();
 
             image.attachTo((DocumentItem) definition);

@@ -93,7 +93,7 @@ public class FindAction extends BaseAction implements SearchTarget {
             JOptionPane.YES_NO_OPTION);
 
         if(n == JOptionPane.YES_OPTION) {
-            translator.firstEntryAction.actionPerformed(null);
+            translator.firstAction.actionPerformed(null);
             find(textToFind, isCaseSensitive);
       }
     }
