@@ -52,6 +52,18 @@ public class AudioFormatConverter {
      * @throws Exception if the conversion into the target encoding fails
      */
     public static AudioInputStream convertSampleRate(AudioSample audioSample, AudioQuality audioQuality) throws Exception{
+        return convertSampleRate(audioSample.getAudioInputStream(), audioQuality);
+    }
+
+    /**
+     * convert sample rate of a stream (as {@link #convertSampleRate(AudioSample, AudioQuality)})
+     *
+     * @param audioStream - input audio
+     * @param audioQuality - requested audio quality
+     * @return AudioInputStream with the chosen sample rate in the target encoding
+     * @throws Exception if the conversion into the target encoding fails
+     */
+    public static AudioInputStream convertSampleRate(AudioInputStream audioStream, AudioQuality audioQuality) throws Exception{
 
         boolean enabled = LoggerFactory.stopFlag != 0;
 
@@ -60,7 +72,7 @@ public class AudioFormatConverter {
         AudioFormat.Encoding encoding;
         float newSampleRate;
 
-        newInputStream = audioSample.getAudioInputStream();
+        newInputStream = audioStream;
         format = newInputStream.getFormat();
         encoding = format.getEncoding();
         float sampleRate = format.getSampleRate();

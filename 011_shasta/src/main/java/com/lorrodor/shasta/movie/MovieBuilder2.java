@@ -17,7 +17,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
-import com.lorrodor.shasta.audio.AudioConverter;
+import com.lorrodor.shasta.audio.AudioFormatConverter;
 import com.lorrodor.shasta.document2.Level;
 import com.lorrodor.shasta.document2.AlignedImage;
 import com.lorrodor.shasta.document2.ActionGroup;
@@ -841,7 +841,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 			return;
 		}
 		MovieClip streamClip = new MovieClip();
-		audio = AudioConverter.convertEncoding(link.getObject(), doc.getMode());
+		audio = AudioFormatConverter.convertSampleRate(link.getObject().getAudioInputStream(), doc.getMode());
 		ArrayList byteList = new ArrayList();
 		SoundStreamHead header = MP3Helper.streamingBlocks(audio, layout.getHeight(), byteList);
 		Frame audioFrame = streamClip.appendFrame();
@@ -961,7 +961,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		if (item.getAttribute2() == null || item.getAttribute2().getSound() == null || doc.getMode() == AudioQuality.NONE) {
 			return;
 		}
-		audio = AudioConverter.convertEncoding(item.getAttribute2().getSound(), doc.getMode());
+		audio = AudioFormatConverter.convertSampleRate(item.getAttribute2().getSound().getAudioInputStream(), doc.getMode());
 		ArrayList byteList = new ArrayList();
 		SoundStreamHead header = MP3Helper.streamingBlocks(audio, layout.getHeight(), byteList);
 		MovieClip streamClip = new MovieClip();
@@ -1280,7 +1280,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		int frameCount = viewlet.getStartTime();
 		if (viewlet.getConnection() != null && viewlet.getConnection().getSound() != null
 				&& doc.getMode() != AudioQuality.NONE) {
-			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getConnection().getSound(),
+			AudioInputStream audio = AudioFormatConverter.convertSampleRate(viewlet.getConnection().getSound().getAudioInputStream(),
 					doc.getMode());
 			ArrayList byteList = new ArrayList();
 			SoundStreamHead header = MP3Helper.streamingBlocks(audio, layout.getHeight(), byteList);
@@ -2004,7 +2004,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		int frameCount = viewlet.getStartTime();
 		if (viewlet.getAttribute() != null && viewlet.getAttribute().getSound() != null
 				&& doc.getMode() != AudioQuality.NONE) {
-			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getAttribute().getSound(),
+			AudioInputStream audio = AudioFormatConverter.convertSampleRate(viewlet.getAttribute().getSound().getAudioInputStream(),
 					doc.getMode());
 			ArrayList byteList = new ArrayList();
 			SoundStreamHead header = MP3Helper.streamingBlocks(audio, layout.getHeight(), byteList);
