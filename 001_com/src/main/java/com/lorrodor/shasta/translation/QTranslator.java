@@ -61,7 +61,7 @@ extends JFrame
 
     JList entryList;
 
-    private JLabel typeLabel;
+    JLabel typeLabel;
     JTextArea sourceArea;
     JLabel translationLabel;
     JTextArea translationArea;

@@ -19,7 +19,7 @@ public class BlankDocumentBuilder extends DocumentBuilder {
     @Override
 	public void build(final DocumentConsumer settings) {
 
-        Dimension pageSize = source.getPageSize();
+        Dimension pageSize = source.getCustomSize();
         int pageCount = source.getSliderValue();
 
         final PageDocument definition = ApplicationLauncher

@@ -69,7 +69,7 @@ class LocaleAction extends BaseAction {
         }
         translator.entryList.setListData(translator.entries);
         translator.currentLocale = locale;
-        translator.statusLabel.setText(locale.getDisplayName(Locale.ENGLISH) +
+        translator.typeLabel.setText(locale.getDisplayName(Locale.ENGLISH) +
                                        STRINGS[0]);
         // Highlight the first entry.
         if (translator.entries.size() > 0) {

@@ -63,7 +63,7 @@ class SaveTranslationAction extends BaseAction {
         }
         // Clear the modified bit only if the write was successful.
         translator.dirty = false;
-        translator.saved = true;
+        translator.loaded = true;
     }
 
     /**
