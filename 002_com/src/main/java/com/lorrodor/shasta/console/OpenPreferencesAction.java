@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.console;
 
 import com.lorrodor.shasta.preferences.PreferencesDialog;
-import com.lorrodor.shasta.ui.action.PreferencesAction;
+import com.lorrodor.shasta.actions2.PreferencesAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,7 +20,7 @@ class OpenPreferencesAction implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		PreferencesAction.instance.showTab(PreferencesDialog.fourthTabTitle);
+		PreferencesAction.INSTANCE.openPage(PreferencesDialog.fourthTabTitle);
 	}
 
 }
