@@ -266,7 +266,7 @@ public class ComponentFactory {
 
     public static JSpinner createSpinner() {
         if (QSystemUtilities.isWindows()) {
-            return new PlatformSpinner();
+            return new TallSpinner();
         } else {
             return new JSpinner();
         }
