@@ -7,7 +7,7 @@ import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
@@ -76,7 +76,7 @@ public class ExportFileAction extends BaseAction {
 	}
 
 	private void exportToFile(List exportPageList, boolean doNumbering, boolean includeFooters) {
-		LocalizedFileChooser chooser = createFileChooser();	
+		ShastaFileChooser chooser = createFileChooser();	
 		if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
 	        return;
 	    File file = chooser.getSelectedFile();
@@ -107,8 +107,8 @@ public class ExportFileAction extends BaseAction {
         }
 	}
 
-	private LocalizedFileChooser createFileChooser() {
-		LocalizedFileChooser fileChooser = new LocalizedFileChooser(chooserTitle);
+	private ShastaFileChooser createFileChooser() {
+		ShastaFileChooser fileChooser = new ShastaFileChooser(chooserTitle);
 		AppFileView fileView = new AppFileView();
 		ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileView);
 		fileFilter.addExtension(defaultExtension);
@@ -118,7 +118,7 @@ public class ExportFileAction extends BaseAction {
 		fileChooser.setAcceptAllFileFilterUsed(true);
 		fileChooser.setFileView(fileView);
 		fileChooser.setFileFilter(fileFilter);	
-		fileChooser.setSettingsKey(strings[1]);
+		fileChooser.setCategory(strings[1]);
 	    return fileChooser;
 	}
 

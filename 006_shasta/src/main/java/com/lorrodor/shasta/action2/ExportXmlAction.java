@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
@@ -118,7 +118,7 @@ public class ExportXmlAction extends BaseAction {
     @Override
     public void beforeAction()
     {
-      LocalizedFileChooser localLocalizedFileChooser = createFileChooser();
+      ShastaFileChooser localLocalizedFileChooser = createFileChooser();
       if (localLocalizedFileChooser.showSaveDialog(Application.getInstance().getFrame()) != 0) {
         return;
       }
@@ -203,9 +203,9 @@ public class ExportXmlAction extends BaseAction {
       return getActiveDocument() != null;
     }
 
-    private LocalizedFileChooser createFileChooser()
+    private ShastaFileChooser createFileChooser()
     {
-      LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(dialogTitle);
+      ShastaFileChooser localLocalizedFileChooser = new ShastaFileChooser(dialogTitle);
       AppFileView localFileChooserView = new AppFileView();
       ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localFileChooserView);
       localExtensionFileFilter.addExtension(defaultExtension);

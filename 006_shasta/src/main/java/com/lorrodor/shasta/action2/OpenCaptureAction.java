@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureRunner;
 import com.lorrodor.shasta.capture.QCaptureManager;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -30,7 +30,7 @@ public class OpenCaptureAction extends BaseAction
     {
         logExecution();
 
-        LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(strings[
+        ShastaFileChooser localLocalizedFileChooser = new ShastaFileChooser(strings[
             2], strings[1], strings[3]);
 
         if (localLocalizedFileChooser.showOpenDialog(Application.getInstance()

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
@@ -93,8 +93,8 @@ public class XmlImportAction extends BaseAction {
 
     @Override
     public void beforeAction(){
-        LocalizedFileChooser chooser = createFileChooser();
-        if(chooser.showOpenDialog(Application.getInstance().getFrame()) != LocalizedFileChooser.APPROVE_OPTION) {
+        ShastaFileChooser chooser = createFileChooser();
+        if(chooser.showOpenDialog(Application.getInstance().getFrame()) != ShastaFileChooser.APPROVE_OPTION) {
             return;
         }
         importFile(chooser.getSelectedFile());
@@ -195,14 +195,14 @@ public class XmlImportAction extends BaseAction {
         }
     }
 
-    private LocalizedFileChooser createFileChooser() {
-        LocalizedFileChooser chooser = new LocalizedFileChooser(dialogTitle);
+    private ShastaFileChooser createFileChooser() {
+        ShastaFileChooser chooser = new ShastaFileChooser(dialogTitle);
         AppFileView view = new AppFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(view);
         filter.addExtension(filterExtension);
         filter.setDescription(filterDescription);
         chooser.addChoosableFileFilter(filter);
-        chooser.setFileSelectionMode(LocalizedFileChooser.FILES_AND_DIRECTORIES);
+        chooser.setFileSelectionMode(ShastaFileChooser.FILES_AND_DIRECTORIES);
         chooser.setAcceptAllFileFilterUsed(true);
         chooser.setFileView(view);
         chooser.setFileFilter(filter);

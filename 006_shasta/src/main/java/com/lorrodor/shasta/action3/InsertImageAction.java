@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ViewletGroup;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.DebugLog;
@@ -104,10 +104,10 @@ public class InsertImageAction extends com.lorrodor.shasta.action.BaseAction
         endEdit();
     }
 
-    public LocalizedFileChooser createFileChooser()
+    public PreferredFileChooser createFileChooser()
     {
         String title = QResourceManager.getInstance().getString(strings24[0]);
-        LocalizedFileChooser fileChooser = new com.lorrodor.shasta.filechooser.PreviewFileChooser(title);
+        PreferredFileChooser fileChooser = new com.lorrodor.shasta.filechooser.PreviewFileChooser(title);
         return fileChooser;
     }
 
@@ -117,7 +117,7 @@ public class InsertImageAction extends com.lorrodor.shasta.action.BaseAction
         return isEditingEnabled() && (getCurrentSettings() != null);
     }
 
-    private com.lorrodor.shasta.dialog2.LocalizedFileChooser fileChooser;
+    private PreferredFileChooser fileChooser;
 
     public static InsertImageAction instance;
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 
-public class FilteredFileChooser extends LocalizedFileChooser {
+public class FilteredFileChooser extends ShastaFileChooser {
     private static final String        defaultKey            = "";
 
     public FilteredFileChooser(String title) {
@@ -33,6 +33,6 @@ public class FilteredFileChooser extends LocalizedFileChooser {
 
         this.setFileSelectionMode(0);
         this.setFileView(fileView);
-        this.setSettingsKey(FilteredFileChooser.defaultKey);
+        this.setCategory(FilteredFileChooser.defaultKey);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.io;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.FileInfo;
-import com.lorrodor.shasta.document.FileResolver;
+import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -46,7 +46,7 @@ import org.jdom.output.XMLOutputter;
  * Imports a bundle directory and converts it into a zipped package of XML
  * documents and resource files.
  */
-public class BundleImporter implements FileResolver, DetailListener {
+public class BundleImporter implements FileFormat, DetailListener {
 
     protected static final boolean verbose = false;
 
@@ -191,7 +191,7 @@ public class BundleImporter implements FileResolver, DetailListener {
 
 
     @Override
-    public String getName5() {
+    public String getName() {
         return strings[1];
     }
 
@@ -200,7 +200,7 @@ public class BundleImporter implements FileResolver, DetailListener {
     }
 
     @Override
-    public FileInfo createInfo(File file) {
+    public FileInfo getInfo(File file) {
         FileInfo result = new FileInfo(file, this);
         DataInputStream in = null;
         boolean isValid = false;
@@ -222,7 +222,7 @@ public class BundleImporter implements FileResolver, DetailListener {
         } finally {
             closeStream(in);
         }
-        logger.debug(getName5() + strings[105] +
+        logger.debug(getName() + strings[105] +
                 result.isLoaded() + strings[103] + file.getPath());
         return result;
     }
@@ -256,10 +256,10 @@ public class BundleImporter implements FileResolver, DetailListener {
 
 
     @Override
-    public void process(File sourceFile, File targetFile,
+    public void convert(File sourceFile, File targetFile,
                         Task progressListener) throws Exception {
         boolean b = XmlZipHelper.verbose;
-        logger.info(strings[233] + getName5() +
+        logger.info(strings[233] + getName() +
                 strings[236] + sourceFile.getName() +
                 strings[118] + targetFile.getName());
 
@@ -318,7 +318,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             }
             outputDir =
                     new File(FileUtils.getTempDirectory(),
-                            getName5() + strings[239] +
+                            getName() + strings[239] +
                                     FileUtils.getBaseName(targetFile));
             if (outputDir.exists()) {
                 // remove all files from our temp directory

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.io;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.FileInfo;
-import com.lorrodor.shasta.document.FileResolver;
+import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.model.PresetTransition;
 import com.lorrodor.shasta.compat.Task;
@@ -47,7 +47,7 @@ import org.xml.sax.InputSource;
  * Reads zipped packages, reports their activation state and converts
  * them into the current format.
  */
-public class ZipPackageHandler implements FileResolver {
+public class ZipPackageHandler implements FileFormat {
 
     private static Logger logger;
 
@@ -64,12 +64,12 @@ public class ZipPackageHandler implements FileResolver {
     private CipherStreams decryptor = new CipherStreams(strings[47].getBytes());
 
     @Override
-    public String getName5() {
+    public String getName() {
         return strings[53];
     }
 
     @Override
-    public FileInfo createInfo(File file) {
+    public FileInfo getInfo(File file) {
         FileInfo info = new FileInfo(file, this);
 
         try {
@@ -186,17 +186,17 @@ public class ZipPackageHandler implements FileResolver {
     }
 
     @Override
-    public void process(File sourceFile, File targetFile, Task operation) throws Exception {
+    public void convert(File sourceFile, File targetFile, Task operation) throws Exception {
 
         boolean keepTempFiles = XmlZipHelper.verbose;
 
         try {
-            logger.info(strings[65] + getName5() + strings[69] + sourceFile.getName() + strings[66] + targetFile.getName());
+            logger.info(strings[65] + getName() + strings[69] + sourceFile.getName() + strings[66] + targetFile.getName());
 
             this.sourceFile = sourceFile;
             this.targetFile = targetFile;
 
-            workDir = new File(FileUtils.getTempDirectory(), getName5() + strings[63] + FileUtils.getBaseName(this.targetFile));
+            workDir = new File(FileUtils.getTempDirectory(), getName() + strings[63] + FileUtils.getBaseName(this.targetFile));
             if (workDir.exists()) {
                 FileUtils.deleteContents(workDir);
 

@@ -25,7 +25,7 @@ public class ZipTreeReader extends BundleImporter {
     protected final static int formatId = 3;
 
     @Override
-    public String getName5() {
+    public String getName() {
         return CORE_STRINGS_54[1];
     }
 

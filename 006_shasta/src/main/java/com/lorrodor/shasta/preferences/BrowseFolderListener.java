@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

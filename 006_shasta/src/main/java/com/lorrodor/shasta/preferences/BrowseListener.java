@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.console.LogManager2;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ class BrowseListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		LocalizedFileChooser chooser = IconHolder.fileChooserFor(panel);
+		ShastaFileChooser chooser = IconHolder.fileChooserFor(panel);
 		chooser.setCurrentDirectory(LogManager2.getInstance().getLogFile());
 		int result = chooser.showOpenDialog(Application.getInstance().getFrame());
 		if (result == JFileChooser.APPROVE_OPTION) {

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.LabeledFieldPanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -247,9 +247,9 @@ public class IconHolder extends JPanel
         return displayPanel;
     }
 
-    private LocalizedFileChooser createFileChooser()
+    private ShastaFileChooser createFileChooser()
     {
-        LocalizedFileChooser fileChooser = new LocalizedFileChooser ( chooserTitle );
+        ShastaFileChooser fileChooser = new ShastaFileChooser ( chooserTitle );
 
         AppFileView fileView = new AppFileView();
 
@@ -263,7 +263,7 @@ public class IconHolder extends JPanel
         fileChooser.setFileView( fileView );
         fileChooser.setFileFilter( backupFilter );
 
-        fileChooser.setSettingsKey( iconNames[ 2 ] );
+        fileChooser.setCategory( iconNames[ 2 ] );
 
         return fileChooser;
     }
@@ -349,7 +349,7 @@ public class IconHolder extends JPanel
         return sizeSpinner;
     }
 
-    static LocalizedFileChooser fileChooserFor( IconHolder holder )
+    static ShastaFileChooser fileChooserFor( IconHolder holder )
     {
         return holder.createFileChooser();
     }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.model.MovieSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.NavigationPanel;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

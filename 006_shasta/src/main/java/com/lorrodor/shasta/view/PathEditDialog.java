@@ -7,7 +7,7 @@ import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.MessagePanel;
 import com.lorrodor.shasta.dialog2.Messages;
-import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
+import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
