@@ -15,9 +15,9 @@ import javax.swing.JPanel;
 
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.dialog.BaseDialog2;
+import com.lorrodor.shasta.dialog3.ButtonDialog;
 
-public class OptionsDialog2 extends BaseDialog2
+public class OptionsDialog2 extends ButtonDialog
 {
 
   private static final String TITLE;
