@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-class ResolutionEditorPanel extends JPanel implements ActionListener
+public class ResolutionEditorPanel extends JPanel implements ActionListener
 {
     private static final String [] labels;
     private static final String addTooltip;

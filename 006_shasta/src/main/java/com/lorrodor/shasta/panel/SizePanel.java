@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-class SizePanel extends JPanel {
+public class SizePanel extends JPanel {
     
     // Constants
     private static final String widthLabel;

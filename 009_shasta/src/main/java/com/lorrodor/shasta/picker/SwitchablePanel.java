@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.picker;
 
 import com.lorrodor.shasta.ui2.IconTitledPanel;
+import com.lorrodor.shasta.panel.ResolutionEditorPanel;
+import com.lorrodor.shasta.panel.SizePanel;
 import java.awt.CardLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -28,8 +30,8 @@ public class SwitchablePanel extends JPanel {
     private CardLayout cardLayout;
 
     private JPanel cardPanel;
-    private TextPanel textPanel;
-    private ImageSizePanel imagePanel;
+    private SizePanel textPanel;
+    private ResolutionEditorPanel imagePanel;
     private boolean extended;
     private int size;
     
@@ -91,9 +93,9 @@ public class SwitchablePanel extends JPanel {
         SizeType type = getSelectedType();
     
         if (type == SizeType.TEXT) {
-            return this.textPanel.getContentSize();
+            return this.textPanel.getSizeValue();
         } if (type == SizeType.IMAGE) {
-            return this.imagePanel.getContentSize();
+            return this.imagePanel.getSelectedSize();
         }
     
         return null;
@@ -108,19 +110,19 @@ public class SwitchablePanel extends JPanel {
         SizeType type = getSelectedType();
     
         if (type == SizeType.TEXT) {
-            this.textPanel.setContentSize(size);
+            this.textPanel.setSizeValue(size);
     
             if (!(LoggerFactory.stopFlag != 0)) return;
         }
     
         if (type == SizeType.IMAGE) {
-            this.imagePanel.setContentSize(size);
+            this.imagePanel.selectResolutionSize(size);
         }
     }
 
     protected JPanel createPanel() {
-        this.textPanel = new TextPanel();
-        this.imagePanel = new ImageSizePanel(this.size);
+        this.textPanel = new SizePanel();
+        this.imagePanel = new ResolutionEditorPanel(this.size);
     
         this.typeCombo = new JComboBox();
         this.typeCombo.addItem(SizeType.TEXT);
