@@ -10,6 +10,6 @@ class NameComparator implements Comparator<Page> {
 	}
 
 	public int compare(Page p1, Page p2) {
-		return p1.getPageName().compareTo(p2.getPageName());
+		return p1.getName().compareTo(p2.getName());
 	}
 }

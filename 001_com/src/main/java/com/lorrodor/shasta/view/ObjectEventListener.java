@@ -14,7 +14,7 @@ class ObjectEventListener implements DocumentEventListener {
   @Override
   public void onEvent(final DocumentEvent2 event) {
     final boolean m = Node.stopFlag;
-    if (event.getDocument() != null && event.getDocument().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
+    if (event.getDocument() != null && event.getDocument().getType() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
       final Document2 document = (Document2) event.getDocument();
       if (event.getAction() == EventType.OPENED) {
         outer.initialize(document);
