@@ -38,7 +38,7 @@ class FileSaveTask extends Task implements Runnable {
     @Override
     public void run() {
 
-        int flag = AppFlags.skipFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
         try {
             boolean jobDone;
