@@ -10,7 +10,7 @@ import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.FieldsDialog;
-import com.lorrodor.shasta.util.ScreenUtils;
+import com.lorrodor.shasta.util.WindowUtils;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -51,7 +51,7 @@ public class PropertiesDialogAction2 extends BaseAction implements ActionTarget 
         dialog.setListener(this);
 
         Rectangle bounds = dialog.getBounds();
-        ScreenUtils.keepOnScreen(bounds);
+        WindowUtils.keepOnScreen(bounds);
         dialog.setLocation(bounds.getLocation());
 
         boolean ok = dialog.showModal();

@@ -133,7 +133,7 @@ public class KeyComboLabel extends Node
 
 		leftCapIcon.paintIcon(null, g, x, y);
 		if (extraWidth > 0)
-			com.lorrodor.shasta.util.ImageUtil2.paintIconStrip(null, g, fillIcon, x
+			com.lorrodor.shasta.util.ImageUtil2.tileHorizontally(null, g, fillIcon, x
 					+ leftCapIcon.getIconWidth(), y, extraWidth);
 		rightCapIcon.paintIcon(null, g, x + leftCapIcon.getIconWidth() + extraWidth, y);
 		g.drawString(text, x + (int) ((width - bounds.getWidth()) / 2), y + (height / 2 + metrics.getAscent() / 2) - 1);
