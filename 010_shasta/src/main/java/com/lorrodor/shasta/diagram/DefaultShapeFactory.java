@@ -63,7 +63,7 @@ public class DefaultShapeFactory extends ToolDefinition {
      * Creates a new document of this type.
      */
     @Override
-    public PageDocument createDocument() {
+    public PageDocument createDefinition() {
         return new DefaultNode();
     }
 
