@@ -125,7 +125,7 @@ public class ZoomTool extends BaseTool
 
 
         input.put(ThirdToggleTooltips.instance.getKeyStroke(), stringTable[0]);
-        input.put(ToggleCheckAction.instance.getKeyStroke(), stringTable[1]);
+        input.put(ToggleCheckAction.instance.getAccelerator(), stringTable[1]);
 
         input.put(FirstToggleTooltips.instance.getKeyStroke(), stringTable[2]);
 
