@@ -62,8 +62,8 @@ public class ListPickerDialog extends ThreeButtonDialog
 
 		list = new JList(allArchives);
 		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-		ChoiceCellRenderer cellRenderer = 
-			new ChoiceCellRenderer(selectedArchive, null);
+		ImageItemCellRenderer cellRenderer = 
+			new ImageItemCellRenderer(selectedArchive);
 		list.setCellRenderer(cellRenderer);
 
 		list.setLayoutOrientation(JList.HORIZONTAL_WRAP);
