@@ -202,7 +202,7 @@ public final class ButtonViewlet
             Graphics2D g2 = (Graphics2D) BaseApplication.getInstance().getFrame().getGraphics().create();
             g2.setFont(textStyle.getFont());
             FontMetrics fm = g2.getFontMetrics();
-            if (textStyle.isAntialiased()) {
+            if (textStyle.isBordered()) {
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                         RenderingHints.VALUE_ANTIALIAS_ON);
                 g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
@@ -280,7 +280,7 @@ public final class ButtonViewlet
         g.setFont(font);
         FontMetrics fm = g.getFontMetrics();
         Rectangle bounds = getBounds();
-        if (!en && textStyle.isAntialiased()) {
+        if (!en && textStyle.isBordered()) {
             Graphics2D g2 = (Graphics2D) g;
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
@@ -299,7 +299,7 @@ public final class ButtonViewlet
     public void writeItem(DocumentItem context, Element element) {
         super.writeItem(context, element);
         element.setAttribute(TEXT_ATTRIBUTE, getText());
-        context.addResource(textStyle);
+        context.addItem(textStyle);
         element.setAttribute(STYLE_ATTRIBUTE2, textStyle.getId());
         if (label != null) {
             Element child = new Element(label.getName());

@@ -115,7 +115,7 @@ public final class DocumentNode extends Node {
 		super.writeItem(context, element);
 		if (source != null)
 		{
-			context.addResource(source);
+			context.addItem(source);
 			element.setAttribute(fileAttribute, source.getName());
 		}
 	}

@@ -161,7 +161,7 @@ public final class GridItem extends AbstractViewlet {
 		while (i < cellCount) {
 			if (b) break;
 			if (i < filledCount) {
-				source.getFilledIcon().paintIcon(null, graphics, x, y);
+				source.getThirdIcon().paintIcon(null, graphics, x, y);
 				if (b) {
 					source.getFirstIcon().paintIcon(null,graphics,x,y);	
 				}
@@ -180,7 +180,7 @@ public final class GridItem extends AbstractViewlet {
 		super.writeItem(context, parent);
 		parent.setAttribute(attrFilledCount, Integer.toString(filledCount));
 		parent.setAttribute(attrCellCount, Integer.toString(cellCount));
-		context.registerItem(cellItem);
+		context.addItem(cellItem);
 		parent.setAttribute(attrCellItem, cellItem.getId());
 	}
 	
