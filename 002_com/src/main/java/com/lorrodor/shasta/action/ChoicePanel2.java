@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.view.ComponentNode;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -72,13 +72,13 @@ class ChoicePanel2 extends BasePanel {
 		SubItemAction item = (SubItemAction) attribute;
 
 		choiceCombo.removeAllItems();
-		ComponentNode node = attribute.getTarget().getOwner();
+		Node node = attribute.getTarget().getOwner();
 		if (node != null) {
-			GroupContainer container = (GroupContainer) node
-					.findAncestorOfType(GroupContainer.class);
+			ItemGroup container = (ItemGroup) node
+					.findAncestor(ItemGroup.class);
 			if (container != null) {
 				for (int i = 0; i < container.getChildCount(); i++) {
-					Page page = container.getChildAt(i);
+					Page page = (Page) container.getChildAt(i);
 					choiceCombo.addItem(page);
 					if (k != 0) {
 						break;
