@@ -13,6 +13,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 import com.lorrodor.shasta.widgets.ComponentFactory;
+import com.lorrodor.shasta.diagram.Node;
 
 public class LimitsDialog extends BaseDialog {
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.archive.FileValidator;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
@@ -21,7 +21,7 @@ class FileFilterChooser extends FileChooser
 
 		LibraryFileView fileView = new LibraryFileView();
 
-		ExtensionFileFilter projectFileFilter = new ExtensionFileFilter(fileView, FileValidator.instance.getExtensions(), FileValidator.instance.getDescription());
+		ExtensionFileFilter projectFileFilter = new ExtensionFileFilter(fileView, ArchiveDocumentType.INSTANCE.getExtensions(), ArchiveDocumentType.INSTANCE.getKey());
 		addChoosableFileFilter(projectFileFilter);
 
         ExtensionFileFilter imageFilter = new ExtensionFileFilter(fileView, ResourceDocumentType.INSTANCE.getExtensions(), ResourceDocumentType.INSTANCE.getKey());

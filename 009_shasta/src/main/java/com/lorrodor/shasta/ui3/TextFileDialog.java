@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.archive.validation.FileValidator;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.Dialog;
@@ -141,7 +141,7 @@ public class TextFileDialog extends FileNameDialog {
 		File file = new File(getFileName());
 
 		// Throw warning if file is not acceptable.
-		if(!FileValidator.isValid(file)) {
+		if(DocumentManager.getInstance().findHandler(file) == null) {
 			MessageDialogs
 					.showWarning(ResourceManager.getInstance().getString(strings), this);
 			return;
