@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.OptionsDialogAction;
-import com.lorrodor.shasta.profile.ProfileManager;
+import com.lorrodor.shasta.dialogs.ProjectManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceUrlBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -33,7 +33,7 @@ class SystemInfoProvider extends ResourceUrlBuilder {
 		sb.append(stringTable[1]);
 		sb.append(Application.getInstance().getSuffix());
 		sb.append(stringTable[3]);
-		sb.append(ProfileManager.getInstance().getCurrentProfile().getName());
+		sb.append(ProjectManager.getInstance().getCurrentProject().getName());
 		sb.append(stringTable[10]);
 		sb.append(Application.getInstance().getLabel());
 

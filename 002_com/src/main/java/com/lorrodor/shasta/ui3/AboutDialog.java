@@ -11,7 +11,7 @@ import com.lorrodor.shasta.activation.LicenseInfo;
 import com.lorrodor.shasta.activation.QActivation;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.profile.ProfileManager;
+import com.lorrodor.shasta.dialogs.ProjectManager;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -177,7 +177,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       panel.add(label, gbc);
 
       gbc.gridy++;
-      label = new JLabel(ProfileManager.getInstance().getCurrentProfile().getName());
+      label = new JLabel(ProjectManager.getInstance().getCurrentProject().getName());
       panel.add(label, gbc);
 
       return panel;
