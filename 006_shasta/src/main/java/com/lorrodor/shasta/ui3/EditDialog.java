@@ -3,7 +3,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.KeyCapturePanel;
+import com.lorrodor.shasta.ui2.ShortcutField;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
@@ -24,7 +24,7 @@ public class EditDialog
 
     private static final int labelWidth = 350;
 
-    private KeyCapturePanel textEditor;
+    private ShortcutField textEditor;
     private KeyComboViewlet entry;
 
     /**
@@ -73,7 +73,7 @@ public class EditDialog
 	gbc.gridy++;
 	gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
-	textEditor = new KeyCapturePanel();
+	textEditor = new ShortcutField();
 	panel.add(textEditor, gbc);
 
 	return panel;
