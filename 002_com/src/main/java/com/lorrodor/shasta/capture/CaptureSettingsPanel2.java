@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.util.TimeFormat;
+import com.lorrodor.shasta.util.TimeFormatter;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -198,8 +198,8 @@ public class CaptureSettingsPanel2
         
         // times
         if (captureTimeLabel != null) {
-            captureTimeLabel.setText(TimeFormat.format(event.getCaptureTime()));
-            elapsedTimeLabel.setText(TimeFormat.format(event.getElapsedTime()));
+            captureTimeLabel.setText(TimeFormatter.formatDuration(event.getCaptureTime()));
+            elapsedTimeLabel.setText(TimeFormatter.formatDuration(event.getElapsedTime()));
         }
     }
     
