@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /*
  * reads the image file named by the first argument and writes it to standard output
@@ -44,12 +45,12 @@ public class ImageConvertTool
 		}
 		String type = FileUtils.getFileExtension( inputFile ).toUpperCase();
 		FileInputStream inputStream = null;
-		ImageOutput imageOut = null;
+		MemoryCacheImageOutputStream imageOut = null;
 		try
 		{
 			inputStream = new FileInputStream( inputFile );
 			BufferedImage image = ImageUtil2.readImage( inputStream, type );
-			imageOut = new ImageOutput( System.out );
+			imageOut = new MemoryCacheImageOutputStream( System.out );
 			ImageIO.write( image, type, imageOut );
 		}
 		finally
