@@ -140,7 +140,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog {
 
     @Override
     protected Insets getPanelInsets() {
-        return DialogMetrics.getContentInsets();
+        return com.lorrodor.shasta.laf.ThemeMetrics.getInstance().getDialogInsets();
     }
 
     protected int getPadding() {
@@ -153,7 +153,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog {
         appearancePanel = new ItemListPanel(appearanceHint);
         effectsPanel = new ItemListPanel(effectsHint);
 
-        EmptyBorder newBorder = new EmptyBorder(DialogMetrics.getTabInsets());
+        EmptyBorder newBorder = new EmptyBorder(com.lorrodor.shasta.laf.ThemeMetrics.getInstance().getTabInsets());
         generalPanel.setBorder(newBorder);
         appearancePanel.setBorder(newBorder);
         effectsPanel.setBorder(newBorder);
