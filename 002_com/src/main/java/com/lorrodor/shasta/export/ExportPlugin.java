@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LineBuffer;
-import com.lorrodor.shasta.util.StringUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
@@ -272,7 +272,7 @@ public class ExportPlugin extends ResourceItem {
       String alias = getProject().getUniqueFileName();
       String title = getProject().getAuthor2();
       
-      if (StringUtil.isEmpty(title))
+      if (StringUtils2.isEmpty(title))
          title = alias;
       
       Element pluginElement = new Element(pluginElementName);
