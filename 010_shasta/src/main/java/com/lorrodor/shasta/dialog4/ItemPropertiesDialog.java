@@ -137,19 +137,19 @@ public class ItemPropertiesDialog extends ThreeButtonDialog {
 
     public void populate(Page page) {
         if ( sourceField != null ) {
-            if ( page.getSource() == null ) {
+            if ( page.getDocument() == null ) {
                 sourceField.setText( texts[0] );
                 if ( com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0 ) {
-                    sourceField.setText( page.getSource().getName() );
+                    sourceField.setText( page.getDocument().getName() );
                 }
             }
             else {
-                sourceField.setText( page.getSource().getName() );
+                sourceField.setText( page.getDocument().getName() );
             }
         }
 
         if ( indexField != null ) {
-            indexField.setText( Integer.toString( page.getIndex() ) );
+            indexField.setText( Integer.toString( page.getId() ) );
         }
 
         //- Title panel ---------------------------------------------------

@@ -190,7 +190,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 		}
 
 		if (numberField != null)
-			numberField.setText(Integer.toString(settings.getNumber()));
+			numberField.setText(Integer.toString(settings.getId()));
 
 		if (nameField != null)
 			nameField.setText(settings.getName());
