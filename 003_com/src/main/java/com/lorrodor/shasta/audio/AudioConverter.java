@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.audio;
 
 import com.lorrodor.shasta.diagram.AudioQuality;
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.DebugLog;
@@ -309,6 +310,12 @@ public abstract class AudioConverter implements FileHandler {
     }
 
     @Override
+    public DocumentInfo describe(File file) {
+        DocumentInfo info = new DocumentInfo(file, this);
+        info.setChecked(accepts(file));
+        return info;
+    }
+
     public boolean accepts(java.io.File file) {
         boolean rv = false;
 

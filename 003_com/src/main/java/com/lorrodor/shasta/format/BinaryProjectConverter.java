@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.format;
 
 
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -116,6 +117,12 @@ public class BinaryProjectConverter implements FileHandler,
      * @return True if the file can be processed.
      */
     @Override
+    public DocumentInfo describe(File file) {
+        DocumentInfo info = new DocumentInfo(file, this);
+        info.setChecked(accepts(file));
+        return info;
+    }
+
     public boolean accepts(File file) {
         boolean yes = false;
 
@@ -169,7 +176,7 @@ public class BinaryProjectConverter implements FileHandler,
 
     /** {@inheritDoc} */
     @Override
-    public void importFile(File source, File target, Task monitor) throws Exception {
+    public void convert(File source, File target, Task monitor) throws Exception {
         boolean verbose = XmlZipUtil.verbose;
         LOG.info(strings[165] + getFormatName() + strings[169] + source.getName() + strings[163] + target.getName());
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.format;
 
 import com.lorrodor.shasta.diagram.ToolItem;
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.compat.Task;
@@ -73,7 +74,7 @@ public class ZipDocumentConverter implements FileHandler
      * @return the name of this file handler
      */
     @Override
-    public String getName3()
+    public String getFormatName()
     {
         return strings[62];
     }
@@ -84,6 +85,12 @@ public class ZipDocumentConverter implements FileHandler
      * {@inheritDoc}
      */
     @Override
+    public DocumentInfo describe(File file) {
+        DocumentInfo info = new DocumentInfo(file, this);
+        info.setChecked(accepts(file));
+        return info;
+    }
+
     public boolean accepts(File file)
     {
         try {
@@ -177,7 +184,7 @@ public class ZipDocumentConverter implements FileHandler
      * {@inheritDoc}
      */
     @Override
-    public void importFile( 
+    public void convert( 
             File  source,
             File  target,
             Task         task
@@ -186,7 +193,7 @@ public class ZipDocumentConverter implements FileHandler
         final boolean doDebug = XmlZipUtil.verbose;
 
         try {
-            log.info( strings[52] + getName3() + strings[55] + source.getName() +	strings[53] + target.getName() );
+            log.info( strings[52] + getFormatName() + strings[55] + source.getName() +	strings[53] + target.getName() );
 
             this.source = source;
             this.target = target;
@@ -197,7 +204,7 @@ public class ZipDocumentConverter implements FileHandler
             Enumeration files;
             Document settings;
 
-            workDir = new File( FileUtils.getTempDirectory(), getName3() + strings[58] + FileUtils.getBaseName(this.target));
+            workDir = new File( FileUtils.getTempDirectory(), getFormatName() + strings[58] + FileUtils.getBaseName(this.target));
             if ( workDir.exists() ) 
             {
                 FileUtils.deleteContents( workDir );

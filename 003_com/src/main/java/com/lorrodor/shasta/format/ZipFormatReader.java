@@ -35,7 +35,7 @@ public class ZipFormatReader extends BinaryProjectConverter {
     }
     
     @Override
-    public String getName() {
+    public String getFormatName() {
         return strings[12];
     }
     

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.dialogs.ChangeListener2;
+import com.lorrodor.shasta.dialogs.NameEntryDialog;
 import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
@@ -319,14 +320,14 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
   
   public void createDocument()
   {
-    FileNameDialog dialog = new FileNameDialog(Application.getInstance().getFrame());
+    NameEntryDialog dialog = new NameEntryDialog(Application.getInstance().getFrame());
   
-    dialog.setFileName("");
+    dialog.setValue("");
     dialog.setPath("");
   
     if(dialog.showModal())
     {
-      String fileName = dialog.getFileName().trim();
+      String fileName = dialog.getEnteredName().trim();
       String description = dialog.getPath().trim();
       String endString = "" + ColorSchemeFactory.INSTANCE.getExtension2();
       
@@ -364,16 +365,16 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
   
   public void renameDocument()
   {
-    FileNameDialog dialog = new FileNameDialog(Application.getInstance().getFrame());
+    NameEntryDialog dialog = new NameEntryDialog(Application.getInstance().getFrame());
     
     ColorScheme document = getCurrentDocument();
     String oldName = FileUtils.getBaseName(document.getFile());
-    dialog.setFileName(oldName);
+    dialog.setValue(oldName);
     dialog.setPath(document.getDescription());
   
     if(dialog.showModal())
     {
-      String newName = dialog.getFileName().trim();
+      String newName = dialog.getEnteredName().trim();
       String description = dialog.getPath().trim();
       String fileName = newName;
       String endString = "" + ColorSchemeFactory.INSTANCE.getExtension2();
