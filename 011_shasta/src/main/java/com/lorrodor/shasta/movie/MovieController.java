@@ -143,10 +143,10 @@ public class MovieController implements MovieListener {
         }
 
         // Save document first ?
-        if (page.isModified()) {
+        if (page.isLoaded()) {
             // Hands the start over to the document manager
             StartTask startTask = new StartTask(this, page , bgImage);
-            DocumentManager.getInstance().saveThen(startTask);
+            DocumentManager.getInstance().saveDocument(startTask, true);
         } else {
             // Go ahead and start task
             saveSpellCheckState();

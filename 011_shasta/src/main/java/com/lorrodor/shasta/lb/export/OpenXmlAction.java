@@ -90,7 +90,7 @@ public class OpenXmlAction extends BaseAction
         {
             return;
         }
-        if (ActiveViews.getActiveDocument().isModified())
+        if (ActiveViews.getActiveDocument().isLoaded())
         {
             switch (JOptionPane.showConfirmDialog(
                 Application.getInstance().getFrame(),
@@ -99,7 +99,7 @@ public class OpenXmlAction extends BaseAction
                 JOptionPane.YES_NO_CANCEL_OPTION))
             {
                 case JOptionPane.YES_OPTION:
-                    DocumentManager.getInstance().saveThen(new SaveAndOpen(this));
+                    DocumentManager.getInstance().saveDocument(new SaveAndOpen(this), false);
                     return;
 
                 case JOptionPane.NO_OPTION:
@@ -135,7 +135,7 @@ public class OpenXmlAction extends BaseAction
     @Override
     public boolean isApplicable()
     {
-        return getSelection() != null;
+        return ActiveViews.getActiveDocument() != null;
     }
 
     /** Reads the document from a prepared XML file */
@@ -198,7 +198,7 @@ public class OpenXmlAction extends BaseAction
             }
         }
         applyValues(root, checkboxMap);
-        DocumentManager.getInstance().addListener(this);
+        DocumentManager.getInstance().notifyUpdated(this);
         JOptionPane.showMessageDialog(Application.getInstance().getFrame(), successMessage, dialogTitle, JOptionPane.INFORMATION_MESSAGE);
     }
 
