@@ -79,7 +79,7 @@ public final class MessageLimit extends AbstractGroupItem {
     setVisible(false);
     setFocusable(false);
     setSpan(defaultCount);
-    setAction(new SetToCurrentAction());
+    setBehavior(new SetToCurrentAction());
   }
 
   /*

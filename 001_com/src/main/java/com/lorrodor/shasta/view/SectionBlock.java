@@ -96,7 +96,7 @@ public final class SectionBlock extends DocumentGroup {
   public void setChild(final AbstractViewlet viewlet) {
     AbstractViewlet prevChild = this.child;
     if (prevChild != null) {
-      viewlet.setChild(prevChild);
+      viewlet.copyFrom(prevChild);
     }
     this.child = viewlet;
     addChild(this.child);
