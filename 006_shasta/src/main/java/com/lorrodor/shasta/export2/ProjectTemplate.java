@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.Statistics;
+import com.lorrodor.shasta.cache.CacheEntry;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringAppender;
@@ -319,7 +319,7 @@ public class ProjectTemplate extends Exporter
         sb.append(tokens[32]);
         String prefix = sb.toString();
         if (debug) {
-            Statistics.counter++;
+            CacheEntry.counter++;
         }
         return prefix;
     }
