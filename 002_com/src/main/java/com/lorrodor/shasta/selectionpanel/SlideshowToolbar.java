@@ -1031,7 +1031,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	}
 	
 	@Override
-	public void widgetChanged(SessionCompletionRunnable evt) {
+	public void widgetChanged(LevelEvent evt) {
 		Marker marker = ActionTracker.getInstance().getCurrentLevel();
 		if (marker!= null) {
 			timeline.getHorizontalScrollBar().setUnitIncrement((int)(marker.getOriginY() * marker.getOriginX()));

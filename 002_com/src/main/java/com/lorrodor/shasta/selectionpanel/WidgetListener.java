@@ -4,5 +4,5 @@ import java.util.EventListener;
 
 public interface WidgetListener extends EventListener {
 
-    public void widgetChanged(WidgetEvent event);
+    public void widgetChanged(LevelEvent event);
 }
