@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.app.SystemOverrideManager;
+import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -68,7 +68,7 @@ public class TextItem2 extends IndexedItem {
   public String getDescription() {
     Node data = getItem();
     if (data != null) {
-      if (SystemOverrideManager.getInstance().isOverrideEnabled()) {
+      if (BaseApplication.getInstance().hasDebugProperty()) {
         return (label + parts[0] + data.getNodeId() + parts[1] + data.getClassName());
       }
       return (label + parts[0] + data.getClassName());
