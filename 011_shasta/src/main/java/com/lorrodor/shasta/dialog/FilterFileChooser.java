@@ -45,7 +45,7 @@ public class FilterFileChooser extends PersistentFileChooser {
 		AppFileView fileView = new AppFileView();
 
 		// add the matching known document types as file filters
-		LinkedList<DocumentType> documentTypes = DocumentManager.getInstance()
+		java.util.List<DocumentType> documentTypes = DocumentManager.getInstance()
 				.getHandlers();
 		for (DocumentType documentType : documentTypes) {
 			if (documentType.isVisible()) {
