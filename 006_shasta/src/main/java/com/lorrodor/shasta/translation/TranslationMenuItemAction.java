@@ -91,7 +91,7 @@ class TranslationMenuItemAction extends BaseAction
 
         owner.currentLocale = this.locale;
 
-        owner.statusLabel.setText(locale.getDisplayName(Locale.ENGLISH) + strings[6]);
+        owner.typeLabel.setText(locale.getDisplayName(Locale.ENGLISH) + strings[6]);
 
         // Update the list...
         if (0 < owner.entries.size())
