@@ -76,7 +76,7 @@ public class ProjectExporter implements FileHandler, Migrator {
 
   protected int nextId;
 
-  protected ImageStore imageSource;
+  protected ChunkReader imageSource;
 
   protected Element currentElement;
 
@@ -296,7 +296,7 @@ public class ProjectExporter implements FileHandler, Migrator {
       }
       ByteArrayOutputStream buff = new ByteArrayOutputStream();
       StreamUtils.copyStream(in, buff);
-      imageSource = new ImageStore(buff.toByteArray());
+      imageSource = new ChunkReader(buff.toByteArray());
       copyMediaFiles();
       if (progress != null) {
         progress.setProgress(30);
@@ -1339,7 +1339,7 @@ public class ProjectExporter implements FileHandler, Migrator {
     log.debug(strings[138] + imageId + strings[139] + outputDir);
     try {
       int id = Integer.parseInt(imageId);
-      BufferedImage buff = imageSource.getImage(id);
+      BufferedImage buff = imageSource.decodeImage(id);
       BufferedOutputStream out =
               new BufferedOutputStream(new FileOutputStream(outputDir));
       try {

@@ -7,6 +7,7 @@ import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.export3.TextReportWriter;
 
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -164,12 +165,12 @@ class PageExporter extends Task implements Runnable
 
       // prepare for the index, if necessary
       String indexBaseName = directory + File.separator + baseName + strings[2];
-      IndexWriter iw = null;
+      TextReportWriter iw = null;
       if (writeIndex)
       {
          try
          {
-            iw = new IndexWriter(indexBaseName, strings[5]);
+            iw = new TextReportWriter(indexBaseName, strings[5]);
          }
          catch (Exception ex)
          {
@@ -322,7 +323,7 @@ class PageExporter extends Task implements Runnable
             // store index entry?
             if (iw != null)
             {
-               iw.addEntry(name, baseName + (i + 1), page.getWidth(), page.getHeight());
+               iw.writeRow(name, baseName + (i + 1), page.getWidth(), page.getHeight());
             }
          }
          catch (Exception ex)
