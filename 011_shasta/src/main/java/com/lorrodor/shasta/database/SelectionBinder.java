@@ -25,7 +25,7 @@ class SelectionBinder extends AudioRecordingPanel implements Binder {
       }
 
       if (ref.getObject() != source) {
-         ref.setObject((SoundResource)ref.getOwner().getElement().getDocument().findSource(this.getAudioSource()));
+         ref.setObject((SoundResource)ref.getOwner().getElement().getDocument().addItem(this.getAudioSource()));
       }
 
    }

@@ -77,7 +77,7 @@ class GroupPanel extends JPanel
          GridBagConstraints.HORIZONTAL;
       gridBagConstraints.insets.bottom= 2;
       titleLabel= 
-         new AntialiasedLabel(this.page.getTitle());
+         new AntialiasedLabel(this.page.getName());
       titleLabel.setFont(
          NavigationPanel.getLabelFont());
       titleLabel.setIcon(
