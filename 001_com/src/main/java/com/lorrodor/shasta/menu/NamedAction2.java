@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions3.TextItemAction;
 
 import com.lorrodor.shasta.db.SpellCheckManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
  * Adds the word given by setName to the temporary words of the spell
  * checker and refreshes the target text.
  */
-public class NamedAction2 extends BaseAction {
+public class NamedAction2 extends TextItemAction {
   public static NamedAction2 instance;
   protected String name = null;
 
@@ -22,7 +22,7 @@ public class NamedAction2 extends BaseAction {
 
   public void setName(String name) {
     this.name = name;
-    setDisplayName(QResourceManager.getInstance().getFormattedString(title, name));
+    super.setName(QResourceManager.getInstance().getFormattedString(title, name));
   }
 
   public void actionPerformed(ActionEvent event) {
@@ -30,7 +30,7 @@ public class NamedAction2 extends BaseAction {
     SpellCheckManager manager = SpellCheckManager.getInstance();
     manager.addTempWord(name);
 
-    TextViewlet viewlet = getTarget();
+    TextViewlet viewlet = getTextTarget();
     if (viewlet != null) {
       viewlet.refreshLinks2();
     }

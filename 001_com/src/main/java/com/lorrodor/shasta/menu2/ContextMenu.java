@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action.menu.ChoiceItem;
 import com.lorrodor.shasta.actions3.TextColorAction2;
 import com.lorrodor.shasta.menu.DeleteItemMenuAction;
 import com.lorrodor.shasta.menu.FontMenuItem;
-import com.lorrodor.shasta.action.menu.IgnoreWordAction;
+import com.lorrodor.shasta.menu.NamedAction2;
 import com.lorrodor.shasta.actions3.ActivateItemAction;
 import com.lorrodor.shasta.actions2.StringPairMenuItem;
 import com.lorrodor.shasta.actions2.StringLocationMenuItem;
@@ -187,7 +187,7 @@ public final class ContextMenu extends ContextPopupMenu {
             UpdatingMenu replaceAllMenu = new UpdatingMenu(
                     QResourceManager.getInstance().getFormattedString(REPLACE_ALL_MENU_KEY, word));
             addRemovableItem(replaceAllMenu);
-            addRemovableItem(IgnoreWordAction.INSTANCE.createMenuItem());
+            addRemovableItem(NamedAction2.instance.createMenuItem());
             addRemovableItem(AddWordAction.INSTANCE.createMenuItem());
             Enumeration suggestions = spellChecker.suggest(word);
             while (suggestions.hasMoreElements()) {
@@ -201,7 +201,7 @@ public final class ContextMenu extends ContextPopupMenu {
                     break;
                 }
             }
-            IgnoreWordAction.INSTANCE.setWord(word);
+            NamedAction2.instance.setName(word);
             AddWordAction.INSTANCE.setWord(word);
         }
     }

@@ -414,7 +414,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void refreshLinks2() {
-      hyperlinks.refresh();
+      hyperlinks.checkAll();
    }
 
    public void refresh() {
@@ -1111,11 +1111,11 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void addHyperlinkAt(final String url, final Point loc) {
-      hyperlinks.addLinkAt(url, loc);
+      hyperlinks.replaceAtPoint(url, loc);
    }
 
    public void addHyperlink(final String url, final String word) {
-      hyperlinks.addLink(url, word);
+      hyperlinks.replaceWord(url, word);
    }
 
    private AttributeSet getCharacterAttributes() {
