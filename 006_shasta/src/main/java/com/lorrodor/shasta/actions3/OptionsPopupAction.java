@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui3.ListPickerDialog;
+import com.lorrodor.shasta.ui3.ItemPickerDialog;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -79,8 +79,8 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
     CurvePoint lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
-    ListPickerDialog listPickerDialog = 
-      new ListPickerDialog(
+    ItemPickerDialog listPickerDialog = 
+      new ItemPickerDialog(
         Application.getInstance().getFrame());
     if (this.popupLocation == null) {
     	if (paramActionEvent.getSource() instanceof ToolbarButton) {
@@ -102,7 +102,7 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
       listPickerDialog.setLocation(this.popupLocation);
     } 
     listPickerDialog.setListener(this);
-    listPickerDialog.setSelected(
+    listPickerDialog.setSelectedItem(
       lineWidget.getHandle());
     if (this.popupLocation != null)
       listPickerDialog.setLocation(this.popupLocation); 
@@ -114,12 +114,12 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
   
   @Override
   public void onDialogResult(Object paramObject) {
-    ListPickerDialog listPickerDialog = (ListPickerDialog)paramObject;
+    ItemPickerDialog listPickerDialog = (ItemPickerDialog)paramObject;
     CurvePoint lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
     beginEdit();
-    lineWidget.setHandle(listPickerDialog.getSelected());
+    lineWidget.setHandle(listPickerDialog.getSelectedItem());
     DocumentManager.getInstance().notifyUpdated(lineWidget);
     SelectionManager.getInstance().select(this, lineWidget);
     endEdit();
