@@ -154,7 +154,7 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
                 File file = item.getFile();
                 if (FileUtils.isCurrentFile(file))
                 {
-                    FileUtils.reportCurrentFile(file);
+                    FileUtils.showRenameError(file);
                     return;
                 }
             }
@@ -168,7 +168,7 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
         {
             LibraryItem item = (RepositoryItem)reference;
             ViewletFolderItem folder = ((RepositoryItem)item).findViewletFolder();
-            FileDeleteTask delete = new FileDeleteTask(folder, (LinkedList)selected.clone());
+            ProcessItemsTask delete = new ProcessItemsTask(folder, (LinkedList)selected.clone());
             delete.start();    
         }
     }
