@@ -26,7 +26,7 @@ public class ExportFileAction extends BaseAction {
   public void actionPerformed(ActionEvent e) {
     ConfirmDialog d = new ConfirmDialog();
     Application ac = Application.getInstance();
-    boolean ok = d.openEditor(ac.getFrame());
+    boolean ok = d.showEditor(ac.getFrame());
     if (ok) {
       RecentItems.getInstance().addEntry(d);
       RecentItems.getInstance().save();

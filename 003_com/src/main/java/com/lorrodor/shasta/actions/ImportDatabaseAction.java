@@ -26,7 +26,7 @@ public class ImportDatabaseAction extends BaseAction {
   public void actionPerformed(ActionEvent e) {
     FtpServer r = new FtpServer();
     Application ac = Application.getInstance();
-    boolean ok = r.openEditor(ac.getFrame());
+    boolean ok = r.showEditor(ac.getFrame());
     if (ok) {
       RecentItems.getInstance().addEntry(r);
       RecentItems.getInstance().save();

@@ -80,7 +80,7 @@ class GeneralPreferencesPanel
 		if (!QSystemUtilities.isWindows() && !QSystemUtilities.isUnix())
 		{
 			gc.gridy++;
-			gc.insets.top = layoutMetrics.getLargeSpacerSize().height;
+			gc.insets.top = layoutMetrics.getSectionSpacerSize().height;
 			LabeledPanel directoryPanel = new LabeledPanel(
 				directoryTitle,
 				QResourceManager.getInstance().getImage(encodedStrings[IM_DIRECTORY]),
@@ -89,7 +89,7 @@ class GeneralPreferencesPanel
 		}
 
 		gc.gridy++;
-		gc.insets.top = layoutMetrics.getLargeSpacerSize().height;
+		gc.insets.top = layoutMetrics.getSectionSpacerSize().height;
 		LabeledPanel autoLockPanel = new LabeledPanel(
 			autoLockTitle,
 			QResourceManager.getInstance().getImage(encodedStrings[IM_AUTO_LOCK]),

@@ -74,7 +74,7 @@ class ItemChoicePanel extends ItemPanel
         constraints.gridy++;
         constraints.weightx = 1.0f;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = metrics.getSpacing().height;
+        constraints.insets.top = metrics.getSectionGapSize().height;
         add(itemCombo, constraints);
         
         // Add glue below

@@ -95,7 +95,7 @@ public class AccountDialog extends ProgressCardDialog {
   public void bindSettings(final ProfileItem model) {
     super.bindSettings(model);
     final ConfirmDialog confirm = (ConfirmDialog) model;
-    nameField.setText(confirm.getKey());
+    nameField.setText(confirm.getName());
   }
 
   /**
@@ -107,7 +107,7 @@ public class AccountDialog extends ProgressCardDialog {
   public void applySettings(final ProfileItem model) {
     super.applySettings(model);
     final ConfirmDialog confirm = (ConfirmDialog) model;
-    confirm.setKey(nameField.getText().trim());
+    confirm.setName(nameField.getText().trim());
   }
 
   /**
