@@ -1402,6 +1402,14 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		panel.updateControls();
 	}
 
+	static void setPlayingFlag(ImageListPanel panel, boolean playing) {
+		panel.playing = playing;
+	}
+
+	static void updatePlayButton(ImageListPanel panel) {
+		panel.updatePlayControls();
+	}
+
 	static void zoomInFrom(ImageListPanel panel) {
 		panel.zoomIn();
 	}

@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        SlidePlayer.setPlayingFlag(this.runner.player, false);
-        SlidePlayer.updatePlayButton(this.runner.player);
+        ImageListPanel.setPlayingFlag(this.runner.player, false);
+        ImageListPanel.updatePlayButton(this.runner.player);
     }
 }

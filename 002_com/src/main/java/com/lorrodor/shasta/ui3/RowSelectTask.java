@@ -12,7 +12,7 @@ class RowSelectTask implements Runnable {
     /**
      * Creates a new task for the given panel.
      */
-    private RowSelectTask(ImageListPanel owner) {
+    RowSelectTask(ImageListPanel owner) {
         super();
 
         this.owner = owner;

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 /** Thread to execute sequential slide presentation. */
 class SequenceRunner extends StoppableThread {
     /** Player whose slides are presented. */
-    final SlidePlayer player;
+    final ImageListPanel player;
     /** Name of this thread. */
     private final static String threadName;
     static {
@@ -44,7 +44,7 @@ class SequenceRunner extends StoppableThread {
         return new String(chars).intern();
     }
 
-    public SequenceRunner(SlidePlayer player) {
+    public SequenceRunner(ImageListPanel player) {
         super(threadName);
         this.player = player;
     }
@@ -62,7 +62,7 @@ class SequenceRunner extends StoppableThread {
         RowSelectTask selector = new RowSelectTask(player);
 
         // Traverse the list and sleep
-        List viewletList = SlidePlayer.getProject(player).getChildren();
+        List viewletList = ImageListPanel.getProject(player).getChildren();
         for (int i = 0; !isStopRequested() && i < viewletList.size(); i++) {
             SlideViewlet viewlet = (SlideViewlet) viewletList.get(i);
             selector.setItem(viewlet);
