@@ -69,7 +69,6 @@ class ThumbnailAction extends ImageInsertAction {
         }
     }
 
-	@Override
 	public boolean showsValue() {
 		return true;
 	}

@@ -120,7 +120,6 @@ public class DeleteAction extends BaseAction
 		return super.isVisible() && !ValueStore.getInstance().isEmpty();
 	}
 	
-	@Override
 	public void execute()
 	{
 		if(!isVisible())
