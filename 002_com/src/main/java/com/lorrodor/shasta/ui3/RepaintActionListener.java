@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 /* Performs a #repaint of the number list */
  class RepaintActionListener implements ActionListener {
-    final NumberListPanel owner;
+    final ColumnSettingsDialog owner;
 
-    RepaintActionListener(NumberListPanel owner) {
+    RepaintActionListener(ColumnSettingsDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        NumberListPanel.getNumberList(owner).invalidate();
-        NumberListPanel.getNumberList(owner).repaint();
+        ColumnSettingsDialog.getNumberList(owner).invalidate();
+        ColumnSettingsDialog.getNumberList(owner).repaint();
     }
 }
