@@ -161,7 +161,7 @@ class PageExporter extends Task implements Runnable
    {
       boolean flag = (LoggerFactory.stopFlag != 0);
       setMessage(initialMessage);
-      PageOverwritePrompt op = new PageOverwritePrompt(null);
+      ImportProgressTask op = new ImportProgressTask(null);
 
       // prepare for the index, if necessary
       String indexBaseName = directory + File.separator + baseName + strings[2];
