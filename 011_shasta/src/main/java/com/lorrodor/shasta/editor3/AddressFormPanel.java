@@ -144,7 +144,7 @@ private static String[] labelKeys = {
     panel.add(ComponentFactory.createTextArea(comboLabelKey, labelWidth), labelConstraints);
 
     this.localeCombo = new JComboBox();
-    this.localeCombo.setRenderer(new LocaleListCellRenderer());
+    this.localeCombo.setRenderer(new LocaleListCellRenderer(null));
     this.localeCombo.addItemListener(new LocaleItemListener(this));
     Iterator localeIterator = MovieController.getInstance().getLocales().iterator();
     while (localeIterator.hasNext()) {

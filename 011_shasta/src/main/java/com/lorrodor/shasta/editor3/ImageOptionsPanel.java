@@ -402,7 +402,7 @@ public class ImageOptionsPanel
         PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
 
         // fix offset upper limit to total frames
-        int limit = document.getTimeline().getFrameCount();
+        int limit = document.getPages().getChildCount();
         offsetSpinner.setModel(new SpinnerNumberModel(1, 1, limit, 1));
             
         // remember aspect ratio
