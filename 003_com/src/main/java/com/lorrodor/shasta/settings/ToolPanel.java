@@ -187,7 +187,7 @@ public class ToolPanel extends JPanel implements com.lorrodor.shasta.app.Selecti
 
 			updating = true;
 
-			Object document = event.getData();
+			Object document = event.getName();
 
 			comboBox.setSelectedItem(document);
 

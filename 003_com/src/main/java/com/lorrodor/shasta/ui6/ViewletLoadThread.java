@@ -41,9 +41,10 @@ public class ViewletLoadThread
         	vclient = new ViewletCentralClient();
         	
         	vclient.login(
-        		source.getUserName(),
-        		source.getPassword(),
-        		source.getServer());
+        		source.getFirstValue(),
+        		source.getThirdValue(),
+        		source.getSecondValue(),
+        		source.settings.isEnabled());
         	
         	this.loadViewlet(vclient);
         	
