@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
+import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ComponentFactory;
@@ -37,7 +38,7 @@ public class SpinnerPanel extends JPanel {
      * @param owner owner dialog
      * @param wrapWidth the label wrapping width
      */
-    public SpinnerPanel(PickerHost owner, int wrapWidth) {
+    public SpinnerPanel(TwoButtonDialog owner, int wrapWidth) {
         super(new GridBagLayout());
         
         this.spinner = new JSpinner(new SpinnerNumberModel(1, 1, 999, 1));

@@ -21,7 +21,7 @@ class TextClearTask implements Runnable {
      */
     private TextClearTask(ProgressPanel owner) {
         this.owner = owner;
-        this.text = ProgressPanel.getPendingText();
+        this.text = ProgressPanel.getPressPrompt();
         this.cleared = false;
     }
 
@@ -53,7 +53,7 @@ class TextClearTask implements Runnable {
         ProgressPanel.getKeyLabel(owner).setText("");
     }
 
-    TextClearTask(ProgressPanel owner, AccessTag tag) {
+    TextClearTask(ProgressPanel owner, Object tag) {
         this(owner);
     }
 
