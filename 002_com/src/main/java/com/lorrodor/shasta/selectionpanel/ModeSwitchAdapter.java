@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class ModeSwitchAdapter extends MouseAdapter
 {
 	final SlideSorterPanel view;
-	final ModeToolbar toolbar;
+	final TimelinePanel toolbar;
 
-	ModeSwitchAdapter(ModeToolbar toolbar, SlideSorterPanel view)
+	ModeSwitchAdapter(TimelinePanel toolbar, SlideSorterPanel view)
 	{
 		this.toolbar = toolbar;
 		this.view = view;

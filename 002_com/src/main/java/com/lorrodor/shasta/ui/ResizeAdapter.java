@@ -5,9 +5,9 @@ import java.awt.event.ComponentEvent;
 
 class ResizeAdapter
 	extends ComponentAdapter {
-	final ListModelOwner owner;
+	final FileListPanel2 owner;
 	
-	ResizeAdapter(ListModelOwner owner) {
+	ResizeAdapter(FileListPanel2 owner) {
 		this.owner = owner;
 	}
 	

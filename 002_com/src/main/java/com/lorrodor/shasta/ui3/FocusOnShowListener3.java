@@ -5,15 +5,15 @@ import java.awt.event.ComponentEvent;
 
 /** Adapter to set focus on the path field when the dialog is opened. */
 class FocusOnShowListener3 extends ComponentAdapter {
-    final PathDialog dialog;
+    final ImportDialog dialog;
 
-    FocusOnShowListener3(PathDialog dialog) {
+    FocusOnShowListener3(ImportDialog dialog) {
         this.dialog = dialog;
     }
 
     /** Actual handler of opening the dialog. */
     @Override
     public void componentShown(ComponentEvent e) {
-        PathDialog.getPathField(dialog).requestFocus();
+        ImportDialog.getPathField(dialog).requestFocus();
     }
 }
