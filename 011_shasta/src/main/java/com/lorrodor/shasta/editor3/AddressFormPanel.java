@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.document2.ContactInfo;
+import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.movie.MovieController;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -259,47 +259,47 @@ private static String[] labelKeys = {
   }
 
   public void loadSettings(PageDocument document) {
-    ContactInfo info = document.getContactInfo();
+    Colors info = document.getMargins();
     this.localeCombo.setSelectedItem(info.getLocale());
-    this.firstNameField.setText(info.getFirstName());
-    this.lastNameField.setText(info.getLastName());
-    this.emailField.setText(info.getEmail());
-    this.phoneField.setText(info.getPhone());
-    this.faxField.setText(info.getFax());
-    this.addressField.setText(info.getAddress());
-    this.cityField.setText(info.getCity());
-    this.stateField.setText(info.getState());
-    this.zipField.setText(info.getZip());
-    this.countryField.setText(info.getCountry());
-    this.regionField.setText(info.getRegion());
-    this.workPhoneField.setText(info.getWorkPhone());
-    this.mobileField.setText(info.getMobile());
-    this.websiteField.setText(info.getWebsite());
-    this.companyField.setText(info.getCompany());
-    this.departmentField.setText(info.getDepartment());
-    this.noteField.setText(info.getNote());
+    this.firstNameField.setText(info.getFirstText());
+    this.lastNameField.setText(info.getSecondText());
+    this.emailField.setText(info.getThirdText());
+    this.phoneField.setText(info.getFourthText());
+    this.faxField.setText(info.getFifthText());
+    this.addressField.setText(info.getSixthText());
+    this.cityField.setText(info.getSeventhText());
+    this.stateField.setText(info.getEighthText());
+    this.zipField.setText(info.getNinthText());
+    this.countryField.setText(info.getTenthText());
+    this.regionField.setText(info.getEleventhText());
+    this.workPhoneField.setText(info.getTwelfthText());
+    this.mobileField.setText(info.getThirteenthText());
+    this.websiteField.setText(info.getFourteenthText());
+    this.companyField.setText(info.getFifteenthText());
+    this.departmentField.setText(info.getSixteenthText());
+    this.noteField.setText(info.getSeventeenthText());
   }
 
   public void saveSettings(PageDocument document) {
-    ContactInfo info = document.getContactInfo();
+    Colors info = document.getMargins();
     info.setLocale((Locale)this.localeCombo.getSelectedItem());
-    info.setFirstName(this.firstNameField.getText());
-    info.setLastName(this.lastNameField.getText());
-    info.setEmail(this.emailField.getText());
-    info.setPhone(this.phoneField.getText());
-    info.setFax(this.faxField.getText());
-    info.setAddress(this.addressField.getText());
-    info.setCity(this.cityField.getText());
-    info.setState(this.stateField.getText());
-    info.setZip(this.zipField.getText());
-    info.setCountry(this.countryField.getText());
-    info.setRegion(this.regionField.getText());
-    info.setWorkPhone(this.workPhoneField.getText());
-    info.setMobile(this.mobileField.getText());
-    info.setWebsite(this.websiteField.getText());
-    info.setCompany(this.companyField.getText());
-    info.setDepartment(this.departmentField.getText());
-    info.setNote(this.noteField.getText());
+    info.setFirstText(this.firstNameField.getText());
+    info.setSecondText(this.lastNameField.getText());
+    info.setThirdText(this.emailField.getText());
+    info.setFourthText(this.phoneField.getText());
+    info.setFifthText(this.faxField.getText());
+    info.setSixthText(this.addressField.getText());
+    info.setSeventhText(this.cityField.getText());
+    info.setEighthText(this.stateField.getText());
+    info.setNinthText(this.zipField.getText());
+    info.setTenthText(this.countryField.getText());
+    info.setEleventhText(this.regionField.getText());
+    info.setTwelfthText(this.workPhoneField.getText());
+    info.setThirteenthText(this.mobileField.getText());
+    info.setFourteenthText(this.websiteField.getText());
+    info.setFifteenthText(this.companyField.getText());
+    info.setSixteenthText(this.departmentField.getText());
+    info.setSeventeenthText(this.noteField.getText());
   }
 
   public boolean isValid(PageDocument document) {
