@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.update;
 
+import com.lorrodor.shasta.dialog2.TextNode;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.File;
@@ -141,8 +142,8 @@ public class ScheduleEntry implements Comparable {
          for (Iterator iterator = itemElements.iterator(); iterator.hasNext();) {
             // Load the schedule item from the element.
             Element itemElement = (Element) iterator.next();
-            ScheduleItem si = new ScheduleItem();
-            si.readElement(itemElement);
+            TextNode si = new TextNode();
+            si.readText(itemElement);
             
             // Add this item to the list.
             items.add(si);
@@ -188,12 +189,12 @@ public class ScheduleEntry implements Comparable {
       // Add the contained ScheduleItem objects.
       Iterator iterator = items.iterator();      
       while (iterator.hasNext()) {
-         ScheduleItem si = (ScheduleItem) iterator.next();
+         TextNode si = (TextNode) iterator.next();
 
          // Add the item to this entry.
          Element itemElement = new Element(strings[1]);
          element.addContent(itemElement);
-         si.writeElement(itemElement);
+         si.writeText(itemElement);
          
          if (abort) {
             // Stop after one item when the abort flag is set.
