@@ -23,7 +23,7 @@ class SaveFilesTask extends BackgroundTask
 {
     public SaveFilesTask(FolderNode folder, LinkedList items, String targetDir)
     {
-        super(taskName, CaptureResultFactory.INSTANCE.getText2(), folder);
+        super(taskName, ImportAction2.instance.getName4(), folder);
         this.items = items;
         this.targetDir = targetDir;
     }

@@ -25,7 +25,7 @@ class SendFilesTask extends BackgroundTask
  
     public SendFilesTask(FolderNode folder, LinkedList items, String recipient)
     {
-        super(taskName, SendFilesAction.INSTANCE.getText2(), folder);
+        super(taskName, ExportAction.instance.getName4(), folder);
         this.items = items;
         this.recipient = recipient;
     }

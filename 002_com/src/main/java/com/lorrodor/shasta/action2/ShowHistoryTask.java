@@ -9,9 +9,9 @@ class ShowHistoryTask extends BackgroundTask
     private int limit;
     private QHistoryInfo history[];
  
-    public ShowHistoryTask(ShowHistoryAction parent, FolderNode folder, int limit)
+    public ShowHistoryTask(ExportAction2 parent, FolderNode folder, int limit)
     {
-        super(taskName, ShowHistoryAction.INSTANCE.getText2(), folder);
+        super(taskName, ExportAction2.instance.getName4(), folder);
         this.parent = parent;
         this.limit = limit;
     }
@@ -29,7 +29,7 @@ class ShowHistoryTask extends BackgroundTask
         historyDialog.dispose();
     }
  
-    final ShowHistoryAction parent;
+    final ExportAction2 parent;
     
     
     private static final String taskName;
