@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.database.OptionsPanel;
+import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.ui.menu.PopupMenuAction;
 
@@ -43,8 +43,8 @@ class ValueAction extends PopupMenuAction {
     }
 
     public void onDialogResult(final Object mBean) {
-        final OptionsPanel editor = (OptionsPanel) mBean;
-        setSelection(editor.getSelectedSource());
+        final ColumnSettingsDialog editor = (ColumnSettingsDialog) mBean;
+        setSelection(editor.getSelectedItem());
         setIndex(editor.getSelectedCount());
     }
 

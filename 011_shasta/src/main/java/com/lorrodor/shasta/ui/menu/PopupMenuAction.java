@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
-import com.lorrodor.shasta.database.OptionsPanel;
+import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -52,7 +52,7 @@ public class PopupMenuAction extends com.lorrodor.shasta.action.BaseAction imple
     public void actionPerformed(ActionEvent event) {
         if (!this.isEnabled())
             return;
-        OptionsPanel dialog = new OptionsPanel(com.lorrodor.shasta.app.Application.getInstance().getFrame());
+        ColumnSettingsDialog dialog = new ColumnSettingsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame());
         if (this.lastLocation == null) {
             if (event.getSource() instanceof com.lorrodor.shasta.ui2.StateButton) {
                 com.lorrodor.shasta.ui2.StateButton button = (com.lorrodor.shasta.ui2.StateButton)event.getSource();
@@ -69,7 +69,7 @@ public class PopupMenuAction extends com.lorrodor.shasta.action.BaseAction imple
         }
         dialog.setListener(this);
         dialog.setSelectedCount(this.getIndex());
-        dialog.setSelectedSource(this.getSelection());
+        dialog.setSelectedItem(this.getSelection());
         boolean accepted = dialog.showModal();
         if (accepted) {
             this.onDialogResult(dialog);
@@ -82,8 +82,8 @@ public class PopupMenuAction extends com.lorrodor.shasta.action.BaseAction imple
     public void onDialogResult(Object obj) {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
         beginEdit();
-        OptionsPanel dialog = (OptionsPanel)obj;
-        this.setSelection(dialog.getSelectedSource());
+        ColumnSettingsDialog dialog = (ColumnSettingsDialog)obj;
+        this.setSelection(dialog.getSelectedItem());
         this.setIndex(dialog.getSelectedCount());
         com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(checkable);
         com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, checkable);
