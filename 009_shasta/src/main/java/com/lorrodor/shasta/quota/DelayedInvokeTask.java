@@ -12,6 +12,6 @@ implements Runnable {
 	// Methods
 	public void run() {
 		// Forward the owner's status to its request
-		this.owner.request.connect(this.owner.status);
+		this.owner.request.showState(this.owner.status);
 	}
 }
