@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.document.DocumentType;
 
 import com.cyravik.flash.movie.Movie;
-import com.lorrodor.shasta.diagram.Diagram;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -157,7 +157,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 		septenaryX = XmlUtils.getAttributeInt( septenaryElement, SEPTENARY_X_ATTR, 0 );
 		septenaryY = XmlUtils.getAttributeInt( septenaryElement, SEPTENARY_Y_ATTR, 0 );
 
-		if( Diagram.swapFlag )
+		if( Node.flag )
 		{
 			SymbolDefinition.reverseFlag = !saveReverseFlag;
 		}
@@ -245,7 +245,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 
 		if( saveReverseFlag )
 		{
-			Diagram.swapFlag = !Diagram.swapFlag;
+			Node.flag = !Node.flag;
 		}
 	}
 

@@ -59,7 +59,7 @@ class PeriodicSaveThread extends StoppableThread
     @Override
     public void run()
         {
-        boolean flip = DocumentGlobals.flipFlag;
+        boolean flip = com.lorrodor.shasta.diagram.Node.flag;
         AutoSaveTask task = new AutoSaveTask(owner, null);
 
         while (!isStopRequested())

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-import com.lorrodor.shasta.diagram.DiagramState;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -210,7 +210,7 @@ public class ColorScheme extends Bundle {
     group.addChild(new ItemNode());
     this.addSection(group);
     if(flag) {
-      DiagramState.toggled = !DiagramState.toggled;
+      Node.flag = !Node.flag;
     }
   }
 

@@ -23,7 +23,7 @@ public class ServerNode extends ChoiceSetting {
 
 	@Override
 	public String getTitle4() {
-		return TextIconItem.defaultName;
+		return TextIconItem.description;
 	}
 
 	@Override

@@ -111,7 +111,7 @@ class PageSelectionPanel extends ItemPanel
     if (Node.flag)
     {
       guard++;
-      Property.guardCount = guard;
+      Property.mode = guard;
     }
   }
 
