@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action.ActionIndexer;
+import com.lorrodor.shasta.dialogs.ComponentCollector;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
@@ -73,7 +73,7 @@ public class DocumentItem extends Setting {
 	}
 
 	public Element buildXmlElement() {
-        String content = ActionIndexer.build(project).getContent();
+        String content = ComponentCollector.collect(project).render();
         Element element = new Element(elementName);
         element.addContent(new CDATA(content));
         return element;
@@ -84,7 +84,7 @@ public class DocumentItem extends Setting {
 		{
 			ProjectXmlWriter writer = new ProjectXmlWriter(project);
 
-			String content = ActionIndexer.build(project).getContent();
+			String content = ComponentCollector.collect(project).render();
 			Element element = new Element(elementName);
 			element.addContent(new CDATA(content));
 
