@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-import com.lorrodor.shasta.swing.TextAreaFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
 
@@ -40,7 +40,7 @@ class ItemCellRenderer2 extends JPanel implements ListCellRenderer {
 		this.titleLabel.setFont(this.titleLabel.getFont().deriveFont(1));
 		this.subtitleLabel = new JLabel(mode.getHint());
 		this.subtitleLabel.setFont(this.subtitleLabel.getFont().deriveFont(1));
-		this.textArea = TextAreaFactory.createTextArea(mode.getSummary(), 130);
+		this.textArea = ComponentFactory.createTextArea(mode.getSummary(), 130);
 		this.setLayout(new GridBagLayout());
 		final GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
