@@ -170,7 +170,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
             greenSpinner.setValue(new Integer(c.getGreen()));
             blueSpinner.setValue(new Integer(c.getBlue()));
             colorField.setColor(c);
-            presetStrip.setCurrentColor(c);
+            presetStrip.setColor(c);
             firePropertyChange(strings[0], oldColor, c);
 
             updating = false;

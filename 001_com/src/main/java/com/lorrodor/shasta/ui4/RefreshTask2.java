@@ -9,8 +9,8 @@ class RefreshTask2 implements Runnable {
 	}
 
 	public void run() {
-		RichTextDialog.getFontBar(owner).refresh();
-		RichTextDialog.getStyleBar(owner).refresh();
+		RichTextDialog.getFontBar(owner).showOverflowItems();
+		RichTextDialog.getStyleBar(owner).showOverflowItems();
 
 	}
 
