@@ -73,10 +73,10 @@ public class ColorSchemeFactory extends DocumentType {
   }
 
   private ColorSchemeFactory() {
-    this.setTypeId(strings[2]);
-    this.setSmallIcon(QResourceManager.getInstance().getImage(strings[0]));
+    this.setExtension(strings[2]);
+    this.setIcon(QResourceManager.getInstance().getImage(strings[0]));
     this.setLargeIcon(QResourceManager.getInstance().getImage(strings[3]));
-    this.setDisplayName(QResourceManager.getInstance().getString(strings[1]));
+    this.setKey(QResourceManager.getInstance().getString(strings[1]));
   }
 
   @Override
