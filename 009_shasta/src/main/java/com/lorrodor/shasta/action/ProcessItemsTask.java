@@ -33,7 +33,7 @@ class ProcessItemsTask extends BackgroundTask
      */
     public ProcessItemsTask(ViewletFolderItem folder, LinkedList items)
     {
-        super(label, DeleteAction.instance.getMessage(), folder);
+        super(label, DeleteAction.INSTANCE.getName4(), folder);
         this.items = items;
      }
 

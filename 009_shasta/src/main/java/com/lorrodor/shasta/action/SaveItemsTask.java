@@ -44,7 +44,7 @@ class SaveItemsTask extends BackgroundTask
      */
     public SaveItemsTask(ViewletFolderItem folder, LinkedList items, String folderName)
     {
-        super(label, SaveItemsAction.INSTANCE.getMessage(), folder);
+        super(label, com.lorrodor.shasta.actions.ExportAction.instance.getName4(), folder);
         this.items = items;
         this.folderName = folderName;
     }

@@ -57,7 +57,7 @@ public class SecondaryTool extends ItemTool {
 
 	@Override
 	public Icon getIcon() {
-		return IconShape.displayIcon;
+		return IconShape.DEFAULT_ICON;
 	}
 
 	public ToolbarStyle getSecondaryItem() {

@@ -57,7 +57,7 @@ public class TertiaryTool extends ItemTool {
 
 	@Override
 	public Icon getIcon() {
-		return ItemBar.displayIcon;
+		return ItemBar.ICON;
 	}
 
 	public SkinDefinition getTertiaryItem() {
