@@ -14,6 +14,6 @@ class FocusOnShowListener extends ComponentAdapter {
 
 	@Override
 	public void componentShown(ComponentEvent e) {
-		this.dialog.getFocusTarget().requestFocus();
+		this.dialog.getBodyField().requestFocus();
 	}
 }

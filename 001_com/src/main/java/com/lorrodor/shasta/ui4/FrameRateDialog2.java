@@ -160,8 +160,8 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 					v.add(MessageFormat.format(fmt,
 						ActionPanel.getFrameRateCancelLabel(),
 						i + 1,
-						swf.getMovieInfo().getName(),
-						swf.getMovieInfo().getFrameCount(),
+						swf.getSource().getName(),
+						swf.getSource().getFrameCount(),
 						ActionPanel.getFramesUnit()));
 				}
 			}

@@ -52,7 +52,7 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         if (columnIndex == 1) {
-            items.get(rowIndex).setSelected(((Boolean) aValue).booleanValue());
+            items.get(rowIndex).setMirrored(((Boolean) aValue).booleanValue());
         }
     }
 
