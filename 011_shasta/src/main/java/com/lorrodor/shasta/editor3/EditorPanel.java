@@ -37,7 +37,7 @@ public class EditorPanel extends JPanel implements SettingsPage
       c.weighty = 0;
       c.anchor = GridBagConstraints.NORTHWEST;
       c.fill = GridBagConstraints.HORIZONTAL;
-      add(ComponentFactory.createHeader(headerText, theme), c);
+      add(ComponentFactory.createTextArea(headerText, theme), c);
       
       // content
       c.gridy++;
