@@ -40,7 +40,7 @@ public final class DropDownPanel extends JPanel implements ActionListener {
 
         button = new PopupArrowButton(item.getIcon());
         button.setArrowOnly(true);
-        button.setText(item.getTitle());
+        button.setText(item.getName());
         button.setBorder(new EmptyBorder(3, 3, 3, 26));
         button.addActionListener(this);
         button.setToolTipText(null);

@@ -34,7 +34,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
 		super.syncWithScrollPane(jsp);
 		if (jsp instanceof SyncedScrollPane)
 		{
-			extraViewport = ((SyncedScrollPane)jsp).getExtraViewport();
+			extraViewport = ((SyncedScrollPane)jsp).getSyncedViewport();
 		}
 	}	
     
