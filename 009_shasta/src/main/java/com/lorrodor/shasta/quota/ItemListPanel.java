@@ -207,7 +207,7 @@ public class ItemListPanel extends JPanel
     ActionPanel button1 = null;
     if (Application.getInstance().isPropertyTrue(encodedKeys[1])) {
       button1 =
-        new ActionPanel(EditableEntry.ICON_EDIT, firstButtonLabel,
+        new ActionPanel(EditableEntry.largeIcon, firstButtonLabel,
           firstButtonTooltip);
       button1.addActionListener(new EditorFirstAction(this));
     }
