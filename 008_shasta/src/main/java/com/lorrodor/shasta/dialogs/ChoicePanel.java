@@ -90,7 +90,7 @@ class ChoicePanel extends BasePanel
          combo.setModel(new DefaultComboBoxModel(targets.toArray()));
       }
 
-      int targetId = ((NamedEntry) item).getTargetId();
+      int targetId = ((NamedEntry) item).getIndex();
 
       // go through the combo box, looking for the item whose index is the same
       // as the target id. If you find it, make it show up as the current
@@ -105,7 +105,7 @@ class ChoicePanel extends BasePanel
 
    public void unbind(ElementType item)
    {
-      ((NamedEntry) item).setTargetId(((Node) combo.getSelectedItem())
+      ((NamedEntry) item).setIndex(((Node) combo.getSelectedItem())
          .getNodeId());
    }
 

@@ -25,7 +25,7 @@ class ContentCellRenderer extends DefaultListCellRenderer {
 		// set the icon
 		setIcon(page.getSelectedIcon());
 		// set the label
-		setText(page.getLabelText());
+		setText(page.getDisplayName());
 
 		return this;
 	}

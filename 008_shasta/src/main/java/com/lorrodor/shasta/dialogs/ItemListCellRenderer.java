@@ -30,7 +30,7 @@ class ItemListCellRenderer extends DefaultListCellRenderer {
 			// set the icon
 			setIcon(item.getSelectedIcon());
 			// set the label
-			setText(item.getLabelText());
+			setText(item.getDisplayName());
 		}
 
 		return this;

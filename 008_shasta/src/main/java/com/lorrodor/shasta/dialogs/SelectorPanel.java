@@ -211,7 +211,7 @@ class SelectorPanel extends BasePanel
 		public Component getListCellRendererComponent(JList paramJList, Object paramObject, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
 		{
 			Component localComponent = super.getListCellRendererComponent(paramJList, paramObject, paramInt, paramBoolean1, paramBoolean2);
-			setText(((Node) paramObject).getCaption());
+			setText(((Node) paramObject).getDisplayName());
 			return localComponent;
 		}
 	}

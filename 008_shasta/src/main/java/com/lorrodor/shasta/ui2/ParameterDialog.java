@@ -61,7 +61,7 @@ public class ParameterDialog extends com.lorrodor.shasta.dialogs2.TwoButtonDialo
         gc.weighty = 0.0;
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.anchor = GridBagConstraints.NORTHWEST;
-        p.add(com.lorrodor.shasta.ui.ComponentFactory.createWrappedTextArea(labelText, labelWidth), gc);
+        p.add(com.lorrodor.shasta.ui.ComponentFactory.createTextArea(labelText, labelWidth), gc);
         gc.gridy++;
         gc.insets.top = ThemeMetrics.getInstance().getSmallSeparatorSize().height;
         editorPanel = new com.lorrodor.shasta.ui2.ShortcutField();
