@@ -262,12 +262,12 @@ final class ComponentLayouter {
 
             // crop the image to the visible portion as well
             viewlet.setImage(graph.addImage(
-                    viewlet.getImage().getBufferedImage().getSubimage(
+                    viewlet.getImage().getImage().getSubimage(
                             subRect.x - area.x,
                             subRect.y - area.y,
                             subRect.width,
                             subRect.height),
-                    viewlet.getImage().getFileName()
+                    viewlet.getImage().getName()
             ));
 
             // make sure rectangle only contains remaining portion of element
