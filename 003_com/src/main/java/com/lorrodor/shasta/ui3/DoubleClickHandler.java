@@ -16,7 +16,7 @@ final class DoubleClickHandler extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent evt) {
         if (evt.getClickCount() > 1) {
-            owner.acceptChoice();
+            owner.accept();
         }
     }
 }

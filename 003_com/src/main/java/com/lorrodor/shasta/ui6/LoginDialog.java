@@ -120,7 +120,7 @@ public class LoginDialog extends ProgressCardDialog
 
         // Buttons.
         ActionButtonPanel buttons=new ActionButtonPanel(DialogConstants.BUTTON_STYLE,OK_TEXT,CANCEL_TEXT);
-        buttons.addListener(new HelpLinkListener(this));
+        buttons.addActionListener(new HelpLinkListener(this));
         gb.gridy++;
         gb.weightx=0.0;
         gb.fill=GridBagConstraints.NONE;
