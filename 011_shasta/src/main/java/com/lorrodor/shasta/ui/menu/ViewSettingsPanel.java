@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.viewlet.ViewletAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
-import com.lorrodor.shasta.util.TextUtils;
+import com.lorrodor.shasta.util.Texts;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -118,7 +118,7 @@ public class ViewSettingsPanel extends BaseAction {
 		// add integer spinner
 		gbc.gridx++;
 		JSpinner spinner = new JSpinner(new SpinnerNumberModel(0, 0, 50, 1));		
-		TextUtils.setTooltipRecursive(spinner, getShortDescription());		
+		Texts.setTooltipRecursive(spinner, getShortDescription());		
 		spinner.addChangeListener(new SpinnerChangeListener(new SpinnerValueHandler(this), spinner));
 		root.add(spinner, gbc);
 						
