@@ -26,7 +26,7 @@ import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui.ButtonUpdater;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.ui2.TrailingIconButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -359,7 +359,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		TrailingIconButton sb = new TrailingIconButton(this);
 		
 		// add listener for updates 
-		addPropertyChangeListener(new ButtonUpdater(sb));
+		addPropertyChangeListener(new ButtonPropertySync(sb));
 		
 		// return button
 		return sb;
