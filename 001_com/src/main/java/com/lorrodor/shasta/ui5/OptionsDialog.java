@@ -48,12 +48,12 @@ public final class OptionsDialog extends TabbedDialog
         if (QSystemUtilities.isWindowsSystem()) {
             setSize(new Dimension(500, 350));
             if (!(LoggerFactory.stopFlag != 0)) {
-                initContent();
+                centerOnScreen();
                 return;
             }
         }
         setSize(new Dimension(500, 390));
-        initContent();
+        centerOnScreen();
     }
 
     private TimeoutSettingsPanel generalPanel;
