@@ -84,7 +84,7 @@ class InputPanel extends DateInfoPanel {
     add(createHeaderPanel(), bag);
 
     bag.gridy++;
-    bag.insets.top = SettingsDialog2.getPanelStyle5()
+    bag.insets.top = com.lorrodor.shasta.laf.ThemeMetrics.getInstance()
                                   .getSectionSpacing().height;
     add(createButtonPanel(), bag);
 
