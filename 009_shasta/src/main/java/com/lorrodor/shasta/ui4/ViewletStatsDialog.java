@@ -360,10 +360,10 @@ public class ViewletStatsDialog extends ButtonDialog implements RowListener
 			SizeValue sv = new SizeValue(sitem.getWidth(), sitem.getHeight());
 			appendRow(buf, dimensionsLabel, sv.toString());
 
-			value = sitem.getViewletId();
+			value = sitem.getViewletUrl();
 			appendRow(buf, firstSeenLabel, wrapTags(value));
 
-			value = sitem.getViewletUrl();
+			value = sitem.getStatsUrl();
 			appendRow(buf, lastSeenLabel, wrapTags(value));
 
 			Vector vstats = sitem.getStats();
