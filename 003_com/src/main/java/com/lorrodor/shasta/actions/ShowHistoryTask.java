@@ -17,7 +17,7 @@ class ShowHistoryTask extends BackgroundTask {
   final CheckOutAction action;
 
   public ShowHistoryTask(CheckOutAction a, FolderNode b, int idx) {
-    super(taskName, CheckOutAction.INSTANCE.getTitle(), b);
+    super(taskName, CheckOutAction.INSTANCE.getName4(), b);
     action = a;
     id = idx;
   }

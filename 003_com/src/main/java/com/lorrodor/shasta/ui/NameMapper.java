@@ -134,7 +134,7 @@ public class NameMapper implements SelectionSource {
     TextBuilder builder = new TextBuilder(new StringBuffer());
     builder.appendLine(strings[53]);
     builder.appendLine(strings[54]);
-    builder.appendBody(output);
+    builder.append(output);
     builder.appendLine(strings[55]);
     builder.appendLine(strings[52]);
     return builder.toString();
