@@ -292,7 +292,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
      */
     @Override
     public void saveSettings(PageDocument doc) {
-        doc.save(getSelectedProfile());
+        doc.setStorage(getSelectedProfile());
     }
 
 
