@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.ContainerNode;
 
 public abstract class GroupNode extends ElementType {
 
@@ -20,11 +20,11 @@ public abstract class GroupNode extends ElementType {
     public abstract void setChildren(List<ElementType> children);
 
     @Override
-    public void setSection(Section section) {
-        super.setSection(section);
+    public void setModel(ContainerNode section) {
+        super.setModel(section);
         List<ElementType> items = getChildren();
         for (ElementType child : items) {
-            child.setSection(section);
+            child.setModel(section);
         }
     }
 
