@@ -79,7 +79,7 @@ extends ElementType
     if ((file == null) || ((file != null) && (!newFile.equals(file.getFile()))))
     {
       // Share one instance per file through the parent's resource pool
-      file = ((SoundFile)getModel().getParent().getResourcePool().register(new SoundFile(newFile)));
+      file = ((SoundFile)getModel().getParent().getHost().addItem(new SoundFile(newFile)));
     }
   }
   
@@ -109,7 +109,7 @@ extends ElementType
     element.setName(elementName);
     if (file != null)
     {
-      context.addResource(file);
+      context.addItem(file);
       element.setAttribute(fileAttribute, file.getName());
     }
     element.setAttribute(enabledAttribute, Boolean.toString(enabled));
