@@ -299,7 +299,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
         }
         int selIndex = list.getSelectedIndex();
         int numItems = model.getSize();
-        toolbarButtons.updateButtons(selIndex, numItems);
+        toolbarButtons.updateEnabled(selIndex, numItems);
         toolbarButtons.getFourthButton().setEnabled(!(item instanceof OptionsDialog));
     }
     
@@ -352,7 +352,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
         while (iter.hasNext()) {
             ProfileItem item = (ProfileItem) iter.next();
             if (!(item instanceof FileResource)
-                    || ((FileResource)item).isValid()
+                    || ((FileResource)item).isEnabled()
                     || b1) {
                 sourceNames.add(item);
                 if (b1) {
