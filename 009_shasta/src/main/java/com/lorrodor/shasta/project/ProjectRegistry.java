@@ -144,6 +144,14 @@ public class ProjectRegistry implements ChangeListener2 {
         return entries;
     }
     
+    public LinkedList<String> getProjectNames() {
+        LinkedList<String> names = new LinkedList<String>();
+        for(Iterator i = getEntries().iterator(); i.hasNext();) {
+            names.add(((Project)i.next()).getName());
+        }
+        return names;
+    }
+    
     public Project findByName(String name) {
         final int counterValue = Project.counter;
         
