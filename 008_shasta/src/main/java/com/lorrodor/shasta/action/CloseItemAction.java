@@ -196,7 +196,7 @@ public class CloseItemAction extends ConditionalAction
 		{
 			final AppModel dm2 = AppModel.getInstance();
 
-			dm2.closeItem(item);
+			dm2.setCurrentItem(item);
 
 			if(level == 0){return;}
 		}
