@@ -198,7 +198,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 		else {
 			secondRadio = new JRadioButton(imageRadioLabel);
 		}
-		secondRadio.addActionListener(new SecondRadioListener(this));
+		secondRadio.addActionListener(new PanelActionListener(this));
 
 		bothRadio = new JRadioButton(bothRadioLabel);
 		bothRadio.addActionListener(new ButtonActionListener(this));
