@@ -17,7 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.lorrodor.shasta.action.clip.ClipActions;
+import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.db.Reference;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -137,7 +137,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
             }
         }
 
-        int clipId = ((Reference) component).getClipId();
+        int clipId = ((Reference) component).getIndex();
 
         int i = 0;
         while (i < this.clipCombo.getItemCount()) {
@@ -159,7 +159,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
         MovieItem selected = (MovieItem) this.clipCombo.getSelectedItem();
         if (selected != null) {
             selected.setPending(false);
-            clip.setClipId(selected.getId());
+            clip.setIndex(selected.getId());
         }
     }
 
@@ -170,7 +170,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
     }
 
     private void addItem() {
-        ClipActions.newClip.actionPerformed(null);
+        ImportAction.instance.actionPerformed(null);
         load(current);
         clipCombo.setSelectedIndex(clipCombo.getItemCount() - 1);
     }
