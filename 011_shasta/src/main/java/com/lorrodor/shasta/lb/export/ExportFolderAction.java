@@ -86,7 +86,7 @@ public class ExportFolderAction extends BaseAction {
 
         saveToFolder(entries);
 
-        if (BaseAction.modeToggle) {
+        if (BaseAction.toggled) {
             mode++;
             ExportOptionsAction.overwriteMode = mode;
         }
