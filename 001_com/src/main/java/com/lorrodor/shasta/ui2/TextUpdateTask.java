@@ -43,7 +43,7 @@ final class TextUpdateTask implements Runnable
         KeyShortcutPanel.getStatusLabel(owner).setText("");
     }
 
-    TextUpdateTask(KeyShortcutPanel owner, Settings settings)
+    TextUpdateTask(KeyShortcutPanel owner, Object settings)
     {
         this(owner);
     }
