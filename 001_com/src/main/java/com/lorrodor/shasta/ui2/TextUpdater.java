@@ -30,7 +30,7 @@ final class TextUpdater implements Runnable {
     MainFrame.getBigLabel(target).setText(TEXT);
   }
 
-  TextUpdater(MainFrame target, AccessTag tag) {
+  TextUpdater(MainFrame target, Object tag) {
     this(target);
   }
 }
