@@ -59,7 +59,7 @@ final class EntryCellRenderer extends DefaultListCellRenderer {
 		return this;
 	}
 
-	EntryCellRenderer(PanelBuilder cellRendererBuilder) {
+	EntryCellRenderer(Object cellRendererBuilder) {
 		this();
 	}
 }
