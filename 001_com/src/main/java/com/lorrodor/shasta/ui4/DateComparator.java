@@ -40,7 +40,7 @@ final class DateComparator implements Comparator<com.lorrodor.shasta.ui7.Abstrac
 		super();
 	}
 
-	DateComparator(PanelBuilder panelBuilder) {
+	DateComparator(Object panelBuilder) {
 		this();
 	}
 }
