@@ -162,7 +162,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		// buttons
 		c.gridy++;
 		c.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
-		p.add(createButtonPanel(), c);
+		p.add(createButtonRow(), c);
 
 		// detail holder
 		c.gridy++;
@@ -204,7 +204,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		return p;
 	}
 
-	private JPanel createButtonPanel() {
+	private JPanel createButtonRow() {
 		JPanel p = new JPanel();
 		p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
 
