@@ -146,7 +146,7 @@ abstract public class AbstractInsertAction extends BaseAction {
                      return;
                  }
 
-                 existingItem.applyDefaults();
+                 existingItem.centerInParent();
              }
 
              insertItem(page, existingItem);

@@ -180,7 +180,7 @@ class ToolOptionsDialog extends TwoButtonDialog {
             return BaseTool.TITLE;
         }
         else {
-            return pl.getTitle();
+            return pl.describe();
         }
     }
     private static final String[] strings = new String[5];

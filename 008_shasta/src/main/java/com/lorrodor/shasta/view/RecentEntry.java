@@ -81,7 +81,7 @@ public class RecentEntry implements XmlSerializer {
         Element resourceElement = node.getChild(strings[1]);
         if (resourceElement != null) {
             resource = Setting.forKind(doc, resourceElement.getAttributeValue(strings[2]));
-            resource.readFrom(doc, resourceElement);
+            resource.readItem(doc, resourceElement);
 
             if ((LoggerFactory.stopFlag != 0)) {
                 resource = Setting.forKind(doc, strings[3]);
