@@ -176,7 +176,7 @@ public class PageLayout2 extends BoundingGroup {
         setHost((DocumentItem) page.getHostPanel());
         setRows(1);
         setColumns(3);
-        page.addLayout(this);
+        page.insertChild(this, 0);
     }
 
     public void layoutDecorations(Page page, int leftMargin, int topMargin) {
