@@ -70,7 +70,7 @@ public class ImportImageAction extends BaseAction {
 
       String format = FileUtils.getFileExtension(aImageFile);
 
-      Document2 doc = page.getParentDocument().getDocument();
+      Document2 doc = page.getParentDocument().getHostPanel();
       BufferedImage image = null;
       try {
         image = ImageUtils.readImage(new FileInputStream(aImageFile.getAbsolutePath()), format);

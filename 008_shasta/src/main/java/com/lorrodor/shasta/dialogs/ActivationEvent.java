@@ -92,7 +92,7 @@ public class ActivationEvent extends ElementType
         if ((target == null) || ((target != null) && !file.equals(target.getFile())))
         {
             ContainerNode selection = getModel();
-            target = (SoundFile) selection.getParent().getHostPanel().addNode(new SoundFile(file));
+            target = (SoundFile) selection.getParent().getHostPanel().addItem(new SoundFile(file));
         }
     }
 
