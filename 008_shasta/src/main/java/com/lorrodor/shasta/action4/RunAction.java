@@ -34,7 +34,7 @@ public class RunAction extends BaseAction {
 
     @Override
     public void beforeAction() {
-        Page page = getActiveSession().findTargetPage(getCurrentSettings());
+        Page page = getActiveSession().previousSelectable(getCurrentSettings());
 
         if (page != null) {
             EventDispatcher.getInstance().setValue(this, page);
@@ -45,7 +45,7 @@ public class RunAction extends BaseAction {
     public boolean isApplicable() {
         if (isEditingEnabled() && !SoundManager.getInstance().isSwitching()) {
             Page page = getCurrentSettings();
-            if (page != null && getActiveSession().findTargetPage(page) != null) {
+            if (page != null && getActiveSession().previousSelectable(page) != null) {
                 return true;
             }
         }
