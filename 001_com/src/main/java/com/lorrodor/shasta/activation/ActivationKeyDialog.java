@@ -142,11 +142,11 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
     public boolean isKeyValid() {
         ActivationKey key = readKey();
         boolean valid = false;
-        ActivationResult status = null;
+        ActivationStatus status = null;
 
         if (key != null) {
             status = key.validateKey();
-            valid = status == ActivationResult.VALID;
+            valid = status == ActivationStatus.VALID;
         }
 
         if (!valid) {
@@ -156,7 +156,7 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
         return valid;
     }
 
-    private void reportProblem(ActivationResult status) {
+    private void reportProblem(ActivationStatus status) {
         boolean flowFlag = ActivationPanel4.fallThrough;
 
         if (status == null) {
@@ -166,28 +166,28 @@ public final class ActivationKeyDialog extends ActivationPanel4 {
             }
         }
 
-        if (status == ActivationResult.REQUIRES_UPGRADE) {
+        if (status == ActivationStatus.REQUIRES_UPGRADE) {
             Dialogs.showWarning(UPGRADE_MESSAGE);
             if (!flowFlag) {
                 return;
             }
         }
 
-        if (status == ActivationResult.INVALID_PRODUCT) {
+        if (status == ActivationStatus.INVALID_PRODUCT) {
             Dialogs.showError(INVALID_PRODUCT_MESSAGE, this); // NOI18N
             if (!flowFlag) {
                 return;
             }
         }
 
-        if (status == ActivationResult.INVALID_EDITION_PRO) {
+        if (status == ActivationStatus.INVALID_EDITION_PRO) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(EDITION_MESSAGE_FORMAT, Edition.PROFESSIONAL.getDescription()), this); // NOI18N
             if (!flowFlag) {
                 return;
             }
         }
 
-        if (status == ActivationResult.INVALID_EDITION_ENT) {
+        if (status == ActivationStatus.INVALID_EDITION_ENT) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(EDITION_MESSAGE_FORMAT, Edition.ENTERPRISE.getDescription()), this); // NOI18N
             if (!flowFlag) {
                 return;

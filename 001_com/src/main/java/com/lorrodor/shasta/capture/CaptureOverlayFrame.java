@@ -24,7 +24,7 @@ public class CaptureOverlayFrame extends JFrame {
     private static final Logger log;
 
     protected ImagePanel canvas;
-    protected CaptureListener listener;
+    protected LayoutFlags listener;
     protected Dimension screenSize;
     
     /**
@@ -69,11 +69,11 @@ public class CaptureOverlayFrame extends JFrame {
     /**
      * @return capture result listener
      */
-    public CaptureListener getListener() {
+    public LayoutFlags getListener() {
         return listener;
     }
 
-    public void setListener(CaptureListener listener) {
+    public void setListener(LayoutFlags listener) {
         this.listener = listener;
     }
     
@@ -83,7 +83,7 @@ public class CaptureOverlayFrame extends JFrame {
     public void notifyResult(CaptureEvent capturedEvent) {
         
         if (listener != null) {
-            listener.onCaptureEvent(capturedEvent);
+            listener.onCapture(capturedEvent);
         }
     }
     

@@ -22,7 +22,7 @@ public final class MovableCaptureFrame extends CaptureOverlayFrame implements Bo
     
     private MagnifierPanel hintPainter;
     // Hint panel with title and size label
-    private ComboContext hintPanel;
+    private CaptionPanel hintPanel;
     private EventHub eventHub;
     private static final String title;
     private static final int MARGIN = 30;
@@ -37,7 +37,7 @@ public final class MovableCaptureFrame extends CaptureOverlayFrame implements Bo
         eventHub = new EventHub();
         hintPainter = new MagnifierPanel();
         hintPainter.setCursorVisible(true);
-        hintPanel = new ComboContext(MovableCaptureFrame.title, hintPainter);
+        hintPanel = new CaptionPanel(MovableCaptureFrame.title, hintPainter);
         hintPanel.setSize(hintPanel.getPreferredSize());
         hintPanel.setLocation(MovableCaptureFrame.MARGIN, MovableCaptureFrame.MARGIN);
         hintPanel.updateSizeLabel(screenSize.width, screenSize.height);

@@ -18,7 +18,7 @@ public final class SelectionCaptureFrame extends CaptureOverlayFrame {
     // Панель с подсказками
     private MagnifierPanel hintPainter;
     // Основная подсказка с настройками
-    private ComboContext hintPanel;
+    private CaptionPanel hintPanel;
     private static final int MARGIN = 30;
     private static final Dimension MIN_SIZE;
     
@@ -30,7 +30,7 @@ public final class SelectionCaptureFrame extends CaptureOverlayFrame {
     public SelectionCaptureFrame(final Dimension size) {
         
         super();
-        hintPanel = new ComboContext(SelectionCaptureFrame.title, hintPainter);
+        hintPanel = new CaptionPanel(SelectionCaptureFrame.title, hintPainter);
         hintPanel.setSize(hintPanel.getPreferredSize());
         hintPanel.setLocation(SelectionCaptureFrame.MARGIN, SelectionCaptureFrame.MARGIN);
         hintPanel.updateSizeLabel(screenSize.width, screenSize.height);

@@ -24,7 +24,7 @@ public final class WindowPicker
          QResourceManager.getInstance().getString(
                decodeString("".toCharArray())
                );
-   private ComboContext preview;
+   private CaptionPanel preview;
    private QWindowNode rootNode;
 
    //--- Miscellaneous --------------------------------------------------
@@ -46,7 +46,7 @@ public final class WindowPicker
       getCanvas().addMouseListener(this);
 
       // Create help message
-      preview = new ComboContext(WindowPicker.hintText);
+      preview = new CaptionPanel(WindowPicker.hintText);
       preview.setSize(preview.getPreferredSize());
       preview.setLocation(margin, margin);
       preview.updateSizeLabel(screenSize.width, screenSize.height);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.util.CipherStreams;
+import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IdGenerator;
@@ -69,7 +69,7 @@ public abstract class ArchiveDocument
         String key = getKey();
         if (key != null)
         {
-            codec = new CipherStreams(key.getBytes());
+            codec = new CipherFactory(key.getBytes());
         }
         formatVersion = getDocumentType().getSettings();
     }
@@ -271,7 +271,7 @@ public abstract class ArchiveDocument
         String key = copy.getKey();
         if (key != null)
         {
-            copy.codec = new CipherStreams(key.getBytes());
+            copy.codec = new CipherFactory(key.getBytes());
         }
         else
         {
@@ -915,7 +915,7 @@ public abstract class ArchiveDocument
         InputStream source = in;
         if (codec != null)
         {
-            source = codec.openDecryptingStream(in);
+            source = codec.decryptStream(in);
         }
 
         SAXBuilder builder = new SAXBuilder(false);
@@ -946,7 +946,7 @@ public abstract class ArchiveDocument
                                                    true, strings[2]);
             if (codec != null)
             {
-                encryptedOut = codec.openEncryptingStream(zOut);
+                encryptedOut = codec.encryptStream(zOut);
                 outputter.output(doc, encryptedOut);
             }
             else
@@ -1090,7 +1090,7 @@ public abstract class ArchiveDocument
     private HashMap<String, XmlContext> items = new HashMap<String, XmlContext>();
     private HashMap<String, XmlContext> pendingItems = new HashMap<String, XmlContext>();
     private File contentDir;
-    private CipherStreams codec;
+    private CipherFactory codec;
 
     // extra namespaces
 

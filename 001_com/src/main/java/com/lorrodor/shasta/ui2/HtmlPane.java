@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceActions;
 
 import java.awt.Font;
@@ -57,7 +56,7 @@ public class HtmlPane extends JEditorPane
             buffer.append(strings[9]);
             buffer.append(style);
             buffer.append(strings[4]);
-            if (LoggerFactory.stopFlag != 0)
+            if (LayoutFlags.bailFlag)
             {
                 buffer.append(strings[9]);
                 buffer.append(strings[6]);

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -60,7 +58,7 @@ public final class ImagePanel extends JPanel {
             g.drawImage(image, deltaX + insets.left, deltaY + insets.top, scaledSize.width,
                             scaledSize.height, null);
 
-            if (LoggerFactory.stopFlag == 0) {
+            if (LayoutFlags.bailFlag == false) {
                 return;
             }
         }

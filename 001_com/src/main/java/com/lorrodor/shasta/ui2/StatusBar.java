@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
@@ -107,7 +106,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
      */
     public StatusBar(JFrame frame) {
         super();
-        boolean flag = LoggerFactory.stopFlag != 0;
+        boolean flag = LayoutFlags.bailFlag;
 
         // Listen for changes
         DocumentManager.getInstance().addListener(this);
@@ -258,7 +257,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
      * Updates the display.
      */
     protected void refreshLabels() {
-        boolean flag = LoggerFactory.stopFlag != 0;
+        boolean flag = LayoutFlags.bailFlag;
         String string;
         int size = 0;
         int num = 0;
@@ -371,7 +370,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
     }
 
     public void onPointerChanged(OverlayEvent event) {
-        boolean test = LoggerFactory.stopFlag != 0;
+        boolean test = LayoutFlags.bailFlag;
 
         // Check default
         ToolManager manager = ToolManager.getInstance();

@@ -40,7 +40,7 @@ final class DateComparator implements Comparator<com.lorrodor.shasta.ui7.Abstrac
 		super();
 	}
 
-	DateComparator(Object panelBuilder) {
+	DateComparator(PanelBuilder panelBuilder) {
 		this();
 	}
 }

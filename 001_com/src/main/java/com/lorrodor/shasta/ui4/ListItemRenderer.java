@@ -9,7 +9,6 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
-import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.ContentPane;
 import com.lorrodor.shasta.view.Node;
@@ -39,7 +38,7 @@ final class ListItemRenderer extends
             int index,
             boolean isSelected,
             boolean cellHasFocus) {
-        int flags = LoggerFactory.stopFlag;
+        int flags = DebugFlags.flags;
         // Perform superclassing
         super.getListCellRendererComponent(list,
                 value,

@@ -454,9 +454,9 @@ public class ActivationInfoPanel extends ActivationIconPanel implements Hyperlin
             dateLabel.setText(formattedDate);
 
             // Report licensed user info
-            ActivationSettings properties = dlg.getLicenseKey();
-            nameLabel.setText(properties.getSerial());
-            emailLabel.setText(properties.getUserName());
+            ActivationProperties properties = dlg.getLicenseKey();
+            nameLabel.setText(properties.getName());
+            emailLabel.setText(properties.getEmail());
             phoneLabel.setText(properties.getCompany());
         }
     }

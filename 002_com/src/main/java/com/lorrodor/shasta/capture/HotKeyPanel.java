@@ -23,7 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-public class HotKeyPanel extends CaptureSettingsPanel implements ActionListener, KeyListener, ComponentListener {
+public class HotKeyPanel extends SettingsPanel implements ActionListener, KeyListener, ComponentListener {
 	public static final String title;
 
 	private static final String screenshotTitle;

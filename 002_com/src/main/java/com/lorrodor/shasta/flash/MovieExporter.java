@@ -25,7 +25,7 @@ import com.lorrodor.shasta.audio.AudioConfig;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.SettingItem;
-import com.lorrodor.shasta.document.SwfDocument;
+import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.document.TextFile;
 import com.lorrodor.shasta.export.DocumentItem;
 import com.lorrodor.shasta.export.ExportPlugin;
@@ -697,7 +697,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeOverlay() throws IOException {
-		SwfDocument overlay = settings.getBounds().getStartEffect();
+		SwfFile overlay = settings.getBounds().getStartEffect();
 		if (overlay == null) return;
 		
 		Movie overlayMovie = overlay.getMovie();
@@ -890,7 +890,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeBottomOverlay() throws IOException {
-		SwfDocument overlay = settings.getBounds().getEndEffect();
+		SwfFile overlay = settings.getBounds().getEndEffect();
 		if (overlay == null) return;
 		
 		Movie overlayMovie = overlay.getMovie();
@@ -1074,7 +1074,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 					FileOutputStream os = null;
 					
 					try {
-						SwfDocument swf = item.getMovie();
+						SwfFile swf = item.getMovie();
 						File file = new File(outputDir, swf.getFileName());
 						os = new FileOutputStream(file);
 	

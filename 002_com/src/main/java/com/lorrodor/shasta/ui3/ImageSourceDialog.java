@@ -11,7 +11,7 @@ import com.lorrodor.shasta.behavior.TimeOffsetPanel;
 import com.lorrodor.shasta.behavior.ZeroPositionAltRule;
 import com.lorrodor.shasta.behavior.ZeroPositionRule;
 import com.lorrodor.shasta.chooser.ImageFileChooser;
-import com.lorrodor.shasta.document.SwfDocument;
+import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -475,7 +475,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
     }
 
     private void populateFromElement(SwfItem element) {
-        SwfDocument bytes = element.getSource();
+        SwfFile bytes = element.getSource();
         if (bytes != null) {
             ViewState settings = new ViewState();
             settings.setLevel(bytes.getVersion());
@@ -548,9 +548,9 @@ public class ImageSourceDialog extends ShapeEditorDialog {
             if ((fileRadio.isSelected()) && (imageBytes != null)) {
                 image.setSourceKind(0);
                 String path = fileField.getText().trim();
-                SwfDocument swfFile = new SwfDocument(imageBytes, imageSize);
+                SwfFile swfFile = new SwfFile(imageBytes, imageSize);
                 swfFile.setFileName(path);
-                SwfDocument source = (SwfDocument) image.getHostContainer().addResource(swfFile);
+                SwfFile source = (SwfFile) image.getHostContainer().addResource(swfFile);
                 image.setSize(imageSize);
                 image.setSource(source);
             }

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.behavior.SizeSyncAltRule;
 import com.lorrodor.shasta.behavior.ZeroPositionAltRule;
 import com.lorrodor.shasta.behavior.ZeroPositionRule;
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.SwfDocument;
+import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.document.swf.SwfFileChecker;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -69,7 +69,7 @@ public class SwfItem extends ComponentNode{
     private boolean unsupported = false;
     private boolean locked = false;
 
-    private SwfDocument source = null;
+    private SwfFile source = null;
 
     private static Logger log;
 
@@ -163,11 +163,11 @@ public class SwfItem extends ComponentNode{
         this.locked = locked;
     }
 
-    public SwfDocument getSource() {
+    public SwfFile getSource() {
         return source;
     }
 
-    public void setSource(SwfDocument source) {
+    public void setSource(SwfFile source) {
         this.source = source;
 
         boolean isVideo = false;
@@ -267,7 +267,7 @@ public class SwfItem extends ComponentNode{
         if (sourceKind == KIND_SOURCE) {
             String skey = element.getAttributeValue(PATH_ATTR);
             if (skey != null) {
-                source = (SwfDocument) document2.getChild(skey);
+                source = (SwfFile) document2.getChild(skey);
             }
             if (fallbackLocal != 0) {
                 setPath(element.getAttributeValue(PATH_ATTR));

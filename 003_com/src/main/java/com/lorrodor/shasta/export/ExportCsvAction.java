@@ -16,7 +16,7 @@ import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui3.PageSelectionDialog;
+import com.lorrodor.shasta.ui3.CsvExportDialog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -93,13 +93,13 @@ public class ExportCsvAction extends BaseAction {
 		boolean howToExit = ShowListDialogAction.stopFlag;
 		PageDocument document = (PageDocument) getActiveDocument();
 		ItemContainer pageSetup = document.getPages();
-		PageSelectionDialog exportDialog = new PageSelectionDialog(Application.getInstance().getFrame());
+		CsvExportDialog exportDialog = new CsvExportDialog(Application.getInstance().getFrame());
 		exportDialog.setPageSource(pageSetup);
 		Page snapshot = EnvironmentUtils.getCurrentPage();
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		exportDialog.setSelectedPage(selectIndex);
 
-		if (!exportDialog.showModal()) {
+		if (!exportDialog.showDialog()) {
 			exportDialog.dispose();
 			return;
 		}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ApplicationType;
 import com.lorrodor.shasta.app.LoginSettings;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.console.LogManager2;
+import com.lorrodor.shasta.console.AppLogger;
 import com.lorrodor.shasta.product.ProductInfo;
 import com.lorrodor.shasta.product.ProductManager;
 import com.lorrodor.shasta.resource.LinkHandler;
@@ -101,7 +101,7 @@ public abstract class MainApplication extends Application {
 
         long startTimeMillis = System.currentTimeMillis();
 
-        LogManager2.getInstance();
+        AppLogger.getInstance();
         LOG.info(strings[17]);
         LOG.info(DateFormat.getDateTimeInstance().format(new Date()));
         LOG.info(strings[17]);

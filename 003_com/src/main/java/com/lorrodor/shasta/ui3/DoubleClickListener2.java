@@ -19,7 +19,7 @@ final class DoubleClickListener2
   {
     if (e.getClickCount() > 1)
     {
-      SwingUtilities.invokeLater(new DoubleClickRefreshTask(this));
+      SwingUtilities.invokeLater(new RefreshTask(this));
     }
   }
 }

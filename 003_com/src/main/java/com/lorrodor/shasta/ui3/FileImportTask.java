@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -61,7 +61,7 @@ class FileImportTask extends Task implements Runnable {
 							break;
 						}
 					}
-					importer.convert(sourceFile, tempFile, this);
+					importer.importFile(sourceFile, tempFile, this);
 					sourceFile = tempFile;
 				}
 				done = isComplete();

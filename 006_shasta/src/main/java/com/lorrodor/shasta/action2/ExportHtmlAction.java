@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.dialog2.ShastaFileChooser;
+import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.MovieContainer;
@@ -133,7 +133,7 @@ public class ExportHtmlAction extends CommandAction
 
   private void exportHtml()
   {
-    ShastaFileChooser localLocalizedFileChooser = createChooser();
+    LocalizedFileChooser localLocalizedFileChooser = createChooser();
     if (localLocalizedFileChooser.showSaveDialog(Application.getInstance().getFrame()) != 0) {
       return;
     }
@@ -218,9 +218,9 @@ public class ExportHtmlAction extends CommandAction
     localBufferedWriter.close();
   }
 
-  private ShastaFileChooser createChooser()
+  private LocalizedFileChooser createChooser()
   {
-    ShastaFileChooser localLocalizedFileChooser = new ShastaFileChooser(chooserTitle);
+    LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(chooserTitle);
     AppFileView localFileChooserView = new AppFileView();
     ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localFileChooserView);
     localExtensionFileFilter.setExtension(defaultExtension);
@@ -231,7 +231,7 @@ public class ExportHtmlAction extends CommandAction
     localLocalizedFileChooser.setAcceptAllFileFilterUsed(true);
     localLocalizedFileChooser.setFileView(localFileChooserView);
     localLocalizedFileChooser.setFileFilter(localExtensionFileFilter);
-    localLocalizedFileChooser.setCategory(strings[4]);
+    localLocalizedFileChooser.setSettingsKey(strings[4]);
     return localLocalizedFileChooser;
   }
 

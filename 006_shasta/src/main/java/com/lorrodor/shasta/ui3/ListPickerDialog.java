@@ -62,8 +62,8 @@ public class ListPickerDialog extends ThreeButtonDialog
 
 		list = new JList(allArchives);
 		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-		ImageItemCellRenderer cellRenderer = 
-			new ImageItemCellRenderer(selectedArchive);
+		ChoiceCellRenderer cellRenderer = 
+			new ChoiceCellRenderer(selectedArchive, null);
 		list.setCellRenderer(cellRenderer);
 
 		list.setLayoutOrientation(JList.HORIZONTAL_WRAP);
@@ -71,7 +71,7 @@ public class ListPickerDialog extends ThreeButtonDialog
 		list.setVisibleRowCount(
 			(int)Math.ceil((double)allArchives.length / (double)columnCount));
 
-		list.addMouseListener(new PickerDoubleClickAdapter(this));
+		list.addMouseListener(new DoubleClickAdapter(this));
 
 		int width = 0;
 		int height = 0;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.dialog2.ShastaFileChooser;
+import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ImageFile;
@@ -306,7 +306,7 @@ public class ObjectPropertiesDialog extends TwoButtonDialog
         return previewPanel;
     }
 
-    public ShastaFileChooser createResourceSource()
+    public LocalizedFileChooser createResourceSource()
     {
         String title = QResourceManager.getInstance().getString(
             s("Ñ°ÚëÞÙð1h»¼¨Ï¨ÝØ"));

@@ -99,7 +99,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		constraints.fill = GridBagConstraints.BOTH;
 		add(Box.createGlue(), constraints);
 		
-		addComponentListener(new ShowEnablerThree(this));
+		addComponentListener(new ResizeListener(this));
 	}
 
 	public void bindItem(ElementType setting) {

@@ -95,7 +95,7 @@ public class ImportFilesAction extends BaseAction {
                     pageSequence.addItem(ivlet);
 
                     Page newPage = new Page();
-                    newPage.setHost(model.getHostPanel());
+                    newPage.attach(model.getHostPanel());
                     newPage.loadStyle();
                     newPage.setParent(pageSequence);
                     model.insertChild(newPage, index++);

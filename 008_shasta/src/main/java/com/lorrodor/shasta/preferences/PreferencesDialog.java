@@ -48,7 +48,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
     /** Network settings tab. */
     private CachePreferencesPanel networkTab;
     /** Directory settings tab. */
-    private BackupPrefsPanel directoryTab;
+    private ConnectionPreferencesPanel directoryTab;
     /** Memory tab. */
     private MemoryPanel memoryTab;
 
@@ -93,7 +93,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
         networkTab.setBorder(new EmptyBorder(metrics.getWideInsets()));
         tabs.addTab(networkTabTitle, networkTab);
 
-        directoryTab = new BackupPrefsPanel(tabWidth);
+        directoryTab = new ConnectionPreferencesPanel(tabWidth);
         directoryTab.setBorder(new EmptyBorder(metrics.getWideInsets()));
         tabs.addTab(directoryTabTitle, directoryTab);
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.ui.IndexedList;
 import com.lorrodor.shasta.view.Alignment;
 
 import java.awt.Component;
@@ -63,9 +64,9 @@ public class PlainItemRenderer extends JPanel implements ListCellRenderer
         iconLabel.setIcon(item.getIcon());
         textLabel.setText(item.getDescription());
         
-        if (list instanceof ItemJList)
+        if (list instanceof IndexedList)
         {
-        	int selIndex = ((ItemJList)list).getHoverIndex();
+        	int selIndex = ((IndexedList)list).getIndex();
         	this.setBackground(selIndex == index || (selIndex == -1 && isSelected) ?
         			    list.getSelectionBackground() : list.getBackground());
         	this.setForeground(selIndex == index || (selIndex == -1 && isSelected) ?

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.command.action.CopyAction;
-import com.lorrodor.shasta.action3.PasteAction;
-import com.lorrodor.shasta.action3.SelectAllAction;
+import com.lorrodor.shasta.kb.action.PasteAction;
+import com.lorrodor.shasta.kb.action.RefreshTreeAction;
 import com.lorrodor.shasta.kb.actions.AudioHelp;
 import com.lorrodor.shasta.kb.actions.BorderHelp;
 import com.lorrodor.shasta.kb.actions.CacheHelp;
@@ -59,7 +59,7 @@ public class EditorMenu extends ScreenFitPopupMenu
 		int stopFlag = ScreenFitPopupMenu.stopFlag;
 		super.buildItems();
 		addSeparator();
-		add(SelectAllAction.instance2.createMenuItem());
+		add(RefreshTreeAction.instance.createMenuItem());
 		add(CopyAction.instance.createMenuItem());
 		add(PasteAction.instance.createMenuItem());
 		addSeparator();

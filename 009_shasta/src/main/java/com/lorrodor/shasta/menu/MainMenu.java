@@ -8,9 +8,9 @@ import com.lorrodor.shasta.command.action.AlignRightAction;
 import com.lorrodor.shasta.command.action.AlignCenterAction;
 import com.lorrodor.shasta.command.action.AlignBottomAction;
 import com.lorrodor.shasta.command.action.CopyAction;
-import com.lorrodor.shasta.action3.SelectAllAction;
-import com.lorrodor.shasta.action3.PasteAction;
-import com.lorrodor.shasta.action3.DeleteAction;
+import com.lorrodor.shasta.kb.action.RefreshTreeAction;
+import com.lorrodor.shasta.kb.action.PasteAction;
+import com.lorrodor.shasta.kb.action.DeleteAction;
 import com.lorrodor.shasta.kb.action.AlignAction;
 import com.lorrodor.shasta.kb.action.PairAction;
 import com.lorrodor.shasta.command.action.AlignTopAction;
@@ -44,7 +44,7 @@ public class MainMenu extends ScreenFitPopupMenu {
   @Override
   protected void buildItems() {
     final int stopFlag = ScreenFitPopupMenu.stopFlag;
-    add(SelectAllAction.instance2.createMenuItem());
+    add(RefreshTreeAction.instance.createMenuItem());
     add(CopyAction.instance.createMenuItem());
     add(PasteAction.instance.createMenuItem());
     add(DeleteAction.instance.createMenuItem());

@@ -12,7 +12,7 @@ class FlagListener implements ActionListener {
     final ProxySettingsPanel panel;
 
     public void actionPerformed(ActionEvent actionEvent) {
-        ProxySettingsPanel.updateAuthFields(
+        ProxySettingsPanel.applyAuthEnabled(
                 this.panel,
             ProxySettingsPanel.getAuthCheckBox(this.panel).isSelected());
     }

@@ -55,7 +55,7 @@ public class PolygonShape extends ConnectorViewlet
 	}
 
 	@Override
-	public String getTypeName()
+	public String getTypeId()
 	{
 		return typeId;
 	}

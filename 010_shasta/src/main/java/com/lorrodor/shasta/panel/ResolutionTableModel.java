@@ -79,12 +79,12 @@ class ResolutionTableModel extends AbstractTableModel {
 			String value = "";
 			value = item.getSource().getName();
 			if (item.isEnabled()) {
-				value = value + ResolutionTableModel.separator + ProfileListPanel.getFlaggedText();
+				value = value + ResolutionTableModel.separator + ProfileListPanel.getEntryKey();
 				if (AbstractOptionsPanel.stopFlag == 0) {
 					return value;
 				}
 			}
-			value = value + ResolutionTableModel.separator + ProfileListPanel.getUnflaggedText();
+			value = value + ResolutionTableModel.separator + ProfileListPanel.getRemoveKey();
 			return value;
 		}
 		return null;

@@ -68,7 +68,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
     showSeparator = separator;
 
-    initLayout ();
+    initialize ();
 
   }
 
@@ -80,11 +80,11 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
     showSeparator = separator;
 
-    initLayout ();
+    initialize ();
 
   }
 
-  @Override public void initLayout ()
+  @Override public void initialize ()
 
   {
 
@@ -399,7 +399,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
 
   }
 
-  public void onChanged (SettingsEvent e)
+  public void onChange (SettingsEvent e)
 
   {
 
@@ -439,7 +439,7 @@ public class ColorChooserDialog extends ThreeButtonDialog
     for (int i = 0; i < colors.size(); i++)
     {
 
-      String hex = GeometryAttributes.colorToHex (
+      String hex = GeometryAttributes.formatColor (
         (Color)colors.elementAt (i));
 
       Settings.getInstance().setString (prefix + i, hex);

@@ -53,7 +53,7 @@ public class OptionsPanel extends com.lorrodor.shasta.dialog2.ThreeButtonDialog 
    protected JComponent createContent() {
       int guard = LoggerFactory.stopFlag;
       com.lorrodor.shasta.cache.ResourceCache cache = com.lorrodor.shasta.cache.ResourceCache.getInstance();
-      java.util.List sources = cache.getItems();
+      LinkedList sources = cache.getIndexList();
       this.comboBox = new JComboBox(sources.toArray());
       this.comboBox.setRenderer(new SourceCellRenderer(this, null));
       this.comboBox.addActionListener(new RefreshListener(this));
