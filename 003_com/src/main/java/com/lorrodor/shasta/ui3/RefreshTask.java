@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.ui3;
 
-final class DoubleClickRefreshTask implements Runnable {
+final class RefreshTask implements Runnable {
     final DoubleClickListener2 owner;
 
-    DoubleClickRefreshTask(DoubleClickListener2 owner) {
+    RefreshTask(DoubleClickListener2 owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
-class PickerDoubleClickAdapter extends MouseAdapter
+class DoubleClickAdapter extends MouseAdapter
 {
     final ListPickerDialog owner;
 
-    PickerDoubleClickAdapter(ListPickerDialog owner)
+    DoubleClickAdapter(ListPickerDialog owner)
     {
         this.owner = owner;
     }
