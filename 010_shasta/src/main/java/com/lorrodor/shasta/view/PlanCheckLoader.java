@@ -15,11 +15,11 @@ public class PlanCheckLoader extends ViewletLoadThread {
     @Override
     protected void openViewlet(ViewletService service) throws ViewletException {
         String userName = host.getSecondValue();
-        String savedName = host.settings.getSecondValue();
+        String savedName = host.model.getValue();
         if ((!StringUtils2.isEmpty(savedName)) && (!userName.equals(savedName))) {
             if (service.getCurrentUserAccount().getPlan() == 0) {
                 service.logout();
-                service.login(host.settings.getFirstValue(), host.settings.getSecondValue(), host.settings.getThirdValue());
+                service.login(host.model.getKey(), host.model.getValue(), host.model.getDefaultValue());
                 if (service.getCurrentUserAccount().getPlan() == 0) errorStatus = 3;
             }
         }
