@@ -34,13 +34,13 @@ public class LoginDialog2 extends BaseDialog {
         super.populate(item);
 
         option = (DialogOption)item;
-        profileField.setText(option.getProfile());
+        profileField.setText(option.getName());
     }
 
     @Override
     public void save(ProfileItem item) {
         super.save(item);
-        ((DialogOption)item).setProfile(profileField.getText().trim());
+        ((DialogOption)item).setName(profileField.getText().trim());
     }
 
     @Override
