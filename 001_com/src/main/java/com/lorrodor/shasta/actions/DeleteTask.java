@@ -57,11 +57,11 @@ final class DeleteTask extends BackgroundTask
         }
         if (ids.length > 0)
         {
-            getSession().deleteFiles(ids);
+            getSession().purgeFiles(ids);
         }
         if (viewletIds.length > 0)
         {
-            getSession().deleteViewlets(viewletIds);
+            getSession().deleteFiles(viewletIds);
         }
     }
 

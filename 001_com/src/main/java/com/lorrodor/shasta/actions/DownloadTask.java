@@ -45,7 +45,7 @@ final class DownloadTask extends BackgroundTask
         {
             ids[index++] = ((FileItemNode) item).getSlideCount();
         }
-        files = getSession().downloadFiles(ids, folder);
+        files = getSession().searchFiles(ids, folder);
         if (files == null)
         {
             return;

@@ -42,7 +42,7 @@ final class RefreshTask extends BackgroundTask
         {
             ids[index++] = node.getSlideCount();
         }
-        files = getSession().refreshFiles(ids);
+        files = getSession().getFilesByIds(ids);
     }
 
     @Override

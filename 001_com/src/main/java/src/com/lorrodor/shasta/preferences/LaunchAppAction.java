@@ -44,7 +44,7 @@ class LaunchAppAction implements ActionListener {
 				String parameters = new StringBuffer().append(name).append(decodedStrings[2]).append(listFile.getFile().getAbsolutePath())
 						.append(decodedStrings[2]).append(locale).toString();
 
-				QSystemUtilities.launchApp(executable.getAbsolutePath(), parameters);
+				QSystemUtilities.launchApplication(executable.getAbsolutePath(), parameters);
 
 				return;
 			} catch (Exception exception) {
