@@ -76,10 +76,10 @@ public class DialogLinkOption extends OptionItem
 
 		if (dialog != null)
 		{
-			dialog.populate(this);
+			dialog.loadModel(this);
 			if (dialog.showModal())
 			{
-				dialog.save(this);
+				dialog.saveModel(this);
 				return true;
 			}
 		}
