@@ -118,7 +118,7 @@ class SelectorPanel extends ConfigPanel
         int currentFlag0 = LoggerFactory.stopFlag;
         this.currentItem = ((ChapterNode) item);
 
-        int resultIndex2 = this.currentItem.getTargetId();
+        int resultIndex2 = this.currentItem.getIndex();
         Node parentNode = item.getOwner().getNode();
         if (resultIndex2 == -1)
         {
@@ -220,7 +220,7 @@ class SelectorPanel extends ConfigPanel
             return;
         }
 
-        currentItem2.setTargetId(_curEmbed.getNodeId());
+        currentItem2.setIndex(_curEmbed.getNodeId());
         QCardLayout localCardSwitchLayout = this.cards;
         String str2 = String.valueOf(_curEmbed.getNodeId());
         Object cardItember = localCardSwitchLayout.getComponentByName(str2);
