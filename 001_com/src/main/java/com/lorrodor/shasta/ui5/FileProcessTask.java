@@ -68,7 +68,7 @@ final class FileProcessTask extends Task implements Runnable {
             fileImage.setHidden(true);
             fileImage.setName(name);
             fileImage.setImage(tiffRef);
-            fileImage.setScale((int) ratio);
+            fileImage.setSpan((int) ratio);
 
             // Elements
             SlideGroup element = new SlideGroup();
@@ -80,16 +80,16 @@ final class FileProcessTask extends Task implements Runnable {
 
             page.loadStyle();
             page.attachBox(element);
-            page.setScale((int) ratio);
+            page.setSpan((int) ratio);
             if (z)
                 break;
 
             // Compress page.
             if (compress) {
-                new OverlayTool().apply(page);
+                new OverlayTool().layout(page);
             }
 
-            page.update();
+            page.layoutTree();
 
             // Add the page to the items group.
             items3.addChild((Node) page);

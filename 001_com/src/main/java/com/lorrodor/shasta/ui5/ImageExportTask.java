@@ -73,7 +73,8 @@ public final class ImageExportTask extends CaptureTask {
                 File file = FileUtils.createUniqueDirectory(cacheDir, directory);
                 File origin = new File(file, doc0.getFile().getName());
                 try {
-                    doc0.writeTo(origin);
+                    doc0.setFile(origin);
+                    doc0.save(null);
                 } catch (Exception e) {
                     logger.error(labels[0], e);
                     throw new WrappedException(e);
@@ -87,7 +88,7 @@ public final class ImageExportTask extends CaptureTask {
                 alignment = DisplayMode.STRETCH;
             }
             doc0 = (CachedImage) doc2.addItem(doc0);
-            Dimension imageSize = doc0.getImageSize();
+            Dimension imageSize = doc0.getSize();
             if (imageSize.getWidth() > doc2.getWidth() || imageSize.getHeight() > doc2.getHeight()) {
                 alignment = DisplayMode.STRETCH;
             }
