@@ -385,11 +385,11 @@ final public class ImportPanel extends JPanel implements ActionListener {
 		// Render to the extract directory
 		boolean success = false;
 		if(previewSize == null) {
-			previewSize = sizeProvider.getOutputSize();
+			previewSize = sizeProvider.getSize();
 		}
 
 		if(sizeProvider != null) {
-			Dimension size = sizeProvider.getOutputSize();
+			Dimension size = sizeProvider.getSize();
 
 			if(previewSize.width != size.width
 					|| previewSize.height  != size.height) {

@@ -23,7 +23,7 @@ public final class ItemCaptureTask extends CaptureTask {
 
     @Override
     public void run(CaptureCallback listener) {
-        captureItems(listener, spec.getCaptureSize(), spec.getItems(), false);
+        captureItems(listener, spec.getSize(), spec.getItems(), false);
     }
 
     protected void captureItems(CaptureCallback listener, Dimension dim, Vector<?> elemSource, boolean animate) {

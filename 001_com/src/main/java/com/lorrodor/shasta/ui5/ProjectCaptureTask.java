@@ -53,7 +53,7 @@ public final class ProjectCaptureTask extends CaptureTask {
         MainApplication app = MainApplication.getApplication();
         RootProvider docType = app.getViewletProjectDocumentType();
 
-        Dimension size = folderPanel.getCaptureSize();
+        Dimension size = folderPanel.getSize();
 
         Document2 doc = docType.createRoot();
         doc.initFromDefaults();
