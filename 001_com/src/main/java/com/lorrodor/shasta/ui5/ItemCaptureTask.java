@@ -38,7 +38,7 @@ public final class ItemCaptureTask extends CaptureTask {
         doc.setWidth(dim.width);
         doc.setHeight(dim.height);
 
-        doc.setAnimated(animate);
+        doc.setLocked(animate);
 
         ItemGroup sequence = doc.getItems3();
 
@@ -46,7 +46,7 @@ public final class ItemCaptureTask extends CaptureTask {
             ViewBuilder builder2 = (ViewBuilder) elemSource.elementAt(i);
             Page childNode = new Page();
             childNode.initFromContext((DocumentItem) sequence.getHost());
-            childNode.initialize();
+            childNode.loadStyle();
             sequence.addChild((Node) childNode);
             builder2.createView(childNode);
             if (invert) {
