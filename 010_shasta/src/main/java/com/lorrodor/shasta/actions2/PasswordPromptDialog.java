@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.DialogUtils;
 
 import java.awt.Frame;
@@ -36,14 +37,14 @@ class PasswordPromptDialog extends TwoButtonDialog2
     localGridBagConstraints.gridy = 0;
     localGridBagConstraints.gridwidth = 2;
     localGridBagConstraints.anchor = 17;
-    localJPanel.add(new JLabel(ProfileManager.getPreferenceKey()), localGridBagConstraints);
+    localJPanel.add(new JLabel(ProfileManager.getPendingSuffix()), localGridBagConstraints);
     localGridBagConstraints.gridy += 1;
     localGridBagConstraints.gridwidth = 1;
-    localGridBagConstraints.insets.top = UiSizes.getLabelSize().height;
+    localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
     localJPanel.add(new JLabel(ProfileManager.getPendingMessage()), localGridBagConstraints);
     localGridBagConstraints.gridx += 1;
     localGridBagConstraints.weightx = 1.0D;
-    localGridBagConstraints.insets.left = UiSizes.getFieldSize().width;
+    localGridBagConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
     this.passwordField = new JPasswordField(20);
     localJPanel.add(this.passwordField, localGridBagConstraints);
     return localJPanel;
