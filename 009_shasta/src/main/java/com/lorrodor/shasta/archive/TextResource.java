@@ -27,7 +27,7 @@ public class TextResource extends BaseNode
     
     public DocumentType getType()
     {
-        return FileValidator.INSTANCE;
+        return com.lorrodor.shasta.document.ArchiveDocumentType.INSTANCE;
     }
     
     @Override

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.archive.ImageResource;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive.TextFileType;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.archive.TextResource;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -638,7 +638,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             }
         }
 
-        DocumentItem node = TextFileType.INSTANCE.createDocument();
+        DocumentItem node = ArchiveDocumentType.INSTANCE.createDocument();
         node.setName(name);
 
         ByteArrayInputStream in = new ByteArrayInputStream("".getBytes());

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.DocumentFormat;
+import com.witness.eqp.document.QVideoRawDocumentType;
 import com.lorrodor.shasta.diagram.PropertyDefaults;
 import com.lorrodor.shasta.settings.Settings;
 
@@ -51,7 +51,7 @@ implements ChangeListener2 {
             File file = new File(string);
             if (file.exists() && file.isFile()) {
                 String string2 = FileUtil.getFileExtension(file);
-                if (string2 != null && (string2.compareToIgnoreCase(DocumentFormat.INSTANCE.getPrimaryExtension()) == 0 || string2.compareToIgnoreCase(PropertyDefaults.INSTANCE.getExtension2()) == 0)) {
+                if (string2 != null && (string2.compareToIgnoreCase(QVideoRawDocumentType.TYPE.getExtension()) == 0 || string2.compareToIgnoreCase(PropertyDefaults.INSTANCE.getExtension2()) == 0)) {
                     this.target = file;
                 }
             }
