@@ -39,11 +39,11 @@ public final class ImageSizeDialog extends DoubleButtonDialog {
     }
 
     public void setPanelVisible(boolean visible) {
-        content.getSizePanel().setVisible(visible);
+        content.getSizeHolder().setVisible(visible);
     }
 
     public boolean isPanelVisible() {
-        return content.getSizePanel().isVisible();
+        return content.getSizeHolder().isVisible();
     }
 
     public CaptureSettingsPage getPanel() {
