@@ -45,6 +45,6 @@ public class PresetItem extends bubble
     //--------------------------------------------------------------------
     public PresetItem()
     {
-        super(SettingItem.disabledIcon, titleText, messageText);
+        super(SettingItem.SECONDARY_ICON, titleText, messageText);
     }
 }

@@ -45,6 +45,6 @@ public class editorHelper extends bubble
     // ---------------------------------------------------------------
     public editorHelper()
     {
-        super(SettingItem.disabledIcon, titleText, messageText);
+        super(SettingItem.SECONDARY_ICON, titleText, messageText);
     }
 }
