@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
  */
 class HelpActionListener implements ActionListener
 {
-	final ProgressPanel3 owner;
+	final UsageRatioPanel owner;
 	
 	private static final String actionKey;
 	
@@ -24,7 +24,7 @@ class HelpActionListener implements ActionListener
 	 * 
 	 * @param owner Owning panel
 	 */
-	HelpActionListener(ProgressPanel3 owner)
+	HelpActionListener(UsageRatioPanel owner)
 	{
 		this.owner = owner;
 	}
