@@ -177,7 +177,7 @@ public class GroupShape extends NoteShape
                 return;
             }
         }
-        setConnectorOffset(cf, 0, vp + (maxHeight + spacing));
+        buildLayout(cf, 0, vp + (maxHeight + spacing));
     }
 
     public void layoutWithNewItem(Page cf, String resourceName,
@@ -225,7 +225,7 @@ public class GroupShape extends NoteShape
                 return;
             }
         }
-        setConnectorOffset(cf, 0, vp + (maxHeight + spacing));
+        buildLayout(cf, 0, vp + (maxHeight + spacing));
     }
 
     @Override

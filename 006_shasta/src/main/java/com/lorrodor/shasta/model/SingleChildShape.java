@@ -100,7 +100,7 @@ public class SingleChildShape extends NoteShape
                 return;
             }
         }
-        setConnectorOffset(cf, 0, vp + (maxHeight + margin2));
+        buildLayout(cf, 0, vp + (maxHeight + margin2));
     }
 
     /**
