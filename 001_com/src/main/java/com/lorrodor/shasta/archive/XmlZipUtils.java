@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.CipherFactory;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.util.TimestampFormat;
+import com.lorrodor.shasta.util.DateFormatter;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -128,7 +128,7 @@ public final class XmlZipUtils
          {
             String value = (String)attributes.get( attributeName );
             long timestamp = new Long( value ).longValue();
-            String date = TimestampFormat.format( new Date( timestamp ) );
+            String date = DateFormatter.format( new Date( timestamp ) );
 
             log.debug( xmlAttributeName + messages[ 12 ] + value );
             element.setAttribute( xmlAttributeName, date );

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.ui.NamedValueEntry;
@@ -33,7 +34,7 @@ public class ReferenceChecker {
         	Collection collection = ((Node) iterator1.next()).getExtraProviders();
             // The interrupt check runs once per page child, so an interrupted scan reports false
             // rather than a partial result.
-            if (Utilities.interrupted != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 return false;
             }
             if (collection != null && !collection.isEmpty()) {

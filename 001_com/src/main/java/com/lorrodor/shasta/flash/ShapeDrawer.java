@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.action.BaseAction;
@@ -103,7 +104,7 @@ public final class ShapeDrawer implements Tuning {
     	//Control Anchor
     	shape.curve(cx+width,cy,cx+width,cy+yControl);
     	// The interrupt check comes after all eight curves, so the outline is always closed.
-    	if(Utilities.interrupted != 0){
+    	if(LoggerFactory.stopFlag != 0){
     		BaseAction.toggled = !BaseAction.toggled;
     	}
     }
@@ -119,7 +120,7 @@ public final class ShapeDrawer implements Tuning {
         shape.move(x[0], y[0]);
         for (int i = 1; i < x.length; i++) {
             shape.line(x[i], y[i]);
-            if (Utilities.interrupted != 0) {
+            if (LoggerFactory.stopFlag != 0) {
                 // On interrupt the path is left open, since the closing line below is skipped.
                 return;
             }
