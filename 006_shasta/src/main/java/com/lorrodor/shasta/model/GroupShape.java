@@ -306,7 +306,7 @@ public class GroupShape extends NoteShape
             AbstractMovieItem old = item.getThird();
             AbstractMovieItem n = (AbstractMovieItem) mi.clone();
             n.copyFrom(old);
-            n.setContainer(this.getContainer());
+            n.initFromContext(this.getHost());
             item.setThird(n);
             super.removeChild(old);
             super.addChild(n);
@@ -577,7 +577,7 @@ public class GroupShape extends NoteShape
         {
             return null;
         }
-        if (cf.getView() == null)
+        if (cf.getParentDocument() == null)
         {
             return null;
         }
