@@ -16,7 +16,7 @@ class RefreshActionListener implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        ImportPanel.pageModelOf(owner).refresh();
+        ImportPanel.pageModelOf(owner).deselectAll();
         ImportPanel.pageTableOf(owner).repaint();
     }
 

@@ -26,7 +26,7 @@ class RepaintActionListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent event) {
         // Reload the model.
-        ImportPanel.pageModelOf(importPanel).reload();
+        ImportPanel.pageModelOf(importPanel).selectAll();
 
         // Repaint the table.
         ImportPanel.pageTableOf(importPanel).repaint();
