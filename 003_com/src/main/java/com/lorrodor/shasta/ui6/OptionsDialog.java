@@ -23,8 +23,8 @@ public class OptionsDialog extends ServerItem {
     
     public OptionsDialog() {
         super();
-        registerAttribute(sizeAttribute);
-        setTypeKey(locationAttribute);
+        setName(sizeAttribute);
+        setUser(locationAttribute);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class OptionsDialog extends ServerItem {
     @Override
     public void load(Element element) {
         super.load(element);
-        registerAttribute(sizeAttribute);
-        setTypeKey(locationAttribute);
+        setName(sizeAttribute);
+        setUser(locationAttribute);
     }
     
     @Override
