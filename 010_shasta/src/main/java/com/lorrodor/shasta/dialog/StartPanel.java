@@ -155,6 +155,12 @@ public class StartPanel extends JPanel
 
 	static void showHistoryOf(StartPanel panel) { panel.showHistory(); }
 
+	static IconButton getHistoryToggle(StartPanel panel) { return panel.historyToggle; }
+
+	static void setLoading(StartPanel panel, boolean loading) { panel.loading = loading; }
+
+	static void refreshLoadingIcon(StartPanel panel) { panel.showLoadingIcon(); }
+
 	StartSplitPane newsSplit;
 	StartSplitPane linksSplit;
 	StartSplitPane lowerSplit;
