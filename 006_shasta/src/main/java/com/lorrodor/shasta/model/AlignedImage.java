@@ -285,7 +285,7 @@ public class AlignedImage extends Node
 		}
 		if (alignment == DisplayMode.TILE)
 		{
-			Dimension size = getContainer().getSize();
+			Dimension size = getParent().getSize();
 			for (int x = 0; x < size.width;)
 			{
 				if (flag != 0)
@@ -308,7 +308,7 @@ public class AlignedImage extends Node
 		int flag = LoggerFactory.stopFlag;
 		Graphics2D g2 = (Graphics2D) g1;
 		
-		Dimension size = getContainer().getSize();
+		Dimension size = getParent().getSize();
 		if (alignment == DisplayMode.TILE)
 		{
 			g2.setColor(Color.WHITE);
