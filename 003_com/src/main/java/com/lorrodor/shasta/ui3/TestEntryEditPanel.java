@@ -62,13 +62,13 @@ public class TestEntryEditPanel extends ButtonDialog {
 
     public void populate(Page function) {
         if (resultField != null) {
-        	if(function.getResult() == null) {
+        	if(function.getDocument() == null) {
         		resultField.setText(messages[4]);
         		if((LoggerFactory.stopFlag != 0)) {
-        			resultField.setText(function.getResult().getName());
+        			resultField.setText(function.getDocument().getName());
         		}
         	} else {
-        		resultField.setText(function.getResult().getName());
+        		resultField.setText(function.getDocument().getName());
         	}
         }
         if (idField != null) {
@@ -86,7 +86,7 @@ public class TestEntryEditPanel extends ButtonDialog {
     }
 
     public void save(Page function) {
-        function.setLabel(nameField.getText());
+        function.setName(nameField.getText());
 
         // Convert from seconds to milliseconds.
         double value = ((Double) durationSpinner.getValue()).doubleValue();
