@@ -27,7 +27,7 @@ public class OverwritePrompt implements Runnable
    {
    }
 
-   OverwritePrompt(OverwritePromptAccess access)
+   OverwritePrompt(Object access)
    {
       this();
    }
