@@ -428,7 +428,7 @@ public class RichTextCodec {
     }
 
     private static SlotPair getAnchorAttribute(AttributeSet attrSet) {
-        SlotPair elemData = (SlotPair) attrSet.getAttribute(SlotPair.sharedState);
+        SlotPair elemData = (SlotPair) attrSet.getAttribute(SlotPair.NAME_REF);
         if (elemData != null) {
             return elemData;
         }
@@ -445,11 +445,11 @@ public class RichTextCodec {
             if (idList != null) {
                 idList.add(elemData);
             }
-            attrSet.addAttribute(SlotPair.sharedState, elemData);
+            attrSet.addAttribute(SlotPair.NAME_REF, elemData);
 
         } else {
             LOG.debug(MARKUP_TOKENS[25]);
-            attrSet.removeAttribute(SlotPair.sharedState);
+            attrSet.removeAttribute(SlotPair.NAME_REF);
         }
     }
 
