@@ -60,7 +60,7 @@ public final class SingleInstance implements AppListener
             {
                 final String extension = FileUtils.getFileExtension(file);
 
-                if (extension != null && extension.compareToIgnoreCase(MainApplication.getApplication().getViewletProjectDocumentType().getExtension()) == 0)
+                if (extension != null && extension.compareToIgnoreCase(MainApplication.getApplication().getViewletProjectDocumentType().getExtension2()) == 0)
                 {
                     this.selectedFile = file;
                 }

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.main.QViewletQuizApp;
-import com.lorrodor.shasta.persistence.SaveCallback;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
@@ -202,7 +202,7 @@ public final class ProjectManager
   {
     if (this.document == null) {
       RootProvider type = MainApplication.getApplication().getViewletProjectDocumentType();
-      this.document = type.createDocument();
+      this.document = type.createRoot();
       File userDir = QSystemUtilities.getUserDataDir();
       File file = new File(userDir, strings[60] + type.getName());
       if (file.exists()) {
@@ -224,7 +224,7 @@ public final class ProjectManager
   {
     if ((this.document != null) && (this.document.isLoaded()))
       try {
-        this.document.save((SaveCallback)null);
+        this.document.save((Task)null);
       } catch (Exception ex) {
         log.warn(strings[57] + this.document.getFile().getAbsolutePath(), ex);
       }
@@ -687,7 +687,7 @@ public final class ProjectManager
       header.setLicenseKey(details2.getLicenseKey() == null ? "" : details2.getLicenseKey());
       document.setLoaded(true);
       try {
-        document.save((SaveCallback)null);
+        document.save((Task)null);
       } catch (Exception ex) {
         log.error(strings[11], ex);
       }
@@ -731,7 +731,7 @@ public final class ProjectManager
           Page owner = (Page)node.getParent();
           if (owner == null) continue;
           owner.removeChild(node);
-          DocumentManager.getInstance().firePageChanged(owner);
+          DocumentManager.getInstance().notifyUpdated(owner);
           String rule = owner.getDefaultName() + " " + (owner.getParent().indexOfChild(owner) + 1);
           String name = owner.getName();
           if (!rule.equals(name)) {
