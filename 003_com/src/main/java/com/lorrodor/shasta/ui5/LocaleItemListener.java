@@ -14,7 +14,7 @@ final class LocaleItemListener implements ItemListener {
 
     @Override
     public void itemStateChanged(ItemEvent e) {
-        if (owner.updating) {
+        if (owner.initializing) {
             return;
         }
         if (e.getStateChange() == ItemEvent.SELECTED) {
