@@ -15,7 +15,7 @@ final class CardSwitchActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        Constraint constraint = this.owner.constraintMap.get(this.owner.typeCombo.getSelectedItem());
+        Constraint constraint = this.owner.itemMap.get(this.owner.choiceBox.getSelectedItem());
         if (constraint != null) {
             OffsetSettingsPanel settingsPanel = (OffsetSettingsPanel) this.owner.cardLayout.getComponentByName(constraint.getTypeName());
             this.owner.applyToItem(settingsPanel);
