@@ -19,7 +19,7 @@ public class NextLinkAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         if (isApplicable()) {
-            ViewletDescriptor descriptor = getActiveDocument().getViewletDescriptor();
+            ViewletDescriptor descriptor = ((PageDocument) getActiveDocument()).getViewletDescriptor();
             BrowserLauncher.getInstance().openUrl(descriptor.getStatsUrl());
         }
     }

@@ -20,7 +20,7 @@ public class PreviousLinkAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         if (isApplicable()) {
-            ViewletDescriptor descriptor = getActiveDocument().getViewletDescriptor();
+            ViewletDescriptor descriptor = ((PageDocument) getActiveDocument()).getViewletDescriptor();
             BrowserLauncher.getInstance().openUrl(descriptor.getViewletUrl());
         }
     }
