@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.diagram.MapItem;
+import com.lorrodor.shasta.diagram.ToggleItem;
 
 import java.util.List;
 
@@ -55,13 +55,13 @@ public class ServerSelector extends AbstractItem
     @Override
     public String getTitle()
     {
-        return MapItem.description;
+        return ToggleItem.description;
     }
 
     @Override
     public Icon getIcon()
     {
-        return MapItem.icon;
+        return ToggleItem.icon;
     }
 
     public MenuStyle getSelected()
