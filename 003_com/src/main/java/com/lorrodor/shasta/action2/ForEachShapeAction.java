@@ -57,7 +57,7 @@ public abstract class ForEachShapeAction extends BaseAction {
 			}
 		}
 
-		StateBroadcaster.getInstance().dispatch(ForEachShapeAction.this);
+		StateBroadcaster.getInstance().fireChange(ForEachShapeAction.this);
 		DocumentManager.getInstance().notifyUpdated(document);
 		endEdit();
     }
