@@ -47,7 +47,7 @@ final class DetailsDialog extends TwoButtonDialog2 {
 		
 		this.items = items;
 		
-		build();
+		layoutComponents();
 	}
 	
 	@Override

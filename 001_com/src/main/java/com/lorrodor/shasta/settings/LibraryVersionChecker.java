@@ -63,7 +63,7 @@ public final class LibraryVersionChecker
 		for (VersionMismatch mismatch : mismatches)
 		{
 			//	log the library version mismatch
-			log.debug(messages[3] + mismatch.getLibrary() + messages[8] + mismatch.getExpected() + messages[5] + mismatch.getActual());
+			log.debug(messages[3] + mismatch.getName() + messages[8] + mismatch.getRequiredVersion() + messages[5] + mismatch.getFoundVersion());
 			if (skip)
 				break;
 		}
@@ -75,7 +75,7 @@ public final class LibraryVersionChecker
 			//	display the library version mismatches in dialog
 			BaseApplication application = BaseApplication.getInstance();
 			DetailsDialog dialog = new DetailsDialog(application.getFrame(), mismatches);
-			dialog.display();
+			dialog.showModal();
 		}
 
 		//	invert the shared flag when the action flag is set
