@@ -128,9 +128,9 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public String getKey()
+	public String getDisplayName()
 	{
-		return getKeyPrefix() + KEY_SEPARATOR + this.definition.getName();
+		return getName() + KEY_SEPARATOR + this.definition.getName();
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public Collection getChildren()
+	public Collection getExtraProviders()
 	{
 		// collect items.
 		Collection collection = new LinkedList();
