@@ -181,6 +181,10 @@ public class EntryDialog extends TwoButtonDialog
         return new String(chars).intern();
     }
 
+    static JCheckBox getCheckBox(EntryDialog d) { return d.checkBox; }
+
+    static JTextField getValueField(EntryDialog d) { return d.valueField; }
+
     private class CheckboxToggleListener implements ActionListener
     {
         /**

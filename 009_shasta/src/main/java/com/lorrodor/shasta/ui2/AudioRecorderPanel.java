@@ -714,14 +714,14 @@ public class AudioRecorderPanel extends JPanel
     }
 
     private void goPrevious() {
-        owner.notifyChanged();
+        owner.notifyListener();
 
         com.lorrodor.shasta.actions.navigation.PreviousNavigator.navigator.reset();
         updateNavigation();
     }
 
     private void goNext() {
-        owner.notifyChanged();
+        owner.notifyListener();
 
         com.lorrodor.shasta.actions.navigation.ModeButton.navigator.reset();
         updateNavigation();
@@ -734,7 +734,7 @@ public class AudioRecorderPanel extends JPanel
             FileLinkNode link = page.getBanner();
 
             if (link != null) {
-                owner.setFile(link.getFile());
+                owner.setColor(link.getFile());
             } else {
                 owner.setColor(null);
             }

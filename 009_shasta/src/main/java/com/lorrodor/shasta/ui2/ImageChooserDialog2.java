@@ -184,8 +184,8 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
         //Scale is stored as an integer: 1000X the normal value (e.g. 1.0 is stored as 1000)
         scaleSpinner.setValue(new Double((double) item.getLength() / 1000.0));
 
-        resizeRadio.setSelected(item.isResizeEnabled());
-        noResizeRadio.setSelected(!item.isResizeEnabled());
+        resizeRadio.setSelected(item.isLoop());
+        noResizeRadio.setSelected(!item.isLoop());
     }
 
     /**
@@ -200,7 +200,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
         //Scale is stored as an integer: 1000X the normal value (e.g. 1.0 is stored as 1000)
         item.setLength((int) (((Double) scaleSpinner.getValue()).doubleValue() * 1000.0));
 
-        item.setResizeEnabled(resizeRadio.isSelected());
+        item.setLoop(resizeRadio.isSelected());
 
         if (urlRadio.isSelected() && (imageSize != null)) {
             item.setMode(1);

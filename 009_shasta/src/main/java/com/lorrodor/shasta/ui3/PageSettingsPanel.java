@@ -407,7 +407,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
         DocumentManager manager = DocumentManager.getInstance();
         PageDocument document = (PageDocument) manager.getDocument();
         // Limit the third mode spinner to the document's range.
-        thirdModeSpinner.setModel(new SpinnerNumberModel(1, 1, document.getTimeline().getFrameCount(), 1));
+        thirdModeSpinner.setModel(new SpinnerNumberModel(1, 1, document.getPages().getChildCount(), 1));
         aspectRatio = (double) document.getWidth() / (double) document.getHeight();
     }
 
@@ -484,7 +484,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
                 settings.setStartEffect(null);
             } else {
                 // Register the newly loaded resource.
-                backgroundImage = (SwfAsset) document.addResource(backgroundImage);
+                backgroundImage = (SwfAsset) document.addItem(backgroundImage);
                 // The resource is inserted.
                 settings.setStartEffect(backgroundImage);
             }
@@ -496,7 +496,7 @@ public class PageSettingsPanel extends JPanel implements EntityEditor, ActionLis
                 settings.setEndEffect(null);
             } else {
                 // Register the newly loaded resource.
-                overlayImage = (SwfAsset) document.addResource(overlayImage);
+                overlayImage = (SwfAsset) document.addItem(overlayImage);
                 // The resource is inserted.
                 settings.setEndEffect(overlayImage);
             }

@@ -3,9 +3,8 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.FileReference;
+import com.lorrodor.shasta.archive.AudioSample;
 import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.FileLinkNode;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -60,13 +59,13 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
       dialog.setColor(null);
     }
 
-    dialog.setCallback(this);
+    dialog.setListener(this);
 
     if (dialog.showModal()) {
       this.handle(dialog);
     }
 
-    dialog.setCallback(null);    
+    dialog.setListener(null);    
     dialog.dispose();
   }
 
@@ -77,7 +76,7 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
     if (page == null) return;
     beginEdit();
     
-    FileReference sample = dialog.getColor();
+    AudioSample sample = dialog.getColor();
     if (sample == null) {
       this.applyValue(null);
       if ((LoggerFactory.stopFlag == 0)) {
@@ -90,12 +89,12 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
     FileLinkNode value = this.findValue();
     if (value == null) {
       value = new FileLinkNode();
-      value.setContext((DocumentContext) doc);
+      value.attachTo(doc);
 
     }
     
     if (sample != value.getFile()) {
-      value.setFile((FileReference) doc.resolveReference(sample));
+      value.setFile((AudioSample) doc.addItem(sample));
 
       this.applyValue(value);
     }
