@@ -5,6 +5,7 @@ import com.lorrodor.shasta.view.ContainerNode;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.util.Vector;
+import com.lorrodor.shasta.settings.FirstItemType;
 
 public final class EditorTypeDialog extends ItemSelectionDialog {
 
@@ -59,7 +60,7 @@ public final class EditorTypeDialog extends ItemSelectionDialog {
 		type.setModel(data);
 		vect.add(type);
 		
-		type = new ElementItemA();
+		type = new FirstItemType();
 		type.setModel(data);
 		vect.add(type);
 		
