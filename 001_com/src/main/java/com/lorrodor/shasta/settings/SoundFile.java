@@ -84,7 +84,7 @@ public final class SoundFile extends AbstractDocument2
 		SoundFile soundFile = (SoundFile) o;
 
 		//	check the names
-		if (!getEscapedName().equalsIgnoreCase(soundFile.getEscapedName()))
+		if (!getDefaultExtension().equalsIgnoreCase(soundFile.getDefaultExtension()))
 			return false;
 
 		//	check the sound lengths
