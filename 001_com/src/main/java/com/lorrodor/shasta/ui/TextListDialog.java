@@ -117,7 +117,7 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 		}
 		this.listField.setKeyCodes(new LinkedList<Integer>());
 		this.listField.setShortcut(null);
-		this.model.setChildren(new LinkedList<Node>());
+		this.model.setChildren(new LinkedList<>());
 		this.hintPanel.setDataSet(this.model);
 		this.getPrimaryButton().setEnabled(false);
 	}
