@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui7.UsageProgressPanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.IconButton;
+import com.lorrodor.shasta.ui2.IconButton5;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 
@@ -86,7 +86,7 @@ class UsageRatioPanel extends AccountSummaryPanel
 		float ratio = 1.0f;
 		String text = QResourceManager.getInstance().getFormattedString( resourceKey, new Float( ratio ) );
 		progressText = ComponentFactory.createTextArea( text, planType );
-		IconButton button = new IconButton( OptionSetting.HELP_ICON, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA() );
+		IconButton5 button = new IconButton5( OptionSetting.HELP_ICON, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA() );
 		button.addActionListener( new HelpActionListener( this ) );
 		constraints.gridx = 0;
 		constraints.gridy = 0;
