@@ -26,10 +26,10 @@ public final class OptionsAction extends BaseAction
 
     public void actionPerformed(ActionEvent tEventIn)
     {
-        prepareAction();
+        logExecution();
         ConfirmDialogPresenter presenter = new ConfirmDialogPresenter();
 
-        if (presenter.showDialog(BaseApplication.getInstance().getFrame()))
+        if (presenter.showEditor(BaseApplication.getInstance().getFrame()))
         {
             ProjectList.getInstance().onChange(presenter);
             ProjectList.getInstance().save();
