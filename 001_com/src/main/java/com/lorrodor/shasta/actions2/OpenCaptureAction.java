@@ -23,7 +23,7 @@ public final class OpenCaptureAction extends BaseAction {
     public static OpenCaptureAction instance = new OpenCaptureAction();
 
     public OpenCaptureAction() {
-        setActionName(strings[3]);
+        setName(strings[3]);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -49,7 +49,7 @@ public final class OpenCaptureAction extends BaseAction {
         CaptureSettingsDialog dialog = new CaptureSettingsDialog(
                 BaseApplication.getInstance().getFrame());
         dialog.applySettings(QCaptureManager.getInstance().getCaptureSettings());
-        if (!dialog.isConfirmed())
+        if (!dialog.showModal())
             return;
         dialog.storeSettings(QCaptureManager.getInstance().getCaptureSettings());
 
