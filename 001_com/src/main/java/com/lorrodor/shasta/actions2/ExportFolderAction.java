@@ -63,7 +63,7 @@ public final class ExportFolderAction extends BaseAction {
 
     // get the currently selected setting
     Page set = getCurrentSettings();
-    dialog.setSelectedIndex(set != null ? doc.indexOfChild((Node) set) : -1);
+    dialog.setCurrentIndex(set != null ? doc.indexOfChild((Node) set) : -1);
 
     // determine if the user pressed OK
     if (!dialog.showModal()) {
@@ -72,7 +72,7 @@ public final class ExportFolderAction extends BaseAction {
       return;
     }
 
-    dialog.applySelection();
+    dialog.saveSelection();
     List<Page> selectedSettings = dialog.selectedPages();
 
     Page selectedSet = null;
@@ -101,7 +101,7 @@ public final class ExportFolderAction extends BaseAction {
     }
 
     // determine if any settings
-    Collection<DocumentItem> sets = view.getContexts().values();
+    Collection<DocumentItem> sets = view.getItems().values();
     if (sets == null) {
       return false;
     }
