@@ -17,7 +17,7 @@ import javax.activation.FileTypeMap;
 
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
-class UploadFileTask extends Task
+class UploadFileTask extends TransferTask
 {
 	private File file;
 	private String category;
@@ -75,7 +75,7 @@ class UploadFileTask extends Task
 	// in: file, category, keywords, comment
 	// out: uploaded
 	@Override
-	public void execute() throws Exception
+	public void doWork() throws Exception
 	{
 		boolean suppress = GuardedAction.suppressed;
 
@@ -87,7 +87,7 @@ class UploadFileTask extends Task
 		DataHandler dataHandler = new DataHandler(source);
 		fis.close();
 
-		final QFileInfo fileInfo = getFileManager().uploadFile(file.getName(), category, keywords, comment, dataHandler);
+		final QFileInfo fileInfo = getViewlet().uploadFile(file.getName(), category, keywords, comment, dataHandler);
 		uploaded = new FileNode(fileInfo);
 		FileUtils.deleteLocalFile(file);
 
@@ -98,7 +98,7 @@ class UploadFileTask extends Task
 	}
 
 	@Override
-	public void succeeded()
+	public void onSuccess()
 	{
 		source.addChild(uploaded);
 		ChangeEvent2 uploadEvent = new ChangeEvent2(this, 3, uploaded);
