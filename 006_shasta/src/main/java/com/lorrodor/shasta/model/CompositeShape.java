@@ -328,7 +328,7 @@ public class CompositeShape extends CompositeBounds
 	 * @return	Collection (of ActionSequence objects).
 	 */
 	@Override
-	public Collection getPorts()
+	public Collection getExtraProviders()
 	{
 		Collection result = new LinkedList();
 		result.add(topPort);

@@ -257,7 +257,7 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public Collection getDecorations() {
+    public Collection getExtraProviders() {
         Collection c = new LinkedList();
         c.add(startDecor);
         c.add(midDecor);

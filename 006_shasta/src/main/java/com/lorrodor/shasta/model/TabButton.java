@@ -149,7 +149,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public Collection getActions() {
+    public Collection getExtraProviders() {
         LinkedList actions = new LinkedList();
         actions.add(header);
         return actions;
