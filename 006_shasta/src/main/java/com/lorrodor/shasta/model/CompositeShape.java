@@ -157,7 +157,7 @@ public class CompositeShape extends CompositeBounds
 		setHost(flags.getHostPanel());
 		setOriginY(1);
 		setOriginX(3);
-		flags.addNode(this, 0);
+		flags.insertChild(this, 0);
 	}
 
 	public void buildLayout(Page flags, int x, int y)
