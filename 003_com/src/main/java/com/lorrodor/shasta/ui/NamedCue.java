@@ -39,7 +39,7 @@ public class NamedCue extends Cue
 		Node track = getTrack();
 		if(track != null) {
     		if(Application.getInstance().hasSystemFlag())
-    			return titleText + parts[1] + track.getIdentifier() + parts[0] + track.getName();
+    			return titleText + parts[1] + track.getParent().indexOf(track) + parts[0] + track.getName();
     		else
     			return titleText + parts[1] + track.getName();
 		} else {
