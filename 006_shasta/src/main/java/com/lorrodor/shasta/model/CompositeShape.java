@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings.ActionGroup;
 import com.lorrodor.shasta.settings.IconNode;
-import com.lorrodor.shasta.settings.LayerItem;
+import com.lorrodor.shasta.settings.PlaceholderAction;
 import com.lorrodor.shasta.settings.ActionPosition;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ExtentFit;
@@ -209,7 +209,7 @@ public class CompositeShape extends CompositeBounds
 			rssIcon.setData(new RateScaleRule());
 			getTopPort().addAction(rssIcon);
 
-			getTopPort().addAction(new LayerItem());
+			getTopPort().addAction(new PlaceholderAction());
 
 			IconNode atomIcon = new IconNode(atomLabel.getNodeId());
 			atomIcon.setData(new RateScaleRule());
@@ -222,7 +222,7 @@ public class CompositeShape extends CompositeBounds
 			getBottomPort().addAction(new ActionGroup(ActionPosition.ALL, topActions));
 
 			LinkedList bottomActions = new LinkedList();
-			bottomActions.add(new LayerItem());
+			bottomActions.add(new PlaceholderAction());
 			getBottomPort().addAction(new ActionGroup(ActionPosition.LAST, bottomActions));
 
 			if (LoggerFactory.stopFlag == 0)
@@ -230,8 +230,8 @@ public class CompositeShape extends CompositeBounds
 				return;
 			}
 		}
-		getTopPort().addAction(new LayerItem());
-		getLeftPort().addAction(new LayerItem());
+		getTopPort().addAction(new PlaceholderAction());
+		getLeftPort().addAction(new PlaceholderAction());
 	}
 
 	/**
