@@ -75,7 +75,7 @@ public class NoteShape extends CompositeShape {
         }
         text.setDocumentText(label);
         text.setStyleId(NAMES[3]);
-        text.finishSetup();
+        text.loadStyle();
         text.layoutText(false);
         text.setLocation(new Point(0, 0));
 
@@ -101,7 +101,7 @@ public class NoteShape extends CompositeShape {
         
         // add it
         newChild.setStyleId(NAMES[0]);
-        newChild.finishSetup();
+        newChild.loadStyle();
         addChild(newChild);
     }
 
