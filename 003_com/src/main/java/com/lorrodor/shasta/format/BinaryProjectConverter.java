@@ -1510,7 +1510,7 @@ public class BinaryProjectConverter implements FileHandler,
     protected String getFileId(String name) {
         String id = (String)fileNames.get(name);
         if (id == null) {
-            String extension = FileUtils.getFileExtension(name);
+            String extension = FileUtils.getExtension(name);
             id = Integer.toString(nextId);
             id += "" + extension;
             nextId++;
