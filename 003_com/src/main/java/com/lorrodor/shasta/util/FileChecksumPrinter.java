@@ -23,7 +23,7 @@ public class FileChecksumPrinter {
         }
         long checksum = FileUtils.computeFileCrc(file);
         if (doEncode) {
-            String encodedCrc = Base64Codec.encode(Long.toString(checksum));
+            String encodedCrc = Base64Codec.encode(Long.toString(checksum).getBytes());
             System.out.println(strings[2] + file.getName() + strings[5] + encodedCrc + ""); //$NON-NLS-1$
             if (DebugLog.flag == 0) {
                 return;
