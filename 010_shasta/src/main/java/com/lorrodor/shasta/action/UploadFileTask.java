@@ -34,7 +34,7 @@ class UploadFileTask extends TransferTask
 
 	public UploadFileTask(FileNode source, File file, String category, String keywords, String comment)
 	{
-		super(keys, ContextMenuAction.instance.getName(), source.getRootNode());
+		super(keys, ContextMenuAction.instance.getName4(), source.findFolder());
 		this.source = source;
 		this.file = file;
 		this.category = category;
