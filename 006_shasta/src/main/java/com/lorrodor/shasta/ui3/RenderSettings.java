@@ -111,8 +111,8 @@ public class RenderSettings {
 
             SingleChildShape child = new SingleChildShape();
             MultiLineTextBlock note = new MultiLineTextBlock();
-            note.setPreferredWidth(250);
-            note.setPreferredHeight(75);
+            note.setWidth(250);
+            note.setHeight(75);
             note.setWrapping(true);
 
             child.layoutInto(flags, getLabel(), note, getFlag());
@@ -174,7 +174,7 @@ public class RenderSettings {
         if (c != null) {
             c.initialize();
 
-            flags.setCurrent(c.getContent());
+            flags.setCurrent(c.getRoot());
 
             flags.update();    // TODO: why is this needed?
         }
