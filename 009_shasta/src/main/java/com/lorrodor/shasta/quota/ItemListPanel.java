@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.ViewletItem;
+import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -130,7 +130,7 @@ public class ItemListPanel extends JPanel
     PageDocument document = (PageDocument) DocumentManager.getInstance()
       .getDocument();
     if (document != null) {
-      ViewletItem viewletItem = document.getScripts().getViewletItem();
+      ItemInfo viewletItem = document.getScripts().first();
       if (viewletItem != null) {
         WizardStep item = QuotaManager.getInstance().findItem(
           viewletItem.getName());

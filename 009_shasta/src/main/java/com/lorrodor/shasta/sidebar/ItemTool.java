@@ -97,7 +97,7 @@ public abstract class ItemTool extends PropertyBase {
 	@Override
 	public void writeItem(DocumentItem enclosing, Element target) {
 		super.writeItem(enclosing, target);
-		enclosing.addObject(item);
+		enclosing.addItem(item);
 		target.setAttribute(CONFIG_KEY, item.getId());
 	}
 
