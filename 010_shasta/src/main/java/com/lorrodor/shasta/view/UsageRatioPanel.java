@@ -86,7 +86,7 @@ class UsageRatioPanel extends AccountSummaryPanel
 		float ratio = 1.0f;
 		String text = QResourceManager.getInstance().getFormattedString( resourceKey, new Float( ratio ) );
 		progressText = ComponentFactory.createTextArea( text, planType );
-		IconButton5 button = new IconButton5( OptionSetting.HELP_ICON, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA() );
+		IconButton5 button = new IconButton5( OptionSetting.NORMAL_ICON, UsageProgressPanel.getUsageLabelZ(), UsageProgressPanel.getUsageLabelA() );
 		button.addActionListener( new HelpActionListener( this ) );
 		constraints.gridx = 0;
 		constraints.gridy = 0;
