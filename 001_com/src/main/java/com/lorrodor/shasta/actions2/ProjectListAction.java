@@ -106,7 +106,7 @@ public final class ProjectListAction extends BaseAction implements CaptureCallba
     public void onResult(Document2 document) {
 
         document.setLoaded(true);
-        DocumentManager.getInstance().addDocument(document);
+        DocumentManager.getInstance().setDocument(document);
 
         DocumentEvent2 event = new DocumentEvent2(this, document, EventType.CREATED);
         DocumentManager.getInstance().fireEvent(event);
