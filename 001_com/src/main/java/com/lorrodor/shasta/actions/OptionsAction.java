@@ -31,7 +31,7 @@ public final class OptionsAction extends BaseAction
 
         if (presenter.showEditor(BaseApplication.getInstance().getFrame()))
         {
-            ProjectList.getInstance().onChange(presenter);
+            ProjectList.getInstance().addItem(presenter);
             ProjectList.getInstance().save();
         }
     }
