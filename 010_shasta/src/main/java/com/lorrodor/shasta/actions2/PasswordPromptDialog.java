@@ -54,7 +54,7 @@ class PasswordPromptDialog extends TwoButtonDialog2
   public void accept()
   {
     String str = this.passwordField.getText().trim();
-    if (!this.owner.getCurrent().getPassword().equals(str))
+    if (!this.owner.getCurrent().getName().equals(str))
     {
 
       DialogUtils.showNotice(ProfileManager.getPendingName(), this);
