@@ -45,7 +45,7 @@ public class ShapeElement extends Node
     private ShapeStyle normalStyle;
     private ShapeStyle focusStyle;
     private ShapeStyle activeStyle;
-    private ShapeRenderer renderer;
+    private ShapeElement2 renderer;
 
     public ShapeElement()
       {
@@ -68,12 +68,12 @@ public class ShapeElement extends Node
         return displayName;
       }
 
-    public ShapeRenderer getRenderer()
+    public ShapeElement2 getRenderer()
       {
         return renderer;
       }
 
-    public void setRenderer( ShapeRenderer renderer )
+    public void setRenderer( ShapeElement2 renderer )
       {
         this.renderer = renderer;
       }
