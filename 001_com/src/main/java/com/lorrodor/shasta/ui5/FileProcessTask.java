@@ -86,7 +86,7 @@ final class FileProcessTask extends Task implements Runnable {
 
             // Compress page.
             if (compress) {
-                new OverlayTool().layout(page);
+                new OverlayTool().attachTo(page);
             }
 
             page.layoutTree();
