@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -58,14 +59,14 @@ public class FolderDialog extends TwoButtonDialog2 {
         super(d, dialogTitle, b);
     }
 
-    public void populateFields(NamedItem item) {
+    public void populateFields(ProfileItem item) {
         FileResource f = (FileResource) item;
         nameField.setText(f.getName());
         pathField.setText(f.getPath());
         checkBox.setSelected(f.isEnabled());
     }
 
-    public void applyFields(NamedItem item) {
+    public void applyFields(ProfileItem item) {
         FileResource f = (FileResource) item;
         f.setName(nameField.getText());
         f.setPath(pathField.getText().trim());
