@@ -144,7 +144,7 @@ public final class InsertPicturesAction extends BaseAction {
 						File f = new File(tempDirectory, picture.getFile().getName());
 
 						try {
-							picture.openFile(f);
+							picture.open(f);
 						} catch (Exception ex) {
 							log.error(strings[4], ex);
 							throw new WrappedException(ex);
