@@ -10,7 +10,7 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.menu.ShapePropertiesAction;
+import com.lorrodor.shasta.actions3.PropertiesDialogAction2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.ParamGroup;
 import com.lorrodor.shasta.settings2.Section;
@@ -206,7 +206,7 @@ public class ShapeElement extends Node
     @Override
     public BaseAction getController()
       {
-        return ShapePropertiesAction.instance;
+        return PropertiesDialogAction2.instance;
       }
 
     // First stage of the constant decoding: adjusts single-character strings only
