@@ -34,7 +34,7 @@ public final class SizeEventAction extends BaseAction implements BoxEventListene
 					.getSelection();
 			if (selectedNode instanceof TextViewlet) {
 				((TextViewlet) selectedNode)
-						.updateSize();
+						.updateWrap();
 				SelectionModel.getInstance().select(this,
 						selectedNode);
 			}
