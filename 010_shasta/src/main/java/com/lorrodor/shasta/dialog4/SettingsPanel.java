@@ -65,8 +65,8 @@ class SettingsPanel extends JPanel implements ActionListener
 		constraints.gridy++;
 		constraints.weighty = 0.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = FindReplaceDialog.getPanelSpacing().
-				getInsets().top;
+		constraints.insets.top = FindReplaceDialog.getLabelMetrics().
+				getButtonInsets().top;
 
 		add(createButtonPanel(), constraints);
 	}
@@ -91,7 +91,7 @@ class SettingsPanel extends JPanel implements ActionListener
 		// creating a checkbox
 
 		constraints.gridy++;
-		constraints.insets.top = FindReplaceDialog.getRowSpacing().getSectionSpacing().height;
+		constraints.insets.top = FindReplaceDialog.getLabelMetrics().getSectionGapSize().height;
 		constraints.weightx = 0.0;
 		constraints.fill = GridBagConstraints.NONE;
 
