@@ -43,8 +43,8 @@ class DetailsCardPanel extends JPanel {
    }
 
    private JPanel buildHeaderPanel() {
-      final ToolbarModel toolBar =
-         StartPanel.createToolbarOf(this.owner,
+      final HtmlPane toolBar =
+         StartPanel.createHtmlOf(this.owner,
             StartPanel.getPrefixKey(), this.owner);
       final JPanel mainPanel = new JPanel(new GridBagLayout());
       mainPanel.setOpaque(false);

@@ -161,6 +161,18 @@ public class StartPanel extends JPanel
 
 	static void refreshLoadingIcon(StartPanel panel) { panel.showLoadingIcon(); }
 
+	static String getPrefixKey() { return PREFIX_KEY; }
+
+	static String getTitleKey() { return ERROR_TITLE; }
+
+	static Icon getViewIcon() { return VIEWLET_ICON; }
+
+	static Icon getNewIcon() { return NEWS_ICON; }
+
+	static LinkTextPane createLabelOf(StartPanel panel, String text) { return panel.createTextLabel(text); }
+
+	static LinkTextPane createHtmlOf(StartPanel panel, String text, HyperlinkListener listener) { return panel.createLinkLabel(text, listener); }
+
 	StartSplitPane newsSplit;
 	StartSplitPane linksSplit;
 	StartSplitPane lowerSplit;
