@@ -174,7 +174,7 @@ public class RenderSettings {
         if (c != null) {
             c.initialize();
 
-            flags.setCurrent(c.getRoot());
+            flags.addChild(c.getRoot());
 
             flags.update();    // TODO: why is this needed?
         }
