@@ -123,7 +123,7 @@ public class ItemBar extends Node
 	
 	public void setStyle(SkinDefinition theme)
 	{
-		if (getParent() != null) this.style = (SkinDefinition)getParent().getShared(theme);
+		if (getDocument() != null) this.style = (SkinDefinition)getDocument().addItem(theme);
 		else this.style = theme;
 		updateSize();
 	}

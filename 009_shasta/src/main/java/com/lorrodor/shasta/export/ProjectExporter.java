@@ -287,7 +287,7 @@ public class ProjectExporter extends ToolItem
 
     private String buildSettingsText()
     {
-        String pagesName = getDocument().getTheme().getPages().getName();
+        String pagesName = getDocument().getTheme().getSelected().getName();
         String resolvedName = TemplateFiller.getInstance().fill(getDocument(), pagesName);
 
         TextBuffer tb = new TextBuffer(
