@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.ui7.DocumentItem;
+import com.lorrodor.shasta.ui7.WebPageEntry;
 import com.lorrodor.shasta.ui7.ProjectList;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ public final class NewDocumentAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		logExecution();
 		
-		DocumentItem doc = new DocumentItem();
+		WebPageEntry doc = new WebPageEntry();
 		if(doc.showEditor(BaseApplication.getInstance().getFrame())) {
 			ProjectList.getInstance().addItem(doc);
 			ProjectList.getInstance().save();
