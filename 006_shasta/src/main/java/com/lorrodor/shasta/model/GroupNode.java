@@ -14,7 +14,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainBehavior;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.category.GroupCategory;
+import com.lorrodor.shasta.menu2.ToolsMenu;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -440,7 +440,7 @@ public class GroupNode extends Node
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return GroupCategory.getInstance();
+        return ToolsMenu.getInstance();
     }
 
     private static char[] toChars(String s)
