@@ -432,7 +432,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         constraints.gridy = 2;
         constraints.insets.left = 0;
         this.customRangeButton = new JRadioButton(PageSelectionDialog.customRangeLabel);
-        this.customRangeButton.addActionListener(new CustomRangeListener(this));
+        this.customRangeButton.addActionListener(new DisableButtonsListener(this));
         panel.add(this.customRangeButton, constraints);
         group.add(this.customRangeButton);
         return new TitledPanel(PageSelectionDialog.rangePanelTitle, panel, true);
