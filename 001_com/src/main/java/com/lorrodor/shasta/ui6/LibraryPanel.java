@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui6;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ImagePanel;
-import com.lorrodor.shasta.ui2.ScrollPanes;
+import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
@@ -229,7 +229,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		itemTable.getSelectionModel().addListSelectionListener(new ItemSelectionListener(this));
 		itemTable.addMouseListener(new TableMouseAdapter(this));
 
-		JScrollPane scrollPane = ScrollPanes.createScrollPane(itemTable);
+		JScrollPane scrollPane = DialogFactory.createTableScrollPane(itemTable);
 		scrollPane.getViewport().setPreferredSize(new Dimension(100, 100));
 
 		return scrollPane;
@@ -252,13 +252,13 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		textArea = new JTextArea();
 		textArea.setEditable(false);
 		textArea.setFocusable(false);
-		textArea.addMouseListener(new TextMouseAdapter(this));
+		textArea.addMouseListener(new TableMouseAdapter(this));
 
 		detailPanel.add(new JScrollPane(textArea), textCardName);
 		imagePanel = new ImagePanel();
 		imagePanel.setBorder(new LineBorder(SystemColor.controlDkShadow, 1));
 		detailPanel.add(imagePanel, noteCardName);
-		detailPanel.addMouseListener(new PanelMouseAdapter(this));
+		detailPanel.addMouseListener(new TableMouseAdapter(this));
 
 		cardLayout.show(detailPanel, listCardName);
 		return detailPanel;
