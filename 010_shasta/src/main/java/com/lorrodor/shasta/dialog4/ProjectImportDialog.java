@@ -84,7 +84,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		super(frame, dialogTitle, b);
 		addComponentListener(new ImportDialogListener(this));
 
-		initDialog();
+		layoutComponents();
 	}
 
 	// actions
