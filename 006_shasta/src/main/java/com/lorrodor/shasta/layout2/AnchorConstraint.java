@@ -95,7 +95,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		if (targetId != -1 && node != null) {
 			Page controlFlags = (Page) node.getAncestor(Page.class);
 			if (controlFlags != null) {
-				return controlFlags.findNode(targetId);
+				return controlFlags.findNodeById(targetId);
 			}
 		}
 		return null;
