@@ -7,7 +7,7 @@ import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.ui4.CardPanel;
+import com.lorrodor.shasta.ui4.SettingsPanel;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -68,24 +68,24 @@ public final class ExportRecordsAction extends BaseAction {
     public void beforeAction() {
         ItemGroup group = getActiveView().getItems3();
 
-        final CardPanel dialog = new CardPanel(BaseApplication.getInstance().getFrame());
-        dialog.setDocument(group);
+        final SettingsPanel dialog = new SettingsPanel(BaseApplication.getInstance().getFrame());
+        dialog.setItemGroup(group);
         Page page = getCurrentSettings();
         int current = page != null ? group.indexOfChild((Node) page) : -1;
-        dialog.setCurrentPage(current);
+        dialog.setSelectedIndex(current);
 
-        if (!dialog.isConfirmed()) {
+        if (!dialog.showModal()) {
             dialog.dispose();
             return;
         }
 
-        dialog.prepare();
-        List<Page> selectedPages = dialog.getSelectedItems();
-        String filePrefix = dialog.getFileName();
-        int start = dialog.getStartIndex();
-        int end = dialog.getEndIndex();
-        boolean showLabels = dialog.isUseFilter();
-        boolean showQuestions = dialog.isUseLabels();
+        dialog.saveSettings();
+        List<Page> selectedPages = dialog.collectItems();
+        String filePrefix = dialog.getTypedText();
+        int start = dialog.getFormatIndex();
+        int end = dialog.getUnitIndex();
+        boolean showLabels = dialog.isCheckBox1Selected();
+        boolean showQuestions = dialog.isCheckBox2Selected();
         dialog.dispose();
 
         Object result = null;
