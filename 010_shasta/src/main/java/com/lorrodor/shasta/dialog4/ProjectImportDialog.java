@@ -100,6 +100,13 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		return list;
 	}
 
+	/** Shows the single selected page in the preview tile, and none for no or several selected pages. */
+	void updatePreview()
+	{
+		Object[] objects = itemList.getSelectedValues();
+		previewPanel.setItem(objects.length == 1 ? ((PageItemLabel)objects[0]).getItem() : null);
+	}
+
 	// components
 
 	@Override
