@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.DocumentSession;
+import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 
@@ -25,11 +25,11 @@ class DirectoryBrowseListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		FileChooser chooser = new DirectoryFileChooser(StartupPreferencesPanel.getHelpText());
 
-		String rcVal = DocumentSession.getInstance().getBackupLocation();
+		String rcVal = AppController.getInstance().getBackupLocation();
 		if (rcVal != null) {
 			chooser.setCurrentDirectory(new File(rcVal));
 		} else {
-			chooser.setCurrentDirectory(DocumentSession.getInstance().getBackupDirectory());
+			chooser.setCurrentDirectory(AppController.getInstance().getBackupDirectory());
 		}
 		int retVal = chooser.showOpenDialog(BaseApplication.getInstance().getFrame());
 		// Update the text field
