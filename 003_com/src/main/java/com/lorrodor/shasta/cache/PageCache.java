@@ -113,7 +113,7 @@ public class PageCache
 
 			// A scan cut short by the flag leaves the pages unsorted.
 			if (!reverseFlag || files.length == 0)
-				Collections.sort(pages, new PageComparator(null));
+				Collections.sort(pages, new PageComparator());
 
 			pages.addFirst(current);
 		}
