@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browse;
 
-import com.lorrodor.shasta.icons.IconCatalog;
+import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 
 import java.util.Date;
@@ -17,12 +17,12 @@ public class StatInfoItem extends ItemBase implements SizedItem {
 
     @Override
     public Icon getLargeIcon() {
-        return IconCatalog.statIcons.getIcon();
+        return DialogSkin.INSTANCE.getIcon();
     }
 
     @Override
     public Icon getSmallIcon() {
-        return IconCatalog.statIcons.getLargeIcon();
+        return DialogSkin.INSTANCE.getLargeIcon();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ViewletItem implements XmlSerializer
 	{
 		this.name = element.getAttributeValue(ATTR_NAME, "");
 
-		BaseNode baseNode = (BaseNode)node;
+		PageDocument baseNode = (PageDocument)node;
 
 		Element actionElement = element.getChild(names[1]);
 		if (actionElement != null)
