@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
  * session, and user actions together.
  */
 public class SpellCheckHost implements DocumentListener, CaretListener,
-		SpellingListener {
+		SpellCheckListener {
 
 	private static final Logger log;
 
@@ -850,7 +850,7 @@ public class SpellCheckHost implements DocumentListener, CaretListener,
 	}
 
 	@Override
-	public void onRecheck(final SpellingChangeEvent sce) {
+	public void onSpellCheckRequest(final SpellChangeEvent sce) {
 		checkDocument();
 	}
 	
