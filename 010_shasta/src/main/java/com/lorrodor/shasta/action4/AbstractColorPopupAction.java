@@ -81,7 +81,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Cal
                 Dimension size = source.getSize();
                 SwingUtilities.convertPointToScreen(loc, source.getParent());
                 chooser.setLocation(loc.x, loc.y + size.height);
-                if (bubble.mode != 0) {
+                if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
                     chooser.setLocation(location);
                 }
             }
