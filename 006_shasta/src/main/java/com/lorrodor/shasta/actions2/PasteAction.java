@@ -92,8 +92,8 @@ public class PasteAction extends ClipboardAction {
 								Document2 document = source.getHostPanel();
 								ItemGroup gallery = document.getItems3();
 								Page wrapper = new Page();
-								wrapper.setParent(document);
-								wrapper.initialize();
+								wrapper.setHostPanel(document);
+								wrapper.loadStyle();
 								gallery.insertChild(wrapper, gallery.indexOfChild(source) + 1);
 								parent = wrapper;
 								changed = gallery;
