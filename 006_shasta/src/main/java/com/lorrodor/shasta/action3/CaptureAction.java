@@ -77,7 +77,7 @@ public class CaptureAction
         Document2 doc = composite.getHostPanel();
         TextViewlet item = new TextViewlet();
         item.initializeNoWrap(doc);
-        composite.add(item);
+        composite.addChild(item);
         if (rectangle.width < 3)
             rectangle.width = 100;
         if (rectangle.height < 3)
