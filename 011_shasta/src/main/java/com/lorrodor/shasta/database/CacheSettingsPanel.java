@@ -24,6 +24,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeListener;
 
+import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.logging.LogPreferences;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
@@ -79,7 +80,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.insets.left = 0;
 		localGridBagConstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 		addButton = new JButton(addButtonText);
-		addButton.addActionListener(new StreamCloser(this));
+		addButton.addActionListener(e -> LogManager2.getInstance().clear());
 		localJPanel1.add(addButton, localGridBagConstraints);
 		return localJPanel1;
 	}
@@ -127,7 +128,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.gridwidth = 2;
 		localGridBagConstraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		removeButton = new JButton(removeButtonText);
-		removeButton.addActionListener(new Toggles(this));
+		removeButton.addActionListener(e -> LogManager2.getInstance().rollOver());
 		localJPanel1.add(removeButton, localGridBagConstraints);
 
 		localGridBagConstraints.gridx = 0;
