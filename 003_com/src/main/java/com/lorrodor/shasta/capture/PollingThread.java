@@ -16,7 +16,7 @@ class PollingThread extends StoppableThread {
 
 	@Override
 	public void run() {
-		CaptureRefreshTask notifier = new CaptureRefreshTask(session, null);
+		TextRefresher notifier = new TextRefresher(session, null);
 		do {
 			if (isStopRequested())
 				break;
@@ -27,7 +27,7 @@ class PollingThread extends StoppableThread {
 			}
 			SwingUtilities.invokeLater(notifier);
 		} while (true);
-		notifier.finish();
+		notifier.requestClear();
 	}
 
 	static {
