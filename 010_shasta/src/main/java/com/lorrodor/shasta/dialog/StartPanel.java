@@ -161,6 +161,8 @@ public class StartPanel extends JPanel
 
 	static void refreshLoadingIcon(StartPanel panel) { panel.showLoadingIcon(); }
 
+	static void showStatsOf(StartPanel panel, List<QViewletStatInfo> stats, Exception error) { panel.updateHistory(stats, error); }
+
 	static String getPrefixKey() { return PREFIX_KEY; }
 
 	static String getTitleKey() { return ERROR_TITLE; }
