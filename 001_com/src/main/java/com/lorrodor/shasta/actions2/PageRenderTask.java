@@ -58,7 +58,7 @@ final class PageRenderTask extends Task implements Runnable {
 
     public void run() {
         Dimension pageSize2 = new Dimension(pageSize.width, pageSize.height);
-        Dimension viewSize2 = new Dimension(document.getDocWidth(), document.getDocHeight());
+        Dimension viewSize2 = new Dimension(document.getWidth(), document.getHeight());
         if (renderPages && renderDocument) {
             ImportFramesAction.getLog().info(strings3[1]);
             ResizePageAction.INSTANCE.resizeFrames(this, pages, pageSize, viewSize, listRegion, listOffset);
