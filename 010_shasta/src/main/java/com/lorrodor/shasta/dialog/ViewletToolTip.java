@@ -94,7 +94,7 @@ public class ViewletToolTip extends JToolTip {
       this.add(
          new JLabel(QResourceManager.getInstance().getFormattedString(
             ViewletToolTip.usageFormat, ViewletToolTip.numberFormat
-               .format(file.getLength()))), constraints);
+               .format(file.getSize()))), constraints);
       ++constraints.gridy;
       final SizeValue dims =
          new SizeValue(file.getRank(), file.getCount());
@@ -104,8 +104,8 @@ public class ViewletToolTip extends JToolTip {
          : ViewletToolTip.dateFormat.format(file.getModifiedDate())),
          constraints);
       ++constraints.gridy;
-      this.add(new JLabel((file.getModified() == null) ? ""
-         : ViewletToolTip.dateFormat.format(file.getModified())),
+      this.add(new JLabel((file.getDate() == null) ? ""
+         : ViewletToolTip.dateFormat.format(file.getDate())),
          constraints);
       if (abort) {
          final int n = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
