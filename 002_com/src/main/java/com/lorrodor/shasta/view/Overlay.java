@@ -75,13 +75,13 @@ public class Overlay extends Window2 {
 		int x;
 		int y;
 
-		if (level == -1 && ApplicationBase.getInstance().isLineNumbersVisible()) {
+		if (level == -1 && ApplicationBase.getInstance3().isLineNumbersVisible()) {
 
 			page = (Page)findAncestor(Page.class);
 			if (page != null) {
 
-				x = page.getContentWidth();
-				y = page.getContentHeight();
+				x = page.getWidth();
+				y = page.getHeight();
 
 				// the badge sits in the page's bottom right corner
 				badgeIcon.paintIcon(null, g,
@@ -137,7 +137,7 @@ public class Overlay extends Window2 {
 
 	@Override
 	public ContextPopupMenu getSelectionModel() {
-		return BaseMenu.getDefaultRenderer();
+		return BaseMenu.getInstance8();
 	}
 
 	@Override
