@@ -16,13 +16,13 @@ public class ViewActions extends PopupWindow {
       }
 
       instance.pack();
-      instance.updateLocation();
+      instance.centerWindow();
       instance.show();
    }
 
    public ViewActions(Window owner) {
       super(owner);
-      JLabel imageLabel = new JLabel(QResourceManager.getInstance().getImage(strings[2] + Application.getInstance().getEditionName() + strings[0]));
+      JLabel imageLabel = new JLabel(QResourceManager.getInstance().getImage(strings[2] + Application.getInstance().getLabel() + strings[0]));
       this.getContentPane().add(imageLabel, strings[1]);
    }
 
