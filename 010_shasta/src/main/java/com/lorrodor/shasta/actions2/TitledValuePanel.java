@@ -59,7 +59,7 @@ class TitledValuePanel extends JPanel implements PropertyChangeListener
         gridConstraints.gridy = 0;
         gridConstraints.anchor = GridBagConstraints.WEST;
         gridConstraints.insets = new Insets(0, 26, 0, 10);
-        add(this.owner.getOwner().getIconComponent(), gridConstraints);
+        add(this.owner.getOwner().createToolItem(), gridConstraints);
 
         gridConstraints.gridx++;
         gridConstraints.weightx = 1.0;
@@ -81,7 +81,7 @@ class TitledValuePanel extends JPanel implements PropertyChangeListener
         gridContraints.weightx = 1.0;
         gridContraints.fill = GridBagConstraints.HORIZONTAL;
 
-        result.add(new JLabel(owner.getOwner().getDescription()), gridContraints);
+        result.add(new JLabel(owner.getOwner().getName4()), gridContraints);
 
         gridContraints.gridy = 1;
         valueLabel = new JLabel(""); 
