@@ -415,11 +415,11 @@ public abstract class Document2 extends Bundle {
 
 		int height = base + (leaf.getPaddingInsets().top + leaf.getPaddingInsets().bottom);
 		if (!this.style.getShowNumber()) {
-			height -= leaf.getTopBarHeight() + leaf.getBottomBarHeight();
+			height -= leaf.getRepeatCount() + leaf.getLoopCount();
 			return height;
 		}
 		if (!this.style.getShowGrid()) {
-			height -= leaf.getBottomBarHeight();
+			height -= leaf.getLoopCount();
 		}
 
 		return height;
