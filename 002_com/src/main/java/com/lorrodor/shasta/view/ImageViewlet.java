@@ -183,7 +183,7 @@ public class ImageViewlet extends Node implements Linkable {
         if (alpha != 1f) {
             g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
         }
-        if (level == -1 && QViewletBuilderApp.getInstance().isDesignMode()) {
+        if (level == -1 && QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons()) {
             if (firstList.getCommands().size() > 0 || secondList.getCommands().size() > 0 || thirdList.getCommands().size() > 0) {
                 badgeIcon.paintIcon(null, g, getPosX() + 3, getPosY() + 3);
             }
