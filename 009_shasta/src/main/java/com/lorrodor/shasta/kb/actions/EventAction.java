@@ -19,7 +19,7 @@ public class EventAction extends BaseAction implements ModeListener {
     super(title);
 
 
-    ToolManager.getInstance().getDefaultTool().getCurrentTool().addListener(this);
+    ToolManager.getInstance().getDefaultTool().getActiveTool().addListener(this);
   }
 
   // Strings are stored XOR-masked with a five-value repeating key.
