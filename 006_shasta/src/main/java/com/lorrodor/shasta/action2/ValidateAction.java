@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.Element;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.IconViewlet;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -30,7 +30,7 @@ public class ValidateAction extends BaseAction {
 
 	private static final Logger log;
 
-	private Map<Integer, Element> processed;
+	private Map<Integer, Node> processed;
 
 	protected ValidateAction() {
 		setName(strings12[6]);
@@ -46,7 +46,7 @@ public class ValidateAction extends BaseAction {
 		if(node == null) {
 			return;
 		}
-		processed = new HashMap<Integer, Element>();
+		processed = new HashMap<Integer, Node>();
 		page = node.getItems3();
 		check(page != null, strings12[5]);
 		check(page.getHostPanel() == node, strings12[3]);
@@ -54,14 +54,14 @@ public class ValidateAction extends BaseAction {
 		Dialogs.showInfo(strings12[4]);
 	}
 
-	private void validateNode(Element node_, Document2 doc_) {
+	private void validateNode(Node node_, Document2 doc_) {
 		// When the flag is zero only the first matching type is checked.
 		int flag = LoggerFactory.stopFlag;
 
 		log.debug(strings12[1] + node_.toString());
-		check(node_.getOwnerDocument() == doc_, strings12[0]);
-		check(!processed.containsKey(new Integer(node_.getId())), strings12[2]);
-		processed.put(new Integer(node_.getId()), node_);
+		check(node_.getHostPanel() == doc_, strings12[0]);
+		check(!processed.containsKey(new Integer(node_.getNodeId())), strings12[2]);
+		processed.put(new Integer(node_.getNodeId()), node_);
 		typeChecks: {
 			if(node_ instanceof AlignedImage) {
 				validateInstance(((AlignedImage) node_).getImage(), doc_);
@@ -109,7 +109,7 @@ public class ValidateAction extends BaseAction {
 				validateInstance(((MultiLineTextBlock) node_).getStyle(), doc_);
 			}
 		}
-		for (Element subNode : node_.getChildren()) {
+		for (Node subNode : node_.getChildren()) {
 			validateNode(subNode, doc_);
 			if(flag != 0) {
 				break;
