@@ -57,7 +57,7 @@ public class ChooserDialog extends ThreeButtonDialog {
 		ListModel listModel = list.getModel();
 		for (int i = 0; i < listModel.getSize(); i++) {
 			PresetItem pui = (PresetItem)listModel.getElementAt(i);
-			if (pui.getItem().getId().equals(item.getId())) {
+			if (pui.getItem().getName().equals(item.getName())) {
 				list.setSelectedIndex(i);
 				break;
 			}
