@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive.ArchiveProcessor;
+import com.lorrodor.shasta.archive.ArchiveConverter3;
 import com.lorrodor.shasta.archive.TrialLicenseCheck;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public final class ToolPalette extends RootProvider
@@ -13,14 +13,14 @@ public final class ToolPalette extends RootProvider
 
 	private ToolPalette()
 	{
-		this.setKey( ToolPalette.strings[ 3 ] );
+		this.setExtension( ToolPalette.strings[ 3 ] );
 		this.setIcon( QResourceManager.getInstance().getImage( ToolPalette.strings[ 0 ] ) );
 		this.setLargeIcon( QResourceManager.getInstance().getImage( ToolPalette.strings[ 2 ] ) );
-		this.setDisplayName( QResourceManager.getInstance().getString( ToolPalette.strings[ 1 ] ) );
-		this.setActive( true );
-		this.setFormatOptions( new Version( 3, 0 ) );
-		this.addFeature( new ArchiveProcessor() );
-		this.addFeature( new TrialLicenseCheck() );
+		this.setKey( QResourceManager.getInstance().getString( ToolPalette.strings[ 1 ] ) );
+		this.setVisible( true );
+		this.setSettings( new VersionNumber( 3, 0 ) );
+		this.addListener( new ArchiveConverter3() );
+		this.addListener( new TrialLicenseCheck() );
 	}
 
 	@Override
