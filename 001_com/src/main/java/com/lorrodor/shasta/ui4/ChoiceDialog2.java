@@ -78,7 +78,7 @@ public final class ChoiceDialog2
         this.formatArg = formatArg;
         this.choices = choices;
 
-        updateTitle();
+        initLayout();
         setResizable(true);
     }
 
@@ -93,7 +93,7 @@ public final class ChoiceDialog2
         this.formatArg = formatArg;
         this.choices = choices;
 
-        updateTitle();
+        initLayout();
         setResizable(true);
     }
 
@@ -120,13 +120,13 @@ public final class ChoiceDialog2
 
     @Override
         protected void
-    updateTitle()
+    initLayout()
     {
         setTitle(
             QResourceManager.getInstance().getFormattedString(
                 titleKey, formatArg));
 
-        super.updateTitle();
+        super.initLayout();
     }
 
     @Override
