@@ -811,7 +811,7 @@ public class SwfMovieBuilder implements Tuning {
     if ((settings.getGuides().getSource() == null) || (settings.getLayout() == AudioQuality.NONE)) {
       return;
     }
-    InputStream decodedStream = QSoundUtilities.getMp3InputStream(settings.getGuides().getSource().getMp3Data(), settings.getLayout()
+    InputStream decodedStream = QSoundUtilities.getMp3InputStream(settings.getGuides().getSource().getFile(), settings.getLayout()
         .getFormat(), SoundSettings.isNormalRun());
     ArrayList<byte[]> framesByFrame = new ArrayList<byte[]>();
     SoundStreamHead headerInfo = MP3Helper.streamingBlocks(decodedStream, settings.getSizing().getFrameRate(), framesByFrame);
