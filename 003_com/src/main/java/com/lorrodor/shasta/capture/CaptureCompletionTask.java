@@ -11,6 +11,6 @@ final class CaptureCompletionTask implements Runnable {
 	@Override
 	public void run() {
 		
-		QCaptureManager.getInstance().onCaptureCompleted(session.result);
+		QCaptureManager.getInstance().onCaptureCompleted(session.status);
 	}
 }

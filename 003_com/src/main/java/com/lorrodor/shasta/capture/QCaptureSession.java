@@ -15,7 +15,7 @@ public class QCaptureSession extends Thread {
     private File captureFile;
     private String sessionConfig;
     private QCaptureSettings settings;
-    private Status status;
+    Status status;
 
     private static final String threadName = unscrambleToString(scrambleToChars(""));
 
