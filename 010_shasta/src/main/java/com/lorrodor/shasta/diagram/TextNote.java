@@ -187,7 +187,7 @@ public class TextNote extends BaseElement {
         super.paint(g, options);
         Rectangle bounds = getBounds();
 // Paint the border
-        ImageUtils.paintCornerIcons(null, g, bounds, style.getNormalImage(), style.getNormalIcon(), style.getHoverIcon(), style.getPressedIcon(), style.getDisabledIcon(), style.getSelectedIcon(), style.getFocusIcon(), style.getRolloverIcon(), style.getBorderIcon());
+        ImageUtils.paintCornerIcons(null, g, bounds, style.getNormalIcon(), style.getHoverIcon(), style.getPressedIcon(), style.getDisabledIcon(), style.getSelectedIcon(), style.getFocusIcon(), style.getRolloverIcon(), style.getActiveIcon(), style.getDimmedIcon());
         style.getPadding();
         if (items == null || items.isEmpty()) return; // return if no text to draw
         String text = (String) items.getFirst();
