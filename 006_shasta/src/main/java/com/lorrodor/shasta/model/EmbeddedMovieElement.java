@@ -184,7 +184,7 @@ public class EmbeddedMovieElement extends Node
      */
     public static boolean isMovieFile(File f)
     {
-        return FolderType.MOVIE.matchesFile(f);
+        return FolderType.instance.acceptsFile(f);
     }
 
     /**

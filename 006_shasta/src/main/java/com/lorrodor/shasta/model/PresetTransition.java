@@ -58,7 +58,7 @@ public class PresetTransition extends ContainerBase
         setIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
         setDescription(QResourceManager.getInstance().getString(resourceKeys[2]));
-        setEnabled(true);
+        setVisible(true);
         setVersion(new Version(2, 1));
         setAttributes(new XmlAttributes());
     }
