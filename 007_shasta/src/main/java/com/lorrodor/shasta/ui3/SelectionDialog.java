@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -168,14 +169,14 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
 
         c.gridy = 1;
         c.gridwidth = 1;
-        c.insets.top = Metrics.w().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rangeButton = new JRadioButton(rangeLabelKey);
         rangeButton.addActionListener(new RangeModeListener(this));
         p.add(rangeButton, c);
         g.add(rangeButton);
 
         c.gridx = 1;
-        c.insets.left = Metrics.r().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         fromField = new JTextField(3);
         fromField.addFocusListener(new FocusLostAdapter(this));
         p.add(fromField, c);
