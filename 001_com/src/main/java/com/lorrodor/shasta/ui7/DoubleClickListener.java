@@ -15,7 +15,7 @@ class DoubleClickListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) {
-            owner.removeItem();
+            owner.editItem();
         }
     }
 }
