@@ -23,7 +23,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ToolbarStyle;
-import com.lorrodor.shasta.ui.ChoiceDialog;
+import com.lorrodor.shasta.ui4.ChoiceDialog2;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.ui2.DropdownButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -173,24 +173,24 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		} else if (viewlet instanceof GridItem) {
 			list = ResourceCache.getInstance().getScripts();
 		}
-		ChoiceDialog dialog = new ChoiceDialog(BaseApplication.getInstance().getFrame(), viewlet.getTitle(), list);
+		ChoiceDialog2 dialog = new ChoiceDialog2(BaseApplication.getInstance().getFrame(), viewlet.getTitle(), list);
 		if (lastLocation != null) {
 			dialog.setLocation(lastLocation);
 		}
 		Rectangle bounds = dialog.getBounds();
 		WindowUtils.keepOnScreen(bounds);
 		dialog.setLocation(bounds.getLocation());
-		dialog.setButtonListener(this);
+		dialog.setListener(this);
 		boolean ok = dialog.showModal();
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
-		dialog.setButtonListener((ActionTarget) null);
+		dialog.setListener((ActionTarget) null);
 		if (!ok) return;
 		onDialogResult(dialog);
 	}
 
 	public void onDialogResult(Object source) {
-		ChoiceDialog dialog = (ChoiceDialog) source;
+		ChoiceDialog2 dialog = (ChoiceDialog2) source;
 		DocumentGroup viewable = currentViewable();
 		if (viewable == null) return;
 		DocumentItem selection = dialog.getSelection();
@@ -289,7 +289,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 	}
 
 	public JMenu createMenu() {
-		JMenu menu = new JMenu(getName());
+		JMenu menu = new JMenu(getName4());
 		pageItem = new JMenuItem(ListNode.displayTitle+strings[0], ListNode.icon);
 		colorItem = new JMenuItem(TextStripWidget.displayName+strings[0], TextStripWidget.icon);
 		fontItem = new JMenuItem(RadioImage.title+strings[0], RadioImage.icon);
