@@ -101,7 +101,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
       DocumentNode sound = getSound();
       if (sound == null) {
         sound = new DocumentNode();
-        sound.refreshSource((DocumentItem) document);
+        sound.initFromContext((DocumentItem) document);
       }
 
       sound.setFile(pickedFile);
