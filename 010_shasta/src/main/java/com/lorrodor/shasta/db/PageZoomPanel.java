@@ -152,7 +152,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
             ||event.getAction()==EventType.CREATED) {
             document=((PageDocument)event.getDocument()).getPages();
 
-            pageGrid.setPages(document.getBookmarks());
+            pageGrid.setPages(document.getChildren());
             validate();
             if(zLevel==0) return;
         }
@@ -169,7 +169,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
             if(x==null) return;
 
             if(x instanceof ItemContainer) {
-                pageGrid.setPages(document.getBookmarks());
+                pageGrid.setPages(document.getChildren());
 
                 invalidate();
                 repaint();
