@@ -219,7 +219,7 @@ public class MovieItem extends Node
         catch(Exception x)
         {
             setScripted(false);
-            log.error(parseErrorMessage+getErrorMessage(), x);
+            log.error(parseErrorMessage+getName(), x);
         }
     }
     
