@@ -5,8 +5,8 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.resource.ResourceChangeEvent;
-import com.lorrodor.shasta.resource.ResourceListener;
+import com.lorrodor.shasta.resource.LocaleEvent;
+import com.lorrodor.shasta.resource.LocaleListener;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
@@ -30,7 +30,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-public final class SpellCheckManager implements ResourceListener
+public final class SpellCheckManager implements LocaleListener
 {
 
     private static Logger log;
@@ -357,7 +357,7 @@ public final class SpellCheckManager implements ResourceListener
 
     }
 
-    public void onResourceChange(ResourceChangeEvent evt)
+    public void onLocaleChanged(LocaleEvent evt)
     {
         if (evt.getType() == 0)
         {
