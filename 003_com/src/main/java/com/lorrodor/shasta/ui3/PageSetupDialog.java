@@ -492,7 +492,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         leftSpinner = ComponentFactory.createSpinner();
         SpinnerNumberModel model = new SpinnerNumberModel(0, 0, 9999, 1);
         leftSpinner.setModel(model);
-        SpinnerChangeListener listener = new SpinnerChangeListener(new LeftChangeListener(this), leftSpinner);
+        SpinnerChangeListener listener = new SpinnerChangeListener(new ChangeForwarder(this), leftSpinner);
         leftSpinner.addChangeListener(listener);
         constraints.gridx = constraints.gridx + 1;
         constraints.weightx = 1.0;
