@@ -106,7 +106,7 @@ public class SlideTransition {
 		
 		// switch to time selection
 		com.lorrodor.shasta.selectionpanel.ActionTracker.getInstance()
-			.selectTool(com.lorrodor.shasta.selectionpanel.TrackEvent.TIME_SELECT);
+			.setMode(com.lorrodor.shasta.selectionpanel.TrackEvent.TIME_SELECT);
 		
 		// save the current selection
 		pendingAction = SelectableMenuAction.instance.getSelectedAction();

@@ -25,7 +25,7 @@ class TransitionEndTask implements Runnable {
 		frame.repaint();
 				
 		com.lorrodor.shasta.selectionpanel.ActionTracker.getInstance()
-			.selectTool(com.lorrodor.shasta.selectionpanel.TrackEvent.SLIDE_SELECT);
+			.setMode(com.lorrodor.shasta.selectionpanel.TrackEvent.SLIDE_SELECT);
 		
 		SelectableMenuAction.instance.setSelectedAction(SlideTransition.getPendingAction(x));
 		SlideTransition.setPendingAction(x,((com.lorrodor.shasta.action.BaseAction)null));
