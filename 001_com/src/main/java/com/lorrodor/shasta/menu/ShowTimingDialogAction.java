@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.ui4.MessageDialog;
+import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -161,7 +161,7 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
                 .getFormattedString(ShowTimingDialogAction.strings[8], node2.getDisplayName());
           }
         }
-        if (!MessageDialog.showIfNotSuppressed(BaseApplication.getInstance().getFrame(), title, msg,
+        if (!CheckedConfirmDialog.confirm(BaseApplication.getInstance().getFrame(), title, msg,
             ShowTimingDialogAction.strings[5]))
           return;
 
