@@ -224,7 +224,7 @@ public class SlideTransition {
 		
 		// disable menus
 		for(java.util.Iterator<ActionMenu> itr=menus.iterator(); itr.hasNext(); ) {
-			itr.next().setItemsEnabled(false);
+			itr.next().setUpdateEnabled(false);
 		}
 		
 		// disable tool bar panels + buttons
@@ -257,7 +257,7 @@ public class SlideTransition {
 		
 		// enable menus
 		for(java.util.Iterator<ActionMenu> itr=menus.iterator(); itr.hasNext(); ) {
-			itr.next().setItemsEnabled(true);
+			itr.next().setUpdateEnabled(true);
 		}
 
 		// enable tool bar panels + buttons
