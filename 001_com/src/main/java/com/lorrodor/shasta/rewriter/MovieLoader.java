@@ -50,7 +50,7 @@ public final class MovieLoader
 
    public boolean isPartial() {
        if (tagScanner != null) {
-           return tagScanner.isFlagged();
+           return tagScanner.isTrackingComplete();
        }
        return false;
    }
