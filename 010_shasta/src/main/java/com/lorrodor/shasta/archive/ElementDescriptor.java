@@ -142,7 +142,7 @@ class ElementDescriptor
             if( subMeta != null) {
                if ( subMeta.getAttribute( strings[0]) != null) {
                   elementHasExtra = true;
-                  index = Behavior.getIntAttribute( subMeta, strings[0], 0);
+                  index = com.lorrodor.shasta.markup.XmlUtil.getIntAttribute( subMeta, strings[0], 0);
                }
             }
         }
