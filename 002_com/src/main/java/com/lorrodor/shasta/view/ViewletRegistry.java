@@ -269,7 +269,7 @@ public class ViewletRegistry
 				{
 					//confirm deletion
 					String message = QResourceManager.getInstance().getFormattedString(
-					    confirmMessage, new String[] { node.getDisplayName(), node.getBehavior().getDisplayName() });
+					    confirmMessage, new String[] { node.getDisplayName(), node.getBehavior().getName() });
 					if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
 					    message, confirmTitle, JOptionPane.YES_NO_OPTION) == 0)
 					{
@@ -824,7 +824,7 @@ public class ViewletRegistry
 				for (Iterator cachedItems = items.iterator(); cachedItems.hasNext();)
 				{
 					Node part = (Node) cachedItems.next();
-					part.registerIn(indexedItems, false);
+					part.indexNodes(indexedItems, false);
 				}
 				processed.add(newId);
 			}
