@@ -1489,7 +1489,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    private void paintTail(final Graphics g) {
-      if (!QViewletBuilderApp.getInstance().isShowingIndicators()) {
+      if (!QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons()) {
          return;
       }
       if (getBadge() == null) {
