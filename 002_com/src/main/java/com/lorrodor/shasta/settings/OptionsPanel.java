@@ -230,8 +230,8 @@ public class OptionsPanel extends JPanel
 		FlagSet options = project.getMargins ();
 		firstBox.setSelected ( options.isSelected () );
 		secondBox.setSelected ( options.isDeleted () );
-		thirdBox.setSelected ( options.getHovered () );
-		fourthBox.setSelected ( options.getEnabled () );
+		thirdBox.setSelected ( options.isExpanded () );
+		fourthBox.setSelected ( options.isPropagated () );
 		timerBox.setSelected ( options.isLocked () );
 
 		// Update controls
@@ -251,8 +251,8 @@ public class OptionsPanel extends JPanel
 		FlagSet options = project.getMargins ();
 		options.setSelected ( firstBox.isSelected () );
 		options.setDeleted ( secondBox.isSelected () );
-		options.setHovered ( thirdBox.isSelected () );
-		options.setEnabled ( fourthBox.isSelected () );
+		options.setExpanded ( thirdBox.isSelected () );
+		options.setPropagated ( fourthBox.isSelected () );
 		options.setLocked ( timerBox.isSelected () );
 		}
 
