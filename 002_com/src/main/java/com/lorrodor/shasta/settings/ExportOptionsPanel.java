@@ -513,11 +513,11 @@ public class ExportOptionsPanel
     updateSizeTitle();
 
     // flags
-    grayscaleBox.setSelected(settings.isGrayscale());
-    sharpenBox.setSelected(settings.isSharpen());
-    invertBox.setSelected(settings.isInvert());
-    sepiaBox.setSelected(settings.isSepia());
-    optimizeBox.setSelected(settings.isOptimize());
+    grayscaleBox.setSelected(settings.getFadeIn());
+    sharpenBox.setSelected(settings.getFadeOut());
+    invertBox.setSelected(settings.getSkipEmpty());
+    sepiaBox.setSelected(settings.getLoop());
+    optimizeBox.setSelected(settings.getAutoPlay());
 
     // resizing radio buttons
     resizeModes:
@@ -598,11 +598,11 @@ public class ExportOptionsPanel
     }
 
     // flags attributes -- may be enabled or disabled
-    settings.setGrayscale(grayscaleBox.isSelected());
-    settings.setSharpen(sharpenBox.isSelected());
-    settings.setInvert(invertBox.isSelected());
-    settings.setSepia(sepiaBox.isSelected());
-    settings.setOptimize(optimizeBox.isSelected());
+    settings.setFadeIn(grayscaleBox.isSelected());
+    settings.setFadeOut(sharpenBox.isSelected());
+    settings.setSkipEmpty(invertBox.isSelected());
+    settings.setLoop(sepiaBox.isSelected());
+    settings.setAutoPlay(optimizeBox.isSelected());
 
     // resize attributes
     resizeModes:
