@@ -1869,7 +1869,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       if (text.length() > 40) {
          text = text.substring(0, 37) + strings[7];
       }
-      return getNodeName() + strings[6] + text;
+      return getName() + strings[6] + text;
    }
 
    public Rectangle getEditorBounds() {
