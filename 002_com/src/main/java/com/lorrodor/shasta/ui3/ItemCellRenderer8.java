@@ -58,7 +58,7 @@ public class ItemCellRenderer8  extends JPanel implements ListCellRenderer    {
 
 
         if (list instanceof com.lorrodor.shasta.ui2.ItemJList) {
-            selectedIdx = ( (com.lorrodor.shasta.ui2.ItemJList)list ).getHighlightIndex();
+            selectedIdx = ( (com.lorrodor.shasta.ui2.ItemJList)list ).getHoverIndex();
 
             if (selectedIdx == index || (selectedIdx == -1 && isSelected)) {
                 setBackground( list.getSelectionBackground() );
