@@ -409,7 +409,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    public void setMarkup(final String markup, final Collection<SectionGroup> markupSections) {
       document = new MeasuringDocument();
       editor.setDocument(document);
-      RichTextCodec.fromMarkup(document, markup, markupSections);
+      RichTextCodec.renderMarkup(document, markup, markupSections);
       refreshLinks2();
    }
 
