@@ -187,7 +187,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
         int result = 0;
         Node node1 = getNode();
         if (node1 != null) {
-            result = node1.getHostPanel().getSettings().getMinimumSpan();
+            result = node1.getHostPanel().getSections().getMinItems();
             if (node1 instanceof Decoratable) {
                 DocumentNode badge = ((Decoratable) node1).getBadge();
                 if (badge != null) {

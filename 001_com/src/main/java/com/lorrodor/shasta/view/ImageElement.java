@@ -314,7 +314,7 @@ public final class ImageElement extends Node
             final PageView2 parentGroup = this.getParentGroup();
             final int child = parentGroup.indexOfChild(this);
             if (child > 0) {
-                xEnd = Math.max(xEnd, parentGroup.getChildAt(child - 1).getStartOffset() + this.getHostPanel().getLayoutSettings().getMinSpacing());
+                xEnd = Math.max(xEnd, parentGroup.getChildAt(child - 1).getStartOffset() + this.getHostPanel().getSections().getMinItems());
             }
         }
         return xEnd;
