@@ -44,7 +44,7 @@ class ThumbnailLoader extends Task implements Runnable {
     @Override
     public void run() {
 
-        setMessage(FileOpenDialog.getProgressTitle());
+        setMessage(FileOpenDialog.getLastDirKey());
 
         ConfirmDialogTask confirmDialogTask = new ConfirmDialogTask();
 
