@@ -149,7 +149,7 @@ final class ItemTableModel extends AbstractTableModel {
 			tooltipString += item.getType().getName();
 			if (item.isFlag()) {
 				tooltipString += separator + ItemListPanel.getDeleteTitle();
-				if (!Config.enabled)
+				if (!BasePanel.testMode)
 					return tooltipString;
 			}
 			tooltipString += separator + ItemListPanel.getEditTitle();
