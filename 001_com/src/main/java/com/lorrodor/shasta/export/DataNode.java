@@ -139,7 +139,7 @@ public final class DataNode extends BaseNode {
 		final String xml;
 		final Element root;
 
-		xml = ShortcutCollector.collect(owner).getContent();
+		xml = ShortcutCollector.collect(owner).render();
 		root = new Element(elementName);
 		root.addContent(new CDATA(xml));
 
@@ -158,7 +158,7 @@ public final class DataNode extends BaseNode {
 		FileOutputStream dataStream;
 
 		document = new ProjectXmlWriter(owner);
-		xml = ShortcutCollector.collect(owner).getContent();
+		xml = ShortcutCollector.collect(owner).render();
 		root = new Element(elementName);
 		root.addContent(new CDATA(xml));
 		document.setExtraContent(root);
