@@ -93,7 +93,7 @@ public final class TextFieldBuilder {
 				skin.getPadding().top, width - skin.getPadding().right, height);
 		editField.setProperties(true, false, false, true,
 				hb.isHidden(), hb.isHidden(), hb.isLocked(), true);
-		editField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getTextColor(), 1.0F));
+		editField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getColor(), 1.0F));
 		
 		if (i_addr != 0) {
 			BaseAction.toggled = !BaseAction.toggled;
