@@ -31,7 +31,7 @@ class ComboSelectListener implements ActionListener
   @Override
   public void actionPerformed(ActionEvent event)
   {
-    ColorChooserDialog.getRecentSwatches(owner).setColor(owner.getColor());
+    ColorChooserDialog.getRecentSwatches(owner).prependColor(owner.getColor());
   }
 
 }
