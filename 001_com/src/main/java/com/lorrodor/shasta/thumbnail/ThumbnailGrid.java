@@ -666,7 +666,7 @@ public final class ThumbnailGrid extends JPanel implements MouseListener, Proper
 
         if (selected != null && selected.size() == 1)
         {
-          selected.getFirst().getDefaultAction().actionPerformed(new ActionEvent(this, 0, ""));
+          selected.getFirst().getController().actionPerformed(new ActionEvent(this, 0, ""));
         }
       }
     }
