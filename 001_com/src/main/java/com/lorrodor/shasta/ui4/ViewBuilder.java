@@ -215,7 +215,7 @@ public final class ViewBuilder {
 		if (doc != null) {
 			doc.complete();
 			host.addChild(doc.getRoot());
-			host.layoutChildren();
+			host.layoutTree();
 		}
 		// =======================================
 		return doc;
