@@ -937,6 +937,21 @@ Copies a file from one location to another.
         }
 
     /**
+     * Removes this application's temp directories older than minAge days (as the left-out 002 copy).
+     */
+    static void cleanOldTempDirs(int minAge)
+        {
+        long maxAgeMillis = 86400000L * minAge;
+        long now = System.currentTimeMillis();
+        for (File dir : listTempDirectory())
+            {
+            if (dir.isDirectory() && dir.getName().startsWith(Application.getInstance().getAppName())
+                    && now - dir.lastModified() > maxAgeMillis)
+                deleteRecursively(dir);
+            }
+        }
+
+    /**
      * Given a root directory and desired directory name, create and
      * return a directory with a name variation that's free to use.
      */
