@@ -61,7 +61,7 @@ public final class PageChooserDialog extends DoubleButtonDialog {
         initLayout();
         this.setResizable(true);
         this.pack();
-        this.applyDefaults();
+        this.centerOnScreen();
     }
 
     @Override
