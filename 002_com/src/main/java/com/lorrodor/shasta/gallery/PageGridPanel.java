@@ -74,7 +74,7 @@ public class PageGridPanel extends JPanel
     add(new LineSeparator(SwingConstants.HORIZONTAL, SystemColor.controlShadow), constraints);
 
     grid = new PageStrip(ZOOM_PADDING, GAP);
-	  grid.handle(this);
+	  grid.addSelectionListener(this);
     grid.setScale(ZoomModel.getInstance().getZoom());
 
     new AutoScrollDropTarget(grid, DnDConstants.ACTION_COPY_OR_MOVE, this);
