@@ -236,7 +236,7 @@ public class PageGridPanel extends JPanel
       if(event.isAdditive())
       {
         Point point = SwingUtilities.convertPoint(event.getView(), event.getPoint(), this);
-        PopupManager.getInstance2().showPopup(this, point);
+        PopupManager.getInstance2().showAt(this, point);
         return;
       }
       LinkedList list = event.getItems();
