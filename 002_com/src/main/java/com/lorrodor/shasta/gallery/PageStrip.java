@@ -203,7 +203,7 @@ public class PageStrip extends JPanel implements MouseListener,
 			
 			component.removeMouseListener(this);
 			component.removePropertyChangeListener(this);
-			component.setClickHandler(this);
+			component.removeDragListener(this);
 		}
 	}
 
