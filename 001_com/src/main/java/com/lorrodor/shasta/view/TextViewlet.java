@@ -218,7 +218,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    private void initComponents() {
-      editor = new RichEditorKitHolder(this);
+      editor = new AntialiasedEditorPane(this);
       document = new MeasuringDocument();
       document.setDocumentFilter(new XmlCharFilter());
       editor.setDocument(document);
