@@ -137,7 +137,7 @@ public class Overlay extends Window2 {
 
 	@Override
 	public ContextPopupMenu getSelectionModel() {
-		return BaseMenu.getInstance8();
+		return BaseMenu.getDefaultRenderer();
 	}
 
 	@Override
