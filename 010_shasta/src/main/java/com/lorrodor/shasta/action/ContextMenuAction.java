@@ -7,7 +7,7 @@ import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.filetree.TypedFileNode;
-import com.lorrodor.shasta.info.FileUtils;
+import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.info.OptionsDialog;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -132,12 +132,12 @@ public class ContextMenuAction extends GuardedAction {
                 String s = dialog.getUploadTitle();
                 String description = dialog.getUploadDescription();
                 String comment = dialog.getUploadComment();
-                if (FileUtils.isInvalid(file)) {
-                    FileUtils.showInvalidMessage(file);
+                if (FileOps.isCurrentFile(file)) {
+                    FileOps.reportFileProblem(file);
                     return;
                 }
                 if (!file.exists()) {
-                    FileUtils.showMissingMessage(file);
+                    FileOps.warnAboutFile(file);
                     return;
                 }
                 UploadFileTask task = new UploadFileTask(fileNode, file, s, description, comment);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.AppModel;
 
-import com.lorrodor.shasta.info.FileUtils;
+import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
@@ -89,7 +89,7 @@ class UploadFileTask extends TransferTask
 
 		final QFileInfo fileInfo = getViewlet().uploadFile(file.getName(), category, keywords, comment, dataHandler);
 		uploaded = new FileNode(fileInfo);
-		FileUtils.deleteLocalFile(file);
+		FileOps.replaceFile(file);
 
 		if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 		{
