@@ -34,7 +34,7 @@ class CheckItemUpdater extends ActionMenu {
     //------------------------------------------------------------------
 
     @Override
-    public void updateActions() {
+    public void updateState() {
         PortedShape shape = owner.getTarget();
         if (shape == null) {
             return;

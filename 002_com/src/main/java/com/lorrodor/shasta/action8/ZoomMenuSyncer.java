@@ -20,7 +20,7 @@ class ZoomMenuSyncer
 
 
     @Override
-    public void updateActions() {
+    public void refresh() {
         boolean spare = BaseTargetAction.refreshPending;
         Node node = owner.getTarget();
         if (node == null) {
