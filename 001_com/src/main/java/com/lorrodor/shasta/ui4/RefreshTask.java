@@ -11,6 +11,6 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.owner.performDefaultAction();
+		this.owner.owner.approve();
 	}
 }
