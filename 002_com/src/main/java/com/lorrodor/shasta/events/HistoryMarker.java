@@ -173,7 +173,7 @@ public class HistoryMarker extends BaseTool
 
     @Override
     public void keyReleased(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.VK_ESCAPE && ToolManager.getInstance().getTool() == this) {
+        if (event.getKeyCode() == KeyEvent.VK_ESCAPE && ToolManager.getInstance().getActiveTool() == this) {
             ToolManager.getInstance().resetTool();
             return;
         }
@@ -239,8 +239,8 @@ public class HistoryMarker extends BaseTool
 
     private void showPopup(MouseEvent event) {
         ContextMenu menu = ContextMenu.getInstance();
-        if (host.getCaretHelper().hasItemAt(event.getPoint())) {
-            menu.showForItem(host.getCaretHelper().itemAt(event.getPoint()), event.getPoint());
+        if (host.getCaretHelper().hasWordAtPoint(event.getPoint())) {
+            menu.showForItem(host.getCaretHelper().getWordAt(event.getPoint()), event.getPoint());
         }
         menu.showFor(host.getTextPane(), event.getPoint());
     }
@@ -266,7 +266,7 @@ public class HistoryMarker extends BaseTool
     @Override
     public void onSelectionChanged(StateEvent event) {
         if (event.getType() == 0) {
-            if (ToolManager.getInstance().getTool() == this) {
+            if (ToolManager.getInstance().getActiveTool() == this) {
                 ToolManager.getInstance().resetTool();
             }
         }
@@ -275,7 +275,7 @@ public class HistoryMarker extends BaseTool
     @Override
     public void onEvent(DocumentEvent2 event) {
         if (event.getAction() == EventType.CLOSED) {
-            if (ToolManager.getInstance().getTool() == this) {
+            if (ToolManager.getInstance().getActiveTool() == this) {
                 ToolManager.getInstance().resetTool();
             }
         }
@@ -283,7 +283,7 @@ public class HistoryMarker extends BaseTool
 
     @Override
     public void onZoomChanged(ZoomEvent event) {
-        if (ToolManager.getInstance().getTool() == this) {
+        if (ToolManager.getInstance().getActiveTool() == this) {
             refreshBounds();
             updateTextBounds();
         }
