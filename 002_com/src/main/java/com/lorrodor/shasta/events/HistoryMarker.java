@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.help.MainCardPanel;
-import com.lorrodor.shasta.menu.ContextMenu;
+import com.lorrodor.shasta.menu2.ContextMenu;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -240,9 +240,9 @@ public class HistoryMarker extends BaseTool
     private void showPopup(MouseEvent event) {
         ContextMenu menu = ContextMenu.getInstance();
         if (host.getCaretHelper().hasWordAtPoint(event.getPoint())) {
-            menu.showForItem(host.getCaretHelper().getWordAt(event.getPoint()), event.getPoint());
+            menu.addSpellingItems(host.getCaretHelper().getWordAt(event.getPoint()), event.getPoint());
         }
-        menu.showFor(host.getTextPane(), event.getPoint());
+        menu.showAt(host.getTextPane(), event.getPoint());
     }
 
     @Override
