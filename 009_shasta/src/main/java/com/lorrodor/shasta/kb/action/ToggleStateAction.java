@@ -39,7 +39,7 @@ public abstract class ToggleStateAction extends BaseAction {
                 PageNode page = (PageNode) ((Node) next).findAncestor(PageNode.class);
                 if (page != null) {
                     undoBatch.add(new PageSnapshot(page));
-                    page.setState(getTargetState());
+                    page.setEnabled(getTargetState());
                     redoBatch.add(new PageSnapshot(page));
                     DocumentManager.getInstance().notifyUpdated(page);
                 }
@@ -60,7 +60,7 @@ public abstract class ToggleStateAction extends BaseAction {
             Object next = iterator.next();
             if (next != null && next instanceof Node) {
                 PageNode page = (PageNode) ((Node) next).findAncestor(PageNode.class);
-                if (page != null && page.getState() != getTargetState()) {
+                if (page != null && page.isEnabled() != getTargetState()) {
                     result = false;
                 }
             }
