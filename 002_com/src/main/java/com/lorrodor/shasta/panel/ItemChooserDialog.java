@@ -58,10 +58,10 @@ public class ItemChooserDialog extends TwoButtonDialog {
 	public ItemChooserDialog(Frame frame, List<SettingsPage> items) {
 		super(frame, dialogTitle, true, false);
 		this.items = items;
-		initDialog();
+		initLayout();
 		setResizable(true);
 		pack();
-		positionDialog();
+		centerOnScreen();
 	}
 	
 	@Override
