@@ -51,7 +51,7 @@ public class ImportItemsAction extends BaseAction
 		FileOpenDialog dialog = 
 			new FileOpenDialog(Application.getInstance().getFrame(), true);
 
-		if (dialog.wasConfirmed())
+		if (dialog.showModal())
 		{
 			Page firstImported = null;
 			Page previous = EnvironmentUtils.getCurrentPage();
