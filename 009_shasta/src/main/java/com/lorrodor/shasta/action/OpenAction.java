@@ -67,7 +67,7 @@ public class OpenAction extends EnabledWhenIdleAction
 
 		DocumentManager fileMgr = DocumentManager.getInstance();
 
-		return fileMgr.findHandler(file).canOpen();
+		return fileMgr.findHandler(file).isVisible();
 	}
 
 	public void actionPerformed(ActionEvent e)
