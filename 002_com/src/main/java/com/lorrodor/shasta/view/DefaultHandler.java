@@ -5,9 +5,9 @@ import com.lorrodor.shasta.document.DocumentType;
 public class DefaultHandler extends Document2 {
 
 	public DefaultHandler() {
-		getStyle().setSpacing(65);
-		getStyle().setSnapEnabled(true);
-		getStyle().setVisible(true);
+		getStyle().setOpacity(65);
+		getStyle().setShowHeader(true);
+		getStyle().setShowGrid(true);
 		getStyle().setLocked(true);
 	}
 

@@ -5,9 +5,9 @@ import com.lorrodor.shasta.document.DocumentType;
 public class DefaultLayoutContext extends Document2 {
 
 	public DefaultLayoutContext() {
-		getStyle().setSpacing(0);
-		getStyle().setSnapEnabled(false);
-		getStyle().setVisible(false);
+		getStyle().setOpacity(0);
+		getStyle().setShowHeader(false);
+		getStyle().setShowGrid(false);
 		getStyle().setLocked(false);
 	}
 
