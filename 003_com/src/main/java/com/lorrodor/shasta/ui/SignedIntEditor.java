@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.model.Pop;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -80,12 +80,12 @@ class SignedIntEditor extends ItemPanel {
 
 		remaining = 0;
 		position = 0;
-		Pop parent = item.getContext().getPop();
+		Node parent = item.getContext().getParent();
 		if (parent != null) {
-			Page page = (Page) parent.find(Page.class);
+			Page page = (Page) parent.findAncestor(Page.class);
 			if (page != null) {
 				int index = page.getOwnerGroup().indexOf(page);
-				remaining = page.getOwnerGroup().size() - index - 1;
+				remaining = page.getOwnerGroup().getChildCount() - index - 1;
 				position = index;
 			}
 		}
