@@ -122,7 +122,7 @@ class PageSelectionPanel extends ItemPanel
 
     currentItem = (ListItem)item;
     int level = currentItem.getLevel();
-    Node root = item.getContext().getRoot();
+    Node root = item.getContext().getParent();
 
     if (level == -1)
     {
