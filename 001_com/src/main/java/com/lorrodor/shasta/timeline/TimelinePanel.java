@@ -302,7 +302,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
             int w = e.getX() - rect.x;
             w = Math.max(dragOrigin, w);
             ZoomManager zm = ZoomManager.getInstance();
-            int duration = (int) ((double) w / zm.getCurrentLevel().getScale() * 1000.0);
+            int duration = (int) ((double) w / zm.getCurrentLevel().getWeight() * 1000.0);
             int minimum = currentSlide.getMinimumDuration();
             if (duration < minimum)
             {
