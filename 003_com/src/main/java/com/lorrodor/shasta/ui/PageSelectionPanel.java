@@ -228,7 +228,7 @@ class PageSelectionPanel extends ItemPanel
     attachItem(currentItem);
 
     pageCombo.setSelectedIndex(pageCombo.getItemCount() - 1);
-    model.getApplyButton().setEnabled(true);
+    model.getOkButton().setEnabled(true);
 
     StateBroadcaster.getInstance().setValue(model, state);
   }
