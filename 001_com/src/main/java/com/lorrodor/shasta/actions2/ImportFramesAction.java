@@ -94,10 +94,10 @@ public final class ImportFramesAction extends BaseAction {
                     return;
                 }
 
-                usesSecond = sizeDialog.usesSecond();
-                usesFirst = sizeDialog.usesFirst();
-                firstAlignment = sizeDialog.getFirstChoice();
-                secondAlignment = sizeDialog.getSecondChoice();
+                usesSecond = sizeDialog.isSecondChosen();
+                usesFirst = sizeDialog.isFirstChosen();
+                firstAlignment = sizeDialog.getFirstValue();
+                secondAlignment = sizeDialog.getSecondValue();
                 firstGap = sizeDialog.getFirstSize();
                 secondGap = sizeDialog.getSecondSize();
                 sizeDialog.dispose();
