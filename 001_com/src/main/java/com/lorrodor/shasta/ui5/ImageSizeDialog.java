@@ -76,7 +76,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog {
 
     @Override
     public void approve() {
-        if (!content.isValid())
+        if (!content.isSizeLocked())
             return;
 
         content.savePreferences();

@@ -88,7 +88,7 @@ public final class PageChooserDialog extends DoubleButtonDialog {
 
     @Override
     public void approve() {
-        if (!this.getSelectedItem().isValid()) {
+        if (!this.getSelectedItem().isSizeLocked()) {
             return;
         }
         for (ConfigurablePanel panel : items) {
