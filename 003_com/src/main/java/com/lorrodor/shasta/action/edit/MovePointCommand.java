@@ -14,6 +14,6 @@ class MovePointCommand extends Command {
 	}
 	@Override
 	public void execute() {
-		shape.moveTo(position);
+		shape.setLocation(position);
 	}
 }
