@@ -148,7 +148,7 @@ public class ExportFolderAction extends BaseAction {
 	boolean flag = (LoggerFactory.stopFlag != 0);
 	DirectoryChooser chooser = new DirectoryChooser(chooserTitle);
 	ExtensionFileFilter filter = new ExtensionFileFilter(chooser.getFileView());
-	String[] exts = SoundFileType.getArchiveExtensions();
+	String[] exts = SoundFileType.instance.getExtensions();
 	for (int i = 0, n = exts.length; i < n; i++) {
 	    String ext = exts[i];
 	    filter.addExtension(ext);
@@ -156,7 +156,7 @@ public class ExportFolderAction extends BaseAction {
 		return chooser;
 	    }
 	}
-	filter.setDescription(SoundFileType.getDescription());
+	filter.setDescription(SoundFileType.instance.getKey());
 	chooser.setAcceptAllFileFilterUsed(false);
 	chooser.resetChoosableFileFilters();
 	chooser.addChoosableFileFilter(filter);
