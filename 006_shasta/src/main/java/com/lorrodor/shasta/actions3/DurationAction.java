@@ -41,7 +41,7 @@ public class DurationAction extends BaseAction {
      * @param duration the milliseconds
      */
     public void setDuration(EmbeddedMovieElement element, int duration) {
-      if (!(element.getSync() instanceof ReferenceSync)) {
+      if (!(element.getBehavior() instanceof ReferenceSync)) {
         return;
       }
 
@@ -56,12 +56,12 @@ public class DurationAction extends BaseAction {
      * @param duration the milliseconds
      */
     public void setDuration(ChapterNode node, int duration) {
-      if (!(node.getSync() instanceof ReferenceSync)) {
+      if (!(node.getData() instanceof ReferenceSync)) {
         return;
       }
 
-      node.setDuration(duration);
-      DocumentManager.getInstance().notifyUpdated(node.getMovieElement().getParent());
+      node.setCount(duration);
+      DocumentManager.getInstance().notifyUpdated(node.getChapter().getParent());
     }
 
     /**
@@ -86,7 +86,7 @@ public class DurationAction extends BaseAction {
      */
     public void updateDuration(ChapterNode chapter) {
       try {
-        setDuration(chapter, computeDuration(chapter.getMovieElement()));
+        setDuration(chapter, computeDuration(chapter.getChapter()));
 
       } catch (Exception e) {
         logger.warn(warnMessage, e);
