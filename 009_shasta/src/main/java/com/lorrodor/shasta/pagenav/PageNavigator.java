@@ -511,7 +511,7 @@ public class PageNavigator extends JPanel
 
 		for ( int i = 0; i < k; i++) {
 			PageNode page = sheet.getItemAt( i);
-			boolean selected = page.isSelected();
+			boolean selected = page.isEnabled();
 
 			if ( f) {
 			    return selected ? 1 : 0;
@@ -536,7 +536,7 @@ public class PageNavigator extends JPanel
 
 		for ( int i = 0; i < position; i++) {
 			PageNode curr = sheet.getItemAt( i);
-			boolean selected = curr.isSelected();
+			boolean selected = curr.isEnabled();
 
 			if ( f) {
 			    return selected ? 1 : 0;
