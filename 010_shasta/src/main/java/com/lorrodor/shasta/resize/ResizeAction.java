@@ -166,16 +166,16 @@ public class ResizeAction extends BaseAction {
         // resize doc
         Dimension oldLayout = curSize;
         Dimension dbDim = new Dimension(
-                doc.getLayout().getWidth(),
-                doc.getLayout().getHeight());
+                doc.getSizing().getDuration(),
+                doc.getSizing().getPause());
         if (dbDim.equals(curSize)) {
             oldLayout = newSize;
         }
         undoEdits.add(new ToolbarModel(doc, curSize, dbDim));
         doc.setWidth(newSize.width);
         doc.setHeight(newSize.height);
-        doc.getLayout().setWidth(oldLayout.width);
-        doc.getLayout().setHeight(oldLayout.height);
+        doc.getSizing().setDuration(oldLayout.width);
+        doc.getSizing().setPause(oldLayout.height);
 
         // add redo resize doc.
         redoEdits.add(new ToolbarModel(doc, newSize, oldLayout));

@@ -22,7 +22,7 @@ class ToolbarModel extends EditStep {
     public void apply() {
         document.setWidth(size.width);
         document.setHeight(size.height);
-        document.getLayout().setWidth(layoutSize.width);
-        document.getLayout().setHeight(layoutSize.height);
+        document.getSizing().setDuration(layoutSize.width);
+        document.getSizing().setPause(layoutSize.height);
     }
 }
