@@ -51,7 +51,7 @@ public class AlignedImage extends Node
 	{
 		super();
 		setZOrder(200);
-		setFixed(false);
+		setSelectable(false);
 		setLocked(false);
 		setStartOffset(0);
 		setBehavior(new OffsetRule());
