@@ -85,7 +85,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     private void syncSelectionWithRegistry() {
         PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
         if (document != null) {
-            ItemInfo revision = document.getScripts().getRevision();
+            ItemInfo revision = document.getScripts().first();
             if (revision != null) {
                 ProfileItem entry = RecentItems.getInstance().findEntry(revision.getName());
                 if (entry != null) {
