@@ -92,7 +92,7 @@ public class PairClipBuilder extends SymbolPlacement {
     }
 
     SlotButtons localSlotButtons = (SlotButtons) MovieElement
-        .getShapeCache().get(localIconViewlet.getGraphic().getImageKey());
+        .getShapeCache().get(localIconViewlet.getGraphic().getId());
 
     if (localSlotButtons == null) {
       localSlotButtons = new SlotButtons();
@@ -100,7 +100,7 @@ public class PairClipBuilder extends SymbolPlacement {
           localIconViewlet.getGraphic());
 
       MovieElement.getShapeCache().put(
-          localIconViewlet.getGraphic().getImageKey(),
+          localIconViewlet.getGraphic().getId(),
           localSlotButtons);
 
       if (!MovieElement.getPendingObjects().contains(
