@@ -161,7 +161,7 @@ public class ActionGroup extends CompositeItem
       this.items = items;
       for (Property item : this.items)
       {
-         item.setParent(getOwner());
+         item.setOwner(getOwner());
       }
    }
 
