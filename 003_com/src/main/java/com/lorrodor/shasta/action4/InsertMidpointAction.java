@@ -32,7 +32,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
         newItem.setDistance(item.getDistance());
         newItem.setShape(item.getShape());
         Point2D position = GeometryUtils.interpolatePoint(
-            item.getCenter(), next.getCenter(), 0.5d);
+            item.getAnchor(), next.getAnchor(), 0.5d);
         newItem.setX((int)position.getX());
         newItem.setY((int)position.getY());
         path.insertAfter(newItem, item);
