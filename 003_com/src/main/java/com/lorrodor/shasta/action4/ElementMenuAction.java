@@ -97,7 +97,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		dialog.setListener(this);
 		// Defer to actual menu type
 		dialog.refreshLayout(item);
-		boolean ok = dialog.showChoiceDialog();
+		boolean ok = dialog.showModal();
 		// Save last location
 		lastLocation  = dialog.getLocation();
 
