@@ -155,7 +155,7 @@ public class SoundItem extends Property {
 
 		if (file != null) {
 			di.removeItem(file);	
-			e.setAttribute(fileAttribute, file.getResourceId());
+			e.setAttribute(fileAttribute, file.getName());
 		}
 		e.setAttribute(enabledAttribute, Boolean.toString(enabled));
 	}
