@@ -513,12 +513,12 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     this.updateSizeFields();
     this.updateSizeTitle();
 
-    this.optionOneCheck.setSelected(settings.isOptionOne());
-    this.optionThreeCheck.setSelected(settings.isOptionThree());
-    this.optionTwoCheck.setSelected(settings.isOptionTwo());
-    this.optionFourCheck.setSelected(settings.isOptionFour());
-    this.optionFiveCheck.setSelected(settings.isOptionFive());
-    this.optionSixCheck.setSelected(settings.isOptionSix());
+    this.optionOneCheck.setSelected(settings.getFadeIn());
+    this.optionThreeCheck.setSelected(settings.getFadeOut());
+    this.optionTwoCheck.setSelected(settings.getSkipEmpty());
+    this.optionFourCheck.setSelected(settings.getLoop());
+    this.optionFiveCheck.setSelected(settings.getAutoPlay());
+    this.optionSixCheck.setSelected(settings.getLocked());
 
     if (settings.getMode() != ResizeMode.NONE)
     {
@@ -584,12 +584,12 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
       settings.setEndPosition(doc.getHeight());
     }
 
-    settings.setOptionOne(this.optionOneCheck.isSelected());
-    settings.setOptionThree(this.optionThreeCheck.isSelected());
-    settings.setOptionTwo(this.optionTwoCheck.isSelected());
-    settings.setOptionFour(this.optionFourCheck.isSelected());
-    settings.setOptionFive(this.optionFiveCheck.isSelected());
-    settings.setOptionSix(this.optionSixCheck.isSelected());
+    settings.setFadeIn(this.optionOneCheck.isSelected());
+    settings.setFadeOut(this.optionThreeCheck.isSelected());
+    settings.setSkipEmpty(this.optionTwoCheck.isSelected());
+    settings.setLoop(this.optionFourCheck.isSelected());
+    settings.setAutoPlay(this.optionFiveCheck.isSelected());
+    settings.setLocked(this.optionSixCheck.isSelected());
 
     if (this.enableModeCheck.isSelected())
     {

@@ -27,6 +27,14 @@ public class PageSettings implements XmlSerializer, Cloneable {
 	public static final String showTitleAttribute;
 	public static final String hiddenAttribute;
 	public static final String formatAttribute;
+	public static final String keepAttribute;
+	public static final String mutedAttribute;
+	public static final String silentAttribute;
+	public static final String lowVolumeAttribute;
+	public static final String loopAttribute;
+	public static final String repeatAttribute;
+	public static final String resetEnabledAttribute;
+	public static final String secondOptionAttribute;
 	// имя дополнительного слоя команд
 	public static final String layerAttribute;
 
@@ -42,6 +50,14 @@ public class PageSettings implements XmlSerializer, Cloneable {
 	private boolean showMargin = true;
 	private boolean showTitle = true;
 	private boolean hidden = false;
+	private boolean keep = false;
+	private boolean muted = false;
+	private boolean silent = false;
+	private boolean lowVolume = false;
+	private boolean loop = false;
+	private boolean repeat = false;
+	private boolean resetEnabled = false;
+	private boolean secondOption = false;
 	private SoundResource format;
 	private CommandList extraLayer = new CommandList(null, PageSettings.layerAttribute);
 
@@ -83,6 +99,14 @@ public class PageSettings implements XmlSerializer, Cloneable {
 		node.setAttribute(PageSettings.showTitleAttribute, Boolean
 				.toString(showTitle));
 		node.setAttribute(PageSettings.hiddenAttribute, Boolean.toString(hidden));
+		node.setAttribute(PageSettings.keepAttribute, Boolean.toString(keep));
+		node.setAttribute(PageSettings.mutedAttribute, Boolean.toString(muted));
+		node.setAttribute(PageSettings.silentAttribute, Boolean.toString(silent));
+		node.setAttribute(PageSettings.lowVolumeAttribute, Boolean.toString(lowVolume));
+		node.setAttribute(PageSettings.loopAttribute, Boolean.toString(loop));
+		node.setAttribute(PageSettings.repeatAttribute, Boolean.toString(repeat));
+		node.setAttribute(PageSettings.resetEnabledAttribute, Boolean.toString(resetEnabled));
+		node.setAttribute(PageSettings.secondOptionAttribute, Boolean.toString(secondOption));
 		if (format != null) {
 			owner.removeItem(format);
 			node.setAttribute(PageSettings.formatAttribute, format.getName());
@@ -117,6 +141,14 @@ public class PageSettings implements XmlSerializer, Cloneable {
 		showTitle = XmlValueConverter.getAttributeBoolean(node,
 				PageSettings.showTitleAttribute, true);
 		hidden = XmlValueConverter.getAttributeBoolean(node, PageSettings.hiddenAttribute, false);
+		keep = XmlValueConverter.getAttributeBoolean(node, PageSettings.keepAttribute, false);
+		muted = XmlValueConverter.getAttributeBoolean(node, PageSettings.mutedAttribute, false);
+		silent = XmlValueConverter.getAttributeBoolean(node, PageSettings.silentAttribute, false);
+		lowVolume = XmlValueConverter.getAttributeBoolean(node, PageSettings.lowVolumeAttribute, false);
+		loop = XmlValueConverter.getAttributeBoolean(node, PageSettings.loopAttribute, false);
+		repeat = XmlValueConverter.getAttributeBoolean(node, PageSettings.repeatAttribute, false);
+		resetEnabled = XmlValueConverter.getAttributeBoolean(node, PageSettings.resetEnabledAttribute, false);
+		secondOption = XmlValueConverter.getAttributeBoolean(node, PageSettings.secondOptionAttribute, false);
 		String text = node.getAttributeValue(PageSettings.formatAttribute);
 		if (text != null)
 			setFormat((SoundResource) owner.getItem(text));
@@ -230,6 +262,70 @@ public class PageSettings implements XmlSerializer, Cloneable {
 		showTitle = value;
 	}
 
+	public boolean isKeep() {
+		return keep;
+	}
+
+	public void setKeep(boolean value) {
+		keep = value;
+	}
+
+	public boolean isMuted() {
+		return muted;
+	}
+
+	public void setMuted(boolean value) {
+		muted = value;
+	}
+
+	public boolean isSilent() {
+		return silent;
+	}
+
+	public void setSilent(boolean value) {
+		silent = value;
+	}
+
+	public boolean isLowVolume() {
+		return lowVolume;
+	}
+
+	public void setLowVolume(boolean value) {
+		lowVolume = value;
+	}
+
+	public boolean isLoop() {
+		return loop;
+	}
+
+	public void setLoop(boolean value) {
+		loop = value;
+	}
+
+	public boolean isRepeat() {
+		return repeat;
+	}
+
+	public void setRepeat(boolean value) {
+		repeat = value;
+	}
+
+	public boolean isResetEnabled() {
+		return resetEnabled;
+	}
+
+	public void setResetEnabled(boolean value) {
+		resetEnabled = value;
+	}
+
+	public boolean isSecondOption() {
+		return secondOption;
+	}
+
+	public void setSecondOption(boolean value) {
+		secondOption = value;
+	}
+
 	public CommandList getExtraLayer() {
 		return extraLayer;
 	}
@@ -255,6 +351,14 @@ public class PageSettings implements XmlSerializer, Cloneable {
 		showNumberAttribute = decode("");
 		hiddenAttribute = decode("");
 		showFooterAttribute = decode("");
+		keepAttribute = decode("");
+		mutedAttribute = decode("");
+		silentAttribute = decode("");
+		lowVolumeAttribute = decode("");
+		loopAttribute = decode("");
+		repeatAttribute = decode("");
+		resetEnabledAttribute = decode("");
+		secondOptionAttribute = decode("");
 	}
 
 	// циклический XOR с ключом из пяти значений

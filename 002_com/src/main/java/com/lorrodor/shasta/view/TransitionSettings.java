@@ -16,6 +16,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
     private boolean fadeOut;
     private boolean fadeIn;
     private boolean skipEmpty;
+    private boolean locked;
     private ResizeMode mode;
     private int slideStep;
     private int percentage;
@@ -44,6 +45,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
         this.fadeOut = false;
         this.fadeIn = false;
         this.skipEmpty = false;
+        this.locked = false;
         this.mode = ResizeMode.NONE;
         this.slideStep = 0;
         this.percentage = 100;
@@ -72,6 +74,14 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
 
     public void setSkipEmpty(boolean newSkipEmpty) {
         this.skipEmpty = newSkipEmpty;
+    }
+
+    public boolean getLocked() {
+        return this.locked;
+    }
+
+    public void setLocked(boolean newLocked) {
+        this.locked = newLocked;
     }
 
     public boolean getFadeIn() {
@@ -178,6 +188,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
     public static final String KEY_SKIP_EMPTY;
     public static final String KEY_FADE_IN;
     public static final String KEY_FADE_OUT;
+    public static final String KEY_LOCKED;
     public static final String KEY_MODE;
     public static final String KEY_SLIDE_STEP;
     public static final String KEY_PERCENTAGE;
@@ -201,6 +212,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
         KEY_SKIP_EMPTY = decode("");
         KEY_END_EFFECT = decode("");
         KEY_FADE_IN = decode("");
+        KEY_LOCKED = decode("");
     }
 
     // attribute names are stored XOR-masked with a rolling five-value key
@@ -239,6 +251,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
         state.setAttribute(KEY_SKIP_EMPTY, Boolean.toString(skipEmpty));
         state.setAttribute(KEY_FADE_OUT, Boolean.toString(fadeOut));
         state.setAttribute(KEY_FADE_IN, Boolean.toString(fadeIn));
+        state.setAttribute(KEY_LOCKED, Boolean.toString(locked));
         state.setAttribute(KEY_MODE, XmlValueConverter.enumToString(mode));
         if (mode == ResizeMode.SLIDE) {
             state.setAttribute(KEY_SLIDE_STEP, Integer.toString(slideStep));
@@ -267,6 +280,7 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
         skipEmpty = XmlValueConverter.getAttributeBoolean(state, KEY_SKIP_EMPTY, false);
         fadeOut = XmlValueConverter.getAttributeBoolean(state, KEY_FADE_OUT, false);
         fadeIn = XmlValueConverter.getAttributeBoolean(state, KEY_FADE_IN, false);
+        locked = XmlValueConverter.getAttributeBoolean(state, KEY_LOCKED, false);
         mode = (ResizeMode) XmlValueConverter.getAttributeEnum(state, KEY_MODE, ResizeMode.NONE);
         if (mode == ResizeMode.SLIDE) {
             slideStep = XmlValueConverter.getAttributeInt(state, KEY_SLIDE_STEP, 1);
