@@ -170,7 +170,12 @@ public class ListChoiceDialog extends TwoButtonDialog {
 
         list = new JList<DataKind>(actions);
         list.setCellRenderer(new EntryCellPanel());
-        list.addMouseListener(new DoubleClickListener(this));
+        list.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                if (e.getClickCount() > 1) getConfirmButton().doClick();
+            }
+        });
         panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         constraints = new GridBagConstraints();

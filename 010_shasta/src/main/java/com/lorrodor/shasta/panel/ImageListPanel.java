@@ -246,7 +246,7 @@ public class ImageListPanel extends JPanel
      * @param dialog reference dialog
      * @param header enable header label
      */
-    public ImageListPanel(TwoButtonDialog2 dialog, boolean header) {
+    public ImageListPanel(javax.swing.JDialog dialog, boolean header) {
 
         buildLayout(header);
 

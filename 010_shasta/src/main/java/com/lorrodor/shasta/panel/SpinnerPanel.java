@@ -76,7 +76,7 @@ public class SpinnerPanel extends JPanel {
      * @param dialog reference dialog
      * @param length message length
      */
-    public SpinnerPanel(TwoButtonDialog2 dialog, int length) {
+    public SpinnerPanel(javax.swing.JDialog dialog, int length) {
 
         super(new GridBagLayout());
 
