@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.resource.QResourceManager;
+
 /**
  * Which key moves the highlight between fields.
  */
@@ -25,5 +27,14 @@ public enum HighlightMode {
      */
     public String getName() {
         return name();
+    }
+
+    /**
+     * Gets the name of this mode for the user, from the resources.
+     *
+     * @return the localized name.
+     */
+    public String getLocalizedName() {
+        return QResourceManager.getInstance().getString("highlightMode." + getName());
     }
 }
