@@ -94,7 +94,7 @@ public final class FileChooserDialog extends DoubleButtonDialog {
 	 * @return The setting value.
 	 */
 	public double getSetting() {
-		return Preferences.getInstance().getSettingValue();
+		return Preferences.getInstance().getTimeoutMillis();
 	}
 
 	/**
@@ -103,6 +103,6 @@ public final class FileChooserDialog extends DoubleButtonDialog {
 	 * @return {@code true} if enabled; {@code false} otherwise.
 	 */
 	public boolean isSettingEnabled() {
-		return Preferences.getInstance().isSettingEnabled();
+		return Preferences.getInstance().isCheckEnabled();
 	}
 }

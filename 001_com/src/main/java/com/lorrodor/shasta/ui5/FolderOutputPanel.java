@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.prefs.Preferences;
+import com.lorrodor.shasta.settings.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -74,11 +74,11 @@ public final class FolderOutputPanel extends BasePanel {
     }
 
     public boolean isSoundEnabled() {
-        return Preferences.getInstance().isSoundEnabled();
+        return Preferences.getInstance().isCheckEnabled();
     }
 
     public double getVolume() {
-        return Preferences.getInstance().getVolume();
+        return Preferences.getInstance().getTimeoutMillis();
     }
 
     // general accessor

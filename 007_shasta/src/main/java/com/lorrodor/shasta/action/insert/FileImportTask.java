@@ -66,6 +66,22 @@ public class FileImportTask extends Task implements Runnable
         return new String(chars).intern();
     }
 
+    /**
+     * @return the preference key under which the page span of the last import is kept
+     */
+    public static String getScaleKey()
+    {
+        return strings[1];
+    }
+
+    /**
+     * @return the preference key under which the flag of the last import is kept
+     */
+    public static String getRenamedKey()
+    {
+        return strings[0];
+    }
+
     public FileImportTask(File[] files, boolean renamed, double scale, ItemGroup target, ListUndoableEdit owner, int index)
     {
         super(ImportImagesAction2.getTitle());
