@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.ui.action.ContextMenuAction;
 import com.lorrodor.shasta.ui.action.LogToggleAction;
-import com.lorrodor.shasta.app.MainFrame;
+import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -179,14 +179,14 @@ public final class SoundManager
 	    }
 	    
 	    //switch in modal event queue
-	    JFrame frame = MainFrame.getInstance().getFrame();
+	    JFrame frame = Application.getInstance().getFrame();
 	    modalQueue = new ModalEventQueue(this, frame,  buttons);
 	    eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
 	    eventQueue.push(modalQueue);
 	    
 		slideRestore = true;
 	    switching = true;
-	    runner = new SlideRunner(this, doc.getBounds().getWidth(), column, startIndex, offsets);
+	    runner = new SlideRunner(this, doc.getBounds().getFrameRate(), column, startIndex, offsets);
 	    runner.start();
 	}
 
@@ -229,7 +229,7 @@ public final class SoundManager
 	    ActionEnabler.enableActions();
 	    
 	    //force redraw
-	    JFrame frame = MainFrame.getInstance().getFrame();
+	    JFrame frame = Application.getInstance().getFrame();
 	     frame.invalidate();
 	     frame.repaint();
 	    
@@ -255,7 +255,7 @@ public final class SoundManager
 	    if (xmlContext instanceof Document2)
 	    {
 	    	Document2 doc = (Document2)xmlContext;
-	    	doc.refresh();
+	    	doc.getItems3().deactivateTree();
 	    	System.gc();
 	    }
 	    

@@ -375,6 +375,24 @@ public class DocumentManager implements DocumentEventListener {
 	}
 	
 	
+	/**
+	 * Resume (when auto save is enabled) or pause the auto save timer.
+	 * 
+	 * @param enabled true to resume, false to pause
+	 */
+	public void updateAutoSaveTimer(boolean enabled) {
+		if (enabled) {
+			if (isAutoSaveEnabled() && autoSaveTimer == null) {
+				autoSaveTimer = new PeriodicSaveThread(this, getAutoSaveInterval());
+				autoSaveTimer.start();
+			}
+		} else if (autoSaveTimer != null) {
+			autoSaveTimer.requestStop();
+			autoSaveTimer = null;
+		}
+	}
+	
+	
 	public boolean isRestoreOnStart() {
 		return XmlPreferences.getInstance().getBooleanOrDefault(restoreOnStartPref, false);
 	}
