@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -440,6 +441,111 @@ public class PageManager
 	  this.notifyListeners(new ChangeEvent2(this, 3, name));
 	}
 	
+	/**
+	 * Copies the current page under a name (and description) that the user enters, adds the
+	 * copy to the list and makes it the current page (as 002 dialogs.ProjectManager.duplicateProject).
+	 */
+	public void copyPage() {
+	  EntryDialog dlg = new EntryDialog(Application.getInstance().getFrame());
+	  ViewSettings page = this.getCurrent();
+	  dlg.setEntryName(FileUtil.getBaseName(page.getFile()));
+	  dlg.setValue(page.getPath());
+	  if (dlg.showModal()) {
+	    String name = dlg.getEntryName().trim();
+	    String suffix = "" + DefaultViewSettings.INSTANCE.getExtension2();
+	    if (!name.endsWith(suffix)) {
+	      name += suffix;
+	    }
+	    File f = new File(pageDir, name);
+	    if (f.exists()) {
+	      logger.warn(f);
+	    } else {
+	      try {
+	        page.save((com.lorrodor.shasta.compat.Task) null);
+	        FileUtil.copyFile(f, page.getFile());
+	        PageEntry entry = new PageEntry(f);
+	        ViewSettings copy = entry.getPage();
+	        copy.setPath(dlg.getValue().trim());
+	        copy.save((com.lorrodor.shasta.compat.Task) null);
+	        entries.add(entry);
+	        Collections.sort(entries);
+	        this.notifyListeners(new ChangeEvent2(this, 2, entry.getName()));
+	        this.setCurrent(copy);
+	      } catch (Exception e) {
+	        logger.error(strings[1] + f, e);
+	      }
+	    }
+	  }
+	  dlg.dispose();
+	}
+
+	/**
+	 * Copies a page file that the user picks into the page folder, adds it to the list and
+	 * makes it the current page (as 010 actions2.ProfileManager.importProfile).
+	 */
+	public void importPage() {
+	  JFileChooser chooser = new JFileChooser();
+	  if (chooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+	    return;
+	  }
+	  File source = chooser.getSelectedFile();
+	  if (source == null || !source.isFile() || !DefaultViewSettings.INSTANCE.acceptsFile(source)) {
+	    return;
+	  }
+	  File f = new File(pageDir, source.getName());
+	  if (f.exists()) {
+	    logger.warn(f);
+	    return;
+	  }
+	  try {
+	    FileUtil.copyFile(f, source);
+	  } catch (Exception e) {
+	    logger.error(strings[1] + f, e);
+	    return;
+	  }
+	  PageEntry entry = new PageEntry(f);
+	  entries.add(entry);
+	  Collections.sort(entries);
+	  this.notifyListeners(new ChangeEvent2(this, 2, entry.getName()));
+	  this.setCurrent(entry.getPage());
+	}
+
+	/**
+	 * Saves the current page and writes a copy of it to a file that the user picks
+	 * (as 010 actions2.ProfileManager.exportProfile).
+	 */
+	public void exportPage() {
+	  ViewSettings page = this.getCurrent();
+	  JFileChooser chooser = new JFileChooser();
+	  chooser.setSelectedFile(new File(page.getFile().getName()));
+	  if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
+	    return;
+	  }
+	  File selected = chooser.getSelectedFile();
+	  if (selected == null) {
+	    return;
+	  }
+	  String name = selected.getName();
+	  String suffix = "" + DefaultViewSettings.INSTANCE.getExtension2();
+	  if (!name.endsWith(suffix)) {
+	    name += suffix;
+	  }
+	  File f = new File(selected.getParentFile(), name);
+	  try {
+	    page.save((com.lorrodor.shasta.compat.Task) null);
+	    FileUtil.copyFile(f, page.getFile());
+	  } catch (Exception e) {
+	    logger.error(strings[0] + f, e);
+	  }
+	}
+
+	/**
+	 * Whether the current page may be renamed or deleted: every page but the default one.
+	 */
+	public boolean isCurrentEditable() {
+	  return this.getCurrent() != this.getOrCreateDefault();
+	}
+
 	/**
 	 * Determines whether the current page needs to be copied before changing. The user
 	 * has the option to make a copy and continue, or not make a copy and abort the
