@@ -35,6 +35,16 @@ static
 private JTextField firstField;
 private JTextField secondField;
 
+static JTextField getFirstField(PathsPanel panel)
+   {
+   return panel.firstField;
+   }
+
+static JTextField getSecondField(PathsPanel panel)
+   {
+   return panel.secondField;
+   }
+
 //----------------------------------------------------------------------------
 // Removes the XOR mask from a resource key
 private static String decode(String key)

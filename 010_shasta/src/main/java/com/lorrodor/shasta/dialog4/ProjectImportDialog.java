@@ -316,6 +316,11 @@ public class ProjectImportDialog extends TwoButtonDialog2
 		dialog.openFileChooser();
 	}
 
+	static void importFileFor(ProjectImportDialog dialog, File file)
+	{
+		dialog.importFile(file);
+	}
+
 	private PageDocument getCurrentDocument()
 	{
 		DocumentItem document = DocumentController.getInstance().getDocument();

@@ -102,7 +102,7 @@ class ResolutionCellRenderer extends DefaultListCellRenderer {
         defaultBorder = new EmptyBorder(0, 2, 0, 2);
 
         highlightColor = UIManager.getDefaults().getColor(strings[3]);
-        selectedBorder = new PLAIN_TITLE(highlightColor);
+        selectedBorder = new TopLineBorder(highlightColor);
     }
 
     @Override

@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.dialog4;
+
+import com.lorrodor.shasta.app.BrowserLauncher;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the address shown in the panel's second field in a browser (as 002 ui3.TextCopyListener).
+ */
+class SecondPathListener implements ActionListener {
+    final PathsPanel owner;
+
+    SecondPathListener(PathsPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        BrowserLauncher.getInstance().openUrl(PathsPanel.getSecondField(owner).getText());
+    }
+}
