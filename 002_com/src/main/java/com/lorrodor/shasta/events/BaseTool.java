@@ -16,11 +16,21 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.Page;
 
-public abstract class BaseTool {
+public abstract class BaseTool extends ToolBase {
     public static int DUMMY = 0;
     protected abstract JComponent getComponent();
     public abstract void attach(JComponent container);
     public abstract void detach();
+
+    @Override
+    public void attachTo(JComponent c) {
+        attach(c);
+    }
+
+    @Override
+    public void reset() {
+        detach();
+    }
 
     protected Page findSelectedFrame() {
         LinkedList<Object> list = EventDispatcher.getInstance().getValues();

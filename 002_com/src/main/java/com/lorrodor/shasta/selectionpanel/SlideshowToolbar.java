@@ -622,8 +622,8 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	private void onZoomAction(ActionEvent e) {
 		Object source = e.getSource();
 		Page page = AppContext.getCurrentPage();
-		int extent = page.getMinimumTiming();
-		int delta = page.getTiming();
+		int extent = page.getMinimumDuration();
+		int delta = page.getSpan();
 		
 		if (source == zoomInButton) {
 			delta += 1000;
@@ -785,7 +785,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	private String formatPosition(Page page) {
 		int count = 0;
 		if (page.isTimed()) {
-			count = page.getTiming();
+			count = page.getSpan();
 		}
 		return TimeFormatter.formatDuration(count);
 	}

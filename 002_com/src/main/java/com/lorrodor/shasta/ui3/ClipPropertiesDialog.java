@@ -84,7 +84,7 @@ public class ClipPropertiesDialog extends ThreeButtonDialog {
         }
         nameField.setText(test.getName());	
 
-        double min = test.getMinDuration() / 1000.0D;
+        double min = test.getMinimumDuration() / 1000.0D;
         double value = test.getSpan() / 1000.0D;
 		((SpinnerNumberModel) durationSpinner.getModel()).setMinimum(new Double(min));
         durationSpinner.setValue(new Double(value));

@@ -475,6 +475,24 @@ public class Page extends Node {
 		}
 	}
 
+	// a timed page has a length of its own on the timeline (span 0: shown until left)
+	public boolean isTimed() {
+		return getSpan() > 0;
+	}
+
+	// shortest length that still shows all visible content: the latest end among the visible children
+	public int getMinimumDuration() {
+		int res = (int) Page.fallbackMode;
+		int extent = 0;
+		for (Node child : getChildren()) {
+			if (child.isVisible())
+				extent = Math.max(extent, child.getEndOffset());
+			if (res != 0)
+				break;
+		}
+		return extent;
+	}
+
 	public int getVisibleCount(boolean show) {
 		return show || isVisible() ? super.getSpan() : 0;
 	}
