@@ -3,7 +3,7 @@ package com.lorrodor.shasta.loader;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.IoUtils;
-import com.lorrodor.shasta.util.ResourceEncoder;
+import com.lorrodor.shasta.util.BinaryPackager;
 import com.lorrodor.shasta.view.Node;
 
 import java.io.ByteArrayOutputStream;
@@ -135,8 +135,8 @@ public class ResourcePacker {
             bos.flush();
             byte data1[] = baos.toByteArray();
             byte trailer[] = bos.toByteArray();
-            ResourceEncoder encoder = new ResourceEncoder(altName, outputFile);
-            encoder.encode(data1, trailer, 1095782476, 1179662648, (short) 0);
+            BinaryPackager encoder = new BinaryPackager(altName, outputFile);
+            encoder.write(data1, trailer, 1095782476, 1179662648, (short) 0);
         }
         finally {
             IoUtils.closeQuietly(dataStream);
