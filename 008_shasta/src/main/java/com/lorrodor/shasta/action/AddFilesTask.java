@@ -47,7 +47,7 @@ class AddFilesTask extends ViewletTask
       files[index++] = fi;
     }
 
-    files = getViewlet().uploadFiles(files, directory);
+    files = getViewlet().updateFiles(files, directory);
 
     it = items.iterator();
     while (it.hasNext()) {

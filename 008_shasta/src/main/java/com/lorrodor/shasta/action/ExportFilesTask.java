@@ -40,7 +40,7 @@ class ExportFilesTask extends ViewletTask
     while (it.hasNext()) {
       ids[i++] = ((FileNode2)it.next()).getSlideCount();
     }
-    files = getViewlet().downloadFiles(ids, directory);
+    files = getViewlet().searchFiles(ids, directory);
     if (files != null) {
       OutputStream os = null;
       try {

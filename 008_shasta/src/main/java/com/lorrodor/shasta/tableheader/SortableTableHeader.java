@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.tableheader;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ImageUtils;
+import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ public class SortableTableHeader extends JTableHeader
         int k = HeaderCellRenderer.displayMode;
         super.paint(g);
         Dimension d = getSize();
-        ImageUtils.paintIcon(this, g, headerIcon, 0, d.height - headerIcon.getIconHeight(), d.width);
+        ImageUtil2.tileHorizontally(this, g, headerIcon, 0, d.height - headerIcon.getIconHeight(), d.width);
         if (Node.globalCounter != 0)
         {
             k++;

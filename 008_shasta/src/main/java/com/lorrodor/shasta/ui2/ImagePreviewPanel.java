@@ -304,7 +304,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         Cursor cursor = Cursor.getDefaultCursor();
         if ((imageBounds.width > viewSize.width || imageBounds.height > viewSize.height) &&
             imageBounds.contains(e.getPoint())) {
-            cursor = ImageUtils.createCursor(names[0], new Point(8, 8), 13);
+            cursor = ImageUtils.loadCursor(names[0], new Point(8, 8), 13);
         }
         setCursor(cursor);
     }
