@@ -8,7 +8,7 @@ import java.awt.Insets;
 
 import javax.swing.border.Border;
 
-class TopLineBorder implements Border {
+public class TopLineBorder implements Border {
 
     private Color accentColor;
     private Insets borderInsets;

@@ -3,6 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
+import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -93,7 +94,7 @@ public abstract class ChoiceDialog2 extends ButtonDialog {
         c.weightx = 1.0;
         c.weighty = 0.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = Metrics.getSpacerSize().height;
+        c.insets.top = LayoutMetrics.getInstance().getPopupGapSize().height;
 
         String first = QResourceManager.getInstance().
             getFormattedString(firstOptionKey, subject);

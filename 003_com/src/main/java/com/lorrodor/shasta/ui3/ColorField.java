@@ -52,7 +52,7 @@ public class ColorField extends JTextField
 
     @Override
     protected Document createDefaultModel() {
-        return new ColorFieldDocument(this);
+        return new RestrictedDocument(this);
     }
 
 }

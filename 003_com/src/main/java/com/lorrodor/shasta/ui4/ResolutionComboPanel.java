@@ -75,7 +75,7 @@ class ResolutionComboPanel extends JPanel
         gbc.gridx += 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0;
-        gbc.insets.left = ModeAndSizePanel.getLayoutMetrics().getGap().width;
+        gbc.insets.left = ModeAndSizePanel.getLayoutMetrics().getSmallHorizontalGapSize().width;
         this.comboBox = new JComboBox();
         this.add(this.comboBox, gbc);
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.panel.TopLineBorder;
 import com.lorrodor.shasta.util.QResolution;
 
 import java.awt.Color;
@@ -28,7 +29,7 @@ class ResolutionRenderer extends DefaultListCellRenderer {
         super();
         this.owner = owner;
         plainBorder = new EmptyBorder(0, 2, 0, 2);
-        selectedBorder = new SelectedBorder(selectedColor);
+        selectedBorder = new TopLineBorder(selectedColor);
     }
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
