@@ -3,6 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.CutAction;
+import com.lorrodor.shasta.actions2.PasteAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import java.awt.event.ActionEvent;
@@ -74,7 +75,7 @@ public class DispatchingAction extends BaseAction {
             }
         }
         CutAction.INSTANCE.actionPerformed(e);
-        Shape2.instance.actionPerformed(e);
+        PasteAction.INSTANCE.actionPerformed(e);
         if (page != null) {
             EventDispatcher.getInstance().setValueLater(this, page);
         }
