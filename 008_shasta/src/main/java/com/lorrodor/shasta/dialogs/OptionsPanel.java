@@ -104,7 +104,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         add(Box.createGlue(), gridBagConstraints);
 
-        addComponentListener(new OcVisibilityAdapter(this));
+        addComponentListener(new OptionsPanelVisibilityAdapter(this));
     }
 
     @Override
