@@ -99,7 +99,7 @@ public final class LinkTool extends ViewTool implements KeyListener, MouseListen
 
     protected void startDrag(Point p) {
         dragging = true;
-        startHandle.setBounds(boundsOf(startShape.getBounds()));
+        startHandle.setBounds(boundsOf(startShape));
         rubberBand.setStart(p);
         rubberBand.setEnd(p);
         getComponent().add(rubberBand);
@@ -250,7 +250,7 @@ public final class LinkTool extends ViewTool implements KeyListener, MouseListen
             picked = findTarget(root, point);
         }
         if (null != picked) {
-            startHandle.setBounds(boundsOf(picked.getBounds()));
+            startHandle.setBounds(boundsOf(picked));
             if (skipLoops) {
                 startHandle.setBounds(0, 0, 0, 0);
             }
@@ -273,7 +273,7 @@ public final class LinkTool extends ViewTool implements KeyListener, MouseListen
             picked = findTarget(root, point);
         }
         if ((null != picked) && canLink(startShape, picked)) {
-            endHandle.setBounds(boundsOf(picked.getBounds()));
+            endHandle.setBounds(boundsOf(picked));
             if (skipLoops) {
                 endHandle.setBounds(0, 0, 0, 0);
             }

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.Page;
  * A tool the user can use to edit model items on a view canvas.
  *
  */
-public abstract class ViewTool {
+public abstract class ViewTool extends com.lorrodor.shasta.overlay.AbstractTool {
 	
 	public static boolean skipLoops = false;
 	
