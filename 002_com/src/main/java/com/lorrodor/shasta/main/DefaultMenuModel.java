@@ -23,7 +23,7 @@ import com.lorrodor.shasta.action.tools.ZoomFitPage;
 import com.lorrodor.shasta.action4.ExportAction;
 import com.lorrodor.shasta.action4.OpenDialogAction;
 import com.lorrodor.shasta.ui.action.SelectAction;
-import com.lorrodor.shasta.settings.GroupAction;
+import com.lorrodor.shasta.action.project.GroupAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action.project.RefreshAction;
 import com.lorrodor.shasta.action4.RunAction;

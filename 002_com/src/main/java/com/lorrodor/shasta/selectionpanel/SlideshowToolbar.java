@@ -2,7 +2,7 @@ package com.lorrodor.shasta.selectionpanel;
 
 
 import com.lorrodor.shasta.ui.action.SelectAction;
-import com.lorrodor.shasta.settings.GroupAction;
+import com.lorrodor.shasta.action.project.GroupAction;
 import com.lorrodor.shasta.ui.action.ContextMenuAction;
 import com.lorrodor.shasta.action.project.RefreshAction;
 import com.lorrodor.shasta.ui.action.ComponentActivateAction;
