@@ -33,7 +33,7 @@ class ComboSelectPanel extends ConfigPanel {
     public ComboSelectPanel() {
         super(new GridBagLayout());
 
-        combo.setRenderer(new ComboItemRenderer());
+        combo.setRenderer(new CellRenderer());
         
         GridBagConstraints constraints = new GridBagConstraints();
 
@@ -46,7 +46,7 @@ class ComboSelectPanel extends ConfigPanel {
 
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = metrics.getRowGap().height;
+        constraints.insets.top = metrics.getVerticalGapSize().height;
         add(combo, constraints);
         ++constraints.gridy;
 
@@ -67,7 +67,7 @@ class ComboSelectPanel extends ConfigPanel {
         Node container = owner.getOwner().getParent();
         if (container != null) {
             ItemContainer itemContainer =
-                (ItemContainer) container.findComponent(ItemContainer.class);
+                (ItemContainer) container.findAncestor(ItemContainer.class);
             // We will use the item ids.
             if (itemContainer != null) {
                 for (int i = 0; i < itemContainer.getChildCount(); ++i) {

@@ -41,7 +41,7 @@ class ContainerSelectPanel extends ConfigPanel {
         combo =
             new JComboBox();
         combo.setRenderer(
-            new ResolutionFlags(null));        
+            new CellRenderer());        
         
         GridBagConstraints constraints = new GridBagConstraints();
 
@@ -63,7 +63,7 @@ class ContainerSelectPanel extends ConfigPanel {
         constraints.fill = GridBagConstraints.BOTH;
         add(Box.createGlue(), constraints);
         
-        addComponentListener(new ContainerResizeListener(this));
+        addComponentListener(new ContainerResizeListener(owner, combo));
     }
 
     private void collectSelectable(Node container,

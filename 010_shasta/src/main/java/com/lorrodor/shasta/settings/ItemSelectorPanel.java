@@ -36,8 +36,8 @@ class ItemSelectorPanel extends ConfigPanel {
 		super(new GridBagLayout());
 		this.presenter = presenter;
 		selector = new JComboBox();
-		selector.setRenderer(new CellRenderer(null));
-		selector.addActionListener(new SelectionListener(this));
+		selector.setRenderer(new CellRenderer());
+		selector.addActionListener(new NodeCardListener(this));
 		layout = new QCardLayout();
 		valuePanel = new JPanel(layout);
 
@@ -67,7 +67,7 @@ class ItemSelectorPanel extends ConfigPanel {
 		constraints.fill = GridBagConstraints.BOTH;
 		add(Box.createGlue(), constraints);
 
-		addComponentListener(new ResizeListener(this));
+		addComponentListener(new ContainerResizeListener(presenter, selector));
 	}
 
 	private void collectItems(Node settings, LinkedList<Node> list) {

@@ -38,6 +38,14 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 	private JPanel itemPanel;
 	private QCardLayout layout;
 
+	static QCardLayout getCardSwitcher(ItemSelectorPanel2 panel) {
+		return panel.layout;
+	}
+
+	static JPanel getItemPanel(ItemSelectorPanel2 panel) {
+		return panel.itemPanel;
+	}
+
 	private static final String emptyListLabel;
 	private static final String addTooltip;
 	private static final Icon addIcon;
@@ -71,8 +79,8 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		this.model = model;
 
 		combo = new JComboBox();
-		combo.setRenderer(new MovieItemRenderer(null));
-		combo.addActionListener(new ComboSelectionListener(this));
+		combo.setRenderer(new CellRenderer());
+		combo.addActionListener(new NodeCardListener(this));
 
 		layout = new QCardLayout();
 		itemPanel = new JPanel(layout);
@@ -115,7 +123,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		c.fill = c.BOTH;
 		add(Box.createGlue(), c);
 
-		addComponentListener(new ResizeListener(this));
+		addComponentListener(new ContainerResizeListener(model, combo));
 
 		// Flip the shared abort flag when the state flag is set.
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
@@ -146,7 +154,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 					Page copy = (Page) doc.findChild(Page.class);
 					// Collect the movie items of the page.
 					LinkedList items = new LinkedList();
-					Iterator iter = copy.getItems().iterator();
+					Iterator iter = copy.getChildren().iterator();
 					while (iter.hasNext()) {
 						Node item2 = (Node) iter.next();
 						count = item2 instanceof MovieItem ? 1 : 0;

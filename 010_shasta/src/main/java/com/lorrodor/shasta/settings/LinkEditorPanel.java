@@ -46,7 +46,7 @@ public LinkEditorPanel(Node page)
    delayPanel = createDelayPanel();
 
    this.documentCombo = new JComboBox();
-   this.documentCombo.setRenderer(new LinkTypeRenderer(this, null));
+   this.documentCombo.setRenderer(new LinkTypeRenderer(this));
    this.documentCombo.addActionListener(new LinkTypeListener(this));
    if (page != null)
    {
@@ -226,6 +226,11 @@ private JPanel delayPanel;
 */
 
 private Map<String, LinkType> documents;
+
+static Map<String, LinkType> getDocuments(LinkEditorPanel panel)
+{
+   return panel.documents;
+}
 
 /**
    String constants.

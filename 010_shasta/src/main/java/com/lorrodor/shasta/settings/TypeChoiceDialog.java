@@ -83,7 +83,7 @@ public class TypeChoiceDialog extends ItemDialog
     protected JComponent createMainComponent()
     {
         comboBox= new JComboBox<ActionPosition>();
-        comboBox.setRenderer(new ItemRenderer2(null) );
+        comboBox.setRenderer(new DescribedCellRenderer(null) );
         fillTypeChoices();
         editor=new DataPanel(detailLabel);
         JPanel panel=new JPanel( new GridBagLayout() );
