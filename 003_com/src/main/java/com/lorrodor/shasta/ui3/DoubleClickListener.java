@@ -27,7 +27,7 @@ final class DoubleClickListener extends MouseAdapter
    public void mouseClicked( MouseEvent e ) 
    {
       if( e.getClickCount() > 1 ) {
-         ViewActions.performDefaultAction( listPanel );
+         ViewActions.showPopup( listPanel );
       }
    }
 }

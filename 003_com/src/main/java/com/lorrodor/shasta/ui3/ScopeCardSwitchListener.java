@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -16,7 +18,7 @@ final class ScopeCardSwitchListener implements ItemListener {
         if (PageSelectionDialog.getCardLayout(this.dialog) != null && event.getStateChange() == 1) {
             if (((String)event.getItem()).equals(PageSelectionDialog.getCurrentPageOption())) {
                 PageSelectionDialog.getCardLayout(this.dialog).show(PageSelectionDialog.getCardPanel(this.dialog), PageSelectionDialog.getCurrentPageOption());
-                if (!RuntimeFlags2.controlFlag) {
+                if (LoggerFactory.stopFlag == 0) {
                     return;
                 }
             }
