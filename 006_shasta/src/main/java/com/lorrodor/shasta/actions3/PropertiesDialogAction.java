@@ -6,8 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui3.SettingsDialog;
-import com.lorrodor.shasta.ui3.ShapePropertiesDialog;
+import com.lorrodor.shasta.ui3.SettingsDialog2;
 
 import java.awt.event.ActionEvent;
 
@@ -58,15 +57,15 @@ public class PropertiesDialogAction extends BaseAction implements ActionTarget {
     if (!isApplicable())
       return; 
     BaseNode shape = findSelection();
-    ShapePropertiesDialog dialog = 
-      new ShapePropertiesDialog(
+    SettingsDialog2 dialog = 
+      new SettingsDialog2(
         QViewletBuilderApp.getInstance().getFrame(), false);
-    dialog.setDialogListener(this);
-    dialog.setShape(shape);
-    if (dialog.showDialog())
+    dialog.setListener(this::onDialogResult);
+    dialog.setValues(shape);
+    if (dialog.showModal())
       onDialogResult(dialog); 
     dialog.dispose();
-    dialog.setDialogListener(null);
+    dialog.setListener(null);
   }
   
   @Override
@@ -74,9 +73,9 @@ public class PropertiesDialogAction extends BaseAction implements ActionTarget {
     BaseNode shape = findSelection();
     if (shape == null)
       return; 
-    SettingsDialog dialog = (SettingsDialog)paramObject;
+    SettingsDialog2 dialog = (SettingsDialog2)paramObject;
     beginEdit();
-    dialog.applyTo(shape);
+    dialog.applyValues(shape);
     SelectionManager.getInstance().select(
       this, shape);
     DocumentManager.getInstance().notifyUpdated(shape);
