@@ -67,6 +67,14 @@ public class AdvancedEditDialog extends AbstractTaskDialog {
         super(parent, title4, heading, modal);
     }
 
+    protected AdvancedEditDialog(Frame parent, String title, String msg, boolean modal) {
+        super(parent, title, msg, modal);
+    }
+
+    protected AdvancedEditDialog(Dialog parent, String title, String msg, boolean modal) {
+        super(parent, title, msg, modal);
+    }
+
     @Override
     protected ConnectionThread createWorker() {
         return new AccountCheckThread(this);

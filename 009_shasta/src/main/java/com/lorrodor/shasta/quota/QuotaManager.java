@@ -398,9 +398,9 @@ public class QuotaManager implements SettingsListener, DocumentEventListener {
             dlg = new ChooserDialog((Frame)hub, true);
         }
         if (dlg != null) {
-            dlg.setEntry(defEntry);
-            if (dlg.isConfirmed()) {
-                dlg.readEntry(defEntry);
+            dlg.loadModel(defEntry);
+            if (dlg.showModal()) {
+                dlg.saveModel(defEntry);
 
                 if (hasActiveAttributedItem()) {
                     saveItems();
