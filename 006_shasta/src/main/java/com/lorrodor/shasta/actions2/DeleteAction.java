@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.db.Clipboard2;
+import com.lorrodor.shasta.db.PageZoomPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -36,7 +36,7 @@ public class DeleteAction extends BaseAction {
 		} else if (selected instanceof ItemGroup) {
 			// In a clipboard context the container's children are selected instead
 			Object context = SelectionManager.getInstance().getContext();
-			if (context instanceof Clipboard2) {
+			if (context instanceof PageZoomPanel) {
 				ItemGroup clipboard = (ItemGroup) selected;
 				SelectionManager.getInstance().selectAll(this, clipboard.getChildren());
 				SelectionManager.getInstance().setContext(context);
@@ -62,7 +62,7 @@ public class DeleteAction extends BaseAction {
 	protected void collectMatching(Node root, LinkedList items) {
 		for (Node child : root.getChildren()) {
 			if (child.isSelectable()) {
-				if (child.isFlagged())
+				if (child.isVisible())
 					items.add(child);
 			}
 			collectMatching(child, items);
