@@ -177,7 +177,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 
 	@Override
 	protected JComponent createHeader() {
-		return new HeaderPanel(title, subtitle, SkipOption.DEFAULT);
+		return new HeaderPanel(title, subtitle, SkipOption.pendingIcon);
 	}
 
 	@Override

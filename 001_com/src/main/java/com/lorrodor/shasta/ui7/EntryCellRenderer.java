@@ -19,7 +19,7 @@ final class EntryCellRenderer extends JPanel implements ListCellRenderer {
    private static Color    normalForeground    = UIManager.getColor(unscrambleString(scrambleChars("")));
    private static Color    selectedBackground  = UIManager.getColor(unscrambleString(scrambleChars("")));
    private static Color    selectedForeground  = UIManager.getColor(unscrambleString(scrambleChars("")));
-   private JLabel          iconLabel           = new JLabel(LayoutFlags.placeholderIcon);
+   private JLabel          iconLabel           = new JLabel(ListItem.doneIcon);
    private JLabel          titleLabel          = new JLabel(blankText);
    private JLabel          subtitleLabel;
    private static final String blankText       = unscrambleString(scrambleChars(""));

@@ -76,12 +76,36 @@ public final class LoginDialog extends BaseDialog {
 		message = qrm.getString(sb1.toString().intern());
 	}
 
+	private static final String userLabel = ServerLoginDialog.userNameLabelText;
+	private static final String passwordLabel = ServerLoginDialog.passwordLabelText;
+
+	private JTextField userField;
+	private JPasswordField passwordField;
+
 	public LoginDialog(Frame frame, boolean modal) {
-		super(frame, defaultMode, title, modal);
+		super(frame, title, modal);
 	}
 
 	public LoginDialog(Dialog dlg, boolean modal) {
-		super(dlg, defaultMode, title, modal);
+		super(dlg, title, modal);
+	}
+
+	/**
+	 * Fills the fields from the login item: its user name and password.
+	 */
+	public void loadItem(AbstractItem item) {
+		ListItem login = (ListItem) item;
+		userField.setText(login.getDetail());
+		passwordField.setText(login.getExtra());
+	}
+
+	/**
+	 * Stores the entered user name and password in the login item.
+	 */
+	public void saveItem(AbstractItem item) {
+		ListItem login = (ListItem) item;
+		login.setDetail(userField.getText().trim());
+		login.setExtra(new String(passwordField.getPassword()));
 	}
 
 	@Override

@@ -268,7 +268,7 @@ public final class PagesDialog extends WizardDialog {
             
             if (item instanceof SkipOption) {
                 SkipOption skipOption = (SkipOption)item;
-                if (StringUtils2.isBlank(skipOption.getHostName()) || StringUtils2.isBlank(skipOption.getUserName())) {
+                if (StringUtils2.isEmpty(skipOption.getDetail()) || StringUtils2.isEmpty(skipOption.getExtra())) {
                     if (!skipOption.showEditor(this)) {
                         return false;
                     }
@@ -447,7 +447,7 @@ public final class PagesDialog extends WizardDialog {
             hideAllPanels();
             
             AbstractItem item = getCurrentItem();
-            detailPanel.showSkipOption((SkipOption)item);
+            detailPanel.beginRequest((SkipOption)item);
             
             if (!flag) {
                 return;

@@ -17,7 +17,7 @@ class RefreshListener implements ActionListener {
         
         InfoPanel.getWizard(owner).setCurrentItem(defaultItem);
         
-        InfoPanel.getWizard(owner).reload();
-        InfoPanel.getWizard(owner).refresh();
+        InfoPanel.getWizard(owner).showFirstPage();
+        InfoPanel.getWizard(owner).showNextPage();
     }
 }

@@ -24,9 +24,9 @@ public final class ServerLoginDialog extends AbstractConnectionDialog {
 	private static final String dialogSubtitle = QResourceManager.getInstance().getString(dc(""));
 	private static final String headerText = QResourceManager.getInstance().getString(dc(""));
 	private static final String serverLabelText = QResourceManager.getInstance().getString(dc(""));
-	private static final String userNameLabelText = QResourceManager.getInstance().getString(dc(""));
+	static final String userNameLabelText = QResourceManager.getInstance().getString(dc(""));
 	private static final String domainLabelText = QResourceManager.getInstance().getString(dc(""));
-	private static final String passwordLabelText = QResourceManager.getInstance().getString(dc(""));
+	static final String passwordLabelText = QResourceManager.getInstance().getString(dc(""));
 	private static final String rememberPasswordText = QResourceManager.getInstance().getString(dc(""));
 
 	private static char[] toXorChars(String str) {
@@ -83,14 +83,14 @@ public final class ServerLoginDialog extends AbstractConnectionDialog {
 	public void populate(AbstractItem entry) {
 		super.populate(entry);
 		ConfirmDialogPresenter presenter = (ConfirmDialogPresenter)entry;
-		serverField.setText(presenter.getServer());
+		serverField.setText(presenter.getName());
 	}
 
 	@Override
 	public void applyTo(AbstractItem entry) {
 		super.applyTo(entry);
 		ConfirmDialogPresenter presenter = (ConfirmDialogPresenter)entry;
-		presenter.setServer(serverField.getText().trim());
+		presenter.setName(serverField.getText().trim());
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -88,12 +87,12 @@ public final class SkipOption extends ListItem
   @Override
   public boolean showEditor(Window parent)
   {
-    BaseDialog editor = null;
+    LoginDialog editor = null;
 
     if(parent instanceof Dialog)
-      editor = new BaseDialog((Dialog)parent, true);
+      editor = new LoginDialog((Dialog)parent, true);
     else if(parent instanceof Frame)
-      editor = new BaseDialog((Frame)parent, true);
+      editor = new LoginDialog((Frame)parent, true);
 
     if(editor != null)
     {
