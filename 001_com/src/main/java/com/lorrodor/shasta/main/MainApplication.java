@@ -187,7 +187,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		}
 		LibraryVersionChecker.checkLibraryVersions();
 		StartupNotification.registerStartupListener( this );
-		if( !DocumentManager.getInstance().offerRecovery() )
+		if( !DocumentManager.getInstance().recoverDocument() )
 			if( !QCaptureManager.getInstance().restoreAfterCrash() )
 				openFileFromArgs( args_0 );
 		if( BaseAction.toggled )

@@ -1117,9 +1117,11 @@ public class DocumentManager implements DocumentEventListener {
 	
 	/**
 	 * Recover from a previous failure.
+	 * @return true when the user chose to open the recovered file
 	 */
-	public void recoverDocument() {
+	public boolean recoverDocument() {
 		boolean doIt = AbstractDocument2.verbose;
+		boolean recovered = false;
 		
 		List<File> files = findRecoverableFiles();
 		
@@ -1138,14 +1140,15 @@ public class DocumentManager implements DocumentEventListener {
 			if (result == JOptionPane.YES_OPTION) {
 				setAutoSaveFile(file);
 				openFileReadOnly(file);
+				recovered = true;
 				if (!doIt)
-					return;
+					return recovered;
 			}
 			
 			file.delete();
 			
 		}
-		
+		return recovered;
 	} //end recover
 	
 	

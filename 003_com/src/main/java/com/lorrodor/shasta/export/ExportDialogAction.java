@@ -46,7 +46,7 @@ public class ExportDialogAction extends BaseAction {
 	
 	@Override
 	public void beforeAction() {
-		DocumentManager.getInstance().addHandler(new ExportDialog(this));
+		DocumentManager.getInstance().closeDocument(new ExportDialog(this));
 	}//execute()
 	
 }
