@@ -79,16 +79,16 @@ public class ImageSourceDialog extends TwoButtonDialog {
     private static final String browseTooltip =
     ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 
-    private static final String durationBorderTitle =
+    static final String durationBorderTitle =
     ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 
-    private static final String defaultOptionText =
+    static final String defaultOptionText =
     ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 
-    private static final String customOptionText =
+    static final String customOptionText =
     ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 
-    private static final String secondsLabelText =
+    static final String secondsLabelText =
     ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 
     private static final String chooserTitle =
