@@ -75,16 +75,16 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
 
     public void setItem(Page item) {
         if (pathField != null) {
-            if (item.getSource() == null) {
+            if (item.getHost() == null) {
                pathField.setText(strings[3]);
                if(LoggerFactory.stopFlag != 0)
-                  pathField.setText(item.getSource().getPath());
+                  pathField.setText(item.getHost().getName());
             } else {
-                pathField.setText(item.getSource().getPath());
+                pathField.setText(item.getHost().getName());
             }
         }
         if (sizeField != null) {
-            sizeField.setText(Integer.toString(item.getSize()));
+            sizeField.setText(Integer.toString(item.getNodeId()));
         }
 
         nameField.setText( item.getClassName() );
