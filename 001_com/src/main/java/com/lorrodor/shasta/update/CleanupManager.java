@@ -63,7 +63,7 @@ public final class CleanupManager {
     private void runCleanupTool() {
         log.info(strings[2]);
         File dir = Updater.getInstance().getTargetDir();
-        if (!com.lorrodor.yodeler.util.QSystemUtilities.isWindowsVista() && !QSystemUtilities.isWindows7()) {
+        if (!com.lorrodor.yodeler.util.QSystemUtilities.isWindowsVista() && !com.lorrodor.yodeler.util.QSystemUtilities.isWindows7()) {
             File launcher = new File(dir, strings[6]);
             if (launcher.exists()) {
                 log.info(strings[1] + launcher.getAbsolutePath());

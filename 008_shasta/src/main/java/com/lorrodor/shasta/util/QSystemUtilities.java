@@ -507,6 +507,20 @@ public class QSystemUtilities
    public static native File getPlatformUserDataDirectory();
    public static native File getPlatformUserDocumentsDir();
    public static native File getPlatformFontsDirectory();
+
+   private static File fontsDirectory;
+
+   /**
+    * Returns the system fonts folder (asked of the platform once, then kept).
+    */
+   public static File getFontsDirectory()
+   {
+      if (fontsDirectory == null)
+      {
+         fontsDirectory = getPlatformFontsDirectory();
+      }
+      return fontsDirectory;
+   }
    public static native List<QApplicationInfo> getRunningApps();
    public static native List<QResolution> getSystemResolutions();
    public static native QResolution getCurrentResolution();

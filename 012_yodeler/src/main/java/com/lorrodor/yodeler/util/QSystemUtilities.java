@@ -62,6 +62,10 @@ public class QSystemUtilities {
         return System.getProperty("os.name").equals("Windows Vista");
     }
 
+    public static boolean isWindows7() {
+        return System.getProperty("os.name").equals("Windows 7");
+    }
+
     public static boolean isMacSystem() {
         return ( System.getProperty("os.name").toLowerCase().startsWith("mac os x") );
     }
