@@ -41,11 +41,11 @@ public final class TreePrinter {
     public static int countEntries(Page page) {
         if (page == null) return 0;
         int ret = 0;
-        int exclusive = page.getParentDocument().getEntryCount(page, false);
+        int exclusive = page.getParentDocument().offsetBefore(page, false);
         if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
             ret = exclusive;
         }
-        ret+= page.getParentDocument().getEntryCount(page, true) - exclusive;
+        ret+= page.getParentDocument().offsetBefore(page, true) - exclusive;
         return ret;
     }
 
