@@ -62,7 +62,7 @@ public final class AdminToolbarButton extends ToolBarPanel {
         final DocumentGroup documentGroup = findUserState();
 
         if (documentGroup != null) {
-            item.setVisible(!documentGroup.isEmpty());
+            item.setVisible(!documentGroup.getChildren3().isEmpty());
         }
     }
 

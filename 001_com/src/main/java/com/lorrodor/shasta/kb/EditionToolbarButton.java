@@ -77,7 +77,7 @@ public final class EditionToolbarButton extends ToolBarPanel {
 
         if (licenseState != null && (licenseState.getTemplate() instanceof BooleanFormat
                 || licenseState.getTemplate() instanceof RadioImage)) {
-            item.setVisible(!licenseState.isEmpty());
+            item.setVisible(!licenseState.getRows().isEmpty());
         }
     }
 
