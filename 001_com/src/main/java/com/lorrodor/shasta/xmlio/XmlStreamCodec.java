@@ -177,7 +177,7 @@ public final class XmlStreamCodec implements DocumentCodec {
             final Object dci = contentIterator.next();
             if (dci instanceof ProcessingInstruction) {
                 final ProcessingInstruction dciPi = (ProcessingInstruction)dci;
-                if (labelValue.equals(dciPi.getValue(strings[3]))) {
+                if (labelValue.equals(dciPi.getPseudoAttributeValue(strings[3]))) {
                     while (contentIterator.hasNext()) {
                         Object dcei = contentIterator.next();
                         if (dcei instanceof Element) {
