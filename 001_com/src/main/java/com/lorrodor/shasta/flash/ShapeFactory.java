@@ -408,7 +408,7 @@ public final class ShapeFactory implements Tuning {
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
         g2d.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 
-        if (exportElement.isOpaque()) {
+        if (exportElement.isHidden()) {
             g2d.setBackground(pageBackgroundColor);
             g2d.clearRect(0, 0, pageDim.width, pageDim.height);
         }
