@@ -14,7 +14,7 @@ class RemoveTask implements Runnable
   @Override
   public void run()
   {
-    ProjectList.getInstance().removeItem(target);
+    ProjectList.getInstance().removeListener(target);
     TaskManager.getInstance().removeListener(target);
   }
 }
