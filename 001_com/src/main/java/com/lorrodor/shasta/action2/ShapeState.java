@@ -12,7 +12,7 @@ final class ShapeState {
 
 	public ShapeState(Page anObject) {
 		shape = anObject;
-		flagged = anObject.isFlagged();
+		flagged = anObject.isVisible();
 	}
 
 	public Page getShape() { return shape; }
