@@ -206,8 +206,8 @@ public class JobController implements JobListener {
             cancelTask();
         }
 
-        if (task.needsConfirmation()) {
-            DocumentController.getInstance().confirm(new StartTaskCallback(this, task, options),
+        if (task.isDirty()) {
+            DocumentController.getInstance().saveDocument(new StartTaskCallback(this, task, options),
                                                                      true);
 
             return;
@@ -266,8 +266,8 @@ public class JobController implements JobListener {
             SpellChecker.getInstance().setEnabled(false);
         }
 
-        wasBuilderEnabled = QViewletBuilderApp.getViewletBuilderApp().isBuilderEnabled();
-        QViewletBuilderApp.getViewletBuilderApp().setBuilderEnabled(false);
+        wasBuilderEnabled = QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons();
+        QViewletBuilderApp.getViewletBuilderApp().setViewEventIcons(false);
     }
 
     /** Restores the spell checker and the builder to their previous state. */
@@ -279,7 +279,7 @@ public class JobController implements JobListener {
         }
 
         if (wasBuilderEnabled) {
-            QViewletBuilderApp.getViewletBuilderApp().setBuilderEnabled(true);
+            QViewletBuilderApp.getViewletBuilderApp().setViewEventIcons(true);
         }
     }
 

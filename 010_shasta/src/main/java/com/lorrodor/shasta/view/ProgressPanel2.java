@@ -80,7 +80,7 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
         gridBag.fill = GridBagConstraints.BOTH;
         cardLayout = new QCardLayout();
         cards = new JPanel(cardLayout);
-        JScrollPane alertScroller = new JScrollPane(new AlertPanel());
+        JScrollPane alertScroller = new JScrollPane(new com.lorrodor.shasta.dialog4.TitledMessagePanel());
         cards.add(alertScroller, labels[2]);
         cards.add(new JPanel(), labels[0]);
         p.add(cards, gridBag);

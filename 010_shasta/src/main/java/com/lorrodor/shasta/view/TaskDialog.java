@@ -241,7 +241,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 	@Override
 	protected JComponent createTopComponent()
 	{
-		return new LabeledPanel2(title, subtitle, OptionSetting.ICON);
+		return new LabeledPanel2(title, subtitle, OptionSetting.NORMAL_ICON);
 	}
 	
 	/**
