@@ -32,6 +32,8 @@ public class Element2 implements NodeSerializer, Cloneable {
 
     private static final String START_ATTR = "".intern();
     private static final String DURATION_ATTR = "".intern();
+    private static final String STATIC_ATTR = "".intern();
+    private static final String STOP_MODE_ATTR = "".intern();
 
     // id of this element, -1 until one is assigned
     private int id = -1;
@@ -62,6 +64,11 @@ public class Element2 implements NodeSerializer, Cloneable {
     // when the element shows on its page's timeline, and for how long (milliseconds)
     private int startTime;
     private int duration;
+    // whether the element keeps to its place on the timeline (false: it shows for the whole
+    // page and waits), and what the movie does when its time is over (0: it stays, other
+    // values: it is removed and the movie stops)
+    private boolean staticTiming = true;
+    private int stopMode;
 
     private int x;
     private int y;
@@ -387,6 +394,22 @@ public class Element2 implements NodeSerializer, Cloneable {
         this.duration = duration;
     }
 
+    public boolean isStatic() {
+        return staticTiming;
+    }
+
+    public void setStatic(boolean staticTiming) {
+        this.staticTiming = staticTiming;
+    }
+
+    public int getStopMode() {
+        return stopMode;
+    }
+
+    public void setStopMode(int stopMode) {
+        this.stopMode = stopMode;
+    }
+
     public int getEndTime() {
         return getStartTime() + getDuration();
     }
@@ -564,6 +587,8 @@ public class Element2 implements NodeSerializer, Cloneable {
         element.setAttribute(PageDocument.HEIGHT_ATTR, Integer.toString(height));
         element.setAttribute(START_ATTR, Integer.toString(startTime));
         element.setAttribute(DURATION_ATTR, Integer.toString(duration));
+        element.setAttribute(STATIC_ATTR, Boolean.toString(staticTiming));
+        element.setAttribute(STOP_MODE_ATTR, Integer.toString(stopMode));
     }
 
     public void readNode(DocumentItem node, Element element) throws Exception {
@@ -575,6 +600,8 @@ public class Element2 implements NodeSerializer, Cloneable {
         height = XmlUtil.getIntAttribute(element, PageDocument.HEIGHT_ATTR, 0);
         startTime = XmlUtil.getIntAttribute(element, START_ATTR, 0);
         duration = XmlUtil.getIntAttribute(element, DURATION_ATTR, 0);
+        staticTiming = !Boolean.FALSE.toString().equals(element.getAttributeValue(STATIC_ATTR));
+        stopMode = XmlUtil.getIntAttribute(element, STOP_MODE_ATTR, 0);
     }
 
     /**

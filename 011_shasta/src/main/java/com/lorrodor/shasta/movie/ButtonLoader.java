@@ -4,7 +4,7 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Placement;
-import com.lorrodor.shasta.cache.ToolbarStyle;
+import com.lorrodor.shasta.cache.DualRefStyle;
 
 /**
  * Loader for first and second button placements
@@ -40,7 +40,7 @@ public class ButtonLoader {
     /**
      * Obtains buttons from movie placements and builds them
      */
-    public void loadButtons(MovieHolder player, ToolbarStyle doc)
+    public void loadButtons(MovieHolder player, DualRefStyle doc)
     throws Exception {
         boolean copied = MovieController.loopBreak == 0? false : true;
         

@@ -1516,15 +1516,15 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		comboActions.setActionscriptVariable(STRINGS[10], source.getName());
 		comboActions.setActionscriptVariable(STRINGS[24], source.isChecked());
 		Transform idt = new Transform(0.0, 0.0);
-		TextPairBuilder loader = (TextPairBuilder) shapeCache.get(source.getStyle().getId());
+		ButtonLoader loader = (ButtonLoader) shapeCache.get(source.getStyle().getId());
 		if (loader == null) {
-			loader = new TextPairBuilder();
-			loader.setup(template, source.getStyle());
+			loader = new ButtonLoader();
+			loader.loadButtons(template, source.getStyle());
 			shapeCache.put(source.getStyle().getId(), loader);
 		}
-		MovieClip button = loader.getFirstClip();
+		Button button = loader.getFirstButton();
 		clipFrame.placeMovieClip(button, idt, null, STRINGS[26], null);
-		button = loader.getSecondClip();
+		button = loader.getSecondButton();
 		clipFrame.placeMovieClip(button, new Transform(0.0, 0.0), null, STRINGS[25], null);
 		comboActions.end();
 		comboActions.done();
