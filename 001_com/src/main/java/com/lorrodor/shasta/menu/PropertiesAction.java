@@ -10,7 +10,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
-public final class PropertiesAction extends DialogAction implements ActionTarget {
+public final class PropertiesAction extends com.lorrodor.shasta.action8.BaseTargetAction implements ActionTarget {
     public static PropertiesAction instance = new PropertiesAction();
     private TwoFieldDialog dialog;
 

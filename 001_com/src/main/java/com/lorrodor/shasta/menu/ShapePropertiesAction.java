@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
-public final class ShapePropertiesAction extends DialogAction implements ActionTarget {
+public final class ShapePropertiesAction extends com.lorrodor.shasta.action8.BaseTargetAction implements ActionTarget {
     public static ShapePropertiesAction instance = new ShapePropertiesAction();
     private ViewletBDialog dialog;
 
