@@ -20,16 +20,16 @@ public class ShowDialogAction extends com.lorrodor.shasta.action.BaseAction {
         }
 
         if (dialog == null) {
-            dialog = new com.lorrodor.shasta.dialog.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
+            dialog = new com.lorrodor.shasta.ui6.OptionGroup(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
         }
 
-        dialog.loadSettings(getActiveView());
+        dialog.load(getActiveView());
 
-        if (!dialog.isConfirmed()) {
+        if (!dialog.showModal()) {
             return;
         }
 
-        com.lorrodor.shasta.document.DocumentManager.getInstance().setDocument(getActiveSession());
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(getActiveSession());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ShowDialogAction extends com.lorrodor.shasta.action.BaseAction {
         return getActiveView() != null;
     }
 
-    private static com.lorrodor.shasta.dialog.OptionsDialog dialog;
+    private static com.lorrodor.shasta.ui6.OptionGroup dialog;
 
     private static final String[] strings;
 
