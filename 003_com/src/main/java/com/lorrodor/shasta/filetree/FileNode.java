@@ -231,7 +231,7 @@ public class FileNode extends LazyTreeNode implements ViewletProperties,
     return thumbnail;
   }
 
-  protected RefreshableNode createLoader(FolderNode projectParent) {
+  protected AbstractViewletNode createLoader(FolderNode projectParent) {
     return new FileLoader(this, projectParent);
   }
 
