@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui3.PanelDialog;
+import com.lorrodor.shasta.ui6.OptionGroup;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
@@ -42,8 +42,8 @@ public class OpenDialogAction extends BaseAction {
         if (!isEnabled())
             return;
         if (dialog == null)
-            dialog = new PanelDialog(AppConfig.getInstance().getFrame(), true);
-        dialog.loadSession(getActiveView());
+            dialog = new OptionGroup(AppConfig.getInstance().getFrame(), true);
+        dialog.load(getActiveView());
         if (!dialog.showModal())
             return;
         DocumentManager.getInstance().notifyUpdated(getActiveSession());
@@ -81,5 +81,5 @@ public class OpenDialogAction extends BaseAction {
         return new String(chars).intern();
     }
 
-    private static PanelDialog dialog;
+    private static OptionGroup dialog;
 }
