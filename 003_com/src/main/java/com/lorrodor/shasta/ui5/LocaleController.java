@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.view.XmlSettings;
+import com.lorrodor.shasta.diagram.XmlSettings;
 import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -268,21 +268,21 @@ public class LocaleController extends JPanel implements SettingsPage {
         localeCombo.setSelectedItem(locale);
         field1.setText(profile.getTitle());
         field2.setText(profile.getSubtitle());
-        field3.setText(profile.getHeading());
-        field4.setText(profile.getFooter());
-        field5.setText(profile.getSummary());
-        field6.setText(profile.getCaption());
-        field7.setText(profile.getTooltip());
-        field8.setText(profile.getHint());
-        field9.setText(profile.getLabel());
-        field10.setText(profile.getPrompt());
-        field11.setText(profile.getMessage());
-        field12.setText(profile.getNotice());
-        field13.setText(profile.getWarning());
-        field14.setText(profile.getError());
-        field15.setText(profile.getStatus());
-        field16.setText(profile.getHelpText());
-        field17.setText(profile.getDetail());
+        field3.setText(profile.getAuthor());
+        field4.setText(profile.getFont());
+        field5.setText(profile.getColor());
+        field6.setText(profile.getSize());
+        field7.setText(profile.getMargin());
+        field8.setText(profile.getHeader());
+        field9.setText(profile.getFooter());
+        field10.setText(profile.getWidth());
+        field11.setText(profile.getHeight());
+        field12.setText(profile.getOrientation());
+        field13.setText(profile.getZoom());
+        field14.setText(profile.getPrint());
+        field15.setText(profile.getStyle());
+        field16.setText(profile.getTheme());
+        field17.setText(profile.getPath());
     }
 
     @Override
@@ -292,21 +292,21 @@ public class LocaleController extends JPanel implements SettingsPage {
         profile.setLocale((Locale) localeCombo.getSelectedItem());
         profile.setTitle(field1.getText());
         profile.setSubtitle(field2.getText());
-        profile.setHeading(field3.getText());
-        profile.setFooter(field4.getText());
-        profile.setSummary(field5.getText());
-        profile.setCaption(field6.getText());
-        profile.setTooltip(field7.getText());
-        profile.setHint(field8.getText());
-        profile.setLabel(field9.getText());
-        profile.setPrompt(field10.getText());
-        profile.setMessage(field11.getText());
-        profile.setNotice(field12.getText());
-        profile.setWarning(field13.getText());
-        profile.setError(field14.getText());
-        profile.setStatus(field15.getText());
-        profile.setHelpText(field16.getText());
-        profile.setDetail(field17.getText());
+        profile.setAuthor(field3.getText());
+        profile.setFont(field4.getText());
+        profile.setColor(field5.getText());
+        profile.setSize(field6.getText());
+        profile.setMargin(field7.getText());
+        profile.setHeader(field8.getText());
+        profile.setFooter(field9.getText());
+        profile.setWidth(field10.getText());
+        profile.setHeight(field11.getText());
+        profile.setOrientation(field12.getText());
+        profile.setZoom(field13.getText());
+        profile.setPrint(field14.getText());
+        profile.setStyle(field15.getText());
+        profile.setTheme(field16.getText());
+        profile.setPath(field17.getText());
     }
 
     @Override
