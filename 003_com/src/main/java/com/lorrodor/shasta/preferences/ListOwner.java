@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.ui2.PaintedButton;
-import com.lorrodor.shasta.ui2.filechooser.ExtensionFileFilter;
+import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.style.LayoutMetrics;
 
