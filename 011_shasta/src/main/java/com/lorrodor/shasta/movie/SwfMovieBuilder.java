@@ -20,7 +20,8 @@ import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.Panel2;
-import com.lorrodor.shasta.document2.ProjectInfo;
+import com.lorrodor.shasta.document2.DocumentSettings;
+import com.lorrodor.shasta.flash.ResourceCopier;
 import com.lorrodor.shasta.diagram.ViewFlags;
 import com.lorrodor.shasta.document2.ViewSettings;
 import com.lorrodor.shasta.document2.Window2;
@@ -695,15 +696,15 @@ public class SwfMovieBuilder implements Tuning
     Actions frameActions = frame.actions(frameRate);
     
     Application app = Application.getInstance();
-    ProjectInfo item = project.getSettings();
+    DocumentSettings item = project.getSettings();
     Colors margins = project.getMargins();
     frameActions.setActionscriptVariable(strings[69], app.getAppName() + " " + app.getSuffix());
     frameActions.setActionscriptVariable(strings[1], true);
     frameActions.setActionscriptVariable(strings[63], item.getAuthor());
-    frameActions.setActionscriptVariable(strings[65], item.getCompany());
-    frameActions.setActionscriptVariable(strings[68], item.getEmail());
-    frameActions.setActionscriptVariable(strings[64], item.getWebsite());
-    frameActions.setActionscriptVariable(strings[62], item.getDescription());
+    frameActions.setActionscriptVariable(strings[65], item.getName());
+    frameActions.setActionscriptVariable(strings[68], item.getTags());
+    frameActions.setActionscriptVariable(strings[64], item.getUrl());
+    frameActions.setActionscriptVariable(strings[62], item.getNotes());
     frameActions.setActionscriptVariable(strings[67], margins.getAboutLabel());
     frameActions.stop();
     frameActions.end();
@@ -1133,13 +1134,13 @@ public class SwfMovieBuilder implements Tuning
       file.renameTo(new File(outputDir, project.getBaseName() + strings[60]));
     }
     if (grid.isHidden()) {
-      OutputPublisher.writePage(outputFile, outputDir, project.getBaseName());
+      ResourceCopier.writeWithHeader(outputFile, outputDir, project.getBaseName());
     }
     if (grid.isLocked()) {
-      OutputPublisher.writeLauncher(outputFile, outputDir, project.getBaseName());
+      ResourceCopier.writePackedCopy(outputFile, outputDir, project.getBaseName());
     }
     if (grid.isCollapsed()) {
-      OutputPublisher.writeEmbed(outputFile, outputDir, project.getBaseName());
+      ResourceCopier.writeWithTrailer(outputFile, outputDir, project.getBaseName());
     }
   }
   
