@@ -32,8 +32,8 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
 import com.lorrodor.shasta.model.TextStyleSettings;
-import com.lorrodor.shasta.counter.CounterHolder;
-import com.lorrodor.shasta.counter.spec.LabelSpecs;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.WindowMenu;
@@ -1869,9 +1869,9 @@ public class RichTextElement
     }
     
     @Override
-    public CounterHolder getLabelSpec()
+    public BaseAction getEditorKind()
     {
-        return LabelSpecs.RICH_TEXT;
+        return DropToolAction.instance;
     }
 
     public CaretHelper getHelper()

@@ -19,8 +19,8 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.counter.CounterHolder;
-import com.lorrodor.shasta.counter.impl.TextCounterHolder;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action4.PickerAction;
 import com.lorrodor.shasta.menu.FileMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -383,9 +383,9 @@ public class TextShape extends Node
 	}
 	
 	@Override
-	public CounterHolder getCounterHolder()
+	public BaseAction getEditorKind()
 	{
-		return TextCounterHolder.INSTANCE;
+		return PickerAction.instance;
 	}
 
 	// A single-character constant gets an extra XOR on its first character.
