@@ -207,7 +207,7 @@ public final class DialogFactory {
 
 	public static JSpinner createSpinner() {
 		if (QSystemUtilities.isWindowsSystem()) {
-			return new WindowsSpinner();
+			return new TallSpinner();
 		}
 		return new JSpinner();
 	}

@@ -280,7 +280,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	@Override
 	public void saveTo(Document2 doc)
 	{
-		doc.save(selectedLibrary());
+		doc.setProject(selectedLibrary());
 	}
 
 	@Override
@@ -602,7 +602,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		String itemName = defaultItemName + resourceKeys[7];
 		int id = 1;
 		// find a name not yet used in the library
-		while (library.getItemMap().get(itemName) != null)
+		while (library.getChildren2().get(itemName) != null)
 		{
 			itemName = defaultItemName + id + resourceKeys[7];
 			id += 1;
@@ -681,7 +681,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		if (item instanceof TextDocument)
 		{
 			dialog = new TextFileDialog(window);
-			((TextFileDialog) dialog).setOptionChecked(item == library.getDefaultItem());
+			((TextFileDialog) dialog).setOptionChecked(item == library.getSelected());
 			TextDocument textItem = (TextDocument) item;
 			((TextFileDialog) dialog).setContent(textItem.getText());
 		}
@@ -728,15 +728,15 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			{
 				if (((TextFileDialog) dialog).isOptionChecked())
 				{
-					library.setDefaultItem(textItem);
+					library.setSelected(textItem);
 					if (x == 0)
 					{
 						break updateDefault;
 					}
 				}
-				if (library.getDefaultItem() == textItem)
+				if (library.getSelected() == textItem)
 				{
-					library.setDefaultItem((DocumentItem) null);
+					library.setSelected((DocumentItem) null);
 				}
 			}
 		}
