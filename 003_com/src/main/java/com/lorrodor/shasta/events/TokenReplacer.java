@@ -92,11 +92,11 @@ public class TokenReplacer {
     }
 
     private String resolveTokenB(PageDocument document) {
-        return document.getToolItem().getMediaType();
+        return document.getToolItem().getLabel();
     }
 
     private String resolveTokenC(PageDocument document) {
-        return document.getToolItem().getMediaName();
+        return document.getToolItem().getFooter();
     }
 
     private String resolveTokenD(PageDocument document) {
@@ -104,7 +104,7 @@ public class TokenReplacer {
     }
 
     private String resolveTokenE(PageDocument document) {
-        return document.getToolItem().getMediaPath();
+        return document.getToolItem().getLocation();
     }
 
     // Decodes an encoded string constant with a cyclic XOR key.
