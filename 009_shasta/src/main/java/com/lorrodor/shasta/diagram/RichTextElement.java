@@ -1177,7 +1177,7 @@ public class RichTextElement
     }
 
     @Override
-    public void paintComponent(Graphics g)
+    public void paint(Graphics g, int time)
     {
         //1. paint border
         paintFrame(g);
