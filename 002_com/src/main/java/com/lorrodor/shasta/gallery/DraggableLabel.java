@@ -3,7 +3,7 @@ package com.lorrodor.shasta.gallery;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Decoration;
-import com.lorrodor.shasta.view.CommandList;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -532,7 +532,7 @@ public class DraggableLabel extends JComponent {
         if (node != null) {
             Iterator iterator = node.getExtraProviders().iterator();
             while (iterator.hasNext()) {
-                boolean empty = ((CommandList) iterator.next()).getCommands().isEmpty();
+                boolean empty = ((ContainerNode) iterator.next()).getChildren().isEmpty();
                 if (PageStrip.interrupted != 0)
                     return empty;
                 if (!empty) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.ui3.ItemListPanel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.CommandList;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -280,8 +280,8 @@ public class TimerPanel extends JPanel implements ItemEditor
 		secondsSpinner.setValue ( new Integer ( seconds ) );
 
 		// Load reminder list
-		CommandList reminderList = grid.getExtraLayer ();
-		reminderList.setOwner ( ( (Document2) DocumentManager.getInstance ().getDocument () ).getItems3 () );
+		ContainerNode reminderList = grid.getExtraLayer ();
+		reminderList.setParent ( ( (Document2) DocumentManager.getInstance ().getDocument () ).getItems3 () );
 		reminderEditor.setItem ( reminderList );
 		}
 

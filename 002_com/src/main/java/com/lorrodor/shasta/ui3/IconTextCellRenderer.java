@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.action.Attribute2;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
@@ -33,10 +33,10 @@ class IconTextCellRenderer extends HeaderCellRenderer {
         boolean focus, int row, int column) {
         
         super.getTableCellRendererComponent(table, value, select, focus, row, column);
-        if(value instanceof Attribute2) {
-            Attribute2 attribute = (Attribute2) value;            
+        if(value instanceof ElementType) {
+            ElementType attribute = (ElementType) value;            
             setIcon(attribute.getIcon());
-            setText(attribute.getDescription()); 
+            setText(attribute.getSummary()); 
         }
         return this;
     }

@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.ui.Described;
-import com.lorrodor.shasta.action.Attribute2;
-import com.lorrodor.shasta.action.FilterEditorDialog;
-import com.lorrodor.shasta.action.ItemEditorDialog;
-import com.lorrodor.shasta.action.ItemListDialog;
-import com.lorrodor.shasta.action.SettingsDialog;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.SelectorDialog;
+import com.lorrodor.shasta.ui.ItemSelectionDialog;
+import com.lorrodor.shasta.ui.EditorTypeDialog;
+import com.lorrodor.shasta.ui.TextListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.swing.render.SortableTable;
-import com.lorrodor.shasta.view.CommandList;
+import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -56,13 +56,13 @@ public class ItemListPanel
 
   private SortableTable table;
 
-  private CommandList item;
+  private ContainerNode item;
 
   private ItemTableModel3 rowModel;
 
   private NavigationBar buttons;
 
-  private ItemEditorDialog editor;
+  private ItemSelectionDialog editor;
 
   // public methods
 
@@ -93,7 +93,15 @@ public class ItemListPanel
 
     ( this.table.getSelectionModel() ).addListSelectionListener( new SelectionHandler2( this ) );
 
-    this.table.addMouseListener( new DoubleClickListener( this ) );
+    // double click edits the row (ui3.DoubleClickListener is the AboutDialog one)
+    this.table.addMouseListener( new java.awt.event.MouseAdapter()
+    {
+      public void mouseClicked( java.awt.event.MouseEvent e )
+      {
+        if ( e.getClickCount() > 1 )
+          editRow( ItemListPanel.this );
+      }
+    } );
 
     JScrollPane scrollPane = new JScrollPane( this.table );
     scrollPane.getViewport().setPreferredSize( new Dimension( 330, 175 ) );
@@ -152,20 +160,20 @@ public class ItemListPanel
     return new IconTextCellRenderer();
   }
 
-  public void setItem( CommandList item )
+  public void setItem( ContainerNode item )
   {
-    this.item = (CommandList) item.clone();
+    this.item = (ContainerNode) item.clone();
 
-    this.rowModel.setItems( new Vector<Attribute2>( this.item.getCommands() ) );
+    this.rowModel.setItems( new Vector<ElementType>( this.item.getChildren() ) );
 
     if ( this.rowModel.getRowCount() > 0 )
       this.table.setRowSelectionInterval( 0, 0 );
   }
 
-  public void copyRowsTo( CommandList item )
+  public void copyRowsTo( ContainerNode item )
   {
     // copy the rows into the item
-    item.setCommands( new LinkedList( this.rowModel.getItems() ) );
+    item.setChildren( new LinkedList( this.rowModel.getItems() ) );
   }
 
   public void setEnabled( boolean enabled )
@@ -218,7 +226,7 @@ public class ItemListPanel
 
   // protected methods
 
-  protected CommandList getItem()
+  protected ContainerNode getItem()
   {
     return this.item;
   }
@@ -230,7 +238,7 @@ public class ItemListPanel
 
   // private methods
 
-  private ItemEditorDialog getDialogHelper()
+  private ItemSelectionDialog getDialogHelper()
   {
     if ( this.editor == null )
     {
@@ -241,31 +249,31 @@ public class ItemListPanel
     return this.editor;
   }
 
-  protected ItemEditorDialog createEditor( Dialog owner )
+  protected ItemSelectionDialog createEditor( Dialog owner )
   {
-    CommandList item = getItem();
+    ContainerNode item = getItem();
 
     if ( ( item != null ) && item.getName().equals( typeNames[ 2 ] ) )
     {
-      return new SettingsDialog( owner );
+      return new TextListDialog( owner );
     }
     else if ( ( item != null ) && item.getName().equals( typeNames[ 0 ] ) )
     {
-      return new FilterEditorDialog( owner );
+      return new SelectorDialog( owner );
     }
     else if ( ( item != null ) && item.getName().equals( typeNames[ 1 ] ) )
     {
-      return new ItemListDialog( owner );
+      return new EditorTypeDialog( owner );
     }
     else
     {
-      return new ItemEditorDialog( owner );
+      return new ItemSelectionDialog( owner );
     }
   }
 
   private void onAdd()
   {
-    ItemEditorDialog dialog = getDialogHelper();
+    ItemSelectionDialog dialog = getDialogHelper();
 
     dialog.selectItem( null );
 
@@ -274,8 +282,8 @@ public class ItemListPanel
     if ( !dialog.showModal() )
       return;
 
-    Attribute2 item = dialog.getItem();
-    item.setTarget( this.item );
+    ElementType item = dialog.getSelectedItem();
+    item.setModel( this.item );
     this.rowModel.addItem( item );
 
     int row = this.rowModel.getRowCount() - 1;
@@ -310,15 +318,15 @@ public class ItemListPanel
     if ( row == -1 )
       return;
 
-    Attribute2 item = this.rowModel.getItem( row );
-    ItemEditorDialog dialog = getDialogHelper();
+    ElementType item = this.rowModel.getItem( row );
+    ItemSelectionDialog dialog = getDialogHelper();
     dialog.selectItem( item );
 
     // on OK
 
     if ( dialog.showModal() )
     {
-      item = dialog.getItem();
+      item = dialog.getSelectedItem();
       this.rowModel.removeItem( row );
       this.rowModel.insertItem( item, row );
       this.table.setRowSelectionInterval( row, row );

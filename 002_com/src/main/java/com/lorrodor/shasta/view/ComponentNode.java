@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action.Attribute2;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.align.AlignItem;
 import com.lorrodor.shasta.align.AlignItemFactory;
@@ -1371,7 +1371,7 @@ public class ComponentNode implements Cloneable, Persistable {
     return( false );
   }
   
-  public Collection<CommandList> getEventSources(){
+  public Collection<ContainerNode> getEventSources(){
     
     // no event sources by default
     return null;
@@ -1794,15 +1794,15 @@ public class ComponentNode implements Cloneable, Persistable {
       layout.applyMap( nodeBag, isViewlet );
     }
     
-    Collection<CommandList> commandSets = getEventSources();
+    Collection<ContainerNode> commandSets = getEventSources();
     
     if( commandSets != null ){
       
-      for( CommandList list : commandSets ){
+      for( ContainerNode list : commandSets ){
         
-        for( Attribute2 attribute : list.getCommands() ){
+        for( ElementType attribute : list.getChildren() ){
           
-          attribute.applyMap( nodeBag, isViewlet );
+          attribute.refreshItems( nodeBag, isViewlet );
         }
       }
     }

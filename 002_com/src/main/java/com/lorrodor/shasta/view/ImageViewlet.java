@@ -43,9 +43,9 @@ public class ImageViewlet extends Node implements Linkable {
     private static final Behavior DEFAULT_LAYOUT;
     private float alpha = 1f;
     private CachedImage image;
-    private CommandList firstList = new CommandList(this, FIRST_LIST_NAME);
-    private CommandList secondList = new CommandList(this, SECOND_LIST_NAME);
-    private CommandList thirdList = new CommandList(this, THIRD_LIST_NAME);
+    private ContainerNode firstList = new ContainerNode(this, FIRST_LIST_NAME);
+    private ContainerNode secondList = new ContainerNode(this, SECOND_LIST_NAME);
+    private ContainerNode thirdList = new ContainerNode(this, THIRD_LIST_NAME);
 
     public ImageViewlet() {
         setBehavior(new OffsetClampTool());
@@ -61,12 +61,12 @@ public class ImageViewlet extends Node implements Linkable {
     public Object clone() {
         ImageViewlet copy = (ImageViewlet)super.clone();
         copy.image = (CachedImage)image.clone();
-        copy.firstList = (CommandList)firstList.clone();
-        copy.firstList.setOwner(copy);
-        copy.secondList = (CommandList)secondList.clone();
-        copy.secondList.setOwner(copy);
-        copy.thirdList = (CommandList)thirdList.clone();
-        copy.thirdList.setOwner(copy);
+        copy.firstList = (ContainerNode)firstList.clone();
+        copy.firstList.setParent(copy);
+        copy.secondList = (ContainerNode)secondList.clone();
+        copy.secondList.setParent(copy);
+        copy.thirdList = (ContainerNode)thirdList.clone();
+        copy.thirdList.setParent(copy);
         return copy;
     }
 
@@ -114,27 +114,27 @@ public class ImageViewlet extends Node implements Linkable {
         return c;
     }
 
-    public CommandList getFirstList() {
+    public ContainerNode getFirstList() {
         return firstList;
     }
 
-    public void setFirstList(CommandList value) {
+    public void setFirstList(ContainerNode value) {
         firstList = value;
     }
 
-    public CommandList getSecondList() {
+    public ContainerNode getSecondList() {
         return secondList;
     }
 
-    public void setSecondList(CommandList value) {
+    public void setSecondList(ContainerNode value) {
         secondList = value;
     }
 
-    public CommandList getThirdList() {
+    public ContainerNode getThirdList() {
         return thirdList;
     }
 
-    public void setThirdList(CommandList value) {
+    public void setThirdList(ContainerNode value) {
         thirdList = value;
     }
 
@@ -184,7 +184,7 @@ public class ImageViewlet extends Node implements Linkable {
             g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
         }
         if (level == -1 && QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons()) {
-            if (firstList.getCommands().size() > 0 || secondList.getCommands().size() > 0 || thirdList.getCommands().size() > 0) {
+            if (firstList.getChildren().size() > 0 || secondList.getChildren().size() > 0 || thirdList.getChildren().size() > 0) {
                 badgeIcon.paintIcon(null, g, getPosX() + 3, getPosY() + 3);
             }
         }
@@ -220,17 +220,17 @@ public class ImageViewlet extends Node implements Linkable {
         super.readItem(document, element);
         setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1f));
         setImage((CachedImage)document.getItem(element.getAttributeValue(CLASS_NAME)));
-        firstList = new CommandList(this, FIRST_LIST_NAME);
+        firstList = new ContainerNode(this, FIRST_LIST_NAME);
         Element list1 = element.getChild(firstList.getName());
         if (list1 != null) {
             firstList.readItem(document, list1);
         }
-        secondList = new CommandList(this, SECOND_LIST_NAME);
+        secondList = new ContainerNode(this, SECOND_LIST_NAME);
         Element list2 = element.getChild(secondList.getName());
         if (list2 != null) {
             secondList.readItem(document, list2);
         }
-        thirdList = new CommandList(this, THIRD_LIST_NAME);
+        thirdList = new ContainerNode(this, THIRD_LIST_NAME);
         Element list3 = element.getChild(thirdList.getName());
         if (list3 != null) {
             thirdList.readItem(document, list3);

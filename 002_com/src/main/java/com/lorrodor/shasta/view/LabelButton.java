@@ -56,7 +56,7 @@ public class LabelButton extends Node {
     public static final int STATE_DISABLED = 3;
     private String text2 = DEFAULT_TEXT;
     private ButtonTheme style;
-    private CommandList child = new CommandList(this, CHILD_ATTR);
+    private ContainerNode child = new ContainerNode(this, CHILD_ATTR);
 
     public LabelButton() {
         ResourceCache systemStyleCache = ResourceCache.getInstance();
@@ -73,8 +73,8 @@ public class LabelButton extends Node {
     @Override
     public Object clone() {
         LabelButton command = (LabelButton) super.clone();
-        command.child = (CommandList) this.child.clone();
-        command.child.setOwner(command);
+        command.child = (ContainerNode) this.child.clone();
+        command.child.setParent(command);
         command.style = (ButtonTheme) this.style.clone();
         return command;
     }
@@ -113,11 +113,11 @@ public class LabelButton extends Node {
         return sources;
     }
 
-    public CommandList getChild() {
+    public ContainerNode getChild() {
         return child;
     }
 
-    public void setChild(CommandList child) {
+    public void setChild(ContainerNode child) {
         this.child = child;
     }
 
@@ -300,7 +300,7 @@ public class LabelButton extends Node {
 
         this.setStyle(styleRef);
 
-        child = new CommandList(this, CHILD_ATTR);
+        child = new ContainerNode(this, CHILD_ATTR);
         Element children = parent.getChild(child.getName());
         if (children != null) {
             child.readItem(doc, children);

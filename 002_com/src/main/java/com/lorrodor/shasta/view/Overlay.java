@@ -141,8 +141,8 @@ public class Overlay extends Window2 {
 	}
 
 	@Override
-	public Collection<CommandList> getExtraProviders() {
-		return new LinkedList<CommandList>();
+	public Collection<ContainerNode> getExtraProviders() {
+		return new LinkedList<ContainerNode>();
 	}
 
 	private static char[] toXorChars(String orig) {

@@ -59,7 +59,7 @@ public class PageSettings implements XmlSerializer, Cloneable {
 	private boolean resetEnabled = false;
 	private boolean secondOption = false;
 	private SoundResource format;
-	private CommandList extraLayer = new CommandList(null, PageSettings.layerAttribute);
+	private ContainerNode extraLayer = new ContainerNode(null, PageSettings.layerAttribute);
 
 	public PageSettings() {
 	}
@@ -69,7 +69,7 @@ public class PageSettings implements XmlSerializer, Cloneable {
 		PageSettings copy = null;
 		try {
 			copy = (PageSettings) super.clone();
-			copy.extraLayer = (CommandList) extraLayer.clone();
+			copy.extraLayer = (ContainerNode) extraLayer.clone();
 		} catch (CloneNotSupportedException e) {
 			// cannot happen
 		}
@@ -326,11 +326,11 @@ public class PageSettings implements XmlSerializer, Cloneable {
 		secondOption = value;
 	}
 
-	public CommandList getExtraLayer() {
+	public ContainerNode getExtraLayer() {
 		return extraLayer;
 	}
 
-	public void setExtraLayer(CommandList value) {
+	public void setExtraLayer(ContainerNode value) {
 		extraLayer = value;
 	}
 

@@ -44,9 +44,9 @@ public class PortedShape extends Node implements Linkable {
     private Color fillColor = Color.WHITE;
     private Color lineColor = Color.BLACK;
     private int strokeWidth = 0;
-    private CommandList firstPort = new CommandList(this, FIRST_PORT_NAME);
-    private CommandList secondPort = new CommandList(this, SECOND_PORT_NAME);
-    private CommandList thirdPort = new CommandList(this, THIRD_PORT_NAME);
+    private ContainerNode firstPort = new ContainerNode(this, FIRST_PORT_NAME);
+    private ContainerNode secondPort = new ContainerNode(this, SECOND_PORT_NAME);
+    private ContainerNode thirdPort = new ContainerNode(this, THIRD_PORT_NAME);
 
     private transient Point topMarkerOffset;
     private transient Point bottomMarkerOffset;
@@ -98,12 +98,12 @@ public class PortedShape extends Node implements Linkable {
     @Override
     public Object clone() {
         PortedShape shape = (PortedShape)super.clone();
-        shape.firstPort = (CommandList)firstPort.clone();
-        shape.firstPort.setOwner(shape);
-        shape.secondPort = (CommandList)secondPort.clone();
-        shape.secondPort.setOwner(shape);
-        shape.thirdPort = (CommandList)thirdPort.clone();
-        shape.thirdPort.setOwner(shape);
+        shape.firstPort = (ContainerNode)firstPort.clone();
+        shape.firstPort.setParent(shape);
+        shape.secondPort = (ContainerNode)secondPort.clone();
+        shape.secondPort.setParent(shape);
+        shape.thirdPort = (ContainerNode)thirdPort.clone();
+        shape.thirdPort.setParent(shape);
         if (topMarkerOffset != null) {
             shape.topMarkerOffset = (Point)topMarkerOffset.clone();
         }
@@ -239,7 +239,7 @@ public class PortedShape extends Node implements Linkable {
      * Gets the first port commands.
      * @return the commands
      */
-    public CommandList getFirstPort() {
+    public ContainerNode getFirstPort() {
         return firstPort;
     }
 
@@ -247,7 +247,7 @@ public class PortedShape extends Node implements Linkable {
      * Sets the first port commands.
      * @param newFirstPort the commands
      */
-    public void setFirstPort(final CommandList newFirstPort) {
+    public void setFirstPort(final ContainerNode newFirstPort) {
         firstPort = newFirstPort;
     }
 
@@ -255,7 +255,7 @@ public class PortedShape extends Node implements Linkable {
      * Gets the second port commands.
      * @return the commands
      */
-    public CommandList getSecondPort() {
+    public ContainerNode getSecondPort() {
         return secondPort;
     }
 
@@ -263,7 +263,7 @@ public class PortedShape extends Node implements Linkable {
      * Sets the second port commands.
      * @param newSecondPort the commands
      */
-    public void setSecondPort(final CommandList newSecondPort) {
+    public void setSecondPort(final ContainerNode newSecondPort) {
         secondPort = newSecondPort;
     }
 
@@ -271,7 +271,7 @@ public class PortedShape extends Node implements Linkable {
      * Gets the third port commands.
      * @return the commands
      */
-    public CommandList getThirdPort() {
+    public ContainerNode getThirdPort() {
         return thirdPort;
     }
 
@@ -279,7 +279,7 @@ public class PortedShape extends Node implements Linkable {
      * Sets the third port commands.
      * @param newThirdPort the commands
      */
-    public void setThirdPort(final CommandList newThirdPort) {
+    public void setThirdPort(final ContainerNode newThirdPort) {
         thirdPort = newThirdPort;
     }
 
@@ -368,7 +368,7 @@ public class PortedShape extends Node implements Linkable {
         if (alpha != 1.0f) {
             g2d.setComposite(AlphaComposite.getInstance(3, 1.0f));
         }
-        if (pn == -1 && ApplicationBase.getInstance3().isStatusBarVisible() && (firstPort.getCommands().size() > 0 || secondPort.getCommands().size() > 0 || thirdPort.getCommands().size() > 0)) {
+        if (pn == -1 && ApplicationBase.getInstance3().isStatusBarVisible() && (firstPort.getChildren().size() > 0 || secondPort.getChildren().size() > 0 || thirdPort.getChildren().size() > 0)) {
             if (topMarkerOffset == null) {
                 topMarkerOffset = getTopMarkerOffset();
             }
@@ -469,17 +469,17 @@ public class PortedShape extends Node implements Linkable {
         setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(PortedShape.ATTR_FILL_COLOR), Color.GRAY));
         setLineColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(PortedShape.ATTR_LINE_COLOR), Color.BLACK));
         setStrokeWidth(XmlValueConverter.getAttributeInt(element, PortedShape.ATTR_STROKE_WIDTH, 0));
-        firstPort = new CommandList(this, FIRST_PORT_NAME);
+        firstPort = new ContainerNode(this, FIRST_PORT_NAME);
         Element firstChild = element.getChild(firstPort.getName());
         if (firstChild != null) {
             firstPort.readItem(document, firstChild);
         }
-        secondPort = new CommandList(this, SECOND_PORT_NAME);
+        secondPort = new ContainerNode(this, SECOND_PORT_NAME);
         Element secondChild = element.getChild(secondPort.getName());
         if (secondChild != null) {
             secondPort.readItem(document, secondChild);
         }
-        thirdPort = new CommandList(this, THIRD_PORT_NAME);
+        thirdPort = new ContainerNode(this, THIRD_PORT_NAME);
         Element thirdChild = element.getChild(thirdPort.getName());
         if (thirdChild != null) {
             thirdPort.readItem(document, thirdChild);

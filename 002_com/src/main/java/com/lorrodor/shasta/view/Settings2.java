@@ -14,9 +14,9 @@ public class Settings2 implements XmlSerializer {
 
 	private TextViewlet owner;
 
-	private CommandList headerPart;
+	private ContainerNode headerPart;
 
-	private CommandList footerPart;
+	private ContainerNode footerPart;
 
 	private int index;
 
@@ -47,16 +47,16 @@ public class Settings2 implements XmlSerializer {
 	}
 
 	{
-		headerPart = new CommandList(null, headerTag);
-		footerPart = new CommandList(null, footerTag);
+		headerPart = new ContainerNode(null, headerTag);
+		footerPart = new ContainerNode(null, footerTag);
 	}
 
 	public void copyFrom(Settings2 other) {
-		this.headerPart = (CommandList)other.headerPart.clone();
-		this.footerPart = (CommandList)other.footerPart.clone();
+		this.headerPart = (ContainerNode)other.headerPart.clone();
+		this.footerPart = (ContainerNode)other.footerPart.clone();
 
-		headerPart.setOwner((Node)null);
-		footerPart.setOwner((Node)null);
+		headerPart.setParent((Node)null);
+		footerPart.setParent((Node)null);
 	}
 
 	public String getTypeTag() { return typeTag; }
@@ -70,15 +70,15 @@ public class Settings2 implements XmlSerializer {
 	public TextViewlet getOwner() { return owner; }
 	public void setOwner(TextViewlet owner) {
 		this.owner = owner;
-		this.headerPart.setOwner(this.owner);
-		this.footerPart.setOwner(this.owner);
+		this.headerPart.setParent(this.owner);
+		this.footerPart.setParent(this.owner);
 	}
 
-	public CommandList getHeaderPart() { return headerPart; }
-	public void setHeaderPart(CommandList headerPart) { this.headerPart = headerPart; }
+	public ContainerNode getHeaderPart() { return headerPart; }
+	public void setHeaderPart(ContainerNode headerPart) { this.headerPart = headerPart; }
 
-	public CommandList getFooterPart() { return footerPart; }
-	public void setFooterPart(CommandList footerPart) { this.footerPart = footerPart; }
+	public ContainerNode getFooterPart() { return footerPart; }
+	public void setFooterPart(ContainerNode footerPart) { this.footerPart = footerPart; }
 
 	public Collection getParts() {
 
@@ -123,12 +123,12 @@ public class Settings2 implements XmlSerializer {
 
 		setIndex(XmlValueConverter.getAttributeInt(parent, indexTag, 0));
 
-		headerPart = new CommandList(owner, headerTag);
+		headerPart = new ContainerNode(owner, headerTag);
 		if ((elem = parent.getChild(headerPart.getName())) != null) {
 			headerPart.readItem(document, elem);
 		}
 
-		footerPart = new CommandList(owner, footerTag);
+		footerPart = new ContainerNode(owner, footerTag);
 		if ((elem = parent.getChild(footerPart.getName())) != null) {
 			footerPart.readItem(document, elem);
 		}

@@ -20,7 +20,7 @@ public class ShortcutWindow
    
    public ShortcutWindow()
    {
-      setTitle( (CommandList)null );
+      setTitle( (ContainerNode)null );
    }
    
    @Override

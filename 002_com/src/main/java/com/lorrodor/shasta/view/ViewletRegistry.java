@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action.Attribute2;
-import com.lorrodor.shasta.action.ContentItem2;
-import com.lorrodor.shasta.action.GroupItem;
-import com.lorrodor.shasta.action.ItemAction;
-import com.lorrodor.shasta.action.TitledItem2;
+import com.lorrodor.shasta.ui.AccountItem;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationSettings;
@@ -319,52 +319,52 @@ public class ViewletRegistry
 		{
 			for (Iterator channels = links.iterator(); channels.hasNext();)
 			{
-				CommandList channel = (CommandList) channels.next();
-				commands = channel.getCommands();
+				ContainerNode channel = (ContainerNode) channels.next();
+				commands = channel.getChildren();
 				for (it = commands.iterator(); it.hasNext();)
 				{
-					Attribute2 command = (Attribute2) it.next();
-					if (command instanceof TitledItem2)
+					ElementType command = (ElementType) it.next();
+					if (command instanceof NamedValueEntry)
 					{
 						id = node.getNodeId();
-						if (id == ((TitledItem2) command).getIndex())
+						if (id == ((NamedValueEntry) command).getIndex())
 							return true;
 					}
-					else if (command instanceof ItemAction)
+					else if (command instanceof NamedEntry)
 					{
 						id = node.getNodeId();
-						if (id == ((ItemAction) command).getIndex())
+						if (id == ((NamedEntry) command).getIndex())
 							return true;
 					}
-					else if (command instanceof ContentItem2)
+					else if (command instanceof AccountItem)
 					{
 						id = node.getNodeId();
-						if (id == ((ContentItem2) command).getPosition())
+						if (id == ((AccountItem) command).getCount())
 							return true;
 					}
-					else if (command instanceof GroupItem)
+					else if (command instanceof GroupNode)
 					{
-						GroupItem subList = (GroupItem) command;
+						GroupNode subList = (GroupNode) command;
 						List subCommands = subList.getChildren();
 						for (Iterator commands2 = subCommands.iterator(); commands2.hasNext();)
 						{
-							Attribute2 subCommand = (Attribute2) commands2.next();
-							if (subCommand instanceof TitledItem2)
+							ElementType subCommand = (ElementType) commands2.next();
+							if (subCommand instanceof NamedValueEntry)
 							{
 								id = node.getNodeId();
-								if (id == ((TitledItem2) subCommand).getIndex())
+								if (id == ((NamedValueEntry) subCommand).getIndex())
 									return true;
 							}
-							else if (subCommand instanceof ItemAction)
+							else if (subCommand instanceof NamedEntry)
 							{
 								id = node.getNodeId();
-								if (id == ((ItemAction) subCommand).getIndex())
+								if (id == ((NamedEntry) subCommand).getIndex())
 									return true;
 							}
-							else if (subCommand instanceof ContentItem2)
+							else if (subCommand instanceof AccountItem)
 							{
 								id = node.getNodeId();
-								if (id == ((ContentItem2) subCommand).getPosition())
+								if (id == ((AccountItem) subCommand).getCount())
 									return true;
 							}
 						}
@@ -407,13 +407,13 @@ public class ViewletRegistry
 				{
 					msg.append("\n");
 				}
-				if (container instanceof Attribute2)
+				if (container instanceof ElementType)
 				{
-					Attribute2 action = (Attribute2) container;
-					CommandList channel = action.getTarget();
+					ElementType action = (ElementType) container;
+					ContainerNode channel = action.getModel();
 					if (channel != null)
 					{
-						Node targetNode = channel.getOwner();
+						Node targetNode = channel.getParent();
 						if (targetNode != null && targetNode.findAncestor(Page.class) != null)
 						{
 							Page targetPage = (Page) targetNode.findAncestor(Page.class);

@@ -3,9 +3,8 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui.Described;
-import com.lorrodor.shasta.action.ActionGroup;
-import com.lorrodor.shasta.action.IconItem;
-import com.lorrodor.shasta.action.TitledItem2;
+import com.lorrodor.shasta.ui.NamedValueEntry;
+import com.lorrodor.shasta.ui.SeparatorItem;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ClipDuration;
 import com.lorrodor.shasta.behavior.DefaultSpacingRule;
@@ -45,15 +44,15 @@ public class Window2 extends CompositeView {
 	
 	private int spacing = 0;
 	
-	private CommandList header;
+	private ContainerNode header;
 	
-	private CommandList title;
+	private ContainerNode title;
 
-	private CommandList subtitle;
+	private ContainerNode subtitle;
 	
-	private CommandList body;
+	private ContainerNode body;
 
-	private CommandList footer;
+	private ContainerNode footer;
 	
 	private LinkedList items;
 
@@ -108,11 +107,11 @@ public class Window2 extends CompositeView {
 	 * Constructs a window with its command lists and the default layout.
 	 */
 	public Window2() {
-		this.header = new CommandList(this, headerTag);
-		this.title = new CommandList(this, titleTag);
-		this.subtitle = new CommandList(this, subtitleTag);
-		this.body = new CommandList(this, bodyTag);
-		this.footer = new CommandList(this, footerTag);
+		this.header = new ContainerNode(this, headerTag);
+		this.title = new ContainerNode(this, titleTag);
+		this.subtitle = new ContainerNode(this, subtitleTag);
+		this.body = new ContainerNode(this, bodyTag);
+		this.footer = new ContainerNode(this, footerTag);
 		this.items = new LinkedList();
 		setBehavior(defaultStyle);
 	}
@@ -125,20 +124,20 @@ public class Window2 extends CompositeView {
 	public Object clone() {
 		Window2 copy = (Window2) super.clone();
 		if (this.header != null) {
-			copy.header = (CommandList) this.header.clone();
-			copy.header.setOwner(copy);
+			copy.header = (ContainerNode) this.header.clone();
+			copy.header.setParent(copy);
 		}
 		if (this.title != null) {
-			copy.title = (CommandList) this.title.clone();
-			copy.title.setOwner(copy);
+			copy.title = (ContainerNode) this.title.clone();
+			copy.title.setParent(copy);
 		}
 		if (this.body != null) {
-			copy.body = (CommandList) this.body.clone();
-			copy.body.setOwner(copy);
+			copy.body = (ContainerNode) this.body.clone();
+			copy.body.setParent(copy);
 		}
 		if (this.footer != null) {
-			copy.footer = (CommandList) this.footer.clone();
-			copy.footer.setOwner(copy);
+			copy.footer = (ContainerNode) this.footer.clone();
+			copy.footer.setParent(copy);
 		}
 		copy.items = new LinkedList();
 		for (TextViewlet textBox : (LinkedList<TextViewlet>) this.items) {
@@ -177,10 +176,10 @@ public class Window2 extends CompositeView {
 				textBox.setPosX(x);
 				textBox.setPosY(y);
 				textBox.setBehavior(new ResetOffsetRule());
-				TitledItem2 titledItem = new TitledItem2(textBox.getNodeId());
-				titledItem.setTarget(new ClipDuration());
-				this.getHeader().addCommand(titledItem);
-				this.getHeader().addCommand(new IconItem());
+				NamedValueEntry titledItem = new NamedValueEntry(textBox.getNodeId());
+				titledItem.setProfile(new ClipDuration());
+				this.getHeader().addChild(titledItem);
+				this.getHeader().addChild(new SeparatorItem());
 				previous = textBox;
 			}
 			if (getTitle() != null) {
@@ -199,9 +198,9 @@ public class Window2 extends CompositeView {
 				textBox.setPosX(posX);
 				textBox.setPosY(y);
 				textBox.setBehavior(new ResetOffsetRule());
-				TitledItem2 titledItem = new TitledItem2(textBox.getNodeId());
-				titledItem.setTarget(new ClipDuration());
-				this.getTitle().addCommand(titledItem);
+				NamedValueEntry titledItem = new NamedValueEntry(textBox.getNodeId());
+				titledItem.setProfile(new ClipDuration());
+				this.getTitle().addChild(titledItem);
 				previous = textBox;
 			}
 			if (getBody() != null) {
@@ -221,24 +220,24 @@ public class Window2 extends CompositeView {
 				textBox.setPosY(y);
 				textBox.setBehavior(new ResetOffsetRule());
 				LinkedList titledList = new LinkedList();
-				TitledItem2 titledItem = new TitledItem2(textBox.getNodeId());
-				titledItem.setTarget(new ClipDuration());
+				NamedValueEntry titledItem = new NamedValueEntry(textBox.getNodeId());
+				titledItem.setProfile(new ClipDuration());
 				titledList.add(titledItem);
-				this.getBody().addCommand(new ActionGroup(Described.ALL, titledList));
+				this.getBody().addChild(new com.lorrodor.shasta.ui.ContainerNode(Described.ALL, titledList));
 				LinkedList iconList = new LinkedList();
-				iconList.add(new IconItem());
-				this.getBody().addCommand(new ActionGroup(Described.LAST, iconList));
+				iconList.add(new SeparatorItem());
+				this.getBody().addChild(new com.lorrodor.shasta.ui.ContainerNode(Described.LAST, iconList));
 			}
 		} else {
 			if (getHeader() != null) {
-				this.getHeader().addCommand(new IconItem());
+				this.getHeader().addChild(new SeparatorItem());
 			}
 			if (getTitle() != null) {
-				this.getTitle().addCommand(new IconItem());
+				this.getTitle().addChild(new SeparatorItem());
 			}
 		}
 		if (getFooter() != null) {
-			this.getFooter().addCommand(new IconItem());
+			this.getFooter().addChild(new SeparatorItem());
 		}
 	}	
 
@@ -355,7 +354,7 @@ public class Window2 extends CompositeView {
 	 * Returns the header command list.
 	 * @return the header commands.
 	 */
-	public CommandList getHeader() {
+	public ContainerNode getHeader() {
 		return header;
 	}
 
@@ -363,7 +362,7 @@ public class Window2 extends CompositeView {
 	 * Sets the header command list.
 	 * @param header the header commands.
 	 */
-	public void setHeader(CommandList header) {
+	public void setHeader(ContainerNode header) {
 		this.header = header;
 	}
 
@@ -371,7 +370,7 @@ public class Window2 extends CompositeView {
 	 * Returns the title command list.
 	 * @return the title commands.
 	 */
-	public CommandList getTitle() {
+	public ContainerNode getTitle() {
 		return this.title;
 	}
 
@@ -379,7 +378,7 @@ public class Window2 extends CompositeView {
 	 * Sets the title command list.
 	 * @param title the title commands.
 	 */
-	public void setTitle(CommandList title) {
+	public void setTitle(ContainerNode title) {
 		this.title = title;
 	}
 
@@ -387,7 +386,7 @@ public class Window2 extends CompositeView {
 	 * Returns the body command list.
 	 * @return the body commands.
 	 */
-	public CommandList getBody() {
+	public ContainerNode getBody() {
 		return this.body;
 	}
 	
@@ -395,7 +394,7 @@ public class Window2 extends CompositeView {
 	 * Sets the body command list.
 	 * @param body the body commands.
 	 */
-	public void setBody(CommandList body) {
+	public void setBody(ContainerNode body) {
 		this.body = body;
 	}
 
@@ -403,7 +402,7 @@ public class Window2 extends CompositeView {
 	 * Returns the footer command list.
 	 * @return the footer commands.
 	 */
-	public CommandList getFooter() {
+	public ContainerNode getFooter() {
 		return this.footer;
 	}
 
@@ -411,7 +410,7 @@ public class Window2 extends CompositeView {
 	 * Sets the footer command list.
 	 * @param footer the footer commands.
 	 */
-	public void setFooter(CommandList footer) {
+	public void setFooter(ContainerNode footer) {
 		this.footer = footer;
 	}
 
