@@ -393,7 +393,7 @@ public class ShapeViewlet extends Node implements Contentful
 	{
 		ToolBarPanel tb;
 		
-		if (getParent() != null && getParent() instanceof ShapeGroup)
+		if (getParent() != null && getParent() instanceof ViewPanel)
 		{
 			tb = getParent().getToolPanel();
 		}
@@ -410,7 +410,7 @@ public class ShapeViewlet extends Node implements Contentful
 	{
 		ScreenFitPopupMenu cm;
 		
-		if (getParent() != null && getParent() instanceof ShapeGroup)
+		if (getParent() != null && getParent() instanceof ViewPanel)
 		{
 			cm = getParent().getColorScheme();
 		}
