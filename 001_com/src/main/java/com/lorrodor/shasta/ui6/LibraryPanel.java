@@ -19,7 +19,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.TextDocument;
-import com.lorrodor.shasta.document.TextDocumentType;
+import com.lorrodor.shasta.document.PlaceholderImage;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.project.ProjectType;
@@ -611,7 +611,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 				break;
 			}
 		}
-		DocumentItem newItem = TextDocumentType.instance.createDocument();
+		DocumentItem newItem = PlaceholderImage.INSTANCE.createDocument();
 		newItem.setName(itemName);
 		String fileContent = "";
 		ByteArrayInputStream in = new ByteArrayInputStream(fileContent

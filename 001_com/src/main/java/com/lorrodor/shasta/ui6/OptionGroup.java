@@ -93,7 +93,7 @@ public final class OptionGroup extends BaseDialog implements ActionListener {
 
     @Override
     protected JComponent createContent(){
-        navigation=new ListFactory(this);
+        navigation=new CardNavigationPanel();
         navigation.addPage(recordEditIcon,defaultPageName,new RecordEditPanel(PAGE_WIDTH));
         navigation.addPage(generalIcon,generalPageName,new GeneralPage(PAGE_WIDTH));
         navigation.addPage(editorIcon,editorPageName,new EditorPage(PAGE_WIDTH));
