@@ -12,6 +12,6 @@ class RefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		listener.host.refresh();
+		listener.host.approve();
 	}
 }
