@@ -31,7 +31,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
         CurvePoint newItem = new CurvePoint();
         newItem.setDistance(item.getDistance());
         newItem.setShape(item.getShape());
-        Point2D position = GeometryUtils.interpolatePoint(
+        Point2D position = GeometryUtils.interpolate(
             item.getAnchor(), next.getAnchor(), 0.5d);
         newItem.setX((int)position.getX());
         newItem.setY((int)position.getY());
