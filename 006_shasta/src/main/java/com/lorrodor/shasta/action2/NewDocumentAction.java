@@ -80,7 +80,7 @@ public class NewDocumentAction extends BaseAction implements ItemSelectionListen
             return;
         }
         //the action continues in the itemSelected() method
-        dialog.getSelected().getOwner().addSelectionListener(this);
+        dialog.getSelected().getSettings().apply(this::itemSelected);
     }
 
     /**

@@ -20,8 +20,8 @@ public class ReloadAction extends BaseAction {
 
 	@Override
 	public void beforeAction() {
-        SessionCloseEvent event = new SessionCloseEvent(this);
-        DocumentManager.getInstance().addListener(event);
+        SessionCloseListener event = new SessionCloseListener(this);
+        DocumentManager.getInstance().closeDocument(event);
 	}
 	private static final String[] strings;
 	static {
