@@ -179,7 +179,7 @@ public class DocumentNotesDialog extends ElementDialog
 		constr.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 
 		typeComboBox = new JComboBox();
-		typeComboBox.setRenderer(new ElementKindRenderer(null));
+		typeComboBox.setRenderer(new com.lorrodor.shasta.ui4.LocalizedNameRenderer(null));
 		HighlightMode[] kinds = HighlightMode.values();
 		for (HighlightMode kind : kinds)
 		{

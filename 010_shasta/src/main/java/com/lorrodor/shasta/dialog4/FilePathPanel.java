@@ -82,7 +82,7 @@ class FilePathPanel extends DateInfoPanel
 		rc.fill = GridBagConstraints.NONE;
 		rc.insets.left = 10;
 		JButton browseButton = new JButton(browseLabel);
-		browseButton.addActionListener(new innerCornerIcon(this));
+		browseButton.addActionListener(new OpenPathListener(this));
 		row.add(browseButton, rc);
 
 		rc.gridx++;

@@ -80,8 +80,8 @@ public class ItemSelectionDialog extends ButtonDialog {
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 		itemCombo = new JComboBox();
-		itemCombo.setRenderer(new ComboItemRenderer(null));
-		itemCombo.addItemListener(new innerRightIcon(this));
+		itemCombo.setRenderer(new ProfileItemRenderer());
+		itemCombo.addItemListener(new ProfileItemListener(this));
 		panel.add(itemCombo, constraints);
 		return new TitledPanel(comboTitle, panel, false, true);
 	}

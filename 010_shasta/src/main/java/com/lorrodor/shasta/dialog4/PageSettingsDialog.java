@@ -577,7 +577,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
         comboPanel = new JPanel(new GridBagLayout());
 		
 		typeCombo = new JComboBox();
-		typeCombo.setRenderer(new TypeComboRenderer(this, null));
+		typeCombo.setRenderer(new TypeComboRenderer(this));
 		typeCombo.addActionListener(new TypeSelectListener(this));
 		
 		GridBagConstraints gbc = new GridBagConstraints();

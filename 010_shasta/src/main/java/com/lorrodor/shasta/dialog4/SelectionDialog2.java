@@ -95,7 +95,7 @@ protected JComponent createMainComponent()
    {
    List list = ResourceCache.getInstance().getItems();
    comboBox = new JComboBox(list.toArray());
-   comboBox.setRenderer(new SkinRenderer(this));
+   comboBox.setRenderer(new ItemRenderer(null, null));
 
    JPanel panel = new JPanel(new GridBagLayout());
 

@@ -34,7 +34,7 @@ public class TextFileDialog extends ButtonDialog {
 		setResizable(true);
 		setSize(600, 400);
 		centerOnScreen();
-		addComponentListener(new ResizeListener(this));
+		addComponentListener(new TextFileDialogComponentListener(this));
 	}
 
 	@Override
