@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action.ItemAction;
-import com.lorrodor.shasta.action.TitledItem2;
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
@@ -113,13 +113,13 @@ public class DrawShapeAction extends BaseAction implements SelectionListener {
 		ResetOffsetRule resetOffsetRule = new ResetOffsetRule();
 		target.setBehavior(resetOffsetRule);
 		
-		TitledItem2 move = new TitledItem2(target.getNodeId());
+		NamedValueEntry move = new NamedValueEntry(target.getNodeId());
 		OffsetClampTool offsetTool = new OffsetClampTool();
-		move.setTool(offsetTool);
-		rw.getSecondPort().addItem(move);
+		move.setProfile(offsetTool);
+		rw.getSecondPort().addChild(move);
 		
-		ItemAction selectNode = new ItemAction(target.getNodeId());
-		rw.getThirdPort().addItem(selectNode);
+		NamedEntry selectNode = new NamedEntry(target.getNodeId());
+		rw.getThirdPort().addChild(selectNode);
 		
 		page.addChild(rw);
 		

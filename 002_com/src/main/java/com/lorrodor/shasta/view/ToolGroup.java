@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action.ToolEntry;
+import com.lorrodor.shasta.ui.SeparatorItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -87,8 +87,8 @@ public class ToolGroup extends Window2 {
         lab.setText3(ToolGroup.itemTitle);
         lab.setPosX(x);
         lab.setPosY(y);
-        ToolEntry taf = new ToolEntry();
-        lab.getChild().addCommand(taf);
+        SeparatorItem taf = new SeparatorItem();
+        lab.getChild().addChild(taf);
         lab.setStyleId(strings[3]);
         lab.loadStyle();
         addItem(lab);
