@@ -55,6 +55,6 @@ public abstract class BaseEditAction extends BaseAction
      */
     protected void addEdit( Page before )
     {
-        DocumentManager.getInstance().addSnapshot( before );
+        DocumentManager.getInstance().checkChildren( before );
     }
 }
