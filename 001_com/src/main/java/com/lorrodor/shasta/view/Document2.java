@@ -714,7 +714,7 @@ public abstract class Document2 extends Bundle {
 		root.addContent(imageOptions);
 
 		Element ext = new Element(STRINGS[6]);
-		ext.setAttribute(STRINGS[3], fileProject.getFolder());
+		ext.setAttribute(STRINGS[3], fileProject.getName());
 		root.addContent(ext);
 
 		this.assignCurrentUser();
@@ -769,7 +769,7 @@ public abstract class Document2 extends Bundle {
 		Page page;
 		if (stop.equals(STRINGS[14])) {
 			page = items3.childAt(0);
-		} else page = items3.getLastPage();
+		} else page = items3.childAt(items3.getChildCount() - 1);
 		if (page == null) return null;
 		return page.getPreview().getImage();
 	}
