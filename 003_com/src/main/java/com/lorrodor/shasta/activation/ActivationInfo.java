@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.ResourcePathBuilder;
-import com.lorrodor.shasta.util.Base64Codec;
+import com.lorrodor.shasta.util.StringCipher;
 
 public class ActivationInfo extends ResourcePathBuilder
 {
@@ -32,7 +32,7 @@ public class ActivationInfo extends ResourcePathBuilder
 		path.append(STRINGS[3]);
 		path.append(request.getKey());
 		path.append(STRINGS[2]);
-		path.append(Base64Codec.encode(ActivationManager.getInstance().getMachineId()));
+		path.append(StringCipher.encrypt(ActivationManager.getInstance().getMachineId()));
 
 		if (internetBased)
 		{

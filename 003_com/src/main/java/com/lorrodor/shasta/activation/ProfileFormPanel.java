@@ -5,6 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.TextUtils;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -146,7 +147,7 @@ public class ProfileFormPanel
         if (TextUtils.isEmpty(userName))
         {
             config.setEnabled(false);
-            if (MONUMENT_MODE == 0)
+            if (LoggerFactory.stopFlag == 0)
                 return config;
         }
         config.setEnabled(enabledCheck.isSelected());
