@@ -33,7 +33,7 @@ class BorderedCellRenderer extends DefaultListCellRenderer {
 	/**
 	 * Lets the owning class reach the private constructor.
 	 */
-	BorderedCellRenderer(ProjectListAccess access){
+	BorderedCellRenderer(SettingsDialog2 access){
 		this();
 	}
 

@@ -22,7 +22,7 @@ class EntryCellRenderer2 extends DefaultListCellRenderer
 	}
 
 	// Lets the owning panel create the renderer.
-	EntryCellRenderer2(AlignmentPanel owner) {
+	EntryCellRenderer2(SizeSelectionDialog owner) {
 		this();
 	}
 

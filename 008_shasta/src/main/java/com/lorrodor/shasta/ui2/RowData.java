@@ -117,7 +117,7 @@ class RowData
     }
 
     // constructor used by the owning class
-    RowData(RowDataOwner owner)
+    RowData(FindReplaceDialog owner)
     {
         this();
     }
