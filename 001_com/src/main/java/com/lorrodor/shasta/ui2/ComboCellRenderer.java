@@ -20,7 +20,7 @@ import javax.swing.border.EmptyBorder;
  */
 final class ComboCellRenderer extends DefaultListCellRenderer
 {
-	final FontFamilyComboBox popupOwner;
+	final ComboContext popupOwner;
 	private Border cellBorder;
 	private Border currentItemBorder;
 	private Color defaultBackground;
@@ -33,7 +33,7 @@ final class ComboCellRenderer extends DefaultListCellRenderer
      * Constructor that creates and initializes the cell renderer.
      * @param owner the combo box whose list is rendered
      */
-    public ComboCellRenderer(FontFamilyComboBox owner)
+    public ComboCellRenderer(ComboContext owner)
     {
     	popupOwner = owner;
     	
@@ -69,20 +69,20 @@ final class ComboCellRenderer extends DefaultListCellRenderer
 	    	
     	styling:
     	{
-	    	if (font == FontFamilyComboBox.getPlaceholderFont())
+	    	if (font == ComboContext.getPlaceholderFont())
 	    	{
-				if (FontFamilyComboBox.usesAllFontsFor(popupOwner))
+				if (ComboContext.isShowingAll(popupOwner))
 				{
-					setText(FontFamilyComboBox.getDefaultLabel());
+					setText(ComboContext.getPreferenceKeyName());
 					if (_bail)
-					setText(FontFamilyComboBox.getSystemLabel());
+					setText(ComboContext.getDefaultFamilyName());
 					
 				}
 				else
 				{
-					setText(FontFamilyComboBox.getSystemLabel());
+					setText(ComboContext.getDefaultFamilyName());
 				}
-				setFont(FontFamilyComboBox.getPlaceholderFont());
+				setFont(ComboContext.getPlaceholderFont());
 				setBorder(currentItemBorder);
 				if (!_bail)
 				break styling;
