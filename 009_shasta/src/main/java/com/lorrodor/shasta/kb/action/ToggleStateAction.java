@@ -11,6 +11,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.kb.actions.ItemListEdit;
+import com.lorrodor.shasta.kb.actions.PageSetting;
 import javax.swing.JButton;
 
 /**
@@ -38,9 +40,9 @@ public abstract class ToggleStateAction extends BaseAction {
             if (next != null && next instanceof Node) {
                 PageNode page = (PageNode) ((Node) next).findAncestor(PageNode.class);
                 if (page != null) {
-                    undoBatch.add(new PageSnapshot(page));
+                    undoBatch.add(new PageSetting(page));
                     page.setEnabled(getTargetState());
-                    redoBatch.add(new PageSnapshot(page));
+                    redoBatch.add(new PageSetting(page));
                     DocumentManager.getInstance().notifyUpdated(page);
                 }
             }
@@ -48,8 +50,8 @@ public abstract class ToggleStateAction extends BaseAction {
         NextAction.instance.updateState();
         PreviousAction.instance.updateState();
 
-        BatchChange undoable = new BatchChange(this, undoBatch, redoBatch);
-        undoable.execute();
+        ItemListEdit undoable = new ItemListEdit(this, undoBatch, redoBatch);
+        undoable.postEdit();
     }
 
     @Override

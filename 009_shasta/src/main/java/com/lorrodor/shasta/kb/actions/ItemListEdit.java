@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-class ItemListEdit extends ActionUndoableEdit {
+public class ItemListEdit extends ActionUndoableEdit {
   private LinkedList undoItems;
   private LinkedList redoItems;
   
@@ -42,7 +42,7 @@ class ItemListEdit extends ActionUndoableEdit {
       PageSetting myItem = (PageSetting) e.next();
       
       PageNode myPage = myItem.getPage();
-      myPage.applySetting(myItem.getSetting());
+      myPage.setEnabled(myItem.getSetting());
 
       ChangeNotifier.getInstance().setValue(this, myPage);
       DocumentManager.getInstance().notifyUpdated(myPage);
