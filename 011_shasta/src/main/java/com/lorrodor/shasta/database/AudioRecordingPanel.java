@@ -274,7 +274,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
         constraints.gridy++;
         constraints.weightx = 1.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.insets.top = EditorDialog.getSupport().getGap().height;
+        constraints.insets.top = EditorDialog.getSupport().getSmallSeparatorSize().height;
         add(filePathField, constraints);
 
         constraints.gridx++;
@@ -298,7 +298,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = 0;
-        constraints.insets.top = EditorDialog.fetchSupport().getGap().height;
+        constraints.insets.top = EditorDialog.fetchSupport().getSmallSeparatorSize().height;
         add(buildButtonPanel(hasSkip), constraints);
 
         constraints.gridy++;

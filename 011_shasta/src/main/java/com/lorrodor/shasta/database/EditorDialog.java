@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
-import com.lorrodor.shasta.ui.support.DialogSupport;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 public class EditorDialog extends ThreeButtonDialog
 {
@@ -51,14 +51,14 @@ public class EditorDialog extends ThreeButtonDialog
 	
 	// Accessors for the inherited shared support object
 	
-	static DialogSupport getSupport()
+	static ThemeMetrics getSupport()
 	{
-		return support;
+		return styles;
 	}
 	
-	static DialogSupport fetchSupport()
+	static ThemeMetrics fetchSupport()
 	{
-		return support;
+		return styles;
 	}
 	
 	// Constructors and finalizers
