@@ -79,7 +79,7 @@ public class XmlDocumentNode implements DocumentItem
     @Override
     public DocumentType getType()
         {
-        return NodeKindRegistry.XML_DOCUMENT;
+        return MenuSeparator.INSTANCE;
         }
 
     @Override
