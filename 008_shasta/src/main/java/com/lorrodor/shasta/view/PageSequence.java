@@ -397,7 +397,7 @@ public class PageSequence extends Node {
 
 		EntryPanel page = null;
 		if (level == -1) {
-			Object object = graphics.getRenderingHint(Defaults.DEFAULT_LEVEL);
+			Object object = graphics.getRenderingHint(HintConstants.DEFAULT_HINT);
 			if (object == RenderValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME) {
 				page = FactoryHolder.getCurrentSlide();
 			}
