@@ -106,8 +106,8 @@ public class FileCellRenderer extends JPanel implements ListCellRenderer
             detailLabel.setForeground(normalForeground);
         }
 
-        nameLabel.setText(document.getName());
-        detailLabel.setText(document.getTitle());
+        nameLabel.setText(document.getTitle());
+        detailLabel.setText(document.getDescription());
         iconLabel.setIcon(document.getLargeIcon());
 
         return this;
