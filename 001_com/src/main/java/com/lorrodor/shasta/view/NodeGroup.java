@@ -569,7 +569,7 @@ public final class NodeGroup extends DocumentGroup
 		if (x != -1)
 			return;
 		
-		if (QViewletBuilderApp.getInstance().isEditMode())
+		if (QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons())
 			drawConnections(g);
 	}
 	
