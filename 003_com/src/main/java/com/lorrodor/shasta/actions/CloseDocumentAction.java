@@ -30,7 +30,7 @@ public class CloseDocumentAction extends GuardedCommand
   public void actionPerformed(ActionEvent ae)
   {
     TreeNode target = Config.getInstance().getCurrent();
-    target.close();
+    target.reload();
     Config.getInstance().fireEvent(new ChangeEvent2(this, 6, target));
   }
 
