@@ -114,7 +114,7 @@ class LocalePanel extends JPanel {
         //
         gbc.gridy++;
         gbc.weightx = 0;
-        gbc.insets.top = metrics.getRowSpacing().height;
+        gbc.insets.top = metrics.getRowSpacing();
         firstCheckBox = new JCheckBox(firstCheckText);
         j.add(firstCheckBox, gbc);
         gbc.gridy++;

@@ -64,7 +64,7 @@ class ProxyPanel extends JPanel {
         gbc.anchor = GridBagConstraints.NORTHWEST;
         add(
             new IconTitledPanel(
-                    PreferenceTexts.proxyTitleText,
+                    PreferencesDialog.thirdTabTitle,
                     QResourceManager.getInstance().getImage(iconKey),
                     buildFieldPanel()),
             gbc);

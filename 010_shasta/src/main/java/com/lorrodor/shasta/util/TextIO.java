@@ -285,7 +285,7 @@ public class TextIO {
                 // Read text content between tags, and emulate tag style to
                 // element.
                 StringBuffer buffer = new StringBuffer();
-                curTag = LOG.readTag(buffer, in);
+                curTag = XmlParser.readTag(buffer, in);
 
                 // Place content of element into document.
                 pos += insertText(doc, buffer.toString(), fontAttribs, pos, 

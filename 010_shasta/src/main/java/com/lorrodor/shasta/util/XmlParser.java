@@ -63,6 +63,27 @@ class XmlParser {
 	reset();
     }
 
+    /** Copies the text before the next tag into <code>text</code> and reads that tag;
+     * returns null when the reader ends first (as 011 util.TagReader.readTextUntilTag).
+     * @param text receives the characters before the tag
+     * @param in {@link Reader}
+     * @return the tag read, or null
+     * @throws IOException
+     */
+    public static XmlParser readTag(StringBuffer text, Reader in) throws IOException {
+	int c = in.read();
+	while (c != -1 && c != LT) {
+	    text.append((char) c);
+	    c = in.read();
+	}
+	if (c == -1) {
+	    return null;
+	}
+	XmlParser tag = new XmlParser();
+	tag.handleChar(LT, in);
+	return tag;
+    }
+
     private static String decode(String string) {
 	char[] temp = string.toCharArray();
 	for (int currIndex = 0; currIndex < temp.length; currIndex++) {
