@@ -204,7 +204,7 @@ public final class ProjectManager
       RootProvider type = MainApplication.getApplication().getViewletProjectDocumentType();
       this.document = type.createRoot();
       File userDir = QSystemUtilities.getUserDataDir();
-      File file = new File(userDir, strings[60] + type.getName());
+      File file = new File(userDir, strings[60] + type.getKey());
       if (file.exists()) {
         try {
           this.document.loadFile(null, file);
