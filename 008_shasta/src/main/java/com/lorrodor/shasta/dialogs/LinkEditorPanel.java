@@ -123,26 +123,26 @@ public class LinkEditorPanel extends JPanel
         return panel;
     }
 
-    public void loadFrom(BaseItem action)
+    public void loadFrom(com.lorrodor.shasta.ui.ValueEntry action)
     {
         if (this.item == null)
         {
             return;
         }
-        if (action.getData() != null)
+        if (action.getProfile() != null)
         {
-            this.itemCombo.setSelectedItem(action.getData().getName());
+            this.itemCombo.setSelectedItem(action.getProfile().getName());
             this.delaySpinner.setValue(new Double(action.getValue() / 1000.0D));
         }
     }
 
-    public void saveTo(BaseItem action)
+    public void saveTo(com.lorrodor.shasta.ui.ValueEntry action)
     {
         if (this.item == null)
         {
             return;
         }
-        action.setData(this.itemsById.get(this.itemCombo.getSelectedItem()));
+        action.setProfile(this.itemsById.get(this.itemCombo.getSelectedItem()));
         if (this.delaySpinner.isVisible())
         {
             action.setValue((int) (((Double) this.delaySpinner.getValue()).doubleValue() * 1000.0D));
