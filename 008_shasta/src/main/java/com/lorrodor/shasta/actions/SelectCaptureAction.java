@@ -53,7 +53,7 @@ public class SelectCaptureAction extends BaseAction implements CaptureCallback {
 		if (!dlg.isApproved())
 			return;
 		
-		dlg.getSelectedItem().getTemplate().createDocument(this);
+		dlg.getSelectedItem().createController().run(this);
 	}
 	
 	
