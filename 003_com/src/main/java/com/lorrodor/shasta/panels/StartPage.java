@@ -197,6 +197,8 @@ public class StartPage extends JPanel implements
 
   static void refreshLoadingIcon(StartPage page) { page.refreshRefreshIcon(); }
 
+  static IconButton getRefreshButton(StartPage page) { return page.refreshButton; }
+
   static void reloadHistory(StartPage page) { page.refreshHistory(); }
 
   static void showResults(StartPage page, List<QViewletStatInfo> list, Exception error) { page.showHistoryResults(list, error); }
