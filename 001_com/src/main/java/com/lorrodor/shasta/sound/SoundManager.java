@@ -255,7 +255,7 @@ public final class SoundManager
 	    if (xmlContext instanceof Document2)
 	    {
 	    	Document2 doc = (Document2)xmlContext;
-	    	doc.getItems3().deactivateTree();
+	    	doc.clearCache();
 	    	System.gc();
 	    }
 	    

@@ -352,6 +352,13 @@ public abstract class Document2 extends Bundle {
 		getItems3().removeAllChildren();
 	}
 
+	/**
+	 * Releases the cached content (images) of all pages; it is loaded again when a page is shown.
+	 */
+	public void clearCache() {
+		getItems3().deactivateTree();
+	}
+
 	private static final String COUNTER_KEY;
 
 	public String getUniqueFileName() {

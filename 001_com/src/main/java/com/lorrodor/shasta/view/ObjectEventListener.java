@@ -33,7 +33,7 @@ class ObjectEventListener implements DocumentEventListener {
       }
       if (event.getAction() == EventType.SAVED) {
         ProjectManager.reportErrorsFor(outer, document);
-        document.onLoad();
+        document.clearCache();
       }
     }
   }
