@@ -5,7 +5,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.dialog4.FileSettingItem;
 import com.lorrodor.shasta.dialog4.AppContext;
-import com.lorrodor.shasta.document.DocumentPreferences;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.DefaultDirChooser;
 
@@ -61,7 +61,7 @@ public class AddFolderAction extends BaseAction
   public void actionPerformed(ActionEvent actionEvent) {
 		logExecution();
     PersistentFileChooser fc = new DefaultDirChooser(title);
-		fc.setCurrentDirectory(DocumentPreferences.getInstance().getDataDirectory());
+		fc.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
     if (fc.showDialog(AppConfig.getInstance().getFrame(), title) != 0) {
 			return;
     }
