@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.BrowserLauncher;
-import com.lorrodor.shasta.sound.WaitDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Document2;
 
@@ -57,15 +57,15 @@ public final class OpenLinkAction extends BaseAction {
             return;
         }
 
-        if (document.getTheme().getFile() == null) {
+        if (document.getProject().getFile() == null) {
             String errorMessage = QResourceManager.getInstance().getString(strings[0]);
             Dialogs.showInfo(errorMessage);
             return;
         }
 
-        WaitDialog dialog = new WaitDialog(BaseApplication.getInstance().getFrame(), getName4());
+        ProgressDialog dialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), getName4());
         SwingUtilities.invokeLater(new OpenLinkTask(this));
-        boolean isInterrupted = dialog.showAndWait();
+        boolean isInterrupted = dialog.showModal();
 
         if (isInterrupted) {
             try {
