@@ -199,6 +199,8 @@ public class StartPage extends JPanel implements
 
   static IconButton getRefreshButton(StartPage page) { return page.refreshButton; }
 
+  static HomeStyle getUserType(StartPage page) { return page.userType; }
+
   static void reloadHistory(StartPage page) { page.refreshHistory(); }
 
   static void showResults(StartPage page, List<QViewletStatInfo> list, Exception error) { page.showHistoryResults(list, error); }
@@ -858,7 +860,7 @@ public class StartPage extends JPanel implements
     cn.weightx = 1;
     cn.weighty = 1;
     cn.fill = GridBagConstraints.BOTH;
-    newsUrl = LinkHandler.getInstance().getUrlBuilder().resolve(strings[5]);
+    newsUrl = LinkHandler.getInstance().getUrlBuilder().build(strings[5]);
     newsPane = createTwoColumnPane(newsUrl,
       createNewsColumn(newsUrl),
       createNewsTextColumn(newsUrl),
@@ -870,7 +872,7 @@ public class StartPage extends JPanel implements
   protected BrowserPanel createTwoColumnPane (String url, JComponent left, JComponent right,
       int width)
   {
-    BrowserPanel pane = new TwoColumnBrowser(this, left, right);
+    BrowserPanel pane = new BrowserPanel(left, right);
     pane.setFont(baseFont);
     pane.setOpaque(false);
     pane.setFocusable(false);
@@ -895,7 +897,7 @@ public class StartPage extends JPanel implements
     textPane.setFont(baseFont.deriveFont(Font.BOLD));
     textPane.setText(NEWS_BODY);
     HyperlinkLabel linkLabel = createLinkLabel(NEWS_LINK_TEXT, this);
-    JPanel panel = new Log(this, new GridBagLayout());
+    JPanel panel = new WidthMatchingPanel(this, new GridBagLayout());
     panel.setBorder(new EmptyBorder(20, 20, 20, 20));
     panel.setBackground(userType.getNewsBackground());
     GridBagConstraints cn = new GridBagConstraints();
