@@ -12,7 +12,7 @@ class SaveFileTask extends SaveDocumentTask {
   }
 
   public SaveFileTask(DocumentItem document, File file, NodeListener listener, boolean suppressWarning) {
-    super(document, listener, suppressWarning, null);
+    super(document, listener, suppressWarning);
 
     this.file = file;
   }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ShortcutWindow;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.ToolGroup;
@@ -453,7 +453,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasData() {
         if (node != null) {
-            return (node.getData() != null);
+            return (node.getToolbar() != null);
         }
         return false;
     }
@@ -499,7 +499,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasShapeNode() {
         if (node != null) {
-            return (node.findChild(ShapeNode.class) != null);
+            return (node.findChild(ShortcutWindow.class) != null);
         }
         return false;
     }

@@ -75,7 +75,7 @@ public class ResourceTreePanel
 		tree = new JTree(model, true);
 
 		tree.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		tree.setSelectionModel(new ResourceTreeSelectionModel());
+		tree.setSelectionModel(new com.lorrodor.shasta.browser.NotifyingTreeSelectionModel());
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.setCellRenderer(new HistoryCellRenderer());
 		tree.getSelectionModel().addTreeSelectionListener(this);
