@@ -10,7 +10,7 @@ import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.viewletcentral.ExpandableMessageDialog;
+import com.lorrodor.shasta.viewletcentral.DetailsDialog;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 public final class Navigator
@@ -118,7 +118,7 @@ public final class Navigator
 		if (e instanceof ViewletException)
 		{
 			ViewletException ve = (ViewletException)e;
-			ExpandableMessageDialog er = new ExpandableMessageDialog
+			DetailsDialog er = new DetailsDialog
 				(BaseApplication.getInstance().getFrame(),ve);
 			er.show();
 			er.dispose();
