@@ -9,7 +9,7 @@ import com.lorrodor.shasta.export.ShowListDialogAction;
 import com.lorrodor.shasta.action6.HelpAction;
 import com.lorrodor.shasta.action.general.SupportAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.DocumentTypes;
+import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentType;
@@ -831,7 +831,7 @@ public class StartPage extends JPanel implements
       cn.gridx = 0;
       cn.weightx = 0;
       cn.insets.left = 0;
-      panel.add(new JLabel(DocumentTypes.TUTORIAL.getIcon()), cn);
+      panel.add(new JLabel(DialogSkin.INSTANCE.getIcon()), cn);
       cn.gridx++;
       cn.weightx = 1;
       cn.insets.left = 10;
