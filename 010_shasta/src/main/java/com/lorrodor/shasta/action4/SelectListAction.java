@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ChooserDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.model.TextField;
+import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.diagram.TextFieldItem;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -47,7 +47,7 @@ public class SelectListAction extends BaseAction implements Callback {
             return;
         }
 
-        TextField field = fitem.getTextField();
+        TextNote field = fitem.getTextField();
 
         List styles = ResourceCache.getInstance().getSheets();
         ChooserDialog dialog = new ChooserDialog(
@@ -79,7 +79,7 @@ public class SelectListAction extends BaseAction implements Callback {
             return;
         }
 
-        TextField field = titem.getTextField();
+        TextNote field = titem.getTextField();
         ComponentStyle style = (ComponentStyle) dialog.getSelectedItem();
 
         beginEdit();

@@ -42,7 +42,7 @@ public class TextFieldItem extends ContainerShape {
   {
     TextFieldItem result = (TextFieldItem) super.clone();
     if(textField != null)
-      result.textField=(TextNote)result.copyChild(textField.getIdentity());
+      result.textField=(TextNote)result.findById(textField.getId());
     return result;
   }
   

@@ -63,7 +63,7 @@ public class ToolItem2 extends ContainerShape
   public Object clone()
   {
     ToolItem2 copy = (ToolItem2) super.clone();
-    copy.connector = (KeyComboLabel) copy.copyChild(connector.copy());
+    copy.connector = (KeyComboLabel) copy.findById(connector.getId());
     return copy;
   }
 
