@@ -48,7 +48,7 @@ public class ResetAction extends SelectionAwareAction {
     private ResetAction() {
         super(keys[1], null);
         setShortDescription(keys[0]);
-        setTooltipWithHint(keys[2]);
+        setTooltipWithHint(keys[0], keys[2]);
     }
 
     public void actionPerformed(ActionEvent e) {
