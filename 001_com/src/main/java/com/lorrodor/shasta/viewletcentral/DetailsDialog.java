@@ -110,7 +110,7 @@ public final class DetailsDialog extends DoubleButtonDialog
     }
 
     @Override
-    public void toggleDetails()
+    public void approve()
     {
         boolean flag = ViewletCentralClient.controlFlag;
         if(detailsPane != null)
@@ -138,7 +138,7 @@ public final class DetailsDialog extends DoubleButtonDialog
             }
         }
 
-        super.toggleDetails();
+        super.approve();
     }
     private static final int codeLetters[] = {108, 79, 120, 68, 68};
     private static final String[] strings;
