@@ -13,13 +13,15 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.sidebar.ColorProperty;
-import com.lorrodor.shasta.properties.PicturePanel;
+import com.lorrodor.shasta.sidebar.ImageTool;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.MainMenu;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action4.ModalDialogAction;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class PageNode extends Node {
@@ -91,9 +93,9 @@ public class PageNode extends Node {
 			setBackground(color.getColor());
 		}
 
-		PicturePanel file = (PicturePanel)po.getProperty(PicturePanel.class);
+		ImageTool file = (ImageTool)po.getProperty(ImageTool.class);
 		if(file != null) {
-			if(getStyle() == null) setStyle(file.getPicture());
+			if(getStyle() == null) setStyle(file.getImage());
 		}
 
 	}
@@ -360,6 +362,11 @@ public class PageNode extends Node {
 
 		return MainMenu.getInstance();
 
+	}
+
+	@Override
+	public BaseAction getEditorKind() {
+		return ModalDialogAction.INSTANCE;
 	}
 
 	@Override

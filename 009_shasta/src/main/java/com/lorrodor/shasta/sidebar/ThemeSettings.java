@@ -228,7 +228,7 @@ public class ThemeSettings extends ZipArchive
     {
         logger.info(strings[1]);
 
-        FillItem fillItem;
+        ImageTool fillItem;
         ProfileItem outlineItem;
         ValueItem valueItem;
         ColorProperty colorProperty;
@@ -245,7 +245,7 @@ public class ThemeSettings extends ZipArchive
         holder = new PropertyHolder(BACKGROUND_KEY);
         colorProperty = new ColorProperty(Color.WHITE);
         holder.addProperty(colorProperty);
-        fillItem = new FillItem();
+        fillItem = new ImageTool();
         holder.addProperty(fillItem);
         addEntry(holder);
 

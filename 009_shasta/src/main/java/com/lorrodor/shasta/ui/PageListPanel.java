@@ -564,7 +564,7 @@ public class PageListPanel
 		if ((l != null) && (l.size() == 1))
 		{
 			PageNode p = (PageNode)l.getFirst();
-			p.getAction().actionPerformed(new ActionEvent(this, 0, ""));
+			p.getEditorKind().actionPerformed(new ActionEvent(this, 0, ""));
 		}
 	}
 

@@ -308,7 +308,7 @@ public class PageThumbnail extends JComponent
         {
             return true;
         }
-        return page.isAvailable();
+        return page.isEnabled();
     }
 
 
