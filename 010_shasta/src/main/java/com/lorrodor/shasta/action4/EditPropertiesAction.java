@@ -42,7 +42,7 @@ public class EditPropertiesAction extends BaseAction implements Callback {
         );
 
         dialog.setListener(this);
-        dialog.setItem(rt);
+        dialog.loadSettings(rt);
 
         if (dialog.showModal()) {
             handle(dialog);

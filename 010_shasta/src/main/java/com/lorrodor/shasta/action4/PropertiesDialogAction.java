@@ -44,7 +44,7 @@ public class PropertiesDialogAction extends BaseAction implements Callback
 		ConnectorViewlet target = getActiveShape();
 		MessageDialog dlg = new MessageDialog(QViewletBuilderApp.getInstance().getFrame(), false);
 		dlg.setListener(this);
-		dlg.setTarget(target);
+		dlg.loadSettings(target);
 		boolean okay = dlg.showModal();
 		if(okay)
 			handle(dlg);

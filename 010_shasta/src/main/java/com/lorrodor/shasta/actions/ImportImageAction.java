@@ -89,7 +89,7 @@ public class ImportImageAction extends BaseAction {
 		viewlet.setX(position.x-viewlet.getWidth()/2) ;
 		viewlet.setY(position.y-viewlet.getHeight()/2) ;
 		
-		page.addViewlet(viewlet) ;
+		page.addChild(viewlet) ;
 		
 		DocumentController.getInstance().notifyChangedWith(page) ;
 		

@@ -20,7 +20,7 @@ public class InsertTextAction extends ItemAction {
 
 		@Override
 		protected String getItemName() {
-		return TitledContainerShape.description;
+		return TitledContainerShape.DISPLAY_NAME;
 	}
 
 	
