@@ -111,7 +111,7 @@ public final class ChoiceDialog2
         for ( int i=0;  i < model.getSize();  i++ ) {
             ItemEntry entry = (ItemEntry) model.getElementAt(i);
 
-            if ( entry.getItem().getId().equals(item.getId() ) ) {
+            if ( entry.getItem().getName().equals(item.getName() ) ) {
                 choiceList.setSelectedIndex(i);
                 break;
             }

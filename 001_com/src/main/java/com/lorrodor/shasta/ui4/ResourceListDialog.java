@@ -45,7 +45,7 @@ public final class ResourceListDialog extends TripleButtonDialog
         final Object[] levels = sourceList.toArray();
         list = new JList(levels);
         list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-        final ListCellRenderer cellRenderer = new ListEntryRenderer(selected, null);
+        final ListCellRenderer cellRenderer = new com.lorrodor.shasta.ui3.ImageItemCellRenderer(selected);
         list.setCellRenderer(cellRenderer);
         list.setLayoutOrientation(JList.HORIZONTAL_WRAP);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

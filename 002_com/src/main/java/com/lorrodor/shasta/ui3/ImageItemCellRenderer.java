@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-class ImageItemCellRenderer extends JPanel implements ListCellRenderer
+public class ImageItemCellRenderer extends JPanel implements ListCellRenderer
 {
   private static Color normalBackground = UIManager.getColor(decode(""));
   private static Color normalForeground = UIManager.getColor(decode(""));
@@ -23,7 +23,7 @@ class ImageItemCellRenderer extends JPanel implements ListCellRenderer
   private JLabel textLabel;
 
 
-  ImageItemCellRenderer(CachedImage paramCachedImage)
+  public ImageItemCellRenderer(CachedImage paramCachedImage)
   {
     super(new GridBagLayout());
     GridBagConstraints localGridBagConstraints = new GridBagConstraints();
