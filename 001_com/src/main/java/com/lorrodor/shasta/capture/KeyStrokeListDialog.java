@@ -167,7 +167,7 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 		gbc .gridwidth = 2;
 		gbc .weightx = 0;
 		gbc .weighty = 0;
-		gbc .insets .top = UiMetrics .getSectionGap() .height;
+		gbc .insets .top = com.lorrodor.shasta.laf.ThemeMetrics.getInstance().getSectionSpacing().height;
 		gbc .insets .left = 0;
 		gbc .anchor = GridBagConstraints .WEST;
 		gbc .fill = GridBagConstraints .NONE;
@@ -193,7 +193,7 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 			stopCapture();
 			
 		}
-		super .onOk();
+		super .approve();
 		
 	}
 	
