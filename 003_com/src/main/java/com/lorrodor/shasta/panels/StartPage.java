@@ -1245,7 +1245,7 @@ public class StartPage extends JPanel implements
       if (url.equals(strings[7]))
       {
         ServerItem userItem = RecentItems.getInstance().getDefaultEntry();
-        if (userItem.showDialog(Application.getInstance().getFrame()))
+        if (userItem.showEditor(Application.getInstance().getFrame()))
         {
           RecentItems.getInstance().updateEntry(userItem);
         }
