@@ -27,7 +27,7 @@ public class FileLinkNode extends Node {
 	public FileLinkNode() {
 		setMovable(false);
 		setResizable(false);
-		setCopyable(false);
+		setRotatable(false);
 		setEditable(false);
 	}
 
