@@ -23,7 +23,7 @@ public final class SingleInstance implements AppListener
     private static final String shutdownCommand;
     private static final String extraCommand;
     private static final String spareCommand;
-    private ServerThread serverThread;
+    private CommandListener serverThread;
     private File selectedFile;
     private static final String[] lookupKeys;
 
@@ -73,7 +73,7 @@ public final class SingleInstance implements AppListener
 
             if (!hasOpenInstance && this.serverThread == null)
             {
-                this.serverThread = new ServerThread(this.getPort());
+                this.serverThread = new CommandListener(this.getPort());
                 this.serverThread.start();
             }
 
