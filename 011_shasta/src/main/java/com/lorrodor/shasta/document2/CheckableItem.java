@@ -56,6 +56,7 @@ public class CheckableItem extends Element2 {
     private static final String MAX_WIDTH_ATTR = "".intern();
     private static final String LABEL_VISIBLE_ATTR = "".intern();
     private static final String CHECKED_ATTR = "".intern();
+    private static final String SKIN_ATTR = "".intern();
 
     static {
         for (int i = 0; i < VIEW_COUNT; i++) {
@@ -76,6 +77,8 @@ public class CheckableItem extends Element2 {
     private boolean labelVisible = true;
     private Attribute2 attribute;
     private boolean checked;
+    // the skin chosen with the view type (PopupMenuAction's ColumnSettingsDialog); saved by id
+    private com.lorrodor.shasta.cache.Skin selection;
 
     public CheckableItem() {
         textPane = new JTextPane(new DefaultStyledDocument());
@@ -134,6 +137,14 @@ public class CheckableItem extends Element2 {
 
     public void setIndex(int viewType) {
         this.viewType = viewType;
+    }
+
+    public com.lorrodor.shasta.cache.Skin getSelection() {
+        return selection;
+    }
+
+    public void setSelection(com.lorrodor.shasta.cache.Skin selection) {
+        this.selection = selection;
     }
 
     public void markAsHeader() {
@@ -447,6 +458,10 @@ public class CheckableItem extends Element2 {
         element.setAttribute(MAX_WIDTH_ATTR, Integer.toString(maxWidth));
         element.setAttribute(LABEL_VISIBLE_ATTR, Boolean.toString(labelVisible));
         element.setAttribute(CHECKED_ATTR, Boolean.toString(checked));
+        if (selection != null) {
+            node.removeItem(selection);
+            element.setAttribute(SKIN_ATTR, selection.getId());
+        }
         Element text = new Element(TEXT_TAG);
         text.setText(getText());
         element.addContent(text);
@@ -467,6 +482,10 @@ public class CheckableItem extends Element2 {
         maxWidth = XmlUtil.getIntAttribute(element, MAX_WIDTH_ATTR, 0);
         labelVisible = XmlUtil.getBooleanAttribute(element, LABEL_VISIBLE_ATTR, true);
         checked = XmlUtil.getBooleanAttribute(element, CHECKED_ATTR, false);
+        value = element.getAttributeValue(SKIN_ATTR);
+        if (value != null && node.getItem(value) instanceof com.lorrodor.shasta.cache.Skin) {
+            selection = (com.lorrodor.shasta.cache.Skin) node.getItem(value);
+        }
         Element text = element.getChild(TEXT_TAG);
         textPane.setText(text != null ? text.getText() : "");
     }
