@@ -8,7 +8,7 @@ class NameValuePair {
 	/* instance */
 	private String key;
 	private String value;
-	final TableSelectDialog owner;
+	final PairOwner owner;
 
 	/**
 	 * Creates new instance.
@@ -16,7 +16,7 @@ class NameValuePair {
 	 * @param key data key
 	 * @param value data value
 	 */
-	public NameValuePair(TableSelectDialog owner, String key, String value) {
+	public NameValuePair(PairOwner owner, String key, String value) {
 
 		this.owner = owner;
 		this.key = key;

@@ -117,7 +117,7 @@ class RowData
     }
 
     // constructor used by the owning class
-    RowData(FindReplaceDialog owner)
+    RowData(RowDataOwner owner)
     {
         this();
     }
