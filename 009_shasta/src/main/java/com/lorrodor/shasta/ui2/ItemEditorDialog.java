@@ -139,7 +139,7 @@ public class ItemEditorDialog extends TwoButtonDialog {
         detailPanel = new JPanel(cardLayout);
 
         detailPanel.add(new SelectionPanel(), cardNames[3]);
-        detailPanel.add(new SignSpinnerPanel(), cardNames[1]);
+        detailPanel.add(new ComboSpinnerController(), cardNames[1]);
         detailPanel.add(new SilentPanel(), cardNames[6]);
         detailPanel.add(new DisplayOptionsPanel(), cardNames[7]);
         detailPanel.add(new DetailsPanel(), cardNames[9]);
