@@ -28,7 +28,7 @@ class IconNodeWrapper {
 
     public Icon getIcon() {
         if (icon == null) {
-            icon = new ImageIcon(node.getIconUrl());
+            icon = new ImageIcon(node.getThumbnail());
         }
         return icon;
     }
