@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.diagram.PageDocument;
+
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.diagram.Node;
@@ -67,7 +69,7 @@ public abstract class AbstractOffsetRule extends Constraint {
         if ((target == null) && (savedOffset != -1) && (node != null))
         {
             // Look the target up by its saved index.
-            target = node.getDocument().getPageSetup().getNodeByIndex( savedOffset );
+            target = ((PageDocument) node.getDocument()).getPages().findById( savedOffset );
         }
         Node tmp = this.target;
         if (Node.flag)

@@ -149,7 +149,7 @@ public class AlignmentConstraint implements XmlSerializer, Cloneable
 		if ( circuit == null ) return null;
 		final Page page0 = (Page)circuit.findAncestor(Page.class);
 		if ( page0 == null) return null;
-		return page0.getItem(this.offset);
+		return page0.findById(this.offset);
 	}
 
 	/*

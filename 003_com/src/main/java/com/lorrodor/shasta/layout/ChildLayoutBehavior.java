@@ -156,7 +156,7 @@ public class ChildLayoutBehavior extends Constraint
 		}
 
 		// The handle starts after the child before it and reaches at least to the parent's end
-		CurvePoint handle = linkchain.getHandle();
+		CurvePoint handle = linkchain.getLast();
 		int i = linkchain.indexOf(handle);
 
 		if (i > 0)

@@ -50,7 +50,7 @@ public class DistanceScaleBehavior extends Constraint
 					// Length follows the distance to the next handle, measured against the document scale in steps of 25
 					int i = nextPoint.x - point.x;
 					int j = nextPoint.y - point.y;
-					int k = (int) Math.sqrt(i * i + j * j) / (drawingdocument.getViewSettings().getScale().getValue() / 25) * 25;
+					int k = (int) Math.sqrt(i * i + j * j) / (drawingdocument.getBorders().getKind().getValue() / 25) * 25;
 
 					if (pathhandle.getLength() != k)
 					{

@@ -47,7 +47,7 @@ public class MinDurationRule extends Constraint {
 
             if (document != null)
             {
-                minimumDuration = document.getBorders().getMinimum();
+                minimumDuration = document.getBorders().getWidth();
                 duration = computeMinimum( textViewlet, document );
 
                 if (duration < minimumDuration)
@@ -73,7 +73,7 @@ public class MinDurationRule extends Constraint {
      */
     private int computeMinimum( RichTextViewlet viewlet, PageDocument document )
     {
-        int unitMillis = document.getBorders().getUnitMillis();
+        int unitMillis = document.getBorders().getHeight();
         int itemOffset = viewlet.getContentWidth();
         double mult = (unitMillis / 60000.0);
         double dur = 1.0 / mult;

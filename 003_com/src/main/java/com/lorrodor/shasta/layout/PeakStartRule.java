@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.diagram.PageDocument;
+
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -62,14 +64,14 @@ public class PeakStartRule extends Constraint {
             page.setEnd( maxDocumentEnd );
         }
         
-        ZoomLevel target = page.getDocument().getFills().getZoomLevel();
+        ZoomLevel target = ((PageDocument) page.getDocument()).getBorders().getKind();
         MotionPath chain = (MotionPath)page.findChild( MotionPath.class );
         if (chain != null)
         {
             if ((previousTarget != null) && (target != previousTarget) &&
                 (target.getValue() > previousTarget.getValue()))
             {
-                page.setEnd( page.getDocument().getViewport().getDefaultLength() );
+                page.setEnd( ((PageDocument) page.getDocument()).getSizing().getDuration() );
             }
         }
         previousTarget = target;
@@ -77,7 +79,7 @@ public class PeakStartRule extends Constraint {
     
     public int maxChildEnd( Page page ) {
         int tracking = Constraint.abortFlag;
-        int defaultLength = page.getDocument().getViewport().getDefaultLength();
+        int defaultLength = ((PageDocument) page.getDocument()).getSizing().getDuration();
         int maxDocumentEnd = 0;
 
         for (Node node : page.getChildren())

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.diagram.PageDocument;
+
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -52,7 +54,7 @@ public class ResetRule extends Constraint {
     @Override
     public void apply( Node node )
     {
-        node.setEnd( node.getDocument().getViewport().getDefaultLength() );
+        node.setEnd( ((PageDocument) node.getDocument()).getSizing().getDuration() );
     }
 
     /** Preferred rule to apply to replace this one. */

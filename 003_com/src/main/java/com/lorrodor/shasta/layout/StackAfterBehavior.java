@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.diagram.PageDocument;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.Node;
 
@@ -62,7 +64,7 @@ public class StackAfterBehavior extends Constraint
 
 	private int parentExtent(Node node)
 	{
-		return ((node.getDocument().getLayoutSettings()).getDefaultLength());
+		return ((PageDocument) node.getDocument()).getSizing().getDuration();
 	}
 
 	// Decodes the masked string constants of this class
