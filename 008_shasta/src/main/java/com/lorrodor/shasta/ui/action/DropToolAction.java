@@ -122,7 +122,7 @@ public class DropToolAction extends BaseAction implements ToolListener
 		{
 			TextViewlet item = state.getLineTool().getTarget();
 
-			item.relayout();
+			item.updateWrap();
 			endEdit();
 			SwingUtilities.invokeLater(new DeferredRemoveTask(this, item));
 		}
