@@ -62,7 +62,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
         SwingUtilities.convertPointToScreen(p, b.getParent());
         dialog.setLocation(p.x, p.y + size.height);
 
-        if(BaseTargetAction.useLastLocation)
+        if(BaseTargetAction.refreshPending)
         {
           dialog.setLocation(popupLocation);
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.align.Aligner;
+import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -56,7 +56,7 @@ public class ConnectAllAction extends BaseAction {
             return;
         }
         
-        Aligner.getInstance().alignPage(node);
+        AlignManager.getInstance().alignPage(node);
 
         beginEdit();
         List items = EventDispatcher.getInstance().getValues();
@@ -83,7 +83,7 @@ public class ConnectAllAction extends BaseAction {
 
     private void connectTree(Node node, Node parent) {
         boolean spare = BaseTargetAction.refreshPending;
-        Aligner.getInstance().alignPair(node, parent);
+        AlignManager.getInstance().applyBestRule(node, parent);
         for (Iterator i = node.getChildren().iterator(); i.hasNext();) {
             Node child = (Node) i.next();
             connectTree(child, parent);

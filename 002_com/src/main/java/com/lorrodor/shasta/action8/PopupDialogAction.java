@@ -55,7 +55,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
         SwingUtilities.convertPointToScreen(p, b.getParent());
         dialog.setLocation(p.x, p.y + size.height);
 
-        if(BaseTargetAction.useLastLocation)
+        if(BaseTargetAction.refreshPending)
         {
           dialog.setLocation(location);
         }
