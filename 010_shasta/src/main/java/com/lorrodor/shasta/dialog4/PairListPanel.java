@@ -215,11 +215,11 @@ public class PairListPanel extends ElementDialog {
 		super.actionPerformed(event);
 	}
 
-	public void onDispose() {
+	public void accept() {
 
 		stopEditing();
 
-		super.onDispose();
+		super.accept();
 	}
 
 	private void stopEditing() {
