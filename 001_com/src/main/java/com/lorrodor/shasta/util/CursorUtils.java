@@ -21,11 +21,11 @@ public final class CursorUtils {
 	}
 	
 	public static ActionListener withCursorDelay(Component component, ActionListener listener, int delay) {
-		return new MainFrame(delay, component, listener);
+		return new TimedCursorListener(delay, component, listener);
 	}
 	
 	public static ChangeListener withChangeCursor(Component component, ChangeListener listener, int delay) {
-		return new CursorOwner(delay, component, listener);
+		return new TimeoutCursorListener(delay, component, listener);
 	}
 	
 }
