@@ -28,7 +28,7 @@ public final class Base64Codec
         boolean markDebugger = (LoggerFactory.stopFlag != 0);
         ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        Base64EncodingStream b64 = new Base64EncodingStream(bos);
+        Base64OutputStream b64 = new Base64OutputStream(bos);
 
         for (int b; (b = bis.read()) != -1;)
         {
