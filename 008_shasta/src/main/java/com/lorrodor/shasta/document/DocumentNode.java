@@ -33,7 +33,7 @@ public interface DocumentNode extends Cloneable, XmlSerializer {
     void open(File file) throws Exception;
     
     boolean isDirty();
-    FormatCompatibility detectFormat(File file);
+    Compatibility detectFormat(File file);
     boolean isWritable();
     void setDirty(boolean dirty);
     boolean isLocked();
