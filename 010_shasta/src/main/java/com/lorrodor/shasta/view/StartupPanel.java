@@ -125,7 +125,7 @@ public class StartupPanel extends SectionPanel {
             QResourceManager.getInstance().getImage(resourceKeys[2]),
             secondButtonText,
             secondButtonTooltip);
-        secondButton.addActionListener(new StartupSecondButtonHandler(this));
+        secondButton.addActionListener(new SupportLinkListener(this));
 
         IconButton2 thirdButton = new IconButton2(
             QResourceManager.getInstance().getImage(resourceKeys[1]),
