@@ -18,7 +18,7 @@ final class ShutdownHookListener implements AppListener
     {
         if (event.getCode() == 1)
         {
-            Runtime.getRuntime().addShutdownHook(new WorkerThread(this));
+            Runtime.getRuntime().addShutdownHook(new PreviewBox(this));
         }
     }
 }
