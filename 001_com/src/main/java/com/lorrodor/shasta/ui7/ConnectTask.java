@@ -11,30 +11,30 @@ import javax.swing.SwingUtilities;
  */
 final class ConnectTask extends Thread {
 
-    final AbstractConnectionDialog dialog;
+    final AbstractConnectionDialog target;
 
-    int result;
+    int value;
 
     // key of the failure that has a message of its own
     private static final String knownFailureKey = ("").intern();
 
     ConnectTask(AbstractConnectionDialog dialog) {
-        this.dialog = dialog;
+        this.target = dialog;
     }
 
     @Override
     public void run() {
         ViewletCentralClient client = null;
         try {
-            result = AbstractConnectionDialog.STATE_CONNECTING;
+            value = AbstractConnectionDialog.STATE_CONNECTING;
             client = new ViewletCentralClient();
-            client.login(dialog.getUserName(), dialog.getDomain(), dialog.getPassword(),
-                    dialog.isRememberPassword());
+            client.login(target.getUserName(), target.getDomain(), target.getPassword(),
+                    target.isRememberPassword());
         } catch (ViewletException e) {
             if (e.getKey() == knownFailureKey) {
-                result = AbstractConnectionDialog.STATE_CANCELLED;
+                value = AbstractConnectionDialog.STATE_CANCELLED;
             } else {
-                result = AbstractConnectionDialog.STATE_INVALID_INPUT;
+                value = AbstractConnectionDialog.STATE_INVALID_INPUT;
             }
         } finally {
             try {
@@ -44,10 +44,6 @@ final class ConnectTask extends Thread {
             } catch (Exception e) {
             }
         }
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                dialog.showStatus(result);
-            }
-        });
+        SwingUtilities.invokeLater(new RefreshTask(this));
     }
 }

@@ -17,6 +17,6 @@ class RefreshTask implements Runnable
   // EVENT HANDLING
   public void run()
   {
-    owner.target.update(owner.value);
+    owner.target.showStatus(owner.value);
   }
 }
