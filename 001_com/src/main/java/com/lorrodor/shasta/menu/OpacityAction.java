@@ -141,7 +141,7 @@ public abstract class OpacityAction extends BaseAction
         s.setEditor( new JSpinner.NumberEditor( s, strings[ 1 ] ) );
         TextFormat.setTooltipRecursively( s, getShortDescription() );
         s.addChangeListener( 
-        		new com.lorrodor.shasta.ui2.SpinnerChangeListener( new OpacityChangeHandler( this ), s ) );
+        		new com.lorrodor.shasta.ui2.SpinnerChangeListener( new SpinnerChangeListener( this ), s ) );
         p.add( s, c );
 
         addPropertyChangeListener( new SpinnerPropertyListener( s ) );
