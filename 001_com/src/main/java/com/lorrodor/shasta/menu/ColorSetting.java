@@ -15,7 +15,7 @@ public class ColorSetting extends IconPanelAction {
     public Color getColor() {
         TextViewlet target = getTarget();
         if (target != null) {
-            if (target.getBackgroundStyle() == 0) {
+            if (target.getLayout() == 0) {
                 return Color.WHITE;
             } else {
                 return target.getBackgroundColor();
@@ -42,7 +42,7 @@ public class ColorSetting extends IconPanelAction {
             return false;
         }
         TextViewlet target = getTarget();
-        if (target != null && target.getBackgroundStyle() == 0) {
+        if (target != null && target.getLayout() == 0) {
             return false;
         } else {
             return true;
