@@ -137,7 +137,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 	{
 		actionCombo = new JComboBox();
 		actionCombo.setRenderer(new ItemCellRenderer());
-		actionCombo.addActionListener(new AccessMarker(this));
+		actionCombo.addActionListener(e -> { if (actionCombo.getSelectedItem() != null) cardLayout.show(cardPanel, ((ConfigItem) actionCombo.getSelectedItem()).getTagName()); });
 
 	//	create the panel that holds the editors and one card per edit panel 
 		
