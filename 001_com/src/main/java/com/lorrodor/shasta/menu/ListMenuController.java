@@ -133,7 +133,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 	}
 
 	protected void applyChange(DocumentGroup viewable, AbstractViewlet viewlet) {
-		Page editor = (Page) viewable.getPage();
+		Page editor = (Page) viewable.getParent();
 		beginEdit();
 		if (viewable instanceof SectionBlock) {
 			SectionBlock block = (SectionBlock) viewable;
