@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.LoginDialog;
 
 import java.awt.Dialog;
 import java.awt.Frame;
