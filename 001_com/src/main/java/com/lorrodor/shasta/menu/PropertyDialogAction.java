@@ -64,7 +64,7 @@ public final class PropertyDialogAction extends BaseAction
 							}
 						}
 					} else {
-						Iterator<?> children = imageShape.getParentDocument()
+						Iterator<?> children = imageShape.getParent()
 								.getChildren().iterator();
 						while (children.hasNext()) {
 							Node child = (Node) children.next();
