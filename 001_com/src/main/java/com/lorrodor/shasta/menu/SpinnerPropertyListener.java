@@ -47,7 +47,7 @@ public final class SpinnerPropertyListener implements PropertyChangeListener {
 		}
 		if (key.equals(strings[2])) {  
 			String format =  (String) event.getNewValue();
-			TextFormat.setFormat(spinner, format);
+			TextFormat.setTooltipRecursively(spinner, format);
 			return;
 		}		
 		if (key.equals(strings[1])) {
