@@ -23,7 +23,7 @@ class LocaleNameListRenderer extends DefaultListCellRenderer
 		return this;
 	}
 
-	LocaleNameListRenderer(LocaleListChooser owner)
+	LocaleNameListRenderer(Object owner)
 	{
 		this();
 	}
