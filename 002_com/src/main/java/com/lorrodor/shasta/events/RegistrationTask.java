@@ -23,7 +23,7 @@ class RegistrationTask implements Runnable {
      */
     @Override
     public void run() {
-        EventDispatcher.getInstance().removeObjectSetListener(target);
+        EventDispatcher.getInstance().removeListener(target);
         EventDispatcher.getInstance().notifyChanged(target);
     }
 }

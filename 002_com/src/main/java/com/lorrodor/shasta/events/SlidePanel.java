@@ -151,7 +151,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
                 currentSlide = slide;
             }
             ActionTracker tracker = ActionTracker.getInstance();
-            TrackEvent event = tracker.getLastEvent();
+            TrackEvent event = tracker.getMode();
 
             Graphics2D g2 = (Graphics2D) g;
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -172,7 +172,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             }
             else if (event == TrackEvent.TIME_SELECT) {
                 // time relative to the slide's start within its document
-                slide.paintLevel(g, tracker.getPosition() - slide.getParentDocument().offsetBefore(slide, true));
+                slide.paintIfVisible(g, tracker.getPosition() - slide.getParentDocument().offsetBefore(slide, true));
             }
             g2.setTransform(originalTransform);
         }
