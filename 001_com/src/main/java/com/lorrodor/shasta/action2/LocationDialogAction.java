@@ -31,7 +31,7 @@ public final class LocationDialogAction extends BaseAction
 		if (location != null)
 		    dialog.setLocation(location);
 		
-		dialog.showDialog();
+		dialog.showModal();
 		
 		location = dialog.getLocation();
 		dialog.dispose();
