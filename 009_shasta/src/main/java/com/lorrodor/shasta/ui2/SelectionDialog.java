@@ -20,7 +20,7 @@ import javax.swing.ListSelectionModel;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
-import com.lorrodor.shasta.items.Item;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class SelectionDialog extends ThreeButtonDialog {
@@ -62,8 +62,8 @@ public class SelectionDialog extends ThreeButtonDialog {
         for (int i = 0; i < model.getSize(); ++i) {
             ListItem listItem = (ListItem)model.getElementAt(i);
             
-            if (listItem.getNode().getId().
-                        equals(item.getId())) {
+            if (listItem.getNode().getName().
+                        equals(item.getName())) {
                 list.setSelectedIndex(i);
                 break;
             }
@@ -86,12 +86,12 @@ public class SelectionDialog extends ThreeButtonDialog {
         int i = 0;
         
         for (Iterator iterator = this.items.iterator(); iterator.hasNext();) 
-            items[i++] = new ListItem((Item)iterator.next());                    
+            items[i++] = new ListItem((Bundle)iterator.next());                    
         
         ListItem initialItem = items[0];
         list = new JList(items);
         list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-        list.setCellRenderer(new ListItemRenderer(initialItem));
+        list.setCellRenderer(new ListItemCellRenderer(initialItem));
         list.addMouseListener(new DoubleClickListener2(this));
         
         JScrollPane scrollPane = new JScrollPane(list);
