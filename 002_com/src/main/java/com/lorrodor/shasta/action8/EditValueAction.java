@@ -90,7 +90,7 @@ public class EditValueAction extends BaseEditAction implements ActionTarget {
         }
 
         beginEdit();
-        node.setLevel(level);
+        node.setSpan(level);
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
         endEdit();

@@ -56,7 +56,7 @@ public class IconNode extends IconItemBase {
      */
     public IconNode() {
         super();
-        setAutoSize(false);
+        setFocusable(false);
         // Standardmodell zuweisen
         setModel(ResourceCache.getInstance().getCachedMap());
     }

@@ -66,7 +66,7 @@ public class IconRow extends IconItemBase {
      */
     public IconRow() {
         super();
-        setAutoSize(false);
+        setFocusable(false);
         // 3 von 5 Symbolen sind ausgewählt
         selectedCount = 3;
         count = 5;
