@@ -8,7 +8,7 @@ import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.ui.FileOps;
-import com.lorrodor.shasta.info.OptionsDialog;
+import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -124,14 +124,14 @@ public class ContextMenuAction extends GuardedAction {
 
         if (hasSingleDownloadableSelection()) {
             FileNode fileNode = (FileNode) instance.getSelectedItem();
-            OptionsDialog dialog = new OptionsDialog(Application.getInstance().getFrame(), true);
-            boolean bool1 = dialog.showDialog();
+            MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
+            boolean bool1 = dialog.showModal();
             dialog.dispose();
             if (bool1) {
-                File file = dialog.getUploadFile();
-                String s = dialog.getUploadTitle();
-                String description = dialog.getUploadDescription();
-                String comment = dialog.getUploadComment();
+                File file = dialog.getPath();
+                String s = dialog.getNameText();
+                String description = dialog.getDescription();
+                String comment = dialog.getNotes();
                 if (FileOps.isCurrentFile(file)) {
                     FileOps.reportFileProblem(file);
                     return;
@@ -149,7 +149,7 @@ public class ContextMenuAction extends GuardedAction {
         }
 
         if (isSingleFolderSelected()) {
-            new OptionsDialog(Application.getInstance().getFrame(), true).showDialog();
+            new MetadataDialog(Application.getInstance().getFrame(), true).showModal();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.diagram.Pocket;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 import javax.swing.Action;
@@ -33,7 +33,7 @@ class FloatCheckMenuItem extends UpdatingMenu
 	public void syncChecks()
 	{
 		int mode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-		Pocket target = owner.getSelectedShape();
+		Node target = owner.getSelectedShape();
 		if(target != null)
 		{
 			float opacity = owner.getOpacity(target);
