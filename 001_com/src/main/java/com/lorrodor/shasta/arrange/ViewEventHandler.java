@@ -18,7 +18,7 @@ class ViewEventHandler implements DocumentEventListener {
     }
     
     public void onEvent(DocumentEvent2 event) {
-        if (event.getDocument() == null || !(event.getDocument().getRootProvider() instanceof RootProvider)) {
+        if (event.getDocument() == null || !(event.getDocument().getType() instanceof RootProvider)) {
             return;
         }
         Object source = event.getSource();
