@@ -25,7 +25,7 @@ final class EditorSelectionAdapter extends SelectionAction {
 		}
 
 		@Override
-		protected String getSelectedText2() {
+		protected String getSelectedText() {
 			return RichTextDialog.getEditor(this.dialog).getSelectedText();
 		}
 	}

@@ -230,8 +230,8 @@ final class ComponentLayouter {
             Dimension docSize = new Dimension(graph.getWidth(), graph.getHeight());
             Dimension elementSize = page.getSize();
             // adjust rectangle to ratio and stretch
-            Rectangle refactored = GeometryUtils.fitScale(elementSize, docSize);
-            rectangle = GeometryUtils.clampLocation(rectangle, refactored);
+            float refactored = GeometryUtils.fitScale(elementSize, docSize);
+            rectangle = GeometryUtils.unscaleRectangle(rectangle, refactored);
         } else {
             page.setLayout2(DisplayMode.NONE);
             // remove individual page bounds
