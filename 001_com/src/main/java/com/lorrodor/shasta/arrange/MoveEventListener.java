@@ -33,7 +33,7 @@ class MoveEventListener implements BoxEventListener {
                     point.translate(-panel.getWidth() / 2, -panel.getHeight() / 2);
                     panel.setLocation(point);
                 }
-                node.getOwner().layoutTree();
+                node.getGroup().layoutTree();
             }
         }
     }
