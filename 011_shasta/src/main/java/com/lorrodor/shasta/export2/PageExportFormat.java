@@ -3,6 +3,7 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document2.PageDocument;
+import com.lorrodor.shasta.markup.XmlUtil;
 
 import java.io.File;
 
@@ -38,6 +39,21 @@ public abstract class PageExportFormat implements XmlSerializer, Cloneable
 
 	protected PageDocument document = null;
 
+	// The publishing options of the format (account.SettingsPanel edits them): two switches,
+	// a text used with the second one, a percentage (0 for none) and a time in milliseconds
+	// (0 for none).
+	private static final String firstEnabledAttribute = "".intern();
+	private static final String secondEnabledAttribute = "".intern();
+	private static final String customValueAttribute = "".intern();
+	private static final String limitAttribute = "".intern();
+	private static final String durationAttribute = "".intern();
+
+	private boolean firstEnabled;
+	private boolean secondEnabled;
+	private String customValue = "";
+	private int limit;
+	private int duration;
+
 
 	public PageExportFormat( PageDocument document )
 	{
@@ -56,6 +72,21 @@ public abstract class PageExportFormat implements XmlSerializer, Cloneable
 
 	public PageDocument getDocument() { return document; }
 	public void setDocument( PageDocument value ) { document = value; }
+
+	public boolean isFirstEnabled() { return firstEnabled; }
+	public void setFirstEnabled( boolean value ) { firstEnabled = value; }
+
+	public boolean isSecondEnabled() { return secondEnabled; }
+	public void setSecondEnabled( boolean value ) { secondEnabled = value; }
+
+	public String getCustomValue() { return customValue; }
+	public void setCustomValue( String value ) { customValue = value != null ? value : ""; }
+
+	public int getLimit() { return limit; }
+	public void setLimit( int value ) { limit = value; }
+
+	public int getDuration() { return duration; }
+	public void setDuration( int value ) { duration = value; }
 
 
 	@Override
@@ -120,6 +151,12 @@ public abstract class PageExportFormat implements XmlSerializer, Cloneable
 	@Override
 	public void readItem( DocumentItem node, Element element ) throws Exception
 	{
+		firstEnabled = XmlUtil.getBooleanAttribute( element, firstEnabledAttribute, false );
+		secondEnabled = XmlUtil.getBooleanAttribute( element, secondEnabledAttribute, false );
+		String value = element.getAttributeValue( customValueAttribute );
+		customValue = value != null ? value : "";
+		limit = XmlUtil.getIntAttribute( element, limitAttribute, 0 );
+		duration = XmlUtil.getIntAttribute( element, durationAttribute, 0 );
 	}
 
 
@@ -127,5 +164,10 @@ public abstract class PageExportFormat implements XmlSerializer, Cloneable
 	public void writeItem( DocumentItem node, Element element )
 	{
 		element.setAttribute( ExportFormat.typeAttribute, getTitle() );
+		element.setAttribute( firstEnabledAttribute, Boolean.toString( firstEnabled ) );
+		element.setAttribute( secondEnabledAttribute, Boolean.toString( secondEnabled ) );
+		element.setAttribute( customValueAttribute, customValue );
+		element.setAttribute( limitAttribute, Integer.toString( limit ) );
+		element.setAttribute( durationAttribute, Integer.toString( duration ) );
 	}
 }

@@ -452,13 +452,13 @@ public class SwfMovieBuilder implements Tuning
       if ((footer instanceof XmlSettingNode)) {
         XmlSettingNode xml = (XmlSettingNode)footer;
         captions = xml.isEnabled();
-        mode = xml.getPercentage();
+        mode = xml.getLimit();
         step = 2;
       }
       else if ((footer instanceof XmlExporter)) {
         XmlExporter xml = (XmlExporter)footer;
         captions = xml.isEnabled();
-        mode = xml.getPercentage();
+        mode = xml.getLimit();
         step = 2;
       }
     }
@@ -585,12 +585,12 @@ public class SwfMovieBuilder implements Tuning
     if ((footer instanceof XmlExporter)) {
       XmlExporter xml = (XmlExporter)footer;
       enabled = xml.isEnabled();
-      text = xml.getText();
+      text = xml.getCustomValue();
     }
     else if ((footer instanceof XmlSettingNode)) {
       XmlSettingNode xml = (XmlSettingNode)footer;
       enabled = xml.isEnabled();
-      text = xml.getText();
+      text = xml.getCustomValue();
     }
     
 
