@@ -85,7 +85,7 @@ extends ElementType
       if ((context != null) && ((context instanceof Document2)))
       {
         Document2 document = (Document2)context;
-        document.copyFrom(this);
+        document.addAnnotation(this);
       }
     }
   }
