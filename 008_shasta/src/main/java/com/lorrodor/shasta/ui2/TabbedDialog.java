@@ -151,9 +151,9 @@ public class TabbedDialog extends ThreeButtonDialog
     {
         basicPanel = new RecordListPanel(basicPanelKey);
         secondPanel = new RecordListPanel(secondPanelKey);
-        thirdPanel = new TableColors(thirdPanelKey);
+        thirdPanel = new RecordListPanel(thirdPanelKey);
         generalPanel = new RecordListPanel(generalPanelKey);
-        filesPanel = new TableColors(filesPanelKey);
+        filesPanel = new RecordListPanel(filesPanelKey);
         extraPanel = new RecordListPanel(extraPanelKey);
         listPanel = new ElapsedTimePanel(listPanelKey);
         firstPanel = new RecordListPanel(firstPanelKey);
