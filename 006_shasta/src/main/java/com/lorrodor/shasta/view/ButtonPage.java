@@ -206,7 +206,7 @@ public class ButtonPage extends SectionPanel
         final Application app = Application.getInstance();
 
         ActionButtonPanel loginButton = null;
-        if (app.isEnabled(strings[2]))
+        if (app.isPropertyTrue(strings[2]))
         {
             if (!RecentFileList.getInstance().hasOpenProject())
             {

@@ -137,7 +137,7 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
 
     protected JComponent createButtonPanel() {
         ActionButtonPanel button = null;
-        if (Application.getInstance().isEnabled(strings[0])) {
+        if (Application.getInstance().isPropertyTrue(strings[0])) {
             button = new ActionButtonPanel(DialogOption.icon, importLabel, importTooltip);
             button.addActionListener(new OwnerActionListener(this));
         }
