@@ -4,7 +4,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.AudioSample;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.BaseAction;
@@ -67,7 +68,7 @@ public class ExportAction extends BaseAction {
      * Asks for the pages to export and exports them.
      */
     public void execute() {
-        ItemList document = getDocument().getPages();
+        ItemContainer document = ((PageDocument) getActiveDocument()).getPages();
         PageSelectionDialog dialog = new PageSelectionDialog(Application.getInstance().getFrame());
         dialog.setDocument(document);
         PageNode currentPage = getCurrentPage();
@@ -93,7 +94,7 @@ public class ExportAction extends BaseAction {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (getActiveView() == null) return false;
         boolean isSample;
-        for (DocumentItem node : (Collection<DocumentItem>) getDocument().getNodes().values()) {
+        for (DocumentItem node : (Collection<DocumentItem>) ((PageDocument) getActiveDocument()).getItems().values()) {
             isSample = node instanceof AudioSample;
             if (flag) return isSample;
             if (isSample) return true;

@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -80,7 +81,7 @@ public class ExportDirectoryAction extends BaseAction {
      */
     public void execute() {
         // get all pages
-        ItemList pageList = getActiveDocument().getPages();
+        ItemContainer pageList = ((PageDocument) getActiveDocument()).getPages();
 
         // create settings dialog
         PrintOptionsDialog dialog = new PrintOptionsDialog(Application.getInstance().getFrame());
@@ -123,7 +124,7 @@ public class ExportDirectoryAction extends BaseAction {
         if (getActiveView() == null) {
             return false;
         } else {
-            return getActiveDocument().getPages().getChildCount() > 0;
+            return ((PageDocument) getActiveDocument()).getPages().getChildCount() > 0;
         }
     }
 

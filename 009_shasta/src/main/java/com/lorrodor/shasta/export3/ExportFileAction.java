@@ -4,7 +4,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.bb.dialog.LibraryFileView;
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -52,7 +53,7 @@ public class ExportFileAction extends BaseAction {
     public void execute() {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         // get all pages
-        ItemList pageList = getActiveDocument().getPages();
+        ItemContainer pageList = ((PageDocument) getActiveDocument()).getPages();
         
         // create settings dialog
         PrintOptionsDialog2 dialog = new PrintOptionsDialog2(Application.getInstance().getFrame());
@@ -93,7 +94,7 @@ public class ExportFileAction extends BaseAction {
         if (getActiveView() == null) {
             return false;
         } else {
-            return getActiveDocument().getPages().getChildCount() > 0;
+            return ((PageDocument) getActiveDocument()).getPages().getChildCount() > 0;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export3;
 
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.sun.media.jai.codec.BMPEncodeParam;
@@ -154,7 +154,7 @@ class ImageExportJob extends Task implements Runnable
 				break;
 			}
 
-			PageNode page = (PageNode)pages.get(i);
+			Page page = (Page)pages.get(i);
 
 			/* set user-friendly page title */
 			setMessage(page.getTitle());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.archive.AudioSample;
 import com.lorrodor.shasta.diagram.FileLinkNode;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -103,7 +103,7 @@ class PageExportTask extends Task implements Runnable {
             }
 
             // set message
-            PageNode page = (PageNode) pages.get(i);
+            Page page = (Page) pages.get(i);
             setMessage(page.getTitle());
 
             // export page

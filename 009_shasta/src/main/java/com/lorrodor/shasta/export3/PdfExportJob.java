@@ -6,7 +6,7 @@ import com.lowagie.text.HeaderFooter;
 import com.lowagie.text.Image;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.PdfWriter;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -108,7 +108,7 @@ class PdfExportJob extends Task implements Runnable
 				break;
 			}
 
-			PageNode page = (PageNode)pages.get(i);
+			Page page = (Page)pages.get(i);
 
 			/* set user-friendly page title */
 			setMessage(page.getTitle());

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
@@ -62,7 +62,7 @@ public class PageSelectionDialog
         ResourceManager.getInstance().getString(
             decodeChars(toXorChars("")));
 
-    private ItemList document;
+    private ItemContainer document;
 
     private int currentIndex;
 
@@ -266,7 +266,7 @@ public class PageSelectionDialog
         }
     }
 
-    public void setDocument(ItemList row)
+    public void setDocument(ItemContainer row)
     {
         document = row;
 

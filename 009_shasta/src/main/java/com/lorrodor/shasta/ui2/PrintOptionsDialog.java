@@ -20,7 +20,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import com.lorrodor.shasta.settings.Settings;
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.TitledPanel;
@@ -81,7 +81,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	private QCardLayout cardLayout;
 	private JPanel cardPanel;
 
-	private ItemList pageSource;
+	private ItemContainer pageSource;
 	private int selectionIndex;
 
 
@@ -456,7 +456,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
 	}
 
 	/** Sets the page source and resets the range fields. */
-	public void setPageSource(final ItemList pageSource) {
+	public void setPageSource(final ItemContainer pageSource) {
 		this.pageSource= pageSource;
 		fromField.setText(Integer.toString(1));
 		toField.setText(Integer.toString(pageSource.getChildCount()));

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
@@ -77,7 +77,7 @@ public class PrintOptionsDialog2
         ResourceManager.getInstance().getString(
             decodeChars(toXorChars("")));
 
-    private ItemList document;
+    private ItemContainer document;
 
     private int currentIndex;
 
@@ -335,7 +335,7 @@ public class PrintOptionsDialog2
         }
     }
 
-    public void setDocument(ItemList document)
+    public void setDocument(ItemContainer document)
     {
         this.document = document;
 
