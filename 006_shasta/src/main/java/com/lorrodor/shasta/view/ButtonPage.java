@@ -211,12 +211,12 @@ public class ButtonPage extends SectionPanel
             if (!RecentFileList.getInstance().hasOpenProject())
             {
                 loginButton = new ActionButtonPanel(
-                    DialogLinkOption.linkIcon, loginLabel, loginTooltip);
+                    DialogLinkOption.disabledIcon, loginLabel, loginTooltip);
             }
             else
             {
                 loginButton = new ActionButtonPanel(
-                    DialogLinkOption.linkIcon, logoutLabel, logoutTooltip);
+                    DialogLinkOption.disabledIcon, logoutLabel, logoutTooltip);
             }
             loginButton.addActionListener(new ApplyActionListener(this));
         }
