@@ -148,7 +148,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
             return null;
         Page page = (Page) successor.findAncestor(Page.class);
         if (page != null)
-            return page.l(lag);
+            return page.findById(lag);
         return null;
     }
 

@@ -125,7 +125,7 @@ public abstract class LinkItem extends Property
       Node ps = (Node)seek.get(this.getIndex());
       if (ps != null)
       {
-         this.setIndex(ps.getPageIndex());
+         this.setIndex(ps.getId());
          if (!abort)
             return;
       }
