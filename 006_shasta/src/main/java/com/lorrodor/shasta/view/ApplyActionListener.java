@@ -26,9 +26,9 @@ class ApplyActionListener implements ActionListener {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        ButtonPage.getOwner(owner).populate(RecentFileList.getInstance().getSessionEntry());
-        ButtonPage.getOwner(owner).getServer();
-        ButtonPage.getOwner(owner).getPassword();
+        ButtonPage.getOwner(owner).setCurrentItem(RecentFileList.getInstance().getSessionEntry());
+        ButtonPage.getOwner(owner).showFirstPage();
+        ButtonPage.getOwner(owner).showNextPage();
     }
 
 }
