@@ -9,6 +9,33 @@ public class ItemEditor
         extends ItemBase
 {
     public static final String typeName;
+    private static final String domainAttribute;
+
+    // the domain of the login, entered in the LoginDialog beside the user and password
+    private String domain = "";
+
+    public String getDomain()
+    {
+        return domain;
+    }
+
+    public void setDomain(String domain)
+    {
+        this.domain = domain != null ? domain : "";
+    }
+
+    public void readXml(org.jdom.Element root)
+    {
+        super.readXml(root);
+        String value = root.getAttributeValue(domainAttribute);
+        this.domain = value != null ? value : "";
+    }
+
+    public void writeXml(org.jdom.Element root)
+    {
+        super.writeXml(root);
+        root.setAttribute(domainAttribute, domain);
+    }
 
     public boolean edit(Window owner)
     {
@@ -36,6 +63,7 @@ public class ItemEditor
     static
     {
         typeName = decodeString("".toCharArray());
+        domainAttribute = decodeString("".toCharArray());
     }
 
 
