@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.EditorTypeDialog;
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.ui.ItemKind;
+import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.ui.ItemSelectionDialog;
 import com.lorrodor.shasta.ui.SelectorDialog;
 import com.lorrodor.shasta.ui.TextListDialog;
@@ -189,7 +189,7 @@ public class UpdateTarget extends JPanel implements ActionListener {
 		table.setIntercellSpacing(new Dimension(0, 1));
 		table.setRowHeight(30);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		table.getSelectionModel().addListSelectionListener(new SelectionHandler(this));
+		table.getSelectionModel().addListSelectionListener(new SelectionHandler5(this));
 		table.addMouseListener(new MouseHandler(this));
 		JScrollPane wrapper = DialogFactory.createTableScrollPane(table);
 		wrapper.getViewport().setPreferredSize(new Dimension(330, 175));
@@ -484,7 +484,7 @@ public class UpdateTarget extends JPanel implements ActionListener {
 		buttons.getFourthButton().setEnabled(rowCount > 0 && currentRow != -1);
 		buttons.getFifthButton().setEnabled(rowCount > 0 && currentRow > -1 && currentRow < rowCount - 1);
 		if (dataSet != null && dataSet.getName().equals(labels[1])) {
-			buttons.getSecondButton().setEnabled(rowCount < ItemKind.values().length);
+			buttons.getSecondButton().setEnabled(rowCount < Described.values().length);
 		}
 	}
 	
