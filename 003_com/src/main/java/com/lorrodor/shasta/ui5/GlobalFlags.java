@@ -494,7 +494,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     private void showPopup() {
         Dimension buttonSize = toolBar.getSecondButton().getSize();
         Dimension popupSize = popupMenuHelper.getPreferredSize();
-        popupMenuHelper.show(toolBar.getSecondButton(), new Point(buttonSize.width - popupSize.width, buttonSize.height));
+        popupMenuHelper.showAt(toolBar.getSecondButton(), new Point(buttonSize.width - popupSize.width, buttonSize.height));
     }
 
     private void openFileItem() {
