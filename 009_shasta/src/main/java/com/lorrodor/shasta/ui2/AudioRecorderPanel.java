@@ -144,7 +144,7 @@ public class AudioRecorderPanel extends JPanel
     private final static int maxEntries = 50;
     private final static int gapSize = 5;
 
-    private com.lorrodor.shasta.chooser.AudioFileChooser fileChooser;
+    private com.lorrodor.shasta.filechooser.DefaultDirectoryChooser fileChooser;
 
     private JTextField fileNameField;
     // control buttons
@@ -550,7 +550,7 @@ public class AudioRecorderPanel extends JPanel
 
     private void openFile() {
         if (fileChooser == null) {
-            fileChooser = new com.lorrodor.shasta.chooser.AudioFileChooser(openLabel);
+            fileChooser = new com.lorrodor.shasta.filechooser.DefaultDirectoryChooser(openLabel);
             fileChooser.setMultiSelectionEnabled(false);
             fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         }
