@@ -15,7 +15,7 @@ import javax.swing.JTextPane;
 
 import org.apache.log4j.Logger;
 
-public class PasteAction3 extends BaseAction
+public class PasteAction3 extends com.lorrodor.shasta.ui.action.ModelBaseAction
 {
     private static final String[] strings;
     public static PasteAction3 instance;
@@ -34,13 +34,13 @@ public class PasteAction3 extends BaseAction
     {
         logExecution();
 
-        TextViewlet view = getEditorView();
+        TextViewlet view = getCurrentModel();
 
         if( view == null ) {
             return;
         }
 
-        JTextPane pane = getEditorPane();
+        JTextPane pane = getTextPane();
 
         if( pane == null ) {
             return;
@@ -60,14 +60,25 @@ public class PasteAction3 extends BaseAction
     }
 
 
-    @Override
-    public boolean canPaste()
+    /**
+     * The text pane of the selected text box (as 008 action2.PasteAction); the rich text
+     * dialog's paste action (ui4.PasteAction) returns its own editor.
+     */
+    public JTextPane getTextPane()
     {
-        if ( getEditorView() == null ) {
+        TextViewlet view = getCurrentModel();
+        return view != null ? view.getTextPane() : null;
+    }
+
+
+    @Override
+    public boolean isApplicable()
+    {
+        if ( getCurrentModel() == null ) {
             return false;
         }
 
-        if ( getEditorPane() == null ) {
+        if ( getTextPane() == null ) {
             return false;
         }
         try
