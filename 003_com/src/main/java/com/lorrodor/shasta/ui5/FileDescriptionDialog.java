@@ -30,8 +30,8 @@ public class FileDescriptionDialog extends FileNameDialog {
         setResizable(true);
     }
 
-    protected JComponent createPanel() {
-        JComponent nameComponent = super.createPanel();
+    protected JComponent createMainComponent() {
+        JComponent nameComponent = super.createMainComponent();
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;

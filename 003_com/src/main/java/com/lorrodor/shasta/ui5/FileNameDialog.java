@@ -29,7 +29,7 @@ public class FileNameDialog extends TwoButtonDialog2 {
         super(owner, titleText, true);
     }
 
-    protected JComponent createPanel() {
+    protected JComponent createMainComponent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
