@@ -8,8 +8,8 @@ import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinDefinition;
-import com.lorrodor.shasta.cache.SpriteSet;
-import com.lorrodor.shasta.cache.SpriteModel;
+import com.lorrodor.shasta.cache.ToolbarStyle;
+import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -195,13 +195,13 @@ public class ContextMenuAction extends BaseAction
             applyFilter(selGroup, tagsFilter);
             if (! visible) return;
         }
-        if (style instanceof SpriteSet) {
-            dateFilter.setSpriteSet((SpriteSet)style);
+        if (style instanceof ToolbarStyle) {
+            dateFilter.setImage((ToolbarStyle)style);
             applyFilter(selGroup, dateFilter);
             if (! visible) return;
         }
-        if (style instanceof SpriteModel) {
-            notesFilter.setModel((SpriteModel)style);
+        if (style instanceof MenuStyle) {
+            notesFilter.setModel((MenuStyle)style);
             applyFilter(selGroup, notesFilter);
             if (! visible) return;
         }

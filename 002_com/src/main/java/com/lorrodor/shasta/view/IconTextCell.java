@@ -5,7 +5,7 @@ import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.appearance.ShadowItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.resource.FontSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinDefinition;
@@ -171,7 +171,7 @@ public class IconTextCell extends IconItemBase
 	{
 		if ( getHostPanel() != null )
 		{
-			style = (SkinDefinition)getHostPanel().resolveStyle( newStyle );
+			style = (SkinDefinition)getHostPanel().addItem( newStyle );
 		}
 		else
 		{
@@ -264,7 +264,7 @@ public class IconTextCell extends IconItemBase
 
 			g.setColor( color );
 			Font font = style.getFont();
-			if ( FontSettings.getInstance().useSubstituteFont() )
+			if ( LocaleManager.getInstance().isCjkLocale() )
 			{
 				font = new Font( FONT_NAME, Font.PLAIN, font.getSize() );
 			}
