@@ -8,7 +8,7 @@ import com.lorrodor.shasta.browser.UploadDialog;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.FolderNode;
-import com.lorrodor.shasta.gui.AppContext;
+import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -86,7 +86,6 @@ public final class DeleteAction2 extends BaseAction {
 		execute();
 	}
 
-	@Override
 	public void execute() {
 		if (isApplicable()) {
 			Navigator nav = Navigator.getInstance();
@@ -113,7 +112,7 @@ public final class DeleteAction2 extends BaseAction {
 			}
 
 			if (progressDialog == null) {
-				progressDialog = new UploadDialog(AppContext.getInstance().getFrame(), true);
+				progressDialog = new UploadDialog(BaseApplication.getInstance().getFrame(), true);
 			}
 			if (!progressDialog.showDialog()) {
 				return;
