@@ -14,7 +14,7 @@ import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.Engine;
 import com.lorrodor.shasta.util.RotatableImage;
-import com.lorrodor.shasta.util.LogRegistry;
+import com.lorrodor.shasta.util.FileImportAction;
 import com.lorrodor.shasta.util.ScreenSizes;
 
 import java.awt.Dimension;
@@ -100,7 +100,7 @@ public final class ItemListPanel2
 
     private static final LookAndFeelMetrics layoutMetrics = LookAndFeelMetrics.getInstance();
 
-    private LogRegistry pendingSelection = new LogRegistry(ItemListPanel2.ICON_SIZE);
+    private FileImportAction pendingSelection = new FileImportAction(ItemListPanel2.ICON_SIZE);
     private JLabel titleLabel;
     private Dimension imageDimension;
 
@@ -415,7 +415,7 @@ public final class ItemListPanel2
 
     private void restorePendingSelection()
     {
-        Collection<RotatableImage> items = this.pendingSelection.takeAll();
+        Collection<RotatableImage> items = this.pendingSelection.chooseFiles();
 
         if( items != null )
         {
