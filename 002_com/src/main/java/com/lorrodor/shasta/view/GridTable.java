@@ -680,7 +680,7 @@ public class GridTable extends ToolGroup {
             cy = temp.y;
             cx = temp.x + temp.width + hGap;
         } else {
-            TextViewlet button = this.createCell();
+            TextViewlet button = this.getDocument();
 
             cx = button.getPosX();
             cy = button.getPosY();
