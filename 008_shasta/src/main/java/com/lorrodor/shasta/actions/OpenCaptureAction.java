@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.capture.CaptureDialogs;
+import com.lorrodor.shasta.capture.CaptureRunner;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.action.BaseAction;
@@ -42,7 +42,7 @@ public class OpenCaptureAction extends BaseAction {
 			return;
 
 		try {
-			Document2 doc = CaptureDialogs.runCapture(file,QCaptureManager.getInstance().getCaptureSettings());
+			Document2 doc = CaptureRunner.runCapture(file,QCaptureManager.getInstance().getCaptureSettings());
 			if (doc == null) 
 				return;
 			doc.setDirty(true);
