@@ -26,7 +26,7 @@ public class CaptureRunner
 	{
 		final CaptureReplayer replayer = new CaptureReplayer(file, settings);
 		final ProgressDialog dialog = new ProgressDialog(Application.getInstance().getFrame(), CaptureRunner.windowTitle);
-		dialog.addWindowListener(new WindowOpenedListener(replayer));
+		dialog.addWindowListener(new WindowOpenedAdapter(replayer));
 		dialog.setVisible(true);
 		dialog.dispose();
 		if (replayer.getError() != null)
