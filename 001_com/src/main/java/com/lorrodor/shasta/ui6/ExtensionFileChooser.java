@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.format.FileValidator;
-import com.lorrodor.shasta.format.Settings;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -28,8 +28,8 @@ final class ExtensionFileChooser extends PersistentFileChooser {
     private ExtensionFileChooser(FileSystemView fsv){
         super(fsv,dialogTitle,(String)null,null);
         AppFileView viewer=new AppFileView();
-        addChoosableFileFilter(new ExtensionFileFilter(viewer,FileValidator.INSTANCE.getExtensions(),FileValidator.INSTANCE.getDescription()));
-        addChoosableFileFilter(new ExtensionFileFilter(viewer,Settings.INSTANCE.getExtensions(),Settings.INSTANCE.getDescription()));
+        addChoosableFileFilter(new ExtensionFileFilter(viewer,ArchiveDocumentType.INSTANCE.getExtensions(),ArchiveDocumentType.INSTANCE.getKey()));
+        addChoosableFileFilter(new ExtensionFileFilter(viewer,ResourceDocumentType.INSTANCE.getExtensions(),ResourceDocumentType.INSTANCE.getKey()));
         setAcceptAllFileFilterUsed(true);
         FileFilter aaff=getAcceptAllFileFilter();
         if(aaff != null)setFileFilter(aaff);
