@@ -208,7 +208,7 @@ public class MemoryPanel extends JPanel {
 		}
 
 		// add action listener
-		gcButton.addActionListener(new LaunchActionListener(this));
+		gcButton.addActionListener(new JavaLaunchListener(this));
 
 		panel.add(gcButton, gridBagConstraints);
 
