@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.render.EventRendererFactory;
+import com.lorrodor.shasta.menu2.ToolsMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -105,7 +105,7 @@ public class EventTool extends ToolGroup {
     }
 
     public ContextPopupMenu getSelectionModel() {
-        return EventRendererFactory.getRenderer();
+        return ToolsMenu.getInstance();
     }
 
     public Icon getSelectedIcon() { 

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.render.RendererFactory;
+import com.lorrodor.shasta.menu2.ExtendedMenu;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.ButtonTheme;
@@ -314,7 +314,7 @@ public class LabelButton extends Node {
 
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return RendererFactory.getInstance();
+        return ExtendedMenu.getInstance();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.render.ToolRendererFactory;
+import com.lorrodor.shasta.menu2.ShapeToolMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -89,7 +89,7 @@ public class ToolItem extends ToolGroup {
     }
 
     public ContextPopupMenu getSelectionModel() {
-        return ToolRendererFactory.getRenderer();
+        return ShapeToolMenu.getInstance();
     }
 
     public Icon getSelectedIcon() { 
