@@ -11,6 +11,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.diagram.DualPortItem;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -44,6 +45,17 @@ public class SettingsDialog extends ThreeButtonDialog {
     public void save(ShapeViewlet toShape) {
         firstPanel.save(toShape.getStartPorts());
         secondPanel.save(toShape.getEndPorts());
+    }
+
+    /** Loads the two port lists of a text link (InsertAction). */
+    public void load(DualPortItem forLink) {
+        firstPanel.load(forLink.getStartPort());
+        secondPanel.load(forLink.getEndPort());
+    }
+
+    public void save(DualPortItem toLink) {
+        firstPanel.save(toLink.getStartPort());
+        secondPanel.save(toLink.getEndPort());
     }
 
     

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DualPortItem;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.ui2.InsertDialog;
+import com.lorrodor.shasta.ui2.SettingsDialog;
 import com.lorrodor.shasta.util.StringUtils;
 
 import java.awt.event.ActionEvent;
@@ -89,7 +89,7 @@ public class InsertAction extends ItemActionBase
 
 		PageDocument source = (PageDocument) getActiveDocument();
 
-		InsertDialog dialog = new InsertDialog(Application.getInstance().getFrame());
+		SettingsDialog dialog = new SettingsDialog(Application.getInstance().getFrame());
 
 		DualPortItem link = element.getLink();
 		if (link == null)
@@ -99,11 +99,11 @@ public class InsertAction extends ItemActionBase
 			link.setOwner(element);
 		}
 
-		dialog.setItem(link);
+		dialog.load(link);
 
 		if (dialog.showModal())
 		{
-			dialog.commitItem(link);
+			dialog.save(link);
 			element.setLink(link);
 		}
 
