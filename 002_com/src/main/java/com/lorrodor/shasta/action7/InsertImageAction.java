@@ -76,7 +76,7 @@ public class InsertImageAction extends BaseAction implements SelectionListener
 		
 		Document2 project = page.getHostPanel();
 		TextViewlet richTextBox = new TextViewlet();
-		richTextBox.addChild(project);
+		richTextBox.initFromContext(project);
 		page.addChild(richTextBox);
 		
 		if (rectangle.width < 3)

@@ -30,7 +30,7 @@ class PropertyRowPanel extends JPanel implements PropertyChangeListener {
 		gbc.gridy = 0;
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.insets = new Insets(0, 26, 0, 10);
-		add(node.getDescriptor().getControl(), gbc);
+		add(node.getDescriptor().createToolItem(), gbc);
 		gbc.gridx++;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
