@@ -119,7 +119,7 @@ public class HintDialog extends ButtonDialog
         c.gridy++;
         c.fill = GridBagConstraints.NONE;
         c.weightx = 0.0;
-        c.insets.top = theme.getSpacing().height;
+        c.insets.top = com.lorrodor.shasta.laf.ThemeMetrics.getInstance().getSectionSpacing().height;
         c.anchor = GridBagConstraints.CENTER;
         final ImageIcon icon = manager.getImage(texts[0]);
         panel.add(new JLabel(icon), c);

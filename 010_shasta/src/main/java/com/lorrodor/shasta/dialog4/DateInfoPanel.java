@@ -96,7 +96,7 @@ class DateInfoPanel extends JPanel
 		gbc.gridy = 1;
 		gbc.weightx = 0.0;
 		gbc.insets.left = 0;
-		gbc.insets.top = ItemSelectionDialog.getRowSpacing().getPreferredSize().height;
+		gbc.insets.top = ItemSelectionDialog.getMetricsV().getVerticalGapSize().height;
 
 		label = new JLabel(timeLabelText);
 		basicPanel.add(label, gbc);

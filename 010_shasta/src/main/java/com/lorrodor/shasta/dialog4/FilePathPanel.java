@@ -53,7 +53,7 @@ class FilePathPanel extends DateInfoPanel
 
 		// path panel
 		gbc.gridy++;
-		gbc.insets.top = ItemSelectionDialog.getSectionSpacing().getMinimumSize().height;
+		gbc.insets.top = ItemSelectionDialog.getMetricsU().getSectionGapSize().height;
 		add(createPathRow(), gbc);
 
 		// glue

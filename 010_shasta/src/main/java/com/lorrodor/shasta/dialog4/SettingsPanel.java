@@ -101,7 +101,7 @@ class SettingsPanel extends JPanel implements ActionListener
 		// creating radio panel
 
 		constraints.gridy++;
-		constraints.insets.top = FindReplaceDialog.getNameSpacing().getSpacing().height;
+		constraints.insets.top = FindReplaceDialog.getLabelMetrics().getSectionGapSize().height;
 		constraints.gridwidth = 1;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
@@ -137,7 +137,7 @@ class SettingsPanel extends JPanel implements ActionListener
 		constraints.gridy++;
 		constraints.weightx = 1.0;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.insets.top = FindReplaceDialog.getTextSpacing().getRelatedSpacing().height;
+		constraints.insets.top = FindReplaceDialog.getLabelMetrics().getVerticalGapSize().height;
 
 		textField = new JTextField();
 
