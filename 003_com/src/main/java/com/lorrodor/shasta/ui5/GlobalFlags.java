@@ -211,7 +211,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         TableColumn column = new TableColumn(0);
         column.setPreferredWidth(378);
         column.setHeaderValue(columnHeader);
-        column.setCellRenderer(new ItemCellRenderer(this));
+        column.setCellRenderer(new DocumentCellRenderer(this));
 
         DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
         columnModel.addColumn(column);
