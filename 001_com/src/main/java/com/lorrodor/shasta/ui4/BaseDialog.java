@@ -361,7 +361,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
      */
     protected RichTextDialog createPicker() {
         RichTextDialog picker = new RichTextDialog(this);
-        picker.focusEditorFor(this);
+        RichTextDialog.focusEditorFor(picker);
         return picker;
     }
 

@@ -11,7 +11,7 @@ class ButtonActionListener2 implements ActionListener {
 			BaseDialog.setImagePicker(owner, owner.createPicker());
 		}
 		
-		BaseDialog.getImagePicker(owner).setValue(BaseDialog.getMessageContent(owner));
+		BaseDialog.getImagePicker(owner).readFrom(BaseDialog.getMessageContent(owner));
 		
 		if (BaseDialog.getImagePicker(owner).showModal()) {
 			owner.onDialogResult(BaseDialog.getImagePicker(owner));
