@@ -4,7 +4,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.ComponentActivateAction;
-import com.lorrodor.shasta.action.navigation.ComponentNextAction;
+import com.lorrodor.shasta.action.project.GroupAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -137,7 +137,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
   }
 
   public boolean isNextSoundAvailable() {
-    return ComponentNextAction.INSTANCE.isApplicable();
+    return GroupAction.instance.isApplicable();
   }
 
   public boolean isPrevSoundAvailable() {
@@ -146,7 +146,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
 
   public void nextSound(Object source) {
     dialog.applyDialog();
-    ComponentNextAction.INSTANCE.beforeAction();
+    GroupAction.instance.beforeAction();
     updateDialogSound();
   }
 
