@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ArchiveWriter;
+import com.lorrodor.shasta.util.BinaryPackager;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -208,7 +208,7 @@ public final class ResourceBundler {
             // Write the archive
             byte[] mainFile = out.toByteArray();
             byte[] trailerFile = trailerFragment.toByteArray();
-            ArchiveWriter archiver = new ArchiveWriter(filename, outfile);
+            BinaryPackager archiver = new BinaryPackager(filename, outfile);
             archiver.write(mainFile, trailerFile, 1095782476, 1179662648, (short)0);
         }
         finally {

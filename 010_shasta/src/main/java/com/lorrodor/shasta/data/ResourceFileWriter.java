@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ChecksumWriter;
+import com.lorrodor.shasta.util.BinaryPackager;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -224,7 +224,7 @@ public class ResourceFileWriter {
             byte[] temp1 = body.toByteArray();
             byte[] temp2 = trailer.toByteArray();
 
-            ChecksumWriter cs = new ChecksumWriter(baseName, f);
+            BinaryPackager cs = new BinaryPackager(baseName, f);
             cs.write(temp1, temp2, 1095782476, 1179662648, (short)0);
         } finally {
             StreamUtils.closeQuietly(main);
