@@ -82,7 +82,7 @@ public final class ImageAction extends DocumentType {
 
   @Override
   public DocumentItem createDocument() {
-    return new DefaultModel();
+    return new ChartDefaults();
   }
 
   /*
