@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.widgets.RefreshingMenu;
 import com.lorrodor.shasta.kb.actions.AllPagesColorAction;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
-import com.lorrodor.shasta.kb.actions.ImagePopupAction;
+import com.lorrodor.shasta.ui.menu.ImageInsertAction;
 import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.command.view.FullScreenAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
@@ -76,7 +76,7 @@ public class OptionsMenu extends ScreenFitPopupMenu {
     add(
       AllPagesColorAction.INSTANCE.createMenuItem());
     add(
-      ImagePopupAction.instance.createMenuItem());
+      ImageInsertAction.instance.createMenuItem());
     add(PreferencesAction.INSTANCE.createMenuItem());
   }
 
