@@ -86,7 +86,7 @@ public class SelectionDialog extends ThreeButtonDialog
 		gbc.weightx = 1.0;
 		gbc.weighty = 1.0;
 		gbc.fill = GridBagConstraints.BOTH;
-		gbc.insets.top = metrics.getSize().height;
+		gbc.insets.top = com.lorrodor.shasta.laf.ThemeMetrics.getInstance().getVerticalGap();
 		panel.add(jsc, gbc);
 		list.setSelectedIndex(0);
 		

@@ -183,7 +183,7 @@ public class TimerDialog extends TwoButtonDialog2
      	durationPanel = createDurationPanel();
     	mainPanel.add(durationPanel, gbc);
      	gbc.gridy++;
-        gbc.insets.top = metrics.getMenuBarSize().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
      	repeatPanel = createRepeatPanel();
     	mainPanel.add(repeatPanel, gbc);
      	gbc.gridy++;   	
