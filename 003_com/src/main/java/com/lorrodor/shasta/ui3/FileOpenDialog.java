@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.db.ToolbarHost;
+import com.lorrodor.shasta.gallery.DraggableLabel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
@@ -54,7 +54,7 @@ public class FileOpenDialog extends TwoButtonDialog2
 
     private JTextField pathField;
     private JList fileList;
-    private ToolbarHost previewPanel;
+    private DraggableLabel previewPanel;
 
     private PageDocument document;
 
@@ -145,7 +145,7 @@ public class FileOpenDialog extends TwoButtonDialog2
         constraints.fill = GridBagConstraints.VERTICAL;
         constraints.insets.left = uiMetrics.getArrowButtonSize().width;
 
-        previewPanel = new ToolbarHost(null);
+        previewPanel = new DraggableLabel(null);
         previewPanel.setEnabled(false);
         panel.add(previewPanel, constraints);
 
@@ -266,7 +266,7 @@ public class FileOpenDialog extends TwoButtonDialog2
         return dialog.fileList;
     }
 
-    static ToolbarHost getPreviewPanel(FileOpenDialog dialog)
+    static DraggableLabel getPreviewPanel(FileOpenDialog dialog)
     {
         return dialog.previewPanel;
     }
