@@ -106,8 +106,8 @@ public final class KeyValueRow implements XmlSerializer {
             if (copy != null) {
 
                 String className = copy.getName();
-                Class labelClass = NodeRegistry.getInstance()
-                        .getNodeClass(className);
+                Class labelClass = ProjectManager.getInstance()
+                        .getClassByName(className);
 
                 this.label = (TextViewlet) labelClass.newInstance();
                 this.label.readItem(context, copy);
@@ -121,8 +121,8 @@ public final class KeyValueRow implements XmlSerializer {
             if (copy != null) {
 
                 String className = copy.getName();
-                Class valueClass = NodeRegistry.getInstance()
-                        .getNodeClass(className);
+                Class valueClass = ProjectManager.getInstance()
+                        .getClassByName(className);
 
                 this.value = (AbstractViewlet) valueClass.newInstance();
                 this.value.readItem(context, copy);
