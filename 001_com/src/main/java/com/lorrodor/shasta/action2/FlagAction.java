@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.ui.ToolItem;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -103,7 +103,7 @@ public abstract class FlagAction extends BaseAction {
 	}
 
 	@Override
-	public ToolItem createToolItem() {
+	public ToolbarButton createToolItem() {
 		return createSelectableItem();
 	}
 }
