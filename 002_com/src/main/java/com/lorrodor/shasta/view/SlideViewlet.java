@@ -9,9 +9,9 @@ import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.DefaultHandler;
-import com.lorrodor.shasta.model.ExtraModel;
-import com.lorrodor.shasta.model.ExtraModelFactory;
+import com.lorrodor.shasta.behavior.SimpleBehavior;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu2.MiniMenu;
 import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Texts;
@@ -34,7 +34,7 @@ public class SlideViewlet extends Node
    public SlideViewlet()
    {
       setFocusable(false);
-      addHandler(new DefaultHandler());
+      setBehavior(new SimpleBehavior());
       setSelectable(false);
       setFocusable(false);
       setEnabled(false);
@@ -269,9 +269,9 @@ public class SlideViewlet extends Node
    }
 
    @Override
-   public ExtraModel getSelectionModel()
+   public ContextPopupMenu getSelectionModel()
    {
-      return ExtraModelFactory.create();
+      return MiniMenu.getInstance();
    }
 
    @Override
