@@ -62,7 +62,7 @@ public class FileOpenDialog extends TwoButtonDialog2
     {
         super(owner, title, modal);
         addComponentListener(new FocusOnShowAdapter2(this));
-        initComponents();
+        centerDialog();
     }
 
     public List<Page> getSelectedItems()
