@@ -175,7 +175,8 @@ public final class PasteAction2 extends ClipboardAction
 				e.printStackTrace();
 			}
 			
-			DocumentManager.getInstance().getDocument().refresh();
+			if (DocumentManager.getInstance().getDocument() instanceof com.lorrodor.shasta.view.Document2)
+				((com.lorrodor.shasta.view.Document2) DocumentManager.getInstance().getDocument()).clearCache();
 			System.gc();
         }
     }
