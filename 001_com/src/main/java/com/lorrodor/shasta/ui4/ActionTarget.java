@@ -3,6 +3,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.ui3.ModeSelectPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -84,8 +85,8 @@ public final class ActionTarget extends DoubleButtonDialog {
 	private JRadioButton secondRadio;
 	private JRadioButton bothRadio;
 
-	private PreviewPanel firstPreview;
-	private PreviewPanel secondPreview;
+	private ModeSelectPanel firstPreview;
+	private ModeSelectPanel secondPreview;
 
 	public ActionTarget(Frame owner, Dimension cur, Dimension other, Dimension third,
 	        Dimension otherMin, Dimension curMin, CaptureMode capMode) {
@@ -102,11 +103,11 @@ public final class ActionTarget extends DoubleButtonDialog {
 	}
 
 	public DisplayMode getFirstChoice() {
-		return (firstPreview.getAlignment());
+		return (firstPreview.getSelectedType());
 	}
 
 	public DisplayMode getSecondChoice() {
-		return (secondPreview.getAlignment());
+		return (secondPreview.getSelectedType());
 	}
 
 	public int getFirstSize() {
@@ -153,8 +154,8 @@ public final class ActionTarget extends DoubleButtonDialog {
 		panel.add(buildChoicePanel(), constraints);
 
 		constraints.gridy++;
-		firstPreview = new PreviewPanel();
-		firstPreview.setAlignment(DisplayMode.NONE);
+		firstPreview = new ModeSelectPanel();
+		firstPreview.setSelectedType(DisplayMode.NONE);
 		firstPreview.setBorder(DialogFactory.createTitledBorder(firstPreviewBorderTitle));
 
 		constraints.gridy++;
@@ -163,8 +164,8 @@ public final class ActionTarget extends DoubleButtonDialog {
 		constraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		constraints.gridy++;
-		secondPreview = new PreviewPanel();
-		secondPreview.setAlignment(DisplayMode.NONE);
+		secondPreview = new ModeSelectPanel();
+		secondPreview.setSelectedType(DisplayMode.NONE);
 		if (captureMode == CaptureMode.CAPTURE) {
 			secondPreview.setBorder(DialogFactory.createTitledBorder(secondPreviewCaptureTitle));
 			if (DUMMY != 0)
@@ -304,12 +305,12 @@ public final class ActionTarget extends DoubleButtonDialog {
 		if (currentRadio.isSelected()) {
 			size = currentSize;
 			minSize = currentMinSize;
-			alignment = secondPreview.getAlignment();
+			alignment = secondPreview.getSelectedType();
 		}
 		else if (secondRadio.isSelected()) {
 			size = otherSize;
 			minSize = otherMinSize;
-			alignment = firstPreview.getAlignment();
+			alignment = firstPreview.getSelectedType();
 		}
 
 		if (alignment == null || alignment == DisplayMode.NONE ||

@@ -4,6 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
+import com.lorrodor.shasta.ui3.ModeSelectPanel;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -49,7 +50,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     private JSpinner widthSpinner;
     private JSpinner heightSpinner;
     private JCheckBox linkBox;
-    private PreviewPanel sizeChooser;
+    private ModeSelectPanel sizeChooser;
     private Dimension originalSize;
     private Dimension minSize;
     private double scale;
@@ -91,7 +92,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner));
         widthSpinner.setValue(size.getWidth());
         heightSpinner.setValue(size.getHeight());
-        sizeChooser.setUnit(DisplayMode.DEFAULT);
+        sizeChooser.setSelectedType(DisplayMode.DEFAULT);
         updating = false;
     }
 
@@ -101,11 +102,11 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     }
 
     public void setUnit(DisplayMode unit) {
-        sizeChooser.setUnit(unit);
+        sizeChooser.setSelectedType(unit);
     }
 
     public DisplayMode getUnit() {
-        return sizeChooser.getUnit();
+        return sizeChooser.getSelectedType();
     }
 
     public int getUnitIndex() {
@@ -125,7 +126,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createHeightPanel(), c);
         c.gridy++;
-        sizeChooser = new PreviewPanel();
+        sizeChooser = new ModeSelectPanel();
         sizeChooser.setBorder(DialogFactory.createTitledBorder(chooserBorderTitle));
         panel.add(sizeChooser, c);
         return panel;
