@@ -5,8 +5,8 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings2.Section;
-import com.lorrodor.shasta.settings2.TertiaryListModel;
+import com.lorrodor.shasta.appearance.Properties2;
+import com.lorrodor.shasta.appearance.FontNode;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -111,13 +111,13 @@ public class IconStrip extends AbstractMovieItem
 	 * @param selectSection
 	 */
 	@Override
-	public void onStyleLoaded(Section selectSection)
+	public void onStyleLoaded(Properties2 selectSection)
 	{
-		TertiaryListModel list = (TertiaryListModel)selectSection.findChild(TertiaryListModel.class);
+		FontNode list = (FontNode)selectSection.getItem(FontNode.class);
 
 		if (list != null)
 		{
-			setItem(list.getSelected());
+			setItem(list.getNode());
 		}
 	}
 
@@ -126,12 +126,12 @@ public class IconStrip extends AbstractMovieItem
 	 * @param selectSection
 	 */
 	@Override
-	public void onStyleUnloaded(Section selectSection)
+	public void onStyleUnloaded(Properties2 selectSection)
 	{
-		TertiaryListModel list = (TertiaryListModel)selectSection.findChild(TertiaryListModel.class);
+		FontNode list = (FontNode)selectSection.getItem(FontNode.class);
 		if (list != null)
 		{
-			list.setSelected((ImageTheme)getItem().clone());
+			list.setNode((ImageTheme)getItem().clone());
 		}
 	}
 

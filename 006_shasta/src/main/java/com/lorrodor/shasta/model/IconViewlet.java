@@ -6,8 +6,8 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings2.ModuleChoice;
-import com.lorrodor.shasta.settings2.Section;
+import com.lorrodor.shasta.appearance.LineItem;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -81,18 +81,18 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void onStyleLoaded(Section classSection) {
-        ModuleChoice c = (ModuleChoice) classSection.findChild(ModuleChoice.class);
+    public void onStyleLoaded(Properties2 classSection) {
+        LineItem c = (LineItem) classSection.getItem(LineItem.class);
         if (c != null) {
-            this.setImage(c.getSelectedOption());
+            this.setImage(c.getStyle());
         }
     }
 
     @Override
-    public void onStyleUnloaded(Section classSection) {
-        ModuleChoice c = (ModuleChoice) classSection.findChild(ModuleChoice.class);
+    public void onStyleUnloaded(Properties2 classSection) {
+        LineItem c = (LineItem) classSection.getItem(LineItem.class);
         if (c != null) {
-            c.setSelectedOption((ToolbarStyle) getImage().clone());
+            c.setStyle((ToolbarStyle) getImage().clone());
         }
     }
 

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.settings2.RootNode;
-import com.lorrodor.shasta.settings2.Section;
+import com.lorrodor.shasta.appearance.IconNode;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -157,23 +157,23 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void onStyleLoaded(final Section section)
+    public void onStyleLoaded(final Properties2 section)
     {
-        final RootNode settingsNode = (RootNode) section.findChild(RootNode.class);
+        final IconNode settingsNode = (IconNode) section.getItem(IconNode.class);
         if (settingsNode != null)
         {
-            setStyle(settingsNode.getSettings());
+            setStyle(settingsNode.getNode());
         }
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onStyleUnloaded(final Section section)
+    public void onStyleUnloaded(final Properties2 section)
     {
-        final RootNode settingsNode = (RootNode) section.findChild(RootNode.class);
+        final IconNode settingsNode = (IconNode) section.getItem(IconNode.class);
         if (settingsNode != null)
         {
-            settingsNode.setSettings((ComponentStyle) getStyle().clone());
+            settingsNode.setNode((ComponentStyle) getStyle().clone());
         }
     }
 

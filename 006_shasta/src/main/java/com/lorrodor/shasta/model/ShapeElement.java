@@ -12,8 +12,8 @@ import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.PropertiesDialogAction2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings2.ParamGroup;
-import com.lorrodor.shasta.settings2.Section;
+import com.lorrodor.shasta.appearance.FontSetting;
+import com.lorrodor.shasta.appearance.Properties2;
 
 import java.awt.Graphics;
 import java.util.LinkedList;
@@ -109,21 +109,21 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public void onStyleLoaded( Section section )
+    public void onStyleLoaded( Properties2 section )
       {
-        ParamGroup group = (ParamGroup) section.findChild( ParamGroup.class );
-        setNormalStyle( group.getFirstValue() );
-        setFocusStyle( group.getSecondValue() );
-        setActiveStyle( group.getThirdValue() );
+        FontSetting group = (FontSetting) section.getItem(FontSetting.class);
+        setNormalStyle( group.getFirst() );
+        setFocusStyle( group.getSecond() );
+        setActiveStyle( group.getThird() );
       }
 
     @Override
-    public void onStyleUnloaded( Section section )
+    public void onStyleUnloaded( Properties2 section )
       {
-        ParamGroup group = (ParamGroup) section.findChild( ParamGroup.class );
-        group.setFirstValue( getNormalStyle() );
-        group.setSecondValue( getFocusStyle() );
-        group.setThirdValue( getActiveStyle() );
+        FontSetting group = (FontSetting) section.getItem(FontSetting.class);
+        group.setFirst( getNormalStyle() );
+        group.setSecond( getFocusStyle() );
+        group.setThird( getActiveStyle() );
       }
 
     @Override

@@ -31,8 +31,8 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.settings2.AppChoice;
-import com.lorrodor.shasta.settings2.Section;
+import com.lorrodor.shasta.appearance.HeaderItem;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -164,19 +164,19 @@ public class TabButton extends Node {
     }
 
     @Override
-    public void onStyleLoaded(Section section) {
-        AppChoice choices = (AppChoice) section.findChild(AppChoice.class);
+    public void onStyleLoaded(Properties2 section) {
+        HeaderItem choices = (HeaderItem) section.getItem(HeaderItem.class);
         if (choices != null) {
-            setLook(choices.getSelectedChoice());
+            setLook(choices.getTextStyle());
         }
     }
 
     @Override
-    public void onStyleUnloaded(Section section) {
-        AppChoice choices = (AppChoice) section.findChild(AppChoice.class);
+    public void onStyleUnloaded(Properties2 section) {
+        HeaderItem choices = (HeaderItem) section.getItem(HeaderItem.class);
         if (choices != null) {
             ButtonTheme lookCopy = (ButtonTheme) getLook().clone();
-            choices.setSelectedChoice(lookCopy);
+            choices.setTextStyle(lookCopy);
         }
     }
 
