@@ -125,7 +125,7 @@ public final class ProgressPanel extends SectionPanel implements StatusListener,
 	public void statusChanged(final TaskEvent event) {
 		if (event.getType() == 1) {
 			refreshLater();
-			wizard.showRunning();
+			wizard.showNextPage();
 			if (AbstractItem.flags == 0) {
 				return;
 			}
