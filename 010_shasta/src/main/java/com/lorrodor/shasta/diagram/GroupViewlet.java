@@ -296,7 +296,7 @@ public class GroupViewlet extends Node implements Contentful
 
 		if (target != null)
 		{
-			root.addReference(target);
+			root.removeItem(target);
 			parent.setAttribute(targetAttribute, target.getName());
 		}
 

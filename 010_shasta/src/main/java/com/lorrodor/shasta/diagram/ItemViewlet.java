@@ -156,7 +156,7 @@ public class ItemViewlet extends Node
 
 		if (target != null)
 		{
-			root.addReference(target);
+			root.removeItem(target);
 			parent.setAttribute(targetAttribute, target.getName());
 		}
 
