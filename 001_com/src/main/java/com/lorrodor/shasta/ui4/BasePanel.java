@@ -41,7 +41,7 @@ public abstract class BasePanel extends JPanel {
     }
 
     protected boolean isModelReady() {
-        return model.isReady();
+        return !model.isBusy();
     }
 
     protected PanelModel getPanelModel() {
