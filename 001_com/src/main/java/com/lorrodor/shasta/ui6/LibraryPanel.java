@@ -471,7 +471,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			try
 			{
 				library.loadFile(null, sourceFile);
-				library.initialize();
+				library.loadDefault();
 			}
 			catch (Exception err2)
 			{
