@@ -21,7 +21,7 @@ public class ShowPanelAction extends com.lorrodor.shasta.action.BaseAction {
     @Override
     public void beforeAction() {
         if (panel == null) {
-            panel = new com.lorrodor.shasta.view.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
+            panel = new com.lorrodor.shasta.ui7.PagesDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
         }
 
         final com.lorrodor.shasta.view.Document2 document =
@@ -47,7 +47,7 @@ public class ShowPanelAction extends com.lorrodor.shasta.action.BaseAction {
         return isEditingEnabled();
     }
 
-    private com.lorrodor.shasta.view.OptionsDialog panel;
+    private com.lorrodor.shasta.ui7.PagesDialog panel;
     private static final String[] strings;
 
     static {
