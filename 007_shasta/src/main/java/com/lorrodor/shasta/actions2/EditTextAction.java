@@ -3,12 +3,12 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.ui3.SettingsDialog2;
+import com.lorrodor.shasta.ui3.EditDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.TextContainer;
-import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.SpecialTool;
+import com.lorrodor.shasta.view.KeyComboViewlet;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -33,26 +33,26 @@ public class EditTextAction extends BaseAction
 	 * 
 	 * @return the text when found otherwise null
 	 */
-	public TextViewlet getEditableTarget()
+	public KeyComboViewlet getEditableTarget()
 	{
 		Object selected = SelectionManager.getInstance().getSelection();
-		if(selected instanceof TextViewlet)
+		if(selected instanceof KeyComboViewlet)
 		{
-			return (TextViewlet) selected;
+			return (KeyComboViewlet) selected;
 		}
-		else if(selected instanceof TextContainer)
+		else if(selected instanceof SpecialTool)
 		{
-			return ((TextContainer) selected).getTextViewlet();
+			return ((SpecialTool) selected).getSettings();
 		}
 		else if(selected instanceof Page)
 		{
 			PageLayout layout = (PageLayout)((Page)selected).findChild(PageLayout.class);
 			if(layout != null)
 			{
-				List textList = layout.findChildren(TextViewlet.class);
+				List textList = layout.findChildren(KeyComboViewlet.class);
 				if(textList.size() == 1)
 				{
-					return (TextViewlet) textList.get(0);
+					return (KeyComboViewlet) textList.get(0);
 				}
 			}
 		}
@@ -65,15 +65,15 @@ public class EditTextAction extends BaseAction
 	{
 		boolean changed;
 		logExecution();
-		TextViewlet textViewlet = getEditableTarget();
+		KeyComboViewlet textViewlet = getEditableTarget();
 		if(textViewlet == null)
 			return;
 		
-		SettingsDialog2 dialog = new SettingsDialog2(QViewletBuilderApp.getInstance().getFrame());
+		EditDialog dialog = new EditDialog(QViewletBuilderApp.getInstance().getFrame());
 
-		dialog.setSettings(textViewlet);
+		dialog.setEntry(textViewlet);
 
-		changed = dialog.showDialog();
+		changed = dialog.showModal();
 		dialog.dispose();
 		if (!changed)
 		{
@@ -82,7 +82,7 @@ public class EditTextAction extends BaseAction
 		}
 		beginEdit();
 
-		textViewlet.setKeyCodes(dialog.getSettings().getKeyCodes());
+		textViewlet.setKeyCodes(dialog.getEntry().getKeyCodes());
 		AppController.getInstance().notifyListeners(textViewlet);
 		SelectionManager.getInstance().select((Object)this, getCurrentSettings());
 		endEdit();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.preferences.Preferences;
+import com.lorrodor.shasta.settings.Preferences;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 
@@ -92,8 +92,8 @@ public class DelaySettingsPanel extends JPanel {
 	 * Load the stored values into the spinner and the check box
 	 */
 	public void load() {
-		spinner.setValue(Double.valueOf(Preferences.getInstance().getDelay() / 1000.0));
-		checkBox.setSelected(Preferences.getInstance().isEnabled());
+		spinner.setValue(Double.valueOf(Preferences.getInstance().getTimeoutMillis() / 1000.0));
+		checkBox.setSelected(Preferences.getInstance().isCheckEnabled());
 	}
 	
 	private JPanel createSpinnerPanel() {
@@ -164,8 +164,8 @@ public class DelaySettingsPanel extends JPanel {
 	 * Save the user edits
 	 */
 	public void save() {
-		Preferences.getInstance().setDelay(getMillis());
-		Preferences.getInstance().setEnabled(isCheckSelected());
+		Preferences.getInstance().setTimeoutMillis(getMillis());
+		Preferences.getInstance().setCheckEnabled(isCheckSelected());
 		Preferences.getInstance().save();
 	}
 	

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.preferences.Preferences;
+import com.lorrodor.shasta.settings.Preferences;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Dimension;
@@ -54,11 +54,11 @@ public class FileSelectDialog extends TwoButtonDialog2 {
    }
 
    public double getScale() {
-      return Preferences.getInstance().getScale();
+      return Preferences.getInstance().getTimeoutMillis();
    }
 
    public boolean isPreviewEnabled() {
-      return Preferences.getInstance().isPreviewEnabled();
+      return Preferences.getInstance().isCheckEnabled();
    }
 
    private static String fromXorChars(String string) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.preferences.Preferences;
+import com.lorrodor.shasta.settings.Preferences;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -60,11 +60,11 @@ public class FileSourcePage extends AbstractSettingsPanel {
     }
 
     public boolean isEnabledOption() {
-        return Preferences.getInstance().isEnabled();
+        return Preferences.getInstance().isCheckEnabled();
     }
 
     public double getNumericOption() {
-        return Preferences.getInstance().getNumericValue();
+        return Preferences.getInstance().getTimeoutMillis();
     }
 
     public Callback getParent() {
