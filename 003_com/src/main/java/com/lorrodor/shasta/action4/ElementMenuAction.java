@@ -86,7 +86,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		if (dialog == null) {
 			return;
 		}
-		ContainerShape group = (ContainerShape) item.getContainer();
+		ContainerShape group = (ContainerShape) item.getParent();
 		dialog.onToggle(group.isExpanded());
 		List children = getChildItems();
 		dialog.setSelected(children != null && children.size()>1);

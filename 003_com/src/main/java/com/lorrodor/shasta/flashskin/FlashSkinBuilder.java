@@ -64,7 +64,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         fsbActions.setActionscriptVariable(strings[31], item.getValue());
         fsbActions.setActionscriptVariable(strings[28], height);
 
-        if(item.getContainer() instanceof ContainerShape) {
+        if(item.getParent() instanceof ContainerShape) {
             fsbActions.setActionscriptVariable(strings[35], strings[36]);
             fsbActions.setActionscriptVariable(strings[39], true);
             fsbActions.setActionscriptVariable(strings[34], false);
