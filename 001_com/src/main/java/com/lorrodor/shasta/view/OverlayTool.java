@@ -10,7 +10,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.arrange.RotateCommand;
+import com.lorrodor.shasta.layout.SplitTask;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -46,7 +46,7 @@ public final class OverlayTool extends PageLayout {
 
     public OverlayTool() {
         super();
-        setCommand(new RotateCommand());
+        setBehavior(new SplitTask());
     }
 
     @Override
