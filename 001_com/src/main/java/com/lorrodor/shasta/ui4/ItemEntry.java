@@ -2,6 +2,9 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.cache.BaseSkin;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
 /**
  * One choice in the list of ChoiceDialog2: holds the skin it stands for
  * (as 006 ui3.ListEntry and 007 ui3.ItemEntry do in their packages).
@@ -9,6 +12,7 @@ import com.lorrodor.shasta.cache.BaseSkin;
 final class ItemEntry {
 
     private final BaseSkin item;
+    private Icon icon;
 
     ItemEntry(BaseSkin item) {
         this.item = item;
@@ -16,5 +20,22 @@ final class ItemEntry {
 
     public BaseSkin getItem() {
         return item;
+    }
+
+    /**
+     * @return the description of the skin, shown beside its picture
+     */
+    public String getSubtitle() {
+        return item.getDescription();
+    }
+
+    /**
+     * @return the thumbnail of the skin
+     */
+    public Icon getIcon() {
+        if (icon == null) {
+            icon = new ImageIcon(item.getThumbnail());
+        }
+        return icon;
     }
 }
