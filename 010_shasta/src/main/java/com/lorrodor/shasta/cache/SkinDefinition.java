@@ -184,7 +184,7 @@ public class SkinDefinition extends BaseSkin
 
         // Check the skin type
         String skinType = rootElement.getAttributeValue(nameAttr);
-        this.checkType(skinType);
+        this.setName2(skinType);
         size = XmlUtils.getAttributeDimension(rootElement, sizeAttr);
 
         // Get base image info
@@ -327,7 +327,7 @@ public class SkinDefinition extends BaseSkin
         boolean oldTheme = themeEnabled;
         Element rootElement = new Element(rootTag);
         document.setRootElement(rootElement);
-        rootElement.setAttribute(nameAttr, this.getTypeName());
+        rootElement.setAttribute(nameAttr, this.getName2());
         rootElement.setAttribute(sizeAttr, XmlUtils.dimensionToString(size));
 
         // Create base elements
@@ -335,7 +335,7 @@ public class SkinDefinition extends BaseSkin
         rootElement.addContent(baseElement);
         Element baseImageElement = new Element(baseImageTag);
         baseElement.addContent(baseImageElement);
-        registerItem(baseImage);
+        removeItem(baseImage);
         baseImageElement.setAttribute(imageAttr, baseImage.getName());
         baseImageElement.setAttribute(rightAttr, Integer.toString(margin.right));
         baseImageElement.setAttribute(topAttr, Integer.toString(margin.top));
