@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class ItemListAction extends BaseAction implements ActionTarget
+public class ItemListAction extends BaseAction implements Callback
 {
 	public static ItemListAction instance;
 	private Point location;
@@ -63,17 +63,17 @@ public class ItemListAction extends BaseAction implements ActionTarget
 
 			d.dispose();
 
-			d.setListener((ActionTarget) null);
+			d.setListener((Callback) null);
 
 			if (!b)
 				return;
 
-			onDialogResult(d);
+			handle(d);
 		}
 	}
 
 	@Override
-	public void onDialogResult(Object o)
+	public void handle(Object o)
 	{
 		SelectionDialog d = (SelectionDialog) o;
 

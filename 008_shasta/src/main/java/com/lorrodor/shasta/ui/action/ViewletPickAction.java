@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui2.TabbedSettingsDialog;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.event.ActionEvent;
 
-public class ViewletPickAction extends ShapeAction implements ActionTarget
+public class ViewletPickAction extends ShapeAction implements Callback
 {
 	public static ViewletPickAction instance = new ViewletPickAction();
 
@@ -40,12 +40,12 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 			if (!b)
 				return;
 
-			onDialogResult(dialog);
+			handle(dialog);
 		}
 	}
 
 	@Override
-	public void onDialogResult(Object o)
+	public void handle(Object o)
 	{
 		PortedShape t = getViewlet();
 		if (t == null)
