@@ -23,7 +23,7 @@ import org.jdom.ProcessingInstruction;
  * Find specific XML streams in streams.
  *
  */
-public final class XmlStreamCodec implements DocumentCodec {
+public final class XmlStreamCodec implements com.lorrodor.shasta.metadata.XmlConstants {
     /**
      * Logger for this class.
      */

@@ -20,7 +20,7 @@ import org.jdom.Namespace;
 /**
  * Reads and writes string lists and localized texts in XML elements.
  */
-public final class XmlTextCodec implements TextAccess {
+public final class XmlTextCodec implements com.lorrodor.shasta.metadata.XmlConstants {
     /** XML language attribute local name. */
     public static final String langAttribute;
     static {
