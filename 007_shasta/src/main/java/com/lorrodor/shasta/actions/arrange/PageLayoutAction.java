@@ -96,7 +96,7 @@ public class PageLayoutAction extends BaseAction {
 	public void layoutPage(Document2 page, Dimension containerSize, DisplayMode layout, boolean mapEdit) {
 		DimensionResizeTask task = new DimensionResizeTask(this, page, containerSize, layout, mapEdit);
 
-		SwingUtilities.invokeLater(new LayoutRunnable(this, task));
+		SwingUtilities.invokeLater(task::start2);
 
 		ProgressDialog progressDialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), progressMessage);
 		progressDialog.showModal();
