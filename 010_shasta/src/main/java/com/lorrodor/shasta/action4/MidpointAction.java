@@ -54,11 +54,12 @@ public class MidpointAction extends BaseAction
 			return;	//	sanity check
 		CurvePoint point = new CurvePoint();
 		point.setDistance(target.getDistance());
-		point.initialize(target.getShape());
+		point.attachTo(target.getDocument());
+		point.setShape(target.getShape());
 		Point2D good = GeometryUtils.interpolate(target.getLocation(), after.getLocation(), 0.5);
 		point.setX((int)good.getX());
 		point.setY((int)good.getY());
-		owner.insertMidpoint(point, target);
+		owner.insertAfter(point, target);
 		SelectionManager.getInstance().select(this, point);
 		DocumentController.getInstance().notifyChangedWith(owner);
 		endEdit();
