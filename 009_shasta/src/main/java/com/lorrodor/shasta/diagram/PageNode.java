@@ -249,7 +249,7 @@ public class PageNode extends Node {
 		int extent = isFrozen() ? getLength() : getChildExtent();
 
 		// Largest of the chosen extent, the document's page width and the children's extent.
-		return Math.max(Math.max(extent, getDocument().getPageFormat().getWidth()), getChildExtent());
+		return Math.max(Math.max(extent, ((PageDocument) getDocument()).getBorders().getWidth()), getChildExtent());
 
 	}
 
