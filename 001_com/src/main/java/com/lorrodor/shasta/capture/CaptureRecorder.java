@@ -113,7 +113,7 @@ import org.apache.log4j.Logger;
  *  <li>Record size   <code>int  = 0                    </code></li>
  * </ul>
  */
-public final class CaptureRecorder implements CaptureSink {
+public final class CaptureRecorder implements CaptureFlags {
     
     private static Logger log;
     private final File file;
