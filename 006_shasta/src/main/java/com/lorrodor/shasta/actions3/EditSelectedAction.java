@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.ui3.ImageSourceDialog;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
  * Edit the selected embedded movie element in a dialog
  *
  */
-public class EditSelectedAction extends BaseAction implements ActionTarget{
+public class EditSelectedAction extends BaseAction implements Callback{
 
     private static final String strings = decodeString("");
 
@@ -36,10 +36,10 @@ public class EditSelectedAction extends BaseAction implements ActionTarget{
 
       ImageSourceDialog dialog = new ImageSourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
       dialog.setListener(this);
-      dialog.load(movie);
+      dialog.setValues(movie);
 
       if (dialog.showModal()) {
-        onDialogResult(dialog);
+        handle(dialog);
       }
 
       dialog.dispose();
@@ -47,7 +47,7 @@ public class EditSelectedAction extends BaseAction implements ActionTarget{
     }
 
     @Override
-    public void onDialogResult(Object data) {
+    public void handle(Object data) {
       EmbeddedMovieElement movie = getSelectedMovie();
       if (movie == null) {
         return;
@@ -57,7 +57,7 @@ public class EditSelectedAction extends BaseAction implements ActionTarget{
 
       beginEdit();
 
-      dialog.applyTo(movie);
+      dialog.applyValues(movie);
 
       SelectionManager.getInstance().select(this, movie);
       DocumentManager.getInstance().notifyUpdated(movie);
