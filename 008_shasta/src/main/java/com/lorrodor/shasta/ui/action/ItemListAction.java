@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.filechooser.Callback;
+import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
