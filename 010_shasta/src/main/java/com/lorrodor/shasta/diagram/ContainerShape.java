@@ -584,7 +584,7 @@ public class ContainerShape extends GroupComponent {
     public String getLabel() {
         return MessageFormat.format(
             DETAILS_FORMAT,
-            getCaption(), DisplayFormat.formatSecondsOneDecimal(getLength()));
+            getTitle(), DisplayFormat.formatSecondsOneDecimal(getLength()));
     }
 
     /**

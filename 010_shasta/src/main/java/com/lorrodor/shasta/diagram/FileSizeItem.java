@@ -29,7 +29,7 @@ public class FileSizeItem extends Node {
 		setResizable(false);
 		setMovable(false);
 		setPreferredSize(DEFAULT_SIZE);
-		setLinkRule(new LinkRule());
+		setConstraint(new LinkRule());
 	}
 	/**
 	 * @see Node#getTitle()
