@@ -97,7 +97,7 @@ public class NoteShape extends CompositeShape {
         newChild.setPosX(x);
         newChild.setPosY(y);
         
-        newChild.getHeader().setFilter(new ReplaceFilterType());
+        newChild.getHeader().addAction(new ReplaceFilterType());
         
         // add it
         newChild.setStyleId(NAMES[0]);
