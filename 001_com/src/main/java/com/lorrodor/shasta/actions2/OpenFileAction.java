@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.LabelItem;
+import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextStripWidget;
@@ -233,8 +233,8 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 
 		if(name.equals(keys[9])) {
 			Node item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
-			if(item instanceof LabelItem) {
-				((LabelItem)item).setText(element.getTextNormalize());
+			if(item instanceof IconTextItem) {
+				((IconTextItem)item).setText(element.getTextNormalize());
 			}
 
 			if(!aborted) {
