@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.ScenarioDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.LinkedList;

@@ -6,7 +6,6 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.io.XmlContext;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DebugLog;

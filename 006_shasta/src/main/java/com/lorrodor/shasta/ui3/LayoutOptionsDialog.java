@@ -5,7 +5,6 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
-import com.lorrodor.shasta.model.ModelFlags;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.Skin;
 
