@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.slide.DuplicateSlideAction;
+import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.BaseNode;
-import com.lorrodor.shasta.view.BoxViewlet;
+import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Node;
@@ -156,8 +156,8 @@ public abstract class AbstractZoneAction extends BaseAction {
 
 				// copy slide from current one.
 				if (selectedOperation == ZoneOperation.COPY_SLIDE) {
-					DuplicateSlideAction copyAction;
-					copyAction = DuplicateSlideAction.INSTANCE;
+					DispatchingAction copyAction;
+					copyAction = DispatchingAction.instance;
 					copyAction.actionPerformed(event);
 
 					pageNode = getCurrentSettings();
@@ -242,7 +242,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 				if ((page instanceof ImageViewlet)
 						|| (page instanceof TextViewlet)
 						|| (page instanceof BaseNode)
-						|| (page instanceof BoxViewlet)
+						|| (page instanceof IconTextItem)
 						|| (page instanceof SwfWidget)) {
 					if (!(page.getBehavior() instanceof ToolBehavior)) {
 						com.lorrodor.shasta.layout.RuleManager.getInstance().clearRules(page);
