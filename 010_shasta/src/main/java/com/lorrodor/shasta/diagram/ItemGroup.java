@@ -45,7 +45,7 @@ public class ItemGroup extends Node {
     updateBounds();
     setResizable(false);
     setEditable(false);
-    setMinimumWidth(300);
+    setMinimumSize(new java.awt.Dimension(300, 0));
     setConstraint(new SpacingRule());
   }
   
