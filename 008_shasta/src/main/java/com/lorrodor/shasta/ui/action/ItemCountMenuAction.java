@@ -127,7 +127,7 @@ public class ItemCountMenuAction extends BaseAction {
 		panel.add(spinner, c);
 
 		// attach local listener
-		addPropertyChangeListener(new SpinnerSyncListener(spinner));
+		addPropertyChangeListener(new SpinnerPropertyListener(spinner));
 
 		return panel;
 	}
