@@ -164,7 +164,7 @@ public class LoadXmlAction extends BaseAction
     }
     String fileVer = rootElem.getAttributeValue(xmlNames[11]);
     // confirm overwrite for version mismatch
-    if (!page.getVersion().equals(fileVer))
+    if (!page.getId().equals(fileVer))
     {
       if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(),
         overwriteMessage, dialogTitle,

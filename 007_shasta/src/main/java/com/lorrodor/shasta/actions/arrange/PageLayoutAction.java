@@ -148,7 +148,7 @@ public class PageLayoutAction extends BaseAction {
 
 		for (int i = 0; i < pageGroup.getChildCount(); i++) {
 			Page pageCell = pageGroup.childAt(i);
-			pageCell.refreshLayout();
+			pageCell.layoutTree();
 
 			if ((LoggerFactory.stopFlag != 0)) {
 				return;
