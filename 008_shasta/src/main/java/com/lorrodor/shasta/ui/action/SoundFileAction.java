@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui.navigation.NextSoundAction;
+import com.lorrodor.shasta.action.project.GroupAction;
 import com.lorrodor.shasta.action4.RunAction;
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.QSoundNavigationListener;
@@ -134,7 +134,7 @@ public abstract class SoundFileAction extends BaseAction implements QApplyListen
 	}
 
 	public boolean isNextSoundAvailable() {
-		return NextSoundAction.instance.canEnable();
+		return GroupAction.instance.isApplicable();
 	}
 
 	public boolean isPrevSoundAvailable() {
@@ -146,7 +146,7 @@ public abstract class SoundFileAction extends BaseAction implements QApplyListen
 		// synchronize
 		soundDialog.applyDialog();
 		
-		NextSoundAction.instance.perform();
+		GroupAction.instance.beforeAction();
 
 		refreshDialogSound();
 	}
