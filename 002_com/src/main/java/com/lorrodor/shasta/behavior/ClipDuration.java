@@ -47,9 +47,9 @@ public class ClipDuration extends Behavior {
         if (view instanceof TextViewlet) {
             TextViewlet richTextBox = (TextViewlet) view;
             Document2 project = richTextBox.getHostPanel();
-            int ms = project.getSections().getUnitMillis();
+            int ms = project.getSections().getMinItems();
             result = richTextBox.getLeftMargin() * (int) (1.0 / (ms / 60000.0));
-            int minimum = project.getSections().getMinimumDuration();
+            int minimum = project.getSections().getMaxItems();
             if (result < minimum) {
                 result = minimum;
             }

@@ -33,7 +33,7 @@ class DocumentSyncListener implements DocumentEventListener
 		 	 event.getAction() == EventType.CREATED )
 		{
 			// Remember the document's current borders key and zoom level
-			owner.lastKey = document.getSections().getKey();
+			owner.lastKey = document.getSections().getMinItems();
 			owner.lastState = document.getSections().getType();
 
 		 	document.getItems3().layoutTree();

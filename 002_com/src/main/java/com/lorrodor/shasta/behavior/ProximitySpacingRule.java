@@ -61,7 +61,7 @@ public class ProximitySpacingRule extends Behavior {
                     int dx = prevLoc.x - thisLoc.x;
                     int dy = prevLoc.y - thisLoc.y;
                     int distance = (int) Math.sqrt( dx * dx + dy * dy );
-                    int unit = project.getSections().getPrimary().getSize();
+                    int unit = project.getSections().getType().getValue();
                     int flooredUnit = unit / 25;
                     int rounded = distance / flooredUnit;
                     return rounded * 25;

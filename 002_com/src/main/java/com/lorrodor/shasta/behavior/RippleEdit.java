@@ -314,7 +314,7 @@ public class RippleEdit extends Behavior {
     private void rippleClip(Page page, TextViewlet clip) {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
-            clip.setLeftMargin(project.getSections().getStartOffset());
+            clip.setLeftMargin(project.getSections().getCapacity());
             if (!project.getSections().isActive()) {
                 return;
             }
@@ -355,7 +355,7 @@ public class RippleEdit extends Behavior {
     private void rippleClipEnd(Page page, TextViewlet clip) {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
-            clip.setLeftMargin(project.getSections().getStartOffset());
+            clip.setLeftMargin(project.getSections().getCapacity());
             if (!project.getSections().isActive()) {
                 return;
             }
@@ -440,7 +440,7 @@ public class RippleEdit extends Behavior {
             TextViewlet before = findNeighborBefore(page, null);
             int rippleStart;
             if (before == null) {
-                rippleStart = project.getSections().getStartOffset();
+                rippleStart = project.getSections().getCapacity();
                 if (guard != 0) {
                     rippleStart = before.getEndOffset();
                 }

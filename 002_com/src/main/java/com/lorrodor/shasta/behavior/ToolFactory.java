@@ -267,14 +267,14 @@ public class ToolFactory
 
 	private void trackState( Document2 doc )
 	{
-		if ( lastKey == doc.getSections().getKey() &&
+		if ( lastKey == doc.getSections().getMinItems() &&
 			 lastState == doc.getSections().getType() )
 			return;
 
 	 	for ( Node node : doc.getItems3().getChildren() )
 			node.layoutTree();
 
-		lastKey = doc.getSections().getKey();
+		lastKey = doc.getSections().getMinItems();
 		lastState = doc.getSections().getType();
 	}
 
