@@ -107,7 +107,7 @@ public abstract class SoundFileAction extends BaseAction implements QApplyListen
 			// create a new node
 			sound = new Decoration();
 
-			sound.setParent((DocumentItem)basis);
+			sound.initFromContext((DocumentItem)basis);
 		}
 
 		// set the file
