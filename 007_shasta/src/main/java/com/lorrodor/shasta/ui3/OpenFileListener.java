@@ -41,7 +41,7 @@ class OpenFileListener implements ActionListener
             if ( selection != null )
             {
                 SelectionDialog2.getTextFieldOf( owner ).setText( file.getAbsolutePath() );
-                SelectionDialog2.getModel( owner ).setItems( selection );
+                SelectionDialog2.getModelOf( owner ).setItems( selection );
                 if ( !(LoggerFactory.stopFlag != 0) )
                     return;
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -131,7 +132,7 @@ public class RememberableConfirmDialog extends SingleButtonDialog
 		c.weighty = 0;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = layoutProvider.getSpacing().height;
+		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		rememberBox = new JCheckBox(checkBoxText);
 		mcp.add(rememberBox, c);
 

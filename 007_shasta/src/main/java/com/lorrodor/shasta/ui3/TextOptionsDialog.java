@@ -209,7 +209,7 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
     cons.fill = GridBagConstraints.HORIZONTAL;
     cons.insets.left = ThemeMetrics.getInstance().getTitleGap();
     comboBox2 = new JComboBox();
-    comboBox2.setRenderer(new LocalizedCellRenderer());
+    comboBox2.setRenderer(new com.lorrodor.shasta.ui4.LocalizedNameRenderer(null));
     panel.add(comboBox2, cons);
 
     return panel;
