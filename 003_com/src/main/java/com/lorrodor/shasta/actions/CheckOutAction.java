@@ -4,7 +4,7 @@ import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.filetree.TreeNode;
 
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -48,7 +48,7 @@ public class CheckOutAction extends GuardedCommand {
       return false;
     }
     TreeNode node = (TreeNode) selected.getFirst();
-    if (!node.isViewable() || !(node instanceof FileNode)) {
+    if (!node.isViewable() || !(node instanceof FileItemNode)) {
       return false;
     }
     return true;
@@ -66,11 +66,11 @@ public class CheckOutAction extends GuardedCommand {
 
     Config pc = Config.getInstance();
 
-    FileNode node = (FileNode) pc.getSelected().getFirst();
+    FileItemNode node = (FileItemNode) pc.getSelected().getFirst();
     TreeNode currentNode = pc.getCurrent();
-    if (currentNode instanceof FileNode) {
-      FolderNode parent = ((FileNode) currentNode).findProjectParent();
-      ShowHistoryTask sht = new ShowHistoryTask(this, parent, node.getId());
+    if (currentNode instanceof FileItemNode) {
+      FolderNode parent = ((FileItemNode) currentNode).findFolder();
+      ShowHistoryTask sht = new ShowHistoryTask(this, parent, node.getSlideCount());
       sht.start();
     }
   }

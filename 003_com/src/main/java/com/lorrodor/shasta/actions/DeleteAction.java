@@ -6,7 +6,7 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -67,7 +67,7 @@ public class DeleteAction extends GuardedCommand
 		Iterator enumeration = selected.iterator();
 		while (enumeration.hasNext()) {
 			TreeNode item = (TreeNode) enumeration.next();
-			boolean check = item instanceof FileNode;
+			boolean check = item instanceof FileItemNode;
 			if (cont) {
 				 return check;
 			}
@@ -75,8 +75,8 @@ public class DeleteAction extends GuardedCommand
 				return false;
 			}
 
-			FileNode node = (FileNode) item;
-			if (!node.isLeaf() || !node.isCheckedOutByMe()) {
+			FileItemNode node = (FileItemNode) item;
+			if (!node.isViewable() || !node.isHidden()) {
 				return false;
 			}
 
@@ -120,14 +120,14 @@ public class DeleteAction extends GuardedCommand
 		Iterator it = selected.iterator();
 		while (true) {
 			if (it.hasNext()) {
-				FileNode item = (FileNode) it.next();
+				FileItemNode item = (FileItemNode) it.next();
 				current = item;
 				if (cont) {
 					 break;
 				}
 
-				if (item.getCheckedOutFile().exists()) {
-					File file = item.getCheckedOutFile();
+				if (item.getFile().exists()) {
+					File file = item.getFile();
 					if (FileUtils.isCurrentFile(file)) {
 						FileUtils.showCopyError(file);
 						return;
@@ -141,9 +141,9 @@ public class DeleteAction extends GuardedCommand
 			break;
 		}
 
-		if (current instanceof FileNode) {
-			FileNode fileItem = (FileNode) current;
-			FolderNode parent = fileItem.findProjectParent();
+		if (current instanceof FileItemNode) {
+			FileItemNode fileItem = (FileItemNode) current;
+			FolderNode parent = fileItem.findFolder();
 			PurgeFilesTask task = new PurgeFilesTask(parent, (LinkedList) selected.clone());
 			task.start();
 		}

@@ -5,17 +5,17 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.view.ProfileItem;
-import com.lorrodor.shasta.ui6.OptionsDialog;
-import com.lorrodor.shasta.ui6.RecentItems;
+import com.lorrodor.shasta.dialog4.SettingItem;
+import com.lorrodor.shasta.dialog4.OptionsDialogAction;
+import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.filetree.DbNode;
 import com.lorrodor.shasta.filetree.StatsViewletItem;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.LazyTreeNode;
-import com.lorrodor.shasta.filetree.LibraryNode;
-import com.lorrodor.shasta.filetree.PropertyItem;
+import com.lorrodor.shasta.filetree.WrappedItemNode;
+import com.lorrodor.shasta.filetree.DbViewletItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -82,8 +82,8 @@ public class DeleteCommand extends GuardedCommand
             if (selectedNode instanceof DbNode)
             {
 	            DbNode treeNode = (DbNode)selectedNode;
-	            ProfileItem viewlet = treeNode.getItem();
-	            if (!(viewlet instanceof OptionsDialog))
+	            SettingItem viewlet = treeNode.getSource();
+	            if (!(viewlet instanceof OptionsDialogAction))
 	                return true;
             }
         }
@@ -108,14 +108,14 @@ public class DeleteCommand extends GuardedCommand
 	    while (iter.hasNext())
 	    {
 	        TreeNode next = (TreeNode)iter.next();
-	        if (!(next instanceof FileNode) && !(next instanceof StatsViewletItem))
+	        if (!(next instanceof FileItemNode) && !(next instanceof StatsViewletItem))
 	        	return false;
-	        if ((next instanceof FileNode))
+	        if ((next instanceof FileItemNode))
 	        {
-	        	FileNode node = (FileNode)next;
-	        	if (!node.isLeaf())
+	        	FileItemNode node = (FileItemNode)next;
+	        	if (!node.isViewable())
 	        		return false;
-	        	if (node.isCheckedOut())
+	        	if (node.isPublished())
 	        		return false;
 	        }
         }
@@ -151,16 +151,16 @@ public class DeleteCommand extends GuardedCommand
             String msg = null;
             if (selectedNode instanceof FolderNode)
                 msg = eventMessage;
-            else if (selectedNode instanceof LibraryNode)
+            else if (selectedNode instanceof WrappedItemNode)
                 msg = fileMessage;
-            else if (selectedNode instanceof PropertyItem)
+            else if (selectedNode instanceof DbViewletItem)
                 msg = groupMessage;
             int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), msg, title, JOptionPane.YES_NO_OPTION);
 			if (ok != JOptionPane.YES_OPTION)
 				return;
-            ProfileItem viewlet = selectedNode.getItem();
-            RecentItems.getInstance().removeEntry(viewlet);
-            RecentItems.getInstance().save();
+            SettingItem viewlet = selectedNode.getSource();
+            AppContext.getInstance().removeEntry(viewlet);
+            AppContext.getInstance().save();
             Config.getInstance().fireEvent(new ChangeEvent2(this, 4, selectedNode));
 	        return;
         }

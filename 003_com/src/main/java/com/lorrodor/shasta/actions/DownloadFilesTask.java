@@ -5,7 +5,7 @@ import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -43,8 +43,8 @@ class DownloadFilesTask extends BackgroundTask {
     int j = 0;
     Iterator i = items.iterator();
     while (i.hasNext()) {
-      FileNode node = (FileNode) i.next();
-      ids[j++] = node.getId();
+      FileItemNode node = (FileItemNode) i.next();
+      ids[j++] = node.getSlideCount();
     }
     infos = getSession().searchFiles(ids, directory);
     if (infos == null) {
@@ -105,10 +105,10 @@ class DownloadFilesTask extends BackgroundTask {
       QFileInfo info = infos[i];
       Iterator si = sel.iterator();
       while (si.hasNext()) {
-        FileNode node = (FileNode) si.next();
-        boolean match = node.getInfo().equals(info);
+        FileItemNode node = (FileItemNode) si.next();
+        boolean match = node.getFileInfo().equals(info);
         if (match) {
-          node.setInfo(info);
+          node.setFileInfo(info);
           break;
         }
       }

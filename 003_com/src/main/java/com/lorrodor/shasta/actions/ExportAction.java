@@ -7,7 +7,7 @@ import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.browser.FileUtils;
 import com.lorrodor.shasta.browser.TextNoteDialog;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -45,12 +45,12 @@ public class ExportAction extends GuardedCommand
       for (Iterator iter = selected.iterator(); iter.hasNext();)
       {
         TreeNode document = (TreeNode)iter.next();
-        if (!(document instanceof FileNode)) {
+        if (!(document instanceof FileItemNode)) {
           return (false);
         }
-        FileNode file = (FileNode)document;
-        isOk = file.isLeaf() && file.isCheckedOutByMe() && file.getCheckedOutFile() != null &&
-            file.getCheckedOutFile().exists();
+        FileItemNode file = (FileItemNode)document;
+        isOk = file.isViewable() && file.isHidden() && file.getFile() != null &&
+            file.getFile().exists();
         if (!isOk) {
           break;
         }
@@ -78,11 +78,11 @@ public class ExportAction extends GuardedCommand
     }
     for (Iterator iter = selected.iterator(); iter.hasNext();)
     {
-      FileNode file = (FileNode)iter.next();
-      File f2 = file.getCheckedOutFile();
+      FileItemNode file = (FileItemNode)iter.next();
+      File f2 = file.getFile();
       if (FileUtils.isCurrentFile(f2))
       {
-        FileUtils.showCopyError(file.getCheckedOutFile());
+        FileUtils.showCopyError(file.getFile());
         return;
       }
       else if (!f2.exists())
@@ -99,9 +99,9 @@ public class ExportAction extends GuardedCommand
       return;
     }
     TreeNode parent = browser.getCurrent();
-    if (parent instanceof FileNode)
+    if (parent instanceof FileItemNode)
     {
-      FolderNode folder = ((FileNode)parent).findProjectParent();
+      FolderNode folder = ((FileItemNode)parent).findFolder();
       UploadFilesTask task = new UploadFilesTask(folder, (LinkedList)selected.clone(), exporter.getText());
       task.start();
     }

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.browser.FileUtils;
 import com.lorrodor.shasta.browser.MetadataDialog;
-import com.lorrodor.shasta.filetree.FileNode;
-import com.lorrodor.shasta.filetree.ManagedFileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.ui2.PaintedButton;
@@ -85,7 +85,7 @@ public class ImportCommand extends GuardedCommand
 		}
 	    if (isEditableItemSelected())
 	    {
-		    FileNode group = (FileNode)controller.getCurrent();
+		    FileItemNode group = (FileItemNode)controller.getCurrent();
 		    MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
 		    boolean commit = dialog.showModal();
 		    dialog.dispose();
@@ -122,10 +122,10 @@ public class ImportCommand extends GuardedCommand
 	{
 		Config instance = Config.getInstance();
 		TreeNode selectedItem = instance.getCurrent();
-		if (!(selectedItem instanceof FileNode))
+		if (!(selectedItem instanceof FileItemNode))
 			return false;
-		FileNode group = (FileNode)selectedItem;
-		if (!group.isProjectFolder())
+		FileItemNode group = (FileItemNode)selectedItem;
+		if (!group.isLocked())
 			return false;
 		return true;
 	}
@@ -136,7 +136,7 @@ public class ImportCommand extends GuardedCommand
 		if (selections == null || selections.size() != 1)
 			return false;
 		Object selectedNode = selections.getFirst();
-		if (!(selectedNode instanceof ManagedFileNode))
+		if (!(selectedNode instanceof ViewletFileItem))
 			return false;
 		return true;
 	}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.browser.FileChooserDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -51,11 +51,11 @@ public class MoveFilesAction extends GuardedCommand
       for (Iterator iter = selected.iterator(); iter.hasNext();)
       {
         TreeNode document = (TreeNode)iter.next();
-        if (!(document instanceof FileNode)) {
+        if (!(document instanceof FileItemNode)) {
           return (false);
         }
-        FileNode file = (FileNode)document;
-        isOk = file.isLeaf() && !file.isCheckedOut();
+        FileItemNode file = (FileItemNode)document;
+        isOk = file.isViewable() && !file.isPublished();
         if (!isOk) {
           break;
         }
@@ -93,8 +93,8 @@ public class MoveFilesAction extends GuardedCommand
     File dir = mover.getFile();
     for (Iterator iter = selected.iterator(); iter.hasNext();)
     {
-      FileNode file = (FileNode)iter.next();
-      File f2 = new File(dir, file.getSortName());
+      FileItemNode file = (FileItemNode)iter.next();
+      File f2 = new File(dir, file.getTitle());
       if (f2.exists())
       {
         int opt = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), QResourceManager.getInstance().
@@ -112,9 +112,9 @@ public class MoveFilesAction extends GuardedCommand
       }
     }
     TreeNode parent = browser.getCurrent();
-    if (parent instanceof FileNode)
+    if (parent instanceof FileItemNode)
     {
-      FolderNode folder = ((FileNode)parent).findProjectParent();
+      FolderNode folder = ((FileItemNode)parent).findFolder();
       DownloadFilesTask task = new DownloadFilesTask(folder, (LinkedList)selected.clone(), dir.getAbsolutePath());
       task.start();
     }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.view.ProfileItem;
-import com.lorrodor.shasta.ui6.RecentItems;
+import com.lorrodor.shasta.dialog4.SettingItem;
+import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.browser.ContentDialog;
 import com.lorrodor.shasta.browser.ViewletInfoDialog;
 import com.lorrodor.shasta.filetree.DbNode;
@@ -69,9 +69,9 @@ public class PropertiesCommand extends GuardedCommand
 		if (selectedNode instanceof DbNode)
 		{
 			DbNode eventNode = (DbNode)selectedNode;
-			ProfileItem viewlet = eventNode.getItem();
-			viewlet.showEditor(Application.getInstance().getFrame());
-			RecentItems.getInstance().updateEntry(viewlet);
+			SettingItem viewlet = eventNode.getSource();
+			viewlet.edit(Application.getInstance().getFrame());
+			AppContext.getInstance().updateEntry(viewlet);
 			return;
 		}
 		ViewletInfoDialog tmp = new ViewletInfoDialog(Application.getInstance().getFrame(), true);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -30,18 +30,18 @@ class PurgeFilesTask extends BackgroundTask {
     Iterator i;
     i = items.iterator();
     while (i.hasNext()) {
-      FileNode node = (FileNode) i.next();
-      boolean present = node.getCheckedOutFile().exists();
+      FileItemNode node = (FileItemNode) i.next();
+      boolean present = node.getFile().exists();
       if (present) {
-        FileUtils.replaceFile(node.getCheckedOutFile());
+        FileUtils.replaceFile(node.getFile());
       }
     }
     int[] ids = new int[items.size()];
     int j = 0;
     i = items.iterator();
     while (i.hasNext()) {
-      FileNode node = (FileNode) i.next();
-      ids[j++] = node.getId();
+      FileItemNode node = (FileItemNode) i.next();
+      ids[j++] = node.getSlideCount();
     }
     infos = getSession().purgeFiles(ids);
   }
@@ -55,10 +55,10 @@ class PurgeFilesTask extends BackgroundTask {
       QFileInfo info = infos[i];
       Iterator si = sel.iterator();
       while (si.hasNext()) {
-        FileNode node = (FileNode) si.next();
-        boolean match = node.getInfo().equals(info);
+        FileItemNode node = (FileItemNode) si.next();
+        boolean match = node.getFileInfo().equals(info);
         if (match) {
-          node.setInfo(info);
+          node.setFileInfo(info);
           break;
         }
       }

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.filetree.StatsViewletItem;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ class RemoveItemsTask extends BackgroundTask {
     // Files and content items are removed through separate calls
     while (i.hasNext()) {
       TreeNode item = (TreeNode) i.next();
-      boolean keep = item instanceof FileNode;
+      boolean keep = item instanceof FileItemNode;
       if (keep) {
-        t1.add((FileNode) item);
+        t1.add((FileItemNode) item);
       } else {
         keep = item instanceof StatsViewletItem;
         if (keep) {
@@ -48,8 +48,8 @@ class RemoveItemsTask extends BackgroundTask {
     int j = 0;
     i = t1.iterator();
     while (i.hasNext()) {
-      FileNode node = (FileNode) i.next();
-      ids[j++] = node.getId();
+      FileItemNode node = (FileItemNode) i.next();
+      ids[j++] = node.getSlideCount();
     }
     int[] cids = new int[t2.size()];
     j = 0;

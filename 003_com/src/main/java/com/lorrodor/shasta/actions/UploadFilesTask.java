@@ -6,7 +6,7 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -41,10 +41,10 @@ class UploadFilesTask extends BackgroundTask {
     int j = 0;
     Iterator i = items.iterator();
     while (i.hasNext()) {
-      FileNode node = (FileNode) i.next();
-      QFileInfo info = node.getInfo();
+      FileItemNode node = (FileItemNode) i.next();
+      QFileInfo info = node.getFileInfo();
       DataHandler dh;
-      File f = node.getCheckedOutFile();
+      File f = node.getFile();
       FileInputStream fis = new FileInputStream(f);
       String ct = FileTypeMap.getDefaultFileTypeMap()
           .getContentType(f);
@@ -58,8 +58,8 @@ class UploadFilesTask extends BackgroundTask {
     infos = getSession().updateFiles(infos, directory);
     i = items.iterator();
     while (i.hasNext()) {
-      FileNode node = (FileNode) i.next();
-      FileUtils.replaceFile(node.getCheckedOutFile());
+      FileItemNode node = (FileItemNode) i.next();
+      FileUtils.replaceFile(node.getFile());
     }
   }
   @Override
@@ -72,10 +72,10 @@ class UploadFilesTask extends BackgroundTask {
       QFileInfo info = infos[i];
       Iterator si = sel.iterator();
       while (si.hasNext()) {
-        FileNode node = (FileNode) si.next();
-        boolean match = node.getInfo().equals(info);
+        FileItemNode node = (FileItemNode) si.next();
+        boolean match = node.getFileInfo().equals(info);
         if (match) {
-          node.setInfo(info);
+          node.setFileInfo(info);
           break;
         }
       }

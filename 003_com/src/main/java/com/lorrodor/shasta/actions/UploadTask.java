@@ -7,7 +7,7 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.browser.FileUtils;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -26,8 +26,8 @@ class UploadTask extends BackgroundTask
 	private String description;
 	private String category;
 
-	private FileNode uploadedItem;
-	private FileNode sourceItem;
+	private FileItemNode uploadedItem;
+	private FileItemNode sourceItem;
 
 	private static final String encodedStrings;
 
@@ -75,9 +75,9 @@ class UploadTask extends BackgroundTask
 
 	}
 
-	public UploadTask(FileNode source, File file, String title, String description, String category)
+	public UploadTask(FileItemNode source, File file, String title, String description, String category)
 	{
-		super(encodedStrings, ImportCommand.INSTANCE.getName4(), source.findProjectParent());
+		super(encodedStrings, ImportCommand.INSTANCE.getName4(), source.findFolder());
 		sourceItem = source;
 		this.file = file;
 		this.title = title;
@@ -99,7 +99,7 @@ class UploadTask extends BackgroundTask
 
 		QFileInfo xfile = getSession().uploadFile(file.getName(), title, description, category, dataHandler);
 
-		uploadedItem = new FileNode(xfile);
+		uploadedItem = new FileItemNode(xfile);
 		FileUtils.replaceFile(file);
 		if (Node.flag) {
 			LoggerFactory.stopFlag = cont ? 0 : 1;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panels;
 
 import com.lorrodor.shasta.export.FileOpenAction;
-import com.lorrodor.shasta.filetree.ManagedFileNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.ui3.ActionHyperlinkLabel;
 
 import javax.swing.JToolTip;
@@ -12,11 +12,11 @@ import javax.swing.JToolTip;
  */
 final class FileLink extends ActionHyperlinkLabel {
 
-	private ManagedFileNode tooltipInfo;
+	private ViewletFileItem tooltipInfo;
 
 	FileLink(FileOpenAction action, String normalText, String hoverText) {
 		super(action, normalText, hoverText);
-		tooltipInfo = new ManagedFileNode(action.getFile());
+		tooltipInfo = new ViewletFileItem(action.getFile());
 		setToolTipText(tooltipInfo.getFile().getName());
 	}
 

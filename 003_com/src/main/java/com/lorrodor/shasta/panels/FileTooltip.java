@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panels;
 
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.filetree.ManagedFileNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeInfo;
 
@@ -21,7 +21,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.plaf.ToolTipUI;
 
 public class FileTooltip extends JToolTip {
-   public FileTooltip(ManagedFileNode node) {
+   public FileTooltip(ViewletFileItem node) {
       boolean debug = StartPage.debugFlag;
       this.setBorder(new CompoundBorder(LineBorder.createBlackLineBorder(), new EmptyBorder(10, 10, 10, 10)));
       this.setOpaque(true);
@@ -32,7 +32,7 @@ public class FileTooltip extends JToolTip {
       constraints.gridy = 0;
       constraints.gridwidth = 2;
       constraints.anchor = 11;
-      JLabel titleLabel = new JLabel(node.getDisplayName());
+      JLabel titleLabel = new JLabel(node.getIcon());
       titleLabel.setBorder(LineBorder.createBlackLineBorder());
       this.add(titleLabel, constraints);
       constraints.anchor = 18;
@@ -57,21 +57,21 @@ public class FileTooltip extends JToolTip {
       constraints.gridy = 1;
       constraints.insets.top = 6;
       constraints.insets.left = 4;
-      this.add(new JLabel(node.getTitle() == null ? "" : node.getTitle()), constraints);
-      ++constraints.gridy;
-      constraints.insets.top = 0;
       this.add(new JLabel(node.getDescription() == null ? "" : node.getDescription()), constraints);
       ++constraints.gridy;
-      this.add(new JLabel(Integer.toString(node.getItemCount())), constraints);
+      constraints.insets.top = 0;
+      this.add(new JLabel(node.getTitle3() == null ? "" : node.getTitle3()), constraints);
       ++constraints.gridy;
-      this.add(new JLabel(QResourceManager.getInstance().getFormattedString(sizeFormat, numberFormat.format(node.getFileSize()))), constraints);
+      this.add(new JLabel(Integer.toString(node.getRating())), constraints);
+      ++constraints.gridy;
+      this.add(new JLabel(QResourceManager.getInstance().getFormattedString(sizeFormat, numberFormat.format(node.getSize()))), constraints);
       ++constraints.gridy;
       SizeInfo sizeInfo = new SizeInfo(node.getWidth(), node.getHeight());
       this.add(new JLabel(sizeInfo.toString()), constraints);
       ++constraints.gridy;
-      this.add(new JLabel(node.getCreated() == null ? "" : dateFormat.format(node.getCreated())), constraints);
+      this.add(new JLabel(node.getDate2() == null ? "" : dateFormat.format(node.getDate2())), constraints);
       ++constraints.gridy;
-      this.add(new JLabel(node.getModified() == null ? "" : dateFormat.format(node.getModified())), constraints);
+      this.add(new JLabel(node.getDate() == null ? "" : dateFormat.format(node.getDate())), constraints);
       if (debug) {
          Node.flag = !Node.flag;
       }
