@@ -2,7 +2,8 @@ package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.archive.ImageResource;
 import com.lorrodor.shasta.diagram.PictureItem;
-import com.lorrodor.shasta.kb.actions.ImagePopupAction;
+import com.lorrodor.shasta.database.ImagePickerDialog;
+import com.lorrodor.shasta.ui.menu.ImageInsertAction;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -11,7 +12,7 @@ import java.awt.image.BufferedImage;
 /**
  * Model for editing the image and the image alignment of an ImageTool.
  */
-class ImageAction extends ImagePopupAction {
+class ImageAction extends ImageInsertAction {
 	private Dimension canvasSize = new Dimension(1600, 1200);
 	private static String propertyName;
 	final ImageTool owner;
@@ -48,17 +49,19 @@ class ImageAction extends ImagePopupAction {
 	}
 
 	@Override
-	protected PictureItem getItem() {
-		return owner.getImage();
+	protected void populate(ImagePickerDialog imageDialog) {
+		PictureItem item = owner.getImage();
+		if (item == null) imageDialog.populate(null, 0);
+		else imageDialog.populate(item.getName(), item.getAlignment());
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (ConnectionManager.getInstance().injectSave()) super.actionPerformed(e);
+		if (ConnectionManager.getInstance().needsSave()) super.actionPerformed(e);
 	}
 
 	@Override
-	protected Dimension getImageSize() {
+	protected Dimension currentSize() {
 		return canvasSize;
 	}
 
@@ -77,8 +80,8 @@ class ImageAction extends ImagePopupAction {
 		if (view == null) return;
 		ImageResource resource = view.createImageNode(image, name);
 		PictureItem item = new PictureItem();
-        item.attach(view);
-        item.setSource(name);
+        item.attachTo(view);
+        item.setName(name);
         item.setAlignment(alignment);
         item.setImage(resource);
 		ImageTool.storeImage(owner, item);
@@ -86,21 +89,20 @@ class ImageAction extends ImagePopupAction {
 	}
 
 	@Override
-	protected void applyValue(int newValue) {
+	protected void applySize(int newValue) {
 		if (owner.getImage() != null) {
 			owner.getImage().setAlignment(newValue);
 			notifyChanged();
 		}
 	}
 
-	@Override
 	public boolean isActive() {
 		return true;
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		notifyChanged();
 	}
 
@@ -112,9 +114,7 @@ class ImageAction extends ImagePopupAction {
 		firePropertyChange(propertyName, null, ImageTool.getTitle());
 	}
 
-	@Override
 	protected void onOpen() {}
 
-	@Override
 	protected void onClose() {}
 }

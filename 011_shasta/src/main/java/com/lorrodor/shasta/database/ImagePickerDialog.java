@@ -195,17 +195,25 @@ public class ImagePickerDialog extends TwoButtonDialog {
 	 *            the image's model
 	 */
 	public void populate(AlignedImage attributeSet) {
+		if (attributeSet == null) populate(null, 0);
+		else populate(attributeSet.getImageName(), attributeSet.getAlignment());
+	}
+
+	/**
+	 * Fills the fields with an image name and alignment (no image: null name).
+	 */
+	public void populate(String imageName, int alignment) {
 
 		imageChosen = false;
 		image = null;
 
-		if (attributeSet == null) {
+		if (imageName == null) {
 			pathField.setText(emptyText);
 		} else {
-			pathField.setText(attributeSet.getImageName());
+			pathField.setText(imageName);
 			ListModel model = optionList.getModel();
 			for (int i = 0; i < model.getSize(); i++) {
-				if (((OptionItem) model.getElementAt(i)).getIndex() == attributeSet.getAlignment()) {
+				if (((OptionItem) model.getElementAt(i)).getIndex() == alignment) {
 					optionList.setSelectedIndex(i);
 					break;
 				}

@@ -72,12 +72,9 @@ public class ImageInsertAction extends BaseAction {
 	public void actionPerformed(ActionEvent event) {
 		int flag = LoggerFactory.stopFlag;
 		
-		// get current image
-		AlignedImage oldImage = currentItem();
-		
-		// create image dialog
+		// create image dialog with the current image
 		ImagePickerDialog imageDialog = new ImagePickerDialog(Application.getInstance().getFrame());
-		imageDialog.populate(oldImage);
+		populate(imageDialog);
 		imageDialog.setMaxSize(currentSize());
 		
 		// try and position below drop down button first
@@ -135,6 +132,10 @@ public class ImageInsertAction extends BaseAction {
 		Page scene = ActiveViews.getActiveView();
 		if (scene != null) return scene.getAlignedImage();
 		return null;
+	}
+	
+	protected void populate(ImagePickerDialog imageDialog) {
+		imageDialog.populate(currentItem());
 	}
 	
 	protected Dimension currentSize() {
