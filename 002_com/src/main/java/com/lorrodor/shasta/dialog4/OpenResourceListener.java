@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 //
 class OpenResourceListener implements ActionListener
 {
-    final ProgressPanel3 owner;
+    final UsagePanel owner;
 
     private static final String actionKey;
 
@@ -36,7 +36,7 @@ class OpenResourceListener implements ActionListener
         actionKey = new String(chars).intern();
     }
 
-    OpenResourceListener(ProgressPanel3 owner)
+    OpenResourceListener(UsagePanel owner)
     {
         this.owner = owner;
     }

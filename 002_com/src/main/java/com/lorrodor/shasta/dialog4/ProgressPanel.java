@@ -12,7 +12,6 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.TaskEvent;
 import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui.StatusPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
@@ -56,7 +55,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 	/**
 	 * Status panel.
 	 */
-	private StatusPanel statusPanel;
+	private com.lorrodor.shasta.ui2.ProgressPanel statusPanel;
 	/**
 	 * Card panel.
 	 */
@@ -104,7 +103,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 		gbc.gridy = 0;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		statusPanel = new StatusPanel(message);
+		statusPanel = new com.lorrodor.shasta.ui2.ProgressPanel(message);
 		panel.add(statusPanel, gbc);
 
 		// Display the card panel.
@@ -137,8 +136,8 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 		TaskManager.getInstance().addListener(this);
 
 		// Clear the status text.
-		statusPanel.setMessage("");
-		statusPanel.setDetail("");
+		statusPanel.setStatusText("");
+		statusPanel.setDetailText("");
 
 		// Choose which card to show.
 		boolean showOptions = Application.getInstance().getBooleanPropertyOr(
@@ -172,7 +171,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 		// Start a load request.
 		if (event.getType() == 1) {
 			updateLater();
-			controller.onLoadStarted();
+			controller.showNextPage();
 			if (!SettingItem.traceEnabled)
 				return;
 		}
@@ -181,7 +180,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 		if (event.getType() == 2
 				|| event.getType() == 4) {
 			updateLater();
-			controller.onLoadFinished();
+			controller.cancel();
 		}
 	}
 
@@ -202,7 +201,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 
 		case 3:
 			task = event.getTask();
-			statusPanel.setMessage(task.getMessage());
+			statusPanel.setStatusText(task.getMessage());
 
 			// Update the progress.
 			minimum = task.getMinimum();
@@ -218,7 +217,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 			fraction = (float) (value - minimum) / (maximum - minimum);
 			String detailText = QResourceManager.getInstance()
 					.getFormattedString(progressFormat, Double.valueOf(fraction));
-			statusPanel.setDetail(detailText);
+			statusPanel.setDetailText(detailText);
 			break;
 			
 		}

@@ -145,7 +145,7 @@ public class ProgressPanel2 extends SectionPanel
          
          scheduleRefresh();
          
-         parent.proceed();
+         parent.cancel();
          parent.restore();
       
          if (!SettingItem.traceEnabled)
@@ -191,7 +191,7 @@ public class ProgressPanel2 extends SectionPanel
          
          scheduleRefresh();
          
-         parent.proceed();
+         parent.cancel();
       }
    }
    
@@ -240,7 +240,7 @@ public class ProgressPanel2 extends SectionPanel
          if (awaitingResult) {
             scheduleRefresh();
          
-            parent.proceed();
+            parent.cancel();
          }
       }
    }
