@@ -17,9 +17,9 @@ class ApplyListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        WelcomePanel.getOwner(owner).applySettings
-        (AppContext.getInstance().getSettings());
-        WelcomePanel.getOwner(owner).reload();
-        WelcomePanel.getOwner(owner).refresh();
+        WelcomePanel.getOwner(owner).setCurrentItem
+        (AppContext.getInstance().getDefaultEntry());
+        WelcomePanel.getOwner(owner).showFirstPage();
+        WelcomePanel.getOwner(owner).showNextPage();
     }
 }

@@ -111,16 +111,15 @@ public class WelcomePanel extends SectionPanel {
         if (showHelp) {
             String text;
 
-            PreferencesStore store = PreferencesStore.getInstance();
-            boolean alternate = store.isAlternateMode();
+            boolean alternate = AppContext.getInstance().hasActiveEntry();
             if (!alternate) {
                 text = helpText;
                 String tooltip = helpTooltip;
-                button1 = new IconButton5(HelpEntry.SECONDARY_ICON, text, tooltip);
+                button1 = new IconButton5(AbstractConfigEntry.SECONDARY_ICON, text, tooltip);
             } else {
                 text = alternateHelpText;
                 String tooltip = alternateHelpTooltip;
-                button1 = new IconButton5(HelpEntry.SECONDARY_ICON, text, tooltip);
+                button1 = new IconButton5(AbstractConfigEntry.SECONDARY_ICON, text, tooltip);
             }
 
             button1.addActionListener(new ApplyListener(this));
