@@ -59,10 +59,10 @@ class RemoveItemsTask extends BackgroundTask {
       cids[j++] = node.getId();
     }
     if (ids.length > 0) {
-      getSession().deleteFiles(ids);
+      getSession().purgeFiles(ids);
     }
     if (cids.length > 0) {
-      getSession().removeContents(cids);
+      getSession().deleteFiles(cids);
     }
   }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ButtonPropertyBinder;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.PopupArrowButton;
 
 import java.awt.Dimension;
@@ -110,7 +110,7 @@ public class ContextMenuAction extends BaseAction implements ItemSelectable {
 		return p;
 	}
 	
-	public PaintedButton createCheckBox() {
+	public ToolbarButton createCheckBox() {
 		PopupArrowButton b = new PopupArrowButton(this);
 		addPropertyChangeListener(new ButtonPropertyBinder(b));
 		addItemListener(b);

@@ -1,0 +1,36 @@
+package com.lorrodor.shasta.action.edit;
+
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Plays the slide show from the current slide to the end: the second command of the play
+ * menu of ContextMenuAction (as 001 ui.action.SelectAllAction).
+ */
+public class SecondSlideShowAction extends SlideShowAction {
+
+    private static final String[] strings = { "", "", "", "" };
+
+    public static SecondSlideShowAction instance = new SecondSlideShowAction();
+
+    private SecondSlideShowAction() {
+        super(strings[0], strings[1]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[3]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Page current = EnvironmentUtils.getCurrentPage();
+        if (!isApplicable() || current == null) {
+            return;
+        }
+        ItemContainer pages = ((PageDocument) getActiveDocument()).getPages();
+        int offset = pages.getFrameOffset(current, true);
+        startSlideShow(offset, pages.countFrames(true) - offset);
+    }
+}
