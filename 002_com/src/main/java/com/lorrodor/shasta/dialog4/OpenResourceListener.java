@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 //
 class OpenResourceListener implements ActionListener
 {
-    final UsagePanel owner;
+    final ProgressPanel3 owner;
 
     private static final String actionKey;
 
@@ -36,7 +36,7 @@ class OpenResourceListener implements ActionListener
         actionKey = new String(chars).intern();
     }
 
-    OpenResourceListener(UsagePanel owner)
+    OpenResourceListener(ProgressPanel3 owner)
     {
         this.owner = owner;
     }
