@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.view.Document2;
 
 public final class ScriptBuilder
-implements ChoiceListener {
+implements SelectionSource {
 
 	public static ArrayList<String> reservedWords;
 
@@ -270,7 +270,7 @@ private static String buildBody() {
 	private boolean containsReserved(String text) {
 		boolean result = false;
 		for(String reserved : reservedWords) {
-			result = StringUtils.contains(text, quote(reserved));
+			result = StringUtils.contains(text, localize(reserved));
 			if (result || (ElementType.flag != 0)) {
 				break;
 			}
@@ -280,7 +280,7 @@ private static String buildBody() {
 
 	private String replaceReserved(String text) {
 		for(String reserved : reservedWords) {
-			text = StringUtils.replace(text, quote(reserved), pieces[39] + context.getUniqueFileName() + pieces[40] + reserved + pieces[38]);
+			text = StringUtils.replace(text, localize(reserved), pieces[39] + context.getUniqueFileName() + pieces[40] + reserved + pieces[38]);
 			if (ElementType.flag != 0) {
 				break;
 			}
@@ -288,7 +288,7 @@ private static String buildBody() {
 		return text;
 	}
 
-	public String quote(String word) {
+	public String localize(String word) {
 		return  "" + word + "";
 	}
 
