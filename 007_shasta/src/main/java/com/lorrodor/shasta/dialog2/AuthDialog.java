@@ -148,7 +148,7 @@ public abstract class AuthDialog extends TwoButtonDialog2 implements HyperlinkLi
 
     @Override
     protected JComponent createTopComponent() {
-        return new HeaderPanel(title, description, ContentSettingsDialog.TITLE_ICON);
+        return new HeaderPanel(title, description, ContentSettingsDialog.defaultIcon);
     }
 
     @Override
