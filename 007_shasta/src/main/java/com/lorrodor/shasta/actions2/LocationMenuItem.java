@@ -101,7 +101,7 @@ public class LocationMenuItem extends BaseAction implements Callback
 		WindowUtils.keepOnScreen(rect);
 		popup.setLocation(rect.getLocation());
 
-		popup.setCallback(this);
+		popup.setListener(this);
 		popup.setSelectedValue(getLevel());
 		popup.setSelectedPreset(getFilter());
 		
