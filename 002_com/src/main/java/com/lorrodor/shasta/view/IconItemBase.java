@@ -14,7 +14,7 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.BoldItemMenu;
-import com.lorrodor.shasta.menu.BoxRenderer;
+import com.lorrodor.shasta.menu.BoldHeaderSearchMenu;
 import com.lorrodor.shasta.menu.IconRenderer;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.TextRenderer;
@@ -62,7 +62,7 @@ public abstract class IconItemBase extends Node {
 			} else if (parent instanceof ErrorDialogTask) {
 				return TextRenderer.getInstance();
 			} else if (parent instanceof GridTable) {
-				return BoxRenderer.getInstance();
+				return BoldHeaderSearchMenu.getInstance();
 			} else if (parent instanceof SubmitControl) {
 				return BoldItemMenu.getInstance();
 			} else {

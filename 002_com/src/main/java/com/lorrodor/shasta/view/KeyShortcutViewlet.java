@@ -4,7 +4,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.EditPropertiesAction;
-import com.lorrodor.shasta.menu.KeyLayout;
+import com.lorrodor.shasta.menu.BoldHeaderToolMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -131,7 +131,7 @@ public class KeyShortcutViewlet extends Node {
     }
 
     public ContextPopupMenu getSelectionModel() {
-        return KeyLayout.getInstance();
+        return BoldHeaderToolMenu.getInstance();
     }
 
     public BaseAction getController() {
