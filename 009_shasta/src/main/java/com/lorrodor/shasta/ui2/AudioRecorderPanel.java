@@ -33,7 +33,8 @@ import javax.swing.border.EmptyBorder;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.actions.navigation.ModeButton;
+import com.lorrodor.shasta.action.edit.NextSlideAction;
+import com.lorrodor.shasta.action.edit.PreviousItemAction;
 import com.lorrodor.shasta.util.DocumentLookup;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.FileLinkNode;
@@ -716,14 +717,14 @@ public class AudioRecorderPanel extends JPanel
     private void goPrevious() {
         owner.notifyListener();
 
-        com.lorrodor.shasta.actions.navigation.PreviousNavigator.navigator.reset();
+        PreviousItemAction.instance.execute();
         updateNavigation();
     }
 
     private void goNext() {
         owner.notifyListener();
 
-        com.lorrodor.shasta.actions.navigation.ModeButton.navigator.reset();
+        NextSlideAction.INSTANCE.beforeAction();
         updateNavigation();
     }
 
@@ -762,13 +763,13 @@ public class AudioRecorderPanel extends JPanel
         if (previousButton != null) {
             previousButton.setEnabled((state == STATE_EMPTY ||
                                           state == STATE_LOADED) &&
-                com.lorrodor.shasta.actions.navigation.PreviousNavigator.navigator.isEnabled());
+                PreviousItemAction.instance.isApplicable());
         }
 
         if (nextButton != null) {
             nextButton.setEnabled((state == STATE_EMPTY ||
                                           state == STATE_LOADED) &&
-                ModeButton.navigator.isEnabled());
+                NextSlideAction.INSTANCE.isApplicable());
         }
         
         // update the time display as needed
