@@ -21,7 +21,7 @@ public final class ShortcutCollector
         
         // 2. Get the content of the document to scan.
         collectFromNode( doc.getItems3(), retVal );
-        collectFromNode( doc.getStyle().getRootNode(), retVal );
+        collectFromSection( doc.getStyle().getExtraLayer(), retVal );
         
         return retVal;
     } /* collect(ViewDocument) */

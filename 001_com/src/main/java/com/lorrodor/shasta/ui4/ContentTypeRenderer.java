@@ -21,8 +21,8 @@ public final class ContentTypeRenderer extends DefaultListCellRenderer
         if (value instanceof ItemType) {
             final ItemType type = (ItemType)value;
             if (type == ItemType.MESSAGE) {
-                this.setText(TextViewlet.typeName);
-                this.setIcon(TextViewlet.typeIcon);
+                this.setText(TextViewlet.LABEL_MODE_ZERO);
+                this.setIcon(TextViewlet.ICON_BALLOON_9);
                 if (LoggerFactory.stopFlag == 0) {
                     return this;
                 }

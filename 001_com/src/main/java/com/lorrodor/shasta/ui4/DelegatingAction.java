@@ -1,26 +1,27 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.common.action.ToggleAction;
+import com.lorrodor.shasta.actions3.ToggleAction;
+import com.lorrodor.shasta.menu.AbstractOption;
 
-final class DelegatingAction extends ToggleAction {
+final class DelegatingAction extends AbstractOption {
     final RichTextDialog owner;
 
     private DelegatingAction(RichTextDialog owner) {
-        super();
+        super(ToggleAction.instance);
         this.owner = owner;
     }
 
     @Override
-    protected boolean isSelected() {
+    protected boolean isChecked() {
         return owner.isCentered();
     }
 
     @Override
-    protected void toggle() {
+    protected void setChecked(boolean checked) {
         owner.setCentered();
     }
 
-    DelegatingAction(RichTextDialog owner, RichTextDialogAccess access) {
+    DelegatingAction(RichTextDialog owner, PopupMouseAdapter access) {
         this(owner);
     }
 }

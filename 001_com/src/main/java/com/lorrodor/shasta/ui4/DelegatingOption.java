@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.actions3.ToggleFlagAction;
 import com.lorrodor.shasta.menu.AbstractOption;
 import com.lorrodor.shasta.ui6.OptionGroup;
 
@@ -8,6 +9,7 @@ final class DelegatingOption extends AbstractOption {
 	final RichTextDialog outer;
 	
 	private DelegatingOption(RichTextDialog outer) {
+		super(ToggleFlagAction.instance);
 		this.outer = outer;
 	}
 

@@ -110,7 +110,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     }
 
     public int getUnitIndex() {
-        return sizeChooser.getUnitIndex();
+        return sizeChooser.getSelectedType().ordinal();
     }
 
     @Override

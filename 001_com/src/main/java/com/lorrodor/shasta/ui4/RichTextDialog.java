@@ -162,11 +162,11 @@ public final class RichTextDialog extends TripleButtonDialog
 		pasteAction = new PasteAction(this, null);
 		boldAction = new TextFieldDelegate(this);
 		italicAction = new ValueAdapter(this);
-		underlineAction = new UnderlineAction(this, null);
+		underlineAction = new TextColorAction(this);
 		leftAlignAction = new ToggleAdapter(this);
-		centerAlignAction = new CenterAlignAction(this, null);
-		rightAlignAction = new RightAlignAction(this, null);
-		fontFamilyAction = new FontFamilyAction(this, null);
+		centerAlignAction = new ItalicToggle(this);
+		rightAlignAction = new DelegatingOption(this, null);
+		fontFamilyAction = new LeftAlignToggle(this);
 		fontSizeAction = new DelegatingAction(this, null);
 		fontColorAction = new OwnerBridge(this, null);
 		linkAction = new EditorSelectionAdapter(this);

@@ -1,18 +1,19 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.controller.toggle.ToggleAction;
+import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
+import com.lorrodor.shasta.menu.AbstractOption;
 
 /**
  * Adapter connecting the bold toggle
  * to the owning dialog
  */
-final class ToggleAdapter extends ToggleAction
+final class ToggleAdapter extends AbstractOption
 {
 	/**
 	 * @return true if we have checked bit
 	 */
 	@Override
-	protected boolean isSelected()
+	protected boolean isChecked()
 	{
 		return owner.isBold();
 	};
@@ -23,7 +24,7 @@ final class ToggleAdapter extends ToggleAction
 	 * @param state state
 	 */
 	@Override
-	protected void setSelected(boolean state)
+	protected void setChecked(boolean state)
 	{
 		owner.setBold(state);
 	};
@@ -31,7 +32,7 @@ final class ToggleAdapter extends ToggleAction
 	
 	ToggleAdapter(RichTextDialog owner)
 	{
-		super();
+		super(ToggleVisibilityAction2.instance);
 		
 		this.owner = owner;
 	}

@@ -167,7 +167,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		gbc.insets.top = appearance.getIconTextGapSize().height;
 		libraryCombo = new JComboBox();
 		libraryCombo.addActionListener(new LibraryComboListener(this));
-		libraryCombo.setRenderer(new ItemCellRenderer2(null));
+		libraryCombo.setRenderer(new ProjectCellRenderer());
 		panel.add(libraryCombo, gbc);
 
 		QResourceManager manager = QResourceManager.getInstance();

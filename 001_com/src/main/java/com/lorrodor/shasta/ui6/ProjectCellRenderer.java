@@ -9,7 +9,7 @@ import com.lorrodor.shasta.project.Project;
 
 final class ProjectCellRenderer extends DefaultListCellRenderer {
 
-    private ProjectCellRenderer() {
+    ProjectCellRenderer() {
     }
 
     @Override

@@ -174,7 +174,7 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 		hoursSpinner.setValue(new Integer(h));
 		minutesSpinner.setValue(new Integer(m));
 		secondsSpinner.setValue(new Integer(s));
-		ContainerNode duration = alarm.getContainerNode();
+		ContainerNode duration = alarm.getExtraLayer();
 		Document2 currentDocument = (Document2) DocumentManager.getInstance().getDocument();
 		duration.setChildren(currentDocument.getItems3());
 		durationEditor.setDataSet(duration);
@@ -202,7 +202,7 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 			ms = h * (60 * 60 * 1000) + m * (60 * 1000) + s * 1000;
 		}
 		alarm.setRotation(ms);
-		ContainerNode duration = alarm.getContainerNode();
+		ContainerNode duration = alarm.getExtraLayer();
 		durationEditor.exportRows(duration);
 	}
 

@@ -10,6 +10,8 @@ import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.actions.arrange.UndoAction;
+import com.lorrodor.shasta.actions2.DeleteAction;
+import com.lorrodor.shasta.action4.DuplicateAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -104,8 +106,8 @@ public final class ResizeAction extends BaseAction implements ToolListener
             .isApplicable());
         ComponentActivateAction.INSTANCE.setEnabled(ComponentActivateAction.INSTANCE.isApplicable());
 
-        DeleteAction.instance.setEnabled(DeleteAction.instance.isApplicable());
-        DuplicateAction.instance.setEnabled(DuplicateAction.instance.isApplicable());
+        DeleteAction.INSTANCE.setEnabled(DeleteAction.INSTANCE.isApplicable());
+        DuplicateAction.instance2.setEnabled(DuplicateAction.instance2.isApplicable());
         AlignLeft.INSTANCE.setEnabled(AlignLeft.INSTANCE.isApplicable());
         AlignCenterX.INSTANCE.setEnabled(AlignCenterX.INSTANCE.isApplicable());
         AlignRightLayout.instance.setEnabled(AlignRightLayout.instance.isApplicable());
