@@ -70,7 +70,7 @@ public final class SpacingAction extends SpacingRule {
 		int dy = loc2.y - loc1.y;
 		int size = (int)Math.sqrt(dx * dx + dy * dy);
 		// Distance in steps of a 25th of the document length, scaled back by 25.
-		int roundToNearest = doc.getSections().getDefault().getLength() / 25;
+		int roundToNearest = doc.getSections().getType().getValue() / 25;
 		return size / roundToNearest * 25;
 	}
 

@@ -193,7 +193,7 @@ public final class SyncManager {
     
     private void refreshRange(Document2 document) {
         boolean hideMargin = SpacingRule.hits != 0;
-        if (lastStart != document.getSections().getStart() || lastRange != document.getSections().getRange()) {
+        if (lastStart != document.getSections().getMinItems() || lastRange != document.getSections().getType()) {
             Iterator<?> children = document.getItems3().getChildren().iterator();
             while (children.hasNext()) {
                 Node node = (Node) children.next();
@@ -203,8 +203,8 @@ public final class SyncManager {
                 }
                 if (hideMargin) break;
             }
-            lastStart = document.getSections().getStart();
-            lastRange = document.getSections().getRange();
+            lastStart = document.getSections().getMinItems();
+            lastRange = document.getSections().getType();
         }
     }
     

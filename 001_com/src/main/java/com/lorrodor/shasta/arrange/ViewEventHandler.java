@@ -27,8 +27,8 @@ class ViewEventHandler implements DocumentEventListener {
         }
         Document2 document = (Document2) event.getDocument();
         if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
-            SyncManager.setLastStart(owner, document.getSections().getStart());
-            SyncManager.setLastRange(owner, document.getSections().getRange());
+            SyncManager.setLastStart(owner, document.getSections().getMinItems());
+            SyncManager.setLastRange(owner, document.getSections().getType());
             document.getItems3().layoutTree();
             if (SpacingRule.hits == 0) return;
         }

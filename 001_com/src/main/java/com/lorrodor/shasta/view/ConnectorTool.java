@@ -297,7 +297,7 @@ public final class ConnectorTool extends CompositeView
 					nodeIcon.paintIcon( null, g, nodeDraw.getPosX() - ( nodeIcon.getIconWidth() / 2 ),
 							nodeDraw.getPosY() - ( nodeIcon.getIconHeight() / 2 ) );
 					if ( ( prevNode != null )
-							&& QViewletBuilderApp.getInstance().isConnectorPathVisible() )
+							&& QViewletBuilderApp.getInstance().getStoredFlag() )
 					{
 						Color prevColor = null;
 						if ( prevNode == firstNode )

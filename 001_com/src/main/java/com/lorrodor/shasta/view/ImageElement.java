@@ -74,7 +74,7 @@ public final class ImageElement extends Node
     public ImageElement() {
         this.image = null;
         this.setFocusable(false);
-        this.addLink(new SpaceAfterRule());
+        this.setBehavior(new SpaceAfterRule());
         this.setSelectable(false);
         this.setFocusable(false);
         this.setEnabled(false);
