@@ -63,15 +63,15 @@ public class ImportAction extends BaseAction {
       int sourceHeight = dialog.getSelectedHeight();
       ImportTask task = new ImportTask(this, page, imageSize, sourceType, url,
           filePath, imageData, transparent, cs, sourceWidth, sourceHeight);
-      task.run();
+      task.start2();
       ProgressDialog dlg = new ProgressDialog(Application.getInstance()
           .getFrame(), getName4());
       dlg.showModal();
-      if (task.isCancelled())
+      if (task.isPaused())
         return;
       MovieItem item = task.getResult();
       page.addChild(item);
-      item.initialize();
+      item.applyConstraints();
       StateBroadcaster.getInstance().setValue(this, item);
       DocumentManager.getInstance().notifyUpdated(item);
       endEdit();
@@ -121,15 +121,15 @@ public class ImportAction extends BaseAction {
     }
     ImportTask task = new ImportTask(this, page, imageSize, sourceType, url,
         filePath, imageData, cs);
-    task.run();
+    task.start2();
     ProgressDialog dlg = new ProgressDialog(Application.getInstance()
         .getFrame(), getName4());
     dlg.showModal();
-    if (task.isCancelled())
+    if (task.isPaused())
       return false;
     MovieItem item = task.getResult();
     page.addChild(item);
-    item.initialize();
+    item.applyConstraints();
     if (autoPosition) {
       item.setX(location.x - item.getWidth() / 2);
       item.setY(location.y - item.getHeight() / 2);

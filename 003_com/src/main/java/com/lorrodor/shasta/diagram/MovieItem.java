@@ -14,7 +14,7 @@ import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.layout.RelativeCopyBehavior;
 import com.lorrodor.shasta.layout.ZeroExtentBehavior;
 import com.lorrodor.shasta.layout.ZeroSizeBehavior;
-import com.lorrodor.shasta.document.filter.MovieFiles;
+import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -128,7 +128,7 @@ public class MovieItem extends Node
      */
     public static boolean isMovieFile(File file)
     {
-        return MovieFiles.accepts(file);
+        return FolderType.instance.acceptsFile(file);
     }
     
     /**
