@@ -123,10 +123,10 @@ public class GeometryAction extends BaseAction implements ActionTarget {
 			PageLayout pageLayout = (PageLayout) ((Page) selected)
 					.findChild(PageLayout.class);
 			if (pageLayout != null) {
-				List<ChartView> children = pageLayout
+				List children = pageLayout
 						.findChildren(ChartView.class);
 				if (children.size() == 1)
-					return children.get(0);
+					return (ChartView) children.get(0);
 			}
 		}
 
