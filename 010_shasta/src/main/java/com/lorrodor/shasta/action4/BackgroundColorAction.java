@@ -76,6 +76,6 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 	 */
 	@Override
 	protected Node getTarget() {
-		return getCurrentSettings();
+		return SelectionResolver.getFirstPage();
 	}
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.FormatRegistry;
+import com.lorrodor.shasta.menu.GridTableMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.LogConfig;
@@ -730,7 +730,7 @@ public class GridTable extends GroupShape
 
 	@Override
 	public ContextPopupMenu getPopupMenu() {
-		return FormatRegistry.getDefaultFormat();
+		return GridTableMenu.getInstance6();
 	}
 
 	// Access to utility methods needed during layout.

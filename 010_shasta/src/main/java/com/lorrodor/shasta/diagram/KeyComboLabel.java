@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ShapeSelectAction;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.Formats;
+import com.lorrodor.shasta.menu.BoldHeaderToolMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -186,7 +186,7 @@ public class KeyComboLabel extends Node {
 
     @Override
     public ContextPopupMenu getPopupMenu() {
-        return Formats.getDefault();
+        return BoldHeaderToolMenu.getInstance();
     }
 
     @Override

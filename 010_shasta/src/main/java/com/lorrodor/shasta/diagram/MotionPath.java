@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.ValueField;
+import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.AlignmentRule;
@@ -444,7 +444,7 @@ public class MotionPath extends GroupComponent {
 
 	@Override
 	public ContextPopupMenu getPopupMenu() {
-		return ValueField.getFormat();
+		return BoldHeaderFileMenu.getInstance();
 	}
 
 	@Override

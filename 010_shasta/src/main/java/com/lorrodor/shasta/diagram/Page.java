@@ -6,8 +6,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ModalDialogAction;
 import com.lorrodor.shasta.actions2.ColorSetting;
 import com.lorrodor.shasta.actions2.Section;
-import com.lorrodor.shasta.border.BorderStyle;
-import com.lorrodor.shasta.border.PageBorder;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.MainMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.CachedImage;
@@ -495,13 +495,13 @@ public class Page extends Node {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.Node#getBorderStyle()
+	 * @see com.lorrodor.shasta.diagram.Node#getPopupMenu()
 	 */
 	@Override
-	public BorderStyle getBorderStyle() {
+	public ContextPopupMenu getPopupMenu() {
 		// use the shape's border if there is one
 		ContainerShape shape = (ContainerShape)findChild(ContainerShape.class);
-		return (shape != null) ? shape.getBorderStyle() : PageBorder.getInstance();
+		return (shape != null) ? shape.getPopupMenu() : MainMenu.getInstance();
 	}
 
 	@Override

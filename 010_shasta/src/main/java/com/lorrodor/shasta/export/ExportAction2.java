@@ -75,7 +75,7 @@ public class ExportAction2 extends BaseAction
     @Override
     public void beforeAction()
     {
-      ItemContainer document = getActiveView().getPages();
+      ItemContainer document = SelectionResolver.getActiveRoot();
 
       // open dialog
       PageRangeDialog dialog = new PageRangeDialog(
@@ -109,7 +109,7 @@ public class ExportAction2 extends BaseAction
     {
         if (getActiveDocument() == null)
             return false;
-        ItemContainer document = getActiveView().getPages();
+        ItemContainer document = SelectionResolver.getActiveRoot();
         return document.getChildCount() > 0;
     }
 
