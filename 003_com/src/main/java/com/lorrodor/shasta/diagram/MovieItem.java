@@ -420,10 +420,10 @@ public class MovieItem extends Node
     @Override
     public String getDescription()
     {
-        if (getState() == 0)
+        if (getLength() == 0)
         {
             return MessageFormat.format(descriptionFormat, getLabel(),
-                    TextFormatter.formatSecondsFraction(getLength()));
+                    TextFormatter.formatSecondsFraction(getStart()));
         }
         return super.getDescription();
     }

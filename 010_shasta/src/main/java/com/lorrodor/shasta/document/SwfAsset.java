@@ -283,6 +283,16 @@ public class SwfAsset extends AbstractDocument2 {
 		return size;
 	}
 
+	/** The play time of the movie in milliseconds (frame count / frame rate). */
+	public int getDuration() {
+		try {
+			return SwfInfoReader.readDurationMillis(getData());
+		} catch (Exception exception) {
+			log.error(strings[2] + getName(), exception);
+			return 0;
+		}
+	}
+
 	public boolean isFlagOne() {
 		if (!infoLoaded) readInfo();
 		return flagOne;
