@@ -7,14 +7,14 @@ class DoubleClickOpenListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent evt) {
         if(evt.getClickCount() > 1) {
-            ClickablePanel.onDoubleClick(this.owner);
+            ListPanel.onDoubleClick(this.owner);
         }
 
     }
 
-    final ClickablePanel owner;
+    final ListPanel owner;
 
-    DoubleClickOpenListener(ClickablePanel owner) {
+    DoubleClickOpenListener(ListPanel owner) {
         this.owner = owner;
     }
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class OptionToggleListener implements ActionListener {
 
-    final OptionPanel owner;
+    final DbSettingsPanel owner;
 
-    OptionToggleListener(OptionPanel owner) {
+    OptionToggleListener(DbSettingsPanel owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        OptionPanel.setToggleState( owner, OptionPanel.getToggleButton( owner ).isSelected() );
+        DbSettingsPanel.setUserEnabled( owner, DbSettingsPanel.getFirstCheckBox( owner ).isSelected() );
     }
 }

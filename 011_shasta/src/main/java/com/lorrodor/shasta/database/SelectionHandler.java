@@ -9,13 +9,13 @@ import javax.swing.event.ListSelectionListener;
  */
 class SelectionHandler implements ListSelectionListener {
 
-    private final ItemListPanel owner;
+    private final ListPanel owner;
 
-    SelectionHandler(ItemListPanel owner) {
+    SelectionHandler(ListPanel owner) {
         this.owner = owner;
     }
 
     public void valueChanged(ListSelectionEvent event) {
-        ItemListPanel.handleSelectionChange(owner);
+        ListPanel.handleSelectionChange(owner);
     }
 }
