@@ -68,7 +68,7 @@ public final static String          tableTitle                   =
 //------------------------------------------------------------------------------------------------
 // private
 
-private Node                            prototype                   = new BrowseAction();
+private Node                            prototype                   = new ToggleItem();
 private LinkedList                      columns;
 private LinkedList                      rows                        = new LinkedList();
 
