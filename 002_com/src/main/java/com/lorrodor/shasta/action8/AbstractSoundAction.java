@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.navigation.SettingsAction;
+import com.lorrodor.shasta.action.project.GroupAction;
 import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -149,7 +149,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
     // ++ navigation
 
     public boolean isNextSoundAvailable() {
-        return SettingsAction.instance.canBeEnabled();
+        return GroupAction.instance.isApplicable();
     }
 
     public boolean isPrevSoundAvailable() {
@@ -158,7 +158,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 
     public void nextSound(Object value) {
         dialog.applyDialog();
-        SettingsAction.instance.onInstall();
+        GroupAction.instance.beforeAction();
         
         updateDialogSound();
     }

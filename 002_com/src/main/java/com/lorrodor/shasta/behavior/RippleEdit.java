@@ -314,7 +314,7 @@ public class RippleEdit extends Behavior {
     private void rippleClip(Page page, TextViewlet clip) {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
-            clip.setLeftMargin(project.getSections().getCapacity());
+            clip.setStartOffset(project.getSections().getCapacity());
             if (!project.getSections().isActive()) {
                 return;
             }
@@ -355,7 +355,7 @@ public class RippleEdit extends Behavior {
     private void rippleClipEnd(Page page, TextViewlet clip) {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
-            clip.setLeftMargin(project.getSections().getCapacity());
+            clip.setStartOffset(project.getSections().getCapacity());
             if (!project.getSections().isActive()) {
                 return;
             }
