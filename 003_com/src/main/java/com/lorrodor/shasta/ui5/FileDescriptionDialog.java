@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.document.FileFormat;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -76,7 +76,7 @@ public class FileDescriptionDialog extends FileNameDialog {
 
     public void accept() {
         File file = new File(getFileName());
-        if (!FileFormat.instance.isValidFile(file)) {
+        if (!ArchiveDocumentType.INSTANCE.acceptsFile(file)) {
             Dialogs.showError(QResourceManager.getInstance().getString(invalidFileMessage), this);
             return;
         }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.cache2.SaveFileDialog;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.FileFormat;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextFile;
 import com.lorrodor.shasta.app.Application;
@@ -555,7 +555,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             }
         }
 
-        DocumentItem newDocument = FileFormat.instance.newDocument();
+        DocumentItem newDocument = ArchiveDocumentType.INSTANCE.createDocument();
         newDocument.setName(candidateName);
 
         ByteArrayInputStream emptyStream = new ByteArrayInputStream("".getBytes());

@@ -4,8 +4,8 @@ import com.lorrodor.shasta.filechooser.RegisteredFileView;
 
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
-import com.lorrodor.shasta.document.FileFormat;
-import com.lorrodor.shasta.document.SecondaryFileFormat;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -17,8 +17,8 @@ class QFileChooser extends FileChooser {
       super( title );
 
       RegisteredFileView fileViewer = new RegisteredFileView();
-      addChoosableFileFilter( new ExtensionFileFilter( fileViewer, FileFormat.PrimaryFileTypes.getExtensions(), FileFormat.PrimaryFileTypes.getDescription() ) );
-      addChoosableFileFilter( new ExtensionFileFilter( fileViewer, SecondaryFileFormat.SecondaryFileTypes.getExtensions(), SecondaryFileFormat.SecondaryFileTypes.getDescription() ) );
+      addChoosableFileFilter( new ExtensionFileFilter( fileViewer, ArchiveDocumentType.INSTANCE.getExtensions(), ArchiveDocumentType.INSTANCE.getKey() ) );
+      addChoosableFileFilter( new ExtensionFileFilter( fileViewer, ResourceDocumentType.INSTANCE.getExtensions(), ResourceDocumentType.INSTANCE.getKey() ) );
       setFileView( fileViewer );
 
       setDirectoryKey( resourceKey );
