@@ -6,8 +6,8 @@ import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.export.CaptureImporter;
-import com.lorrodor.shasta.export.ExportFlags;
+import com.lorrodor.shasta.export.RefreshAction;
+import com.lorrodor.shasta.export.ShowListDialogAction;
 import com.lorrodor.shasta.lb.export.RecentFileAction;
 import com.lorrodor.shasta.action2.general.ActivateAction;
 import com.lorrodor.shasta.action2.general.BuilderAction;
@@ -146,6 +146,8 @@ public class StartPanel extends JPanel
 	private Font	titleFont;
 
 	static Font getBaseFont(StartPanel panel) { return panel.baseFont; }
+
+	static HomeStyle getMode(StartPanel panel) { return panel.mode; }
 
 	static Font getTitleFont(StartPanel panel) { return panel.titleFont; }
 
@@ -396,7 +398,7 @@ public class StartPanel extends JPanel
 		gc.gridx++;
 		gc.weightx = 1;
 		gc.insets.left = 10;
-		panel.add(createItemLink(ExportFlags.ACTION, EXPORT_LABEL), gc);
+		panel.add(createItemLink(ShowListDialogAction.instance, EXPORT_LABEL), gc);
 		gc.gridy++;
 		gc.gridx = 0;
 		gc.weightx = 0;
@@ -406,7 +408,7 @@ public class StartPanel extends JPanel
 		gc.gridx++;
 		gc.weightx = 1;
 		gc.insets.left = 10;
-		panel.add(createItemLink(CaptureImporter.ACTION, CAPTURE_LABEL), gc);
+		panel.add(createItemLink(RefreshAction.instance, CAPTURE_LABEL), gc);
 		gc.gridy++;
 		gc.gridx = 0;
 		gc.weightx = 0;
@@ -916,7 +918,7 @@ public class StartPanel extends JPanel
 	protected BrowserPanel createNewsFeed(String newsFeedUrl,
 			JComponent newsColumn, JComponent updatesColumn, int width)
 	{
-		BrowserPanel editor = new NewsBrowser(this, newsColumn, updatesColumn);
+		BrowserPanel editor = new BrowserPanel(newsColumn, updatesColumn);
 		editor.setFont(baseFont);
 		editor.setOpaque(false);
 		editor.setFocusable(false);

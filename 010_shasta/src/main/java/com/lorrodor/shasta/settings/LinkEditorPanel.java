@@ -232,6 +232,16 @@ static Map<String, LinkType> getDocuments(LinkEditorPanel panel)
    return panel.documents;
 }
 
+static JComboBox getDocumentCombo(LinkEditorPanel panel)
+{
+   return panel.documentCombo;
+}
+
+static JPanel getDelayPanel(LinkEditorPanel panel)
+{
+   return panel.delayPanel;
+}
+
 /**
    String constants.
 */
