@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.widgets.RefreshingMenu;
-import com.lorrodor.shasta.kb.actions.AllPagesColorAction;
+import com.lorrodor.shasta.action4.BackgroundColorAction;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
 import com.lorrodor.shasta.ui.menu.ImageInsertAction;
 import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.command.view.FullScreenAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
-import com.lorrodor.shasta.command.view.ShowSidebarAction;
-import com.lorrodor.shasta.command.view.ShowStatusBarAction;
+import com.lorrodor.shasta.action.ModeAction;
+import com.lorrodor.shasta.action.ViewPanelAction;
 import com.lorrodor.shasta.action.ShowToolbarAction;
 import com.lorrodor.shasta.command.view.SnapToGridAction;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
@@ -74,7 +74,7 @@ public class OptionsMenu extends ScreenFitPopupMenu {
 
     add(SelectAllAction.instance.createMenuItem());
     add(
-      AllPagesColorAction.INSTANCE.createMenuItem());
+      BackgroundColorAction.instance.createMenuItem());
     add(
       ImageInsertAction.instance.createMenuItem());
     add(PreferencesAction.INSTANCE.createMenuItem());
@@ -92,8 +92,8 @@ public class OptionsMenu extends ScreenFitPopupMenu {
     refreshingMenu.add(ShowGuidesAction.instance.createMenuItem());
     refreshingMenu.addSeparator();
     refreshingMenu.add(ShowToolbarAction.instance.createMenuItem());
-    refreshingMenu.add(ShowStatusBarAction.instance.createMenuItem());
-    refreshingMenu.add(ShowSidebarAction.instance.createMenuItem());
+    refreshingMenu.add(ViewPanelAction.instance.createMenuItem());
+    refreshingMenu.add(ModeAction.instance.createMenuItem());
     refreshingMenu.addSeparator();
     refreshingMenu.add(FullScreenAction.instance.createMenuItem());
     return refreshingMenu;
