@@ -319,7 +319,8 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       Object obsoleteProject = null;
       
       if (project.checkCompatibility(file) != Compatibility.COMPATIBLE) {
-         DocumentInfo converter = DocumentManager.getInstance().findHandler(file);
+         FileHandler loader = DocumentManager.getInstance().findLoader(file);
+         DocumentInfo converter = loader != null ? loader.describe(file) : null;
          if (converter != null && converter.isChecked()) {
             FileHandler documentType = converter.getHandler();
             if (!converter.isHidden()) {
@@ -345,12 +346,12 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       }
 
       
-      ProjectOpenTask fileOpenTask = new ProjectOpenTask(project, file);
-      SwingUtilities.invokeLater(new OpenWorkerTask(this, fileOpenTask));
+      com.lorrodor.shasta.ui3.FileLoadTask fileOpenTask = new com.lorrodor.shasta.ui3.FileLoadTask(project, file);
+      SwingUtilities.invokeLater(fileOpenTask::start2);
       new ProgressDialog(
        BaseApplication.getInstance().getFrame(), openingMessage).showModal();
       
-      if (fileOpenTask.hasFailed()) {
+      if (fileOpenTask.isFinished()) {
          Dialogs.showError(QResourceManager.getInstance()
           .getString(encodedStrings[2]));
          return; 

@@ -106,7 +106,7 @@ public class PanelModel extends TabbedDialog
 	 * @param    parent    owner frame
 	 * @param    title     dialog title
 	 */
-	private PanelModel(Frame parent, String title)
+	protected PanelModel(Frame parent, String title)
 	{
 		super(parent, title);
 		getTabbedPane().addChangeListener(new TabChangeListener(this));
@@ -321,7 +321,7 @@ public class PanelModel extends TabbedDialog
 			return;
 
 		if(listener != null)
-			listener.onApply(this);
+			listener.onDialogResult(this);
 	}
 
 	/**

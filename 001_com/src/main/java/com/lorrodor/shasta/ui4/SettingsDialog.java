@@ -5,7 +5,7 @@ import java.awt.Frame;
 /**
  * A settings dialog.
  */
-final class SettingsDialog extends TabbedDialogBase {
+final class SettingsDialog extends PanelModel {
 	// ==============================================================
 	// Constructors.
 	// ==============================================================
@@ -19,7 +19,7 @@ final class SettingsDialog extends TabbedDialogBase {
 	 *            The dialog title.
 	 */
 	SettingsDialog(Frame parent, String title) {
-		super(parent, title, null);
+		super(parent, title);
 	}
 
 
@@ -34,7 +34,7 @@ final class SettingsDialog extends TabbedDialogBase {
 	 */
 	@Override
 	protected BasePanel createFirstPanel() {
-		return new PairListPanel(this);
+		return new ItemListPanel(this);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.io.File;
  * <p/>
  * A task that loads a file on a separate low priority thread.
  */
-class FileLoadTask extends Task implements Runnable
+public class FileLoadTask extends Task implements Runnable
 {
   /** XOR keys. */
   private static final int XOR_KEYS[] = {
