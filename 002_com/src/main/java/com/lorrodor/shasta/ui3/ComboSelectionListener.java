@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.TimeOffsetPanel;
 
 import java.awt.event.ActionEvent;
@@ -17,11 +17,11 @@ class ComboSelectionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    Behavior behavior = owner.shapesByName.get(owner.typeCombo.getSelectedItem());
+    SpacingRule behavior = owner.shapesByName.get(owner.typeCombo.getSelectedItem());
     if (behavior != null) {
-      TimeOffsetPanel panel = (TimeOffsetPanel) owner.shapeCards.getComponentByName(behavior.getTypeName());
+      TimeOffsetPanel panel = (TimeOffsetPanel) owner.shapeCards.getComponentByName(behavior.getName());
       owner.setCurrentPanel(panel);
-      owner.shapeCards.show(owner.shapeButtonsPanel, behavior.getTypeName());
+      owner.shapeCards.show(owner.shapeButtonsPanel, behavior.getName());
     }
   }
 }

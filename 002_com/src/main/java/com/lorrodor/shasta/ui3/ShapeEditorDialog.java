@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.ChainLayoutRule;
 import com.lorrodor.shasta.behavior.ClipDuration;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
@@ -129,7 +129,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
     protected JPanel labelPanel;
     protected HtmlTextPane htmlPane;
 
-    protected Map<String, Behavior> shapesByName;
+    protected Map<String, SpacingRule> shapesByName;
     protected QCardLayout shapeCards;
     protected JPanel shapeButtonsPanel;
 
@@ -206,13 +206,13 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         showShapes(node.getDefaultBehaviors(), node.getBehavior(), node.getStartOffset(), node.getSpan(), hasEditableShape(node));
     }
 
-    protected void showShapes(List<Behavior> shapes, Behavior currentShape, int startTime, int endTime, boolean editable) {
+    protected void showShapes(List<SpacingRule> shapes, SpacingRule currentShape, int startTime, int endTime, boolean editable) {
         int flag = flags;
         typeCombo.removeAllItems();
         shapesByName.clear();
-        for (Behavior shape : shapes) {
-            shapesByName.put(shape.getTypeName(), shape);
-            typeCombo.addItem(shape.getTypeName());
+        for (SpacingRule shape : shapes) {
+            shapesByName.put(shape.getName(), shape);
+            typeCombo.addItem(shape.getName());
             if (flag != 0) {
                 break;
             }
@@ -233,13 +233,13 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
                 }
                 if (editable) {
                     // the combo selection shows the matching card
-                    typeCombo.setSelectedItem(currentShape.getTypeName());
+                    typeCombo.setSelectedItem(currentShape.getName());
                     shapeButtonsPanel.setVisible(true);
                     if (flag == 0) {
                         break;
                     }
                 }
-                shapeCards.show(shapeButtonsPanel, currentShape.getTypeName());
+                shapeCards.show(shapeButtonsPanel, currentShape.getName());
             }
             shapeButtonsPanel.setVisible(false);
             break;
@@ -266,33 +266,33 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         }
         node.setBounds(bounds);
         if (typeCombo != null && layoutSectionPanel.isVisible() && hasEditableShape(node)) {
-            Behavior shape = shapesByName.get(typeCombo.getSelectedItem());
+            SpacingRule shape = shapesByName.get(typeCombo.getSelectedItem());
             node.setBehavior(shape);
-            TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getTypeName());
+            TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getName());
             panel.applyTo(node);
         }
     }
 
-    public Behavior getSelectedBehavior() {
+    public SpacingRule getSelectedBehavior() {
         return shapesByName.get(typeCombo.getSelectedItem());
     }
 
     public int getSelectedStartTime() {
-        Behavior shape = getSelectedBehavior();
-        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getTypeName());
+        SpacingRule shape = getSelectedBehavior();
+        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getName());
         return panel.getStartTime();
     }
 
     public int getSelectedEndTime() {
-        Behavior shape = getSelectedBehavior();
-        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getTypeName());
+        SpacingRule shape = getSelectedBehavior();
+        TimeOffsetPanel panel = (TimeOffsetPanel) shapeCards.getComponentByName(shape.getName());
         return panel.getEndTime();
     }
 
 
     private boolean hasEditableShape(Node node) {
         if (node == null) return true;
-        Behavior shape = node.getBehavior();
+        SpacingRule shape = node.getBehavior();
         return !(shape instanceof ResetOffsetRule);
     }
 
@@ -490,7 +490,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
     }
 
     private JPanel createCardPanel() {
-        shapesByName = new HashMap<String, Behavior>();
+        shapesByName = new HashMap<String, SpacingRule>();
         cardSwitcher = new QCardLayout();
         JPanel cardPanel = new JPanel(cardSwitcher);
         comboPanel = new JPanel(new GridBagLayout());

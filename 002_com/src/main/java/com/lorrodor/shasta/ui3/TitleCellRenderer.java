@@ -21,7 +21,7 @@ class TitleCellRenderer extends DefaultListCellRenderer
     super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
     if (value != null)
-      setText(this.owner.shapesByName.get((String) value).getDisplayName());
+      setText(this.owner.shapesByName.get((String) value).getLabel());
     return this;
   }
 }
