@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.util.CryptoHelper;
-import com.lorrodor.shasta.util.DateFormats;
+import com.lorrodor.shasta.util.DateFormatter;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -80,7 +80,7 @@ public class FileArchiveUtils {
             try {
                 String value = (String)props.get(key);
                 long l = new Long(value).longValue();
-                String formatted = DateFormats.formatDate(new Date(l));
+                String formatted = DateFormatter.format(new Date(l));
                 log.debug(attribute + strings[7] + value);
                 element.setAttribute(attribute, formatted);
             } catch (NumberFormatException e) {

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.util.FontUtil;
+import com.lorrodor.shasta.util.PlatformNames;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import org.apache.log4j.Logger;
@@ -101,7 +101,7 @@ extends JComboBox {
 					String s = names[i];
 					if (flag != 0)
 						break loading;
-					if (FontUtil.isSelectableFont(s, useAllFonts)) {
+					if (PlatformNames.matchesPlatformName(s, useAllFonts)) {
 						Font f = new Font(s, Font.PLAIN, FONT_SIZE);
 						if (!containsFamily(f, items))
 							items.addElement(f); // JComboBox prefers Vector
