@@ -10,7 +10,6 @@ import com.lorrodor.shasta.actions2.RecentFileAction;
 import com.lorrodor.shasta.actions2.SaveAction;
 import com.lorrodor.shasta.action.tools.ActivatedLinkAction;
 import com.lorrodor.shasta.action.tools.BuildLinkAction;
-import com.lorrodor.shasta.action.tools.HelpLinkAction;
 import com.lorrodor.shasta.action.tools.ToolbarActions;
 import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
@@ -743,7 +742,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		constraints.weightx = 1;
 		constraints.insets.left = 10;
 		String link7 = strings[5] + linkText2 + strings[7];
-		panel.add(createResourceLink(HelpLinkAction.instance, link7), constraints);
+		panel.add(createResourceLink(com.lorrodor.shasta.action6.HelpAction.instance, link7), constraints);
 		constraints.gridy++;
 		constraints.gridx = 0;
 		constraints.weightx = 0;
