@@ -8,11 +8,11 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.menu.GroupItemMenu;
-import com.lorrodor.shasta.menu.InputFieldItemMenu;
-import com.lorrodor.shasta.menu.KeyValueItemMenu;
-import com.lorrodor.shasta.menu.NodeMenu;
-import com.lorrodor.shasta.menu.SectionItemMenu;
+import com.lorrodor.shasta.menu.BoldItemMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu2.ActionMenu;
+import com.lorrodor.shasta.menu2.ListMenu;
+import com.lorrodor.shasta.menu2.PropertiesMenu;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
@@ -50,24 +50,24 @@ public abstract class AbstractViewlet extends Node {
     }
 
     @Override
-    public NodeMenu getSelectionModel() {
+    public ContextPopupMenu getSelectionModel() {
         if (getParent() != null) {
             Node parent = getParent();
             if (parent instanceof SectionBlock) {
-                return SectionItemMenu.getInstance();
+                return ActionMenu.getInstance();
             }
             if (parent instanceof KeyValueGroup) {
-                KeyValueItemMenu m = KeyValueItemMenu.getInstance();
-                m.setNested(true);
+                PropertiesMenu m = PropertiesMenu.getInstance();
+                m.setItemVisible(true);
                 return m;
             }
-            if (parent instanceof GroupBlock) {
-                GroupItemMenu m2 = GroupItemMenu.getInstance();
-                m2.setNested(true);
+            if (parent instanceof GridTable) {
+                ListMenu m2 = ListMenu.getInstance();
+                m2.setItemVisible(true);
                 return m2;
             }
             if (parent instanceof InputFieldItem) {
-                return InputFieldItemMenu.getInstance();
+                return BoldItemMenu.getInstance();
             }
             return null;
         }

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.menu.GroupItemMenu;
-import com.lorrodor.shasta.menu.NodeMenu;
-import com.lorrodor.shasta.menu.KeyValueItemMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu2.ListMenu;
+import com.lorrodor.shasta.menu2.PropertiesMenu;
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -192,16 +192,16 @@ public final class RadioImage extends AbstractViewlet {
 	}
 	
 	@Override
-	public NodeMenu getSelectionModel() {
-		NodeMenu model = super.getSelectionModel();
+	public ContextPopupMenu getSelectionModel() {
+		ContextPopupMenu model = super.getSelectionModel();
 		boolean collapsed = ((PageLayout)getParent()).isCollapsed();
-		if (model instanceof KeyValueItemMenu) {
-			KeyValueItemMenu item = (KeyValueItemMenu)model;
-			item.setEnabled(!collapsed);
+		if (model instanceof PropertiesMenu) {
+			PropertiesMenu item = (PropertiesMenu)model;
+			item.setItemVisible(!collapsed);
 		}
-		if (model instanceof GroupItemMenu) {
-			GroupItemMenu item = (GroupItemMenu)model;
-			item.setEnabled(!collapsed);
+		if (model instanceof ListMenu) {
+			ListMenu item = (ListMenu)model;
+			item.setItemVisible(!collapsed);
 		}		
 		return model;
 	}

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu2.SwfPopupMenu;
+import com.lorrodor.shasta.menu2.SelectionMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -405,14 +405,14 @@ public final class SwfWidget
         setFrameCount(options.getPadding());
 
         // Options not analyzed, start automatically
-        if (!options.isAnalyzed()) {
+        if (!options.isEmbossed()) {
             log.debug(messages[0]);
             setAutoStart(true);
             return;
         }
 
         // Detect if movie is known incompatible
-        if (options.isIncompatible()) {
+        if (options.isSmoothed()) {
             log.debug(messages[2] + this);
             incompatible = true;
             setAutoStart(false);
@@ -652,7 +652,7 @@ public final class SwfWidget
      */
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return SwfPopupMenu.getInstance();
+        return SelectionMenu.getInstance();
     }
 
     /**
