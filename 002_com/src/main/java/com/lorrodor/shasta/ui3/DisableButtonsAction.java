@@ -1,0 +1,22 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Choosing the whole-document scope disables the start/end page fields of the search options
+ * (as the page range radio listeners of 010 dialog4.PageRangeDialog3).
+ */
+class DisableButtonsAction implements ActionListener {
+    final SearchOptionsDialog owner;
+
+    DisableButtonsAction(SearchOptionsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        SearchOptionsDialog.getEndField(owner).setEnabled(false);
+        SearchOptionsDialog.getStartField(owner).setEnabled(false);
+    }
+}
