@@ -89,7 +89,7 @@ class ProxyPreferencesPanel extends JPanel {
     c.weightx = 0.0;
     c.insets.top = metrics.getSmallSeparatorSize().height;
     enableProxyBox = new JCheckBox(enableProxyText);
-    enableProxyBox.addActionListener(new ProxyToggleListener(this));
+    enableProxyBox.addActionListener(new EnableProxyListener(this));
     panel.add(enableProxyBox, c);
     c.gridy++;
     c.gridwidth = 1;
@@ -120,7 +120,7 @@ class ProxyPreferencesPanel extends JPanel {
     c.insets.top = metrics.getSmallSeparatorSize().height;
     c.insets.left = 0;
     enableAuthBox = new JCheckBox(enableAuthText);
-    enableAuthBox.addActionListener(new AuthToggleListener(this));
+    enableAuthBox.addActionListener(new EnableAuthListener(this));
     panel.add(enableAuthBox, c);
     c.gridy++;
     c.gridwidth = 1;
