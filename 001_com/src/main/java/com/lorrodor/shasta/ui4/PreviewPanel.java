@@ -12,12 +12,12 @@ import java.awt.event.MouseEvent;
  * downwards); a click picks the colour under the mouse and fires the colour property
  * the way a swatch does (ColorChooserDialog listens to both).
  */
-final class PreviewPanel extends ColorSwatchPanel
+public final class PreviewPanel extends ColorSwatchPanel
 {
 	private static final int WIDTH = 240;
 	private static final int HEIGHT = 96;
 
-	PreviewPanel()
+	public PreviewPanel()
 	{
 		super(Color.WHITE, false, false);
 		setPreferredSize(new Dimension(WIDTH, HEIGHT));

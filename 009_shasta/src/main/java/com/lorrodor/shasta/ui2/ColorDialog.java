@@ -26,6 +26,7 @@ import com.lorrodor.shasta.settings.SettingsListener;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
 import com.lorrodor.shasta.ui3.ColorStripPanel;
+import com.lorrodor.shasta.ui4.PreviewPanel;
 
 /**
  * Dialog for choosing a color consisting of RGB components.
@@ -34,7 +35,7 @@ public class ColorDialog extends ThreeButtonDialog
     implements PropertyChangeListener, SettingsListener {
 
     /** Palette panel at the top left. */
-    private ColorPalette preview;
+    private PreviewPanel preview;
 
     /** Red color component spin box. */
     private TrackingSpinner redField;
@@ -118,7 +119,7 @@ public class ColorDialog extends ThreeButtonDialog
         cons.fill = GridBagConstraints.NONE;
         cons.anchor = GridBagConstraints.NORTHWEST;
         cons.gridwidth = 1;
-        preview = new ColorPalette();
+        preview = new PreviewPanel();
         preview.addPropertyChangeListener(this);
         pan.add(preview, cons);
         ++cons.gridx;
