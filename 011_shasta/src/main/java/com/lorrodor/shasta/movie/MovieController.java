@@ -151,8 +151,8 @@ public class MovieController implements MovieListener {
             // Go ahead and start task
             saveSpellCheckState();
             addListener(this);
-            PlaybackTask task = new PlaybackTask(this, page , bgImage);
-            task.start();
+            currentTask = new PlaybackTask(this, page , bgImage);
+            currentTask.start();
         }
     }
 
