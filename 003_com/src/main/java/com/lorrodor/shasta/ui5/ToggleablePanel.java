@@ -1,9 +1,10 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.filechooser.Callback;
 
-import com.lorrodor.shasta.audio.SettingsDialog;
-import com.lorrodor.shasta.audio.SoundClip;
+import com.lorrodor.shasta.sound.SoundFile;
+import com.lorrodor.shasta.sound.SoundSettings;
+import com.lorrodor.yodeler.QSoundDialog;
+import com.lorrodor.yodeler.component.dialog.QApplyListener;
 import com.lorrodor.shasta.diagram.StyleOptions;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -30,7 +31,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-public class ToggleablePanel extends JPanel implements SettingsPage, ActionListener, Callback{
+public class ToggleablePanel extends JPanel implements SettingsPage, ActionListener, QApplyListener{
 
     private static final String connectionTitle;
     private static final String timeoutTitle;
@@ -81,7 +82,7 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
     private JCheckBox saveBox;
     private JCheckBox extraBox;
 
-    private SoundClip selectedItem;
+    private SoundFile selectedItem;
     private boolean itemChanged;
     private JTextField selectedItemField;
     private JButton pickButton;
@@ -560,14 +561,14 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
 
         if( itemChanged ){
             if( selectedItem == null ){
-                pageStyle.setSource((SoundClip)null);
+                pageStyle.setSource((SoundFile)null);
                 if( reentrant ){
                     selectedItem =
-                            (SoundClip)document.addItem(selectedItem);
+                            (SoundFile)document.addItem(selectedItem);
                     pageStyle.setSource(selectedItem);
                 }
             }else{
-                selectedItem = (SoundClip)document.addItem(selectedItem);
+                selectedItem = (SoundFile)document.addItem(selectedItem);
                 pageStyle.setSource(selectedItem);
             }
             itemChanged = false;
@@ -601,22 +602,23 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
     }
 
     private void openChooser(){
-        SettingsDialog dlg = new SettingsDialog(
-                Application.getInstance().getFrame(), false);
+        QSoundDialog dlg = new QSoundDialog(
+                Application.getInstance().getFrame(), SoundSettings.getCounter(), null);
+        dlg.setLastDirectory(SoundSettings.getOutputDir());
+        dlg.setSoundFile(selectedItem == null ? null : selectedItem.getFile());
+        dlg.setApplyListener(this);
+        if( dlg.displayModal() ) applyChanges(dlg);
 
-        dlg.setSettings(selectedItem);
-        dlg.setListener(this);
-        if( dlg.showModal() ) handle(dlg);
-
-        dlg.setListener(null);
+        dlg.setApplyListener(null);
+        SoundSettings.setOutputDir(dlg.getLastDirectory());
         dlg.dispose();
     }
 
     @Override
-    public void handle(Object src){
-        SettingsDialog dlg = (SettingsDialog) src;
+    public void applyChanges(Object src){
+        QSoundDialog dlg = (QSoundDialog) src;
         itemChanged = true;
-        selectedItem = dlg.getSettings();
+        selectedItem = dlg.getSoundFile() == null ? null : new SoundFile(dlg.getSoundFile());
         if( selectedItem != null ){
             selectedItemField.setText(selectedItem.getName());
             if( ! GlobalFlags.reentrant ) return;
