@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.activation.ActivationKey;
+import com.lorrodor.shasta.activation.ActivationRecord;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.QActivation;
 import com.lorrodor.shasta.license.LicenseRegistry;
@@ -171,7 +171,7 @@ public final class AboutDialog
 
     private JComponent buildLicensePanel()
     {
-        ActivationKey key = ActivationManager.getInstance().getLicense();
+        ActivationRecord key = ActivationManager.getInstance().getLicense();
         JPanel jpanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
@@ -396,7 +396,7 @@ public final class AboutDialog
             if(s.equals(labelTexts[10]))
             {
                 String s1 = LinkHandler.getInstance().buildUrl(labelTexts[7]);
-                ActivationKey activationkey = ActivationManager.getInstance().getLicense();
+                ActivationRecord activationkey = ActivationManager.getInstance().getLicense();
                 if(s1 != null && activationkey != null)
                 {
                     String s2 = s1 + labelTexts[11] + activationkey.getKey();

@@ -176,7 +176,7 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 		secondsSpinner.setValue(new Integer(s));
 		ContainerNode duration = alarm.getExtraLayer();
 		Document2 currentDocument = (Document2) DocumentManager.getInstance().getDocument();
-		duration.setChildren(currentDocument.getItems3());
+		duration.setParent(currentDocument.getItems3());
 		durationEditor.setDataSet(duration);
 	}
 
