@@ -83,7 +83,6 @@ public class AlignedImagePanel extends Node {
         return clone;
     }
 
-    @Override
     public String getContentName() {
         if (getContent() != null) {
             return getContent().getName();
@@ -254,12 +253,12 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public void stopAnimation() {
-        getContent().stop();
+    public void deactivate() {
+        getContent().clearCache();
     }
 
     @Override
-    public void preload() {
+    public void activate() {
         getContent().getImage();
     }
 
@@ -293,7 +292,7 @@ public class AlignedImagePanel extends Node {
             }
         }
         if (alignment == DisplayMode.TILE) {
-            Dimension userMax = getContainer().getAreaSize();
+            Dimension userMax = getParent().getSize();
             for (int i = 0; i < userMax.width; i = i + image.getWidth()) {
                 if (quick) {
                     return;
@@ -315,7 +314,7 @@ public class AlignedImagePanel extends Node {
     public void paintBackground(Graphics graph) {
         boolean quick = (LoggerFactory.stopFlag != 0);
         Graphics2D graphics = (Graphics2D) graph;
-        Dimension userMax = getContainer().getAreaSize();
+        Dimension userMax = getParent().getSize();
         if (alignment == DisplayMode.TILE) {
             graphics.setColor(Color.WHITE);
             graphics.fillRect(0, 0, userMax.width, userMax.height);

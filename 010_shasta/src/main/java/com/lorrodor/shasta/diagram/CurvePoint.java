@@ -3,8 +3,8 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PopupLocationAction;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.handle.HandleTypes;
-import com.lorrodor.shasta.handle.Type;
+import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -231,8 +231,8 @@ public class CurvePoint extends Node {
 	}
 
 	@Override
-	public Type getHandleType() {
-		return HandleTypes.getPointType();
+	public ContextPopupMenu getPopupMenu() {
+		return BoldHeaderFileMenu.getInstance();
 	}
 
 	@Override

@@ -382,7 +382,6 @@ public class GroupViewlet extends Node implements Contentful
 	}
 
 
-	@Override
 	public Icon getMediumIcon()
 	{
 		return mediumIcon;
