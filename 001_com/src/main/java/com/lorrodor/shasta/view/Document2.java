@@ -157,7 +157,7 @@ public abstract class Document2 extends Bundle {
 	}
 
 	public void initFromDefaults() {
-		Document2 app = ProjectManager.getInstance().loadDocument();
+		Document2 app = com.lorrodor.shasta.view.ProjectManager.getInstance().loadDocument();
 
 		copyFrom( app );
 		setDescription( "" );
