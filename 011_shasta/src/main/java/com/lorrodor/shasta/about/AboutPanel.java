@@ -461,6 +461,12 @@ public class AboutPanel extends JPanel implements ActionListener, ActivationList
         }
     }
 
+    /** The colour of the panel's message text. */
+    static Color getTextColor()
+    {
+        return textColor;
+    }
+
     private static char[] decodeChars(String chars)
     {
         char[] result = chars.toCharArray();
