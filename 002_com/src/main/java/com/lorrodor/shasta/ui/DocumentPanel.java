@@ -35,7 +35,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         return title;
     }
 
-    static HistoryTableModel2 getModel (DocumentPanel chooser) {
+    static ListOwner getModel (DocumentPanel chooser) {
         return chooser.model;
     }
 
@@ -130,7 +130,7 @@ public class DocumentPanel extends BrowserPopupPanel {
     }
 
     private Vector headers = new Vector ();
-    private HistoryTableModel2 model;
+    private ListOwner model;
 
     private FileTablePanel shortTable;
     private FileTablePanel summaryTable;
@@ -164,7 +164,7 @@ public class DocumentPanel extends BrowserPopupPanel {
         headers.add (rm.getString (labels[17]));
         headers.add (rm.getString (labels[7]));
 
-        model = new HistoryTableModel2 (this, headers);
+        model = new ListOwner (this, headers);
 
         shortTable = buildShortTable ();
         summaryTable = buildSummaryTable ();
