@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.Table;
 import com.lorrodor.shasta.diagram.PageNode;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ public class CreateEntryAction extends SelectionAction {
   }
 
   public void actionPerformed(ActionEvent arg0) {
-    GroupShape layer = this.getSelectedLayer();
+    Table layer = this.getSelectedLayer();
     if (layer == null) return;
     
     PageNode item = this.getCurrentPage();
@@ -43,7 +43,7 @@ public class CreateEntryAction extends SelectionAction {
     
     this.beginEdit();
 
-    layer.createEntry();
+    layer.addNewRow();
     this.endEdit();
     DocumentManager.getInstance().notifyUpdated(layer);
   }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RepeatedIconNode;
 import com.lorrodor.shasta.diagram.ToolItem2;
 import com.lorrodor.shasta.diagram.ValueShape;
-import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.Table;
 import com.lorrodor.shasta.diagram.ShapeTable;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -295,9 +295,9 @@ public class PopupMenuAction extends BaseAction implements Callback {
 			ValueShape vs = (ValueShape)object;
 			return vs.getValue();
 		}
-		if (object instanceof GroupShape) {
-			GroupShape gs = (GroupShape)object;
-			return gs.getModel();
+		if (object instanceof Table) {
+			Table gs = (Table)object;
+			return gs.getTemplate();
 		}
 		if (object instanceof ShapeTable) {
 			ShapeTable table = (ShapeTable)object;
@@ -310,8 +310,9 @@ public class PopupMenuAction extends BaseAction implements Callback {
 			if (lc instanceof ValueShape) {
 				return ((ValueShape)lc).getValue();
 			}
-			if (lc instanceof GroupShape) {
-				return ((GroupShape)lc).getModel();
+			Table gs = (Table)pn.findAncestor(Table.class);
+			if (gs != null) {
+				return gs.getTemplate();
 			}
 			if (lc instanceof ShapeTable) {
 				return ((ShapeTable)lc).getPrototype();

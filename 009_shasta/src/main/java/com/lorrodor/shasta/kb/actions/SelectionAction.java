@@ -2,10 +2,10 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.Table;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.ShapeEntry;
+import com.lorrodor.shasta.diagram.ViewletConnection;
 
 public abstract class SelectionAction extends BaseAction {
 
@@ -13,25 +13,25 @@ public abstract class SelectionAction extends BaseAction {
     super(title, shortcutKey);
   }
   
-  public GroupShape getSelectedLayer() {
+  public Table getSelectedLayer() {
     PageNode page = this.getCurrentPage();
     
     if (page != null) {
-      return (GroupShape) page.findChild(GroupShape.class);
+      return (Table) page.findChild(Table.class);
 
     } else {
       return null;
     }
   }
   
-  protected ShapeEntry getSelectedLayerItem() {
-    GroupShape layer = this.getSelectedLayer();
+  protected ViewletConnection getSelectedLayerItem() {
+    Table layer = this.getSelectedLayer();
     if (layer == null) return null;
     
     Object object = ChangeNotifier.getInstance().getValue();
     if (!(object instanceof Node)) return null;
     
-    return layer.findEntryFor((Node)object);
+    return layer.findRow((Node)object);
   }
   
 }
