@@ -79,13 +79,13 @@ public final class FollowAnchor extends LayoutItem {
 
       int otherEnd = trackOffset + other.getSpan();
 
-      if (other.getBehavior().canMove() && other.getBehavior().isMoveEnabled()) {
+      if (other.getBehavior().supportsJoin() && other.getBehavior().hasMinimum()) {
          setPosition(other, otherOffset - other.getSpan());
          if (LayoutItem.guard == 0)
             return;
       }
 
-      if (other.getBehavior().canResize()) {
+      if (other.getBehavior().supportsBreak()) {
          other.setSpan(Math.max(otherOffset - trackOffset, 0));
       }
    }

@@ -81,13 +81,13 @@ public final class StartAnchor extends LayoutItem {
       otherOffset += track.getSpan();
 
       if (otherEnd - getOffset() != otherOffset) {
-         if (other.getBehavior().canMove() && other.getBehavior().isMoveEnabled()) {
+         if (other.getBehavior().supportsJoin() && other.getBehavior().hasMinimum()) {
             setPosition(other, otherOffset - (other.getSpan() + getOffset()));
             if (LayoutItem.guard == 0)
                return;
          }
 
-         if (other.getBehavior().canResize()) {
+         if (other.getBehavior().supportsBreak()) {
             other.setSpan(Math.max(otherOffset - trackOffset, 0));
          }
       }
