@@ -44,7 +44,7 @@ public final class ApplyGridAction extends SpacingRule {
 
 
 	private int measure() {
-		return getNode().getHostPanel().getBounds().getExtent();
+		return getNode().getHostPanel().getBounds().getFrameDelay();
 	}
 
 
