@@ -77,12 +77,12 @@ extends JFrame
 
     private SaveAction saveAction = new SaveAction(this);
     private SaveAndExitAction saveAsAction = new SaveAndExitAction(this);
-    private ReloadAction reloadAction = new ReloadAction(this);
+    private FindAction reloadAction = new FindAction(this);
     FirstItemAction firstAction = new FirstItemAction(this);
     private PreviousItemAction previousAction = new PreviousItemAction(this);
     private NextItemAction nextAction = new NextItemAction(this);
     private LastItemAction lastAction = new LastItemAction(this);
-    private FindAction findAction = new FindAction(this);
+    private ShowAllAction findAction = new ShowAllAction(this);
     private FilterTranslatedAction copyAction = new FilterTranslatedAction(this);
     private FilterStatusOneAction pasteAction = new FilterStatusOneAction(this);
     private FilterUntranslatedAction clearAction = new FilterUntranslatedAction(this);
