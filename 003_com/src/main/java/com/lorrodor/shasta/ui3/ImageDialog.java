@@ -2,6 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.SwfAsset;
 
 import com.lorrodor.shasta.diagram.MovieItem;
@@ -352,8 +353,8 @@ public class ImageDialog extends PageSetupDialog {
             item.setMode(0);
             String name = fileField.getText().trim();
             SwfAsset source = new SwfAsset(imageData, imageSize);
-            source.setPath(name);
-            source = (SwfAsset) item.getEncoder().encode(source);
+            source.setName(name);
+            source = (SwfAsset) ((Bundle) item.getDocument()).addItem(source);
             item.setSize(imageSize);
             item.setMovie(source);
         }
@@ -366,7 +367,7 @@ public class ImageDialog extends PageSetupDialog {
         // Set color mode for the copy-parent behavior
 
         if (item.getConstraint() instanceof CopyParentBehavior) {
-            item.setColorMode(colorMode);
+            item.setLength(colorMode);
         }
     }
 
@@ -927,7 +928,7 @@ public class ImageDialog extends PageSetupDialog {
      */
     @Override
     public int getSelectedHeight() {
-        Constraint constraint = createTool();
+        Constraint constraint = getSelectedType();
         if (constraint instanceof CopyParentBehavior) {
             return colorMode;
         }
