@@ -91,7 +91,7 @@ public class IconItem
 
 
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getLargeIcon() {
         return DEFAULT_ICON;
     }
 
