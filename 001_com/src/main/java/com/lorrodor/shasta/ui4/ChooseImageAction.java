@@ -119,7 +119,7 @@ class ChooseImageAction implements ActionListener {
 			BaseDialog.setImageContent(this.chooser, new com.lorrodor.shasta.view.ImageViewlet());
 			BaseDialog.getImageContent(this.chooser).setLocation(pos);
 			BaseDialog.getImageContent(this.chooser).setContainer((ContentContainer) BaseDialog.getContainer(this.chooser));
-			BaseDialog.getImageContent(this.chooser).setDocument(BaseDialog.getSelectionHandler(this.chooser));
+			BaseDialog.getImageContent(this.chooser).setImage(BaseDialog.getSelectionHandler(this.chooser));
 			BaseDialog.getImageContent(this.chooser).setWidth(size.width);
 			BaseDialog.getImageContent(this.chooser).setHeight(size.height);
 		}
