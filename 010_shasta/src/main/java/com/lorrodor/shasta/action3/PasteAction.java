@@ -150,7 +150,7 @@ public class PasteAction extends ClipboardAction {
                 Iterator iterator = newClipboard.iterator();
                 while (iterator.hasNext()) {
                     Node item = (Node) iterator.next();
-                    if (!item.isDefaultSelect()) {
+                    if (!item.isSelectable()) {
                         selectDefault = true;
                         break;
                     }

@@ -492,7 +492,7 @@ public class DocumentManager {
         }
         Page page = (Page) newTarget.findAncestor(Page.class);
         if (page != null) {
-            if (page.isDirty()) {
+            if (page.isVisible()) {
                 syncBindingPair(page);
                 page.applyConstraints();
             }
@@ -549,7 +549,7 @@ public class DocumentManager {
         boolean modified = false;
         for (int i = 0; i < siblings.getChildCount(); i++) {
             Page peerPage = siblings.getItemAt(i);
-            if (peerPage.isDirty() || quickMode) {
+            if (peerPage.isVisible() || quickMode) {
                 MotionPath path = (MotionPath) peerPage.findChild
                         (MotionPath.class);
                 if (path != null) {
