@@ -451,13 +451,13 @@ public class SwfMovieBuilder implements Tuning
     {
       if ((footer instanceof XmlSettingNode)) {
         XmlSettingNode xml = (XmlSettingNode)footer;
-        captions = xml.isEnabled();
+        captions = xml.isSecondEnabled();
         mode = xml.getLimit();
         step = 2;
       }
       else if ((footer instanceof XmlExporter)) {
         XmlExporter xml = (XmlExporter)footer;
-        captions = xml.isEnabled();
+        captions = xml.isSecondEnabled();
         mode = xml.getLimit();
         step = 2;
       }
@@ -465,7 +465,7 @@ public class SwfMovieBuilder implements Tuning
     
 
     frameActions.setActionscriptVariable(strings[105], captions);
-    frameActions.setActionscriptVariable(strings[87], footer.getPlayOption());
+    frameActions.setActionscriptVariable(strings[87], footer.getDuration() / 1000);
     frameActions.setActionscriptVariable(strings[90], true);
     frameActions.setActionscriptVariable(strings[106], 0);
     frameActions.setActionscriptVariable(strings[100], 1);
@@ -584,12 +584,12 @@ public class SwfMovieBuilder implements Tuning
     
     if ((footer instanceof XmlExporter)) {
       XmlExporter xml = (XmlExporter)footer;
-      enabled = xml.isEnabled();
+      enabled = xml.isSecondEnabled();
       text = xml.getCustomValue();
     }
     else if ((footer instanceof XmlSettingNode)) {
       XmlSettingNode xml = (XmlSettingNode)footer;
-      enabled = xml.isEnabled();
+      enabled = xml.isSecondEnabled();
       text = xml.getCustomValue();
     }
     
@@ -846,7 +846,7 @@ public class SwfMovieBuilder implements Tuning
     while (index < pages.size()) {
       MovieBuilder2 dummy = (MovieBuilder2)pages.get(index);
       Page ref = dummy.getItem();
-      boolean flag = ref.isListed();
+      boolean flag = ref.isEnabled();
       if (flag) {
         frameActions.createObject(strings[20]);
         
