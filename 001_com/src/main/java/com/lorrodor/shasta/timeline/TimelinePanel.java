@@ -3,7 +3,8 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.selectionpanel.SlideCell;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.menu.SlideTiming;
+import com.lorrodor.shasta.action8.EditValueAction;
+import com.lorrodor.shasta.pagenav.MouseForwarder;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.view.Document2;
@@ -227,7 +228,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
     private void addThumb()
     {
         SlideCell thumb = new SlideCell();
-        ThumbMouseListener l = new ThumbMouseListener(this);
+        MouseForwarder l = new MouseForwarder(this);
         thumb.addMouseListener(l);
         thumb.addMouseMotionListener(l);
         this.add(thumb);
@@ -309,7 +310,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
                 duration = minimum;
             }
 
-            SlideTiming.durationAction.apply(duration);
+            EditValueAction.instance.setLevel(duration);
         }
     }
 
