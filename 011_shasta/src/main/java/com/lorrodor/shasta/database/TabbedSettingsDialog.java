@@ -73,7 +73,7 @@ public class TabbedSettingsDialog
 
 	protected int getMargin()
 	{
-		return Spacing.getMargin();
+		return ThemeMetrics.getInstance().getTitleGap();
 	}
 
 	 
