@@ -588,7 +588,8 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
      * @return configured content viewlet
      */
     private TextViewlet createImageContent(NodeGroup node) {
-        Node viewlet = node.getDefaultContent();
+        ContentPane first = node.copyFirstNode();
+        Node viewlet = first != null ? first.getContent() : null;
         boolean checkImpl = viewlet != null && viewlet instanceof TextViewlet;
         if( !checkImpl ) viewlet = new TextViewlet();
         TextViewlet anImageContent = (TextViewlet) viewlet;
