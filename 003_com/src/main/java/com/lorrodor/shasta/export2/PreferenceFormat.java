@@ -3,6 +3,7 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lowagie.text.ExceptionConverter;
+import com.lorrodor.shasta.config.ProjectXmlWriter;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -82,7 +83,7 @@ public class PreferenceFormat extends ExportFormat
 	@Override
 	public String getContent()
 	{
-		LayoutWriter writer = new LayoutWriter( document );
+		ProjectXmlWriter writer = new ProjectXmlWriter( document );
 		Element element = new Element( elementName );
 		element.setAttribute( strings[1], getValue() );
 		writer.setExtraContent( element );

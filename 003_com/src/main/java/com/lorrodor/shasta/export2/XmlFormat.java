@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.config.ProjectXmlWriter;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PropertyIndexBuilder;
@@ -86,7 +87,7 @@ public class XmlFormat extends ExportFormat
 	@Override
 	public void save( File folder ) throws Exception
 	{
-		LayoutWriter writer = new LayoutWriter( document );
+		ProjectXmlWriter writer = new ProjectXmlWriter( document );
 		com.lorrodor.shasta.ui.NameMapper builder = PropertyIndexBuilder.build( document );
 		String text = builder.getOutput();
 		Element element = new Element( rootElement );
