@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.NumberFormats;
+import com.lorrodor.shasta.menu.ToolMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -172,7 +172,7 @@ public class Box2 extends GroupShape
     @Override
     public ContextPopupMenu getPopupMenu()
     {
-        return NumberFormats.getInstance();
+        return ToolMenu.getInstance10();
     }
     @Override
     public Icon getIcon() {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.TextFormats;
+import com.lorrodor.shasta.menu.CompactMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -122,7 +122,7 @@ public class TextFieldItem extends ContainerShape {
   @Override
   public ContextPopupMenu getPopupMenu()
   {
-    return TextFormats.defaultFormat();
+    return CompactMenu.getInstance();
   }
 
   static {

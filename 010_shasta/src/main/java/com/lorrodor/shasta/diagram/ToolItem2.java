@@ -4,7 +4,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.o.Palettes;
+import com.lorrodor.shasta.menu.BasicMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -136,7 +136,7 @@ public class ToolItem2 extends ContainerShape
   @Override
   public ContextPopupMenu getPopupMenu()
   {
-    return Palettes.getDefault();
+    return BasicMenu.getInstance();
   }
 
   // a single-char string gets an extra mask on its first char
