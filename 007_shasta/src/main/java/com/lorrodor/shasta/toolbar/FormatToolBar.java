@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.toolbar;
 
 import com.lorrodor.shasta.action2.edit.ImageFormatAction;
-import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
-import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
-import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
+import com.lorrodor.shasta.action5.ValidateProjectAction;
+import com.lorrodor.shasta.action5.ExportXmlAction;
+import com.lorrodor.shasta.action5.ExportXmlAction2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -47,8 +47,8 @@ public class FormatToolBar extends BaseToolBar {
 		addButton(ImageFormatAction.INSTANCE.createButton());
 		addSeparator();
 
-		addButton(GenerateBeansAction.INSTANCE.createButton());
-		addButton(GenerateCodeAction.INSTANCE.createButton());
-		addButton(GenerateHtmlAction.INSTANCE.createButton());
+		addButton(ValidateProjectAction.instance.createButton());
+		addButton(ExportXmlAction.instance.createButton());
+		addButton(ExportXmlAction2.instance.createButton());
 	}
 }

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.action2.edit.BackgroundAction;
+import com.lorrodor.shasta.action8.ImageSettingsAction;
 import com.lorrodor.shasta.actions2.DrawRectangleTool;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
 import com.lorrodor.shasta.actions2.OpacityAction;
-import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
-import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
-import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
+import com.lorrodor.shasta.action5.ValidateProjectAction;
+import com.lorrodor.shasta.action5.ExportXmlAction;
+import com.lorrodor.shasta.action5.ExportXmlAction2;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -54,15 +54,15 @@ public class ProjectToolBar extends ToolBarPanel {
 		addComponent(OpacityAction.INSTANCE.createDefaultPanel());
 		addSeparator();
 
-		addButton(BackgroundAction.INSTANCE.createButton());
+		addButton(ImageSettingsAction.instance.createButton());
 		addSeparator();
 
 		addButton(DrawRectangleTool.INSTANCE.createButton());
 		addSeparator();
 
-		addButton(GenerateBeansAction.INSTANCE.createButton());
-		addButton(GenerateCodeAction.INSTANCE.createButton());
-		addButton(GenerateHtmlAction.INSTANCE.createButton());
+		addButton(ValidateProjectAction.instance.createButton());
+		addButton(ExportXmlAction.instance.createButton());
+		addButton(ExportXmlAction2.instance.createButton());
 	}
 
 	@Override

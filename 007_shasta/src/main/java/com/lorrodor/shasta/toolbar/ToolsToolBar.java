@@ -7,9 +7,9 @@ import com.lorrodor.shasta.action2.edit.EndDrawToolAction;
 import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.actions2.SwatchMenuItem;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
-import com.lorrodor.shasta.action2.layout.GenerateBeansAction;
-import com.lorrodor.shasta.action2.layout.GenerateCodeAction;
-import com.lorrodor.shasta.action2.layout.GenerateHtmlAction;
+import com.lorrodor.shasta.action5.ValidateProjectAction;
+import com.lorrodor.shasta.action5.ExportXmlAction;
+import com.lorrodor.shasta.action5.ExportXmlAction2;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -69,8 +69,8 @@ public class ToolsToolBar extends ToolBarPanel {
 
 		addButton(EndDrawToolAction.INSTANCE.createButton());
 
-		addButton(GenerateBeansAction.INSTANCE.createButton());
-		addButton(GenerateCodeAction.INSTANCE.createButton());
-		addButton(GenerateHtmlAction.INSTANCE.createButton());
+		addButton(ValidateProjectAction.instance.createButton());
+		addButton(ExportXmlAction.instance.createButton());
+		addButton(ExportXmlAction2.instance.createButton());
 	}
 }
