@@ -125,10 +125,10 @@ public class LabelledContainer extends Panel {
         panel.setY(y);
 
         Footer button = new Footer();
-        panel.getDecoration().setFooter(button);
+        panel.getDecoration().addChild(button);
 
         panel.setTag(subNames[1]);
-        panel.refresh();
+        panel.updateSize();
 
         addItem(panel);
     }
