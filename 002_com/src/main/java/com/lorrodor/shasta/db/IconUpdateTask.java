@@ -5,7 +5,7 @@ import javax.swing.Icon;
 class IconUpdateTask
 	implements Runnable
 {
-	private IconUpdateTask(
+	IconUpdateTask(
 			final StartPage o)
 	{
 		owner = o;

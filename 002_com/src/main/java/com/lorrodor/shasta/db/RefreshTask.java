@@ -4,7 +4,7 @@ class RefreshTask
 	implements Runnable
 {
 	RefreshTask(
-			final StartPageWorker o)
+			final LoadThread o)
 	{
 		owner = o;
 	}
@@ -17,7 +17,7 @@ class RefreshTask
 	}
 	
 	
-	private final StartPageWorker owner;											
+	private final LoadThread owner;											
 
 
 

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.icons.IconSet;
+import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -257,6 +257,9 @@ public class StartPage extends JPanel
     private final HomeStyle pageMode;
     private Font baseFont;
 
+    static IconButton getIconLabel(StartPage page) { return page.refreshButton; }
+    static void setLoading(StartPage page, boolean loading) { page.loading = loading; }
+    static void refresh(StartPage page) { page.showLoadingIcon(); }
     static Font getBaseFont(StartPage page) { return page.baseFont; }
     private Font titleFont;
 
@@ -1017,7 +1020,7 @@ public class StartPage extends JPanel
             constraints.gridx = 0;
             constraints.weightx = 0.0;
             constraints.insets.left = 0;
-            tutorialPanel.add(new JLabel(IconSet.TUTORIAL.getIcon()), constraints);
+            tutorialPanel.add(new JLabel(DialogSkin.INSTANCE.getIcon()), constraints);
 
             constraints.gridx++;
             constraints.weightx = 1.0;
