@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.kb;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.action.common.AuxiliaryAction;
+import com.lorrodor.shasta.action.edit.DocumentInfoAction;
 import com.lorrodor.shasta.action8.EnableAction;
 import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.action.menu.StandardToolAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.ViewLookup;
@@ -51,8 +51,8 @@ public final class AdminToolbarButton extends ToolBarPanel {
 
         addSeparator();
 
-        addButton(StandardToolAction.instance.createToolItem());
-        addButton(AuxiliaryAction.instance.createToolItem());
+        addButton(HelpAction.INSTANCE.createToolItem());
+        addButton(DocumentInfoAction.INSTANCE.createToolItem());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.kb;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.action.common.AuxiliaryAction;
-import com.lorrodor.shasta.action.menu.EditionToolAction;
+import com.lorrodor.shasta.action.edit.DocumentInfoAction;
+import com.lorrodor.shasta.action.menu.ManageListAction;
 import com.lorrodor.shasta.menu.ListEditAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.action.menu.StandardToolAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -58,13 +58,13 @@ public final class EditionToolbarButton extends ToolBarPanel {
             addButton(ListEditAction.instance.createToolItem());
         }
 
-        addButton(EditionToolAction.instance.createToolItem());
+        addButton(ManageListAction.INSTANCE.createToolItem());
         addButton(item);
 
         addSeparator();
 
-        addButton(StandardToolAction.instance.createToolItem());
-        addButton(AuxiliaryAction.instance.createToolItem());
+        addButton(HelpAction.INSTANCE.createToolItem());
+        addButton(DocumentInfoAction.INSTANCE.createToolItem());
     }
 
 
