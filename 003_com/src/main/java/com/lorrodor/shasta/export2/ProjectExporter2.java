@@ -368,7 +368,7 @@ public class ProjectExporter2 extends FileFormat
     private Element createSettingsElement()
     {
         String name = getDocument().getFileName();
-        String descriptor = getDocument().getCaption();
+        String descriptor = getDocument().getTitle();
         String title =
             TextUtils.isEmpty( descriptor ) ? name : descriptor; 
 
@@ -485,7 +485,7 @@ public class ProjectExporter2 extends FileFormat
         
         Element headerLicenseText = new Element( strings[36], configNamespace );
         
-        headerLicenseText.setText( getDocument().getInfoText() );
+        headerLicenseText.setText( getDocument().getDescription3() );
         headerLicenseText.setAttribute( strings[18], strings[44], langNamespace );
         
         headerLicense.addContent( headerLicenseText );
@@ -495,7 +495,7 @@ public class ProjectExporter2 extends FileFormat
         Element licenseText = new Element( strings[36], configNamespace );
         
         licenseText.setAttribute( strings[18], strings[44], langNamespace );
-        licenseText.setText( appTitle + strings[24] + getDocument().getInfoText() );
+        licenseText.setText( appTitle + strings[24] + getDocument().getDescription3() );
         
         headerAbout.addContent( licenseText );
         
