@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.editor.EditorActions;
+import com.lorrodor.shasta.action4.FormatDialogAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -371,7 +371,7 @@ public class GroupViewlet extends Node implements Contentful
 	@Override
 	public BaseAction getEditorKind()
 	{
-		return EditorActions.GROUP_EDITOR;
+		return FormatDialogAction.instance;
 	}
 
 
