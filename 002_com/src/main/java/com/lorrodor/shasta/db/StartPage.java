@@ -260,6 +260,9 @@ public class StartPage extends JPanel
     static IconButton getIconLabel(StartPage page) { return page.refreshButton; }
     static void setLoading(StartPage page, boolean loading) { page.loading = loading; }
     static void refresh(StartPage page) { page.showLoadingIcon(); }
+    static void handleAction(StartPage page) { page.reloadHistory(); }
+    static JPanel getLowerPanel(StartPage page) { return page.linksPanel; }
+    static JPanel getContentPanel(StartPage page) { return page.viewletList; }
     static Font getBaseFont(StartPage page) { return page.baseFont; }
     private Font titleFont;
 
