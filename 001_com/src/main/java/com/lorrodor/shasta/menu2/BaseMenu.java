@@ -39,7 +39,7 @@ public abstract class BaseMenu extends ContextPopupMenu {
         add(node);
 
         // Menu Section: Shape
-        UpdatingMenu shape = new UpdatingMenu(ShapeAction.label);
+        UpdatingMenu shape = new UpdatingMenu(ShapeAction.label4);
         shape.add(ShapeMoveUpAction.INSTANCE.createMenuItem());
         shape.add(ShapeMoveDownAction.INSTANCE.createMenuItem());
         shape.add(ShapeResetAction.INSTANCE.createMenuItem());
