@@ -5,12 +5,10 @@ import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.action2.CopyAction;
 import com.lorrodor.shasta.action3.PasteAction;
 import com.lorrodor.shasta.action3.DeleteAction;
-import com.lorrodor.shasta.command.action.ArrangeAction;
 import com.lorrodor.shasta.command.action.BringToFrontAction;
 import com.lorrodor.shasta.command.action.BringForwardAction;
 import com.lorrodor.shasta.command.action.SendBackwardAction;
 import com.lorrodor.shasta.command.action.SendToBackAction;
-import com.lorrodor.shasta.command.action.TransformAction;
 import com.lorrodor.shasta.command.action.GroupAction;
 import com.lorrodor.shasta.action3.UngroupAction;
 import com.lorrodor.shasta.sidebar.ThemeSettings;
@@ -30,14 +28,14 @@ public abstract class BaseMenu extends ScreenFitPopupMenu {
     add(SelectAllAction.instance.createMenuItem());
     addSeparator();
 
-    sub = new RefreshingMenu(ArrangeAction.label);
+    sub = new RefreshingMenu(com.lorrodor.shasta.action4.SelectionAction.label);
     sub.add(BringToFrontAction.instance.createMenuItem());
     sub.add(BringForwardAction.instance.createMenuItem());
     sub.add(SendBackwardAction.instance.createMenuItem());
     sub.add(SendToBackAction.instance.createMenuItem());
     add(sub);
 
-    sub = new RefreshingMenu(TransformAction.label);
+    sub = new RefreshingMenu(com.lorrodor.shasta.action2.ShapeAction.label4);
     sub.add(GroupAction.instance.createMenuItem());
     sub.add(UngroupAction.instance.createMenuItem());
     add(sub);
