@@ -1067,7 +1067,7 @@ public class StartPage extends JPanel
     protected DocumentPanel createNewsSplit(
             String newsFile, JComponent newsTab, JComponent emptyTab, int width)
     {
-        DocumentPanel newsPane = new NewsDocumentPanel(this, newsTab, emptyTab);
+        DocumentPanel newsPane = new DocumentPanel(newsTab, emptyTab);
         newsPane.setFont(baseFont);
         newsPane.setOpaque(false);
         newsPane.setFocusable(false);
