@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.insert;
 import com.lorrodor.shasta.util.CaptureDialog;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.slide.DuplicateSlideAction;
+import com.lorrodor.shasta.action4.ToolAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -108,16 +108,16 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         if (inNewSlide || inCopy) {
             if (inNewSlide) {
                 view = new Page();
-                view.setContext(parent.getDocument());
+                view.initFromContext((com.lorrodor.shasta.document.DocumentItem) parent.getHostPanel());
                 view.loadStyle();
                 parent.insertChild(view, index);
                 if (flag != 0) {
-                    DuplicateSlideAction.instance.actionPerformed(actionevent);
+                    ToolAction.instance.actionPerformed(actionevent);
                     view = getCurrentSettings();
                     view.removeChild(view.findChild(PageLayout.class));
                 }
             } else {
-                DuplicateSlideAction.instance.actionPerformed(actionevent);
+                ToolAction.instance.actionPerformed(actionevent);
                 view = getCurrentSettings();
                 view.removeChild(view.findChild(PageLayout.class));
             }
