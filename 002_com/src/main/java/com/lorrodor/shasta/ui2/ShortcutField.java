@@ -3,7 +3,8 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.util.SwfUtils;
+import com.lorrodor.shasta.util.FlashUtils;
+import com.lorrodor.shasta.util.Span;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -53,7 +54,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 
 	private List<Integer> keyCodes = new LinkedList<Integer>();
 
-	private CaptureThread captureThread;
+	private PollThread captureThread;
 
 	private List<ShortcutListener> listeners = new ArrayList<ShortcutListener>();
 
@@ -73,7 +74,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 		keyField.setEnabled( false );
 
 		acceptButton = new JButton( acceptLabel );
-		acceptButton.addActionListener( new StartCaptureListener( this ) );
+		acceptButton.addActionListener( new ActionDelegate( this ) );
 
 		statusLabel = new JLabel( hintText );
 		statusLabel.setMinimumSize( statusLabel.getPreferredSize() );
@@ -157,7 +158,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 		dialog.addComponentListener( this );
 
 		// Activate the capture thread
-		captureThread = new CaptureThread( this );
+		captureThread = new PollThread( this );
 		captureThread.start();
 	}
 
@@ -273,7 +274,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 		for (Iterator i = keyCodesTmp.iterator(); i.hasNext();)
 		{
 			int keyCode = ((Integer) i.next()).intValue();
-			if (SwfUtils.mapKeyCode( keyCode ) == -1)
+			if (FlashUtils.findKeyMapping( keyCode ) == Span.UNSET)
 			{
 				MessageDialogs.showError( QResourceManager.getInstance().getFormattedString(
 						conflictMessage,
