@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.border.BorderStyle;
-import com.lorrodor.shasta.border.BorderStyles;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.BasicPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -86,9 +86,9 @@ public class DecoratedShape extends GroupShape
     }
 
     @Override
-    public BorderStyle getBorderStyle()
+    public ContextPopupMenu getPopupMenu()
     {
-        return BorderStyles.getDefault();
+        return BasicPopupMenu.getInstance();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action4.FormatDialogAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.Formats;
+import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
@@ -364,7 +364,7 @@ public class GroupViewlet extends Node implements Contentful
 	@Override
 	public ContextPopupMenu getPopupMenu()
 	{
-		return Formats.getGroupFormat();
+		return BoldHeaderViewMenu.getInstance();
 	}
 
 

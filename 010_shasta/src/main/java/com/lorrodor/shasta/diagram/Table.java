@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.TextFormats;
+import com.lorrodor.shasta.menu.EditionMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -651,7 +651,7 @@ public class Table extends GroupShape
     @Override
     public ContextPopupMenu getPopupMenu()
     {
-        return TextFormats.getInstance();
+        return EditionMenu.getInstance();
     }
     private static char[] toXorChars(String xorEncoded)
     {

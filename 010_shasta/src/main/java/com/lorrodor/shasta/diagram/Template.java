@@ -4,8 +4,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PointEditAction;
 import com.lorrodor.shasta.actions2.PrefsGroup;
 import com.lorrodor.shasta.actions2.Section;
-import com.lorrodor.shasta.border.BorderStyle;
-import com.lorrodor.shasta.border.TemplateBorder;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
@@ -186,11 +186,11 @@ public class Template extends Node {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.diagram.Node#getBorderStyle()
+	 * @see com.lorrodor.shasta.diagram.Node#getPopupMenu()
 	 */
 	@Override
-	public BorderStyle getBorderStyle() {
-		return TemplateBorder.getInstance();
+	public ContextPopupMenu getPopupMenu() {
+		return BoldHeaderInfoMenu.getInstance();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.actions2.IdentityItem;
 import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.Formats;
+import com.lorrodor.shasta.menu.BoldHeaderStatusMenu;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
@@ -418,7 +418,7 @@ public class TextItem extends Node {
 
     @Override
     public ContextPopupMenu getPopupMenu() {
-        return Formats.getDefault();
+        return BoldHeaderStatusMenu.getInstance();
     }
 
     @Override
