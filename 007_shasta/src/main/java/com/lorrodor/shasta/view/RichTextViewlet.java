@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.Controller;
 import com.lorrodor.shasta.action2.actions.DirectEditAction;
-import com.lorrodor.shasta.actions2.FinishDropAction;
+import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.appearance.ColorSetting;
 import com.lorrodor.shasta.appearance.SpacingItem;
@@ -2440,7 +2440,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		if (isDefaultPreference()) {
 			return DirectEditAction.INSTANCE;
 		} else {
-			return FinishDropAction.INSTANCE;
+			return DropToolAction.instance;
 		}
 	}
 
