@@ -54,7 +54,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 
 	private List<Integer> keyCodes = new LinkedList<Integer>();
 
-	private PollThread captureThread;
+	private ShortcutRefreshThread captureThread;
 
 	private List<ShortcutListener> listeners = new ArrayList<ShortcutListener>();
 
@@ -74,7 +74,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 		keyField.setEnabled( false );
 
 		acceptButton = new JButton( acceptLabel );
-		acceptButton.addActionListener( new ActionDelegate( this ) );
+		acceptButton.addActionListener( new CaptureStartListener( this ) );
 
 		statusLabel = new JLabel( hintText );
 		statusLabel.setMinimumSize( statusLabel.getPreferredSize() );
@@ -158,7 +158,7 @@ public class ShortcutField extends JPanel implements KeyListener, ComponentListe
 		dialog.addComponentListener( this );
 
 		// Activate the capture thread
-		captureThread = new PollThread( this );
+		captureThread = new ShortcutRefreshThread( this );
 		captureThread.start();
 	}
 
