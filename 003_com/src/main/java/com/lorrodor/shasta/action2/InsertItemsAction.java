@@ -2,6 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Insert a list of Page objects into a ItemContainer.
  */
-public class InsertItemsAction extends ActionBase
+public class InsertItemsAction extends BaseAction
 {
     /**
      * The singleton instance of this action.
