@@ -166,9 +166,9 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
           return;
 
         if (result2 == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
-          node1.setVisible(node1.getBehavior().isManualTiming());
+          node1.setBehavior(node1.getBehavior().createCopy());
         } else if (result2 == RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
-          node2.setVisible(node2.getBehavior().isManualTiming());
+          node2.setBehavior(node2.getBehavior().createCopy());
         }
       }
       RuleManager.getInstance().insertRule(rule.getClass(), node1, node2);
