@@ -165,7 +165,7 @@ public class ViewletRegistry
 		registerClass(STRINGS[35], Decoration.class);
 		registerClass(STRINGS[21], TextListWidget.class);
 		registerClass(STRINGS[13], SubmitControl.class);
-		Application.getInstance().addListener(new ApplicationHandler(this));
+		Application.getInstance().addListener(new ModeListener(this));
 		DocumentManager.getInstance().addListenerWithPriority(0, new ViewEventListener(this));
 		ActivationManager.getInstance().addListener(new ActivationHandler(this));
 	}
