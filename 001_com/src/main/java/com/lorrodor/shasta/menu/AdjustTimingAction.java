@@ -58,7 +58,7 @@ public final class AdjustTimingAction extends BaseAction {
     Page doc= getCurrentSettings();
     for (Iterator<Bookmark> ii= movedNodes.iterator(); ii.hasNext();) {
       Bookmark bookmark= ii.next();
-      bookmark.getNode().setParent(bookmark.getRule());
+      bookmark.getNode().setBehavior(bookmark.getRule());
     }
 
     for (Iterator<Bookmark> ii= movedNodes.iterator(); ii.hasNext();) {
