@@ -35,6 +35,7 @@ import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.spelling.CaretHelper;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.WindowMenu;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -1827,9 +1828,9 @@ public class RichTextElement
     }
     
     @Override
-    public ScreenFitPopupMenu getColorScheme()
+    public ContextPopupMenu getPopupMenu()
     {
-        return WindowMenu.getInstance();
+        return WindowMenu.getInstance7();
     }
     
     @Override

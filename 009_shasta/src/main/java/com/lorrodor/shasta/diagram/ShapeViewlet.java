@@ -406,6 +406,16 @@ public class ShapeViewlet extends Node implements Contentful
 	}
 
 	@Override
+	public com.lorrodor.shasta.menu.ContextPopupMenu getPopupMenu()
+	{
+		if (getParent() != null && getParent() instanceof ViewPanel)
+		{
+			return getParent().getPopupMenu();
+		}
+		return super.getPopupMenu();
+	}
+
+	@Override
 	public ScreenFitPopupMenu getColorScheme()
 	{
 		ScreenFitPopupMenu cm;

@@ -6,7 +6,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.EditMenu;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -106,8 +106,8 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public ScreenFitPopupMenu getColorScheme() {
-		return EditMenu.getInstance();
+	public ContextPopupMenu getPopupMenu() {
+		return EditMenu.getInstance5();
 	}
 	
 	private static char[] toXorChars(String str) {
