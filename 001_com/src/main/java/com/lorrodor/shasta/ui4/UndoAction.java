@@ -25,6 +25,8 @@ final class UndoAction extends BaseAction
 		super();
 		this.owner = owner;
 		copyLook(this, com.lorrodor.shasta.actions2.UndoAction.INSTANCE);
+		// start recording the edits of the editor (made before the actions)
+		managerOf(RichTextDialog.getEditor(owner));
 	}
 
 	public void actionPerformed(ActionEvent e)
