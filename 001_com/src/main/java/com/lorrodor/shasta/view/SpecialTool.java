@@ -50,10 +50,10 @@ public final class SpecialTool extends PageLayout {
         super.attachTo(page);
         page.setSelected(true);
         KeyComboViewlet keyCombo = new KeyComboViewlet();
-        keyCombo.setModel(page.getModel());
+        keyCombo.setHostPanel(page.getHostPanel());
         keyCombo.addKeyCode(19);
-        keyCombo.setKeyCode(90);
-        keyCombo.setModifiers(0);
+        keyCombo.setPosX(90);
+        keyCombo.setPosY(0);
         setSettings(keyCombo);
         layoutPages(page, 0, 60);
     }
