@@ -28,7 +28,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.popup.PopupMenuFactory;
+import com.lorrodor.shasta.menu2.InsertMenu;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**
@@ -605,7 +605,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      */
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return PopupMenuFactory.getNodeMenu();
+        return InsertMenu.getInstance();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.AdvancedMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.TextMenu;
+import com.lorrodor.shasta.menu2.ToolbarMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -112,7 +112,7 @@ public final class ContentPane extends CompositeView {
   @Override
   public ContextPopupMenu getSelectionModel() {
     if (getTextViewlet() != null)
-      return TextMenu.getInstance();
+      return ToolbarMenu.getInstance();
     else if (getViewletB() != null)
       return AdvancedMenu.getInstance();
     return super.getSelectionModel();

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.MainCardPanel;
-import com.lorrodor.shasta.menu2.MenuDefaults;
+import com.lorrodor.shasta.menu2.EditMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -1802,7 +1802,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
             return p.getSelectionModel();
          }
       }
-      return MenuDefaults.getInstance();
+      return EditMenu.getInstance();
    }
 
    @Override
