@@ -41,7 +41,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
     }
 
     private MovieClip buildClip(MovieHolder options, TextIconItem item, int width, int height) throws Exception {
-        SkinDefinition skin = item.getSkin();
+        SkinDefinition skin = item.getStyle();
 
         Dimension skinSize = skin.getSize();
 
@@ -61,7 +61,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         Frame fsbFrame = fsbClip.appendFrame();
         Actions fsbActions = fsbFrame.actions(8);
         fsbActions.setActionscriptVariable(strings[40], strings[26]);
-        fsbActions.setActionscriptVariable(strings[31], item.getValue());
+        fsbActions.setActionscriptVariable(strings[31], item.getName());
         fsbActions.setActionscriptVariable(strings[28], height);
 
         if(item.getParent() instanceof ContainerShape) {

@@ -26,7 +26,7 @@ public class TextFieldBuilder {
     public void build(MovieHolder exportOptions, TextNote item) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
-        ComponentStyle fb = item.getSkin();
+        ComponentStyle fb = item.getStyle();
         int item_w = item.getWidth() < fb.getSize().width ? fb.getSize().width : item.getWidth();
         int item_h = item.getHeight() < fb.getSize().height ? fb.getSize().height : item.getHeight();
 
