@@ -57,7 +57,7 @@ public class DialogAction extends BaseAction {
 		if (pageRuntime == null) {
 			return;
 		}
-		if (pageRuntime.getSettings().getTarget() == null) {
+		if (pageRuntime.getProject().getSelected() == null) {
 			Dialogs.showInfo(QResourceManager.getInstance().getString(strings[0]));
 
 			return;
