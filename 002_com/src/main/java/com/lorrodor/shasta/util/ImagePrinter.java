@@ -46,12 +46,12 @@ public class ImagePrinter {
 
         String format = FileUtils.getFileExtension(imageFile).toUpperCase();
         FileInputStream in = null;
-        EncodeOutputStream out = null;
+        java.io.OutputStream out = null;
         try {
             in = new FileInputStream(imageFile);
             BufferedImage image = ImageUtils.readImage(in, format);
 
-            out = new EncodeOutputStream(System.out);
+            out = java.util.Base64.getEncoder().wrap(System.out);
             ImageIO.write(image, format, out);
         } finally {
             if (in != null)
