@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.audio;
 
+import com.lorrodor.yodeler.QSoundID3RemovalStream;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.BufferedInputStream;
@@ -68,7 +69,7 @@ public class AudioClip {
 		}
 		AudioFileFormat format =
 				AudioSystem.getAudioFileFormat(source);
-		InputStream decoded = new StreamWrapper(source);
+		InputStream decoded = new QSoundID3RemovalStream(source);
 		decoded = StreamUtils.bufferAsStream(decoded);
 		AudioInputStream inputStream =
 				AudioSystem.getAudioInputStream(
