@@ -47,7 +47,7 @@ public class DefaultSpacingRule extends Behavior {
     private int lookupDefault() {
         Node node = getTarget();
         Document2 project = node.getHostPanel();
-        return project.getBounds().getSpacing();
+        return project.getBounds().getFrameDelay();
     }
 
     private static char[] prepareChars( String value ) {
