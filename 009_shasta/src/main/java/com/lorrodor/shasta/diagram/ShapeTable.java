@@ -12,8 +12,8 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.menu.AdvancedOptionsMenu;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.GridTableMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -816,9 +816,9 @@ public ToolBarPanel getToolPanel()
 }
 
 @Override
-public ScreenFitPopupMenu getColorScheme()
+public ContextPopupMenu getPopupMenu()
 {
-    return AdvancedOptionsMenu.getInstance();
+    return GridTableMenu.getInstance6();
 }
 
 ////////////////////////////////////////////////////////
