@@ -75,35 +75,35 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
      */
     public void populate(Page page){	
     	if (detailField != null){
-			if (page.getSource() == null){	
+			if (page.getAttribute2() == null){	
 				// No source yet: show placeholder text
 				detailField.setText(labels[4]);
 				if (LoggerFactory.stopFlag != 0){
-					String path = page.getSource().getPath();
+					String path = page.getAttribute2().getName();
 					detailField.setText(path);
 				}
 			}
 			else{
-				String path = page.getSource().getPath();
+				String path = page.getAttribute2().getName();
 				detailField.setText(path);  
 			}
     	}
     	if (titleField != null){   	
     		// Shows the item number
-    		titleField.setText(Integer.toString(page.getNumber()));
+    		titleField.setText(Integer.toString(page.getId()));
     	}
 
     	nameField.setText(page.getName());
     	// Size
-    	double wd = page.getMinSize() / 1000.0;
-    	double ht = page.getSource().getMetrics().getMinimum() / 1000.0;
-    	double oh = page.getSize() / 1000.0;
+    	double wd = page.computeChildExtent() / 1000.0;
+    	double ht = page.getAttribute2().getDuration() / 1000.0;
+    	double oh = page.getDuration() / 1000.0;
     	double min = Math.max(ht, wd);
     	double max = Math.max(min, oh);
     	SpinnerNumberModel model = (SpinnerNumberModel) sizeSpinner.getModel();
     	model.setMinimum(new Double(min));
     	sizeSpinner.setValue(new Double(max));
-    	lockCheck.setSelected(page.isLocked());
+    	lockCheck.setSelected(page.isHighlighted());
     }
     
     /**
@@ -114,9 +114,9 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
     	page.setName(nameField.getText());
     	Double num = (Double) sizeSpinner.getValue();
     	int h = (int) (num.doubleValue() * 1000);
-    	page.setSize(h);
+    	page.setDuration(h);
     	boolean flag = lockCheck.isSelected();
-    	page.setLocked(flag);
+    	page.setHighlighted(flag);
     }
 	
     /**
