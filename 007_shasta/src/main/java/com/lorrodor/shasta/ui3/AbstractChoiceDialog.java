@@ -169,7 +169,7 @@ public abstract class AbstractChoiceDialog extends ButtonDialog {
         c.weightx = 1.0;
         c.weighty = 0.0;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.top = Metrics.u().height;
+        c.insets.top = com.lorrodor.shasta.keyentry.layout.UiMetrics.getInstance().getSectionSpacing().height;
 
         String label0 = QResourceManager.getInstance().getFormattedString(
                 firstLabelKey, this.argument);
