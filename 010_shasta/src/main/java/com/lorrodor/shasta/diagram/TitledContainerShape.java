@@ -2,10 +2,10 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.filetype.FileType;
-import com.lorrodor.shasta.filetype.FileTypeManager;
-import com.lorrodor.shasta.testing.TestFactory;
-import com.lorrodor.shasta.testing.TestFactoryManager;
+import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.DocumentMenu;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.Rectangle;
 
@@ -183,16 +183,16 @@ public class TitledContainerShape extends ContainerShape {
     }
 
     /**
-     * Returns the file type of this viewlet.
+     * Returns the tool panel of this viewlet.
      */
     @Override
-    public DocumentType getFileType() {
-        return FileTypeManager.getInstance().getTitledContainerType();
+    public ToolBarPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getQView();
     }
 
     @Override
-    public TestFactory getTestFactory() {
-        return TestFactoryManager.getTitledContainerFactory();
+    public ContextPopupMenu getPopupMenu() {
+        return DocumentMenu.getInstance4();
     }
 
     // first step of decoding the obfuscated string constants
