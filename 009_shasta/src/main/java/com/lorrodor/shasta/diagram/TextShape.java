@@ -21,8 +21,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PickerAction;
-import com.lorrodor.shasta.menu.FileMenu;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu2.ExtendedMenu;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.PrimaryTool;
@@ -377,9 +377,9 @@ public class TextShape extends Node
 	}
 	
 	@Override
-	public ScreenFitPopupMenu getColorScheme()
+	public ContextPopupMenu getPopupMenu()
 	{
-		return FileMenu.getInstance();
+		return ExtendedMenu.getInstance();
 	}
 	
 	@Override
