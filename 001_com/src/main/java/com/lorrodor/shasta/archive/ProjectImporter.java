@@ -345,7 +345,7 @@ public class ProjectImporter implements FileHandler, Config {
                 }
             }
 
-            new ProjectPacker().pack(targetFile, workDir, null);
+            XmlZipUtils.zipDirectory(targetFile, workDir, null);
 
             if (progress != null) {
                 progress.setProgress(100);
