@@ -471,8 +471,8 @@ public class SwfMovieBuilder implements Tuning
     frameActions.setActionscriptVariable(strings[100], 1);
     frameActions.setActionscriptVariable(strings[72], 2);
     frameActions.setActionscriptVariable(strings[91], step);
-    frameActions.setActionscriptVariable(strings[78], footer.getLoopOption());
-    frameActions.setActionscriptVariable(strings[81], footer.getControlOption());
+    frameActions.setActionscriptVariable(strings[78], footer.isFirstEnabled());
+    frameActions.setActionscriptVariable(strings[81], footer.getContent());
     
 
     int timelineItems = countTimelineItems();
