@@ -103,7 +103,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
     	SpinnerNumberModel model = (SpinnerNumberModel) sizeSpinner.getModel();
     	model.setMinimum(new Double(min));
     	sizeSpinner.setValue(new Double(max));
-    	lockCheck.setSelected(page.isHighlighted());
+    	lockCheck.setSelected(page.isEnabled());
     }
     
     /**
@@ -116,7 +116,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
     	int h = (int) (num.doubleValue() * 1000);
     	page.setDuration(h);
     	boolean flag = lockCheck.isSelected();
-    	page.setHighlighted(flag);
+    	page.setEnabled(flag);
     }
 	
     /**
