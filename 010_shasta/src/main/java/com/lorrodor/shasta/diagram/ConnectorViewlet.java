@@ -8,7 +8,7 @@ import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.main.ApplicationLauncher;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.painter.PainterFactory;
+import com.lorrodor.shasta.menu2.InsertMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -416,7 +416,7 @@ public class ConnectorViewlet extends Node implements Contentful {
 
     @Override
     public ContextPopupMenu getPopupMenu() {
-        return PainterFactory.getInstance();
+        return InsertMenu.getInstance();
     }
 
     @Override

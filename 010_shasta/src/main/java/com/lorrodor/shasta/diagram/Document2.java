@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.FormatRegistry;
+import com.lorrodor.shasta.menu2.ToolsMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -75,7 +75,7 @@ public class Document2 extends GroupShape {
 	
 	@Override
 	public ContextPopupMenu getPopupMenu() {
-		return FormatRegistry.getDefault(); 
+		return ToolsMenu.getInstance(); 
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.NumberFormats;
+import com.lorrodor.shasta.menu2.ToolsMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.SpacingRule;
@@ -294,7 +294,7 @@ public class ItemGroup extends Node {
   @Override
   public ContextPopupMenu getPopupMenu()
   {
-    return NumberFormats.defaultFormat();
+    return ToolsMenu.getInstance();
   }
   
   static {
