@@ -194,7 +194,7 @@ public class ViewletRegistry
 
 			//attempt to load previous content
 			File sourceFile = new File(QSystemUtilities.getUserDataDir(),
-			    STRINGS[44] + projectType.getFileSuffix());
+			    STRINGS[44] + projectType.getExtension2());
 			if (sourceFile.exists())
 			{
 				try
