@@ -857,7 +857,7 @@ public class SwfMovieBuilder implements Tuning
         int stateId = 0;
         Panel2 panel = (Panel2)ref.findChild(Panel2.class);
         if (panel != null) {
-          stateId = panel.getStateId();
+          stateId = panel.getYPosition();
         }
         frameActions.setActionscriptVariable(strings[20], strings[16], stateId);
         
