@@ -82,18 +82,18 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 	 */
 	public void populate(Page diagram) {
 		if (pathField != null) {
-			if (diagram.getSource() == null) {
+			if (diagram.getHost() == null) {
 				pathField.setText(strings[3]);
 				if ((LoggerFactory.stopFlag != 0)) {
-					pathField.setText(diagram.getSource().getPath());
+					pathField.setText(diagram.getHost().getName());
 				}
 			}
 			else {
-				pathField.setText(diagram.getSource().getPath());
+				pathField.setText(diagram.getHost().getName());
 			}
 		}
 		if (sizeField != null) {
-			sizeField.setText(Integer.toString(diagram.getFileSize()));
+			sizeField.setText(Integer.toString(diagram.getNodeId()));
 		}
 
 		nameField.setText(diagram.getName());
