@@ -31,7 +31,7 @@ class ListItemRenderer extends JPanel implements ListCellRenderer {
 
     public ListItemRenderer() {
         super();
-        iconLabel = new JLabel(IconSet.defaultIcon);
+        iconLabel = new JLabel(ServerItem.icon);
         titleLabel = new JLabel(subtitleText);
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
 
