@@ -2,9 +2,9 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.behavior.Behavior;
-import com.lorrodor.shasta.behavior.ElementBehavior;
-import com.lorrodor.shasta.behavior.ShapeBehavior;
+import com.lorrodor.shasta.db.Component2;
+import com.lorrodor.shasta.db.Reference;
+import com.lorrodor.shasta.db.SheetRef;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.Branch;
@@ -109,20 +109,20 @@ public class RemoveAction extends BaseAction implements Callback
 		{
 			for (Branch branch : branches)
 			{
-				for (Object entry : branch.getBehaviors())
+				for (Object entry : branch.getChildren())
 				{
-					Behavior child = (Behavior)entry;
+					Component2 child = (Component2)entry;
 
-					if (child instanceof ShapeBehavior)
+					if (child instanceof SheetRef)
 					{
-						ShapeBehavior link = (ShapeBehavior)child;
-						if (focus.getId() == link.getTargetId()) return true;
+						SheetRef link = (SheetRef)child;
+						if (focus.getId() == link.getIndex()) return true;
 					}
 
-					else if (child instanceof ElementBehavior)
+					else if (child instanceof Reference)
 					{
-						ElementBehavior link = (ElementBehavior)child;
-						if (focus.getId() == link.getTargetId()) return true;
+						Reference link = (Reference)child;
+						if (focus.getId() == link.getIndex()) return true;
 					}
 				}
 			}
