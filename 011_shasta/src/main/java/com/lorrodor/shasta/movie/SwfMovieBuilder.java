@@ -907,7 +907,7 @@ public class SwfMovieBuilder implements Tuning
     frameActions.setActionscriptVariable(strings[55], linearName);
     frameActions.setActionscriptVariable(strings[56], hasPanel);
     frameActions.setActionscriptVariable(strings[52], offset);
-    frameActions.setActionscriptVariable(strings[57], project.getToolbarOption());
+    frameActions.setActionscriptVariable(strings[57], project.getUuid());
     
     frameActions.end();
     frameActions.done();
