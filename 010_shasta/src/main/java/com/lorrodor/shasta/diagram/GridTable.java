@@ -211,7 +211,7 @@ public class GridTable extends GroupShape
 				if (itemOld != null) {
 					BaseElement itemNew = (BaseElement) item.clone();
 					itemNew.copyFrom(itemOld);
-					itemNew.setParent(getFrame());
+					itemNew.attachTo(getDocument());
 					column.getItems().set(n, itemNew);
 					super.removeChild(itemOld);
 					super.addChild(itemNew);

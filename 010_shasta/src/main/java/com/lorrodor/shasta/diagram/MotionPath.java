@@ -55,7 +55,7 @@ public class MotionPath extends GroupComponent {
 
 	public MotionPath() {
 		super();
-		setMaxCount(1000);
+		setZOrder(1000);
 		setConstraint(new AlignmentRule());
 	}
 
@@ -335,7 +335,7 @@ public class MotionPath extends GroupComponent {
 		}
 
 		// Set the distance between points
-		double step = 1000. / getScene().getTimeline().getFrameRate() / 4.;
+		double step = 1000. / ((PageDocument) getDocument()).getSizing().getFrameRate() / 4.;
 
 		Point2D arrowBase = null;
 
