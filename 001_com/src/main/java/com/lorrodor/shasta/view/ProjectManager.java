@@ -708,7 +708,7 @@ public final class ProjectManager
     if (mode == Edition.PROFESSIONAL) {
       List forbidden = new LinkedList();
       List found = new LinkedList();
-      if ((BaseApplication.getInstance() instanceof QViewletBuilderApp)) {
+      if ((com.lorrodor.shasta.app.Application.getInstance() instanceof QViewletBuilderApp)) {
         forbidden.add(SectionBlock.class);
         forbidden.add(Document3.class);
         forbidden.add(NodeGroup.class);
