@@ -135,7 +135,7 @@ public class ViewSpec
 		{
 			root.centerInParent();
 			owner.setTopMargin(root.getSpan());
-			owner.relayout();
+			owner.layoutTree();
 		}
 		return root;
 	}
