@@ -89,7 +89,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 	private TrayAndSoundPanel captureTab;
 	private ClickTextWheelPanel outputTab;
 	private CaptureOptionsPanel audioTab;
-	private AdvancedPanel advancedTab;
+	private SettingsPanel advancedTab;
 
 	private ToolbarButton resumeButton;
 	private ToolbarButton stopButton;
@@ -220,7 +220,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 		captureTab = new TrayAndSoundPanel();
 		outputTab = new ClickTextWheelPanel();
 		audioTab = new CaptureOptionsPanel();
-		advancedTab = new AdvancedPanel();
+		advancedTab = new SettingsPanel();
 
 		// set tab content margins
 		EmptyBorder tabBorder = new EmptyBorder(style.getTreeInsets());
@@ -238,7 +238,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 		tabs.add(TrayAndSoundPanel.title, captureTab);
 		tabs.add(ClickTextWheelPanel.title, outputTab);
 		tabs.add(CaptureOptionsPanel.panelTitle, audioTab);
-		tabs.add(AdvancedPanel.title, advancedTab);
+		tabs.add(SettingsPanel.title, advancedTab);
 		return tabs;
 	}
 
