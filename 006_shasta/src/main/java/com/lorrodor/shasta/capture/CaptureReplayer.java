@@ -7,7 +7,8 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
 import com.lorrodor.shasta.layout.AlignmentMode;
-import com.lorrodor.shasta.model.AlignedImage;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -361,11 +362,14 @@ class CaptureReplayer implements ActionListener {
 		currentPage.loadStyle();
 
 		String name = STRINGS[45] + key + STRINGS[9];
-		AlignedImage item = new AlignedImage();
+		SlideViewlet item = new SlideViewlet();
 		item.initFromContext(document);
-		item.setAlignment(DisplayMode.CENTER);
 		item.setImage(document.addImage(image, name));
-		currentPage.addShape(item);
+		SlideGroup group = new SlideGroup();
+		group.initFromContext(document);
+		group.setLayout2(DisplayMode.CENTER);
+		group.addItem(item);
+		currentPage.attachBox(group);
 		tracks.addChild(currentPage);
 	}
 
@@ -403,7 +407,7 @@ class CaptureReplayer implements ActionListener {
 		mouseDown = true;
 		int start = 0;
 		if (settings.isAddClickAnnotations()) {
-			int depth = document.getSections().getDepth();
+			int depth = document.getSections().getCapacity();
 			TextViewlet label = addLabel(x, y, depth, CaptureRunner.getOkLabel());
 			shiftTimeline(label.getEndOffset());
 			start = label.getEndOffset();
@@ -471,7 +475,7 @@ class CaptureReplayer implements ActionListener {
 					if (settings.isAddDragAnnotations()) {
 						int time = 0;
 						TextViewlet lastLabel = (TextViewlet)currentPage.findChild(TextViewlet.class);
-						int depth = document.getSections().getDepth();
+						int depth = document.getSections().getCapacity();
 						if (lastLabel != null) {
 							int length = lastLabel.getEndOffset();
 							if (flag != 0) {
@@ -557,7 +561,7 @@ class CaptureReplayer implements ActionListener {
 			return;
 		}
 		if (settings.isAddWheelAnnotations()) {
-			int depth = document.getSections().getDepth();
+			int depth = document.getSections().getCapacity();
 			String label;
 			if (rotation == WheelDirection.UP.ordinal()) {
 				label = CaptureRunner.getSaveLabel();
@@ -580,7 +584,7 @@ class CaptureReplayer implements ActionListener {
 			return;
 		}
 		if (settings.isAddTextAnnotations()) {
-			int depth = document.getSections().getDepth();
+			int depth = document.getSections().getCapacity();
 			TextViewlet label = addLabel(x, y + h / 2, depth, CaptureRunner.getHelpLabel());
 			shiftTimeline(label.getEndOffset());
 		}
@@ -668,7 +672,7 @@ class CaptureReplayer implements ActionListener {
 				group.setVisible(true);
 				((Behavior) group.getBehavior()).setEnabled(false);
 				currentPage.addChild(group);
-				currentPage.attachGroup(group);
+				currentPage.sendToBack(group);
 			}
 			if (group.getChildCount() == 0) {
 				item.setStartOffset(0);
@@ -743,7 +747,7 @@ class CaptureReplayer implements ActionListener {
 		CurvePoint to = new CurvePoint();
 		to.initFromContext(document);
 		ConnectorTool path = new ConnectorTool();
-		((ChainLayout)path.getBehavior()).setAutoLayout(false);
+		((ChainLayout)path.getBehavior()).setEnabled(false);
 		path.connect(document, from, to);
 		currentPage.addChild(path);
 		ConnectorTool prev = tracks.previousLink(currentPage);
@@ -865,7 +869,7 @@ class CaptureReplayer implements ActionListener {
 	private TextViewlet addLabel(int x, int y, int depth, String text) {
 		CaptureRunner.getLogger().debug(STRINGS[4] + text);
 		Point location = new Point(x, y);
-		int quadrant = TextViewlet.getRegionIndex(tracks.getBounds(), location);
+		int quadrant = TextViewlet.getRegionIndex(tracks.getSize(), location);
 		TextViewlet label = new TextViewlet();
 		label.initialize(document, quadrant, text);
 		Point offset = label.computeAnchorPoint();
@@ -874,7 +878,7 @@ class CaptureReplayer implements ActionListener {
 		label.setLocation(location);
 		label.setStartOffset(depth);
 		currentPage.addChild(label);
-		currentPage.addSelected(label);
+		currentPage.moveToTop(label);
 		currentPage.layoutTree();
 		return label;
 	}
@@ -884,19 +888,19 @@ class CaptureReplayer implements ActionListener {
 		TextViewlet label = new TextViewlet();
 		label.initialize(document, text);
 		currentPage.addChild(label);
-		label.setMinWidth(100);
+		label.setWidth(100);
 		label.layoutText(true, 100);
 		label.setPosX((currentPage.getWidth() - label.getWidth()) / 2);
 		label.setPosY((currentPage.getHeight() - label.getHeight()) / 2);
 		label.setStartOffset(depth);
-		currentPage.addSelected(label);
+		currentPage.moveToTop(label);
 		currentPage.layoutTree();
 		return label;
 	}
 
 	private void shiftTimeline(int time) {
 		CaptureRunner.getLogger().debug(STRINGS[47]);
-		ConnectorTool root = currentPage.getRootPath();
+		ConnectorTool root = currentPage.getToolbar();
 		if (root != null) {
 			for (Node node : root.getChildren()) {
 				node.setStartOffset(node.getStartOffset() + time);
@@ -918,10 +922,10 @@ class CaptureReplayer implements ActionListener {
 	}
 
 	private void prepareNextPage(Page page) {
-		page.reset();
+		page.getPreview();
 		ConnectorTool path = (ConnectorTool)page.findChild(ConnectorTool.class);
 		if (path != null) {
-			((ChainLayout)path.getBehavior()).setAutoLayout(true);
+			((ChainLayout)path.getBehavior()).setEnabled(true);
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION && settings
 			.isAddTransitionCursors()) {
@@ -966,7 +970,7 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		ConnectorTool root = currentPage.getRootPath();
+		ConnectorTool root = currentPage.getToolbar();
 		if (root == null) {
 			return;
 		}
@@ -1004,7 +1008,7 @@ class CaptureReplayer implements ActionListener {
 		CaptureRunner.getLogger().debug(STRINGS[29] + f.format(value));
 		document.setSuspended(true);
 		document.setProgress((Task)null);
-		document.clearPages();
+		document.clearLayers();
 		System.gc();
 		document.setResumed(true);
 		heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();

@@ -89,7 +89,7 @@ public class BoundsRule extends Behavior {
 
 				if (cp != null) {
 					if (zl.getValue() > lastTarget.getValue())
-						ref.setDuration(ref.getHostPanel().getSettings().getMinDuration());
+						ref.setSpan(ref.getHostPanel().getBounds().getFrameDelay());
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class BoundsRule extends Behavior {
 					}
 				}
 				if (flag)
-					ref.setDuration(ref.getHostPanel().getSettings().getMinDuration());
+					ref.setSpan(ref.getHostPanel().getBounds().getFrameDelay());
 			}
 		}
 
@@ -124,7 +124,7 @@ public class BoundsRule extends Behavior {
 		boolean single = Behavior.skipRemaining;
 		int vl, max;
 		
-		max = root.getHostPanel().getSettings().getMinDuration();
+		max = root.getHostPanel().getBounds().getFrameDelay();
 		vl = 0;
 		for(Node i: root.getChildren()) {
 			vl = Math.max(vl, i.getEndOffset());
@@ -145,7 +145,7 @@ public class BoundsRule extends Behavior {
 
 		vl = 0;
 		for(Node i: root.getChildren()) {
-			active = i.isActive() ? 1 : 0;
+			active = i.isVisible() ? 1 : 0;
 			if(single)
 				return active;
 			if (active != 0) {

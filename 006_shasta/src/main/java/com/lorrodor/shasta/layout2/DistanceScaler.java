@@ -43,7 +43,7 @@ public class DistanceScaler extends Behavior {
 					int dy = np.y - cp.y;
                     double distance = Math.sqrt(dx*dx + dy*dy);
 					// distance is rounded down to whole steps of 25, in units of one 25th of the grid spacing
-					double fs = d.getSections().getGrid().getSpacing() / 25;
+					double fs = d.getSections().getType().getValue() / 25;
 					int scaledDistance = (int)distance / (int)fs * 25;
 
 					if (c.getSpan() != scaledDistance) {

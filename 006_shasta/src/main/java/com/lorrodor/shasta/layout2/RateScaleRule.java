@@ -58,7 +58,7 @@ public class RateScaleRule extends Behavior {
 			TextViewlet viewlet = (TextViewlet)v;
 			Document2 doc = viewlet.getHostPanel();
 			CurveSettings cfg = doc.getSections();
-			scale = cfg.getMinStep();
+			scale = cfg.getMaxItems();
 			if(doc != null) {
 				int sc = computeStep(viewlet, doc);
 				if(sc < scale)
@@ -71,7 +71,7 @@ public class RateScaleRule extends Behavior {
 	}
 	
 	private int computeStep(TextViewlet viewlet, Document2 doc) {
-		int interval = doc.getSections().getInterval();
+		int interval = doc.getSections().getMinItems();
 		double d = 1.0 / (interval / 60000.0);
 		int rate = (int)d;
 		int i = viewlet.getLeftMargin();

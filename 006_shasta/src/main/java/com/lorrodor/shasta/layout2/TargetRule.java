@@ -39,7 +39,7 @@ public abstract class TargetRule extends Behavior {
 		logger.debug(S[2] + targetId);
 		
 		if(target == null && targetId != -1 && v != null) {
-			this.target = v.getHostPanel().getNodeIndex().findById(targetId);
+			this.target = v.getHostPanel().getItems3().findNodeById(targetId);
 		}
 		
 		Node result = target;
