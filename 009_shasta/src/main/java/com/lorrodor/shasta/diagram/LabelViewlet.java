@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
-import com.lorrodor.shasta.menu.SelectionMenu;
+import com.lorrodor.shasta.menu.CompactMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -111,9 +111,9 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public ScreenFitPopupMenu getColorScheme()
+    public ContextPopupMenu getPopupMenu()
     {
-        return SelectionMenu.getInstance();
+        return CompactMenu.getInstance();
     }
 
     private static char[] scrambleChars(String key)

@@ -5,8 +5,7 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-import com.lorrodor.shasta.menu.ReportsMenu;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -83,9 +82,9 @@ class ListenerSource
      * @return the settings popup menu
      */
     @Override
-    public ScreenFitPopupMenu getColorScheme()
+    public ContextPopupMenu getPopupMenu()
     {
-        return(ReportsMenu.getInstance());
+        return(com.lorrodor.shasta.menu2.ToolsMenu.getInstance());
     }
 
     @Override

@@ -412,7 +412,7 @@ public class ShapeViewlet extends Node implements Contentful
 		{
 			return getParent().getPopupMenu();
 		}
-		return super.getPopupMenu();
+		return com.lorrodor.shasta.menu2.InsertMenu.getInstance();
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.menu.EditorOptionsMenu;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.ToolMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -133,8 +133,8 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public ScreenFitPopupMenu getColorScheme() {
-        return EditorOptionsMenu.getInstance();
+    public ContextPopupMenu getPopupMenu() {
+        return ToolMenu.getInstance10();
     }
 
     @Override
