@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.align.Connection;
-import com.lorrodor.shasta.align.RuleChooserDialog;
+import com.lorrodor.shasta.layout.RuleChooserDialog;
 import com.lorrodor.shasta.align.RuleResult;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -92,7 +92,7 @@ public class ConnectElementsAction extends BaseAction implements
 		ComponentUtils.keepOnScreen(r);
 		ruleChooser.setLocation(r.getLocation());
 
-		ruleChooser.setTarget(this);
+		ruleChooser.setListener(this);
 		
 		final EventDispatcher dispatcher = EventDispatcher.getInstance();
 		List nodes = dispatcher.getValues();
