@@ -156,6 +156,14 @@ public class CheckableItem extends Element2 {
     }
 
     /**
+     * Whether the view type is one of the inner types, the eight after the header
+     * (as 010 diagram.RichTextViewlet.isInnerType, VIEW_ENGINE to VIEW_BOTTOM).
+     */
+    public boolean isInnerType() {
+        return viewType >= VIEW_HEADER + 1 && viewType <= VIEW_HEADER + 8;
+    }
+
+    /**
      * The title of this element's view type, shown after its name in lists.
      */
     public String getSuffix() {

@@ -1929,7 +1929,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		boolean skip = false;
 		PageDocument doc = item.getDocument();
 		ViewSettings layout = doc.getDimensions();
-		boolean rangeSwap = (layout.isSelected() && (viewlet.isFirstChecked() || viewlet.isSecondChecked()))
+		boolean rangeSwap = (layout.isSelected() && (viewlet.isHeader() || viewlet.isInnerType()))
 				&& animated;
 		Instance shapeInst = null;
 		Frame endFrame = null;
