@@ -651,7 +651,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
    }
 
    private void startBaseItemTask(BaseItem item) {
-      BaseItemTask task = new BaseItemTask(item);
+      ViewletUploader task = new ViewletUploader(item);
       task.start();
    }
 
