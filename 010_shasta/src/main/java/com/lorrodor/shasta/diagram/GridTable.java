@@ -629,7 +629,7 @@ public class GridTable extends GroupShape
 		vlet.setStyleId(labels2[2]);
 		if (!keepStyle) vlet.applyDefaults();
 		vlet.setVisible(true);
-		vlet.refreshLayout();
+		vlet.alignCenter();
 		vlet.setLocation(new Point(x, y));
 		ShapeBinding header = new ShapeBinding(this, "", vlet);
 		addRowHeader(header);

@@ -496,7 +496,7 @@ public class Table extends GroupShape
         {
             label.applyDefaults();
         }
-        label.setSelected(false);
+        label.relayout(false);
         
         // Create the row.
         ViewletConnection newRow = new ViewletConnection(this, label, handle);

@@ -178,7 +178,7 @@ public class Template extends Node {
 
 	private void paintLayer(Graphics g, ShapeStyle layer) {
 		renderer.setFillColor(layer.getLineColor());
-		renderer.setOpacity(layer.getWidth());
+		renderer.setLineWidth(layer.getWidth());
 		renderer.setStrokeColor(layer.getFillColor());
 		renderer.setStrokeWidth(layer.getOpacity());
 		renderer.setBounds(getBounds());
