@@ -2,8 +2,8 @@ package com.lorrodor.shasta.diagram;
 
 import javax.swing.Icon;
 
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
-import com.lorrodor.shasta.menu.ToolsMenu;
+import com.lorrodor.shasta.menu.BasicPopupMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -85,8 +85,8 @@ public class IconItem
 
 
     @Override
-    public ScreenFitPopupMenu getColorScheme() {
-        return ToolsMenu.getInstance();
+    public ContextPopupMenu getPopupMenu() {
+        return BasicPopupMenu.getInstance();
     }
 
 

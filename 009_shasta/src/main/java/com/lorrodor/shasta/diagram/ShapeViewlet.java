@@ -21,8 +21,6 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.menu.ContextMenu;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -415,23 +413,6 @@ public class ShapeViewlet extends Node implements Contentful
 		return com.lorrodor.shasta.menu2.InsertMenu.getInstance();
 	}
 
-	@Override
-	public ScreenFitPopupMenu getColorScheme()
-	{
-		ScreenFitPopupMenu cm;
-		
-		if (getParent() != null && getParent() instanceof ViewPanel)
-		{
-			cm = getParent().getColorScheme();
-		}
-		else
-		{
-			cm = ContextMenu.getInstance();
-		}
-		
-		return cm;
-	}
-	
 	@Override
 	public Icon getStartIcon()
 	{
