@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.ui.ElementItemB;
+import com.lorrodor.shasta.settings.SecondItemType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -65,7 +65,7 @@ public class DocumentGroup extends PageLayout
       childBox.setText(childText);
       childBox.setPosX(newPosX);
       childBox.setPosY(newPosY);
-      childBox.getLabel().addListener(new ElementItemB());
+      childBox.getLabel().addChild(new SecondItemType());
       childBox.setStyleId(encodedNames[1]);
       childBox.loadStyle();
       addChild(childBox);
