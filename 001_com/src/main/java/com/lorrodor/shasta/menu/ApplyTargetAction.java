@@ -34,7 +34,7 @@ public final class ApplyTargetAction extends SelectionAction2 {
 
     beginEdit();
     ConnectorTool link = (ConnectorTool) clip.getParent();
-    clip.replace(item.getItem());
+    clip.setLocation(item.getLocation());
     DocumentManager.getInstance().notifyUpdated(link);
     SelectionModel.getInstance().fireChange(this);
     endEdit();
