@@ -238,6 +238,18 @@ public class Node implements XmlSerializer, Cloneable {
 		this.parent = parent;
 	}
 
+	/**
+	 * The sibling just before this node in its parent, or null when it is
+	 * the first child or has no parent.
+	 */
+	public Node getPredecessor() {
+		if (getParent() == null) {
+			return null;
+		}
+		int index = getParent().indexOf(this);
+		return (index > 0) ? getParent().getChild(index - 1) : null;
+	}
+
 	public boolean isVisible() {
 		return visible;
 	}

@@ -125,7 +125,7 @@ public class AlignmentRule extends LinkType {
          curvePoint.setStart(path.getChild(index - 1).getEnd());
       }
 
-      int hostEnd = path.getHost().getEnd();
+      int hostEnd = path.getParent().getEnd();
       int duration = 0;
       if (curvePoint.getStart() < hostEnd) {
          duration = hostEnd - curvePoint.getStart();

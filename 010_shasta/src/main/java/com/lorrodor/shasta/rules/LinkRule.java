@@ -39,8 +39,8 @@ public class LinkRule extends LinkType {
     public void apply(Node target) {
         if (target instanceof MovieItem) {
             MovieItem link = (MovieItem) target;
-            if (link.getSource() != null) {
-                link.setLag(link.getSource().getId());
+            if (link.getMovie() != null) {
+                link.setLength(link.getMovie().getDuration());
             }
             if (!cancelled) return;
         }

@@ -70,7 +70,7 @@ public class RateRule extends LinkType {
         PageSettings sizing = page.getBorders();
         int height = sizing.getHeight();
         double lineRate = 1.0 / (height / 60000.0); // grid intervals per minute
-        return viewlet.getRate() * (int) lineRate;
+        return viewlet.getContentWidth() * (int) lineRate;
     }
 
     // Turns the stored text into characters for decoding.
