@@ -70,7 +70,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
             if(cf.findChild(PageLayout.class) == null)
             {
                 textViewlet.setBackground(document2.getSections().getColor());
-                cf.update();
+                cf.layoutTree();
                 if((LoggerFactory.stopFlag != 0))
                     textViewlet.setBehavior(new OffsetRule());
             }

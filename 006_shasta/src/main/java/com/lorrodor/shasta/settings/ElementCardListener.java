@@ -22,7 +22,7 @@ class ElementCardListener
         final Node node = (Node) ElementSelectionPanel.getCombo(this.host).getSelectedItem();
         if (node != null)
         {
-            ElementSelectionPanel.getCards(this.host).show(ElementSelectionPanel.getDetailPanel(this.host), String.valueOf(node.getDescription()));
+            ElementSelectionPanel.getCards(this.host).show(ElementSelectionPanel.getDetailPanel(this.host), String.valueOf(node.getNodeId()));
         }
     }
 }

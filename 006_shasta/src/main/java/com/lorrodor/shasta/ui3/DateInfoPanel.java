@@ -2,6 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.view.ViewletSetting;
 import com.lorrodor.shasta.export.BaseNode;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
 
@@ -74,7 +75,7 @@ class DateInfoPanel extends JPanel
 		// Saved date field
 		innerConstraints.gridx++;
 		innerConstraints.weightx = 0.25;
-		innerConstraints.insets.left = ItemPropertiesDialog.dateLabelSpacing().horizontalGap().width;
+		innerConstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		dateValueLabel = new JLabel();
 		innerPanel.add(dateValueLabel, innerConstraints);
 		
@@ -83,13 +84,13 @@ class DateInfoPanel extends JPanel
 		innerConstraints.gridy++;
 		innerConstraints.weightx = 0.0;
 		innerConstraints.insets.left = 0;
-		innerConstraints.insets.top = ItemPropertiesDialog.timeRowSpacing().verticalGap().height;
+		innerConstraints.insets.top = ThemeMetrics.getInstance().getRowGap();
 		innerPanel.add(new JLabel(timeCaption), innerConstraints);
 		
 		// Saved time field
 		innerConstraints.gridx++;
 		innerConstraints.weightx = 0.25;
-		innerConstraints.insets.left = ItemPropertiesDialog.timeLabelSpacing().horizontalGap().width;
+		innerConstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		timeValueLabel = new JLabel();
 		innerPanel.add(timeValueLabel, innerConstraints);
 		
@@ -102,7 +103,7 @@ class DateInfoPanel extends JPanel
 		innerPanel.add(new JLabel(detailsCaption), innerConstraints);
 		innerConstraints.gridx++;
 		innerConstraints.weightx = 0.85;
-		innerConstraints.insets.left = ItemPropertiesDialog.detailLabelSpacing().horizontalGap().width;
+		innerConstraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
 		detailValueLabel = new JLabel();
 		innerPanel.add(detailValueLabel, innerConstraints);
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.view.ViewletSetting;
 import com.lorrodor.shasta.view.ViewletInfo;
@@ -63,8 +64,7 @@ class FileSelectPanel extends DateInfoPanel
         constraints.fill = GridBagConstraints.HORIZONTAL;
 		add(createInfoSection(), constraints);
 	    constraints.gridy++;
-	    constraints.insets.top = ItemPropertiesDialog.getMetrics(
-			).getSpacer().height;
+	    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		add(createFieldRow(), constraints);
 	    constraints.gridy++;
         constraints.weightx = 1D;

@@ -176,7 +176,7 @@ public class RenderSettings {
 
             flags.addChild(c.getRoot());
 
-            flags.update();    // TODO: why is this needed?
+            flags.layoutTree();    // TODO: why is this needed?
         }
 
         return c;
