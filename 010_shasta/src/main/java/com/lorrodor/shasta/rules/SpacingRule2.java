@@ -122,7 +122,7 @@ public class SpacingRule2 extends LinkType {
         Iterator iterator = page.getChildren().iterator();
         while (iterator.hasNext()) {
             Node child = (Node) iterator.next();
-            boolean critical = child.isCritical();
+            boolean critical = child.isVisible();
             if (restore) return critical ? 1 : 0;
             if (critical) {
                 max = Math.max(max, child.getLength());
