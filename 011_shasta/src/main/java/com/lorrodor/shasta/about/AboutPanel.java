@@ -9,7 +9,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.lb.export.RefreshAction;
 import com.lorrodor.shasta.lb.export.ResetAction;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.common.ButtonAction;
+import com.lorrodor.shasta.lb.export.ExportAllAction;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -281,7 +281,7 @@ public class AboutPanel extends JPanel implements ActionListener, ActivationList
         thirdButton.setToolTipText(buttonName);
         thirdButton.setFont(baseFont);
         thirdButton.setCursor(handCursor);
-        thirdButton.addActionListener(ButtonAction.instance);
+        thirdButton.addActionListener(ExportAllAction.INSTANCE);
 
         boolean showFeedbackButton =
                 Application.getInstance().getBooleanPropertyOr(strings[10],
