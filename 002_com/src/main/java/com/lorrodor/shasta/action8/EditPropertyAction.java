@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action4.BaseEditAction;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.ui3.ImageSourceDialog;
@@ -12,7 +11,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 import java.awt.event.ActionEvent;
 
 public class EditPropertyAction
-    extends BaseEditAction
+    extends BaseTargetAction
     implements ActionTarget {
     
     public static EditPropertyAction instance;

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action4.BaseEditAction;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.ui3.ShapeEditorDialog;
@@ -13,7 +12,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 import java.awt.event.ActionEvent;
 
 public class EditStyleAction
-    extends BaseEditAction
+    extends BaseTargetAction
     implements ActionTarget {
     
     public static EditStyleAction instance;

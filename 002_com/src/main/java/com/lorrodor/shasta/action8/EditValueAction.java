@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action4.BaseEditAction;
 
 import com.lorrodor.shasta.ui3.ClipPropertiesDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -11,7 +10,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 
 import java.awt.event.ActionEvent;
 
-public class EditValueAction extends BaseEditAction implements ActionTarget {
+public class EditValueAction extends BaseTargetAction implements ActionTarget {
 
     //------------------------------------------------------------------
     // Static
