@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.db.Wrapper;
+import com.lorrodor.shasta.view.PreviewMode;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -270,7 +270,7 @@ class LayoutCalculator {
 
 			int minRight = newW + newWidth;
 			int minBottom = newH + newHeight;
-			if (item instanceof Wrapper || item instanceof HeadedPageView) {
+			if (item instanceof PreviewMode || item instanceof HeadedPageView) {
 				Rectangle childBounds = null;
 
 				Iterator<Node> children = item.getChildren().iterator();
@@ -371,8 +371,8 @@ class LayoutCalculator {
 		}
 
 		// a wrapper arranges its wrapped node
-		if (item instanceof Wrapper) {
-			arrangeItem(((Wrapper)item).getWrapped(), containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
+		if (item instanceof PreviewMode) {
+			arrangeItem(((PreviewMode)item).getPlaceholder(), containerSize, alignment, defaultX, defaultY, scale, groupOriginX, groupOriginY);
 			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
