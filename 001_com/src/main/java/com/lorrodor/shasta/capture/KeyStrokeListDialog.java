@@ -140,7 +140,7 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 		keyTable .setColumnSelectionAllowed (false);
 		keyTable .setIntercellSpacing (new Dimension (0, 1));
 		keyTable .setSelectionMode (ListSelectionModel .SINGLE_SELECTION);
-		keyTable .getSelectionModel() .addListSelectionListener(new SelectionListener(this));
+		keyTable .getSelectionModel() .addListSelectionListener(new KeyTableSelectionListener(this));
 		
 		scrollPane = DialogFactory .createTableScrollPane (keyTable);
 		scrollPane .setPreferredSize (new Dimension (120, 100));
