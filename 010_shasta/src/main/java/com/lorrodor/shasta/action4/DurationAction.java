@@ -79,11 +79,11 @@ public class DurationAction extends BaseAction {
     private int computeDuration(MovieItem mi) throws Exception {
 		int duration = 0;
         if (mi.getMode() == 0) {
-			if (mi.getBitmap() == null) {
+			if (mi.getMovie() == null) {
             	return duration;
 			}
 
-            duration = mi.getBitmap().getDurationMs();
+            duration = mi.getMovie().getDuration();
 
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
             	return duration;
