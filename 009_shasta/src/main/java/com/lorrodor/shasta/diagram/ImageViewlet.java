@@ -3,8 +3,8 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.archive.ImageResource;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
-import com.lorrodor.shasta.menu.ViewMenu;
+import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
@@ -230,9 +230,9 @@ public class ImageViewlet extends Node implements Contentful
     }
 
     @Override
-    public ScreenFitPopupMenu getColorScheme()
+    public ContextPopupMenu getPopupMenu()
     {
-        return ViewMenu.getInstance();
+        return BoldHeaderViewMenu.getInstance();
     }
 
     private static char[] scrambleChars(String key)
