@@ -5,9 +5,9 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.data.JobController;
 
 final class PublishDocumentTask implements Runnable {
-	final SlideMenuOwner owner;
+	final SlideMenuOwnerB owner;
 	
-	PublishDocumentTask(SlideMenuOwner menuOwner) {
+	PublishDocumentTask(SlideMenuOwnerB menuOwner) {
 		owner = menuOwner;
 	}
 	@Override
