@@ -7,7 +7,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.DebugLog;
-import com.lorrodor.shasta.util.EncryptingOutputStream;
+import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -108,7 +108,8 @@ public abstract class ArchiveDocument extends BaseDocument {
 			cipher = new CipherStreams( key.getBytes() );
 		}
 		// Use the file type's version as default.
-		type = getType().getSettings();
+		VersionNumber version = getType().getSettings();
+		type = new Version(version.getMajor(), version.getMinor());
 	}
 	
 	public String getTitle() {
@@ -518,7 +519,8 @@ public abstract class ArchiveDocument extends BaseDocument {
 		Node node2 = (Node)node.clone();
 		node2.setParent( this );
 		try {
-			node2.open( new File( getDir(), name ) );
+			node2.setFile( new File( getDir(), name ) );
+			node2.save( null );
 		}
 		catch( Exception e ) {
             throw new RuntimeException( strings[0] + name
@@ -780,7 +782,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	}
 	
 	private void writeDocument( ZipOutputStream stream ) throws Exception {
-		EncryptingOutputStream output = null;
+		EncryptedOutputStream output = null;
 		try {
 			Document document = new Document();
 			writeContent( document );
@@ -886,7 +888,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			ZipEntry entry = new ZipEntry( strings[4] + node.getName() );
 			stream.putNextEntry( entry );
 			try {
-				node.saveStream( null, stream );
+				node.writeTo( null, stream );
 			}
 			finally {
 				// Close this entry at this point to allow the best compression.
