@@ -6,6 +6,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileHandler;
@@ -178,7 +179,7 @@ public class FileOpenDialog extends TwoButtonDialog2
     private void loadDocument(File file)
     {
         document = (PageDocument) MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
-        if (document.canLoad(file))
+        if (document.checkCompatibility(file) == Compatibility.COMPATIBLE)
         {
             FileLoadTask task = new FileLoadTask(document, file);
             SwingUtilities.invokeLater(new OwnerTargetRunnable(this, task));
