@@ -6,13 +6,13 @@ import com.lorrodor.shasta.ui3.ImageSourceDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
 public class EditPropertyAction
     extends BaseTargetAction
-    implements ActionTarget {
+    implements Callback {
     
     public static EditPropertyAction instance;
 
@@ -34,10 +34,10 @@ public class EditPropertyAction
             false
         );
         dialog.setListener(this);
-        dialog.populateFromItem(node);
+        dialog.setValues(node);
 
         if (dialog.showModal()) {
-            onDialogResult(dialog);
+            handle(dialog);
         }
         dialog.dispose();
         dialog.setListener(null);
@@ -45,7 +45,7 @@ public class EditPropertyAction
     
     
     @Override
-    public void onDialogResult(Object arg) {
+    public void handle(Object arg) {
         SwfItem node = findSelection();
         if (node == null) {
             return;
@@ -53,7 +53,7 @@ public class EditPropertyAction
         ImageSourceDialog dialog = (ImageSourceDialog)arg;
 
         beginEdit();
-        dialog.applyTo(node);
+        dialog.applyValues(node);
         EventDispatcher.getInstance().setValue(this, node);
         DocumentManager.getInstance().notifyUpdated(node);
         endEdit();

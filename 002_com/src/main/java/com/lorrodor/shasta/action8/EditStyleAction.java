@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.ui3.ShapeEditorDialog;
-import com.lorrodor.shasta.dialogs.ShapePropertiesDialog;
+import com.lorrodor.shasta.ui3.SettingsDialog2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.PortedShape;
@@ -30,12 +30,12 @@ public class EditStyleAction
         }
 
         PortedShape shape = findSelection();
-        ShapePropertiesDialog dialog = new ShapePropertiesDialog(
+        SettingsDialog2 dialog = new SettingsDialog2(
             QViewletBuilderApp.getInstance().getFrame(),
             false
         );
-        dialog.setListener(this);
-        dialog.populateFromShape(shape);
+        dialog.setListener(this::onDialogResult);
+        dialog.setValues(shape);
 
         if (dialog.showModal()) {
             onDialogResult(dialog);
@@ -51,10 +51,10 @@ public class EditStyleAction
         if (shape == null) {
             return;
         }
-        ShapeEditorDialog dialog = (ShapeEditorDialog)arg;
+        SettingsDialog2 dialog = (SettingsDialog2)arg;
 
         beginEdit();
-        dialog.applyTo(shape);
+        dialog.applyValues(shape);
         EventDispatcher.getInstance().setValue(this, shape);
         DocumentManager.getInstance().notifyUpdated(shape);
         endEdit();
