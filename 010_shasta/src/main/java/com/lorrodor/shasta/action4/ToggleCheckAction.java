@@ -38,7 +38,7 @@ public class ToggleCheckAction extends ShastaAction {
             return;
         }
 
-        rt.setChecked(!rt.isChecked());
+        rt.setItalic(!rt.isItalic());
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ToggleCheckAction extends ShastaAction {
             return false;
         }
 
-        return rt.isChecked();
+        return rt.isItalic();
     }
 
     @Override
