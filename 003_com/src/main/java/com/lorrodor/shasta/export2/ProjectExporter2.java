@@ -706,7 +706,7 @@ public class ProjectExporter2 extends FileFormat
         for( DocumentItem c : (java.util.List<DocumentItem>) profile.getItems() )
         {
             // get file name
-            String component = c.getPageName();
+            String component = c.getName();
 
             // expand tokens in the file name
             component = tokenReplacer.replaceTokens( getDocument(), component );
