@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.categories.DocumentCategory;
+import com.lorrodor.shasta.action8.PageSoundAction;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -69,7 +69,7 @@ public final class DocumentNode extends Node {
 	@Override
 	public BaseAction getController()
 	{
-		return DocumentCategory.INSTANCE;
+		return PageSoundAction.instance;
 	}
 
 
