@@ -96,7 +96,7 @@ class PageRenderer
     transParams.setAntialiasing(true);
     transParams.setFontPathPreload(false);
     transParams.setDefaultFontSet(FontStore.getInstance().getDefaultFontSet());
-    transParams.setFontPath(QSystemUtilities.getFontDirectory().getAbsolutePath());
+    transParams.setFontPath(QSystemUtilities.getFontsDirectory().getAbsolutePath());
 
     // Transform in the desired way.
     if (asCollaboration)
@@ -148,7 +148,7 @@ class PageRenderer
     TransformerParameters transParams = new TransformerParameters();
     transParams.setAntialiasing(true);
     transParams.setFontPathPreload(false);
-    transParams.setFontPath(QSystemUtilities.getFontDirectory().getAbsolutePath());
+    transParams.setFontPath(QSystemUtilities.getFontsDirectory().getAbsolutePath());
     transParams.setDefaultFontSet(FontStore.getInstance().getDefaultFontSet());
 
     // Transform
