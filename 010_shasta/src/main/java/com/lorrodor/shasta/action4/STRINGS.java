@@ -27,7 +27,7 @@ public class STRINGS extends ShastaAction {
         RichTextViewlet diagram = getSelected();
         if (diagram == null) return;
 
-        diagram.applyText(text, point);
+        diagram.checkSpelling(text, point);
         DocumentController.getInstance().notifyChangedWith(diagram);
     }
 }

@@ -26,7 +26,7 @@ public class document extends ShastaAction {
         RichTextViewlet diagram = getSelected();
         if (diagram == null) return;
 
-        diagram.applyText(text, value);
+        diagram.replaceWord(text, value);
         DocumentController.getInstance().notifyChangedWith(diagram);
     }
 }
