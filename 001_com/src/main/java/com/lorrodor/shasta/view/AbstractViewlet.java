@@ -61,7 +61,7 @@ public abstract class AbstractViewlet extends Node {
                 m.setItemVisible(true);
                 return m;
             }
-            if (parent instanceof GridTable) {
+            if (parent instanceof Document3) {
                 ListMenu m2 = ListMenu.getInstance();
                 m2.setItemVisible(true);
                 return m2;
