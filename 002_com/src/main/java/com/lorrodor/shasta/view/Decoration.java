@@ -12,7 +12,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.impl.SoundAction;
+import com.lorrodor.shasta.action8.PageSoundAction;
 import com.lorrodor.shasta.behavior.SizeSyncRule;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sound.SoundResource;
@@ -59,7 +59,7 @@ public class Decoration extends Node {
 
 	@Override
 	public BaseAction getController() {
-		return SoundAction.instance;
+		return PageSoundAction.instance;
 	}
 
 	public static boolean accepts(File file) {
