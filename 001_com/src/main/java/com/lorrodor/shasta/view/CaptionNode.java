@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.categories.CaptionCategory;
+import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -484,7 +484,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	@Override
 	public BaseAction getController()
 	{
-		return CaptionCategory.INSTANCE;
+		return ShapeEditAction.instance;
 	}
 
 	// string constants are stored XOR-encoded
