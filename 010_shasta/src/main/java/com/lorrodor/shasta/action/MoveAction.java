@@ -26,9 +26,9 @@ public class MoveAction extends GuardedAction {
     /** singleton instance */
     public static MoveAction INSTANCE;
     /** title of confirm overwrite dialog */
-    private static final String title;
+    static final String title;
     /** message pattern of confirm overwrite dialog */
-    private static final String messagePattern;
+    static final String messagePattern;
     
     /** file chooser dialog */
     private FileChooserDialog chooser;
