@@ -5,7 +5,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.edit.ImagePropertiesAction;
+import com.lorrodor.shasta.action8.ImageSettingsAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
@@ -246,7 +246,7 @@ public class ImageViewlet extends Node implements Linkable {
     }
 
     public BaseAction getController() {
-        return ImagePropertiesAction.instance;
+        return ImageSettingsAction.instance;
     }
 
     public Icon getIcon() {
