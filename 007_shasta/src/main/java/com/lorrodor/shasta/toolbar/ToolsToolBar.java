@@ -2,8 +2,8 @@ package com.lorrodor.shasta.toolbar;
 
 import com.lorrodor.shasta.action2.edit.BlinkMenuItem;
 import com.lorrodor.shasta.actions2.DrawRectangleTool;
-import com.lorrodor.shasta.action2.edit.DrawTool;
 import com.lorrodor.shasta.action8.TextSoundAction;
+import com.lorrodor.shasta.action2.edit.EndDrawToolAction;
 import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.actions2.SwatchMenuItem;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
@@ -64,10 +64,10 @@ public class ToolsToolBar extends ToolBarPanel {
 		addSeparator();
 
 		addButton(DrawRectangleTool.INSTANCE.createButton());
-		addButton(DrawTool.INSTANCE.createButton());
+		addButton(TextSoundAction.instance.createButton());
 		addSeparator();
 
-		addButton(TextSoundAction.instance.createButton());
+		addButton(EndDrawToolAction.INSTANCE.createButton());
 
 		addButton(ValidateProjectAction.instance.createButton());
 		addButton(ExportXmlAction.instance.createButton());
