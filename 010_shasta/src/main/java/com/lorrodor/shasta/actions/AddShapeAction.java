@@ -26,7 +26,7 @@ public class AddShapeAction extends BaseAction {
 
 		PageDocument doc = (PageDocument) page.getDocument();
 		RichTextViewlet shape = new RichTextViewlet();
-		shape.setSource(doc);
+		shape.createDefault(doc);
 
 		page.addChild(shape);
 

@@ -9,6 +9,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.dialog4.CaptureItem;
 import com.lorrodor.shasta.dialog4.ItemChooserDialog;
 import com.lorrodor.shasta.preferences.Preferences;
+import com.lorrodor.shasta.util.SelectionResolver;
 
 public class PageSetupAction extends ItemAction {
     @Override
@@ -28,7 +29,7 @@ public class PageSetupAction extends ItemAction {
 
 	@Override
 	protected boolean canCreateItem() {
-		PageDocument document = (PageDocument) getActiveSession().getDocument();
+		PageDocument document = SelectionResolver.getActiveDocument();
 		m_pending = new CaptureItem();
 		m_pending.setName("");
 		if (Application.getInstance().getLabel().equals(strings33[3])) {
