@@ -40,7 +40,7 @@ public class AlignedImage extends Element2
 
   public AlignedImage()
   {
-    setSizePercent(100);
+    setZOrder(100);
     setResizable(false);
     setDeletable(false);
     this.layoutDone = false;

@@ -51,6 +51,8 @@ public class Element2 implements NodeSerializer, Cloneable {
     private Element2 parent;
     // the embedded elements
     private ArrayList<Element2> children = new ArrayList<Element2>();
+    // stacking order among the siblings: children stay sorted by it (as 003 diagram.Node)
+    private int zOrder = 500;
     // the slots attached to this element
     private LinkedList holders = new LinkedList();
 
@@ -232,8 +234,28 @@ public class Element2 implements NodeSerializer, Cloneable {
      * Attaches the given element as a child of this one.
      */
     public void addElement(Element2 child) {
-        children.add(child);
+        insertSorted(child, children.size());
         child.setParent(this);
+    }
+
+    // clamps the index, then moves it so that the children stay sorted by z-order
+    private void insertSorted(Element2 child, int index) {
+        int position = Math.max(0, Math.min(index, children.size()));
+        while (position > 0 && children.get(position - 1).getZOrder() > child.getZOrder()) {
+            position--;
+        }
+        while (position < children.size() && children.get(position).getZOrder() < child.getZOrder()) {
+            position++;
+        }
+        children.add(position, child);
+    }
+
+    public int getZOrder() {
+        return zOrder;
+    }
+
+    public void setZOrder(int zOrder) {
+        this.zOrder = zOrder;
     }
 
     /**
@@ -250,7 +272,7 @@ public class Element2 implements NodeSerializer, Cloneable {
     }
 
     public void addChild(int index, Element2 child) {
-        children.add(index, child);
+        insertSorted(child, index);
         child.setParent(this);
     }
 
