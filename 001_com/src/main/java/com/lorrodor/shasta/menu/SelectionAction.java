@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.model.View;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.ui4.SettingsDialog2;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -108,13 +108,13 @@ public class SelectionAction extends BaseAction {
         if (viewlet == null) {
             return;
         }
-        View activeView = getActiveView();
+        Document2 activeView = getActiveView();
         SettingsDialog2 dialog = new SettingsDialog2(BaseApplication.getInstance().getFrame());
         SectionGroup linker = getSelection();
         if (linker == null) {
             linker = new SectionGroup();
-            linker.setFormatVersion(activeView.getFormatVersion());
-            linker.setViewlet(viewlet);
+            linker.setIndex(activeView.getVersion());
+            linker.setOwner(viewlet);
         }
         dialog.loadSettings(linker);
         if (dialog.showModal()) {
@@ -147,7 +147,7 @@ public class SelectionAction extends BaseAction {
         if (viewlet == null) {
             return;
         }
-        viewlet.setLink(linker);
+        viewlet.makeLink(linker);
     }
 
     protected void revertChange(SectionGroup linker) {
@@ -155,7 +155,7 @@ public class SelectionAction extends BaseAction {
         if (viewlet == null) {
             return;
         }
-        viewlet.removeLink(linker);
+        viewlet.restyleLink(linker);
     }
 
     @Override
