@@ -4,7 +4,7 @@ import com.apple.eawt.Application;
 import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 import com.lorrodor.shasta.actions2.PreferencesAction;
-import com.lorrodor.shasta.ui3.AboutAction;
+import com.lorrodor.shasta.action.help.AboutAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.SaveListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;
