@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.document.ImageFile;
+import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.ViewletGroup;
+import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -81,11 +81,11 @@ public class InsertImageAction extends com.lorrodor.shasta.action.BaseAction
 
         beginEdit();
 
-        ImageFile imageFile = document.addImage(image, file.getName());
+        CachedImage imageFile = document.addImage(image, file.getName());
 
         Dimension imageDim = imageFile.getSize();
 
-        ViewletGroup wrapper = new ViewletGroup();
+        ImageViewlet wrapper = new ImageViewlet();
         wrapper.setHostPanel((Document2) document);
         wrapper.setImage(imageFile);
 
