@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.document.FileChecks;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.MessageDialogs;
 
@@ -79,7 +79,7 @@ public class FileDescriptionDialog extends FileNameDialog {
     @Override
     public void approve() {
         File file = new File(getFileName());
-        if(FileChecks.instance.isAcceptable(file)) {
+        if(ArchiveDocumentType.INSTANCE.acceptsFile(file)) {
             super.approve();
         } else {
             MessageDialogs.showWarning(QResourceManager.getInstance().getString(warningKey), this);
