@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ShapeViewlet;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui.viewlet.ViewletAction;
+import com.lorrodor.shasta.ui.shape.ShapeSelectionAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
 import com.lorrodor.shasta.util.Texts;
@@ -67,7 +67,7 @@ public class ViewSettingsPanel extends BaseAction {
 		if (obj != null && obj instanceof ShapeViewlet) return (ShapeViewlet)obj;
 		
 		// otherwise use the target of the viewlet action
-		return ViewletAction.instance.currentViewlet();
+		return ShapeSelectionAction.instance.getSelectedViewlet();
 	}
 	
 	//
