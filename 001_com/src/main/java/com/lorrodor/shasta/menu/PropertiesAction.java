@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -40,7 +41,7 @@ public final class PropertiesAction extends com.lorrodor.shasta.action8.BaseTarg
         Page currentSettings = getCurrentSettings();
         beginEdit();
         this.dialog.applyValues(selection);
-        updatePage(getCurrentSettings());
+        ProjectManager.getInstance().checkTree(getCurrentSettings());
         DocumentManager.getInstance().notifyUpdated(currentSettings);
         endEdit();
     }

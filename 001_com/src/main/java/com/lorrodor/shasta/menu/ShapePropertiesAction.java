@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -38,7 +39,7 @@ public final class ShapePropertiesAction extends com.lorrodor.shasta.action8.Bas
         }
         beginEdit();
         this.dialog.saveSettings(selection);
-        updatePage(getCurrentSettings());
+        ProjectManager.getInstance().checkTree(getCurrentSettings());
         DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
         endEdit();
     }
