@@ -81,9 +81,9 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
     private void syncSelection() {
         Document2 document = (Document2)DocumentManager.getInstance().getDocument();
         if (document != null) {
-            MovieSource item = document.getSourceSettings().getSource();
+            ViewletSetting item = document.getHistory().getCurrentSetting();
             if (item != null) {
-                ProfileItem playlistItem = RecentFileList.getInstance().findItem(item.getKey());
+                ProfileItem playlistItem = RecentFileList.getInstance().findItem(item.getLabel());
                 if (playlistItem != null) {
                     setSelectedItem(playlistItem);
                 }
