@@ -236,7 +236,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
                 Component srcComponent=event.getComponent();
                 Point pt=SwingUtilities.convertPoint(srcComponent,
                     event.getPoint(),this);
-                ContextMenus.getInstance().show(this,pt);
+                com.lorrodor.shasta.gallery.PopupManager.getInstance2().showAt(this,pt);
                 if(zLevel==0) return;
             }
 
