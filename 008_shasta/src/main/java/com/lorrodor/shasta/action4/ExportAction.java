@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.dialog4.PreferencesDialog;
+import com.lorrodor.shasta.ui7.PagesDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -43,22 +43,22 @@ public class ExportAction extends BaseAction {
         Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
         if (doc == null)
             return;
-        if (doc.getProject().getContent() == null) {
+        if (doc.getProject().getSelected() == null) {
             Dialogs.showError(QResourceManager.getInstance().getString(encodedStrings[3]));
             return;
         }
         if (dialog == null)
-            dialog = new PreferencesDialog(AppConfig.getInstance().getFrame(), true);
+            dialog = new PagesDialog(AppConfig.getInstance().getFrame(), true);
         // A modified document is handed to the document manager, which shows the dialog through the callback
-        if (doc.isReadOnly()) {
+        if (doc.isDirty()) {
             DocumentManager.getInstance().saveDocument(new LayoutListener(this), false);
             if (LoggerFactory.stopFlag == 0)
                 return;
         }
-        dialog.setVisible(true);
+        dialog.showModal();
     }
 
-    static PreferencesDialog getDialog(ExportAction action) {
+    static PagesDialog getDialog(ExportAction action) {
         return action.dialog;
     }
 
@@ -95,5 +95,5 @@ public class ExportAction extends BaseAction {
     }
 
     public static ExportAction instance;
-    private PreferencesDialog dialog;
+    private PagesDialog dialog;
 }

@@ -15,7 +15,7 @@ class LayoutListener implements NodeListener
 	@Override
 	public void onNodeAdded(DocumentItem view)
 	{
-		ExportAction.getDialog(owner).show();
+		ExportAction.getDialog(owner).showModal();
 	}
 
 	@Override
