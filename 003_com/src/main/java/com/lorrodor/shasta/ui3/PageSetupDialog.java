@@ -444,7 +444,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
         comboPanel = new JPanel(new GridBagLayout());
 
         choiceBox = new JComboBox();
-        choiceBox.setRenderer(new ItemCellRenderer(this, null));
+        choiceBox.setRenderer(new ConstraintNameRenderer(this));
         choiceBox.addActionListener(new CardSwitchActionListener(this));
         constraints = new GridBagConstraints();
         constraints.gridx = 0;
