@@ -83,7 +83,7 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
         if (document != null) {
             ViewletSetting item = document.getHistory().getCurrentSetting();
             if (item != null) {
-                ProfileItem playlistItem = RecentFileList.getInstance().findItem(item.getLabel());
+                ProfileItem playlistItem = RecentFileList.getInstance().findEntryByName(item.getLabel());
                 if (playlistItem != null) {
                     setSelectedItem(playlistItem);
                 }
