@@ -16,7 +16,7 @@ import java.util.Date;
 
 class DateComparator implements Comparator <BaseEntry> {
 
-	private DateComparator () {
+	DateComparator () {
 		super ();
 	}
 	
