@@ -49,7 +49,7 @@ class ActiveJob extends Task implements Runnable {
             complete(e);
         } finally {
             ended = true;
-            if (cancelled || isPaused()) {
+            if (cancelled) {
                 controller.notifyListeners(new JobEvent(this, document, options, 4));
             } else {
                 controller.notifyListeners(new JobEvent(this, document, options, 2));
@@ -59,8 +59,14 @@ class ActiveJob extends Task implements Runnable {
 
     /** Cancels the job: the builder stops at its next page. */
     public void cancel() {
-        cancelled = true;
         pause();
+    }
+
+    /** Pausing the build (by the user or by the builder itself) cancels the job. */
+    @Override
+    public void pause() {
+        cancelled = true;
+        super.pause();
     }
 
     @Override
