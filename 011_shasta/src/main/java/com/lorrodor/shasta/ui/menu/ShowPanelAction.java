@@ -6,7 +6,7 @@ import com.lorrodor.shasta.events.Model;
 import com.lorrodor.shasta.events.ToolEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.settings2.SettingsRegistry;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ public class ShowPanelAction extends BaseAction implements ToolListener
         if (word==null) {return;}
 
         //set zoom level to default
-        SettingsRegistry.getInstance().setZoom(SettingsRegistry.getInstance().getDefaultZoom());
+        ViewSwitcher.getInstance().showPanel(ViewSwitcher.getInstance().getYView());
 
         //get the tool manager
         ToolManager tools=ToolManager.getInstance();
