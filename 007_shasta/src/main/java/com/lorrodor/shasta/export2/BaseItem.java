@@ -118,7 +118,7 @@ public abstract class BaseItem implements XmlSerializer, Cloneable
 
 	public void writeItem(DocumentItem node, Element element)
 	{
-		element.setAttribute(ExportFormat.typeAttribute, getType());
+		element.setAttribute(com.lorrodor.shasta.config.ToolItem.typeAttribute, getType());
 	}
 
 	public void readItem(DocumentItem node, Element element) throws Exception

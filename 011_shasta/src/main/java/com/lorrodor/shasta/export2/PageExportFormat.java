@@ -163,7 +163,7 @@ public abstract class PageExportFormat implements XmlSerializer, Cloneable
 	@Override
 	public void writeItem( DocumentItem node, Element element )
 	{
-		element.setAttribute( ExportFormat.typeAttribute, getTitle() );
+		element.setAttribute( com.lorrodor.shasta.config.ToolItem.typeAttribute, getTitle() );
 		element.setAttribute( firstEnabledAttribute, Boolean.toString( firstEnabled ) );
 		element.setAttribute( secondEnabledAttribute, Boolean.toString( secondEnabled ) );
 		element.setAttribute( customValueAttribute, customValue );
