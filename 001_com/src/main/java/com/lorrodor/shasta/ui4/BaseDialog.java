@@ -390,7 +390,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     protected void loadContent(NodeGroup group) {
         loadMessageItem(group, null);
         loadTextItem(group, null);
-        if( group.getLinks().isEmpty() ) {
+        if( group.getCaptions().isEmpty() ) {
             textItem.setTemplate(contentItem.getTemplate());
         }
     }
@@ -558,10 +558,10 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
      */
     public void saveTextItem(NodeGroup node) {
         CaptionNode captionItem = getTextItem();
-        if( node.getLinks().isEmpty() ) {
+        if( node.getCaptions().isEmpty() ) {
             captionItem.setTemplate(contentItem.getTemplate());
         }
-        if( node.getNodes().isEmpty() && node.getLinks().isEmpty() ) {
+        if( node.getNodes().isEmpty() && node.getCaptions().isEmpty() ) {
             node.placePair(contentItem, captionItem);
             if( RichTextDialog.flags != 0 )
             node.placeLink(captionItem);

@@ -415,7 +415,7 @@ public final class NodeGroup extends DocumentGroup
 			nodeBounds = new Rectangle(page.getWidth() / 2, page.getHeight() / 2, 0, 0);
 		}
 		
-		if (getLinks().isEmpty())
+		if (getCaptions().isEmpty())
 			link.setPosX(nodeBounds.x + getMaxNodeWidth() + horizontalGap);	
 		link.setPosY(nodeBounds.y + nodeBounds.height + verticalGap);
 	}
@@ -476,7 +476,7 @@ public final class NodeGroup extends DocumentGroup
 		return nodes;
 	}
 	
-	public LinkedList<CaptionNode> getLinks()
+	public LinkedList<CaptionNode> getCaptions()
 	{
 		return links;
 	}
