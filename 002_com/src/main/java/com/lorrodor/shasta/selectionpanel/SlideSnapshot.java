@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.selectionpanel;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 
 class SlideSnapshot {
@@ -9,14 +9,14 @@ class SlideSnapshot {
 
 	private int span;
 
-	private Behavior style;
+	private SpacingRule style;
 
 	public SlideSnapshot(Node slide) {
 		offset = slide.getStartOffset();
 
 		span = slide.getSpan();
 
-		style = (Behavior) slide.getBehavior().clone();
+		style = (SpacingRule) slide.getBehavior().clone();
 	}
 
 	public int getOffset() {
@@ -27,7 +27,7 @@ class SlideSnapshot {
 		return span;
 	}
 
-	public Behavior getStyle() {
+	public SpacingRule getStyle() {
 		return style;
 	}
 }

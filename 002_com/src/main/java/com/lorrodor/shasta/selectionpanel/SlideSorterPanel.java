@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.action8.TextEditAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.LayoutSlot;
 import com.lorrodor.shasta.ui2.SyncViewportScrollPane;
 import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
@@ -308,7 +308,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         TimelineItemPanel view = (TimelineItemPanel) event.getSource();
         com.lorrodor.shasta.view.Node item = view.getItem();
-        minSlideWidth = ActionTracker.timeToPixels(item.getHostPanel().getHeight().getMinDuration());
+        minSlideWidth = ActionTracker.timeToPixels(item.getHostPanel().getSections().getMinItems());
         if (event.isPopupTrigger()) {
             if (!item.isLocked() && !view.isSelected()) {
                 selectSlide(item);
@@ -346,10 +346,10 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             boolean confirmed = !hasChanges(dragMode, view.getTimeRange());
             if (!confirmed) {
                 String msg = QResourceManager.getInstance().getFormattedString(singleSlideMessage,
-                        view.getTimeRange().getDisplayName());
+                        view.getTimeRange().getLabel());
                 if (dragMode == DragMode.MOVE && selectedViews.size() > 1) {
                     msg = QResourceManager.getInstance().getFormattedString(multiSlideMessage,
-                            view.getTimeRange().getDisplayName());
+                            view.getTimeRange().getLabel());
                 }
                 confirmed = CheckedConfirmDialog.confirm(Application.getInstance().getFrame(), confirmTitle, msg,
                         lookupTable[1]);
@@ -534,7 +534,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     }
 
     private void commitDrag(TimelineItemPanel view) {
-        List<com.lorrodor.shasta.view.Node> views = new ArrayList<com.lorrodor.shasta.view.Node>();
+        List<LayoutSlot> views = new ArrayList<LayoutSlot>();
         if (dragMode == DragMode.MOVE) {
             HashMap<TimelineItemPanel, LayoutSlot> map = new HashMap<TimelineItemPanel, LayoutSlot>();
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
@@ -577,23 +577,23 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             SlideSnapshot snapshot = (SlideSnapshot) snapshots.get(view);
             view.setStartOffset(snapshot.getOffset());
             view.setSpan(snapshot.getSpan());
-            view.setBehavior((Behavior) snapshot.getStyle().clone());
+            view.setBehavior((SpacingRule) snapshot.getStyle().clone());
         }
     }
 
-    private boolean hasChanges(DragMode dragMode, Behavior updated) {
+    private boolean hasChanges(DragMode dragMode, SpacingRule updated) {
         if (dragMode == DragMode.EAST_END) {
             boolean result = !updated.hasMinimum() || !updated.supportsBreak();
             return result;
         }
         if (dragMode == DragMode.WEST_END) {
-            boolean result = !updated.isFixedPosition() || !updated.supportsBreak();
+            boolean result = !updated.supportsJoin() || !updated.supportsBreak();
             return result;
         }
         Iterator<TimelineItemPanel> it = selectedViews.iterator();
         while (it.hasNext()) {
             TimelineItemPanel slideView = (TimelineItemPanel) it.next();
-            boolean result = slideView.getTimeRange().isFixedPosition();
+            boolean result = slideView.getTimeRange().supportsJoin();
             if (!result) {
                 return true;
             }
@@ -602,7 +602,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     }
 
     private void applyResize(DragMode dragMode, TimelineItemPanel view) {
-        Behavior timeRange = view.getTimeRange().createCommand();
+        SpacingRule timeRange = view.getTimeRange().createCopy();
 
         if (dragMode == DragMode.EAST_END) {
             view.setTimeRange(timeRange);
@@ -610,8 +610,8 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             view.setTimeRange(timeRange);
         } else {
             for (TimelineItemPanel slideView : selectedViews) {
-                if (!slideView.getTimeRange().isFixedPosition()) {
-                    timeRange = slideView.getTimeRange().createCommand();
+                if (!slideView.getTimeRange().supportsJoin()) {
+                    timeRange = slideView.getTimeRange().createCopy();
                     view.setTimeRange(timeRange);
                 }
             }

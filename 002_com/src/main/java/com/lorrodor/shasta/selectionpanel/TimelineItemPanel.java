@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.selectionpanel;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.LayoutSlot;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -22,8 +22,8 @@ public abstract class TimelineItemPanel extends JPanel
 	private boolean resizable;
 	private boolean highlighted;
 	private boolean relative;
-	private Behavior baseRange;
-	private Behavior tempRange;
+	private SpacingRule baseRange;
+	private SpacingRule tempRange;
 
 	public TimelineItemPanel(Node item, boolean selected, boolean relative)
 	{
@@ -35,20 +35,20 @@ public abstract class TimelineItemPanel extends JPanel
 		this.selected = selected;
 		this.moving = false;
 		this.relative = relative;
-		Behavior range = this.item.getBehavior();
+		SpacingRule range = this.item.getBehavior();
 		boolean baseTopEdge = false;
 		boolean baseResizable = false;
 		boolean baseHighlighted = false;
-		if (range.hasRange())
+		if (range.hasMaximum())
 		{
-			baseRange = range.getRange();
-			baseTopEdge = baseRange.isResizable() && baseRange.isResizable();
-			baseResizable = baseRange.isResizable() && baseRange.isResizable();
-			baseHighlighted = baseRange.isResizable();
+			baseRange = range.createCopy();
+			baseTopEdge = baseRange.supportsBreak() && baseRange.supportsJoin();
+			baseResizable = baseRange.supportsBreak() && baseRange.hasMinimum();
+			baseHighlighted = baseRange.supportsJoin();
 		}
-		this.topEdge = (range.isResizable() && range.isResizable()) || baseTopEdge;
-		this.resizable = (range.isResizable() && range.isResizable()) || baseResizable;
-		this.highlighted = range.isResizable() || baseHighlighted;
+		this.topEdge = (range.supportsBreak() && range.supportsJoin()) || baseTopEdge;
+		this.resizable = (range.supportsBreak() && range.hasMinimum()) || baseResizable;
+		this.highlighted = range.supportsJoin() || baseHighlighted;
 		setToolTipText(this.item.describe());
 	}
 
@@ -187,12 +187,12 @@ public abstract class TimelineItemPanel extends JPanel
 	{
 	}
 
-	public Behavior getTimeRange()
+	public SpacingRule getTimeRange()
 	{
 		return tempRange != null ? tempRange : item.getBehavior();
 	}
 
-	public void setTimeRange(Behavior range)
+	public void setTimeRange(SpacingRule range)
 	{
 		if (tempRange != null)
 		{
