@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.io;
 
+import com.lorrodor.shasta.archive.ChunkReader;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileFormat;
@@ -185,7 +186,7 @@ public class BundleImporter implements FileFormat, DetailListener {
 
     protected int nextId;
 
-    protected ImageData imageData;
+    protected ChunkReader imageData;
 
     protected Element currentElement;
 
@@ -351,7 +352,7 @@ public class BundleImporter implements FileFormat, DetailListener {
 
             ByteArrayOutputStream imageOut = new ByteArrayOutputStream();
             StreamUtil.copy(in, imageOut);
-            imageData = new ImageData(imageOut.toByteArray());
+            imageData = new ChunkReader(imageOut.toByteArray());
 
             extractAssets();
 
@@ -1642,7 +1643,7 @@ public class BundleImporter implements FileFormat, DetailListener {
         logger.debug(strings[188] + name + strings[187] + imageFile);
         try {
             int id = (Integer.parseInt(name));
-            BufferedImage image = imageData.getImage(id);
+            BufferedImage image = imageData.decodeImage(id);
             BufferedOutputStream out = new BufferedOutputStream(
                     new FileOutputStream(imageFile));
 
