@@ -17,11 +17,11 @@ final class IconTextCellRenderer extends DefaultListCellRenderer {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         ComboItem item = (ComboItem) value;
         setIcon(item.getIcon());
-        setText(item.getText());
+        setText(item.getLabel());
         return this;
     }
 
-    IconTextCellRenderer(ComboItemChooser chooser) {
+    IconTextCellRenderer(ModeSelectorPanel chooser) {
         this();
     }
 }
