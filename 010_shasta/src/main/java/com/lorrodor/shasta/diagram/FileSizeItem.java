@@ -50,8 +50,8 @@ public class FileSizeItem extends Node {
      */
 	@Override
 	public String getStatusText() {
-		int docSize = getDocument().getSize();
-		int size = docSize + getSize();
+		int docSize = getParent().getStart();
+		int size = docSize + getStart();
 		return MessageFormat.format(STATUS_FORMAT, 
 			DisplayFormat.formatSecondsOneDecimal(size));
 	}
