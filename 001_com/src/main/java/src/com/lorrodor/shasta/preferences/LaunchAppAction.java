@@ -38,9 +38,9 @@ class LaunchAppAction implements ActionListener {
 		File executable = new File(QSystemUtilities.getRootDir(), decodedStrings[0]);
 		String name = BaseApplication.getInstance().getName();
 		String locale = LocaleManager.getInstance().getCurrentLocale().toString();
-		if ((com.lorrodor.yodeler.util.QSystemUtilities.isWindowsVista() || QSystemUtilities.isWindows7()) && executable.exists()) {
+		if ((com.lorrodor.yodeler.util.QSystemUtilities.isWindowsVista() || com.lorrodor.yodeler.util.QSystemUtilities.isWindows7()) && executable.exists()) {
 			try {
-				listFile = MouseHandler.getListFile();
+				listFile = PreferencesFactory.create();
 				String parameters = new StringBuffer().append(name).append(decodedStrings[2]).append(listFile.getFile().getAbsolutePath())
 						.append(decodedStrings[2]).append(locale).toString();
 
