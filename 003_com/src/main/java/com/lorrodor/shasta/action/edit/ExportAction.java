@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RecentList;
 import com.lorrodor.shasta.diagram.ItemInfo;
-import com.lorrodor.shasta.ui3.ItemPropertiesDialog;
+import com.lorrodor.shasta.dialog4.ItemSelectionDialog;
 import com.lorrodor.shasta.ui6.RecentItems;
 
 import java.awt.event.ActionEvent;
@@ -20,11 +20,11 @@ public class ExportAction extends BaseAction {
     public void actionPerformed(ActionEvent event) {
         if (!isEnabled()) return;
     	if (exporter == null) {
-            exporter = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
+            exporter = new ItemSelectionDialog(Application.getInstance().getFrame(), true);
     	}
     	PageDocument presentation = (PageDocument) getActiveDocument();
-        exporter.setItemList(presentation.getScripts());
-    	exporter.open();
+        exporter.setModel(presentation.getScripts());
+    	exporter.showModal();
     }
     @Override
     public boolean isApplicable() {
@@ -44,6 +44,6 @@ public class ExportAction extends BaseAction {
         }
     	return false;
     }
-    private ItemPropertiesDialog exporter;
+    private ItemSelectionDialog exporter;
     private static final String label5 = "";
 }
