@@ -23,7 +23,7 @@ public final class PropertiesAction extends com.lorrodor.shasta.action8.BaseTarg
         }
         if (this.dialog == null) {
             this.dialog = new TwoFieldDialog(QViewletBuilderApp.getInstance().getFrame(), true);
-            this.dialog.setButtonListener(this);
+            this.dialog.setListener(this::onDialogResult);
         }
         this.dialog.setValues(viewletA);
         if (!this.dialog.showModal()) {
