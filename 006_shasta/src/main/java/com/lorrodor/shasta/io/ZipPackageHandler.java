@@ -225,7 +225,7 @@ public class ZipPackageHandler implements FileFormat {
                 Element manifest = rootElement.getChild(strings[61]);
 
                 if (manifest != null) {
-                    manifest.setAttribute(strings[60], PresetTransition.DEFAULT.getVersion().toString());
+                    manifest.setAttribute(strings[60], PresetTransition.DEFAULT.getSettings().toString());
                 }
             }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.io.XmlAttributes;
 
@@ -54,12 +54,12 @@ public class PresetTransition extends ContainerBase
     
     private PresetTransition()
     {
-        setKey(resourceKeys[1]);
+        setExtension(resourceKeys[1]);
         setIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
-        setDescription(QResourceManager.getInstance().getString(resourceKeys[2]));
+        setKey(QResourceManager.getInstance().getString(resourceKeys[2]));
         setVisible(true);
-        setVersion(new Version(2, 1));
+        setSettings(new VersionNumber(2, 1));
         setAttributes(new XmlAttributes());
     }
     
