@@ -7,7 +7,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -65,14 +65,14 @@ public abstract class Cue extends Property
 	
 	public Node getTrack() {
 		if(cachedTrack == null) {
-			Page page = null;
+			ItemContainer page = null;
 			ElementNode ag = this.getContext();
 			if(ag != null) {
 				Node owner = ag.getParent();
 				if(owner != null) {
-					page = (Page) owner.findAncestor(Page.class);
+					page = (ItemContainer) owner.findAncestor(ItemContainer.class);
 					if(page != null)
-						cachedTrack = page.getTrack(trackIndex);
+						cachedTrack = page.getItemAt(trackIndex);
 				}
 			}
 		}
@@ -106,9 +106,9 @@ public abstract class Cue extends Property
 		
 		Node transient_track = (Node) track.clone();
 		Constraint format = this.getFormat();
-    	if(format.isGrouping()) transient_track.setPosition(position);
+    	if(format.isGrouping()) transient_track.setLength(position);
     	format.apply(transient_track);
-    	position = transient_track.getPosition();
+    	position = transient_track.getLength();
 	}
 
 	protected String getIdAttributeName() {
