@@ -27,7 +27,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.lorrodor.shasta.browser.actions.explorer.ExplorerActions;
+import com.lorrodor.shasta.actions.EditCommand;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.ui2.StringTransferable;
@@ -119,7 +119,7 @@ public class FileListPanel extends ContextMenuPanel
 	
 	public void mouseClicked(MouseEvent e)
 	{
-		if (e.getClickCount() > 1) ExplorerActions.performDefaultAction();
+		if (e.getClickCount() > 1) EditCommand.INSTANCE.beforeAction();
 	}
 	
 	public void mouseReleased(MouseEvent e)

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.browser;
 
 import com.lorrodor.shasta.ui.ItemColumn;
 import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.browser.actions.ExplorerActions;
+import com.lorrodor.shasta.actions.EditCommand;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -214,7 +214,7 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
      */
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) {
-            ExplorerActions.instance.execute();
+            EditCommand.INSTANCE.beforeAction();
         }
     }
 
