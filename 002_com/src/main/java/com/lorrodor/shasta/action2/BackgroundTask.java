@@ -43,7 +43,7 @@ public abstract class BackgroundTask extends Thread {
   public void run() {
     try {
       viewletSession = new ViewletCentralClient();
-      viewletSession.login(source.getPath(), source.getOwner(), source.getKey());
+      viewletSession.login(source.getPath(), source.getOwner(), source.getKey(), source.isVisible());
       execute();
     } catch (Exception e) {
       error = e;

@@ -114,7 +114,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 		Decoration sound = getSound();
         if (sound == null) {
 		    sound = new Decoration();
-		    sound.setOwner((DocumentNode) project);
+		    sound.initFromContext(project);
 		}
 		sound.setFile(file);
 		setSound(sound);		       

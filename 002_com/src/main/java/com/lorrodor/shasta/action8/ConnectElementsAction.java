@@ -166,10 +166,10 @@ public class ConnectElementsAction extends BaseAction implements
 				
 				// Set the timing rule.
 				if (result == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
-					node1.setLayout(node1.getBehavior().createCopy());
+					node1.setBehavior(node1.getBehavior().createCopy());
 				}
 				if (result == RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
-					node2.setLayout(node2.getBehavior().createCopy());
+					node2.setBehavior(node2.getBehavior().createCopy());
 				}
 			}
 			

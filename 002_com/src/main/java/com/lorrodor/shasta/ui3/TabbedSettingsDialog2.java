@@ -144,7 +144,7 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog {
     }
 
     protected int getPadding() {
-        return DialogMetrics.getGap();
+        return com.lorrodor.shasta.laf.ThemeMetrics.getInstance().getTitleGap();
     }
 
     @Override
