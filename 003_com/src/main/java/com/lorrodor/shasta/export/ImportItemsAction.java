@@ -11,7 +11,6 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentOwner;
 import com.lorrodor.shasta.ui3.FileOpenDialog;
 
 import java.awt.event.ActionEvent;
@@ -83,9 +82,9 @@ public class ImportItemsAction extends BaseAction
 
 			for (Page page : pagesList)
 			{
-				int pagePosition = page.getPosition();
-				page.setOwner((DocumentOwner) target.getDocument());
-				page.setPosition(pagePosition);
+				int pagePosition = page.getLength();
+				page.attachTo(target.getDocument());
+				page.setLength(pagePosition);
 				target.insertChild(page, insertIndex);
 				++insertIndex;
 
