@@ -65,7 +65,7 @@ public class ProjectImporter implements FileHandler, Config {
     protected HashMap<String, String> imageNames;
     protected int nextId;
 
-    protected ImageSource imageSource;
+    protected ChunkReader imageSource;
     protected Element currentWidget;
 
     private static final String[] strings = {decodeString(prepareChars("")), decodeString(prepareChars("")),
@@ -300,7 +300,7 @@ public class ProjectImporter implements FileHandler, Config {
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             StreamUtils.copyStream(in, out);
-            imageSource = new ImageSource(out.toByteArray());
+            imageSource = new ChunkReader(out.toByteArray());
             collectFiles();
 
             if (progress != null) {
@@ -1398,7 +1398,7 @@ public class ProjectImporter implements FileHandler, Config {
                 + outFile);
         try {
             int imageId = Integer.parseInt(id);
-            BufferedImage image = imageSource.getImage(imageId);
+            BufferedImage image = imageSource.decodeImage(imageId);
             OutputStream out = new BufferedOutputStream(
                     new FileOutputStream(outFile));
             ImageEncoder encoder = ImageCodec.createImageEncoder(
