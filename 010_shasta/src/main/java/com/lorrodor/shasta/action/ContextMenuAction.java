@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.filetree.TypedFileNode;
@@ -123,7 +123,7 @@ public class ContextMenuAction extends GuardedAction {
         }
 
         if (hasSingleDownloadableSelection()) {
-            FileNode fileNode = (FileNode) instance.getSelectedItem();
+            FileItemNode fileNode = (FileItemNode) instance.getSelectedItem();
             MetadataDialog dialog = new MetadataDialog(Application.getInstance().getFrame(), true);
             boolean bool1 = dialog.showModal();
             dialog.dispose();
@@ -155,7 +155,7 @@ public class ContextMenuAction extends GuardedAction {
 
     private boolean hasSingleDownloadableSelection() {
         TreeNode listItem = AppModel.getInstance().getSelectedItem();
-        return listItem instanceof FileNode && ((FileNode) listItem).isProjectFolder();
+        return listItem instanceof FileItemNode && ((FileItemNode) listItem).isLocked();
     }
 
     private boolean isSingleFolderSelected() {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.info.FileChooserDialog;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.document.DocumentController;
@@ -71,13 +71,13 @@ public class MoveAction extends GuardedAction {
             return false;
         
         for (TreeNode item : items) {
-            final boolean isNode = item instanceof FileNode;
+            final boolean isNode = item instanceof FileItemNode;
             if (suppressed)
                 return isNode;
             if (!isNode)
                 return false;
-            final FileNode node = (FileNode) item;
-            final boolean fileAndFree = node.isViewable() && !node.isCheckedOut();
+            final FileItemNode node = (FileItemNode) item;
+            final boolean fileAndFree = node.isViewable() && !node.isPublished();
             if (!fileAndFree)
                 return false;
             if (suppressed)
@@ -118,11 +118,11 @@ public class MoveAction extends GuardedAction {
         TreeNode sourceItem;
         while (true) {
             if (iter.hasNext()) {
-                sourceItem = (FileNode) iter.next();
+                sourceItem = (FileItemNode) iter.next();
                 if (suppressed)
                     break;
                 
-                final File destination = new File(destinationDirectory, ((FileNode) sourceItem).getInfo().getName());
+                final File destination = new File(destinationDirectory, ((FileItemNode) sourceItem).getFileInfo().getName());
                 if (destination.exists()) {
                     final String message = QResourceManager.getInstance().getFormattedString(messagePattern, destination.getAbsolutePath());
                     final int option = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_CANCEL_OPTION);
@@ -139,8 +139,8 @@ public class MoveAction extends GuardedAction {
             break;
         }
 
-        if (sourceItem instanceof FileNode) {
-            final FolderNode root = ((FileNode) sourceItem).findProjectParent();
+        if (sourceItem instanceof FileItemNode) {
+            final FolderNode root = ((FileItemNode) sourceItem).findFolder();
             final LinkedList<TreeNode> copies = (LinkedList<TreeNode>) items.clone();
             new SaveFilesTask(root, copies, destinationDirectory.getAbsolutePath()).start();
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui.AppModel;
 
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,7 +42,7 @@ public class SingleItemAction extends GuardedAction {
             return false;
 
         final TreeNode item = list.getFirst();
-        final boolean enabled = item.isViewable() && item instanceof FileNode;
+        final boolean enabled = item.isViewable() && item instanceof FileItemNode;
         return enabled;
     }
 
@@ -58,11 +58,11 @@ public class SingleItemAction extends GuardedAction {
             return;
         
         final AppModel manager = AppModel.getInstance();
-        final FileNode node = (FileNode) manager.getItems().getFirst();
+        final FileItemNode node = (FileItemNode) manager.getItems().getFirst();
         final TreeNode currentItem = manager.getCurrentItem();
-        if (currentItem instanceof FileNode) {
-            final FolderNode root = ((FileNode) currentItem).findProjectParent();
-            new ShowHistoryTask(this, root, node.getId()).start();
+        if (currentItem instanceof FileItemNode) {
+            final FolderNode root = ((FileItemNode) currentItem).findFolder();
+            new ShowHistoryTask(this, root, node.getSlideCount()).start();
         }
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.ui.FileOps;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -23,8 +23,8 @@ class UploadFileTask extends TransferTask
 	private String category;
 	private String keywords;
 	private String comment;
-	private FileNode uploaded;
-	private FileNode source;
+	private FileItemNode uploaded;
+	private FileItemNode source;
 	private final static String keys;
 
 	static
@@ -32,7 +32,7 @@ class UploadFileTask extends TransferTask
 		keys = decode("");
 	}
 
-	public UploadFileTask(FileNode source, File file, String category, String keywords, String comment)
+	public UploadFileTask(FileItemNode source, File file, String category, String keywords, String comment)
 	{
 		super(keys, ContextMenuAction.instance.getName4(), source.findFolder());
 		this.source = source;
@@ -88,7 +88,7 @@ class UploadFileTask extends TransferTask
 		fis.close();
 
 		final QFileInfo fileInfo = getViewlet().uploadFile(file.getName(), category, keywords, comment, dataHandler);
-		uploaded = new FileNode(fileInfo);
+		uploaded = new FileItemNode(fileInfo);
 		FileOps.replaceFile(file);
 
 		if(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.info.FileUtils;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -79,9 +79,9 @@ class UploadItemsTask extends Task
 		boolean interrupted = false;
 		for(Iterator i = items.iterator(); i.hasNext(); )
 		{
-			FileNode source = (FileNode) i.next();
-			QFileInfo checkedInfo = source.getInfo();
-			File file = source.getCheckedOutFile();
+			FileItemNode source = (FileItemNode) i.next();
+			QFileInfo checkedInfo = source.getFileInfo();
+			File file = source.getFile();
 
 			// data source of selected file
 			final FileInputStream fis = new FileInputStream(file);
@@ -106,8 +106,8 @@ class UploadItemsTask extends Task
 		// remove local files
 		for(Iterator iter = items.iterator(); iter.hasNext(); )
 		{
-			FileNode node = (FileNode) iter.next();
-			File file = node.getCheckedOutFile();
+			FileItemNode node = (FileItemNode) iter.next();
+			File file = node.getFile();
 			FileUtils.deleteLocalFile(file);
 			if(suppress)
 			{
@@ -138,15 +138,15 @@ class UploadItemsTask extends Task
 			}
 			for(Iterator iter = items.iterator(); iter.hasNext(); )
 			{
-				FileNode item = (FileNode) iter.next();
-				final boolean sameFileId = item.getInfo().equals(uploadedInfo);
+				FileItemNode item = (FileItemNode) iter.next();
+				final boolean sameFileId = item.getFileInfo().equals(uploadedInfo);
 				if(suppress)
 				{
 					continue;
 				}
 				if(sameFileId)
 				{
-					item.setInfo(uploadedInfo);
+					item.setFileInfo(uploadedInfo);
 					if(!suppress)
 					{
 						break;

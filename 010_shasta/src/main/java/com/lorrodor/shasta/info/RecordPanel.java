@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.AppModel;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.LinkItem;
@@ -408,7 +408,7 @@ public class RecordPanel extends BasePanel {
 			}
 		}
 
-		if (node instanceof FileNode) {
+		if (node instanceof FileItemNode) {
 			activeTable = extendedTable;
 			cardLayout.show(this, CARD_KEY_3);
 			if (!singleMode) {
