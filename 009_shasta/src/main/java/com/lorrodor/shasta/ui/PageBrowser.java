@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.diagram.ItemList;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
@@ -45,7 +45,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
 
     private static final int GRID_COLUMNS = 10;
 
-    private ItemList sheet;
+    private ItemContainer sheet;
 
     private PageListPanel grid;
 
@@ -127,7 +127,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
             if (data != null)
             {
                 // the sheet changed, so reload the pages
-                if (data instanceof ItemList)
+                if (data instanceof ItemContainer)
                 {
                     grid.setPages(sheet.getChildren());
                     invalidate();
@@ -138,7 +138,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
                 if (data instanceof Node)
                 {
                     Node shape = (Node) data;
-                    if (shape instanceof ItemList)
+                    if (shape instanceof ItemContainer)
                     {
                         grid.setPages(sheet.getChildren());
                         if (state == 0)
@@ -370,7 +370,7 @@ public class PageBrowser extends JPanel implements SelectionListener,
                 }
                 // Flag the drop as completed
                 event.dropComplete(true);
-                DocumentManager.getInstance().setDocument(sheet);
+                DocumentManager.getInstance().fireUpdate(this, sheet);
                 if (state == 0)
                     return;
             }

@@ -84,9 +84,9 @@ public class GroupShape extends ContainerShape
     elem.setText(childDescription);
     elem.setX(x);
     elem.setY(y);
-    elem.getSubItem().setStyle(new TextNameItem());
+    elem.getSubItem().addChild(new TextNameItem());
     elem.setLabel(LABELS[0]);
-    elem.updateLayout();
+    elem.updateSize();
     addChild(elem);
   }
   
