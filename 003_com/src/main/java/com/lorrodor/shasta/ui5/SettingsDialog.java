@@ -161,7 +161,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener {
         } else if (o == cancelButton) {
             // nothing to do for this button
         } else if (o == defaultsButton) {
-            resetDefaults();
+            cancel();
         } else if (o == okButton) {
             accept();
         }
