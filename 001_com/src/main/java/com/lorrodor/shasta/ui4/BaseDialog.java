@@ -391,7 +391,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         loadMessageItem(group, null);
         loadTextItem(group, null);
         if( group.getCaptions().isEmpty() ) {
-            textItem.setTemplate(contentItem.getTemplate());
+            textItem.setSize(contentItem.getSize());
         }
     }
 
@@ -559,7 +559,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     public void saveTextItem(NodeGroup node) {
         CaptionNode captionItem = getTextItem();
         if( node.getCaptions().isEmpty() ) {
-            captionItem.setTemplate(contentItem.getTemplate());
+            captionItem.setSize(contentItem.getSize());
         }
         if( node.getNodes().isEmpty() && node.getCaptions().isEmpty() ) {
             node.placePair(contentItem, captionItem);

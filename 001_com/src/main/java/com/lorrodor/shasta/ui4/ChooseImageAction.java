@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.content.ContentContainer;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
@@ -81,8 +81,8 @@ class ChooseImageAction implements ActionListener {
 			if (pref) {
 				// resize the icon
 				BufferedImage image = BaseDialog.getSelectionHandler(this.chooser).getImage();
-				if (image.getWidth() > BaseDialog.getContainer(this.chooser).getMaxWidth() || image.getHeight() > BaseDialog.getContainer(this.chooser).getMaxHeight()) {
-					image = com.lorrodor.shasta.util.ImageUtils.scaleToFitSize(image, BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight());
+				if (image.getWidth() > BaseDialog.getModel(this.chooser).getWidth() || image.getHeight() > BaseDialog.getModel(this.chooser).getHeight()) {
+					image = com.lorrodor.shasta.util.ImageUtils.scaleToFitSize(image, BaseDialog.getModel(this.chooser).getWidth(), BaseDialog.getModel(this.chooser).getHeight());
 					// replace the image with the resized one
 					BaseDialog.getSelectionHandler(this.chooser).setImage(image);
 					// create unique directory in the cache directory
@@ -111,14 +111,14 @@ class ChooseImageAction implements ActionListener {
 		if (BaseDialog.getSelectionHandler(this.chooser) != null) {
 			// update the viewlet
 			Dimension size = BaseDialog.getSelectionHandler(this.chooser).getSize();
-			if (size.getWidth() > BaseDialog.getContainer(this.chooser).getMaxWidth() || size.getHeight() > BaseDialog.getContainer(this.chooser).getMaxHeight()) {
+			if (size.getWidth() > BaseDialog.getModel(this.chooser).getWidth() || size.getHeight() > BaseDialog.getModel(this.chooser).getHeight()) {
 				// scale the size down to fit the limits
-				size = GeometryUtils.scaleToFit(size, new Dimension(BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight()));
+				size = GeometryUtils.scaleToFit(size, new Dimension(BaseDialog.getModel(this.chooser).getWidth(), BaseDialog.getModel(this.chooser).getHeight()));
 			}
 			Point pos = BaseDialog.getImageContent(this.chooser).getLocation();
 			BaseDialog.setImageContent(this.chooser, new com.lorrodor.shasta.view.ImageViewlet());
 			BaseDialog.getImageContent(this.chooser).setLocation(pos);
-			BaseDialog.getImageContent(this.chooser).setContainer((ContentContainer) BaseDialog.getContainer(this.chooser));
+			BaseDialog.getImageContent(this.chooser).initFromContext((DocumentItem) BaseDialog.getModel(this.chooser));
 			BaseDialog.getImageContent(this.chooser).setImage(BaseDialog.getSelectionHandler(this.chooser));
 			BaseDialog.getImageContent(this.chooser).setWidth(size.width);
 			BaseDialog.getImageContent(this.chooser).setHeight(size.height);

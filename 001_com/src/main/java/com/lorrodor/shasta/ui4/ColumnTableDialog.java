@@ -38,7 +38,7 @@ public final class ColumnTableDialog extends DoubleButtonDialog
     private static final Icon icon;
     private static final int iconColumn = 0;
     private static final int textColumn = 1;
-    private ItemTableModel tableModel;
+    private CheckedItemTableModel tableModel;
     private JTable table;
     private JTextField textField;
     private JButton button;
@@ -60,7 +60,7 @@ public final class ColumnTableDialog extends DoubleButtonDialog
         final TableColumnModel columnModel = new DefaultTableColumnModel();
         columnModel.addColumn(iconTableColumn);
         columnModel.addColumn(textColumn);
-        tableModel = new ItemTableModel(this, null);
+        tableModel = new CheckedItemTableModel(this);
         table = new JTable(tableModel, columnModel);
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);
@@ -119,7 +119,7 @@ public final class ColumnTableDialog extends DoubleButtonDialog
         return dialog.textField;
     }
     
-    static ItemTableModel getTableModel(final ColumnTableDialog dialog) {
+    static CheckedItemTableModel getTableModel(final ColumnTableDialog dialog) {
         return dialog.tableModel;
     }
     
