@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action4.ElementMenuAction;
+import com.lorrodor.shasta.action4.PropertyEditAction;
 import com.lorrodor.shasta.action4.ToolOptionsAction;
 
 public class CompactMenu extends ContextPopupMenu {
@@ -20,7 +20,7 @@ public class CompactMenu extends ContextPopupMenu {
 
         addSeparator();
 
-        add(ElementMenuAction.instance.createMenuItem());
+        add(PropertyEditAction.instance.createMenuItem());
 
         add(ToolOptionsAction.instance.createMenuItem());
     }
