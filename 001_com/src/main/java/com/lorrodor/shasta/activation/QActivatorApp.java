@@ -120,7 +120,7 @@ public final class QActivatorApp extends BaseApplication {
             System.exit(-1);
         }
 
-        instance2 = new QActivatorApp(id, edition, eid, strings[5], version.toString(), version.getBuild(), version.isSnapshot(), ""); //$NON-NLS-1$
+        instance2 = new QActivatorApp(id, edition, eid, strings[5], version.toString(), version.getBuild(), version.isSuffixed(), ""); //$NON-NLS-1$
 
         instance2.initialize(args);
         System.exit(0);
