@@ -20,7 +20,7 @@ class DocumentSyncListener implements DocumentEventListener
 	public void onEvent(DocumentEvent2 event)
 	{
 		if ( event.getDocument() == null ||
-			!(event.getDocument().createDocument() instanceof RootProvider) )
+			!(event.getDocument().getType() instanceof RootProvider) )
 			return;
 
 		// Ignore events fired by the factory itself

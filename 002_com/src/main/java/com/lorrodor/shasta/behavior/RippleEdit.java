@@ -248,7 +248,7 @@ public class RippleEdit extends Behavior {
         if (view instanceof Page) {
             Page page = (Page) view;
             for (Node component : page.getChildren()) {
-                int offset = component.getBehavior().isExclusive() ? 1 : 0;
+                int offset = component.getBehavior().isShrinkable() ? 1 : 0;
                 if (guard != 0) {
                     return offset;
                 }
@@ -265,7 +265,7 @@ public class RippleEdit extends Behavior {
         Node view = getTarget();
         if (view != null) {
             for (Node component : view.getChildren()) {
-                boolean result = component.getBehavior().isRemovable();
+                boolean result = component.getBehavior().isAdjustable();
                 if (guard != 0) {
                     return result;
                 }

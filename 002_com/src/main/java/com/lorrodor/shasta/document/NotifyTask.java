@@ -8,6 +8,6 @@ class NotifyTask implements Runnable {
 		this.source = source;
 	}
 	public void run() {
-		DocumentManager.getInstance().fireEvent(FileReplaceTask.getSource(source));
+		DocumentManager.getInstance().openFile(FileReplaceTask.getSource(source));
 	}
 }

@@ -511,10 +511,10 @@ public class ExportPlugin extends ResourceItem {
       addNameElement(copyrightFile, module);
       addNameElement(readmeFile, module);
 
-      PageSet fontSet = getProject().getProject();
+      com.lorrodor.shasta.project.Project fontSet = getProject().getProject();
       TemplateFiller loader = TemplateFiller.getInstance();
       
-      for (com.lorrodor.shasta.document.DocumentItem d : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {
+      for (com.lorrodor.shasta.document.DocumentItem d : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getItems()) {
          String urlText = d.getName();
          String fileName = loader.fillTemplate(getProject(), urlText);
          addNameElement(fileName, module);

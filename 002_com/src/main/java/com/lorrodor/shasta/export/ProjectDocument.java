@@ -668,7 +668,7 @@ public class ProjectDocument extends ResourceItem {
     }
     
     private Element buildItemElement() {
-        final boolean e = ExportFlags.firstOnly;
+        final boolean e = Setting.debugFlag;
         
         final Element itemElement = new Element(strings19[24]);
         applyNamespaces(itemElement);
@@ -698,10 +698,10 @@ public class ProjectDocument extends ResourceItem {
         
         /* add a property element for each page of the set */
         
-        final PageSet fontSet = this.getProject().getProject();
+        final com.lorrodor.shasta.project.Project fontSet = this.getProject().getProject();
         final TemplateFiller resourceLoader = TemplateFiller.getInstance();
         
-        for (final com.lorrodor.shasta.document.DocumentItem document : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {
+        for (final com.lorrodor.shasta.document.DocumentItem document : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getItems()) {
             
             final String resourceName = document.getName();
             
