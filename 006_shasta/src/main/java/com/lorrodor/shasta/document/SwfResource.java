@@ -309,6 +309,17 @@ public class SwfResource extends AbstractDocument2 {
         return this.dimension;
     }
 
+    /** The play time of the movie in milliseconds (frame count / frame rate), as the 010 SwfAsset copy. */
+    public int getDuration() {
+        try {
+            return com.lorrodor.shasta.util.SwfInfoReader.readDurationMillis(this.getBytes());
+        }
+        catch (Exception ex) {
+            SwfResource.log.error(SwfResource.strings[2] + this.getName(), ex);
+            return 0;
+        }
+    }
+
     public boolean isFlagZ() {
         if (!this.infoRead) {
             this.readInfo();
