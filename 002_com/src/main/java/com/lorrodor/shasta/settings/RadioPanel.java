@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Scale;
+import com.lorrodor.shasta.view.ZoomLevel2;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -139,34 +139,34 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         }
     }
 	
-	public Scale getSelectedMode() {
+	public ZoomLevel2 getSelectedMode() {
 	    if (firstRadio.isSelected()) {
-	        return Scale.FULL;
+	        return ZoomLevel2.FULL;
 	    }
 	    if (secondRadio.isSelected()) {
-	        return Scale.HIGH;
+	        return ZoomLevel2.NEAR_FULL;
 	    }
 	    if (thirdRadio.isSelected()) {
-	        return Scale.MEDIUM;
+	        return ZoomLevel2.HALF;
 	    }
-	    return Scale.LOW;
+	    return ZoomLevel2.TINY;
 	}
 
-	public void setSelectedMode(Scale scale) {
+	public void setSelectedMode(ZoomLevel2 scale) {
         int flag = LoggerFactory.stopFlag;
-        if (scale == Scale.LOW) {
+        if (scale == ZoomLevel2.TINY) {
             fourthRadio.setSelected(true);
             if (flag == 0) {
                 return;
             }
         }
-        if (scale == Scale.MEDIUM) {
+        if (scale == ZoomLevel2.HALF) {
             thirdRadio.setSelected(true);
             if (flag == 0) {
                 return;
             }
         }
-        if (scale == Scale.HIGH) {
+        if (scale == ZoomLevel2.NEAR_FULL) {
             secondRadio.setSelected(true);
             if (flag == 0) {
                 return;
