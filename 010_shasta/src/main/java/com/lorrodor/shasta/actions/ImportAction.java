@@ -76,7 +76,7 @@ public class ImportAction extends BaseAction implements DocumentConsumer
       dlg.setAudioEnabled(true);
       if ( dlg.showModal() )
       {
-         CaptureLauncher launcher = (CaptureLauncher)dlg.getPage().getContent();
+         CaptureLauncher launcher = (CaptureLauncher)dlg.getPage().createHandler();
          launcher.build(this);
       }
       dlg.dispose();

@@ -151,7 +151,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
 		// settings description
 		c.gridy++;
-		panel.add(new JLabel(SettingsManager.getInstance().getSettings().getDescription()), c);
+		panel.add(new JLabel(SettingsManager.getInstance().getSettings().toString()), c);
 
 		return panel;
 
