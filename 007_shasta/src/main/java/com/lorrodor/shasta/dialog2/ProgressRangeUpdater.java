@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.error.ProgressCallback;
-import com.lorrodor.shasta.error.ProgressEvent;
-import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.soap.TransportEvent;
+import com.lorrodor.shasta.soap.TransportListener;
+import com.lorrodor.shasta.task.Job;
 
-class ProgressRangeUpdater implements ProgressCallback {
-	private Task progress;
+class ProgressRangeUpdater implements TransportListener {
+	private Job progress;
 	private int start;
 	private int end;
 
 	private static final String cancelMessage = "".intern();
 	
-	public ProgressRangeUpdater(Task progress, int start, int end) {
+	public ProgressRangeUpdater(Job progress, int start, int end) {
 		super();
 		this.progress = progress;
 		this.start = start;
@@ -19,14 +19,14 @@ class ProgressRangeUpdater implements ProgressCallback {
 	}
 
 	@Override
-	public void update(ProgressEvent event) {
+	public void onProgress(TransportEvent event) {
 		float fraction = (float) event.getCurrent() / event.getTotal();
-		if (progress.isPaused()) {
+		if (progress.isCancelled()) {
 			WorkspaceManager.getLogger().debug(cancelMessage);
 			event.setCancelled(true);
 		}
 
 		int count = (int) (start + (end - start) * fraction);
-		progress.setProgress(count);
+		progress.setValue(count);
 	}
 }

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
@@ -33,10 +33,10 @@ class ViewletUploader extends Thread {
   private BaseItem config;
 
   /** The viewlet being exported */
-  private BasePage viewlet;
+  private Document2 viewlet;
 
   /** The upload result */
-  private ViewletDescriptor pair;
+  private ViewletInfo pair;
 
   /** The process progress meter */
   private Job progress;
@@ -88,7 +88,7 @@ class ViewletUploader extends Thread {
    */
   public ViewletUploader(BaseItem config) {
     this.config = config;    
-    this.viewlet = (BasePage) AppController.getInstance().getDocument();
+    this.viewlet = (Document2) AppController.getInstance().getDocument();
     this.progress = new Job(stringTable[6]);
   }
 
@@ -99,7 +99,6 @@ class ViewletUploader extends Thread {
   public void start() {
     progress.setMessage(WorkspaceManager.getHeaderText());
     progress.setValue(0);
-    progress.setMin(0);
     progress.setMax(100);
     progress.setIndeterminate(false);
     progress.start2();
@@ -126,9 +125,9 @@ class ViewletUploader extends Thread {
    */
   private void exportAndUpload() throws Exception {
     this.pair = null; 
-    File localFile2 = this.viewlet.getWorkDirectory();
+    File localFile2 = this.viewlet.getWorkDir();
     File localFile3 = new File(localFile2, 
-                               this.viewlet.getFileName() + 
+                               this.viewlet.getUniqueFileName() + 
                                stringTable[4]);
     ZipOutputStream localZipOutputStream1 = null;
     InputStream localInputStream1 = null;
@@ -182,15 +181,15 @@ class ViewletUploader extends Thread {
       localFileInputStream1 = null;
 
       try {
-        localClient.getTransport().addProgressListener(localProgressRangeUpdater);
+        localClient.getConnection().addListener(localProgressRangeUpdater);
         QViewletInfo localViewletInfo = localClient.uploadViewlet(handler);
         if (QSystemUtilities.getBooleanProperty(stringTable[2], false) && 
             localViewletInfo != null && this.config.isEnabled()) {
           localViewletInfo.setViewletUrl(fixUrl(localViewletInfo.getViewletUrl()));
           localViewletInfo.setStatsUrl(fixUrl(localViewletInfo.getStatsUrl()));
         }
-        this.pair = new ViewletDescriptor(localViewletInfo);
-        localClient.getTransport().removeProgressListener(localProgressRangeUpdater);
+        this.pair = new ViewletInfo(localViewletInfo);
+        localClient.getConnection().removeListener(localProgressRangeUpdater);
       } catch (ViewletException localViewletCentralException1) {
         if (!(localViewletCentralException1.getCause() instanceof SOAPException)
             || !(((SOAPException) localViewletCentralException1.getCause()).getTargetException() instanceof ShastaException)) {
@@ -206,7 +205,7 @@ class ViewletUploader extends Thread {
     } finally {
       try {
         if (localClient != null) {
-          localClient.getTransport().removeProgressListener(localProgressRangeUpdater);
+          localClient.getConnection().removeListener(localProgressRangeUpdater);
           localClient.logout();
         }
       } catch (Exception localException3) {
@@ -251,7 +250,7 @@ class ViewletUploader extends Thread {
    *
    * @return the upload result
    */
-  static ViewletDescriptor getResult(ViewletUploader paramViewletUploader) {
+  static ViewletInfo getResult(ViewletUploader paramViewletUploader) {
     return paramViewletUploader.pair;
   }
 }
