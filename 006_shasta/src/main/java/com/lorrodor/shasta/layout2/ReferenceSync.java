@@ -39,7 +39,7 @@ public class ReferenceSync extends Behavior {
 		if (node instanceof EmbeddedMovieElement) {
 			EmbeddedMovieElement ee = (EmbeddedMovieElement)node;
 			if (ee.getMovieData() != null) {
-				ee.setDataUid(ee.getMovieData().getUid());
+				ee.setSpan(ee.getMovieData().getDuration());
 			}
 			if (!skipRemaining) {
 				return;
