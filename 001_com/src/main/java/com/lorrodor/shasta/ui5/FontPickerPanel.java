@@ -175,7 +175,7 @@ public final class FontPickerPanel extends JPanel implements ActionListener {
         // Define table column.
         TableColumn stringColumn = new TableColumn(0);
         stringColumn.setHeaderValue(caption);
-        stringColumn.setCellRenderer(new FontCellRenderer(this, null));
+        stringColumn.setCellRenderer(new FontCellRenderer(this));
 
         // Set column model.
         DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
