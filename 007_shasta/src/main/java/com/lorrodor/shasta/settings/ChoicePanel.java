@@ -61,7 +61,7 @@ final class ChoicePanel extends AbstractPagePanel {
 		super(new GridBagLayout());
 		this.setting = setting;
 		choice = new JComboBox();
-		choice.setRenderer(new ItemCellRenderer2(null));
+		choice.setRenderer(new SourceCellRenderer(null));
 		choice.addActionListener(new ValueCardListener(this));
 		cards = new QCardLayout();
 		cardPanel = new JPanel(cards);
