@@ -34,7 +34,7 @@ public class ContentPanel extends JPanel implements PreferenceListener
 	private CardLayout cardLayout;
 	private TreePanel topPanel;
 	private FileListPanel primaryPanel;
-	private com.lorrodor.shasta.ui.DocumentPanel secondaryPanel;
+	private RecordTablePanel secondaryPanel;
 	private WrapFileListPanel tertiaryPanel;
 	private JComponent currentPanel;
 
@@ -114,7 +114,7 @@ public class ContentPanel extends JPanel implements PreferenceListener
 
 		topPanel = new TreePanel();
 		primaryPanel = new FileListPanel();
-		secondaryPanel = new com.lorrodor.shasta.ui.DocumentPanel();
+		secondaryPanel = new RecordTablePanel();
 		tertiaryPanel = new WrapFileListPanel();
 
 		cardLayout = new CardLayout();
