@@ -683,7 +683,7 @@ public class RichTextElement
         }
         PageDocument doc = (PageDocument) getDocument();
         if (doc != null) {
-            int time = doc.getTimer().getElapsedMillis();
+            int time = doc.getBorders().getHeight();
             double estimated = time / 60000.0; 
             double minTime = 1. / estimated;
             int words = document.countWords();
