@@ -131,7 +131,7 @@ public abstract class BaseDialog extends TwoButtonDialog implements HyperlinkLis
 
     @Override
     protected JComponent createHeader() {
-        return new LabeledPanel2(title, description, DialogLinkOption.DEFAULT);
+        return new LabeledPanel2(title, description, DialogLinkOption.icon);
     }
 
     @Override
