@@ -40,7 +40,7 @@ public final class ToolPanel extends JComponent {
         titleText = new String(chars).intern();
     }
 
-    public ToolPanel(ActiveView view) {
+    public ToolPanel(com.lorrodor.shasta.events.SlidePanel view) {
         GridBagConstraints gbc = new GridBagConstraints();
         setLayout(new GridBagLayout());
         setBorder(new CompoundBorder(new EmptyBorder(10, 10, 10, 10),
