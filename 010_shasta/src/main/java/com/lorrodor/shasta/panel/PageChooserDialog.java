@@ -87,7 +87,7 @@ public class PageChooserDialog extends TwoButtonDialog2 {
     protected JComponent createMainComponent() {
         pageList = new JList(pages.toArray());
         pageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        pageList.addListSelectionListener(new PageSelectionListener(this));
+        pageList.addListSelectionListener(new PageListSelectionListener(this));
 
         ItemCellRenderer maxRenderer = null;
 

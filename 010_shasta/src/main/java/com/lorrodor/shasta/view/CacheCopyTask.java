@@ -99,6 +99,16 @@ class CacheCopyTask extends Thread
 		progress.stop();
 	}
 	
+	Exception getError()
+	{
+		return error;
+	}
+	
+	ViewletDescriptor getResult()
+	{
+		return result;
+	}
+	
 	private int countFiles( File dir )
 	{
 		int count = 0;
