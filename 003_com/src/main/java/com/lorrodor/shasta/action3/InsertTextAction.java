@@ -46,7 +46,7 @@ public class InsertTextAction extends BaseAction
             PageDocument document = (PageDocument) page.getDocument();
 
             TextIconItem textItem = new TextIconItem();
-            textItem.setParent((DocumentNode)document);
+            textItem.attachTo(page.getDocument());
             textItem.setX((page.getWidth() - textItem.getWidth()) / 2);
             textItem.setY((page.getHeight() - textItem.getHeight()) / 2);
             textItem.setDefaultLabel(strings[6]);
