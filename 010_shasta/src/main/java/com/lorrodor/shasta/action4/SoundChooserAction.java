@@ -107,17 +107,17 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action.Base
     }
 
     public boolean isNextSoundAvailable() {
-        return com.lorrodor.shasta.actions.navigation.NextSoundAction.instance.shouldBeEnabled();
+        return com.lorrodor.shasta.action.edit.NextSlideAction.INSTANCE.isApplicable();
     }
 
     public boolean isPrevSoundAvailable() {
-        return com.lorrodor.shasta.actions.navigation.PrevSoundAction.instance.shouldBeEnabled();
+        return com.lorrodor.shasta.action.edit.PreviousItemAction.instance.isApplicable();
     }
 
     public void nextSound(Object source) {
         soundDialog.applyDialog();
 
-        com.lorrodor.shasta.actions.navigation.NextSoundAction.instance.moveNext();
+        com.lorrodor.shasta.action.edit.NextSlideAction.INSTANCE.beforeAction();
 
         this.loadSoundIntoDialog();
     }
@@ -125,7 +125,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action.Base
     public void prevSound(Object source) {
         soundDialog.applyDialog();
 
-        com.lorrodor.shasta.actions.navigation.PrevSoundAction.instance.movePrevious();
+        com.lorrodor.shasta.action.edit.PreviousItemAction.instance.execute();
 
         this.loadSoundIntoDialog();
     }

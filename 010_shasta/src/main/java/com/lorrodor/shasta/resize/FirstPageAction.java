@@ -30,7 +30,7 @@ public class FirstPageAction extends BaseAction {
 
     @Override
     public boolean isApplicable() {
-        return Engine.instance.shouldBeEnabled();
+        return com.lorrodor.shasta.action.edit.PreviousItemAction.instance.isApplicable();
     }
     public static FirstPageAction instance;
     private static final String[] strings;
