@@ -46,7 +46,7 @@ public class FrameRateAction extends BaseAction
 		if( !(item.getFormat() instanceof CopyParentBehavior) )
 			return;
 
-		item.setDuration( newDelay );
+		item.setPosition( newDelay );
 		DocumentManager.getInstance().notifyUpdated( item.getTarget().getOwner() );
 	}
 	
