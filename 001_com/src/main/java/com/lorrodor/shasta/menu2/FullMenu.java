@@ -2,7 +2,7 @@ package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.menu.ApplyTargetAction;
 import com.lorrodor.shasta.action.menu.EditFrameAction;
-import com.lorrodor.shasta.action.menu.FrameOptionsAction;
+import com.lorrodor.shasta.actions2.ToggleMenuItem;
 import com.lorrodor.shasta.action.menu.HideCaptionAction;
 import com.lorrodor.shasta.action.menu.HidePointerAction;
 import com.lorrodor.shasta.menu.MidpointDuplicateAction;
@@ -49,6 +49,6 @@ public final class FullMenu extends BaseMenu {
         add(MidpointDuplicateAction.instance.createMenuItem());
         add(ShiftAfterClickAction.INSTANCE.createMenuItem());
         addSeparator();
-        add(FrameOptionsAction.INSTANCE.createMenuItem());
+        add(ToggleMenuItem.instance.createMenuItem());
     }
 }
