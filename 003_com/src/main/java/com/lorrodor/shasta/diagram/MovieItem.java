@@ -359,7 +359,7 @@ public class MovieItem extends Node
      * @return a menu generator containing edit actions.
      */
     @Override
-    public ContextPopupMenu getPresenter()
+    public ContextPopupMenu getPopupMenu()
     {
         return MoviePresenter.getInstance();
     }
