@@ -136,7 +136,7 @@ public class SoundResource extends AbstractDocument2
 	}
 
 	@Override
-	public void overwriteWith(File sourceFile) throws Exception
+	public void open(File sourceFile) throws Exception
 	{
 		File targetFile = getFile();
 		if (targetFile != null)

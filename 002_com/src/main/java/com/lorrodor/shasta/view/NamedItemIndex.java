@@ -8,21 +8,21 @@ import java.util.HashMap;
 
 class NamedItemIndex extends AbstractDocument2{
    private DocumentType project;
-   private HashMap<String,Document2> itemsByName;
+   private HashMap<String,DocumentItem> itemsByName;
    public NamedItemIndex(DocumentType project){
       this.project= project;
-      itemsByName= new HashMap<String,Document2>();
+      itemsByName= new HashMap<String,DocumentItem>();
    }
    @Override
    public DocumentType getType(){
       return project;
    }
    @Override
-   public Document2 addItem(Document2 child){
+   public DocumentItem addItem(DocumentItem child){
       itemsByName.put(child.getName(),child);
       return child;
    }
-   public HashMap<String,Document2> getItemsByName(){
+   public HashMap<String,DocumentItem> getItemsByName(){
       return itemsByName;
    }
 }
