@@ -125,7 +125,7 @@ public class DropPanel
         }
 
         if (mode == TrackEvent.TIME_SELECT) {
-            document.drawAtTime(g, helper.getCurrentTime() - document.getTimeline().getStartTime(document, true));
+            document.paint(g, helper.getZoom() - document.getOwnerGroup().getFrameOffset(document, true));
         }
     }
 
