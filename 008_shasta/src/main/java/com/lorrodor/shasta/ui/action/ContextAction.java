@@ -28,7 +28,7 @@ public abstract class ContextAction extends BaseAction
      *
      * @return Waypoint
      */
-    protected CurvePoint getActiveDocument()
+    protected CurvePoint getSelectedClip()
     {
         CurvePoint doc = null;
 

@@ -123,7 +123,7 @@ public class ShiftFollowingAction extends ContextAction
     {
         logExecution();
 
-        AbstractGroupItem itemView = getActiveDocument();
+        AbstractGroupItem itemView = getSelectedClip();
         if (itemView == null)
             return;
         
@@ -169,7 +169,7 @@ public class ShiftFollowingAction extends ContextAction
     @Override
     public boolean isApplicable()
     {
-        AbstractGroupItem itemView = getActiveDocument();
+        AbstractGroupItem itemView = getSelectedClip();
         if (itemView == null)
             return (false);
         
