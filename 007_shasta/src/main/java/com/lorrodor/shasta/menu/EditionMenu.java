@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.actions.HelpMenuItem;
+import com.lorrodor.shasta.action4.ToolOptionsAction;
 import com.lorrodor.shasta.actions2.EntryMenuAction;
 import com.lorrodor.shasta.actions2.ExtraMenuItem;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
@@ -66,7 +66,7 @@ public class EditionMenu extends AbstractPopupMenu {
         addSeparator();
         {
             add(SoundPickerAction.instance.createMenuItem());
-            add(HelpMenuItem.instance.createMenuItem());
+            add(ToolOptionsAction.instance.createMenuItem());
         }
     }
 
