@@ -52,7 +52,7 @@ public class CaptureModePanel extends JPanel {
   private JButton settingsButton;
   private QCaptureSettings settings;
 
-  public CaptureModePanel(TwoButtonDialog dlg, int idx) {
+  public CaptureModePanel(java.awt.Window dlg, int idx) {
     index = idx;
     QResourceManager resMgr = QResourceManager.getInstance();
     ImageIcon icon = resMgr.getImage(iconKey);
