@@ -424,15 +424,6 @@ public final class Page extends Node implements Decoratable {
     }
 
     /**
-     * Lengthens the page so that it lasts at least until the given offset
-     * (a child's end, relative to the page); a longer page stays as it is.
-     */
-    public void extendTo(int end) {
-        if (end > getSpan())
-            setSpan(end);
-    }
-
-    /**
      * Paint this element regardless of animation mode
      */
     @Override
