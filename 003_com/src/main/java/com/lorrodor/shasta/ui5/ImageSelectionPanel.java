@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.cache.PageCache;
-import com.lorrodor.shasta.cache.SymbolDefinition;
+import com.lorrodor.shasta.skin.ButtonSkinCache;
+import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ImagePanel;
@@ -99,7 +99,7 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
 
    @Override
    public void onLoad( PageDocument document ) {
-      SymbolDefinition definition = document.getSymbolSettings().getSymbol();
+      ButtonSkin definition = document.getStyles().getScheme();
       DefaultComboBoxModel model = ( DefaultComboBoxModel ) this.comboBox.getModel();
       int index = model.getIndexOf( definition );
       if( index != -1 ) {
@@ -111,7 +111,7 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
 
    @Override
    public void onSave( PageDocument document ) {
-      document.getSymbolSettings().setSymbol( this.getSelectedEntry() );
+      document.getStyles().setScheme( this.getSelectedEntry() );
    }
 
    @Override
@@ -124,20 +124,20 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
    }
 
    private void reloadChoices() {
-      PageCache pageCache = PageCache.getInstance();
-      LinkedList symbols = pageCache.getPages();
+      ButtonSkinCache pageCache = ButtonSkinCache.getInstance();
+      LinkedList symbols = pageCache.getAllSkins();
       this.comboBox.setModel( new DefaultComboBoxModel( symbols.toArray() ) );
       this.updatePreview();
    }
 
    private void updatePreview() {
-      SymbolDefinition symbolDef = this.getSelectedEntry();
-      BufferedImage image = symbolDef.getImage2();
+      ButtonSkin symbolDef = this.getSelectedEntry();
+      BufferedImage image = symbolDef.getImage4();
       this.previewPanel.setImage( image );
    }
 
-   private SymbolDefinition getSelectedEntry() {
-      return ( SymbolDefinition ) this.comboBox.getSelectedItem();
+   private ButtonSkin getSelectedEntry() {
+      return ( ButtonSkin ) this.comboBox.getSelectedItem();
    }
 
    static void onSelection( ImageSelectionPanel panel ) {
