@@ -3,6 +3,7 @@ package com.lorrodor.shasta.action;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.explorer.RepositoryNode;
+import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -53,7 +54,8 @@ public abstract class ViewletTask extends Thread {
       viewlet = new ViewletCentralClient();
       viewlet.login(request.getRepositoryPath(),
                     request.getRepositoryUser(),
-                    request.getRepositoryHost());
+                    request.getRepositoryHost(),
+                    ((AbstractConfigEntry) request.getItem()).isEnabled());
       execute();
     } catch (Exception e) {
       failure = e;

@@ -6,15 +6,15 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.icons.AssetManager;
-import com.lorrodor.shasta.icons.ButtonSkin;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.ui2.SelectionDialog;
 import com.lorrodor.shasta.view.LabelButton;
 
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
-import java.util.List;
+import java.util.LinkedList;
 
 public class ItemListAction extends BaseAction implements Callback
 {
@@ -39,7 +39,7 @@ public class ItemListAction extends BaseAction implements Callback
 		if (o == null)
 			return;
 
-		List list = AssetManager.getInstance().listScripts();
+		LinkedList list = new LinkedList(ResourceCache.getInstance().getBundles());
 
 		SelectionDialog d = new SelectionDialog(AppConfig.getInstance().getFrame(), LabelButton.DEFAULT_TEXT, list);
 
@@ -77,7 +77,7 @@ public class ItemListAction extends BaseAction implements Callback
 	{
 		SelectionDialog d = (SelectionDialog) o;
 
-		ButtonSkin s = (ButtonSkin) d.getSelectedItem();
+		ButtonTheme s = (ButtonTheme) d.getSelectedItem();
 
 		LabelButton shape = getDocument();
 
