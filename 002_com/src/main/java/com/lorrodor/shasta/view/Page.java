@@ -493,6 +493,12 @@ public class Page extends Node {
 		return extent;
 	}
 
+	// lengthens a timed page so that it lasts at least until the given end (a child's end offset)
+	public void extendTo(int end) {
+		if (isTimed() && end > getSpan())
+			setSpan(end);
+	}
+
 	public int getVisibleCount(boolean show) {
 		return show || isVisible() ? super.getSpan() : 0;
 	}
