@@ -5,6 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QSystemUtilities;
+import com.lorrodor.shasta.ui5.SizeDialog;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -191,12 +192,12 @@ class AppSelectionPanel extends JPanel implements ActionListener {
 
     private void openSizeDialog() {
         Dialog owner = (Dialog) SwingUtilities.getWindowAncestor(this);
-        SettingsDialog dlg = new SettingsDialog(owner);
+        SizeDialog dlg = new SizeDialog(owner);
 
-        dlg.setCurrentSize(dimension);
+        dlg.setChosenSize(dimension);
 
-        if (dlg.isConfirmed()) {
-            setDimension(dlg.getCurrentSize());
+        if (dlg.showModal()) {
+            setDimension(dlg.getChosenSize());
         }
 
         dlg.dispose();
