@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.db.Reference;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -113,7 +113,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
 
         Node shape = component.getModel().getParent();
         if (shape != null) {
-            PageNode page = (PageNode) shape.findAncestor(PageNode.class);
+            Page page = (Page) shape.findAncestor(Page.class);
 
             LinkedList clips = new LinkedList();
             int index = 0;
