@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.ColoredButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui3.ColorChooserDialog;
+import com.lorrodor.shasta.ui4.ColorChooserDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
 
 import java.awt.Color;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.ui4.ColorChooserDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action8.ApplyAction;
 import com.lorrodor.shasta.action8.DeleteAction;

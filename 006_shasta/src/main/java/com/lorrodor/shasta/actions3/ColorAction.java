@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.ui3.ColorChooserDialog;
+import com.lorrodor.shasta.ui4.ColorChooserDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
 
 import java.awt.Color;

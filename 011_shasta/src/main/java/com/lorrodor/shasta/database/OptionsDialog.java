@@ -50,7 +50,7 @@ public class OptionsDialog extends ThreeButtonDialog {
     private ColorButton colorButton;
     private ComboContext fontChoice;
     private IntegerComboBox sizeChoice;
-    private com.lorrodor.shasta.ui3.ColorChooserDialog colorDialog;
+    private com.lorrodor.shasta.ui4.ColorChooserDialog colorDialog;
 
     private static String[] encodedLabels = {
             decodeText(toCharsMasked("")),
@@ -115,7 +115,7 @@ public class OptionsDialog extends ThreeButtonDialog {
     protected void pickColor() {
         boolean needsMove = false;
         if (colorDialog == null) {
-            colorDialog = new com.lorrodor.shasta.ui3.ColorChooserDialog(this, colorDialogTitle, false);
+            colorDialog = new com.lorrodor.shasta.ui4.ColorChooserDialog(this, colorDialogTitle, false);
             needsMove = true;
         }
 

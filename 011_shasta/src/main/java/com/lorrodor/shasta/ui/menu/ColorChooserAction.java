@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.menu;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.ui3.ColorChooserDialog;
+import com.lorrodor.shasta.ui4.ColorChooserDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.action.BaseAction;
