@@ -6,6 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.settings.ActionGroup;
+import com.lorrodor.shasta.settings.ActionProperty;
 import com.lorrodor.shasta.settings.ActionPosition;
 import com.lorrodor.shasta.settings.Property;
 
@@ -165,7 +166,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
       for (Property property : actions)
       {
         Property action = (Property)property.clone();
-        action.setOwner(clone);
+        if (action instanceof ActionProperty) ((ActionProperty) action).setParent(clone);
         clone.actions.add(action);
         if(interrupt)
           break;
@@ -205,7 +206,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
    */
   public void addAction(Property action)
   {
-    action.setOwner(this);
+    if (action instanceof ActionProperty) ((ActionProperty) action).setParent(this);
     actions.add(action);
   }
 
@@ -282,7 +283,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
    * Reads the actions of the element into a new action group and adds that group.
    * @param element
    */
-  private void readWrapper(Node context, Element element) throws Exception
+  private void readWrapper(DocumentItem context, Element element) throws Exception
   {
     boolean interrupt = LoggerFactory.stopFlag != 0;
     if(name.equals(keys[0]))    
@@ -311,14 +312,14 @@ public class ActionSequence implements XmlSerializer, Cloneable
           }
           if (action != null)
           {
-            action.setOwner(this);
+            if (action instanceof ActionProperty) ((ActionProperty) action).setParent(this);
             actions.add(action);
           }
           if(interrupt)
             break;
         }
       }
-      wrapper.setActions(actions);
+      wrapper.setItems(actions);
       addAction(wrapper);
     }
   }
@@ -330,7 +331,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
    * @return the action, or null if none matches the name
    * @throws Exception
    */
-  protected Property readAction(Node context, Element element) throws Exception
+  protected Property readAction(DocumentItem context, Element element) throws Exception
   {
     Property property = Property.forKey(element.getName());
     if (property != null)

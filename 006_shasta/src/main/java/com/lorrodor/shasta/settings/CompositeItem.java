@@ -11,7 +11,7 @@ import java.util.Map;
  * Property made of sub-items. Propagates the parent pointer, cloning
  * and updates down to the sub-items.
  */
-public abstract class CompositeItem extends Property
+public abstract class CompositeItem extends ActionProperty
 {
 
    /**
@@ -32,12 +32,12 @@ public abstract class CompositeItem extends Property
     * @param action parent sequence
     */
    @Override
-   public void setOwner(ActionSequence action)
+   public void setParent(ActionSequence action)
    {
       super.setParent(action);
       for (Property subItem: getItems())
       {
-         subItem.setOwner(action);
+         if (subItem instanceof ActionProperty) ((ActionProperty) subItem).setParent(action);
       }
    }
    
@@ -72,7 +72,7 @@ public abstract class CompositeItem extends Property
    {
       for (Property sub: getItems())
       {
-         sub.update(nodes, nameChange);
+         if (sub instanceof ActionProperty) ((ActionProperty) sub).update(nodes, nameChange);
       }   
    }
 

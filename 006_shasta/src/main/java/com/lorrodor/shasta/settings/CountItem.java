@@ -10,7 +10,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class CountItem extends Property
+public class CountItem extends ActionProperty
 {
     public static final String elementName;
     public static final Icon icon21;

@@ -78,7 +78,7 @@ class ElementSelectionPanel extends ConfigPanel {
 	public void applyItem(Property item) {
 		IconNode iconNode = (IconNode) item;
 		int elementId = iconNode.getIndex();
-		Node sourceHost = item.getOwner().getOwner();
+		Node sourceHost = iconNode.getParent().getParent();
 		if (elementId == -1) {
 			this.combo.removeAllItems();
 			this.detailPanel.removeAll();

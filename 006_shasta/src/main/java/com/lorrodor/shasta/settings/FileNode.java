@@ -12,7 +12,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class FileNode extends Property {
+public class FileNode extends ActionProperty {
 
   public static final String tagName;
   public static final String nameAttribute;
@@ -82,7 +82,7 @@ public class FileNode extends Property {
 
   public void setFile(File file) {
     if (file != null && (this.file == null || !file.equals(this.file.getFile()))) {
-      this.file = (SoundFile) getParent().getOwner().getResources().register(new SoundFile(file));
+      this.file = (SoundFile) getParent().getParent().getHostPanel().getResources().register(new SoundFile(file));
     } else if (file == null) {
       this.file = null;
     }

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
  * Base class for items that refer to another node by its index.
  */
 
-public abstract class IndexedItem extends Property {
+public abstract class IndexedItem extends ActionProperty {
 
   public static final String defaultTag;
 
@@ -76,7 +76,7 @@ public abstract class IndexedItem extends Property {
 
   public Node getItem() {
     if (cachedItem == null) {
-      ActionSequence parent = getOwner();
+      ActionSequence parent = getParent();
       if (parent != null) {
         Node grandparent = parent.getParent();
         if (grandparent != null) {
@@ -116,7 +116,7 @@ public abstract class IndexedItem extends Property {
   private Document2 getDocument() {
     Document2 doc = null;
     Node node = null;
-    ActionSequence parent = getOwner();
+    ActionSequence parent = getParent();
     if (parent != null) {
       node = parent.getParent();
     }

@@ -111,7 +111,7 @@ class PageOffsetPanel extends ConfigPanel
 		maxNext = 0;
 		
 		com.lorrodor.shasta.view.Node nodeInstance =
-			item.getOwner().getNode();
+			countItem.getParent().getParent();
 		
 		if (nodeInstance != null)
 		{

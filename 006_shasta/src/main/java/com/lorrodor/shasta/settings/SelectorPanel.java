@@ -119,7 +119,7 @@ class SelectorPanel extends ConfigPanel
         this.currentItem = ((ChapterNode) item);
 
         int resultIndex2 = this.currentItem.getIndex();
-        Node parentNode = item.getOwner().getNode();
+        Node parentNode = currentItem.getParent().getParent();
         if (resultIndex2 == -1)
         {
             this.comboBox.removeAllItems();

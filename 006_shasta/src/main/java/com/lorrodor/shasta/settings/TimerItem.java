@@ -71,7 +71,7 @@ public class TimerItem extends IndexedItem {
   @Override
   public Node getItem() {
     if (cachedItem == null) {
-      ActionSequence sequence = getOwner();
+      ActionSequence sequence = getParent();
       if (sequence != null) {
         Node parent = sequence.getParent();
         if (parent != null) {

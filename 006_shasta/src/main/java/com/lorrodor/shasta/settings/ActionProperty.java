@@ -1,20 +1,16 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ElementUpdater;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Map;
 
 import javax.swing.Icon;
 
-import org.jdom.Element;
 
-public abstract class Property implements XmlSerializer, Cloneable, ElementUpdater {
+public abstract class ActionProperty extends Property implements ElementUpdater {
 	private static final String[] elementNames = {
 		decode(prepare("")),
 		decode(prepare("")),
@@ -49,29 +45,10 @@ public abstract class Property implements XmlSerializer, Cloneable, ElementUpdat
 		this.parent = parent;
 	}
 
-	@Override
-	public Object clone() {
-		Object clone = null;
-		try {
-			clone = super.clone();
-		} catch (CloneNotSupportedException e) {
-			ExceptionReporter.getInstance().report(e);
-		}
-		return clone;
-	}
-	
-	public abstract String getName();
-	
 	public abstract String getTitle();
 	
 	public abstract String getDescription();
 	
-	@Override
-	public abstract void writeNode(DocumentNode node, Element element);
-	
-	@Override
-	public abstract void readNode(DocumentNode node, Element element) throws Exception;
-
 	@Override
 	public void update(Map<Integer, Node> oldToNewMap, boolean contentOnly) {
 		// nop
@@ -107,7 +84,7 @@ public abstract class Property implements XmlSerializer, Cloneable, ElementUpdat
 				BlankItem trailerNode = new BlankItem();
 				return trailerNode;
 			} else if (name.equals(elementNames[1])) {
-				IconItem iconNode = new IconItem();
+				KeyChordAction iconNode = new KeyChordAction();
 				return iconNode;
 			} else if (name.equals(elementNames[0])) {
 				CDataNode cDataNode = new CDataNode();
@@ -125,7 +102,7 @@ public abstract class Property implements XmlSerializer, Cloneable, ElementUpdat
 				ReplaceFilterType filterNode = new ReplaceFilterType();
 				return filterNode;
 			} else if (name.equals(elementNames[12])) {
-				LayerItem layerNode = new LayerItem();
+				PlaceholderAction layerNode = new PlaceholderAction();
 				return layerNode;
 			} else if (name.equals(elementNames[9])) {
 				SearchFilterType searchNode = new SearchFilterType();
