@@ -2,14 +2,14 @@ package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action2.ReplaceAction;
 import com.lorrodor.shasta.action2.ConvertAction;
-import com.lorrodor.shasta.actions.ItemSetA;
+import com.lorrodor.shasta.action4.CopyAction;
 import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.actions2.AlignCenterAction;
 import com.lorrodor.shasta.action3.AlignLeftAction;
 import com.lorrodor.shasta.action.common.AlignRightAction;
 import com.lorrodor.shasta.action2.ShapeAction;
 import com.lorrodor.shasta.action4.SelectionAction;
-import com.lorrodor.shasta.action.common.PasteAction;
+import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.actions.RemoveAction;
 import com.lorrodor.shasta.actions.ShiftDownAction;
 import com.lorrodor.shasta.actions.ShiftUpAction;
@@ -25,7 +25,7 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 	@Override
 	protected void populate() {
 		add(CutAction.INSTANCE.createMenuItem());
-		add(ItemSetA.instance.createMenuItem());
+		add(CopyAction.instance.createMenuItem());
 		add(PasteAction.instance.createMenuItem());
 		add(RemoveAction.instance.createMenuItem());
 		addSeparator();
