@@ -182,6 +182,15 @@ public class FileItemNode extends LazyTreeNode implements ViewletProperties, Vie
       return fileInfo.isFolder();
    }
 
+   // a project is a folder of folder type 2 or 3 (as the left-out 010 filetree.FileNode.isProject)
+   public boolean isProject() {
+      if (isFolder()) {
+         int folderType = fileInfo.getFolderType();
+         return folderType == 2 || folderType == 3;
+      }
+      return false;
+   }
+
    @Override
    public Icon getSmallIcon() {
       if (isFolder()) {
