@@ -2,7 +2,7 @@ package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Branch;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -96,7 +96,7 @@ public class Reference extends Component2 {
             if (branch != null) {
                 Node parent = branch.getParent();
                 if (parent != null) {
-                    PageNode page = (PageNode) parent.findAncestor(PageNode.class);
+                    Page page = (Page) parent.findAncestor(Page.class);
                     if (page != null)
                         cachedTarget = (MovieItem) page.findById(index);
                 }

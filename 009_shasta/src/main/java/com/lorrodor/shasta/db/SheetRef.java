@@ -3,7 +3,7 @@ package com.lorrodor.shasta.db;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Branch;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -105,7 +105,7 @@ public class SheetRef
 				Node shape = branch.getParent();
 
 				if (shape != null) {
-					PageNode node = (PageNode) shape.findAncestor(PageNode.class);
+					Page node = (Page) shape.findAncestor(Page.class);
 
 					if (node != null) {
 						sheet = node.getChild(index);

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import com.lorrodor.shasta.db.SheetRef;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.diagram.ImageViewlet;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
@@ -76,7 +76,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 
 		Node root = dp.getModel().getParent();
 		if (root != null) {
-			PageNode page = (PageNode) root.findAncestor(PageNode.class);
+			Page page = (Page) root.findAncestor(Page.class);
 
 			LinkedList items = new LinkedList();
 			collectSelectable(page, items);
