@@ -117,7 +117,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
 
     ZoomLevel2 localImageSettings = getParentMovie().getDocument().getOrientation();
     Button localButton = (Button) MovieElement.getShapeCache().get(
-        localTextItem.getCacheKey());
+        localTextItem.getName());
 
     if (localButton == null) {
       Shape localShape = FlashImages.toShape(localTextItem,
