@@ -62,7 +62,7 @@ public class InsertCaptureAction extends BaseAction {
 			doc.insertItems(items,insertIndex);
 			int size = items.size();
 			for (int i = insertIndex; i < insertIndex + size; ++i) {
-				batch.begin(group.childAt(i));
+				batch.addChange(group.childAt(i));
 			}
 			Page startItem = (Page)group.getChildAt(insertIndex);
 

@@ -183,7 +183,7 @@ public class Manifest {
 				if ((preview || !entry.getKind().isPreview()) &&
 						entry.getKind().compareTo(current) > 0) {
 					// A non-cumulative entry ends the search; an earlier cumulative one wins over it
-					if (!entry.isCumulative()) {
+					if (!entry.isActive()) {
 						if (take)
 							break;
 						held = entry;

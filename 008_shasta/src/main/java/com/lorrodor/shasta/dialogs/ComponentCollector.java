@@ -31,7 +31,7 @@ public class ComponentCollector
       // pages
       collectChildren(document.getItems3(), collector);
 
-      collectChildren(document.getStyle().getRoot(), collector);
+      collectNodes(document.getStyle().getExtraLayer(), collector);
 
       return collector;
    }

@@ -80,7 +80,7 @@ public class BaseTool extends PageLayout2
 		item.setPosX(x);
 		item.setPosY(y);
 
-		item.getSubItem2().setItem(new SecondItemType());
+		item.getChild().addChild(new SecondItemType());
 		item.setStyleId(STRINGS[2]);
 		item.loadStyle();
 		addItem(item);
