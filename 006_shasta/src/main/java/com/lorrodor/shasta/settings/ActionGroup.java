@@ -160,7 +160,7 @@ public class ActionGroup extends CompositeItem
       this.items = items;
       for (Property item : this.items)
       {
-         item.setOwner(getOwner());
+         if (item instanceof ActionProperty) ((ActionProperty) item).setParent(getParent());
       }
    }
 
