@@ -15,7 +15,7 @@ import javax.swing.SpinnerNumberModel;
 
 import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.db.Heading;
-import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -114,10 +114,10 @@ class ComboSpinnerController extends JPanel implements DataBinder {
         pagesBefore = 0;
         Node shape = component.getModel().getParent();
         if (shape != null) {
-            PageNode page = (PageNode) shape.findAncestor(PageNode.class);
+            Page page = (Page) shape.findAncestor(Page.class);
             if (page != null) {
-                int index = page.getItemList().indexOf(page);
-                pagesAfter = page.getItemList().getChildCount() - index - 1;
+                int index = page.getOwnerGroup().indexOf(page);
+                pagesAfter = page.getOwnerGroup().getChildCount() - index - 1;
                 pagesBefore = index;
             }
         }
