@@ -23,7 +23,7 @@ public class ResourceSetting extends SettingsItem {
 	public ResourceSetting(TextStyleSettings theSettings) {
 		settings = theSettings;
 
-		setDescriptor(new FontStyleAction(this));
+		setDescriptor(new FontStyleAction(this, null));
 	}
 
 	@Override

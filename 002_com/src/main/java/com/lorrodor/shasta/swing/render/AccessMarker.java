@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.swing.render;
+
+/**
+ * Parameter type of the package-visible constructor that other classes of this package call in place of a private one.
+ */
+class AccessMarker {
+}
