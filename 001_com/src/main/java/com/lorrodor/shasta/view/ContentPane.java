@@ -121,7 +121,7 @@ public final class ContentPane extends CompositeView {
   @Override
   public ToolBarPanel getEditor() {
     if (getTextViewlet() != null)
-      return EditorRegistry.getInstance().getTextEditor();
+      return com.lorrodor.shasta.help.MainCardPanel.getInstance().getProjectPanel();
     else if (getViewletB() != null)
       return EditorRegistry.getInstance().getAdvancedEditor();
     return super.getEditor();
