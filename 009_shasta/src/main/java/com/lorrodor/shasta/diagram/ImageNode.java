@@ -65,7 +65,7 @@ public class ImageNode
 
         // Without an image, draw a badge at the lower right corner of the page.
 
-        PageNode page = (PageNode) findAncestor(PageNode.class);
+        Page page = (Page) findAncestor(Page.class);
         if (page != null) {
             int x = page.getWidth();
             int y = page.getHeight();
