@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -135,7 +134,7 @@ public class TypeCountDialog extends ThreeButtonDialog {
 
         typeCombo = new JComboBox(sortedList.toArray());
         typeCombo.setRenderer(new NameCellRenderer(this));
-        typeCombo.addActionListener(new Config(this));
+        typeCombo.addActionListener(new InvalidateRepaintListener(this));
 
         // Create content.
         Vector<Integer> listItems = new Vector<Integer>();
