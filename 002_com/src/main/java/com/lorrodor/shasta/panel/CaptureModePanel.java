@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.capture.QCaptureSettings;
-import com.lorrodor.shasta.capture.TabbedCaptureDialog;
+import com.lorrodor.shasta.capture.CaptureSettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
@@ -110,10 +110,10 @@ public class CaptureModePanel extends JPanel {
 
   private void openSettingsDialog() {
     JDialog anc = (JDialog) SwingUtilities.getWindowAncestor(this);
-    TabbedCaptureDialog dlg = new TabbedCaptureDialog(anc);
+    CaptureSettingsDialog dlg = new CaptureSettingsDialog(anc);
     dlg.applySettings(settings);
     if (dlg.showModal()) {
-      dlg.collectSettings(settings);
+      dlg.storeSettings(settings);
     }
   }
 
