@@ -10,6 +10,7 @@ import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.PageNode;
+import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.Panel;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.Node;
@@ -62,7 +63,7 @@ public class RemoveAction extends BaseAction implements Callback
 
 		boolean remove = true;
 
-		if (focus instanceof PageNode ||
+		if (focus instanceof Page ||
 			focus instanceof LabelledContainer) remove = false;
 
 		else if (hasLinkedParent(focus))
@@ -96,7 +97,7 @@ public class RemoveAction extends BaseAction implements Callback
 
 	private boolean hasLinkedParent(Node focus)
 	{
-		Node parent = (PageNode)focus.findAncestor(PageNode.class);
+		Node parent = focus.findAncestor(Page.class);
 		return containsLink(focus, parent);
 	}
 
