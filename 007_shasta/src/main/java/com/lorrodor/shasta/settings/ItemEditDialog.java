@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ItemSelectionDialog;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.ui.Described;
 
@@ -21,7 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public final class ItemEditDialog
-    extends OptionsDialog
+    extends ItemSelectionDialog
 {
 
     private static final long serialVersionUID = -7898877009213739771L;
@@ -45,7 +47,7 @@ public final class ItemEditDialog
         setTitle(titleText);
     }
 
-    protected JComponent createMainComponent()
+    protected JComponent createContent()
     {
         typeCombo = new JComboBox();
         typeCombo.setRenderer(new DescribedCellRenderer(null));
@@ -60,10 +62,10 @@ public final class ItemEditDialog
         ct.gridy++;
         ct.weightx = 1.0D;
         ct.fill = 2;
-        ct.insets.top = RowSizes.getLabelGap().height;
+        ct.insets.top = ThemeMetrics.getInstance().getLineGap();
         result.add(typeCombo, ct);
         ct.gridy++;
-        ct.insets.top = RowSizes.getTableGap().height;
+        ct.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         ct.weightx = 1.0D;
         ct.weighty = 1.0D;
         ct.fill = 1;
