@@ -3,8 +3,9 @@ package com.lorrodor.shasta.dialogs;
 import com.lorrodor.shasta.ui.AccountItem;
 import com.lorrodor.shasta.ui.ElementType;
 
-import com.lorrodor.shasta.actions.edit.Actions;
+import com.lorrodor.shasta.action7.ImportImageAction;
 import com.lorrodor.shasta.config.EventDispatcher;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -77,7 +78,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         gridBagConstraints.gridwidth = 1;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets.top = LayoutMetrics.r().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
         add(comboBox, gridBagConstraints);
 
         gridBagConstraints.gridx++;
@@ -94,7 +95,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints.insets.top = LayoutMetrics.u().height;
+        gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         add(itemPanel, gridBagConstraints);
 
         gridBagConstraints.gridx = 0;
@@ -110,7 +111,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
     @Override
     public void bind(ElementType item) {
         selected = (AccountItem) item;
-        int index = selected.getChildIndex();
+        int index = selected.getCount();
 
         Node focus = item.getModel().getParent();
         // No target chosen yet: rebuild the choices from the page's SWF items.
@@ -160,7 +161,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
             return;
         }
 
-        container.setIndex2(swfItem.getNodeId());
+        container.setCount(swfItem.getNodeId());
         ((LinkEditorPanel) cardLayout
                 .getComponentByName(String.valueOf(swfItem.getNodeId()))).saveTo(container);
     }
@@ -174,7 +175,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
 
     private void addItem() {
         Object saveTree = EventDispatcher.getInstance().getValue();
-        Actions.addAction.actionPerformed(null);
+        ImportImageAction.instance.actionPerformed(null);
         bind(selected);
         comboBox.setSelectedIndex(comboBox.getItemCount() - 1);
         source.getFirstButton().setEnabled(true);
