@@ -225,7 +225,7 @@ public class MotionPath extends GroupComponent {
 
 					icon.paintIcon(null, g, cp.getX() - icon.getIconWidth() / 2, cp.getY() - icon.getIconHeight() / 2);
 
-					if (previousPoint != null && QViewletBuilderApp.getInstance().isPathPreviewEnabled()) {
+					if (previousPoint != null && QViewletBuilderApp.getInstance().getStoredFlag()) {
 
 						Color c1 = null;
 						if (previousPoint == first) {
