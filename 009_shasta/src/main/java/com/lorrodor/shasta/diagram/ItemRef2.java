@@ -117,7 +117,7 @@ public class ItemRef2
 
                 typeName = mis.getName();
                 item = (RichTextElement)
-                        ClassRegistry.getInstance().
+                        DocumentManager.getInstance().
                                 getClassByName(typeName).newInstance();
                 item.readItem(node, mis);
             }

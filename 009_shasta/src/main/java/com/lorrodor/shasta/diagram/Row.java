@@ -161,7 +161,7 @@ public class Row
             Element elem = XmlUtils.getFirstChild(wrap);
             if (elem != null) {
                 header = (RichTextElement)
-                        ClassRegistry.getInstance().
+                        DocumentManager.getInstance().
                                 getClassByName(elem.getName()).newInstance();
                 header.readItem(node, elem);
             }
@@ -179,7 +179,7 @@ public class Row
                     continue;
                 }
                 Node cell = (Node)
-                        ClassRegistry.getInstance().
+                        DocumentManager.getInstance().
                                 getClassByName(typeName).newInstance();
                 cell.readItem(node, elem);
                 cells.add(cell);

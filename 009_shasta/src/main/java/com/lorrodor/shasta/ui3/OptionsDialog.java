@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.ClassRegistry;
+import com.lorrodor.shasta.diagram.DocumentManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ComponentFactory;
@@ -249,7 +249,7 @@ public class OptionsDialog extends BaseDialog implements ActionListener
 		}
 
 		document.copyFrom(currentDocument);
-		PageDocument settings = ClassRegistry.getInstance().getSettings();
+		PageDocument settings = DocumentManager.getInstance().getDocument();
 		if (settings != null)
 		{
 			settings.copyFrom(currentDocument);
