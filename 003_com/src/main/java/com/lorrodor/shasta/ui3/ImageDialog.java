@@ -795,7 +795,7 @@ public class ImageDialog extends PageSetupDialog {
 
         // Display dialog
 
-        UrlDialog ud = new UrlDialog(this, this);
+        UrlDialog ud = new UrlDialog(null, this);
         if (!ud.isApproved()) {
             return;
         }
