@@ -1,7 +1,11 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -15,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
@@ -27,6 +32,10 @@ public class QCaptureManager {
     /** The element of one settings in the list of capture settings, and the attribute of the selected one. */
     private static final String settingsItemKey = unscrambleToString(scrambleToChars(""));
     private static final String selectedIndexKey = unscrambleToString(scrambleToChars(""));
+    /** The system property telling whether an unfinished capture is offered back after a crash, and the question's resource keys. */
+    private static final String restoreOnCrashKey = unscrambleToString(scrambleToChars(""));
+    private static final String crashRestoreMessageKey = unscrambleToString(scrambleToChars(""));
+    private static final String restoreTitleKey = unscrambleToString(scrambleToChars(""));
 
     private static final String[] decodedStrings = new String[] {
             unscrambleToString(scrambleToChars("")),
@@ -301,6 +310,39 @@ public class QCaptureManager {
                 throw new WrappedException(e);
             }
         }
+    }
+
+    /** Opens a stored capture file as a new document of the application. */
+    public void loadCaptureSession(File file) {
+        try {
+            PageDocument document = CaptureDialogs.runCapture(file, getCaptureSettings());
+            if (document == null) {
+                return;
+            }
+            document.setLoaded(true);
+            DocumentManager.getInstance().setDocument(document);
+            DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CREATED));
+        } catch (Exception e) {
+            ExceptionHandler.getInstance().reportException(e);
+        }
+    }
+
+    /** On start-up, offers the user to recover an unfinished capture file left by a crash; true if it was loaded. */
+    public boolean restoreAfterCrash() {
+        boolean result = false;
+        if (QSystemUtilities.getBooleanProperty(restoreOnCrashKey, true)) {
+            File file = getCaptureFile();
+            if (file.exists()) {
+                if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
+                        QResourceManager.getInstance().getString(crashRestoreMessageKey),
+                        QResourceManager.getInstance().getString(restoreTitleKey), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                    loadCaptureSession(file);
+                    result = true;
+                }
+                file.delete();
+            }
+        }
+        return result;
     }
 
     //----------------------------------------------------------------------
