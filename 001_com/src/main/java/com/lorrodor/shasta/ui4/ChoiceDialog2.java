@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -32,7 +32,7 @@ public final class ChoiceDialog2
 
     private String formatArg;
 
-    private List<? extends BaseSkin> choices;
+    private List<? extends Bundle> choices;
 
     // Resource keys are stored XOR-masked with a repeating five-value key.
         private static String
@@ -71,7 +71,7 @@ public final class ChoiceDialog2
     ChoiceDialog2(
         Dialog          parent,
         String          formatArg,
-        List<? extends BaseSkin> choices )
+        List<? extends Bundle> choices )
     {
         super(parent, "", true, false);
 
@@ -86,7 +86,7 @@ public final class ChoiceDialog2
     ChoiceDialog2(
         Frame           parent,
         String          formatArg,
-        List<? extends BaseSkin> choices )
+        List<? extends Bundle> choices )
     {
         super(parent, "", true, false);
 
@@ -136,7 +136,7 @@ public final class ChoiceDialog2
         ItemEntry[] items = new ItemEntry[choices.size()];
         int k = 0;
 
-        for ( BaseSkin choiceItem : choices ) {
+        for ( Bundle choiceItem : choices ) {
             items[k++] = new ItemEntry(choiceItem);
         }        
         ItemEntry defaultEntry = items[0];

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.document.Bundle;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -11,14 +11,14 @@ import javax.swing.ImageIcon;
  */
 final class ItemEntry {
 
-    private final BaseSkin item;
+    private final Bundle item;
     private Icon icon;
 
-    ItemEntry(BaseSkin item) {
+    ItemEntry(Bundle item) {
         this.item = item;
     }
 
-    public BaseSkin getItem() {
+    public Bundle getItem() {
         return item;
     }
 
