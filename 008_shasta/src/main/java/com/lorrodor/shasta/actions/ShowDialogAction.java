@@ -27,7 +27,7 @@ public class ShowDialogAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        beforeAction();
+        logExecution();
         beforeAction();
     }
 
