@@ -357,7 +357,7 @@ public class CaptureSettingsPanel2
 
         // modeCombo
         modeCombo = new JComboBox();
-        modeCombo.setRenderer(new ModeListCellRenderer());
+        modeCombo.setRenderer(new ModeRenderer(null));
         modeCombo.addItem(QCaptureSettings.Mode.SMART);
         modeCombo.addItem(QCaptureSettings.Mode.MANUAL);
         modeCombo.setMinimumSize(modeCombo.getPreferredSize());
