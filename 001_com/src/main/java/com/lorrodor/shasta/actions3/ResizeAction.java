@@ -71,7 +71,7 @@ public final class ResizeAction
         imageSizeDialog.setPanelSize(new Dimension(document2.getWidth(), document2.getHeight()));
         imageSizeDialog.setPanelVisible(true);
         if (imageSizeDialog.showModal()) {
-            CaptureController captureController = (CaptureController) imageSizeDialog.getPanel().getController();
+            CaptureController captureController = (CaptureController) imageSizeDialog.getPanel().createController();
             captureController.run(this);
         }
         imageSizeDialog.dispose();
