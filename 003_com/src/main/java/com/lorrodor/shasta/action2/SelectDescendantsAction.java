@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.db.ViewerPanel;
+import com.lorrodor.shasta.gallery.PageGridPanel;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -85,7 +85,7 @@ public class SelectDescendantsAction extends BaseAction
                 Object source = StateBroadcaster.getInstance().getCurrentSource();
 
                 // if we're from a viewer ...
-                if (source instanceof ViewerPanel)
+                if (source instanceof PageGridPanel)
                 {
                     // ... cast it
                     ItemContainer parent = (ItemContainer) node;
