@@ -17,9 +17,9 @@ import com.lorrodor.shasta.actions.ImportCommand;
 import com.lorrodor.shasta.actions.MoveFilesAction;
 import com.lorrodor.shasta.actions.OpenItemAction;
 import com.lorrodor.shasta.actions.PropertiesCommand;
-import com.lorrodor.shasta.filetree.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FileNode2;
-import com.lorrodor.shasta.filetree.ProjectNode;
+import com.lorrodor.shasta.filetree.ViewletGroupNode;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 import java.awt.Font;
@@ -198,13 +198,13 @@ public abstract class AbstractFilePanel extends JPanel implements ItemEventListe
             if (Config.guard == 0)
                 return;
         }
-        if (current instanceof FileNode)
+        if (current instanceof FileItemNode)
         {
             selectionMenu.showAt(invoker, point);
             if (Config.guard == 0)
                 return;
         }
-        if (current instanceof ProjectNode)
+        if (current instanceof ViewletGroupNode)
         {
             listMenu.showAt(invoker, point);
             if (Config.guard == 0)
