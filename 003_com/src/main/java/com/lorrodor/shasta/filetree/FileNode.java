@@ -129,7 +129,7 @@ public class FileNode extends LazyTreeNode implements ViewletProperties,
     checkedOutFile = null;
   }
 
-  public String getSortName() {
+  public String getTitle() {
     if (isFolder()) {
       switch (info.getFolderType()) {
       case 3:
@@ -246,7 +246,7 @@ public class FileNode extends LazyTreeNode implements ViewletProperties,
   public File getCheckedOutFile() {
     if (isCheckedOut()) {
       if (checkedOutFile == null) {
-        checkedOutFile = new File(info.getCheckedOutDir(), getSortName());
+        checkedOutFile = new File(info.getCheckedOutDir(), getTitle());
       }
       return checkedOutFile;
     }
@@ -387,7 +387,7 @@ public class FileNode extends LazyTreeNode implements ViewletProperties,
     b.append(STRINGS[7]);
     b.append(node.getId());
     b.append(STRINGS[8]);
-    b.append(node.getSortName());
+    b.append(node.getTitle());
     b.append(STRINGS[6]);
     b.append(node.isFolder());
     b.append(STRINGS[5]);
