@@ -4,7 +4,7 @@ import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.align.ChainAlign;
 import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
-import com.lorrodor.shasta.align.LinkRegistry;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.align.MirrorAlign;
 import com.lorrodor.shasta.view.Node;
 
@@ -114,7 +114,7 @@ public class TimelinePanel extends JPanel implements Scrollable {
         temp = timeline.getItem();
         do {
           counted.add(temp.getNodeId());
-          if (!LinkRegistry.getInstance().isEnabled()) {
+          if (!RuleManager.getInstance().isEnabled()) {
             break;
           }
           List<LayoutItem> alignItems = temp.getLinks();
