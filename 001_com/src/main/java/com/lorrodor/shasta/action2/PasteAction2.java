@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action.file.CloseAction2;
+import com.lorrodor.shasta.action3.InsertPageAction;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -119,7 +119,7 @@ public final class PasteAction2 extends ClipboardAction
 	                            if (result == JOptionPane.NO_OPTION)
 	                                return;
                                     
-	                            CloseAction2.instance.actionPerformed(event);
+	                            InsertPageAction.instance.actionPerformed(event);
 	                            
 	                            target = getCurrentSettings();
 	                        }
