@@ -34,13 +34,13 @@ public class ItemDialogAction extends ShapeAction
 
 		if( dialog == null ) {
 			dialog = new SettingsDialog(QViewletBuilderApp.getInstance().getFrame());
-			dialog.setHandler(this);
+			dialog.setListener(this::onDialogResult);
 		}
 
 		// set values
 		dialog.load(item);
 
-		if( !dialog.isAccepted() )
+		if( !dialog.showModal() )
 			return;
 
 		onDialogResult(dialog);
