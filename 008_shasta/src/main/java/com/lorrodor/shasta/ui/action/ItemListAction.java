@@ -57,7 +57,7 @@ public class ItemListAction extends BaseAction implements Callback
 		d.setListener(this);
 
 		{
-			b = d.isConfirmed();
+			b = d.showModal();
 
 			location = d.getLocation();
 

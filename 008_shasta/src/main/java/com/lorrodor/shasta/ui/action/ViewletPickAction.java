@@ -35,7 +35,7 @@ public class ViewletPickAction extends ShapeAction implements Callback
 		dialog.load(o);
 
 		{
-			b = dialog.isConfirmed();
+			b = dialog.showModal();
 
 			if (!b)
 				return;
