@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.browser.ExportDialog;
+import com.lorrodor.shasta.ui.FileImportDialog;
 import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -66,15 +66,15 @@ public final class ProcessAction extends BaseAction {
 		if(canExport()) {
 			
 			FileItemNode fileNode = (FileItemNode)nav.getCurrent();
-			ExportDialog dialog = new ExportDialog(BaseApplication.getInstance().getFrame(), true);
-			boolean confirmed = dialog.showAndWait();
+			FileImportDialog dialog = new FileImportDialog(BaseApplication.getInstance().getFrame(), true);
+			boolean confirmed = dialog.showModal();
 			dialog.dispose();
 			
 			if(confirmed) {
-				File targetFile = dialog.getTargetFile();
-				String colorScheme = dialog.getColorScheme();
-				String numbering = dialog.getNumbering();
-				String fileType = dialog.getFileType();
+				File targetFile = dialog.getFile();
+				String colorScheme = dialog.getTitleText();
+				String numbering = dialog.getDescription();
+				String fileType = dialog.getKeywords();
 				
 				if(FileOps.isCurrentFile(targetFile)) {
 					FileOps.showCopyError(targetFile);
@@ -94,8 +94,8 @@ public final class ProcessAction extends BaseAction {
 		}
 		
 		if(isSingleSelection()) {
-			ExportDialog dialog = new ExportDialog(BaseApplication.getInstance().getFrame(), true);
-			dialog.showAndWait();
+			FileImportDialog dialog = new FileImportDialog(BaseApplication.getInstance().getFrame(), true);
+			dialog.showModal();
 		}
 	}
 	
