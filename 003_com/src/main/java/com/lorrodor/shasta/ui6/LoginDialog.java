@@ -119,7 +119,7 @@ public class LoginDialog extends ProgressCardDialog
         main.add(link,gb);
 
         // Buttons.
-        ActionButtonPanel buttons=new ActionButtonPanel(DialogConstants.BUTTON_STYLE,OK_TEXT,CANCEL_TEXT);
+        ActionButtonPanel buttons=new ActionButtonPanel(OptionsDialog.icon,OK_TEXT,CANCEL_TEXT);
         buttons.addActionListener(new HelpLinkListener(this));
         gb.gridy++;
         gb.weightx=0.0;
