@@ -52,7 +52,7 @@ public class CutAndFlushAction extends CutAction
 
     @Override
     protected void copyToClipboard(LinkedList items) {
-        DeleteAction.INSTANCE.deleteSelection();
+        com.lorrodor.shasta.actions.RemoveAction.instance.beforeAction();
         super.copyToClipboard(items);
     }
 }

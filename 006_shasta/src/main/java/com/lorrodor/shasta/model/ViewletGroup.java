@@ -271,7 +271,7 @@ public class ViewletGroup extends Node implements Linkable
 		
 		// determine whether to show builder badges.
 		
-		if (QViewletBuilderApp.getInstance().isBuilderMode())
+		if (QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons())
 		{
 			
 			// show the badge when any slot has actions.
