@@ -213,7 +213,7 @@ public class NotebookLibrary implements AppListener {
 		}
 		for (Iterator i = notebooks.iterator(); i.hasNext(); ) {
 			Notebook notebook = (Notebook)i.next();
-			if (notebook.isWritable()) {
+			if (notebook.isLoaded()) {
 				try {
 					notebook.save((Task) null);
 				}
