@@ -6,8 +6,8 @@ import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.metadata.DocumentMetadata;
-import com.lorrodor.shasta.xmlio.MetadataReader;
+import com.lorrodor.shasta.metadata.ItemMetadata;
+import com.lorrodor.shasta.metadata.MetadataFiles;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -465,11 +465,11 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 		try {
 			InputStream in = null;
-			DocumentMetadata metadata = null;
+			ItemMetadata metadata = null;
 
 			try {
 				in = new BufferedInputStream(new FileInputStream(file));
-				metadata = MetadataReader.read(in);
+				metadata = MetadataFiles.readMetadata(in);
 				in.close();
 			}
 			finally {
@@ -480,7 +480,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 				return;
 			}
 
-			Date created = metadata.getCreationDate();
+			Date created = metadata.getCreated();
 
 			createdField.setText(created == null
 				? "" : dateFormat.format(created));
@@ -510,7 +510,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 
 			Namespace ns = ArchiveDocument.NAMESPACE;
 
-			Element archive = metadata.getArchiveElement();
+			Element archive = metadata.getDataElement();
 			if (archive != null) {
 				int width = 0, height = 0;
 
