@@ -88,7 +88,7 @@ class DateInfoPanel extends JPanel
 
 		gbc.gridx++;
 		gbc.weightx = 0.25;
-		gbc.insets.left = ItemSelectionDialog.getDateSpacing().getSize().width;
+		gbc.insets.left = ItemSelectionDialog.getMetricsW().getMenuGapSize().width;
 		dateLabel = new JLabel();
 		basicPanel.add(dateLabel, gbc);
 
@@ -103,7 +103,7 @@ class DateInfoPanel extends JPanel
 
 		gbc.gridx++;
 		gbc.weightx = 0.25;
-		gbc.insets.left = ItemSelectionDialog.getTimeSpacing().getSize().width;
+		gbc.insets.left = ItemSelectionDialog.getMetricsX().getMenuGapSize().width;
 		timeLabel = new JLabel();
 		basicPanel.add(timeLabel, gbc);
 
@@ -118,7 +118,7 @@ class DateInfoPanel extends JPanel
 
 		gbc.gridx++;
 		gbc.weightx = 0.85;
-		gbc.insets.left = ItemSelectionDialog.getSizeSpacing().getSize().width;
+		gbc.insets.left = ItemSelectionDialog.getMetricsY().getMenuGapSize().width;
 		sizeLabel = new JLabel();
 		basicPanel.add(sizeLabel, gbc);
 
