@@ -89,7 +89,7 @@ public final class CipherFactory
                 this.cipher = Cipher.getInstance(transformation);
             }
             this.cipher.init(Cipher.ENCRYPT_MODE, key);
-            cipherOut = new EncryptedOutputStream(this, out, this.cipher);
+            cipherOut = new EncryptedOutputStream(null, out, this.cipher);
         }
         catch (Exception ex)
         {
