@@ -111,7 +111,7 @@ class SettingsPanel extends JPanel implements ActionListener
 		// creating spinner panel
 
 		constraints.gridx++;
-		constraints.insets.left = FindReplaceDialog.getRadioSpacing().getSpacing().width;
+		constraints.insets.left = FindReplaceDialog.getLabelMetrics().getSpacerSize().width;
 
 		panel.add(createSpinnerPanel(), constraints);
 
@@ -222,7 +222,7 @@ class SettingsPanel extends JPanel implements ActionListener
 		panel.add(fourthRadio, constraints);
 
 		constraints.gridx++;
-		constraints.insets.left = FindReplaceDialog.getSpinnerSpacing().getRelatedSpacing().width;
+		constraints.insets.left = FindReplaceDialog.getFieldMetrics().getTitleGapSize().width;
 
 		panel.add(firstSpinner, constraints);
 
