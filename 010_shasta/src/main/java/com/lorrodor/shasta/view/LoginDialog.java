@@ -101,7 +101,7 @@ public class LoginDialog extends TaskDialog {
 		gridConstraints.insets.top = rowGap;
 		panel.add(ComponentFactory.createHtmlPane(hintText, 400), gridConstraints);
 
-		IconButton2 okButton = new IconButton2(BOTTOM_TITLE.icon, okLabel, cancelLabel);
+		IconButton2 okButton = new IconButton2(OptionSetting.NORMAL_ICON, okLabel, cancelLabel);
 		okButton.addActionListener(new ResourceActionListener(this));
 
 		gridConstraints.gridy++;

@@ -63,7 +63,7 @@ class PercentPanel extends AccountSummaryPanel {
         GridBagConstraints constraints = new GridBagConstraints();
         String message = QResourceManager.getInstance().getFormattedString(messageKey, new Float(1.0f));
         statusText = ComponentFactory.createTextArea(message, planType);
-        IconButton2 linkButton = new IconButton2(com.lorrodor.shasta.view.OptionSetting.LINK_IDLE, UsageProgressPanel
+        IconButton2 linkButton = new IconButton2(com.lorrodor.shasta.view.OptionSetting.NORMAL_ICON, UsageProgressPanel
                 .getUsageLabelU(), UsageProgressPanel.getUsageLabelV());
         linkButton.addActionListener(new HelpLinkListener(this));
         constraints.gridx = 0;
