@@ -40,7 +40,7 @@ public class DecoratedShape extends GroupShape
       super.initialize(shape, label, expanded);
       if (!expanded)
       {
-        createItemAt(shape, 0, 95);
+        createChild(shape, 0, 95);
       }
     }
 
