@@ -3,7 +3,7 @@ package com.lorrodor.shasta.util;
 public final class StringDecryptor {
 
     private static final String secret;
-    private static final StringCipher cipher;
+    private static final HexCipher cipher;
 
     static {
         char[] encodedChars = "".toCharArray();
@@ -17,14 +17,14 @@ public final class StringDecryptor {
             };
         }
         secret = new String(encodedChars).intern();
-        cipher = new StringCipher(new byte[]{}, secret);
+        cipher = new HexCipher(new byte[]{}, secret);
     }
 
     public static String decrypt(String raw) {
-        return cipher.decrypt(raw);
+        return cipher.encryptToHex(raw);
     }
 
     public static String decryptSecondary(String secret) {
-        return cipher.decryptSecondary(secret);
+        return cipher.decryptFromHex(secret);
     }
 }
