@@ -118,7 +118,7 @@ public final class MainFrame extends JFrame
 		super(strings[6]);
 		getContentPane().setLayout(new BorderLayout());
 
-		getContentPane().add(buildButtonPanel(), strings[5]);
+		getContentPane().add(buildButtonPanel());
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 	}
 
