@@ -48,6 +48,12 @@ public class ActivationManager {
     @SuppressWarnings("InstanceVariableOfConcreteClass")
     private LinkedList listeners;
 
+    private static final String mismatchMessageKey = xorToString(toXorChars(""));
+
+    private static final String inactiveMessageKey = xorToString(toXorChars(""));
+
+    private static final String lineBreak = xorToString(toXorChars(""));
+
     private String machineId;
 
     private static final String[] strings = new String[]{
@@ -382,6 +388,23 @@ public class ActivationManager {
         } else {
             return QResourceManager.getInstance().getFormattedString(activeFormat, license.getName());
         }
+    }
+
+    /**
+     * The note shown with an opened file: that the product is not activated (for a file
+     * that needs activation), or that the file was made on another machine.
+     */
+    public String getActivationMessage(boolean needsActivation, String storedMachineId) {
+        String message = null;
+        boolean marked = license != null && license.hasBlankMarker();
+        if (isActivated()) {
+            if (!needsActivation && !marked && storedMachineId != null && !storedMachineId.equals(getMachineId())) {
+                message = QResourceManager.getInstance().getString(mismatchMessageKey).replaceAll("\n", lineBreak);
+            }
+        } else if (needsActivation) {
+            message = QResourceManager.getInstance().getString(inactiveMessageKey).replaceAll("\n", lineBreak);
+        }
+        return message;
     }
 
     public ActivationRecord getLicense() {

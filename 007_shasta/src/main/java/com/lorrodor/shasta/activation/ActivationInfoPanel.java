@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.activation;
 
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -53,7 +54,7 @@ public class ActivationInfoPanel
      * @param owningFrame the frame owning this panel
      * @param stepNumber not used by this panel
      */
-    public ActivationInfoPanel(final ActivationContext owningFrame,
+    public ActivationInfoPanel(final WizardDialog owningFrame,
                                final int stepNumber) {
         super(titleText, subtitleText);
         this.parentFrame = owningFrame;
@@ -69,7 +70,7 @@ public class ActivationInfoPanel
      * 
      * @return the owner of the panel
      */
-    static ActivationContext getOwner(final ActivationInfoPanel panel) {
+    static WizardDialog getOwner(final ActivationInfoPanel panel) {
         return panel.parentFrame;
     }
 
@@ -182,10 +183,10 @@ public class ActivationInfoPanel
      * Updates the labels from the current activation.
      */
     public void updateInfo() {
-        final ActivationInfo activation = ActivationManager.getInstance().getActivation();
+        final ActivationRecord activation = ActivationManager.getInstance().getLicense();
         final String machineId = StringDecryptor.decrypt(ActivationManager.getInstance()
                                                                  .getMachineId());
-        final String productIdentifier = activation.trimMarkers();
+        final String productIdentifier = activation.normalizeKey();
         final Date activationDate = activation.getDate();
 
         // update information panel
@@ -200,7 +201,7 @@ public class ActivationInfoPanel
     JLabel productValue;
     JLabel machineIdValue;
     JLabel expiryValue;
-    private ActivationContext parentFrame;
+    private WizardDialog parentFrame;
 
     private JButton renewButton;
 

@@ -11,7 +11,6 @@ class ActivationOkListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-    	ActivationInfoPanel.getOwner(owner).setDone(true);
-    	ActivationInfoPanel.getOwner(owner).close();
+    	ActivationInfoPanel.getOwner(owner).approve();
     }
 }
