@@ -63,7 +63,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
                     com.lorrodor.shasta.document.CachedImage ref = doc.addImage(image, name);
 
                     newValue = new com.lorrodor.shasta.diagram.AlignedImagePanel();
-                    newValue.setParent((com.lorrodor.shasta.document.DocumentNode) doc);
+                    newValue.attachTo((com.lorrodor.shasta.document.DocumentItem) doc);
                     newValue.setName(name);
                     newValue.setAlignment(align);
                     newValue.setContent(ref);

@@ -79,7 +79,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action.Base
         com.lorrodor.shasta.diagram.FileNode node = getSound();
         if (node == null) {
             node = new com.lorrodor.shasta.diagram.FileNode();
-            node.setParent((com.lorrodor.shasta.document.DocumentNode) doc);
+            node.attachTo((com.lorrodor.shasta.document.DocumentItem) doc);
         }
 
         node.setFile(file);

@@ -12,7 +12,7 @@ public class GroupComponent extends Node {
 	 */
 	public GroupComponent() {
 		super();
-		setLinksVisible(false);
+		setEditable(false);
 	}
 	/**
 	 * @return x location of the left most edge of this item
