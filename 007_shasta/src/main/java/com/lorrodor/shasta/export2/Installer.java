@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.index.ListRendererToken;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileIO;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -273,7 +273,7 @@ public class Installer extends BaseItem {
     private String buildConfig() {
         String runtimeName = getPage().getUniqueFileName();
         String applKey = runtimeName + keySuffix;
-        String applKeyValue = ListRendererToken.getInstance().getValue(getPage(), applKey);
+        String applKeyValue = TemplateFiller.getInstance().fillTemplate(getPage(), applKey);
         TextBuilder builder = new TextBuilder(new StringBuffer());
         builder.appendLine(strings[8]);
         builder.appendLine(strings[14]);
