@@ -12,8 +12,8 @@ class ConfirmActionListener implements ActionListener {
 
     public void actionPerformed(final ActionEvent e) 
     {
-        SummaryPanel.getOwner(this.owner).setItem(ItemRegistry.getInstance().getRootItem());
-        SummaryPanel.getOwner(this.owner).refresh();
-        SummaryPanel.getOwner(this.owner).updateState();
+        SummaryPanel.getOwner(this.owner).setState(ItemRegistry.getInstance().getRootItem());
+        SummaryPanel.getOwner(this.owner).showFirstPage();
+        SummaryPanel.getOwner(this.owner).showNextPage();
     }
 }

@@ -123,7 +123,7 @@ public class ProgressPanel
         if (event.getKind() == 1)
         {
             refreshLater();
-            owner.refresh();
+            owner.showNextPage();
             if (! (LoggerFactory.stopFlag != 0))
                 return;
         }
@@ -131,7 +131,7 @@ public class ProgressPanel
                 (event.getKind() == 4))
         {
             refreshLater();
-            owner.reset();
+            owner.cancel();
         }
     }
 

@@ -245,7 +245,7 @@ public class StorageDialog extends com.lorrodor.shasta.wizard.WizardDialog {
         if (pageName.equals(stateLoading)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            doc.setBusy(true);
+            doc.setLoaded(true);
             loadingPanel.showPanel(getState());
             if (!compiledFlag) {
                 return;

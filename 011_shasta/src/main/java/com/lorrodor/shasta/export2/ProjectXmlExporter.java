@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.LineBuffer;
 import com.lorrodor.shasta.util.FileUtil;
-import com.lorrodor.shasta.movie.MovieController;
+import com.lorrodor.shasta.output.FileNameResolver;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.project.Project;
 
@@ -637,12 +637,12 @@ public class ProjectXmlExporter
 		addPathElement(ProjectXmlExporter.settingsFileName, mainFileElement);
 
 		Project document = getDocument().getStorage();
-		MovieController movieController = MovieController.getInstance();
+		FileNameResolver movieController = FileNameResolver.getInstance();
 
 		for (DocumentItem child : (ArrayList<DocumentItem>) document.getItems())
 		{
 			String objectName = child.getName();
-			addPathElement(movieController.getEntryPath(getDocument(), objectName), mainFileElement);
+			addPathElement(movieController.resolveFileName(getDocument(), objectName), mainFileElement);
 			if (mode != 0)
 				break;
 		}

@@ -22,6 +22,7 @@ import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.Panel2;
 import com.lorrodor.shasta.document2.DocumentSettings;
 import com.lorrodor.shasta.flash.ResourceCopier;
+import com.lorrodor.shasta.output.FileNameResolver;
 import com.lorrodor.shasta.diagram.ViewFlags;
 import com.lorrodor.shasta.document2.ViewSettings;
 import com.lorrodor.shasta.document2.Window2;
@@ -1081,13 +1082,13 @@ public class SwfMovieBuilder implements Tuning
     Project storage = project.getStorage();
     FileOutputStream output = null;
     Writer writer = null;
-    PathEditor pathEditor = PathEditor.getInstance();
+    FileNameResolver pathEditor = FileNameResolver.getInstance();
     try {
       for (Iterator iterator = storage.getChildren2().values().iterator(); iterator.hasNext();) {
         DocumentItem item = (DocumentItem)iterator.next();
         String originalName = item.getName();
         
-        String name = pathEditor.rewritePaths(project, originalName, projectSource);
+        String name = pathEditor.resolveFileName(project, originalName, projectSource);
         
         File file = new File(outputDir, name);
         
@@ -1097,7 +1098,7 @@ public class SwfMovieBuilder implements Tuning
         if ((item instanceof TextResource)) {
           // Text resources are written with their paths rewritten instead of being copied
           String text = ((TextResource)item).getText();
-          text = pathEditor.rewritePaths(project, text, projectSource);
+          text = pathEditor.resolveFileName(project, text, projectSource);
           writer = new OutputStreamWriter(output);
           writer.write(text);
           writer.flush();

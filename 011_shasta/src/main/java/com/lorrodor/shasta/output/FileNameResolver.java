@@ -1,0 +1,128 @@
+package com.lorrodor.shasta.output;
+
+import com.lorrodor.shasta.util.LoggerFactory;
+
+import com.lorrodor.shasta.account.FileEntry;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document2.DocumentSettings;
+import com.lorrodor.shasta.document2.PageDocument;
+import com.lorrodor.shasta.export2.PageExportFormat;
+import com.lorrodor.shasta.export2.ProjectXmlExporter;
+import com.lorrodor.shasta.view.NamedItem;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Fills the markers of a published file name or text with the values of a
+ * document (as 010 data.TemplateFiller / 003 events.TokenReplacer do for
+ * their documents): the output file name, the storage file names and the
+ * text files written beside the movie.
+ */
+public class FileNameResolver
+{
+   public static final String hiddenMarker = decode("");
+   public static final String nameMarker = decode("");
+   public static final String contentMarker = decode("");
+   public static final String urlMarker = decode("");
+   public static final String dateMarker = decode("");
+   public static final String titleMarker = decode("");
+   public static final String descriptionMarker = decode("");
+   public static final String idMarker = decode("");
+   public static final String widthMarker = decode("");
+   public static final String heightMarker = decode("");
+   public static final String styleMarker = decode("");
+   public static final String primaryColorMarker = decode("");
+   public static final String secondaryColorMarker = decode("");
+   public static final String tertiaryColorMarker = decode("");
+   public static final String accentColorMarker = decode("");
+   public static final String backgroundColorMarker = decode("");
+
+   private static final String[] strings = { decode(""), decode("") };
+
+   private static final FileNameResolver INSTANCE = new FileNameResolver();
+
+   public static FileNameResolver getInstance()
+   {
+      return INSTANCE;
+   }
+
+   private FileNameResolver()
+   {
+   }
+
+   public String resolveFileName(PageDocument page, String source)
+   {
+      return resolveFileName(page, source, null);
+   }
+
+   public String resolveFileName(PageDocument page, String source, NamedItem item)
+   {
+      PageExportFormat format = page.getFooter();
+      if (item == null
+          || (item instanceof FileEntry && !(format instanceof ProjectXmlExporter)))
+      {
+         source = StringUtils.replace(source, hiddenMarker, Application.getInstance().getProperty(strings[1]));
+         if ((LoggerFactory.stopFlag != 0))
+         {
+            source = StringUtils.replace(source, hiddenMarker, "");
+         }
+      } else
+      {
+         source = StringUtils.replace(source, hiddenMarker, "");
+      }
+
+      source = StringUtils.replace(source, titleMarker, page.getTitle2());
+      source = StringUtils.replace(source, descriptionMarker, page.getDescription2());
+      String mainId = Application.getInstance().getLabel();
+      source = StringUtils.replace(source, idMarker, Application.getInstance().getProperty(mainId + strings[0]));
+
+      if (source.indexOf(nameMarker) != -1)
+      {
+         source = StringUtils.replace(source, nameMarker, format.getDescription());
+      }
+      if (source.indexOf(contentMarker) != -1)
+      {
+         source = StringUtils.replace(source, contentMarker, format.getHeader());
+      }
+      if (source.indexOf(urlMarker) != -1)
+      {
+         source = StringUtils.replace(source, urlMarker, format.getFooter());
+      }
+      if (source.indexOf(styleMarker) != -1)
+      {
+         source = StringUtils.replace(source, styleMarker, format.getSubfolder());
+      }
+
+      source = StringUtils.replace(source, widthMarker, String.valueOf(page.getWidth()));
+      source = StringUtils.replace(source, heightMarker, String.valueOf(page.getHeight()));
+      source = StringUtils.replace(source, dateMarker, page.getFileName());
+
+      DocumentSettings settings = page.getSettings();
+      source = StringUtils.replace(source, primaryColorMarker, settings.getName());
+      source = StringUtils.replace(source, secondaryColorMarker, settings.getAuthor());
+      source = StringUtils.replace(source, tertiaryColorMarker, settings.getNotes());
+      source = StringUtils.replace(source, accentColorMarker, settings.getUrl());
+      source = StringUtils.replace(source, backgroundColorMarker, settings.getTags());
+      return source;
+   }
+
+   // XORs the characters with a repeating five-value key
+   private static String decode(String text)
+   {
+      char[] chars = text.toCharArray();
+      for (int i = 0; i < chars.length; i++)
+      {
+         int key;
+         switch (i % 5)
+         {
+            case 0: key = 41; break;
+            case 1: key = 7; break;
+            case 2: key = 93; break;
+            case 3: key = 20; break;
+            default: key = 66; break;
+         }
+         chars[i] = (char) (chars[i] ^ key);
+      }
+      return new String(chars).intern();
+   }
+}
