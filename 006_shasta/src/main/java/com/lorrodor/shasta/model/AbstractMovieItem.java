@@ -11,9 +11,9 @@ import javax.swing.Icon;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.category.GroupShapeCategory;
+import com.lorrodor.shasta.menu2.PropertiesMenu;
 import com.lorrodor.shasta.menu.BoldItemMenu;
-import com.lorrodor.shasta.category.SingleChildShapeCategory;
+import com.lorrodor.shasta.menu2.ActionMenu;
 import com.lorrodor.shasta.menu.BoldHeaderSearchMenu;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout2.Behavior;
@@ -84,9 +84,9 @@ public abstract class AbstractMovieItem extends Node
         {
             Node layout = getParent();
             if (layout instanceof SingleChildShape)
-                return SingleChildShapeCategory.getInstance();
+                return ActionMenu.getInstance();
             if (layout instanceof GroupShape)
-                return GroupShapeCategory.getInstance();
+                return PropertiesMenu.getInstance();
             if (layout instanceof TableLayout)
                 return BoldHeaderSearchMenu.getInstance();
             if (layout instanceof com.lorrodor.shasta.view.InputFieldItem)

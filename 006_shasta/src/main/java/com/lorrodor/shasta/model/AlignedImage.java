@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.actions3.ImageKind;
+import com.lorrodor.shasta.action4.ImagePickerAction;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -73,7 +73,6 @@ public class AlignedImage extends Node
 		return copy;
 	}
 
-	@Override
 	public String getImageName()
 	{
 		if (getImage() != null)
@@ -82,7 +81,6 @@ public class AlignedImage extends Node
 			return ""; //$NON-NLS-1$
 	}
 
-	@Override
 	public String getCaption()
 	{
 		return getDisplayName();
@@ -365,7 +363,7 @@ public class AlignedImage extends Node
 	@Override
 	public BaseAction getController()
 	{
-		return ImageKind.instance;
+		return ImagePickerAction.instance;
 	}
 
 	private static char[] prepareKey(String key)

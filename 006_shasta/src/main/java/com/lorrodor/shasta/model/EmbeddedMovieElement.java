@@ -11,7 +11,7 @@ import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.viewlet.EmbeddedMovie;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.EditSelectedAction;
-import com.lorrodor.shasta.category.EmbeddedMovieCategory;
+import com.lorrodor.shasta.menu2.SelectionMenu;
 import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -402,7 +402,7 @@ public class EmbeddedMovieElement extends Node
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return EmbeddedMovieCategory.getInstance();
+        return SelectionMenu.getInstance();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.main.ApplicationBase;
-import com.lorrodor.shasta.palette.StyleFactory;
+import com.lorrodor.shasta.menu2.InsertMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -522,7 +522,7 @@ public class ShapeElement2 extends Node implements Linkable {
 
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return StyleFactory.getShapeCategory();
+        return InsertMenu.getInstance();
     }
 
     @Override

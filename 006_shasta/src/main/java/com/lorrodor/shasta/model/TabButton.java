@@ -24,7 +24,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.actions.insert.InsertActions;
+import com.lorrodor.shasta.action4.PickerAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.menu.BoldHeaderStatusMenu;
 import com.lorrodor.shasta.layout2.Behavior;
@@ -356,7 +356,7 @@ public class TabButton extends Node {
 
     @Override
     public BaseAction getController() {
-        return InsertActions.tabButton;
+        return PickerAction.instance;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.actions.KindRegistry;
+import com.lorrodor.shasta.action8.ImageSettingsAction;
 import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -374,7 +374,7 @@ public class ViewletGroup extends Node implements Linkable
 	@Override
 	public BaseAction getController()
 	{
-		return KindRegistry.palette;
+		return ImageSettingsAction.instance;
 	}
 	
 	@Override
