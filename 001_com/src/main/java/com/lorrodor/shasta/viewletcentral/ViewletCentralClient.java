@@ -207,7 +207,7 @@ public final class ViewletCentralClient
         return(QFileInfo)invokeMethod(strings[4],parameters);
     }
 
-    public void purgeFiles(int[] ancestors)
+    public QFileInfo[] purgeFiles(int[] ancestors)
         throws ViewletException
     {
         Vector parameters = new Vector(1);
@@ -215,7 +215,7 @@ public final class ViewletCentralClient
         Parameter p1 = new Parameter(strings[16], int[].class, ancestors, null);
         parameters.add(p1);
 
-        invokeMethod(strings[56], parameters);
+        return(QFileInfo[])invokeMethod(strings[56], parameters);
     }
 
     public QFileInfo[] searchFiles(int[] ancestors, String nameSearchString)

@@ -76,7 +76,7 @@ class DeleteFilesTask extends TransferTask {
 			index++;
 			if (failMode != 0) return;
 		}
-		infos = getViewlet().releaseFiles(fileIds);
+		infos = getViewlet().purgeFiles(fileIds);
 	}
 	@Override
 	public void onSuccess() {
