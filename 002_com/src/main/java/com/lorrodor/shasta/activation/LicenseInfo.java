@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.session.Edition;
-import com.lorrodor.shasta.profile.ProfileManager;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -142,7 +142,7 @@ public class LicenseInfo {
 		}
 
 		// Activation version should match the current version
-		if (version != ProfileManager.getInstance().getCurrentProfile().getVersion()) {
+		if (version != SettingsLoader.getInstance().getSettings().getCount()) {
 			logger.debug(decodedStrings[8] + version);
 			return ActivationResult.INVALID_FORMAT;
 		}

@@ -4,7 +4,6 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.action2.BackgroundTask;
-import com.lorrodor.shasta.state.GlobalState;
 
 /**
  * Background task that has a tree node reloaded once it is done.

@@ -15,9 +15,9 @@ import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.BoldItemMenu;
 import com.lorrodor.shasta.menu.BoldHeaderSearchMenu;
-import com.lorrodor.shasta.menu.IconRenderer;
+import com.lorrodor.shasta.menu2.ActionMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.TextRenderer;
+import com.lorrodor.shasta.menu2.PropertiesMenu;
 
 public abstract class IconItemBase extends Node {
 
@@ -58,9 +58,9 @@ public abstract class IconItemBase extends Node {
 		if (getParent() != null) {
 			Node parent = getParent();
 			if (parent instanceof Section2) {
-				return IconRenderer.getInstance();
+				return ActionMenu.getInstance();
 			} else if (parent instanceof ErrorDialogTask) {
-				return TextRenderer.getInstance();
+				return PropertiesMenu.getInstance();
 			} else if (parent instanceof GridTable) {
 				return BoldHeaderSearchMenu.getInstance();
 			} else if (parent instanceof SubmitControl) {

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.dialogs.EffectStyle;
 import com.lorrodor.shasta.dialogs.StyleContainer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.ShapeRenderers;
+import com.lorrodor.shasta.menu2.ShapeToolMenu;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 public class Marker extends Node {
@@ -224,7 +224,7 @@ public class Marker extends Node {
 
 	@Override
 	public ContextPopupMenu getSelectionModel() {
-		return ShapeRenderers.getDefault();
+		return ShapeToolMenu.getInstance();
 	}
 
 	@Override

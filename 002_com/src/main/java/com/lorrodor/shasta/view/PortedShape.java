@@ -16,7 +16,7 @@ import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.ShapeRenderer;
+import com.lorrodor.shasta.menu2.ShapeToolMenu;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
@@ -501,7 +501,7 @@ public class PortedShape extends Node implements Linkable {
      */
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return ShapeRenderer.getInstance();
+        return ShapeToolMenu.getInstance();
     }
 
     /**
