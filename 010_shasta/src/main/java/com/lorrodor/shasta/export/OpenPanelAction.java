@@ -26,7 +26,7 @@ public class OpenPanelAction extends BaseAction
   @Override
   public void beforeAction()
   {
-    DocumentController.getInstance().addListener(new PanelCommand(this));
+    DocumentController.getInstance().closeDocument(new PanelCommand(this));
   }
 
   // Reverses the XOR masking of this class's string literals.
