@@ -676,10 +676,10 @@ public class RichTextElement
     }
     
     @Override
-    public int computeWidth()
+    public int getLength()
     {
         if (!isFlagged()) {
-            return super.computeWidth();
+            return super.getLength();
         }
         PageDocument doc = (PageDocument) getDocument();
         if (doc != null) {

@@ -123,6 +123,11 @@ public class DialogPanel extends JPanel {
         header.setIcon(icon);
     }
 
+    /** The icon shown in the header. */
+    public Icon getIcon() {
+        return header.getIcon();
+    }
+
     public JPanel getContentPanel() {
         return contentPanel;
     }

@@ -101,5 +101,9 @@ public class LabeledIconPanel extends JPanel
     public void setIcon(final ImageIcon icon) {
         this.iconLabel.setIcon(icon);
     }
+
+    public Icon getIcon() {
+        return this.iconLabel.getIcon();
+    }
     
 }
