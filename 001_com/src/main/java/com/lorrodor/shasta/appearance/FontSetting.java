@@ -21,6 +21,7 @@ public final class FontSetting extends Setting implements SlotHolder
     private ShapeStyle family;
     private ShapeStyle size;
     private ShapeStyle style;
+    private boolean enabled;
 
     static {
         STYLE_TAG = decodeString(prepareChars(""));
@@ -122,6 +123,14 @@ public final class FontSetting extends Setting implements SlotHolder
 
     public void setThird(final ShapeStyle third) {
         this.style = third;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
     }
 
     // Applies an extra XOR step to the first character of literals shorter than two characters.
