@@ -3118,7 +3118,7 @@ public final class ArchiveConverter3 implements FileHandler {
 				String name = phantomFrame.getName();
 
 				if (name.equals(ArchiveConverter3.encodedStrings[19])) {
-					phantomFrame.setAttribute(ArchiveConverter3.encodedStrings[15], PageLayout.TEXT_STYLE);
+					phantomFrame.setAttribute(ArchiveConverter3.encodedStrings[15], PageLayout.headerKey);
 					backdropElement.addContent(phantomFrame);
 
 					if (speedHackActive) {
@@ -3155,7 +3155,7 @@ public final class ArchiveConverter3 implements FileHandler {
 			if (selectedFrame != null) {
 				selectedFrame.setAttribute(ArchiveConverter3.encodedStrings[38], ArchiveConverter3.encodedStrings[84]);
 
-				selectedFrame.setAttribute(ArchiveConverter3.encodedStrings[15], PageLayout.FRAME_STYLE);
+				selectedFrame.setAttribute(ArchiveConverter3.encodedStrings[15], PageLayout.footerKey);
 				selectionElement.removeContent(selectedFrame);
 
 				backdropElement.addContent(selectedFrame);
