@@ -72,10 +72,10 @@ public class FtpServer extends ProfileItem {
 	public void setPort(int port) {
 		this.port = port;
 	}
-	public String getName() {
+	public String getServer() {
 		return name;
 	}
-	public void setName(String name) {
+	public void setServer(String name) {
 		this.name = name;
 	}
 	public boolean isPassive() {
@@ -120,7 +120,7 @@ public class FtpServer extends ProfileItem {
 
 	@Override
 	public String getPathText() {
-		return getName();
+		return getServer();
 	}
 
 	@Override

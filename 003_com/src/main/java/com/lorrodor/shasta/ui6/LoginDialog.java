@@ -60,7 +60,7 @@ public class LoginDialog extends ProgressCardDialog
 
     // Returns the component which we want to focus on when we pop up.
     @Override
-    protected JComponent getInitialFocus()
+    protected JComponent getFocusTarget()
     {
         return userField;
     }

@@ -283,7 +283,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 	}
 
 	private void uploadTo(FtpServer server) {
-		ConnectionSettings settings = new ConnectionSettings(server.getHost(), server.getName(),
+		ConnectionSettings settings = new ConnectionSettings(server.getServer(), server.getHost(),
 				server.getPassword(), server.getPort(), server.isPassive());
 		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (!(document instanceof Document2)) {
