@@ -192,8 +192,8 @@ public final class QActivatorApp extends BaseApplication {
                 System.exit(-1);
             }
 
-            ActivationKey key = new ActivationKey(keyPath);
-            ActivationResult lvs = key.validateKey();
+            ActivationRecord key = new ActivationRecord(keyPath, "");
+            ActivationResult lvs = key.validate();
             if (lvs == ActivationResult.REQUIRES_UPGRADE) {
                 logger.error(strings[41] + keyPath);
                 System.exit(-1);
@@ -209,7 +209,7 @@ public final class QActivatorApp extends BaseApplication {
             Integer rValue = (Integer) parser.getOptionValue(rOption, Integer.valueOf(-1));
             Boolean flagValue = (Boolean) parser.getOptionValue(flagOption, Boolean.valueOf(false));
             try {
-                if (ActivationManager.getInstance().requestActivation(key, nValue, cValue, eValue,
+                if (ActivationManager.getInstance().activateOnline(key, nValue, cValue, eValue,
                       rValue.intValue(), flagValue.booleanValue()).getStatus() != 0) {
                     logger.error(strings[32]);
                     System.exit(-1);
@@ -219,13 +219,13 @@ public final class QActivatorApp extends BaseApplication {
                 System.exit(-1);
             }
         } else if (action.equals(strings[36])) {
-            ActivationKey key = ActivationManager.getInstance().getLicense();
-            if (key == null || !key.isChecked()) {
+            ActivationRecord key = ActivationManager.getInstance().getLicense();
+            if (key == null || !key.isValid()) {
                 logger.info(strings[28]);
                 return;
             }
             try {
-                if (ActivationManager.getInstance().refreshActivation(key).getStatus() != 6) {
+                if (ActivationManager.getInstance().deactivate(key).getStatus() != 6) {
                     logger.error(strings[40]);
                     System.exit(-1);
                 }

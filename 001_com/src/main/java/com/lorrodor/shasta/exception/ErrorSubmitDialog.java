@@ -3,7 +3,7 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.activation.ActivationDetails;
+import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -71,8 +71,8 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 	protected void initLayout() {
 		super.initLayout();
 		
-		ActivationDetails details = ActivationManager2.getInstance().getDetails();
-		contactField.setText( details.getContact() );
+		ActivationSettings details = ActivationManager2.getInstance().getSettings();
+		contactField.setText( details.getCompany() );
 		
 		cardLayout.show( cardPanel, idleCard );
 	}
@@ -221,9 +221,9 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 		}
 		
 		// Second-click dismisses the dialog
-		ActivationDetails details = ActivationManager2.getInstance().getDetails();
-		details.setContact( contactField.getText() );
-		ActivationManager2.getInstance().saveDetails( details );
+		ActivationSettings details = ActivationManager2.getInstance().getSettings();
+		details.setCompany( contactField.getText() );
+		ActivationManager2.getInstance().setSettings( details );
 		
 		super.approve();
 	}

@@ -1,11 +1,10 @@
 package com.lorrodor.shasta.ui4;
 
 
-import com.lorrodor.shasta.activation.ActivationRunner;
-import com.lorrodor.shasta.activation.ActivationDetails;
+import com.lorrodor.shasta.activation.ActivationManager2;
+import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.activation.ActivationStore;
-import com.lorrodor.shasta.activation.LicenseType;
+import com.lorrodor.shasta.activation.ActivationMethod;
 import com.lorrodor.shasta.activation.QActivation;
 
 import javax.swing.SwingUtilities;
@@ -23,15 +22,14 @@ final class ActivationThread extends Thread
     public void run()
     {
         final ActivationManager m = ActivationManager.getInstance();
-        final ActivationDetails d = ActivationStore.getInstance().getCurrentDetails();
-        final String userId = d.getUserId();
-        final String activationCode = d.getActivationCode();
-        final String approvalCode = d.getApprovalCode();
-        final LicenseType licenseType = d.getLicenseType();
-        final boolean trial = d.isTrial();
-        final int licenseTypeID = (licenseType != null) ? licenseType.getId() : -1;
-        final QActivation result = m.requestActivation(m.getLicense(), userId, activationCode, approvalCode, licenseTypeID, trial);
-        final ActivationRunner r = new ActivationRunner(dialog, result);
-        SwingUtilities.invokeLater(r);
+        final ActivationSettings d = ActivationManager2.getInstance().getSettings();
+        final String userId = d.getSerial();
+        final String activationCode = d.getUserName();
+        final String approvalCode = d.getCompany();
+        final ActivationMethod licenseType = d.getEdition();
+        final boolean trial = d.isEnabled();
+        final int licenseTypeID = (licenseType != null) ? licenseType.getCode() : -1;
+        final QActivation result = m.activateOnline(m.getLicense(), userId, activationCode, approvalCode, licenseTypeID, trial);
+        SwingUtilities.invokeLater(() -> dialog.showActivation(result));
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.activation.ActivationDetails;
+import com.lorrodor.shasta.activation.ActivationSettings;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
@@ -681,10 +681,10 @@ public final class ProjectManager
     if (ActivationManager.getInstance().isActivated()) {
       Document2 document = getInstance().loadDocument();
       XmlItem header = document.getHeader();
-      ActivationDetails details2 = ActivationManager2.getInstance().getDetails();
-      header.setLicensee(details2.getLicensee() == null ? "" : details2.getLicensee());
-      header.setOrganization(details2.getOrganization() == null ? "" : details2.getOrganization());
-      header.setLicenseKey(details2.getLicenseKey() == null ? "" : details2.getLicenseKey());
+      ActivationSettings details2 = ActivationManager2.getInstance().getSettings();
+      header.setTitle(details2.getSerial() == null ? "" : details2.getSerial());
+      header.setSource(details2.getCompany() == null ? "" : details2.getCompany());
+      header.setCode(details2.getUserName() == null ? "" : details2.getUserName());
       document.setLoaded(true);
       try {
         document.save((Task)null);

@@ -220,7 +220,7 @@ public class ActivationManager {
         return TextUtils.hexToBytes(encodedKey.substring(4, 4 + keySize));
     }
 
-    synchronized QActivation activateOnline(ActivationRecord record, String manualKey,
+    public synchronized QActivation activateOnline(ActivationRecord record, String manualKey,
                                             String userName, String userEmail, int userSeats, boolean userEvaluation) {
         int instanceCount = ActivationStepPanel.instanceCount;
         logger.info(strings[7]);
