@@ -6,11 +6,12 @@ import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
 
+import com.lorrodor.shasta.settings.Emitter;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.Document2;
 
-public class ScriptWriter implements Escaper
+public class ScriptWriter implements Emitter
 {
     private Document2 context;
     private String output = header;
@@ -206,7 +207,7 @@ public class ScriptWriter implements Escaper
             if(!iter.hasNext())
                 break;
             String pattern = (String)iter.next();
-            flag = StringUtils.contains(line, escape(pattern));
+            flag = StringUtils.contains(line, asText(pattern));
             if(i != 0)
                 return flag;
             if(flag)
@@ -223,7 +224,7 @@ public class ScriptWriter implements Escaper
         for(Iterator iter = skipPatterns.iterator(); iter.hasNext(); line = updated)
         {
             String pattern = (String)iter.next();
-            updated = StringUtils.replace(line, escape(pattern), strings[29] + context.getUniqueFileName() + strings[31] + pattern + strings[30]);
+            updated = StringUtils.replace(line, asText(pattern), strings[29] + context.getUniqueFileName() + strings[31] + pattern + strings[30]);
             if(i != 0)
                 return updated;
             if(i != 0)
@@ -235,7 +236,7 @@ public class ScriptWriter implements Escaper
     }
 
     @Override
-    public String escape(String line)
+    public String asText(String line)
     {
         return "" + line + "";
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.ui.AppModel;
-import com.lorrodor.shasta.app.FileAlerts;
+import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.TextDialog;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -111,7 +111,7 @@ public class ExportAction extends QueuedAction
         {
             FileItemNode node = (FileItemNode) i.next();
             File file = node.getFile();
-            boolean inUse = FileAlerts.isInUse(file);
+            boolean inUse = FileOps.isCurrentFile(file);
             if (cancelled)
             {
                 doSend = inUse;
@@ -120,12 +120,12 @@ public class ExportAction extends QueuedAction
             }
             if (inUse)
             {
-                FileAlerts.showInUseMessage(node.getFile());
+                FileOps.reportFileProblem(node.getFile());
                 return;
             }
             if (!file.exists())
             {
-                FileAlerts.showMissingMessage(file);
+                FileOps.warnAboutFile(file);
                 return;
             }
         }

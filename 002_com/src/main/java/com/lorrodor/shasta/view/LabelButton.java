@@ -7,7 +7,7 @@ import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action3.StyleCatalog;
+import com.lorrodor.shasta.behavior.BehaviorRegistry;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.behavior.Behavior;
@@ -319,7 +319,7 @@ public class LabelButton extends Node {
 
     @Override
     public BaseAction getController() {
-        return StyleCatalog.defaults.labelAction;
+        return BehaviorRegistry.defaults.label;
     }
 
     @Override
