@@ -62,7 +62,7 @@ class PasswordDialog extends TwoButtonDialog {
 	@Override
 	public void confirm() {
 		String enteredPassword = passwordField.getText().trim();
-		if (!owner.getCurrent().getPassword().equals(enteredPassword)) {
+		if (!owner.getCurrent().getName2().equals(enteredPassword)) {
 			JOptionPane.showMessageDialog(this, ConnectionManager.getErrorTitle(),
 					ResourceManager.getInstance().getString(ConnectionManager.getSaveSuffix()),
 					JOptionPane.WARNING_MESSAGE);
