@@ -438,7 +438,7 @@ public final class ProjectManager
   {
     for (Node child : page.getChildren())
       if ((child instanceof TextViewlet))
-        ((TextViewlet)child).reset();
+        ((TextViewlet)child).updateWrap();
   }
 
   private void linkPlaceholders(Document2 document)
@@ -713,7 +713,7 @@ public final class ProjectManager
         forbidden.add(Document3.class);
         forbidden.add(NodeGroup.class);
         forbidden.add(PageGroup.class);
-      } else if ((BaseApplication.getInstance() instanceof QViewletQuizApp))
+      } else if ((com.lorrodor.shasta.app.Application.getInstance() instanceof QViewletQuizApp))
       {
         forbidden.add(PreviewMode.class);
         forbidden.add(SpecialTool.class);
