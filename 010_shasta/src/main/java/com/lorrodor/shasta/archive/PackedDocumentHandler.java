@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.TimeUtil;
+import com.lorrodor.shasta.diagram.ToolItem;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogConfig;
@@ -195,7 +195,7 @@ public class PackedDocumentHandler implements FileHandler {
 			if (archiveElement != null) {
 				Element versionElement = archiveElement.getChild((strings[34]));
 				if (versionElement != null) {
-					versionElement.setAttribute((strings[35]), TimeUtil.currentTime().toString());
+					versionElement.setAttribute((strings[35]), ToolItem.INSTANCE.getSettings().toString());
 				}
 			}
 			writeDocument(new File(workDir, strings[30]), sourceDocument);

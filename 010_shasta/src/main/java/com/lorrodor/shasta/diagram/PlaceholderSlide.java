@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.archive.Behavior;
+import com.lorrodor.shasta.archive.PackedDocumentHandler;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -25,7 +25,7 @@ public class PlaceholderSlide extends ToolDefinition {
 
 		setVisible(true);
 		setSettings(new VersionNumber(2, 1));
-		setBehavior(new Behavior());
+		addListener(new PackedDocumentHandler());
 	}
 
 	@Override
