@@ -43,7 +43,7 @@ public class Overlay extends Window2 {
 	}
 
 	{
-		addBehavior(new SlipTool());
+		setBehavior(new SlipTool());
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class Overlay extends Window2 {
 
 	@Override
 	public ContextPopupMenu getSelectionModel() {
-		return BaseMenu.getDefaultRenderer();
+		return BaseMenu.getInstance8();
 	}
 
 	@Override
