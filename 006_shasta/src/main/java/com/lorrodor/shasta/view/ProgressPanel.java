@@ -66,7 +66,7 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
   }
 
   /** Parent dialog. */
-  private OptionsDialog frame;
+  private ToolDialog frame;
   /** Status panel. */
   private com.lorrodor.shasta.ui2.ProgressPanel statusBar;
   /** Card pane container. */
@@ -74,13 +74,13 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
   /** Card switch layout. */
   private com.lorrodor.yodeler.component.QCardLayout cardLayout;
   /** Selection. */
-  private com.lorrodor.shasta.view.ViewletData selection;
+  private com.lorrodor.shasta.diagram.ViewletDescriptor selection;
     private boolean active;
 
    /**
     * Creates panel.
     */
-  public ProgressPanel(OptionsDialog  frame)
+  public ProgressPanel(ToolDialog  frame)
   {
     super(title, subtitle, false);
     this.frame = frame;
@@ -184,22 +184,22 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     if (event.getType() == 4)
     {
       active = true;
-      com.lorrodor.shasta.view.Document2  defn = (com.lorrodor.shasta.view.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
-      com.lorrodor.shasta.view.ViewletData sourceSelection = defn.getExportOptions();
-      selection = (com.lorrodor.shasta.view.ViewletData) event.getData();
+      com.lorrodor.shasta.diagram.PageDocument  defn = (com.lorrodor.shasta.diagram.PageDocument ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+      com.lorrodor.shasta.diagram.ViewletDescriptor sourceSelection = defn.getViewletDescriptor();
+      selection = (com.lorrodor.shasta.diagram.ViewletDescriptor) event.getData();
       if ((!(selection == null) && !selection.equals(sourceSelection)))
       {
-        ProfileItem  option = frame.getCurrentItem();
-        com.lorrodor.shasta.model.MovieSource  ref =
-         defn.getHistory()
-         .findSource(option);
+        ProfileItem  option = frame.getSelectedItem();
+        com.lorrodor.shasta.diagram.ItemInfo  ref =
+         defn.getScripts()
+         .find(option);
         if ((ref == null))
         {
-          ref = defn.getHistory()
-                           .createSource(option);
+          ref = defn.getScripts()
+                           .touchEntry(option);
         }
 
-        ref.setStyleInfo(selection);
+        ref.setOptions(selection);
 
          // update definition
         defn.setLoaded(true);
