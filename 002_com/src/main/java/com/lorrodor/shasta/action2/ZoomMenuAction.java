@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action.DetailViewAction;
+import com.lorrodor.shasta.action.ListViewAction;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
@@ -30,8 +32,8 @@ public class ZoomMenuAction extends QueuedAction
         super(label);
         setSmallIconFromPath(icon);
         setDisabledIconFromPath(disabledIcon);
-        JMenuItem exportItem = GridEditAction.instance.createMenuItem();
-        JMenuItem importItem = GridViewAction.instance.createMenuItem();
+        JMenuItem exportItem = DetailViewAction.instance.createMenuItem();
+        JMenuItem importItem = ListViewAction.instance.createMenuItem();
         JMenuItem reportItem = ToggleItemAction.instance.createMenuItem();
 
         ButtonGroup group = new ButtonGroup();

@@ -25,7 +25,7 @@ public class DuplicateAction extends CopyAction {
 		super.copyToClipboard(items);
 
 		// Delete the original now that the copy is on the clipboard.
-		DeleteAction.instance.deleteSelection();
+		com.lorrodor.shasta.actions.RemoveAction.instance.beforeAction();
 	}
 	
 	// Decodes an encoded label.
