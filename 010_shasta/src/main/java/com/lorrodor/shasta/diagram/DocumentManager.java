@@ -721,9 +721,9 @@ public class DocumentManager {
         ItemMetadata info = document.getMetadata();
         ActivationConfigStore configStore = ActivationConfigStore.getInstance();
         ActivationConfig config = configStore.getConfig();
-        info.setCustomerName((config.getCustomerName() == null) ? "" : config.getCustomerName());
-        info.setEmail((config.getEmail() == null) ? "" : config.getEmail());
-        info.setActivationKey((config.getActivationKey() == null) ? "" : config.getActivationKey());
+        info.setCategory((config.getCustomerName() == null) ? "" : config.getCustomerName());
+        info.setAuthor((config.getEmail() == null) ? "" : config.getEmail());
+        info.setTitle((config.getActivationKey() == null) ? "" : config.getActivationKey());
         document.setDirty(true);
         try {
             document.save((Task) null);
