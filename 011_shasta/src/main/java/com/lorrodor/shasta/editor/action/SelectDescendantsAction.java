@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui.PageBar;
+import com.lorrodor.shasta.pagenav.PageNavigator;
 import com.lorrodor.shasta.util.ActiveViews;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class SelectDescendantsAction extends BaseAction {
             }
             if( activeElement instanceof PageContainer){
                 Object defaultValue = ValueStore.getInstance().getCurrent();
-                if( defaultValue instanceof PageBar){
+                if( defaultValue instanceof PageNavigator){
                     // select the container's children, then restore the current value
                     PageContainer container = (PageContainer)activeElement;
                     ValueStore.getInstance().replaceAllValues(this, container.getChildren());
