@@ -15,7 +15,7 @@ public final class ShortcutCollector {
     public static ScriptBuilder collect(Document2 page) {
         ScriptBuilder builder = new ScriptBuilder(page);
         collectContainer(page.getItems3(), builder);
-        collectContainer(page.getStyle().getExtraLayer(), builder);
+        collectNode(page.getStyle().getExtraLayer(), builder);
         return builder;
     }
 
