@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -60,7 +61,7 @@ public class ImageSettingsAction extends BaseTargetAction implements ActionTarge
     	beginEdit();
         dialog.readValues(image);
         
-    	applyTo(getCurrentSettings());
+    	ProjectManager.getInstance().checkTree(getCurrentSettings());
     	
     	DocumentManager.getInstance().notifyUpdated(getCurrentSettings());  	
         

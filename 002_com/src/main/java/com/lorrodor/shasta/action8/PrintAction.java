@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.LabelButton;
@@ -63,7 +64,7 @@ public class PrintAction extends BaseTargetAction implements ActionTarget {
     	beginEdit();
         dialog.removeItem(button);
         
-    	applyTo(getCurrentSettings());
+    	ProjectManager.getInstance().checkTree(getCurrentSettings());
     	
     	DocumentManager.getInstance().notifyUpdated(page);
         
