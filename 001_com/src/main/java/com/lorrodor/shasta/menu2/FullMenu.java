@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.menu.ApplyTargetAction;
-import com.lorrodor.shasta.action.menu.EditFrameAction;
+import com.lorrodor.shasta.action8.EditNodeAction;
 import com.lorrodor.shasta.actions2.ToggleMenuItem;
-import com.lorrodor.shasta.action.menu.HideCaptionAction;
-import com.lorrodor.shasta.action.menu.HidePointerAction;
+import com.lorrodor.shasta.action8.DeselectAllAction;
+import com.lorrodor.shasta.action8.UnlockAction;
 import com.lorrodor.shasta.menu.MidpointDuplicateAction;
-import com.lorrodor.shasta.action.menu.SelectTargetAction;
+import com.lorrodor.shasta.action8.ReplaceNodeAction;
 import com.lorrodor.shasta.menu.ShiftAfterClickAction;
-import com.lorrodor.shasta.action.menu.ShowCaptionAction;
+import com.lorrodor.shasta.ui.action.GroupTracksAction;
 import com.lorrodor.shasta.action.menu.ShowPointerAction;
 
 import java.awt.Font;
@@ -28,7 +28,7 @@ public final class FullMenu extends BaseMenu {
 
         // Present title
         JMenuItem item;
-        item = EditFrameAction.INSTANCE.createMenuItem();
+        item = EditNodeAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
         addSeparator();
@@ -37,14 +37,14 @@ public final class FullMenu extends BaseMenu {
         super.populate();
 
         addSeparator();
-        add(SelectTargetAction.INSTANCE.createMenuItem());
+        add(ReplaceNodeAction.instance.createMenuItem());
         add(ApplyTargetAction.instance.createMenuItem());
         addSeparator();
         add(ShowPointerAction.INSTANCE.createMenuItem());
-        add(HidePointerAction.INSTANCE.createMenuItem());
+        add(UnlockAction.instance.createMenuItem());
         addSeparator();
-        add(ShowCaptionAction.INSTANCE.createMenuItem());
-        add(HideCaptionAction.INSTANCE.createMenuItem());
+        add(GroupTracksAction.instance.createMenuItem());
+        add(DeselectAllAction.instance.createMenuItem());
         addSeparator();
         add(MidpointDuplicateAction.instance.createMenuItem());
         add(ShiftAfterClickAction.INSTANCE.createMenuItem());
