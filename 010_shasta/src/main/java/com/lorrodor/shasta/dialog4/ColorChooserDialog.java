@@ -109,7 +109,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.gridwidth = 1;
 
         // Create the color wheel
-        wheel = new ColorWheel();
+        wheel = new com.lorrodor.shasta.ui4.PreviewPanel();
         wheel.addPropertyChangeListener(this);
         content.add(wheel, constraints);
 
@@ -494,7 +494,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
     /**
      * The widget that displays a picture of a color wheel.
      */
-    private ColorWheel wheel;
+    private com.lorrodor.shasta.ui4.PreviewPanel wheel;
 
     /**
      * The fields for entering the red green and blue numbers.
