@@ -209,7 +209,7 @@ public final class SelectionDialog2 extends com.lorrodor.shasta.filechooser.TwoB
 		firstColumn.setMaxWidth(32);
 		firstColumn.setMinWidth(32);
         final TableColumn secondColumn = new TableColumn(secondColumnIndex);
-        secondColumn.setCellRenderer( new IconCellRenderer() );
+        secondColumn.setCellRenderer( new EntryTableCellRenderer() );
         final DefaultTableColumnModel tableColumnModel = new javax.swing.table.DefaultTableColumnModel();
         tableColumnModel.addColumn( firstColumn );
         tableColumnModel.addColumn( secondColumn );
