@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.view.IconNode;
-import com.lorrodor.shasta.diagram.DefaultPage;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.IconPage;
 import com.lorrodor.shasta.view.IconTextCell;
@@ -126,7 +125,7 @@ public class ViewSpec
 				root=_root;
 			} else if (type == DataKind.NODE_GROUP)
 			{
-				root=new DefaultPage();				
+				root=new DiagramPage();				
 			} else if (type == DataKind.PAGE_GROUP)
 			{
 				root=new IconPage();				
@@ -134,7 +133,7 @@ public class ViewSpec
 		if (root!=null)
 		{
 			root.centerInParent();
-			owner.setTopMargin(root.getSpan());
+			owner.setSpan(root.getSpan());
 			owner.layoutTree();
 		}
 		return root;
