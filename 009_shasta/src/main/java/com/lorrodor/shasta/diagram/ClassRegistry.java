@@ -18,7 +18,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.picker.BlankPagesPanel;
-import com.lorrodor.shasta.picker.ImageListPanel;
+import com.lorrodor.shasta.picker.ImagePagesPanel;
 import com.lorrodor.shasta.picker.MultiSelectPanel;
 import com.lorrodor.shasta.picker.PanelItemDialog;
 import com.lorrodor.shasta.picker.PanelItem;
@@ -124,9 +124,9 @@ public class ClassRegistry implements ChangeListener2
 			if (dialog.isConfirmed())
 			{
 				PanelItem item = dialog.getSelectedItem();
-				if (item instanceof ImageListPanel)
+				if (item instanceof ImagePagesPanel)
 				{
-					buildFromGrid((ImageListPanel)item);
+					buildFromGrid((ImagePagesPanel)item);
 					if (mode == 0) return;
 				}
 				if (item instanceof SingleSelectPanel)
@@ -199,7 +199,7 @@ public class ClassRegistry implements ChangeListener2
 		namesByClass.put(klass, name);
 	}
 	
-	private void buildFromGrid(ImageListPanel panel)
+	private void buildFromGrid(ImagePagesPanel panel)
 	{
 		int mode = LoggerFactory.stopFlag;
 		Dimension size = panel.getPageSize();
