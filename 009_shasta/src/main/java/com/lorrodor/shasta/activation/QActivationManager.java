@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.product.LicenseInfo;
-import com.lorrodor.shasta.product.ProductRegistry;
+import com.lorrodor.shasta.product.ProductInfo;
+import com.lorrodor.shasta.product.ProductContext;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.HardwareId;
@@ -126,7 +126,7 @@ public class QActivationManager {
     }
 
     private boolean verifySignature() {
-        if (license.getSeatCount() != ProductRegistry.getInstance().getLicenseInfo().getSeatCount()) {
+        if (license.getSeatCount() != ProductContext.getInstance().getProductInfo().getVersion()) {
             return false;
         }
 
@@ -162,7 +162,7 @@ public class QActivationManager {
         logger.info(strings[7]);
 
         try {
-            LicenseInfo productInfo = ProductRegistry.getInstance().getLicenseInfo();
+            ProductInfo productInfo = ProductContext.getInstance().getProductInfo();
             String productName = null;
             if (productInfo.isUndefined()) {
                 productName = strings[6];
@@ -176,7 +176,7 @@ public class QActivationManager {
                          requestActivation(_license.getLicenseKey(),
                            getMachineId(), app.getLabel(), app.
                            getPlatform(), app.getPlatformVersion(),
-                           productInfo.getSeatCount(), productName);
+                           productInfo.getVersion(), productName);
             logger.info(activation.toString());
         } catch (Exception exc) {
             logger.error(strings[9], exc);
@@ -214,7 +214,7 @@ public class QActivationManager {
             _license.setSignature(activation.getKey());
             _license.setChecksum(activation.getSignature());
             _license.setIssued(new Date());
-            _license.setSeatCount(ProductRegistry.getInstance().getLicenseInfo().getSeatCount());
+            _license.setSeatCount(ProductContext.getInstance().getProductInfo().getVersion());
             saveLicense(_license);
 
             license = _license;
