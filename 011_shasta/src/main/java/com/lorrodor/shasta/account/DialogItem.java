@@ -70,7 +70,7 @@ public class DialogItem
         if (dialog != null)
         {
             dialog.loadData(this);
-            if (dialog.showDialog())
+            if (dialog.showModal())
             {
                 dialog.saveData(this);
                 return true;

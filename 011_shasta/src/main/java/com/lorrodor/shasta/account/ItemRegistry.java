@@ -393,18 +393,18 @@ public class ItemRegistry implements SettingsListener, DocumentEventListener {
 	public boolean confirmSettings(Window window) {
 		HyperlinkHandler.getInstance().openLink(strings[0]);
 		DialogItem dialogItem = this.getRootItem();
-		SettingsDialog settingsDialog = null;
+		DialogItemDialog settingsDialog = null;
 		if (window instanceof Dialog) {
 			Dialog dialog = (Dialog)window;
-			settingsDialog = new SettingsDialog(dialog, true);
+			settingsDialog = new DialogItemDialog(dialog, true);
 		} else if (window instanceof Frame) {
 			Frame frame = (Frame)window;
-			settingsDialog = new SettingsDialog(frame, true);
+			settingsDialog = new DialogItemDialog(frame, true);
 		}
 		if (settingsDialog != null) {
-			settingsDialog.setItem(dialogItem);
-			if (settingsDialog.showDialog()) {
-				settingsDialog.applyTo(dialogItem);
+			settingsDialog.loadData(dialogItem);
+			if (settingsDialog.showModal()) {
+				settingsDialog.saveData(dialogItem);
 				if (this.hasActiveLinks()) {
 					this.save();
 					return true;
