@@ -61,7 +61,7 @@ class DeleteFilesTask extends BackgroundTask
                 return;
         } while(!cancelled);
         
-        infos = getSession().deleteFiles(ids);
+        infos = getSession().purgeFiles(ids);
     }
  
     public void onComplete()

@@ -39,7 +39,7 @@ class SaveFilesTask extends BackgroundTask
         {
         	if(!iter.hasNext())
         	{
-        		infos = getSession().fetchFiles(ids, targetDir);
+        		infos = getSession().searchFiles(ids, targetDir);
         		break;
         	}
         	

@@ -41,7 +41,7 @@ class SendFilesTask extends BackgroundTask
         {
         	if(!iter.hasNext())
         	{
-        		attachments = getSession().sendFiles(attachments, recipient);
+        		attachments = getSession().updateFiles(attachments, recipient);
         		break;
         	}
             
