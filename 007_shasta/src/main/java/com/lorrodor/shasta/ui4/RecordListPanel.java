@@ -10,6 +10,7 @@ import com.lorrodor.shasta.ui3.ChoiceDialog;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.ui.ItemType;
+import com.lorrodor.shasta.view.DataKind;
 import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.Dimension;
@@ -167,7 +168,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
 
         ViewSpec entry = new ViewSpec();
         entry.setEnabled(enabled);
-        entry.setType(ItemType.fromValue(value));
+        entry.setType(DataKind.fromPath(value));
         d.setEntry(entry);
         if (!d.showModal()) {
             return;
@@ -175,7 +176,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
         entry = d.getEntry();
 
         enabled = entry.isEnabled();
-        value = entry.getType().getValue();
+        value = entry.getType().getPath();
         savePreferences();
 
         model.addItem(entry);
