@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
-import com.lorrodor.shasta.activation.ActivationData;
+import com.lorrodor.shasta.activation.ActivationRecord;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -159,7 +159,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
 	private JComponent createActivationPanel() {
 
-		ActivationData activation = ActivationManager.getInstance().getLicense();
+		ActivationRecord activation = ActivationManager.getInstance().getLicense();
 
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
@@ -233,7 +233,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridy = 4;
 		c.weightx = 1.0;
 		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-		Date expiry = activation.getIssueDate();
+		Date expiry = activation.getDate();
 		String text = (expiry != null) ? dateFormat.format(expiry) : null;
 		panel.add(new ValueLabel(text), c);
 
