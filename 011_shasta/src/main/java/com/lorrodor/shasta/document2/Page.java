@@ -246,8 +246,8 @@ public class Page extends Element2 {
         paint(g2);
     }
 
-    public Overlay getOverlay() {
-        return (Overlay) findChild(Overlay.class);
+    public ImageItem getOverlay() {
+        return (ImageItem) findChild(ImageItem.class);
     }
 
     public void writeNode(DocumentItem node, Element element) {
