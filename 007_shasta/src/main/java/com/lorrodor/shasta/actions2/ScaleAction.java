@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action.insert.ColorSettings;
+import com.lorrodor.shasta.action3.ColorSettingsAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.Node;
@@ -44,7 +44,7 @@ public class ScaleAction extends com.lorrodor.shasta.actions3.OpacityAction
 		{
 			ShapeNode drawable = (ShapeNode) viewNode;
 			drawable.setAlpha(result);
-			ColorSettings.INSTANCE.getTarget().setAlpha(result);
+			ColorSettingsAction.instance.getSettings().setLineWidth(result);
 		}
 	}
 
