@@ -29,8 +29,8 @@ class DetailedCellRenderer extends JPanel implements ListCellRenderer
     private static Color selectedForeground;
 
 
-    private JLabel iconLabel = new JLabel(ViewletKind.prototype.getIcon());
-    private JLabel titleLabel = new JLabel(ViewletKind.prototype.getNameText());
+    private JLabel iconLabel = new JLabel(ViewletKind.typeA.getIcon());
+    private JLabel titleLabel = new JLabel(ViewletKind.typeA.getNameText());
     private JLabel firstDetailLabel;
     private JLabel secondDetailLabel;
     private JLabel thirdDetailLabel;

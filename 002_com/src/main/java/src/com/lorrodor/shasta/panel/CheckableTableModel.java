@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.swing.render.CheckableRowModel;
-import com.lorrodor.shasta.swing.render.RowComparator;
-import com.lorrodor.shasta.swing.render.RowSorter;
+import com.lorrodor.shasta.tablesort.SortableModel;
+import com.lorrodor.shasta.tablesort.RowComparator;
+import com.lorrodor.shasta.tablesort.SortUtil;
 import com.lorrodor.shasta.util.ImageInfo;
 
 import java.util.Collection;
@@ -12,7 +12,7 @@ import javax.swing.table.AbstractTableModel;
 
 class CheckableTableModel
 	extends AbstractTableModel
-	implements CheckableRowModel
+	implements SortableModel
 {
 	final ImageBrowserPanel owner;
 	private Vector rows;
@@ -189,8 +189,8 @@ class CheckableTableModel
 	}
 
 	@Override
-	public void setChecked(int row, boolean checked) {
-		RowSorter.sort(rows, new RowComparator(this, row, checked));
+	public void sortByColumn(int row, boolean checked) {
+		SortUtil.sortVector(rows, new RowComparator(this, row, checked));
 		fireTableDataChanged();
 	}
 

@@ -28,7 +28,7 @@ class ItemCellRenderer
 		return this;
 	}
 
-	ItemCellRenderer(ResolutionChangeListener unused) {
+	ItemCellRenderer(ResolutionPanel unused) {
 		this();
 	}
 }

@@ -82,7 +82,7 @@ class ItemTableModel
 			return x;
 		if(columnIndex == 1) {
 			String label;
-			label = x.getType().getLabel();
+			label = x.getType().getNameText();
 			if(x.isFlag()) {
 				label = label + joinText + ItemListPanel.getTitleText();
 				return label;
