@@ -110,7 +110,7 @@ public class DropPanel
         if (document != lastDocument) {
 
             if (lastDocument != null) {
-                lastDocument.unload();
+                lastDocument.deactivate();
             }
 
             lastDocument = document;
