@@ -58,6 +58,8 @@ public class Node implements XmlSerializer, Cloneable {
 
 	private int id = -1;
 	private String name = "";
+	/** The role its container gives this node among its children. */
+	private String tag = "";
 	private DocumentItem document;
 	private Node parent;
 	private List<Node> children = new ArrayList<Node>();
@@ -228,6 +230,14 @@ public class Node implements XmlSerializer, Cloneable {
 		if (!getName().equals(name.trim())) {
 			this.name = name;
 		}
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public Node getParent() {
