@@ -15,12 +15,12 @@ import javax.swing.SwingConstants;
  */
 class DateCellRenderer extends ColoredCellRenderer {
 	private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-	final ReportPanel owner;
+	final DocumentPanel owner;
 	
 	/**
 	 * Constructor
 	 */
-	public DateCellRenderer(ReportPanel owner) {
+	public DateCellRenderer(DocumentPanel owner) {
 		super(SwingConstants.RIGHT);
 		this.owner = owner;
 	}
