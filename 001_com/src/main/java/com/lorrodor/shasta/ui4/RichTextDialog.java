@@ -228,7 +228,7 @@ public final class RichTextDialog extends TripleButtonDialog
 		final GridBagConstraints gridBagConstraints = new GridBagConstraints();
 
 		// Create formatting bars.
-		fontBar = new StyleToolBar(this);
+		fontBar = new ItemOwner(this);
 		styleBar = new StyleToolBar(this);
 
 		// Set size.

@@ -21,10 +21,10 @@ class SelectionListener2 implements ItemListener {
 		
 		// TODO push this into owner in some callback way
 		// get selected object
-		String fontName = ItemOwner.getSelectedFont(owner).getName();
+		String fontName = ItemOwner.getFontBox(owner).getSelectedFamily();
 		
 		// activate it to all selected elements
-		TextFieldDelegate table = (TextFieldDelegate)RichTextDialog.getInputAttribute(owner.textDialog);
+		TextFieldDelegate table = (TextFieldDelegate)RichTextDialog.getBoldAction(owner.textDialog);
 		table.setFontName(fontName);
 	}
 	

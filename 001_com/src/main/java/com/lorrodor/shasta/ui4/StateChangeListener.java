@@ -16,11 +16,11 @@ class StateChangeListener implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			// ignore selections while the owner is adjusting
-			if (ItemOwner.isAdjusting(this.owner)) {
+			if (ItemOwner.isUpdating(this.owner)) {
 				return;
 			}
-			final int index = ItemOwner.getSelector(this.owner).getSelectedIndex();
-			final ValueAdapter model = (ValueAdapter) RichTextDialog.getModel(this.owner.textDialog);
+			final int index = ItemOwner.getSelector(this.owner).getIntValue();
+			final ValueAdapter model = (ValueAdapter) RichTextDialog.getItalicAction(this.owner.textDialog);
 			model.setSelectedIndex(index);
 		}
 	}
