@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.settings.fonts.FontStore;
+import com.lorrodor.shasta.settings.fonts.FontSelection;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
@@ -41,7 +41,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 	private static final UiMetrics metrics = UiMetrics.getInstance();
 	
 	private int mode;
-	private FontStore store;
+	private FontSelection store;
 	private SortableTable familyTable, selectedTable;
 	private StringListModel familyModel, selectedModel;
 	private ButtonPanel buttons;
@@ -53,7 +53,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 	 */
 	public FontSelectionPanel(int mode) {
 		this.mode = mode;
-		store = FontStore.getInstance();
+		store = FontSelection.getInstance();
 		buildLayout();
 		refresh();
 	}
@@ -99,7 +99,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 		familyTable = createTable(familyColumnName, fontFamilies);
 		familyModel = (StringListModel) familyTable.getModel();
 
-		Vector selectedFonts = store.getFonts();	
+		Vector selectedFonts = store.getSelectedFonts();	
 		
 		JScrollPane pane = new JScrollPane(familyTable);
 		pane.setOpaque(true);
@@ -159,7 +159,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 	
 	public void refresh() {
 		selectedModel.clear();
-		selectedModel.addItems(store.getFonts());
+		selectedModel.addItems(store.getSelectedFonts());
 	}
 	
 	// implementation of the ActionListener interface
@@ -213,7 +213,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 		for (int i = 0; i < list.length; i++ ) {
 			int index = list[i];
 			String fontName = (String) selectedTable.getValueAt(index, 0);
-			store.moveFontUp(fontName);
+			store.moveUp(fontName);
 		}
 		refresh();
 		
@@ -234,7 +234,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 		for (int i = list.length - 1; i >= 0; i--) {
 			int index = list[i];
 			String fontName = (String) selectedTable.getValueAt(index, 0);
-			store.moveFontDown(fontName);
+			store.moveDown(fontName);
 		}
 		refresh();
 		
@@ -245,7 +245,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 	}
 	
 	public void apply() {
-		store.save();
+		store.store();
 	}
 	
 	// XOR-decodes a scrambled string
