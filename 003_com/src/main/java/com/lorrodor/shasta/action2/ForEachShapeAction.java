@@ -52,7 +52,7 @@ public abstract class ForEachShapeAction extends BaseAction {
 		while (iter.hasNext()) {
 			Node n = (Node) iter.next();
 
-			if (n.isChangeable()) {
+			if (n.isEditable()) {
 				applyToShape(n);
 			}
 		}
@@ -72,7 +72,7 @@ public abstract class ForEachShapeAction extends BaseAction {
 		while (iter.hasNext()) {
 			Node n = (Node)iter.next();
 			// Only consider changing shapes
-			if (n.isChangeable()) {
+			if (n.isEditable()) {
 				return true;  // exist an object that this action can operate on
 			}
 		}

@@ -49,8 +49,8 @@ public class InsertTextAction extends BaseAction
             textItem.attachTo(page.getDocument());
             textItem.setX((page.getWidth() - textItem.getWidth()) / 2);
             textItem.setY((page.getHeight() - textItem.getHeight()) / 2);
-            textItem.setDefaultLabel(strings[6]);
-            textItem.initialize();
+            textItem.setName(strings[6]);
+            textItem.applyDefaults();
 
             page.addChild(textItem);
             DocumentManager.getInstance().notifyUpdated(page);

@@ -47,7 +47,7 @@ public class FrameRateAction extends BaseAction
 			return;
 
 		item.setPosition( newDelay );
-		DocumentManager.getInstance().notifyUpdated( item.getTarget().getOwner() );
+		DocumentManager.getInstance().notifyUpdated( item.getTarget().getParent() );
 	}
 	
 

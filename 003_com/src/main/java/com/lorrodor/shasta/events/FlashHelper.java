@@ -83,7 +83,7 @@ public class FlashHelper implements Tuning {
         Graphics2D g2d = bi.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-        item.paintWithState(g2d, state);
+        item.paint(g2d, state);
         g2d.dispose();
         item.setX(oldX);
         item.setY(oldY);
