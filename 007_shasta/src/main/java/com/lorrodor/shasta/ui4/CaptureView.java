@@ -362,7 +362,7 @@ public class CaptureView extends JPanel implements ActionListener {
 
         SortedSet weightedSet = pageSet.getWeighted();
 
-        renderer.killPdfStream();
+        renderer.clearOutputDirectory();
 
         if (!FontStore.getInstance().isComplete()) {
             CaptureAtTask fontStoreTask = new
