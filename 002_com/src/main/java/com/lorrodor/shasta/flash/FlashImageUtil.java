@@ -22,8 +22,6 @@ import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.image.JpegImage;
 import com.lorrodor.shasta.image.LosslessImage;
-import com.lorrodor.shasta.flash.layer.ImageLayer;
-import com.lorrodor.shasta.node.CachedNode;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
@@ -135,7 +133,7 @@ public class FlashImageUtil implements Tuning {
     return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
   }
 
-  public static Shape shapeFromNode(CachedNode source, Scale scale, boolean hasAlpha) {
+  public static Shape shapeFromNode(com.lorrodor.shasta.document.CachedImage source, Scale scale, boolean hasAlpha) {
     LosslessImage image = new LosslessImage(source, scale, hasAlpha);
     return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
   }
@@ -147,7 +145,7 @@ public class FlashImageUtil implements Tuning {
     return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
   }
 
-  public static Shape shapeFromLayer(ImageLayer data, Scale scale, boolean hasAlpha) {
+  public static Shape shapeFromLayer(com.lorrodor.shasta.image.cache.CachedImage data, Scale scale, boolean hasAlpha) {
     LosslessImage image = new LosslessImage(data, scale, hasAlpha);
     return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
   }
@@ -218,7 +216,7 @@ public class FlashImageUtil implements Tuning {
     return ImageUtil.shapeForImage(jpeg, image.getWidth(null), image.getHeight(null));
   }
 
-  public static Shape shapeFromStream(CachedImage cachedImage, Scale scale, boolean hasAlpha) throws IOException {
+  public static Shape shapeFromStream(com.lorrodor.shasta.document.CachedImage cachedImage, Scale scale, boolean hasAlpha) throws IOException {
     JpegImage image;
     image = new JpegImage(cachedImage, scale, hasAlpha);
     return ImageUtil.shapeForImage(image, image.getWidth2(), image.getHeight2());

@@ -32,7 +32,7 @@ public class LosslessImage extends Image
 	private com.lorrodor.shasta.cache.CachedImage canvas;
 	private Node vectorShape;
 	private LabelButton vectorClip;
-	private com.lorrodor.shasta.output.cache.image.CachedImage imageSource;
+	private com.lorrodor.shasta.image.cache.CachedImage imageSource;
 
 	private SoftReference<Lossless> cachedImage;
 
@@ -45,7 +45,7 @@ public class LosslessImage extends Image
 	private int frameIndex;
 	private boolean scaleToFit;
 
-	public LosslessImage(com.lorrodor.shasta.output.cache.image.CachedImage cachedImage,
+	public LosslessImage(com.lorrodor.shasta.image.cache.CachedImage cachedImage,
 			Scale options, boolean withAlpha)
 		{
 		Rectangle bounds = cachedImage.getBounds();
