@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.export.ExportDocumentAction;
-import com.lorrodor.shasta.action.extra.FileHeaderAction;
+import com.lorrodor.shasta.action8.EditNodeAction;
 import com.lorrodor.shasta.menu.MidpointDuplicateAction;
 import com.lorrodor.shasta.menu.ShiftAfterClickAction;
 import com.lorrodor.shasta.export.OpenDocumentAction;
 import com.lorrodor.shasta.actions.PageSetupAction;
-import com.lorrodor.shasta.action.extra.PrintDocumentAction;
+import com.lorrodor.shasta.action8.ReplaceNodeAction;
 import com.lorrodor.shasta.menu.ApplyTargetAction;
-import com.lorrodor.shasta.action.extra.SaveDocumentAction;
+import com.lorrodor.shasta.action8.UnlockAction;
 import com.lorrodor.shasta.actions2.ToggleMenuItem;
 
 import java.awt.Font;
@@ -24,7 +24,7 @@ public class BoldHeaderFileMenu extends AbstractPopupMenu {
 
 	@Override
 	protected void populate() {
-		JMenuItem fileMenuAction = FileHeaderAction.instance.createMenuItem();
+		JMenuItem fileMenuAction = EditNodeAction.instance.createMenuItem();
 		fileMenuAction.setFont(fileMenuAction.getFont().deriveFont(Font.BOLD));
 		add(fileMenuAction);
 		addSeparator();
@@ -32,12 +32,12 @@ public class BoldHeaderFileMenu extends AbstractPopupMenu {
 		super.populate();
 		addSeparator();
 
-		add(PrintDocumentAction.instance.createMenuItem());
+		add(ReplaceNodeAction.instance.createMenuItem());
 		add(ApplyTargetAction.instance.createMenuItem());
 		addSeparator();
 
 		add(ExportDocumentAction.instance.createMenuItem());
-		add(SaveDocumentAction.instance.createMenuItem());
+		add(UnlockAction.instance.createMenuItem());
 
 		addSeparator();
 		add(PageSetupAction.instance.createMenuItem());
