@@ -380,6 +380,16 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	/**
+	 * Point the references this node holds (its constraint, when it refers to
+	 * nodes) at the nodes that now stand for them, after a copy or an import.
+	 */
+	public void relink(java.util.Map<Integer, Node> table, boolean updated) {
+		if (constraint instanceof Annotation) {
+			((Annotation) constraint).remapIds(table, updated);
+		}
+	}
+
+	/**
 	 * The constraint a new node of this type gets.
 	 */
 	public Constraint getDefaultStyle() {

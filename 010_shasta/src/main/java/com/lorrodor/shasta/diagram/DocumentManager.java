@@ -329,7 +329,7 @@ public class DocumentManager {
                 node.setId(newVersion);
                 for (Iterator i = nodes.iterator(); i.hasNext(); ) {
                     Node sibling = (Node) i.next();
-                    sibling.remapReferences(table, false);
+                    sibling.relink(table, false);
                     if (quickMode)
                         break;
                 }

@@ -66,7 +66,7 @@ public class GroupShape extends ContainerShape
     addChild(textBox);
     String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;
     textBox.setText(textValue);
-    textBox.setLabel(LABELS[2]);
+    textBox.setTag(LABELS[2]);
     textBox.relayout();
     textBox.setEditable(false);
     textBox.setLocation(new Point(0, 0));
@@ -85,7 +85,7 @@ public class GroupShape extends ContainerShape
     elem.setX(x);
     elem.setY(y);
     elem.getSubItem().addChild(new TextNameItem());
-    elem.setLabel(LABELS[0]);
+    elem.setTag(LABELS[0]);
     elem.updateSize();
     addChild(elem);
   }

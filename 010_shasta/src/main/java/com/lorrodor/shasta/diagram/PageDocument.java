@@ -599,7 +599,7 @@ public abstract class PageDocument extends Bundle {
             }
         }
 
-        Node.collectItems(pages2, new LinkedList());
+        collectShapes(pages2, new LinkedList());
 
         // link the pages to the book
         for (Page page : pages2) {
