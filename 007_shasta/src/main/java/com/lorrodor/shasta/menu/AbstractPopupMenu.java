@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action4.CopyAction;
 import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.actions2.AlignCenterAction;
 import com.lorrodor.shasta.action3.AlignLeftAction;
-import com.lorrodor.shasta.action.common.AlignRightAction;
+import com.lorrodor.shasta.action3.GroupAlignAction;
 import com.lorrodor.shasta.action2.ShapeAction;
 import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.action4.PasteAction;
@@ -40,7 +40,7 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 		UpdatingMenu styleMenu = new UpdatingMenu(ShapeAction.label4);
 		styleMenu.add(AlignLeftAction.INSTANCE.createMenuItem());
 		styleMenu.add(AlignCenterAction.INSTANCE.createMenuItem());
-		styleMenu.add(AlignRightAction.instance.createMenuItem());
+		styleMenu.add(GroupAlignAction.instance.createMenuItem());
 		add(styleMenu);
 
 		UpdatingMenu documentMenu = new UpdatingMenu(PageSetupDocument.TITLE);
