@@ -135,7 +135,7 @@ public abstract class LinkItem extends Property
          DocumentItem item = resolveSource();
          if ((item != null) && (item instanceof PageDocument))
          {
-            ((PageDocument)item).reportBrokenLink(this);
+            ((PageDocument)item).addAnnotation(this);
          }
       }
    }
