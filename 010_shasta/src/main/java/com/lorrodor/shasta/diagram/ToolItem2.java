@@ -39,7 +39,7 @@ public class ToolItem2 extends ContainerShape
     super.initialize(page);
     page.setHighlighted(true);
     KeyComboLabel keyComboLabel = new KeyComboLabel();
-    keyComboLabel.setFlags(page.getFlags());
+    keyComboLabel.attachTo(page.getDocument());
     keyComboLabel.addKeyCode(19);
     keyComboLabel.setX(0);
     keyComboLabel.setY(0);
