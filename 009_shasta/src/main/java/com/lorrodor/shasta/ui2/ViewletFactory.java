@@ -149,7 +149,7 @@ public class ViewletFactory {
             viewlet = new IconItem();
         }
         if (viewlet != null) {
-            viewlet.initialize();
+            viewlet.applyDefaults();
         }
         return viewlet;
     }
