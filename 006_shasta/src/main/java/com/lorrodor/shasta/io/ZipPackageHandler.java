@@ -98,7 +98,7 @@ public class ZipPackageHandler implements FileFormat {
             Element settings = doc.getRootElement().getChild(strings[59]);
             boolean needsActivation = XmlValueConverter.getAttributeBoolean(settings, strings[56], false);
             String activationKey = settings.getAttributeValue(strings[58]);
-            String message = ActivationManager.getInstance().getValidationError(needsActivation, activationKey);
+            String message = ActivationManager.getInstance().getActivationMessage(needsActivation, activationKey);
             boolean activated = message == null;
             info.setHidden(activated);
             if (!activated) {
