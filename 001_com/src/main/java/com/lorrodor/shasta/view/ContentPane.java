@@ -3,7 +3,6 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorRegistry;
 import com.lorrodor.shasta.menu2.AdvancedMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ToolbarMenu;
@@ -123,7 +122,7 @@ public final class ContentPane extends CompositeView {
     if (getTextViewlet() != null)
       return com.lorrodor.shasta.help.MainCardPanel.getInstance().getProjectPanel();
     else if (getViewletB() != null)
-      return EditorRegistry.getInstance().getAdvancedEditor();
+      return com.lorrodor.shasta.help.MainCardPanel.getInstance().getPrintPanel();
     return super.getEditor();
   }
 
