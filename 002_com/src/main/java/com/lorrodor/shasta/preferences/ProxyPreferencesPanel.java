@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.app.LoginSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -64,7 +63,7 @@ class ProxyPreferencesPanel extends JPanel {
     c.weightx = 1.0;
     c.fill = GridBagConstraints.HORIZONTAL;
     c.anchor = GridBagConstraints.NORTHWEST;
-    add(new IconTitledPanel(MainWindow.proxyTitle, QResourceManager.getInstance()
+    add(new IconTitledPanel(PreferencesDialog.thirdTabTitle, QResourceManager.getInstance()
         .getImage(iconName), createFieldsPanel()), c);
     c.gridy++;
     c.weightx = 1.0;

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;

@@ -2,7 +2,6 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.util.MessageDialogs;
 
