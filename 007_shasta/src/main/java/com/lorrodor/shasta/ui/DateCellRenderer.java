@@ -15,12 +15,12 @@ import javax.swing.SwingConstants;
  */
 class DateCellRenderer extends ColoredCellRenderer {
 	private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-	final DocumentPanel owner;
+	final ReportPanel owner;
 	
 	/**
 	 * Constructor
 	 */
-	public DateCellRenderer(DocumentPanel owner) {
+	public DateCellRenderer(ReportPanel owner) {
 		super(SwingConstants.RIGHT);
 		this.owner = owner;
 	}
