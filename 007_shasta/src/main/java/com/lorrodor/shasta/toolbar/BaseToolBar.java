@@ -2,7 +2,7 @@ package com.lorrodor.shasta.toolbar;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.BaseDialog;
+import com.lorrodor.shasta.ui2.AutoHideWindow;
 import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -28,14 +28,14 @@ public class BaseToolBar extends JPanel {
 
 	private static final int GRID_MODE = 2;
 
-	private int orientation;
+	int orientation;
 
-	private JPanel buttonPanel;
-	private JButton hideButton;
-	private JPanel extraPanel;
+	JPanel buttonPanel;
+	JButton hideButton;
+	JPanel extraPanel;
 
-	private BaseDialog handler;
-	private LinkedList items;
+	AutoHideWindow handler;
+	LinkedList items;
 
 	private boolean active = true;
 
