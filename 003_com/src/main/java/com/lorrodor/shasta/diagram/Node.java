@@ -668,6 +668,24 @@ public class Node implements XmlSerializer, Cloneable {
 		}
 	}
 
+	/** Put the given child in front of the others of its z-order. */
+	public void moveToTop(Node child) {
+		int index = children.indexOf(child);
+		if (index != -1) {
+			children.remove(index);
+			insertSorted(child, children.size());
+		}
+	}
+
+	/** Put the given child behind the others of its z-order. */
+	public void sendToBack(Node child) {
+		int index = children.indexOf(child);
+		if (index > 0) {
+			children.remove(index);
+			insertSorted(child, 0);
+		}
+	}
+
 	// clamps the index, then moves it so that the children stay sorted by z-order
 	private void insertSorted(Node child, int index) {
 		int position = Math.max(0, Math.min(index, children.size()));

@@ -443,7 +443,7 @@ class CaptureImporter implements ActionListener
 		
 		int labelEnd = 0;
 		if (settings.isAddClickAnnotations()) {
-			int startTime = document.getTimingDefaults().getStartTime();
+			int startTime = document.getBorders().getLimit();
 			String s = CaptureSupport.getResultKey();
 			RichTextViewlet label = addTextLabel(x, y, startTime, s);
 			shiftItems(label.getEnd());
@@ -531,7 +531,7 @@ class CaptureImporter implements ActionListener
 				if (dragging) {
 					if (settings.isAddDragAnnotations()) {
 						RichTextViewlet firstLabel = (RichTextViewlet)currentPage.findChild(RichTextViewlet.class);
-						int defaultStart = document.getTimingDefaults().getStartTime();
+						int defaultStart = document.getBorders().getLimit();
 
 						int time;
 						if (firstLabel != null) {
@@ -629,7 +629,7 @@ class CaptureImporter implements ActionListener
 			return;
 		
 		if (settings.isAddWheelAnnotations()) {
-			int startTime = document.getTimingDefaults().getStartTime();
+			int startTime = document.getBorders().getLimit();
 
 			String s = null;
 			if (direction == WheelDirection.UP.ordinal())
@@ -660,7 +660,7 @@ class CaptureImporter implements ActionListener
 			return;
 
 		if (settings.isAddTextAnnotations()) {
-			int startTime = document.getTimingDefaults().getStartTime();
+			int startTime = document.getBorders().getLimit();
 
 			RichTextViewlet label = addTextLabel(x, y + height / 2, startTime, CaptureSupport.getPrefsKey());
 			shiftItems(label.getEnd());
@@ -746,11 +746,11 @@ class CaptureImporter implements ActionListener
 				itemGroup.setX(x);
 				itemGroup.setY(y);
 
-				itemGroup.setFixed(true);
+				itemGroup.setVisible(true);
 				itemGroup.getConstraint().setEnabled(false);
 
 				currentPage.addChild(itemGroup);
-				currentPage.placeGroup(itemGroup);
+				currentPage.sendToBack(itemGroup);
 			}
 
 			// start after the previous item of the group
@@ -1009,7 +1009,7 @@ class CaptureImporter implements ActionListener
 		CaptureSupport.getLogger().debug(strings[18] + s);
 		Point location = new Point(x, y);
 		
-		int placement = RichTextViewlet.findPlacement(timeline.getArea(), location);
+		int placement = RichTextViewlet.regionOf(timeline.getSize(), location);
 		RichTextViewlet label = new RichTextViewlet();
 		label.create(document, placement, s);
 		
@@ -1021,7 +1021,7 @@ class CaptureImporter implements ActionListener
 		label.setStart(startTime);
 		
 		currentPage.addChild(label);
-		currentPage.placeLabel(label);
+		currentPage.moveToTop(label);
 		
 		currentPage.applyConstraints();
 		return label;
@@ -1047,7 +1047,7 @@ class CaptureImporter implements ActionListener
 		label.setY(y);
 		
 		label.setStart(startTime);
-		currentPage.placeLabel(label);
+		currentPage.moveToTop(label);
 		
 		currentPage.applyConstraints();
 		return label;
@@ -1101,7 +1101,7 @@ class CaptureImporter implements ActionListener
 	private void finishPage(Page page)
 	{
 		boolean altFlow = (LoggerFactory.stopFlag != 0);
-		page.finishEditing();
+		page.getThumbnail();
 
 		MotionPath motionPath = (MotionPath)page.findChild(MotionPath.class);
 		if (motionPath != null) {
