@@ -143,10 +143,10 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
         super.paintComponent(g);
         Page slide = getCurrentSlide();
         if (slide != null) {
-            // When the shown slide changes, the previous one is logged once before being replaced.
+            // When the shown slide changes, the previous one releases its cached images.
             if (slide != currentSlide) {
                 if (currentSlide != null) {
-                    currentSlide.log();
+                    currentSlide.deactivateTree();
                 }
                 currentSlide = slide;
             }
