@@ -14,7 +14,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.view.PageLayout;
+import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -242,7 +242,7 @@ public class ImageViewlet extends Node implements Linkable {
     }
 
     public ContextPopupMenu getSelectionModel() {
-        return PageLayout.getInstance();
+        return BoldHeaderViewMenu.getInstance();
     }
 
     public BaseAction getController() {
