@@ -590,7 +590,7 @@ public class PlayerPanel extends JPanel
 		if (page != null) {
 			FileNode caption = page.getSidebar();
 			if (caption != null) {
-				owner.setSettings(caption.getImage());
+				loadFile(caption.getFile());
 				if (SoundClip.swapOrder) {
 					owner.setSettings((SoundClip) null);
 				}
