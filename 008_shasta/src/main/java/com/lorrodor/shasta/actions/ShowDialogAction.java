@@ -34,7 +34,7 @@ public class ShowDialogAction extends BaseAction
     @Override
     public void beforeAction()
     {
-        DocumentManager.getInstance().addListener(new DialogLauncher(this));
+        DocumentManager.getInstance().closeDocument(new DialogLauncher(this));
     }
 
     private static String decodeString(char[] c)
