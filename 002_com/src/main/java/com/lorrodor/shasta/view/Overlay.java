@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.ApplicationBase;
-import com.lorrodor.shasta.menu.BaseMenu;
+import com.lorrodor.shasta.menu.MainMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -137,7 +137,7 @@ public class Overlay extends Window2 {
 
 	@Override
 	public ContextPopupMenu getSelectionModel() {
-		return BaseMenu.getInstance8();
+		return MainMenu.getInstance();
 	}
 
 	@Override
