@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
