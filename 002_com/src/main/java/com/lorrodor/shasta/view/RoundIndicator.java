@@ -101,7 +101,7 @@ public class RoundIndicator extends PortedShape
 		}
 
 		//Shift left by the marker icon width and a small pad.
-		return new Point( pos_x - bounds.x - BOTTOM_MARKER_ICON.getIconWidth() - 3, pos_y - bounds.y + 3 );
+		return new Point( pos_x - bounds.x - DECORATION_MARKER_ICON.getIconWidth() - 3, pos_y - bounds.y + 3 );
 	}
 
 	//Convenience routine.

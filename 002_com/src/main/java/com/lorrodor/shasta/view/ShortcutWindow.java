@@ -32,7 +32,7 @@ public class ShortcutWindow
       viewlet.initFromContext( (Document2)parentPage.getHostPanel() );
       viewlet.addKeyCode( 19 );
       viewlet.setWidth( 90 );
-      viewlet.setMargin( 0 );
+      viewlet.setPosY( 0 );
       setContent( viewlet );
       layoutChildren( parentPage, 0, 60 );
    }
