@@ -146,7 +146,7 @@ public class EntryList implements XmlSerializer
 						match = true;
 						break;
 					}
-					else if (ELEMENT_KEYS[0].equals(entry.getBinding().getKind()))
+					else if (ELEMENT_KEYS[0].equals(entry.getBinding().getTypeName()))
 					{
 						ViewletInfo details = entry.getDetails();
 						if (details != null)
