@@ -60,16 +60,16 @@ public class ContentSettingsDialog extends BaseItem {
 
     @Override
     public boolean edit(Window window) {
-        BaseDialog baseDialog = null;
+        AccountLoginDialog baseDialog = null;
         if (window instanceof Dialog) {
-            baseDialog = new BaseDialog((Dialog) window, true);
+            baseDialog = new AccountLoginDialog((Dialog) window, true);
         } else if (window instanceof Frame) {
-            baseDialog = new BaseDialog((Frame) window, true);
+            baseDialog = new AccountLoginDialog((Frame) window, true);
         }
         if (baseDialog != null) {
-            baseDialog.readFrom(this);
-            if (baseDialog.showDialog()) {
-                baseDialog.writeTo(this);
+            baseDialog.loadData(this);
+            if (baseDialog.showModal()) {
+                baseDialog.saveData(this);
                 return true;
             }
         }

@@ -21,13 +21,13 @@ import javax.swing.JTextField;
 
 public class LoginDialog2 extends AuthDialog
 {
-    private static final String titleText = QResourceManager.getInstance().getString(cad(toXorChars("")));
-    private static final String descriptionText = QResourceManager.getInstance().getString(cad(toXorChars("")));
-    private static final String introText = QResourceManager.getInstance().getString(cad(toXorChars("")));
+    static final String titleText = QResourceManager.getInstance().getString(cad(toXorChars("")));
+    static final String descriptionText = QResourceManager.getInstance().getString(cad(toXorChars("")));
+    static final String introText = QResourceManager.getInstance().getString(cad(toXorChars("")));
     private static final String nameLabelText = QResourceManager.getInstance().getString(cad(toXorChars("")));
     private static final String hostLabelText = QResourceManager.getInstance().getString(cad(toXorChars("")));
-    private static final String loginLabelText = QResourceManager.getInstance().getString(cad(toXorChars("")));
-    private static final String passwordLabelText = QResourceManager.getInstance().getString(cad(toXorChars("")));
+    static final String loginLabelText = QResourceManager.getInstance().getString(cad(toXorChars("")));
+    static final String passwordLabelText = QResourceManager.getInstance().getString(cad(toXorChars("")));
     private static final String checkBoxText = QResourceManager.getInstance().getString(cad(toXorChars("")));
 
     private JTextField nameField;
