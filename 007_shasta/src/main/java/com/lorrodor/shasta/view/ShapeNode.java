@@ -12,7 +12,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.MenuFactory;
+import com.lorrodor.shasta.menu.EmptyMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -398,7 +398,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return MenuFactory.createContextMenu();
+        return EmptyMenu.getInstance();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu.MenuFactory;
+import com.lorrodor.shasta.menu.EmptyMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.swf.rewrite.SwfInspector;
 import com.lorrodor.shasta.util.FormatUtils;
@@ -346,7 +346,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return MenuFactory.createContextMenu();
+        return EmptyMenu.getInstance();
     }
 
     /**
