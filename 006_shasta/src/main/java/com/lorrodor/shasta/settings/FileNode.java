@@ -82,7 +82,7 @@ public class FileNode extends ActionProperty {
 
   public void setFile(File file) {
     if (file != null && (this.file == null || !file.equals(this.file.getFile()))) {
-      this.file = (SoundFile) getParent().getParent().getHostPanel().getResources().register(new SoundFile(file));
+      this.file = (SoundFile) getParent().getParent().getHostPanel().addItem(new SoundFile(file));
     } else if (file == null) {
       this.file = null;
     }
