@@ -6,7 +6,7 @@ import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.events.TokenReplacer;
+import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -733,11 +733,11 @@ public class ProjectExporter extends FileFormat {
 		addPathElement(manifestFileName, contentElement);
 
 		Project profile = getDocument().getTheme();
-		TokenReplacer replacer = TokenReplacer.getInstance();
+		TemplateFiller replacer = TemplateFiller.getInstance();
 
 		for (DocumentItem childNode : (ArrayList<DocumentItem>) profile.getItems()) {
 			String name = childNode.getName();
-			addPathElement(replacer.replaceTokens(getDocument(), name), contentElement);
+			addPathElement(replacer.fill(getDocument(), name), contentElement);
 
 			if (isManifestEnabled) {
 				break;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.events.TokenReplacer;
+import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -701,7 +701,7 @@ public class ProjectExporter2 extends FileFormat
         
         // chosen style content pages
         Project profile = getDocument().getTheme();
-        TokenReplacer tokenReplacer = TokenReplacer.getInstance();
+        TemplateFiller tokenReplacer = TemplateFiller.getInstance();
         
         for( DocumentItem c : (java.util.List<DocumentItem>) profile.getItems() )
         {
@@ -709,7 +709,7 @@ public class ProjectExporter2 extends FileFormat
             String component = c.getName();
 
             // expand tokens in the file name
-            component = tokenReplacer.replaceTokens( getDocument(), component );
+            component = tokenReplacer.fill( getDocument(), component );
 
             // add file entry to project element
             addEntry( component, file );
