@@ -192,7 +192,7 @@ public class ImageArchiver {
     Point size = new Point(width, height);
 
     CachedImage img = new CachedImage(data, size);
-    img.setDirectory(srcDir);
+    img.setFile(srcDir);
     img.setDirty(true);
     img.save((com.lorrodor.shasta.compat.Task) null);
   }
