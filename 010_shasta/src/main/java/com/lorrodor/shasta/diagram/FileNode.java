@@ -34,7 +34,7 @@ public class FileNode extends Node {
 		setResizable(false);
 		setMovable(false);
 		setEditable(false);
-		setTimed(true);
+		setVisible(true);
 		setLength(100);
 
 		setConstraint(new LinkRule());

@@ -28,7 +28,7 @@ public class FileSizeItem extends Node {
 		super();
 		setResizable(false);
 		setMovable(false);
-		setPreferredSize(DEFAULT_SIZE);
+		setLength(DEFAULT_SIZE);
 		setConstraint(new LinkRule());
 	}
 	/**
