@@ -9,14 +9,14 @@ import com.lorrodor.shasta.action2.ConvertAction;
 import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.actions.ShiftDownAction;
 import com.lorrodor.shasta.action2.ReplaceAction;
-import com.lorrodor.shasta.action2.PasteAction;
-import com.lorrodor.shasta.action.edit.PasteInPlaceAction;
+import com.lorrodor.shasta.action4.CopyAction;
+import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action2.ShapeAction;
 import com.lorrodor.shasta.action.edit.ShapeMoveDownAction;
 import com.lorrodor.shasta.action.edit.ShapeMoveUpAction;
 import com.lorrodor.shasta.action.edit.ShapeResetAction;
 import com.lorrodor.shasta.appearance.PageSetupDocument;
-import com.lorrodor.shasta.appearance.page.PagePreviewAction;
+import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
 import com.lorrodor.shasta.appearance.page.PageSetupAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
@@ -25,8 +25,8 @@ public abstract class BaseMenu extends ContextPopupMenu {
     @Override
     protected void populate() {
         add(CutAction.INSTANCE.createMenuItem());
+        add(CopyAction.instance.createMenuItem());
         add(PasteAction.instance.createMenuItem());
-        add(PasteInPlaceAction.instance.createMenuItem());
         add(RemoveAction.instance.createMenuItem());
         addSeparator();
 
@@ -48,7 +48,7 @@ public abstract class BaseMenu extends ContextPopupMenu {
         // Menu Section: Page
         UpdatingMenu page = new UpdatingMenu(PageSetupDocument.TITLE);
         page.add(PageSetupAction.INSTANCE.createMenuItem());
-        page.add(PagePreviewAction.INSTANCE.createMenuItem());
+        page.add(WeightChangerAction.INSTANCE.createMenuItem());
         add(page);
     }
 }

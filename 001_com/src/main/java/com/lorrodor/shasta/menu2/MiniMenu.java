@@ -2,8 +2,8 @@ package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.actions.RemoveAction;
 import com.lorrodor.shasta.actions2.CutAction;
-import com.lorrodor.shasta.action2.PasteAction;
-import com.lorrodor.shasta.action.edit.PasteInPlaceAction;
+import com.lorrodor.shasta.action4.CopyAction;
+import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 
 import java.awt.Font;
@@ -26,8 +26,8 @@ public final class MiniMenu extends BaseMenu {
         addSeparator();
 
         add(CutAction.INSTANCE.createMenuItem());
+        add(CopyAction.instance.createMenuItem());
         add(PasteAction.instance.createMenuItem());
-        add(PasteInPlaceAction.instance.createMenuItem());
         add(RemoveAction.instance.createMenuItem());
     }
 }
