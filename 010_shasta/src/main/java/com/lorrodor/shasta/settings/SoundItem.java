@@ -126,7 +126,7 @@ public class SoundItem extends Property {
 		}
 			
 		if (this.file==null || (this.file!=null && !file.equals(this.file.getFile())))
-			this.file = (SoundFile)getOwner().getParent().getResourceList().addResource(new SoundFile(file));
+			this.file = (SoundFile)getOwner().getParent().getDocument().addItem(new SoundFile(file));
 	}
 
 	public boolean isEnabled() {
