@@ -83,7 +83,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     reportPanel = new ReportPanel(this, PANEL_WIDTH);
     addPage(reportStepKey, reportPanel);
 
-    if (com.lorrodor.shasta.diagram.Node.enabled) {
+    if (com.lorrodor.shasta.diagram.Node.flag) {
       count++;
       ActivationStepPanel.instanceCount = count;
     }
