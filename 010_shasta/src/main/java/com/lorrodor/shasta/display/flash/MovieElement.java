@@ -383,8 +383,8 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 	 * @param actions
 	 */
 	protected void writeInitVariables(Actions actions) throws IOException {
-		actions.setActionscriptVariable(strings[8], element.getCurrentValue());
-		actions.setActionscriptVariable(strings[10], element.getTotalValue());
+		actions.setActionscriptVariable(strings[8], element.getTitle());
+		actions.setActionscriptVariable(strings[10], element.getNote());
 		actions.setActionscriptVariable(strings[6], -1);
 		actions.setActionscriptVariable(strings[7], true);
 		if (hasDisplayTag()) {
