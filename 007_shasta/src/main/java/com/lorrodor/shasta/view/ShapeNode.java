@@ -173,6 +173,20 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
         return borderWidth;
     }
 
+    /**
+     * The shape's look as a style: the colours, alpha and border width that
+     * ChartView's paintStyle hands back to its renderer shape.
+     */
+    public ShapeStyle getBorderStyle()
+    {
+        ShapeStyle style = new ShapeStyle();
+        style.setLineColor(getFillColor());
+        style.setWidth(getAlpha());
+        style.setFillColor(getBorderColor());
+        style.setOpacity(getBorderWidth());
+        return style;
+    }
+
     public void setBorderWidth(int borderWidth)
     {
         this.borderWidth = borderWidth;
