@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog2.ContentSettingsDialog;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.resource.ResourcePathBuilder;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.product.ProductContext;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringDecryptor;
@@ -62,7 +62,7 @@ final class SystemInfoResource extends ResourcePathBuilder {
 
 		res.append(messages[13]);
 
-		res.append(ProductContext.getInstance().getProductInfo().getProductCode());
+		res.append(SettingsLoader.getInstance().getSettings().getPath());
 		res.append(messages[2]);
 		res.append(BaseApplication.getInstance().getVendor());
 		res.append(messages[11]);
