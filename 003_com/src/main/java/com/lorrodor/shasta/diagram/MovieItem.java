@@ -18,7 +18,7 @@ import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.accessory.EditMenu;
+import com.lorrodor.shasta.menu.EditionMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -361,7 +361,7 @@ public class MovieItem extends Node
     @Override
     public ContextPopupMenu getPopupMenu()
     {
-        return EditMenu.getInstance4();
+        return EditionMenu.getInstance();
     }
     
     /**
