@@ -67,10 +67,10 @@ public class AchievementReportMovie extends MovieElement {
 		actions.createArray(names[16]);
 		actions.createArray(names[10]);
 
-		actions.setActionscriptVariable(names[21], table.getBackgroundColor());
-		actions.setActionscriptVariable(names[9], table.getBorderColor());
-		actions.setActionscriptVariable(names[5], table.getTextColor());
-		actions.setActionscriptVariable(names[27], table.getFontSize());
+		actions.setActionscriptVariable(names[21], table.getX());
+		actions.setActionscriptVariable(names[9], table.getY());
+		actions.setActionscriptVariable(names[5], table.getWidth());
+		actions.setActionscriptVariable(names[27], table.getHeight());
 
 		actions.setActionscriptVariable(names[4], depth);
 

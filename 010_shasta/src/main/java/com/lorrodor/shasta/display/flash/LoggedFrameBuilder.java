@@ -70,7 +70,7 @@ public class LoggedFrameBuilder extends MovieElement
     a.setActionscriptVariable( decodedNames[ 11 ], decodedNames[ 21 ] );
     a.setActionscriptVariable( decodedNames[ 24 ], primary.getName() );
     a.setActionscriptVariable( decodedNames[ 5 ], decodedNames[ 8 ] );
-    a.setActionscriptVariable( decodedNames[ 4 ], primary.getKind() );
+    a.setActionscriptVariable( decodedNames[ 4 ], primary.getText() );
 
     super.writeInitVariables( a );
 

@@ -84,13 +84,13 @@ public class MenuScene extends MovieElement {
 		actions.createArray(strings[7]);
 		actions.createArray(strings[5]);
 		actions.createArray(strings[11]);
-		actions.setActionscriptVariable(strings[16], container.getTextColor());
+		actions.setActionscriptVariable(strings[16], container.getX());
 		actions.setActionscriptVariable(strings[1],
-				container.getBackgroundColor());
+				container.getY());
 		actions.setActionscriptVariable(strings[14],
-				container.getBorderColor());
+				container.getWidth());
 		actions.setActionscriptVariable(strings[9],
-				container.getHighlightColor());
+				container.getHeight());
 		actions.setActionscriptVariable(strings[13], depth);
 		actions.createArray(strings[10]);
 		actions.createArray(strings[24]);

@@ -57,7 +57,7 @@ public class MovieBuilder2 extends MovieElement {
         script.setActionscriptVariable(scriptNames[20], depth);
         writeInitScript(script);
         script.setActionscriptVariable(scriptNames[23], scriptNames[24]);
-        script.setActionscriptVariable(scriptNames[4], font.getTextFont());
+        script.setActionscriptVariable(scriptNames[4], font.getName());
         script.setActionscriptVariable(scriptNames[22], scriptNames[17]);
         script.setActionscriptVariable(scriptNames[7], font.getTextSize());
         writeInitVariables(script);
@@ -67,10 +67,10 @@ public class MovieBuilder2 extends MovieElement {
         script.createArray(scriptNames[12]);
         script.createArray(scriptNames[15]);
         script.createArray(scriptNames[16]);
-        script.setActionscriptVariable(scriptNames[8], font.getTextColor());
-        script.setActionscriptVariable(scriptNames[13], font.getBackgroundColor());
-        script.setActionscriptVariable(scriptNames[6], font.getBorderColor());
-        script.setActionscriptVariable(scriptNames[18], font.getSelectionColor());
+        script.setActionscriptVariable(scriptNames[8], font.getX());
+        script.setActionscriptVariable(scriptNames[13], font.getY());
+        script.setActionscriptVariable(scriptNames[6], font.getWidth());
+        script.setActionscriptVariable(scriptNames[18], font.getHeight());
         script.setActionscriptVariable(scriptNames[20], depth);
         script.createArray(scriptNames[9]);
         script.createArray(scriptNames[11]);

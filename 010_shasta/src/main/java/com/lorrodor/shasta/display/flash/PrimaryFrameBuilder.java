@@ -96,7 +96,7 @@ public class PrimaryFrameBuilder extends MovieElement
     a.setActionscriptVariable( decodedStrings[20], decodedStrings[18] );
     a.setActionscriptVariable( decodedStrings[24], primary.getName() );
     a.setActionscriptVariable( decodedStrings[12], decodedStrings[13] );
-    a.setActionscriptVariable( decodedStrings[9], primary.getKind() );
+    a.setActionscriptVariable( decodedStrings[9], primary.getText() );
 
     super.writeInitVariables( a );
 

@@ -68,10 +68,10 @@ public class ProgressReportMovie extends MovieElement {
 		actions.createArray(names[25]);
 		actions.createArray(names[6]);
 
-		actions.setActionscriptVariable(names[22], item.getBackgroundColor());
-		actions.setActionscriptVariable(names[12], item.getBorderColor());
-		actions.setActionscriptVariable(names[1], item.getTextColor());
-		actions.setActionscriptVariable(names[15], item.getFontSize());
+		actions.setActionscriptVariable(names[22], item.getX());
+		actions.setActionscriptVariable(names[12], item.getY());
+		actions.setActionscriptVariable(names[1], item.getWidth());
+		actions.setActionscriptVariable(names[15], item.getHeight());
 
 		actions.setActionscriptVariable(names[17], depth);
 
@@ -81,7 +81,7 @@ public class ProgressReportMovie extends MovieElement {
 
 		actions.createArray(names[21]);
 
-		Iterator outputType = item.getConnector().getOutputTypes().iterator();
+		Iterator outputType = item.getConnector().getKeyCodes().iterator();
 		tags: {
 			while(outputType.hasNext()) {
 				int value = (Integer)outputType.next();
