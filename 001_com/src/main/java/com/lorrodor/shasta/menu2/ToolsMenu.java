@@ -5,8 +5,8 @@ import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
 import com.lorrodor.shasta.command.view.SnapToGridAction;
-import com.lorrodor.shasta.action.menu.ZoomInAction;
-import com.lorrodor.shasta.action.menu.ZoomOutAction;
+import com.lorrodor.shasta.zoom.ZoomFitWidth;
+import com.lorrodor.shasta.zoom.ZoomFitHeight;
 
 public final class ToolsMenu extends BaseMenu {
 
@@ -25,8 +25,8 @@ public final class ToolsMenu extends BaseMenu {
         add(ShowGridAction.instance.createMenuItem());
         add(SnapToGridAction.instance.createMenuItem());
         add(ShowGuidesAction.instance.createMenuItem());
-        add(ZoomInAction.INSTANCE.createMenuItem());
-        add(ZoomOutAction.INSTANCE.createMenuItem());
+        add(ZoomFitWidth.INSTANCE.createMenuItem());
+        add(ZoomFitHeight.INSTANCE.createMenuItem());
         addSeparator();
         add(EditComponentAction.INSTANCE.createMenuItem());
         add(HelpAction.INSTANCE.createMenuItem());
