@@ -113,7 +113,7 @@ class SnapshotEdit
     while (ite.hasNext())
     {
       LayoutItem ai = (LayoutItem)ite.next();
-      ai.getHolder().attach(ai);
+      ai.getTrack().addLink(ai);
       if (flag) {
         return;
       }
