@@ -74,7 +74,7 @@ public class PreferencesStore extends Attribute2 {
             return;
         }
         if (this.source == null || (this.source != null && !file.equals(this.source.getFile()))) {
-            this.source = (SoundResource) getTarget().getOwner().getResourcePool().add(new SoundResource(file));
+            this.source = (SoundResource) getTarget().getOwner().getHostPanel().addItem(new SoundResource(file));
         }
     }
 
