@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
-import com.lorrodor.shasta.export.ProjectDocument;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -142,7 +142,7 @@ public class ExportDirectoryAction extends BaseAction {
 			return false;
 
 		for (Iterator i = documents.iterator(); i.hasNext(); ) {
-			ProjectDocument docs = (ProjectDocument) i.next();
+			DocumentItem docs = (DocumentItem) i.next();
 			boolean isSound = docs instanceof SoundResource;
 			if (interruptFlag)
 				return isSound;
