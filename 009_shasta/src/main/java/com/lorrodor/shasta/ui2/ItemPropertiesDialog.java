@@ -79,17 +79,17 @@ public class ItemPropertiesDialog extends TwoButtonDialog {
 
         // Name.
         if (this.pathField != null) {
-        	if (item.getPath() == null) {
+        	if (item.getParent() == null) {
         		pathField.setText(labels[1]);
         		if (ItemEditorDialog.flag != 0) {
-        			pathField.setText(item.getPath().getDisplayName());
+        			pathField.setText(item.getParent().getDisplayName());
         		}
         	} else {
-        		pathField.setText(item.getPath().getDisplayName());
+        		pathField.setText(item.getParent().getDisplayName());
         	}
         }
         if (this.countField != null) {
-            this.countField.setText(Integer.toString(item.getCount()));
+            this.countField.setText(Integer.toString(item.getId()));
         }
         this.nameField.setText(item.getName());
 
