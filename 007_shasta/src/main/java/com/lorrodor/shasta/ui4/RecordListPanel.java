@@ -6,7 +6,7 @@ import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.ui3.ChoiceDialog;
+import com.lorrodor.shasta.ui3.ViewSpecDialog;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.ui.ItemType;
@@ -50,7 +50,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
     private SortableTable table;
     private ViewSpecTableModel model;
     private ButtonPanel buttons;
-    private ChoiceDialog editorDialog;
+    private ViewSpecDialog editorDialog;
 
     public RecordListPanel(TwoButtonDialog2 session, boolean enabled) {
         super(new GridBagLayout());
@@ -156,15 +156,15 @@ public class RecordListPanel extends JPanel implements ActionListener {
         }
     }
 
-    private ChoiceDialog getEditor() {
+    private ViewSpecDialog getEditor() {
         if (editorDialog == null) {
-            editorDialog = new ChoiceDialog(session);
+            editorDialog = new ViewSpecDialog(session);
         }
         return editorDialog;
     }
 
     private void addItem() {
-        ChoiceDialog d = getEditor();
+        ViewSpecDialog d = getEditor();
 
         ViewSpec entry = new ViewSpec();
         entry.setEnabled(enabled);
@@ -214,7 +214,7 @@ public class RecordListPanel extends JPanel implements ActionListener {
         }
         ViewSpec entry = model.getItem(row);
 
-        ChoiceDialog d = getEditor();
+        ViewSpecDialog d = getEditor();
         d.setEntry(entry);
         if (!d.showModal()) {
             return;

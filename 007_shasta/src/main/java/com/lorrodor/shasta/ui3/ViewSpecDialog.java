@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.view.ItemType;
+import com.lorrodor.shasta.view.DataKind;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -11,6 +11,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Vector;
 
@@ -25,7 +27,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
 
-public class ChoiceDialog extends TwoButtonDialog2 {
+public class ViewSpecDialog extends TwoButtonDialog2 {
 
 	private static final String title;
 	private static final String listLabel;
@@ -285,7 +287,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 	 * Constructs and initializes a dialog owned by the specified dialog.
 	 * @param owner A valid reference to a dialog which will serve as the parent.
 	 */
-	public ChoiceDialog(final Dialog owner) {
+	public ViewSpecDialog(final Dialog owner) {
 		this(owner, false);
 	}
 	/**
@@ -293,8 +295,8 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 	 * @param owner A valid reference to a dialog which will serve as the parent.
 	 * @param options Indicates whether the dialog includes more options.
 	 */
-	public ChoiceDialog(final Dialog owner, boolean options) {
-		super(owner, ChoiceDialog.title, true, false);
+	public ViewSpecDialog(final Dialog owner, boolean options) {
+		super(owner, ViewSpecDialog.title, true, false);
 		this.withOptions = options;
 		layoutComponents();
 	}
@@ -303,7 +305,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 	 * Constructs and initializes a dialog owned by the specified frame.
 	 * @param owner A valid reference to a frame which will serve as the parent.
 	 */
-	public ChoiceDialog(final Frame owner) {
+	public ViewSpecDialog(final Frame owner) {
 		this(owner, false);
 	}
 
@@ -312,8 +314,8 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 	 * @param owner A valid reference to a frame which will serve as the parent.
 	 * @param options Indicates whether the dialog includes more options.
 	 */
-	public ChoiceDialog(final Frame owner, boolean options) {
-		super(owner, ChoiceDialog.title, true, false);
+	public ViewSpecDialog(final Frame owner, boolean options) {
+		super(owner, ViewSpecDialog.title, true, false);
 		this.withOptions = options;
 		layoutComponents();
 	}
@@ -333,7 +335,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 	public ViewSpec getEntry() {
 		final ViewSpec entry = new ViewSpec();
 
-		entry.setType((ItemType) typeList.getSelectedValue());
+		entry.setType((DataKind) typeList.getSelectedValue());
 		entry.setName(textField.getText());
 		entry.setEnabled(customButton.isSelected());
 
@@ -383,7 +385,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 		gc.fill = GridBagConstraints.NONE;
 		gc.weightx = 0.0;
 		JLabel label;
-		label = new JLabel(ChoiceDialog.fieldLabel);
+		label = new JLabel(ViewSpecDialog.fieldLabel);
 		innerPane.add(label, gc);
 		y++;
 
@@ -416,28 +418,33 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 		return innerPane;
 	}
 	private JPanel createTypePanel() {
-        final Vector types = new Vector<ItemType>(12);
+        final Vector types = new Vector<DataKind>(12);
 
-		types.add(ItemType.FIRST);
-		types.add(ItemType.SECOND);
-		types.add(ItemType.THIRD);
-		types.add(ItemType.FOURTH);
-		types.add(ItemType.FIFTH);
-		types.add(ItemType.SIXTH);
-		types.add(ItemType.SEVENTH);
-		types.add(ItemType.EIGHTH);
-		types.add(ItemType.NINTH);
-		types.add(ItemType.TENTH);
-		types.add(ItemType.ELEVENTH);
+		types.add(DataKind.SECTION_LIST);
+		types.add(DataKind.SECTION_TEXT_STRIP);
+		types.add(DataKind.SECTION_GRID);
+		types.add(DataKind.SECTION_HIDDEN_LIST);
+		types.add(DataKind.KEY_VALUE_IMAGE);
+		types.add(DataKind.KEY_VALUE_BOOLEAN);
+		types.add(DataKind.KEY_VALUE_LIST);
+		types.add(DataKind.KEY_VALUE_TEXT_STRIP);
+		types.add(DataKind.KEY_VALUE_GRID);
+		types.add(DataKind.KEY_VALUE_IMAGE_REBUILD);
+		types.add(DataKind.DOCUMENT_IMAGE);
 
 		JPanel result;
 		result = new JPanel();
 		JPanel panel;
 		panel = result;
 		this.typeList = new JList(types);
-		typeList.setCellRenderer(new EntryCellRenderer2());
-		ListMouseAdapter mouseAdapter;
-		mouseAdapter = new ListMouseAdapter(this);
+		typeList.setCellRenderer(new EntryCellPanel());
+		MouseListener mouseAdapter;
+		mouseAdapter = new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() > 1) getOkButton().doClick();
+			}
+		};
 		
 		MouseListener mouseListener;
 		mouseListener = mouseAdapter;
@@ -455,7 +462,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 		gc.fill = GridBagConstraints.NONE;
 
 		JLabel label;
-		label = new JLabel(ChoiceDialog.listLabel);
+		label = new JLabel(ViewSpecDialog.listLabel);
 		JComponent top;
 		top = label;
 
@@ -487,7 +494,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 		panel = result;
 		
 		Border optionBorder;
-		optionBorder = ComponentFactory.createTitledBorder(ChoiceDialog.optionsBorderTitle);
+		optionBorder = ComponentFactory.createTitledBorder(ViewSpecDialog.optionsBorderTitle);
 		panel.setBorder(optionBorder);
 
 		panel.setLayout(new GridBagLayout());
@@ -500,12 +507,12 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 		gc.gridx = 0;
 		gc.gridy = 0;
 		gc.anchor = GridBagConstraints.WEST;
-		this.defaultButton = new JRadioButton(ChoiceDialog.defaultRadioText);
+		this.defaultButton = new JRadioButton(ViewSpecDialog.defaultRadioText);
 		panel.add(defaultButton, gc);
 		y++;
 
 		gc.gridy = y;
-		this.customButton = new JRadioButton(ChoiceDialog.customRadioText);
+		this.customButton = new JRadioButton(ViewSpecDialog.customRadioText);
 		panel.add(customButton, gc);
 
 		gc.gridy = 0;
@@ -529,7 +536,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 		panel = result;
 		
 		Border optionBorder;
-		optionBorder = ComponentFactory.createTitledBorder(ChoiceDialog.extraBorderTitle);
+		optionBorder = ComponentFactory.createTitledBorder(ViewSpecDialog.extraBorderTitle);
 		panel.setBorder(optionBorder);
 
 		panel.setLayout(new GridBagLayout());
@@ -542,12 +549,12 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 		gc.gridx = 0;
 		gc.gridy = 0;
 		gc.anchor = GridBagConstraints.WEST;
-		this.firstOptionButton = new JRadioButton(ChoiceDialog.firstOptionText);
+		this.firstOptionButton = new JRadioButton(ViewSpecDialog.firstOptionText);
 		panel.add(firstOptionButton, gc);
 		y++;
 
 		gc.gridy = y;
-		this.secondOptionButton = new JRadioButton(ChoiceDialog.secondOptionText);
+		this.secondOptionButton = new JRadioButton(ViewSpecDialog.secondOptionText);
 		panel.add(secondOptionButton, gc);
 
 		gc.gridy = 0;
