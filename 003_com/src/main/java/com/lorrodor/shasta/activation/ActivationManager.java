@@ -239,8 +239,8 @@ public class ActivationManager {
 
             ActivationClient client = new ActivationClient();
             Application app = Application.getInstance();
-            activation = client.activateFull(record.getKey(), getMachineId(), app.getDisplayName2(),
-                app.getSuffix(), app.getMode(), settings.getCount(), locale, manualKey,
+            activation = client.requestActivation(record.getKey(), getMachineId(), app.getLabel(),
+                app.getEdition().getCode(), app.getSuffix(), app.getMode(), settings.getCount(), locale, manualKey,
                 userName, userEmail, userSeats, userEvaluation);
 
             logger.info(activation.toString());
@@ -321,7 +321,7 @@ public class ActivationManager {
 
         try {
             ActivationClient client = new ActivationClient();
-            activation = client.deactivate(record.getKey(), getMachineId());
+            activation = client.requestActivationStatus(record.getKey(), getMachineId());
             logger.info(activation.toString());
         } catch (Exception ex) {
             logger.error(strings[1], ex);
