@@ -19,7 +19,7 @@ class SingleClipTrigger extends SoundTrigger {
 		ItemGroup document = page.getParentDocument();
 		
 		if((page != null) && (document != null)) {
-			clip = com.lorrodor.yodeler.QSoundUtilities.loadSoundClip(decoration.getSoundSource());
+			clip = com.lorrodor.yodeler.QSoundUtilities.loadSoundClip(decoration.getFile());
 			triggerPosition = document.offsetBefore(page, true) + decoration.getParent().getStartOffset() + decoration.getStartOffset();
 		}
 	}
