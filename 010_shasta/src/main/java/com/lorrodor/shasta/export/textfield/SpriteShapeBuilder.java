@@ -63,7 +63,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 
 		if ( shape == null )
 		{
-			final String imageType = sourceInfo.getTarget().getType();
+			final String imageType = sourceInfo.getTarget().getType().getExtension2();
 			shapeCreation:
 			{
 				if ( imageType.equalsIgnoreCase( strings[26] )
