@@ -89,14 +89,13 @@ public class ActivationFailureDialog extends TwoButtonDialog
 
 
   @Override
-	protected void showForm()
+	public boolean showModal()
   {
-    super.showForm();
-
     ActivationManager2 mgr = ActivationManager2.getInstance();
     ActivationSettings activation = mgr.getSettings();
     keyField.setText(activation.getCompany());
     cardLayout.show(cardPanel, formCard);
+    return super.showModal();
   }
 
 

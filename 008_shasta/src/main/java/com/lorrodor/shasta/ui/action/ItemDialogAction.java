@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.ui2.SettingsDialog;
+import com.lorrodor.shasta.ui3.TabbedSettingsDialog2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ public class ItemDialogAction extends ShapeAction
 	//-----------------------------------------------------------------------
 	public static ItemDialogAction instance = new ItemDialogAction();
 	//-----------------------------------------------------------------------
-	private SettingsDialog dialog;
+	private TabbedSettingsDialog2 dialog;
 	//-----------------------------------------------------------------------
 
 	@Override
@@ -33,12 +33,12 @@ public class ItemDialogAction extends ShapeAction
 			return;
 
 		if( dialog == null ) {
-			dialog = new SettingsDialog(QViewletBuilderApp.getInstance().getFrame());
+			dialog = new TabbedSettingsDialog2(QViewletBuilderApp.getInstance().getFrame());
 			dialog.setListener(this::onDialogResult);
 		}
 
 		// set values
-		dialog.load(item);
+		dialog.applyValues(item);
 
 		if( !dialog.showModal() )
 			return;
@@ -58,7 +58,7 @@ public class ItemDialogAction extends ShapeAction
 		beginEdit();
 
 		// set flags
-		this.dialog.save(item);
+		this.dialog.readValues(item);
 
 		addShape(getCurrentSettings());
 
