@@ -24,7 +24,7 @@ class ResourceItem {
     }
 
     public String getSubtitle() {
-        return item.getSubtitle();
+        return item.getDescription();
     }
 
     public Icon getIcon() {
