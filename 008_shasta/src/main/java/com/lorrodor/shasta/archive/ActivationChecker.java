@@ -62,7 +62,7 @@ public class ActivationChecker extends ArchiveConverter2
 		if (key == null)
 			return result;
 
-		String info = ActivationManager.getInstance().checkActivation(key.isValid(), key.getMessage());
+		String info = ActivationManager.getInstance().getActivationMessage(key.isValid(), key.getMessage());
 		boolean failed = info == null;
 
 		result.setHidden(failed);

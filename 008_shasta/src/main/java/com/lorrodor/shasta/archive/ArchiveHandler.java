@@ -91,7 +91,7 @@ public class ArchiveHandler implements FileHandler {
       Element versionElem = rootElem.getChild(strings[26]);
       boolean discrete = XmlUtils.getAttributeBoolean(versionElem, strings[25], false);
       String macValue = versionElem.getAttributeValue(strings[27]);
-      String errMessage = ActivationManager.getInstance().checkLicense(discrete, macValue);
+      String errMessage = ActivationManager.getInstance().getActivationMessage(discrete, macValue);
       boolean activated = errMessage == null;
       info.setHidden(activated);
       if (!activated) {

@@ -96,7 +96,7 @@ public class LicenseChecker extends ArchiveConverter2 {
          return documentInfo;
       }
       // a null message means the activation data was accepted
-      String message = ActivationManager.getInstance().validate(activationData.isValid(),
+      String message = ActivationManager.getInstance().getActivationMessage(activationData.isValid(),
          activationData.getMessage());
       boolean hidden = message == null;
       documentInfo.setHidden(hidden);
