@@ -45,10 +45,10 @@ class IconCellRenderer extends DefaultListCellRenderer
     switch (state)
     {
     case 0:
-      setIcon(com.lorrodor.shasta.view.TextViewlet.ICON_TWO);
+      setIcon(com.lorrodor.shasta.view.TextViewlet.ICON_BALLOON_1);
       break;
     case 1:
-      setIcon(item.getLabelIcon10());
+      setIcon(item.getLabelIcon9());
       break;
     case 2:
       setIcon(item.getLabelIcon1());
@@ -63,16 +63,16 @@ class IconCellRenderer extends DefaultListCellRenderer
       setIcon(item.getLabelIcon4());
       break;
     case 6:
-      setIcon(item.getLabelIcon6());
-      break;
-    case 7:
       setIcon(item.getLabelIcon5());
       break;
+    case 7:
+      setIcon(item.getLabelIcon6());
+      break;
     case 8:
-      setIcon(item.getLabelIcon8());
+      setIcon(item.getLabelIcon7());
       break;
     case 9:
-      setIcon(item.getLabelIcon7());
+      setIcon(item.getLabelIcon8());
       break;
     case 10:
       setIcon(item.getLabelIcon10());
