@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selection;
 
 import com.lorrodor.shasta.actions.ImportImageAction;
-import com.lorrodor.shasta.actions.ImportImageAction2;
+import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -247,7 +247,7 @@ public class DropPanel
 
                         if (MovieItem.isMovieFile(file)) {
 
-                            event.dropComplete(ImportImageAction2.instance
+                            event.dropComplete(ImportAction.instance
                                     .importFile(file, event.getLocation()));
                             return;
                         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.actions.ImportImageAction2;
+import com.lorrodor.shasta.action3.ImportAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.MovieItem;
@@ -219,7 +219,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 
 	private void addItem() {
 		Object oldSelection = SelectionManager.getInstance().getSelection();
-		ImportImageAction2.instance.actionPerformed(null);
+		ImportAction.instance.actionPerformed(null);
 		applyItem(selectedItem);
 		combo.setSelectedIndex(combo.getItemCount() - 1);
 		model.getOkButton().setEnabled(true);
