@@ -42,7 +42,7 @@ class ItemPreviewListener implements ListSelectionListener
 
         // Only a single selected item is previewed.
         if (min == max) {
-            ImageInfo item = ImageBrowserPanel.getModel(owner).getFile(min);
+            ImageInfo item = ImageBrowserPanel.getModel(owner).getRow(min);
             owner.showItem(item);
             return;
         }
