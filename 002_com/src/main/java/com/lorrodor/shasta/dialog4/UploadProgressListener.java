@@ -57,7 +57,7 @@ class UploadProgressListener implements FtpListener
     public void handleEvent(FtpEvent event)
     {
         // when the flag is set, the remaining event types are checked too
-        boolean disabled = SettingItem.disabled;
+        boolean disabled = SettingItem.traceEnabled;
 
         if (event.getType() == TaskState.CONNECT)
         {
