@@ -38,7 +38,7 @@ public class ActivationInfoBuilder extends MessageBuilder {
         sb.append(STRINGS[0]);
         sb.append(ProductVersions.getInstance().getCurrent().getName());
         sb.append(STRINGS[5]);
-        sb.append(StringUtils2.urlEncode(StringCipher.decrypt(ActivationManager.getInstance().getSeed())));
+        sb.append(StringUtils2.urlEncode(StringCipher.decrypt(ActivationManager.getInstance().getMachineId())));
         if (complete) {
             ActivationSettings info = ((ActivationDialog)owner.owner).getActivationData();
             String name = info.getSerial();
