@@ -85,7 +85,7 @@ public abstract class ItemAction extends BaseAction {
 
 		if (item!=null) {
 			ChoiceDialog dialog = new ChoiceDialog(this, Application.getInstance().getFrame(), item) ;
-			boolean result = dialog.showDialog() ;
+			boolean result = dialog.showModal() ;
 			dialog.dispose() ;
 			if (!result) {
 				updateState() ;
