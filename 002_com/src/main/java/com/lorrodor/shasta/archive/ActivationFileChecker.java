@@ -36,7 +36,7 @@ public class ActivationFileChecker extends ProjectConverter {
             log3.debug(strings[2], e);
             return r;
         }
-        if (ar != null && ar.getVersion() == 2) {
+        if (ar != null && ar.getMajor() == 2) {
             r.setLoaded(true);
             ActivationInfo ai = null;
             try {

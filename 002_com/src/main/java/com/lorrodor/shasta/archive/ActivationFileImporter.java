@@ -50,7 +50,7 @@ public class ActivationFileImporter extends ProjectConverter
 			return fi;
 		}
 		
-		if(ar == null || ar.getVersion() != 2)
+		if(ar == null || ar.getMajor() != 2)
 			return fi;
 		
 		fi.setLoaded(true);
