@@ -46,7 +46,7 @@ import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.format.FormatFactory;
+import com.lorrodor.shasta.menu.WindowMenu;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.RateRule;
@@ -2564,7 +2564,7 @@ public class RichTextViewlet extends Node implements Contentful
     @Override
     public ContextPopupMenu getPopupMenu()
     {
-        return FormatFactory.getDefault();
+        return WindowMenu.getInstance7();
     }
 
     // documentation inherited
