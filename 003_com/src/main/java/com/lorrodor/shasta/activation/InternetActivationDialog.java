@@ -229,7 +229,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     if (e.getActionCommand().equals(actionCommand)) {
       String stepKey = getCurrentPageName();
       if (stepKey.equals(internetStepKey)) {
-        internetPanel.getInputText();
+        internetPanel.getData();
         showNextPage();
       }
     }

@@ -14,7 +14,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
   public static final String stepKey;
   public static final String secondStepKey;
   public static final String nextKey;
-  private ActivationDetailsPanel detailsPanel;
+  private InfoActivationPanel detailsPanel;
   private ActivationProgressPanel progressPanel;
   private ActivationLinksPanel linksPanel;
   private ActivationPanel2 panel2;
@@ -41,7 +41,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
 
   @Override
   protected void initPages() {
-    detailsPanel = new ActivationDetailsPanel(this, PANEL_WIDTH);
+    detailsPanel = new InfoActivationPanel(this, PANEL_WIDTH);
     addPage(firstStepKey, detailsPanel);
 
     progressPanel = new ActivationProgressPanel(this, PANEL_WIDTH);
@@ -69,7 +69,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
     if (stepKey.equals(firstStepKey)) {
       getNextButton().setEnabled(true);
       setResult(-1);
-      detailsPanel.refresh();
+      detailsPanel.updateLabels();
       if (count == 0) return;
     }
 
