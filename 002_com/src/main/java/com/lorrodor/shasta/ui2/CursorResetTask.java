@@ -37,7 +37,7 @@ class CursorResetTask implements Runnable {
     }
 
     public void run() {
-        DocumentPanel.getCardLayout(this.context.browser).show(this.context.panel, message);
+        DocumentPanel.getCardLayout(this.context.owner).show(this.context.panel, message);
         this.context.panel.setCursor(Cursor.getDefaultCursor());
     }
 }

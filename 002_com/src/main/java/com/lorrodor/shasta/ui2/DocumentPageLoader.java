@@ -23,7 +23,7 @@ class DocumentPageLoader extends Thread {
 	public void run() {
 		try {
 			DocumentPanel.getHtmlPane(owner).setPage(url);
-			SwingUtilities.invokeLater(new SessionCompletionRunnable(this));
+			SwingUtilities.invokeLater(new PopupRunnable(this));
 		} catch (Exception e) {
 			DocumentPanel.getLog().info(LOG_MESSAGE);
 			SwingUtilities.invokeLater(new CursorResetTask(this));

@@ -4,9 +4,9 @@ import java.awt.Cursor;
 
 class PopupRunnable implements Runnable
 {
-	final PageLoader owner;
+	final DocumentPageLoader owner;
 
-	PopupRunnable(PageLoader loader)
+	PopupRunnable(DocumentPageLoader loader)
 	{
 		this.owner = loader;
 	}
@@ -14,7 +14,7 @@ class PopupRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		DocumentPanel.getCardLayout(owner.browser).show(owner.panel, lookupKey);
+		DocumentPanel.getCardLayout(owner.owner).show(owner.panel, lookupKey);
 		owner.panel.setCursor(Cursor.getDefaultCursor());
 	}
 
