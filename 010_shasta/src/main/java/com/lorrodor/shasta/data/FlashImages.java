@@ -453,7 +453,7 @@ public class FlashImages implements Tuning
       Graphics2D g = (Graphics2D) img.getGraphics();
       g.setBackground(transparent);
       g.clearRect(0, 0, totalDim.width, totalDim.height);
-      panel.render(g);
+      panel.paint(g);
       return img;
    }
 
