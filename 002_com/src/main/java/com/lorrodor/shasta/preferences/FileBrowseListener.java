@@ -36,7 +36,7 @@ class FileBrowseListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		
-		DirectoryChooser fileChooser = new DirectoryChooser(BackupPrefsPanel.getChooserTitle());
+		DirectoryChooser fileChooser = new DirectoryChooser(BackupPrefsPanel.getTitleText());
 		String lastDirectory = DocumentManager.getInstance().getBackupDir();
 		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getTempDir());
 		
