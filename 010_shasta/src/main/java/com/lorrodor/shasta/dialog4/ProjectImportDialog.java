@@ -276,7 +276,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 				return;
 			}
 		}
-		if (!documentType.hasContent())
+		if (!documentType.isLoaded())
 		{
 			return;
 		}
