@@ -73,7 +73,7 @@ public class ThemePanel extends JPanel
     gbc.insets.top = spacing.getSmallSeparatorSize().height;
     this.themeCombo = new JComboBox();
     this.themeCombo.addItemListener(new ThemeItemListener(this));
-    this.themeCombo.setRenderer(new TitledCellRenderer(null));
+    this.themeCombo.setRenderer(new TitledCellRenderer());
     comboPanel.add(this.themeCombo, gbc);
 
     return comboPanel;

@@ -20,7 +20,7 @@ class TitledCellRenderer extends DefaultListCellRenderer {
         return this;
     }
 
-    private TitledCellRenderer() {
+    TitledCellRenderer() {
     }
 
 }
