@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextOptions;
 import com.lorrodor.shasta.display.flash.MovieElement;
-import com.lorrodor.shasta.flashskin.SkinMovieBuilder;
+import com.lorrodor.shasta.flashskin.FlashSkinBuilder;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 
@@ -42,10 +42,10 @@ public class ListActionTag extends SymbolPlacement {
                 setEndFrame(iconPlacer.getParent().getY());
             }
         }
-        SkinMovieBuilder parser = new SkinMovieBuilder();
+        FlashSkinBuilder parser = new FlashSkinBuilder();
         parser.build(getParentMovie().getContext()
                 , iconPlacer);
-        setSymbol(parser.getMovie());
+        setSymbol(parser.getClip());
     }
     
     @Override
