@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.product.ProductInfo;
-import com.lorrodor.shasta.product.ProductContext;
+import com.lorrodor.shasta.settings2.SettingsFile;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.HardwareId;
@@ -126,7 +126,7 @@ public class QActivationManager {
     }
 
     private boolean verifySignature() {
-        if (license.getSeatCount() != ProductContext.getInstance().getProductInfo().getVersion()) {
+        if (license.getSeatCount() != SettingsLoader.getInstance().getSettings().getCount()) {
             return false;
         }
 
@@ -161,22 +161,22 @@ public class QActivationManager {
 
         logger.info(strings[7]);
 
-        try {
-            ProductInfo productInfo = ProductContext.getInstance().getProductInfo();
-            String productName = null;
-            if (productInfo.isUndefined()) {
-                productName = strings[6];
-            } else {
-                productName = productInfo.getProductCode().toString();
-            }
+        SettingsFile productInfo = SettingsLoader.getInstance().getSettings();
+        String productName = null;
+        if (productInfo.isEnabled()) {
+            productName = strings[6];
+        } else {
+            productName = productInfo.getLocale().toString();
+        }
 
+        try {
             QActivationClient client = new QActivationClient();
             Application app = Application.getInstance();
             activation = client.
                          requestActivation(_license.getLicenseKey(),
                            getMachineId(), app.getLabel(), app.
-                           getPlatform(), app.getPlatformVersion(),
-                           productInfo.getVersion(), productName);
+                           getEdition().getCode(), app.getSuffix(),
+                           productInfo.getCount(), productName);
             logger.info(activation.toString());
         } catch (Exception exc) {
             logger.error(strings[9], exc);
@@ -214,7 +214,7 @@ public class QActivationManager {
             _license.setSignature(activation.getKey());
             _license.setChecksum(activation.getSignature());
             _license.setIssued(new Date());
-            _license.setSeatCount(ProductContext.getInstance().getProductInfo().getVersion());
+            _license.setSeatCount(SettingsLoader.getInstance().getSettings().getCount());
             saveLicense(_license);
 
             license = _license;

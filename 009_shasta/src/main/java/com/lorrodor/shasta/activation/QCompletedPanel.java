@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.product.ProductContext;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -266,7 +266,7 @@ public class QCompletedPanel extends QDefaultActivationPanel implements
 
         unknownErrorMessage = ResourceManager.getInstance().
             formatString(decode(prepare("")),
-                         ProductContext.getInstance().getProductInfo().getProductName());
+                         SettingsLoader.getInstance().getSettings().getTitle());
     }
 
     private static char[] prepare(String s) {
