@@ -154,7 +154,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		ColoredShapeImage csImg = (ColoredShapeImage) regionCache.get(pageItem);
 		if (csImg == null)
 		{
-			csImg = new ColoredShapeImage(pageItem, null, new Rectangle(pageItem.getWidth(),pageItem.getHeight()), this.getParentMovie().getElement().getBackgroundColor(),this.getParentMovie().getElement().getColorMode());
+			csImg = new ColoredShapeImage(pageItem, null, new Rectangle(pageItem.getWidth(),pageItem.getHeight()), this.getParentMovie().getElement().getSize(),this.getParentMovie().getElement().getBackgroundColor());
 			regionCache.put(pageItem, csImg);
 		}
 		
