@@ -16,7 +16,7 @@ public abstract class ActivationDialogBase extends WizardDialog
 
 	public abstract void setResult(int result);
 
-	public abstract ActivationData getLicense();
+	public abstract ActivationRecord getRequest();
 
 	public abstract String getPanelKey();
 

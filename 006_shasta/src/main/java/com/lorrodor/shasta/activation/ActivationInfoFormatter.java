@@ -16,22 +16,22 @@ public class ActivationInfoFormatter extends UrlBuilder
 	public String buildUrl(String data)
 	{
 		boolean isTrial = data.equals(strings[6]);
-		ActivationData lic = isTrial
-		                     ? ((ActivationDialog) ActivationPanel3.getTarget(owner))
-				                     .getLicense()
+		ActivationRecord lic = isTrial
+		                     ? ((InternetActivationDialog) ActivationPanel3.getTarget(owner))
+				                     .getRequest()
 		                     : ((ActivationDialog2) ActivationPanel3.getTarget(owner))
-						     .getLicense();
+						     .getRequest();
 		StringBuffer sb = new StringBuffer();
 		sb.append(baseUrl);
 		sb.append(strings[7]);
 		sb.append(data);
 		sb.append(strings[2]);
-		sb.append(lic.getLicenseKey());
+		sb.append(lic.getKey());
 		sb.append(strings[9]);
 		sb.append(StringDecoder.decode(ActivationManager.getInstance().getMachineId()));
 		if (isTrial) {
 			ActivationSettings settings
-					= ((ActivationDialog) ActivationPanel3.getTarget(owner)).getSettings();
+					= ((InternetActivationDialog) ActivationPanel3.getTarget(owner)).getProfile();
 			String serial = settings.getSerial();
 			String userName = settings.getUserName();
 			String company = settings.getCompany();
