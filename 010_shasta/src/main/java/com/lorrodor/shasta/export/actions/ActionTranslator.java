@@ -959,7 +959,7 @@ public class ActionTranslator implements Tuning, ActionVisitor {
 	}
 
 	private int frameCountFor(RichTextViewlet r) {
-		int elementTime = context.getDocument().getBorders().getFrameDuration();
+		int elementTime = context.getDocument().getBorders().getHeight();
 		int ms = r.getLength();
 		return ms * (int) (1.0 / (elementTime / 60000.0));
 	}
