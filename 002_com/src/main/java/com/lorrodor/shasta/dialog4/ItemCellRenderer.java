@@ -38,7 +38,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
 	{
 		super();
 
-        iconLabel = new JLabel( ListHelper.itemIcon );
+        iconLabel = new JLabel( ConfirmDialogAction.ICON );
         
         titleLabel = new JLabel( ItemCellRenderer.defaultDetail );
         titleLabel.setFont( titleLabel.getFont().deriveFont( Font.BOLD ) );
