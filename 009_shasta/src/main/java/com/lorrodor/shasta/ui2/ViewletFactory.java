@@ -1,18 +1,18 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.diagram.Table;
+import com.lorrodor.shasta.diagram.DecoratedShape;
+import com.lorrodor.shasta.diagram.ToggleItem;
+import com.lorrodor.shasta.diagram.IconViewlet;
+import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.GroupShape;
-import com.lorrodor.shasta.diagram.IconItem;
-import com.lorrodor.shasta.diagram.IconNode;
-import com.lorrodor.shasta.diagram.IconShape;
-import com.lorrodor.shasta.diagram.ItemBar;
-import com.lorrodor.shasta.diagram.LabelledContainer;
-import com.lorrodor.shasta.diagram.ListBlock;
-import com.lorrodor.shasta.diagram.ListenerSource;
+import com.lorrodor.shasta.diagram.TextNote;
+import com.lorrodor.shasta.diagram.Document2;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ProxyType;
-import com.lorrodor.shasta.diagram.RepeatedIconNode;
-import com.lorrodor.shasta.diagram.ShapeTable;
-import com.lorrodor.shasta.diagram.ValueShape;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
+import com.lorrodor.shasta.diagram.GridTable;
+import com.lorrodor.shasta.diagram.Box2;
 
 /**
  * Class for creating viewlets from a type, a name and an enabled flag.
@@ -101,52 +101,52 @@ public class ViewletFactory {
      * @param page The parent page.
      * @return The viewlet, or null for an unknown type.
      */
-    public LabelledContainer createViewlet(Page page) {
-        LabelledContainer viewlet = null;
+    public GroupShape createViewlet(Page page) {
+        GroupShape viewlet = null;
         if (type == ProxyType.VALUE_LIST) {
-            ValueShape shape = new ValueShape();
-            shape.initialize(page, getName(), new ListBlock(), isEnabled());
+            Box2 shape = new Box2();
+            shape.placeWithChild(page, getName(), new TextNote(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.VALUE_BAR) {
-            ValueShape shape = new ValueShape();
-            shape.initialize(page, getName(), new ItemBar(), isEnabled());
+            Box2 shape = new Box2();
+            shape.placeWithChild(page, getName(), new TextIconItem(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.VALUE_REPEATED_ICON) {
-            ValueShape shape = new ValueShape();
-            shape.initialize(page, getName(), new RepeatedIconNode(), isEnabled());
+            Box2 shape = new Box2();
+            shape.placeWithChild(page, getName(), new RepeatedIcon(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_ICON) {
-            GroupShape shape = new GroupShape();
-            shape.initialize(page, getName(), new IconNode(), isEnabled());
+            Table shape = new Table();
+            shape.placeWithRows(page, getName(), new ToggleItem(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_ICON_SHAPE) {
-            GroupShape shape = new GroupShape();
-            shape.initialize(page, getName(), new IconShape(), isEnabled());
+            Table shape = new Table();
+            shape.placeWithRows(page, getName(), new IconViewlet(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_LIST) {
-            GroupShape shape = new GroupShape();
-            shape.initialize(page, getName(), new ListBlock(), isEnabled());
+            Table shape = new Table();
+            shape.placeWithRows(page, getName(), new TextNote(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_BAR) {
-            GroupShape shape = new GroupShape();
-            shape.initialize(page, getName(), new ItemBar(), isEnabled());
+            Table shape = new Table();
+            shape.placeWithRows(page, getName(), new TextIconItem(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_REPEATED_ICON) {
-            GroupShape shape = new GroupShape();
-            shape.initialize(page, getName(), new RepeatedIconNode(), isEnabled());
+            Table shape = new Table();
+            shape.placeWithRows(page, getName(), new RepeatedIcon(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.GROUP_ICON_ALTERNATE) {
-            GroupShape shape = new GroupShape();
-            shape.initializeEmpty(page, getName(), new IconNode(), isEnabled());
+            Table shape = new Table();
+            shape.placeWithLabels(page, getName(), new ToggleItem(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.TABLE_ICON) {
-            ShapeTable shape = new ShapeTable();
-            shape.initialize(page, getName(), new IconNode(), isEnabled());
+            GridTable shape = new GridTable();
+            shape.setupTable(page, getName(), new ToggleItem(), isEnabled());
             viewlet = shape;
         } else if (type == ProxyType.LISTENER_SOURCE) {
-            viewlet = new ListenerSource();
+            viewlet = new Document2();
         } else if (type == ProxyType.ICON_ITEM) {
-            viewlet = new IconItem();
+            viewlet = new DecoratedShape();
         }
         if (viewlet != null) {
             viewlet.applyDefaults();
