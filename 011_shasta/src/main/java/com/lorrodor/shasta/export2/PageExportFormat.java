@@ -33,6 +33,9 @@ public abstract class PageExportFormat implements XmlSerializer, Cloneable
 		if( type.equals( ProjectXmlExporter.formatName ) )
 			return new ProjectXmlExporter( document );
 		else
+		if( type.equals( ProjectExporter.label ) )
+			return new ProjectExporter( document );
+		else
 			return new PlainNode( document );
 	}
 

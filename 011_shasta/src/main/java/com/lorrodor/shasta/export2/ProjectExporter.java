@@ -2,7 +2,8 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.movie.NameResolver;
+import com.lorrodor.shasta.output.FileNameResolver;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.LineBuffer;
@@ -17,7 +18,7 @@ import java.io.StringReader;
 
 import javax.swing.Icon;
 
-public class ProjectExporter extends ExportFormat {
+public class ProjectExporter extends PageExportFormat {
     public static final String label;
     private static final String description;
     private static final Icon icon;
@@ -41,7 +42,7 @@ public class ProjectExporter extends ExportFormat {
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return label;
     }
 
@@ -56,8 +57,8 @@ public class ProjectExporter extends ExportFormat {
     }
 
     @Override
-    public String getTemplate() {
-        int current = ExportFormat.counter;
+    public String getHeader() {
+        int current = LoggerFactory.stopFlag;
         LineBuffer buffer = new LineBuffer(new StringBuffer());
         buffer.appendLine(strings[24]);
         buffer.appendLine(strings[32]);
@@ -123,9 +124,9 @@ public class ProjectExporter extends ExportFormat {
         buffer.newLine();
         buffer.append(strings[34]);
         String template = buffer.toString();
-        if (BaseAction.active) {
+        if (BaseAction.toggled) {
             current++;
-            ExportFormat.counter = current;
+            LoggerFactory.stopFlag = current;
         }
         return template;
     }
@@ -140,12 +141,12 @@ public class ProjectExporter extends ExportFormat {
     }
 
     @Override
-    public String getResourceName() {
+    public String getSubfolder() {
         return strings[55];
     }
 
     @Override
-    public void export(File directory) throws Exception {
+    public void save(File directory) throws Exception {
         String baseName = getDocument().getBaseName();
         File file = new File(directory, baseName + outputSuffix);
         writeText(buildIndex(), file);
@@ -153,10 +154,10 @@ public class ProjectExporter extends ExportFormat {
         File indexFile = new File(directory, indexFileName);
         File sourceFile = new File(directory, getDocument().getBaseName() + sourceSuffix);
         File tagFile = new File(directory, getDocument().getBaseName() + tagSuffix);
-        InputStream templateStream = ResourceManager.getInstance().getResourceStream(templateResource);
-        InputStream stylesStream = ResourceManager.getInstance().getResourceStream(stylesResource);
-        InputStream scriptStream = ResourceManager.getInstance().getResourceStream(scriptResource);
-        InputStream imageStream = ResourceManager.getInstance().getResourceStream(imageResource);
+        InputStream templateStream = ResourceManager.getInstance().openStream(templateResource);
+        InputStream stylesStream = ResourceManager.getInstance().openStream(stylesResource);
+        InputStream scriptStream = ResourceManager.getInstance().openStream(scriptResource);
+        InputStream imageStream = ResourceManager.getInstance().openStream(imageResource);
         FileUtil.copyStreamToFile(templateStream, pageFile);
         FileUtil.copyStreamToFile(stylesStream, indexFile);
         FileUtil.copyStreamToFile(scriptStream, sourceFile);
@@ -164,7 +165,7 @@ public class ProjectExporter extends ExportFormat {
     }
 
     private void writeText(String text, File file) throws IOException {
-        int current = ExportFormat.counter;
+        int current = LoggerFactory.stopFlag;
         PrintWriter writer = null;
         try {
             writer = new PrintWriter(new FileOutputStream(file));
@@ -180,8 +181,8 @@ public class ProjectExporter extends ExportFormat {
     }
 
     private String buildIndex() {
-        String filePath = getDocument().getStorage().getLocation().getPath();
-        String fileUrl = NameResolver.getInstance().resolve(getDocument(), filePath);
+        String filePath = getDocument().getStorage().getFile().getPath();
+        String fileUrl = FileNameResolver.getInstance().resolveFileName(getDocument(), filePath);
         LineBuffer buffer = new LineBuffer(new StringBuffer());
         buffer.appendLine(strings[71]);
         buffer.appendLine(strings[60]);
@@ -293,7 +294,7 @@ public class ProjectExporter extends ExportFormat {
         table[72] = decode(encode(""));
         strings = table;
         description = ResourceManager.getInstance().getString(decode(encode("")));
-        icon = ResourceManager.getInstance().getIcon(decode(encode("")));
+        icon = ResourceManager.getInstance().loadIcon(decode(encode("")));
     }
 
     // Single-character strings get an extra XOR before the main decoding step.
