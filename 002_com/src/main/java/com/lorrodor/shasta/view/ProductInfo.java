@@ -67,7 +67,7 @@ public class ProductInfo
       this.licenseNumber = "";
       if ( this.activated )
       {
-         this.licenseNumber = ActivationManager.getInstance().getActivation().getLicenseNumber();
+         this.licenseNumber = ActivationManager.getInstance().getLicense().getKey();
       }
       this.licenseType = ActivationManager.getInstance().getMachineId();
    }
