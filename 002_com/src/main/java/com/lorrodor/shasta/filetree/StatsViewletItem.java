@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filetree;
 
-import com.lorrodor.shasta.stats.icons.StatsIcons;
+import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.viewletcentral.QViewletStatInfo;
 
 import java.util.Date;
@@ -24,13 +24,13 @@ public class StatsViewletItem extends AbstractTreeNode implements Sized {
 	/** @see com.lorrodor.shasta.filetree.TreeNode#getSmallIcon() */
 	@Override
 	public Icon getSmallIcon() {
-		return StatsIcons.getSmallIcon();
+		return DialogSkin.INSTANCE.getIcon();
 	}
 
 	/** @see com.lorrodor.shasta.filetree.TreeNode#getLargeIcon() */
 	@Override
 	public Icon getLargeIcon() {
-		return StatsIcons.getLargeIcon();
+		return DialogSkin.INSTANCE.getLargeIcon();
 	}
 
 	/** @see com.lorrodor.shasta.filetree.TreeNode#isFolder() */
