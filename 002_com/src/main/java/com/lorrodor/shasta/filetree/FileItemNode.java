@@ -66,9 +66,9 @@ public class FileItemNode extends LazyTreeNode implements ViewletProperties, Vie
          QResourceManager.getInstance().
                getImage(fromScrambledChars(toScrambledChars("")));
    private static final Icon fileIcon =
-         MainPanel.getFileIcon();
+         MainPanel.INSTANCE.getIcon();
    private static final Icon fileSelectedIcon =
-         MainPanel.getSelectedFileIcon();
+         MainPanel.INSTANCE.getLargeIcon();
 
    /**
     * Internal reference to file info.
