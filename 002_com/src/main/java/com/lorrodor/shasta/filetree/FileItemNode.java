@@ -2,7 +2,7 @@ package com.lorrodor.shasta.filetree;
 
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.MainPanel;
+import com.lorrodor.shasta.view.DefaultTransition;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -66,9 +66,9 @@ public class FileItemNode extends LazyTreeNode implements ViewletProperties, Vie
          QResourceManager.getInstance().
                getImage(fromScrambledChars(toScrambledChars("")));
    private static final Icon fileIcon =
-         MainPanel.INSTANCE.getIcon();
+         DefaultTransition.instance.getIcon();
    private static final Icon fileSelectedIcon =
-         MainPanel.INSTANCE.getLargeIcon();
+         DefaultTransition.instance.getLargeIcon();
 
    /**
     * Internal reference to file info.
