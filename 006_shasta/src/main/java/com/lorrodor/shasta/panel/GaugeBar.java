@@ -45,7 +45,7 @@ public class GaugeBar extends JPanel {
     private SizePanel sizePanel;
     private ResolutionEditorPanel fixedSizePanel;
     private AppWindowPanel appPanel;
-    private ResolutionPanel regionPanel;
+    private ResolutionChooser regionPanel;
     private int monitorIndex;
     
     // ==
@@ -159,7 +159,7 @@ public class GaugeBar extends JPanel {
         modeCombo.addItem(ViewMode.SECOND);
         if (extended) {
             appPanel = new AppWindowPanel(monitorIndex);
-            regionPanel = new ResolutionPanel(monitorIndex);
+            regionPanel = new ResolutionChooser(monitorIndex);
             modeCombo.addItem(ViewMode.THIRD);
             modeCombo.addItem(ViewMode.FOURTH);
             modeCombo.addItem(ViewMode.FIFTH);
