@@ -158,7 +158,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
         ActivationRecord request = getRequest();
 
         // validate the key against the current record
-        boolean flag = ActivationManager.getInstance().validateKey(request, content);
+        boolean flag = ActivationManager.getInstance().applyRevocationKey(request, content);
 
         // report a rejected key
         if (!flag) {
