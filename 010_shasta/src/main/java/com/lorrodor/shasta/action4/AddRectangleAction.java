@@ -139,10 +139,10 @@ strings41=s;			instance = new AddRectangleAction();
 
 		ScriptLink slink = new ScriptLink( symbol.getId() );
 		slink.setDocument( new ShiftLengthAction());
-		shape.getScriptLinks().add( slink);
+		shape.getEndHandle().addChild( slink);
 
 		SameWindowLink wlink = new SameWindowLink( symbol.getId() );
-		shape.getWindowLinks().add( wlink);
+		shape.getMidHandle().addChild( wlink);
 
 		page.addChild( shape);
 
