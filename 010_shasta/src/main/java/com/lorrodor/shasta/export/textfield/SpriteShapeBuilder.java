@@ -165,9 +165,9 @@ public class SpriteShapeBuilder extends SymbolPlacement
 			actions.createArray( strings[14] );
 			actions.createArray( strings[7] );
 		}
-		if ( sourceInfo.getBehaviors() != null && sourceInfo.getBehaviors().getItems().size() > 0 )
+		if ( sourceInfo.getPrimaryGroup() != null && sourceInfo.getPrimaryGroup().getChildren().size() > 0 )
 		{
-			writeInitScript( actions );
+			exportActionScriptVariable( actions );
 			if(t)
 				actions.setActionscriptVariable( strings[12], false );
 		}
@@ -209,7 +209,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 		{
 			//copy the actions of the template's first frame, then continue on a new frame
 			frame = clip.appendFrame();
-			frame.setActions( parentMovie.getLibrary().getUnlockedTemplate().getFrame( 1 ).getActions() );
+			frame.setActions( parentMovie.getContext().getUnlockTemplate().getFrame( 1 ).getActions() );
 			frame = clip.appendFrame();
 		}
 		else
@@ -221,7 +221,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 		frame.placeMovieClip( FlashImages.buttonFor( getParentMovie().getContext(), shape ), new Transform(
 				0.0, 0.0 ), null, strings[10],
 				null );
-		frame.setActions( getParentMovie().getLibrary().getFrameTemplate().getFrame( 1 ).getActions() );
+		frame.setActions( getParentMovie().getContext().getMovie().getFrame( 1 ).getActions() );
 
 		//locked clips stop on their last frame
 		if( isLocked() )
