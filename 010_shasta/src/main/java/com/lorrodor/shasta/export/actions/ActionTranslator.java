@@ -264,7 +264,7 @@ public class ActionTranslator implements Tuning, ActionVisitor {
 
 	private void pushRegisteredAction(Property property, Actions actions,
 			String array, CompositeAction parent) throws Exception {
-		HashMap idMap = context.getLibrary().getIdMap();
+		HashMap idMap = context.getLibrary().getEntries();
 		String className = idMap.get(property) + "";
 		actions.createObject(strings[3]);
 		actions.setActionscriptVariable(strings[3], strings[1], strings[31]);
