@@ -100,7 +100,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             
             actions.setActionscriptVariable(strings[12],Application.getInstance().hasSystemFlag());
             actions.setActionscriptVariable(strings[6],false);
-            actions.setActionscriptVariable(strings[23],getPlayMode());
+            actions.setActionscriptVariable(strings[23],isLocked());
             actions.setActionscriptVariable(strings[27],item.getTitle());
             actions.setActionscriptVariable(strings[26], item.getId());
             actions.setActionscriptVariable(strings[20], Application.getInstance().hasSystemFlag()?strings[30]:strings[17]);
@@ -133,7 +133,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             setTransform(transform);
             setSymbol(clip);
         } else if (item.getMode()==1 || item.isScripted()) {
-            MovieClip clip = getParentMovie().getTemplates().getPlayerTemplate();
+            MovieClip clip = getParentMovie().getContext().getWrapperClip();
             
             Dimension dim = new Dimension();
             
@@ -214,7 +214,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             actions.setActionscriptVariable(strings[12],Application.getInstance().hasSystemFlag());
             actions.setActionscriptVariable(strings[4],strings[11],item.getLength());
             actions.setActionscriptVariable(strings[6],false);
-            actions.setActionscriptVariable(strings[23],getPlayMode());
+            actions.setActionscriptVariable(strings[23],isLocked());
             actions.setActionscriptVariable(strings[27],item.getTitle());
             actions.setActionscriptVariable(strings[24], context.getBasePath());
             actions.setActionscriptVariable(strings[26], item.getId());
