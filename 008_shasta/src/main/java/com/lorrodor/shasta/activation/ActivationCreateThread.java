@@ -13,14 +13,14 @@ class ActivationCreateThread extends Thread {
     @Override
     public void run() {
         ActivationManager manager = ActivationManager.getInstance();
-        ActivationSettings data = ((ActivationDialog)owner.owner).getActivationData();
+        ActivationSettings data = ((InternetActivationDialog)owner.owner).getProfile();
         String name = data.getSerial();
         String email = data.getUserName();
         String company = data.getCompany();
         ActivationMethod type = data.getEdition();
         boolean enabled = data.isEnabled();
         QActivation activation =
-            manager.activate(((ActivationDialog)owner.owner).getRequest(),
+            manager.activateOnline(((InternetActivationDialog)owner.owner).getRequest(),
                              name, email, company, (type != null) ? type.getCode() : -1, enabled);
         SwingUtilities.invokeLater(new ActivationResultUpdater(owner, activation));
     }

@@ -224,13 +224,11 @@ public class ActivationDialog2 extends ActivationDialogBase {
     }
 
 
-    @Override
     public QActivation getActivationResult() {
         return activation;
     }
 
 
-    @Override
     public void setActivationResult(QActivation obj) {
         activation = obj;
     }

@@ -18,7 +18,7 @@ public class ActivationInfoBuilder extends MessageBuilder {
         boolean complete = request.equals(STRINGS[2]);
         ActivationRecord activationRequest;
         if (complete) {
-            activationRequest = ((ActivationDialog)owner.owner).getRequest();
+            activationRequest = ((InternetActivationDialog)owner.owner).getRequest();
         }
         else {
             activationRequest = ((ActivationDialog2)owner.owner).getRequest();
@@ -40,7 +40,7 @@ public class ActivationInfoBuilder extends MessageBuilder {
         sb.append(STRINGS[5]);
         sb.append(StringUtils2.urlEncode(StringCipher.decrypt(ActivationManager.getInstance().getMachineId())));
         if (complete) {
-            ActivationSettings info = ((ActivationDialog)owner.owner).getActivationData();
+            ActivationSettings info = ((InternetActivationDialog)owner.owner).getProfile();
             String name = info.getSerial();
             String email = info.getUserName();
             String company = info.getCompany();

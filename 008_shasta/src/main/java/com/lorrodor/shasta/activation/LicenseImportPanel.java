@@ -55,7 +55,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     
     this.owner = target;
     
-    if(owner instanceof ActivationDialog) {
+    if(owner instanceof InternetActivationDialog) {
       setTitle(panelTitle);
       setDescription(panelDescription);
       
@@ -95,7 +95,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridwidth = 2;
     gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
     
-    String hintLabelText = owner instanceof ActivationDialog ? LicenseImportPanel.serverLabel : LicenseImportPanel.localLabel;
+    String hintLabelText = owner instanceof InternetActivationDialog ? LicenseImportPanel.serverLabel : LicenseImportPanel.localLabel;
     JLabel hintLabel = new JLabel(hintLabelText);
     formPanel.add(hintLabel, gbc);
     

@@ -55,7 +55,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
         owner = parent;
         seats = width;
 
-        if (owner instanceof ActivationDialog) {
+        if (owner instanceof InternetActivationDialog) {
             setTitle(TITLE_TEXT);
             if (ActivationManager.bypassFlag)
                 ;
@@ -137,7 +137,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
                 return;
         }
 
-        owner.setActivationResult(obj);
+        if (owner instanceof ActivationDialog2) ((ActivationDialog2)owner).setActivationResult(obj);
         owner.setResult(activation.getStatus());
         owner.showPage(owner.getThirdPanelKey());
     }
