@@ -132,7 +132,7 @@ public class InfoActivationPanel extends BaseActivationPanel
     public void updateLabels() {
 
         ActivationRecord record = ActivationManager.getInstance().getLicense();
-        String key = StringCipher.decrypt(ActivationManager.getInstance().getStoredKey());
+        String key = StringCipher.decrypt(ActivationManager.getInstance().getMachineId());
 
         String status = record.normalizeKey();
         Date dat = record.getDate();
