@@ -54,7 +54,7 @@ public class DurationAction extends BaseAction {
 		alm.setPosition(duration);
 
 		DocumentController dc = DocumentController.getInstance();
-		dc.notifyChangedWith(alm.getTypedItem().getOwnerItem());
+		dc.notifyChangedWith(alm.getTypedItem().getParent());
     }
 
     public void updateDuration(MovieItem mi) {
