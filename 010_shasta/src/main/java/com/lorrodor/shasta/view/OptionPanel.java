@@ -39,16 +39,16 @@ class OptionPanel extends FormPanel implements ItemEditor {
     }
 
     @Override
-    public void loadFrom(ToolItem item) {
-        super.loadFrom(item);
+    public void load(ToolItem item) {
+        super.load(item);
 
         ProjectConfigNode node = (ProjectConfigNode) item;
         checkBox.setSelected(node.isEnabled());
     }
 
     @Override
-    public void saveTo(ToolItem item) {
-        super.saveTo(item);
+    public void store(ToolItem item) {
+        super.store(item);
 
         ProjectConfigNode node = (ProjectConfigNode) item;
         node.setEnabled(checkBox.isSelected());
