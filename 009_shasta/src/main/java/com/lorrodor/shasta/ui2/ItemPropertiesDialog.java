@@ -94,13 +94,13 @@ public class ItemPropertiesDialog extends TwoButtonDialog {
         this.nameField.setText(item.getName());
 
         // Time.
-        this.fixedSpinner.setValue(new Double(item.getFixedTime() / 1000.0));
+        this.fixedSpinner.setValue(new Double(item.getStart() / 1000.0));
         this.fixedRadio.setSelected(item.isFixed());
         this.rangeRadio.setSelected(!item.isFixed());
 
-        this.rangeSpinner.setValue(new Double(item.getRangeTime() / 1000.0));
-        this.timedRadio.setSelected(item.getRangeTime() != 0);
-        this.untimedRadio.setSelected(item.getRangeTime() == 0);
+        this.rangeSpinner.setValue(new Double(item.getLength() / 1000.0));
+        this.timedRadio.setSelected(item.getLength() != 0);
+        this.untimedRadio.setSelected(item.getLength() == 0);
     }
 
     public void save(Node item) {
@@ -108,13 +108,13 @@ public class ItemPropertiesDialog extends TwoButtonDialog {
         item.setName(this.nameField.getText());
 
         // Time.
-        item.setFixedTime((int) (((Double) this.fixedSpinner.getValue()).doubleValue() * 1000));
+        item.setStart((int) (((Double) this.fixedSpinner.getValue()).doubleValue() * 1000));
         item.setFixed(this.fixedRadio.isSelected());
         int range = (int) (((Double) this.rangeSpinner.getValue()).doubleValue() * 1000);
         if (this.untimedRadio.isSelected()) {
             range = 0;
         }
-        item.setRangeTime(range);
+        item.setLength(range);
     }
 
     // ********** TwoButtonDialog override **********
