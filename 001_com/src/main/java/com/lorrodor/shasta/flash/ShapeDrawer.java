@@ -6,7 +6,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.view.EllipseNode;
-import com.lorrodor.shasta.view.PolygonShape;
+import com.lorrodor.shasta.view.PolygonItem;
 import com.lorrodor.shasta.view.RectangleShape;
 import com.lorrodor.shasta.view.ShapeStyle;
 
@@ -111,9 +111,9 @@ public final class ShapeDrawer implements Tuning {
 
     /**
      * 
-     * @param polyShape PolygonShape
+     * @param polyShape PolygonItem
      */
-    public static void drawPolygon(com.cyravik.flash.movie.Shape shape, PolygonShape polyShape) {
+    public static void drawPolygon(com.cyravik.flash.movie.Shape shape, PolygonItem polyShape) {
         int[] x = polyShape.getPolygon().xpoints;
         int[] y = polyShape.getPolygon().ypoints;
         // An empty polygon has no point zero, and this index throws.

@@ -372,7 +372,7 @@ public final class CaptionNode extends Node implements SlotHolder
 		base = element.getChild(childNames[0]);
 		if (base != null)
 		{
-			model = new PolygonShape();
+			model = new PolygonItem();
 			model.readItem(context, base);
 		}
 		// init a child if not an instance yet

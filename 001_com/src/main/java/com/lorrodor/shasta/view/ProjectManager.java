@@ -166,7 +166,7 @@ public final class ProjectManager
     registerClass(strings[32], SwfWidget.class);
     registerClass(strings[46], KeyValueGroup.class);
     registerClass(strings[45], OverlayTool.class);
-    registerClass(strings[48], PolygonShape.class);
+    registerClass(strings[48], PolygonItem.class);
     registerClass(strings[31], RadioImage.class);
     registerClass(strings[24], GridItem.class);
     registerClass(strings[44], RectangleShape.class);

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ListItem;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.PolygonShape;
+import com.lorrodor.shasta.view.PolygonItem;
 import com.lorrodor.shasta.view.RectangleShape;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.TextStripWidget;
@@ -47,7 +47,7 @@ public final class TagWriterFactory implements ActionVisitor, BundleOptions {
 		 if (node instanceof EllipseNode) 
 	            return new FillShapeBuilder(extractContext, node);
 		
-		if (node instanceof PolygonShape) 
+		if (node instanceof PolygonItem) 
 			return new TransformedShapeWriter(extractContext, node);
 
 		if (node instanceof ViewletB) 

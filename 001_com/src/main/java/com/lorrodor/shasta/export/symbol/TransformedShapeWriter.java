@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.flash.ShapeDrawer;
 import com.lorrodor.shasta.movie.build.ExportContext;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.PolygonShape;
+import com.lorrodor.shasta.view.PolygonItem;
 
 /**
  * Writes the shape data for polygon shapes, placed at the origin.
@@ -19,7 +19,7 @@ public final class TransformedShapeWriter extends AbstractShapeBuilder {
 
 	@Override
 	public void defineFill() {
-		PolygonShape element = (PolygonShape) this.getElement();
+		PolygonItem element = (PolygonItem) this.getElement();
 		Shape symbol = (Shape) this.getSymbol();
 		this.getTransform().setTranslateX(0);
 		this.getTransform().setTranslateY(0);

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PolygonShape;
+import com.lorrodor.shasta.view.PolygonItem;
 import com.lorrodor.shasta.view.SwfWidget;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -367,13 +367,13 @@ public final class ComponentLayout
 			
 			if (changeSize)
 			{
-				if (child instanceof PolygonShape)
+				if (child instanceof PolygonItem)
 				{
 					layoutItems.add(new ItemBoundsChange(child, child.getBounds()));
 					child.setBounds(new Rectangle(posX2, posY2, width2, height2));
 					restoreItems.add(new ItemBoundsChange(child, child.getBounds()));
 				}
-				if (!(child instanceof PolygonShape) || LayoutStep.skipFlag != 0)
+				if (!(child instanceof PolygonItem) || LayoutStep.skipFlag != 0)
 				{
 					layoutItems.add(new ItemSizeChange(child, child.getSize()));
 					child.setWidth(width2);

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.XmlContext;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -15,7 +15,7 @@ import java.util.Collection;
 
 import org.jdom.Element;
 
-public final class PolygonShape extends BaseNode
+public final class PolygonItem extends BaseNode
 {
     public final static String typeName = decodeString(toKeyChars("")) ;
     public final static String displayName2 = QResourceManager.getInstance().getString(decodeString(toKeyChars(""))) ;
@@ -30,7 +30,7 @@ public final class PolygonShape extends BaseNode
     /////////////////////////////////////////////////////////////////
     // Lifecycle
 
-    public PolygonShape()
+    public PolygonItem()
     {
         polygon = new Polygon() ;
     }
@@ -38,7 +38,7 @@ public final class PolygonShape extends BaseNode
     @Override
     public Object clone()
     {
-        final PolygonShape clone = (PolygonShape)super.clone() ;
+        final PolygonItem clone = (PolygonItem)super.clone() ;
         setPolygon(new Polygon(polygon.xpoints, polygon.ypoints, polygon.npoints)) ;
         return clone ;
     }
@@ -199,13 +199,13 @@ public final class PolygonShape extends BaseNode
       * @param node XML node for storage
       */
     @Override
-    public void saveTo(final XmlContext ctx, final Element node)
+    public void writeItem(final DocumentItem ctx, final Element node)
     {
-        super.saveTo(ctx, node) ;
+        super.writeItem(ctx, node) ;
 
         // Points are stored relative to the origin
         final Polygon p = translatePolygon(new Point(0, 0), polygon) ;
-        node.setAttribute(pointsAttribute, XmlAttributes.formatPoints(p.npoints, p.xpoints, p.ypoints)) ;
+        node.setAttribute(pointsAttribute, XmlValueConverter.pointArrayToString(p.npoints, p.xpoints, p.ypoints)) ;
     }
 
     /** Load shape state from XML
@@ -213,19 +213,19 @@ public final class PolygonShape extends BaseNode
       * @param node source XML node
       */
     @Override
-    public void loadFrom(final XmlContext ctx, final Element node) throws Exception
+    public void readItem(final DocumentItem ctx, final Element node) throws Exception
     {
-        super.loadFrom(ctx, node) ;
+        super.readItem(ctx, node) ;
 
         final String pointsValue = node.getAttributeValue(pointsAttribute) ;
 
         if (pointsValue != null)
         {
-            final Collection<Point> pts = XmlAttributes.parsePoints(pointsValue) ;
+            final Collection<Point> pts = XmlValueConverter.parsePoints(pointsValue) ;
             if (pts != null)
             {
                 setPoints(pts) ;
-                polygon = translatePolygon(getPosition(), polygon) ;
+                polygon = translatePolygon(getLocation(), polygon) ;
             }
         }
     }
