@@ -1,13 +1,14 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.view.BaseNode;
-import com.lorrodor.shasta.view.EllipseNode;
-import com.lorrodor.shasta.editor.CursorTool;
+import com.lorrodor.shasta.action3.ShapeTool;
+import com.lorrodor.shasta.view.PortedShape;
+import com.lorrodor.shasta.view.RoundIndicator;
+import com.lorrodor.shasta.overlay.OverlayHandler;
 import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.awt.Rectangle;
 
-public final class RectangleToolMenuItem extends ToolMenu {
+public final class RectangleToolMenuItem extends ShapeTool {
     public static RectangleToolMenuItem instance;
     private static final String[] STRINGS;
 
@@ -89,19 +90,19 @@ public final class RectangleToolMenuItem extends ToolMenu {
 
     protected RectangleToolMenuItem() {
         super(STRINGS[0], null);
-        setDescription(STRINGS[2]);
+        setShortDescription(STRINGS[2]);
         setSmallIconFromPath(STRINGS[1]);
     }
 
     @Override
-    protected CursorTool getHandler() {
-        return ToolManager.getInstance().getEllipseTool();
+    protected OverlayHandler getTool() {
+        return ToolManager.getInstance().getRectangleTool();
     }
 
     @Override
-    protected BaseNode toResult(Object obj) {
+    protected PortedShape createShape(Object obj) {
         Rectangle rectangle = (Rectangle) obj;
-        EllipseNode ellipseNode = new EllipseNode();
+        RoundIndicator ellipseNode = new RoundIndicator();
         ellipseNode.setBounds(rectangle);
         return ellipseNode;
     }
