@@ -112,7 +112,7 @@ public class RootNode extends BaseNode implements TaskListener
 
 		AppModel.getInstance().fireEvent(new ChangeEvent2(this, 6, this));
 
-		AppModel.getInstance().update(this);
+		AppModel.getInstance().setCurrentItem(this);
 	}
 
 	// decodes an obfuscated string constant
