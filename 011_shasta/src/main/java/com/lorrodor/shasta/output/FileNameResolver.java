@@ -71,8 +71,8 @@ public class FileNameResolver
          source = StringUtils.replace(source, hiddenMarker, "");
       }
 
-      source = StringUtils.replace(source, titleMarker, page.getTitle2());
-      source = StringUtils.replace(source, descriptionMarker, page.getDescription2());
+      source = StringUtils.replace(source, titleMarker, page.getTitle());
+      source = StringUtils.replace(source, descriptionMarker, page.getDescription());
       String mainId = Application.getInstance().getLabel();
       source = StringUtils.replace(source, idMarker, Application.getInstance().getProperty(mainId + strings[0]));
 
