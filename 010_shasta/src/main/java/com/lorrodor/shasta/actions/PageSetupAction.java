@@ -33,13 +33,13 @@ public class PageSetupAction extends ItemAction {
 		m_pending = new CaptureItem();
 		m_pending.setName("");
 		if (Application.getInstance().getLabel().equals(strings33[3])) {
-			m_pending.setFlag(false);
+			m_pending.setEnabled(false);
 			m_pending.setType(ButtonType.ITEM_F);
 			if (!ItemAction.reentrant) {
 				return true;
 			}
 		}
-		m_pending.setFlag(Preferences.getInstance().getBoolean(prefSizeKey, document
+		m_pending.setEnabled(Preferences.getInstance().getBoolean(prefSizeKey, document
 				.isLocked()));
 		m_pending.setType(ButtonType.forKey(Preferences.getInstance().getString(
 				prefStyleKey)));
@@ -62,7 +62,7 @@ public class PageSetupAction extends ItemAction {
 
 	private void saveSettings(CaptureItem item) {
 		Preferences prefs = Preferences.getInstance();
-		prefs.setBoolean(prefSizeKey, item.isFlag());
+		prefs.setBoolean(prefSizeKey, item.isEnabled());
 		prefs.setAttributeValue(prefStyleKey, item.getType().getKey());
 	}
 

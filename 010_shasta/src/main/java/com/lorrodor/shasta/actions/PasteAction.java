@@ -11,7 +11,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.CaptureItem;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.panel.CaptureDialog;
+import com.lorrodor.shasta.panel.ResolutionDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
@@ -53,7 +53,7 @@ public class PasteAction extends BaseAction
       ItemContainer root = SelectionResolver.getActiveRoot();
       if ( root == null ) return;
 
-      CaptureDialog dlg = new CaptureDialog(Application.getInstance().getFrame());
+      ResolutionDialog dlg = new ResolutionDialog(Application.getInstance().getFrame());
       if ( dlg.showModal() )
       {
          int pos = -1;
@@ -89,7 +89,7 @@ public class PasteAction extends BaseAction
             root.insertChild(page, pos++);
 
             // Assign item to page
-            item.applyTo(page);
+            item.build(page);
 
             if (b) break;
 

@@ -135,23 +135,23 @@ public class ItemChooserDialog extends TwoButtonDialog2 {
     }
 
     public void setValue(CaptureItem value) {
-        if (value.getButtonType() != null) {
-            itemList.setSelectedValue(value.getButtonType(), true); // try to show selection
+        if (value.getType() != null) {
+            itemList.setSelectedValue(value.getType(), true); // try to show selection
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
                 itemList.setSelectedIndex(0);
         } else {
             itemList.setSelectedIndex(0); // explicitly select 1st item
         }
-        textField.setText(value.getText());
-        secondOption.setSelected(value.isSecondOption());
-        firstOption.setSelected(!value.isSecondOption());
+        textField.setText(value.getName());
+        secondOption.setSelected(value.isEnabled());
+        firstOption.setSelected(!value.isEnabled());
     }
 
     public CaptureItem getValue() {
         CaptureItem value = new CaptureItem();
-        value.setButtonType((ButtonType) itemList.getSelectedValue());
-        value.setText(textField.getText());
-        value.setSecondOption(secondOption.isSelected());
+        value.setType((ButtonType) itemList.getSelectedValue());
+        value.setName(textField.getText());
+        value.setEnabled(secondOption.isSelected());
         return value;
     }
 

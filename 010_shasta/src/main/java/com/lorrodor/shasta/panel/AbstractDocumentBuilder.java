@@ -40,7 +40,7 @@ public abstract class AbstractDocumentBuilder extends DocumentBuilder {
             page.applyDefaults();
 
             pages.addChild(page);
-            captureItem.applyTo(page);
+            captureItem.build(page);
         }
 
         settings.setDocument(definition);

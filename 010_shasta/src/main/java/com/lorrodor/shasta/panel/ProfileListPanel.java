@@ -235,7 +235,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
       CaptureItem edited = dialog.getValue();
       item.setType(edited.getType());
       item.setEnabled(edited.isEnabled());
-      item.setValue(edited.getValue());
+      item.setName(edited.getName());
       table.invalidate();
       table.repaint();
     }
