@@ -77,7 +77,7 @@ class ResolutionTableModel extends AbstractTableModel {
 		}
 		if (column == 1) {
 			String value = "";
-			value = item.getSource().getName();
+			value = item.getType().getLabel();
 			if (item.isEnabled()) {
 				value = value + ResolutionTableModel.separator + ProfileListPanel.getEntryKey();
 				if (AbstractOptionsPanel.stopFlag == 0) {
