@@ -31,7 +31,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
   private ActivationProgressPanel progressPanel;
   private ActivationLinksPanel linksPanel;
   private ActivationPanel2 panel2;
-  private ActivationFormPanel formPanel;
+  private LicenseImportPanel formPanel;
   private ReportPanel reportPanel;
   private JButton continueButton;
   private int currentStep = -1;
@@ -77,7 +77,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     panel2 = new ActivationPanel2(this, PANEL_WIDTH);
     addPage(panel2StepKey, panel2);
 
-    formPanel = new ActivationFormPanel(this, PANEL_WIDTH);
+    formPanel = new LicenseImportPanel(this, PANEL_WIDTH);
     addPage(formStepKey, formPanel);
 
     reportPanel = new ReportPanel(this, PANEL_WIDTH);
@@ -111,7 +111,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     if (stepKey.equals(formStepKey)) {
       getBackButton().setEnabled(true);
       getNextButton().setEnabled(true);
-      formPanel.refresh();
+      formPanel.refreshText();
       if (count == 0) return;
     }
 
@@ -171,7 +171,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
     }
 
     if (stepKey.equals(formStepKey)) {
-      b = validateStep(formPanel.getKey());
+      b = validateStep(formPanel.getContent());
       if (b) {
         setResult(0);
       }
@@ -255,7 +255,7 @@ public class InternetActivationDialog extends ActivationDialogBase {
 
   @Override
   public ActivationRecord getRequest() {
-    return keyEntryPanel.readKey();
+    return new ActivationRecord(keyEntryPanel.readKey().getKey(), null);
   }
 
   public ActivationSettings getProfile() {

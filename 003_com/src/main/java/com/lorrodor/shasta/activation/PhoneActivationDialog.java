@@ -18,7 +18,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
   private ActivationProgressPanel progressPanel;
   private ActivationLinksPanel linksPanel;
   private ActivationPanel2 panel2;
-  private ActivationFormPanel formPanel;
+  private LicenseImportPanel formPanel;
   private ReportPanel reportPanel;
   private int currentStep = -1;
   private static final int PANEL_WIDTH = 400;
@@ -53,7 +53,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
     panel2 = new ActivationPanel2(this, PANEL_WIDTH);
     addPage(stepKey, panel2);
 
-    formPanel = new ActivationFormPanel(this, PANEL_WIDTH);
+    formPanel = new LicenseImportPanel(this, PANEL_WIDTH);
     addPage(secondStepKey, formPanel);
 
     reportPanel = new ReportPanel(this, PANEL_WIDTH);
@@ -83,7 +83,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
     if (stepKey.equals(secondStepKey)) {
       getBackButton().setEnabled(true);
       getNextButton().setEnabled(true);
-      formPanel.refresh();
+      formPanel.refreshText();
       if (count == 0) return;
     }
 
@@ -131,7 +131,7 @@ public class PhoneActivationDialog extends ActivationDialogBase {
     }
 
     if (stepKey.equals(secondStepKey)) {
-      b = validateStep(formPanel.getKey());
+      b = validateStep(formPanel.getContent());
       if (b) {
         setResult(6);
       }

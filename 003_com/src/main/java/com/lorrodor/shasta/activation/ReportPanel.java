@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.ui2.CardSwitcher;
+import com.lorrodor.yodeler.component.QCardLayout;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.HtmlPane;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.Base64Codec;
+import com.lorrodor.shasta.util.StringCipher;
 import com.lorrodor.shasta.settings2.SettingsLoader;
 
 import java.awt.GridBagConstraints;
@@ -18,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
-public class ActivationPanel extends ActivationStepPanel implements HyperlinkListener
+public class ReportPanel extends ActivationStepPanel implements HyperlinkListener
 {
 
     private static String trialTitleKey;
@@ -79,11 +80,11 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
 
     private JPanel cardPanel;
 
-    private CardSwitcher cardLayout;
+    private QCardLayout cardLayout;
 
     private JPanel topPanel;
 
-    private HtmlPane statusField;
+    private HtmlTextPane statusField;
 
     private JPanel detailPanel;
 
@@ -91,7 +92,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
 
     JLabel usedCountLabel;
 
-    HtmlPane remainingField;
+    HtmlTextPane remainingField;
 
     JLabel licenseNameLabel;
 
@@ -200,7 +201,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
                         continue;
                     case 9:
                         stateTextFive = resources.getFormattedString(decoded2, SettingsLoader
-                                    .getInstance().getSettings().getDisplayName());
+                                    .getInstance().getSettings().getTitle());
                         resources = QResourceManager.getInstance();
                         input2 = "";
                         step2 = 10;
@@ -309,17 +310,17 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         }
     }
 
-    public ActivationPanel(ActivationDialogBase owner, int mode)
+    public ReportPanel(ActivationDialogBase owner, int mode)
     {
         super(null, null);
         this.owner = owner;
         this.mode = mode;
-        getContentPanel().add(buildCards(), constants[1]);
+        getBody().add(buildCards(), constants[1]);
     }
 
     private void showTrialText()
     {
-        setHeading(trialTitleKey);
+        setTitle(trialTitleKey);
         if (owner instanceof InternetActivationDialog)
         {
             setDescription(trialTextKey);
@@ -332,7 +333,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
 
     private void showLicenseText()
     {
-        setHeading(licenseTitleKey);
+        setTitle(licenseTitleKey);
         if (owner instanceof InternetActivationDialog)
         {
             setDescription(licenseTextKey);
@@ -351,7 +352,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
     protected JPanel buildCards()
     {
         cardPanel = new JPanel();
-        cardLayout = new CardSwitcher();
+        cardLayout = new QCardLayout();
         cardPanel.setLayout(cardLayout);
         topPanel = buildMessagePanel();
         detailPanel = buildDetailPanel();
@@ -370,7 +371,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         constraints.weighty = 1.0;
         constraints.fill = GridBagConstraints.BOTH;
         constraints.anchor = GridBagConstraints.NORTHWEST;
-        statusField = ComponentFactory.createMessagePane(null, mode, this);
+        statusField = ComponentFactory.createHtmlPane(null, mode, this);
         panel.add(statusField, constraints);
         return panel;
     }
@@ -385,12 +386,12 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;
-        constraints.insets.top = LayoutMetrics.getVerticalSpacing().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getRowGap();
         constraints.insets.left = 0;
         panel.add(new JLabel(productKey), constraints);
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         usedCountLabel = new JLabel();
         panel.add(usedCountLabel, constraints);
         constraints.gridx = 0;
@@ -400,7 +401,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         panel.add(new JLabel(versionKey), constraints);
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         remainingField = ComponentFactory.createHtmlPane(null, this);
         panel.add(remainingField, constraints);
         if (owner instanceof InternetActivationDialog)
@@ -412,7 +413,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
             panel.add(new JLabel(licenseNameKey), constraints);
             constraints.gridx++;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
             licenseNameLabel = new JLabel();
             panel.add(licenseNameLabel, constraints);
             constraints.gridx = 0;
@@ -422,7 +423,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
             panel.add(new JLabel(licenseEmailKey), constraints);
             constraints.gridx++;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
             licenseEmailLabel = new JLabel();
             panel.add(licenseEmailLabel, constraints);
             constraints.gridx = 0;
@@ -432,7 +433,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
             panel.add(new JLabel(licenseKeyKey), constraints);
             constraints.gridx++;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
             licenseKeyLabel = new JLabel();
             panel.add(licenseKeyLabel, constraints);
         }
@@ -443,7 +444,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         panel.add(new JLabel(hostKey), constraints);
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         productLabel = new JLabel();
         panel.add(productLabel, constraints);
         constraints.gridx = 0;
@@ -453,7 +454,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         panel.add(new JLabel(dateKey), constraints);
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         hostLabel = new JLabel();
         panel.add(hostLabel, constraints);
         if (owner instanceof InternetActivationDialog)
@@ -465,7 +466,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
             panel.add(new JLabel(licenseDateKey), constraints);
             constraints.gridx++;
             constraints.weightx = 1.0;
-            constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+            constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
             dateLabel = new JLabel();
             panel.add(dateLabel, constraints);
         }
@@ -476,7 +477,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         panel.add(new JLabel(remainingSuffix), constraints);
         constraints.gridx++;
         constraints.weightx = 1.0;
-        constraints.insets.left = LayoutMetrics.getHorizontalSpacing().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         footerLabel = new JLabel();
         panel.add(footerLabel, constraints);
         return panel;
@@ -486,7 +487,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
     {
         ActivationRecord record = ActivationManager.getInstance().getLicense();
         String hostId = ActivationManager.getInstance().getMachineId();
-        String key = Base64Codec.encode(hostId);
+        String key = StringCipher.encrypt(hostId);
         String productName = record.normalizeKey();
         Date date = record.getDate();
         productLabel.setText(productName);
@@ -496,13 +497,13 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
         if (owner instanceof InternetActivationDialog)
         {
             dateLabel.setText(date != null ? dateFormat.format(date) : null);
-            ActivationConfig config = ((InternetActivationDialog)owner).getConfig();
-            licenseNameLabel.setText(config.getLicenseName());
-            licenseEmailLabel.setText(config.getLicenseEmail());
-            licenseKeyLabel.setText(config.getLicenseKey());
+            ActivationSettings config = ((InternetActivationDialog)owner).getProfile();
+            licenseNameLabel.setText(config.getUserName());
+            licenseEmailLabel.setText(config.getCompany());
+            licenseKeyLabel.setText(config.getSerial());
         }
-        int majorVersion = owner.getMajorVersion();
-        int minorVersion = owner.getMinorVersion();
+        int majorVersion = owner.getVersion();
+        int minorVersion = owner.getLevel();
         if (majorVersion > -1)
             usedCountLabel.setText(QResourceManager.getInstance()
                     .getFormattedString(pagesUsedFormat, majorVersion));
@@ -519,7 +520,7 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
     public void updateView()
     {
         int count = instanceCount;
-        state = owner.getStatus();
+        state = owner.getResult();
         if (state == 6 || state == 0 || state == -1)
         {
             showTrialText();
@@ -575,11 +576,11 @@ public class ActivationPanel extends ActivationStepPanel implements HyperlinkLis
     {
         if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
         {
-            String action = LinkHandler.getInstance().extractAction(event);
+            String action = LinkHandler.getInstance().extractLink(event);
             if (action != null && action.equals(constants[0]))
             {
-                String productName = owner.getProductName();
-                owner.openProductPage(productName);
+                String productName = owner.getPanelKey();
+                owner.showPage(productName);
                 if (instanceCount == 0)
                     return;
             }
