@@ -8,7 +8,7 @@ final class DelayedTextUpdater implements Runnable {
     private boolean blink;
     final KeyStrokeListDialog field;
 
-    private DelayedTextUpdater(final KeyStrokeListDialog field) {
+    DelayedTextUpdater(final KeyStrokeListDialog field) {
         
         super();
         this.field = field;

@@ -50,7 +50,7 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 	private JButton savedDefaultButton;
 	private HashSet<Component> focusableComponents;
 	private JLabel statusLabel;
-	private PollingThread captureThread;
+	private KeyPollingThread captureThread;
 	
 	/**
 	 * @param parent The parent of this window.
@@ -264,7 +264,7 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 		disableFocusTraversal (this, focusableComponents);
 		savedDefaultButton = getRootPane() .getDefaultButton();
 		getRootPane() .setDefaultButton (null);
-		captureThread = new PollingThread(this);
+		captureThread = new KeyPollingThread(this);
 		updateButtons();
 		captureThread .start();
 		

@@ -1,13 +1,14 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.util.NamedThread;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.StoppableThread;
 
 import javax.swing.SwingUtilities;
 
 /**
  * This thread periodically schedules an update of the dialog on the event dispatch thread.
  */
-final class PollingThread extends NamedThread
+final class KeyPollingThread extends StoppableThread
 {
 	private static final String threadName;
 
@@ -27,7 +28,7 @@ final class PollingThread extends NamedThread
 	 *
 	 * @param owner The parent dialog.
 	 */
-	public PollingThread(KeyStrokeListDialog owner)
+	public KeyPollingThread(KeyStrokeListDialog owner)
 	{
 		super(threadName);
 		this.owner = owner;
@@ -39,10 +40,10 @@ final class PollingThread extends NamedThread
 	@Override
 	public void run()
 	{
-		int busy = CaptureState.busyState;
-		DelayedTextUpdater updater = new DelayedTextUpdater(owner, null);
+		int busy = LoggerFactory.stopFlag;
+		DelayedTextUpdater updater = new DelayedTextUpdater(owner);
 
-		while (!isStopped())
+		while (!isStopRequested())
 		{
 			try
 			{
