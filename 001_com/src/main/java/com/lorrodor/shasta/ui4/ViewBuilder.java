@@ -213,7 +213,7 @@ public final class ViewBuilder {
 		}
 		// =======================================
 		if (doc != null) {
-			doc.complete();
+			doc.reset();
 			host.addChild(doc.getRoot());
 			host.layoutTree();
 		}
