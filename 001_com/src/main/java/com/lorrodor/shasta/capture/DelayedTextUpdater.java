@@ -12,7 +12,7 @@ final class DelayedTextUpdater implements Runnable {
         
         super();
         this.field = field;
-        text = KeyStrokeListDialog.getHintText();
+        text = KeyStrokeListDialog.getLabelText();
         blink = false;
     }
 
