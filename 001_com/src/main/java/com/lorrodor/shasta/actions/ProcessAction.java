@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.FileImportDialog;
 import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.filetree.TreeNode;
-import com.lorrodor.shasta.browser.model.ExportableNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -86,7 +86,7 @@ public final class ProcessAction extends BaseAction {
 					return;
 				}
 				
-				ExportTask op = new ExportTask(fileNode, targetFile, colorScheme, numbering, fileType);
+				UploadTask op = new UploadTask(fileNode, targetFile, colorScheme, numbering, fileType);
 				op.start();
 			}
 			
@@ -114,7 +114,7 @@ public final class ProcessAction extends BaseAction {
 		LinkedList<TreeNode> list = nav.getSelection();
 		if(list == null)
 			return false;
-		if(list.size() == 1 && list.getFirst() instanceof ExportableNode)
+		if(list.size() == 1 && list.getFirst() instanceof ViewletFileItem)
 			return true;
 		return false;
 	}
