@@ -5,7 +5,6 @@ import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.behavior.ToolBehavior;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -244,7 +243,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 						|| (page instanceof BaseNode)
 						|| (page instanceof IconTextItem)
 						|| (page instanceof SwfWidget)) {
-					if (!(page.getBehavior() instanceof ToolBehavior)) {
+					if (!(page.getBehavior() instanceof BasicTool)) {
 						com.lorrodor.shasta.layout.RuleManager.getInstance().clearRules(page);
 						page.setStartOffset(0);
 						page.setBehavior(new BasicTool());
