@@ -91,7 +91,7 @@ public class CaptureAction extends BaseAction implements ShapeEventListener
             RichTextViewlet richText = new RichTextViewlet();
             richText.attachTo(ancestor);
 
-            page.setBottomSlot(richText);
+            page.addChild(richText);
 
             // Make sure these are not singularities
             if( r.width < 3 ) r.width = 100;
