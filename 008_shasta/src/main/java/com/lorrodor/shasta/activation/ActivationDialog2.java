@@ -30,7 +30,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
     private LinksActivationPanel linksPanel;
     private LicenseImportPanel keyPanel;
     private ActivationPanel2 serialPanel;
-    private ActivationPanel3 resultPanel;
+    private ReportPanel resultPanel;
     private int status = -1;
     private QActivation activation;
 
@@ -58,7 +58,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
         serialPanel = new ActivationPanel2(this, DIALOG_WIDTH);
         addPage(SERIAL_KEY, serialPanel);
 
-        resultPanel = new ActivationPanel3(this, DIALOG_WIDTH);
+        resultPanel = new ReportPanel(this, DIALOG_WIDTH);
         addPage(HELP_KEY, resultPanel);
     }
 
@@ -112,7 +112,7 @@ public class ActivationDialog2 extends ActivationDialogBase {
         }
         getBackButton().setEnabled(false);
         getNextButton().setEnabled(true);
-        resultPanel.refreshKey();
+        resultPanel.updateView();
     }
 
 

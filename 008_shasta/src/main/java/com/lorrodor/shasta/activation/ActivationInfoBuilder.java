@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.MessageBuilder;
 import com.lorrodor.shasta.util.StringCipher;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.version.ProductVersions;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 
 public class ActivationInfoBuilder extends MessageBuilder {
 
@@ -15,13 +15,13 @@ public class ActivationInfoBuilder extends MessageBuilder {
 
     @Override
     public String buildMessage(String request) {
-        boolean complete = request.equals(STRINGS[2]);
+        boolean complete = request.equals(STRINGS[2]) && owner.owner instanceof InternetActivationDialog;
         ActivationRecord activationRequest;
         if (complete) {
             activationRequest = ((InternetActivationDialog)owner.owner).getRequest();
         }
         else {
-            activationRequest = ((ActivationDialog2)owner.owner).getRequest();
+            activationRequest = ((ActivationDialogBase)owner.owner).getRequest();
         }
         StringBuffer sb = new StringBuffer();
         sb.append(label);
@@ -36,7 +36,7 @@ public class ActivationInfoBuilder extends MessageBuilder {
         sb.append(STRINGS[8]);
         sb.append(StringUtils2.urlEncode(AppConfig.getInstance().getTitleSuffix()));
         sb.append(STRINGS[0]);
-        sb.append(ProductVersions.getInstance().getCurrent().getName());
+        sb.append(SettingsLoader.getInstance().getSettings().getTitle());
         sb.append(STRINGS[5]);
         sb.append(StringUtils2.urlEncode(StringCipher.decrypt(ActivationManager.getInstance().getMachineId())));
         if (complete) {

@@ -179,7 +179,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
   }
 
   public void refreshText() {
-    String hint = owner instanceof ActivationDialog ? serverHint : localHint;
+    String hint = owner instanceof InternetActivationDialog ? serverHint : localHint;
     String licenseText = new ActivationInfoBuilder(this).buildMessage(hint);
     pathField.setText(licenseText);
     pathField.setCaretPosition(0);
