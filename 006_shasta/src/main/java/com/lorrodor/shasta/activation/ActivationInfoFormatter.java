@@ -15,11 +15,11 @@ public class ActivationInfoFormatter extends UrlBuilder
 	@Override
 	public String buildUrl(String data)
 	{
-		boolean isTrial = data.equals(strings[6]);
+		boolean isTrial = data.equals(strings[6]) && ActivationPanel3.getTarget(owner) instanceof InternetActivationDialog;
 		ActivationRecord lic = isTrial
 		                     ? ((InternetActivationDialog) ActivationPanel3.getTarget(owner))
 				                     .getRequest()
-		                     : ((ActivationDialog2) ActivationPanel3.getTarget(owner))
+		                     : ((ActivationDialogBase) ActivationPanel3.getTarget(owner))
 						     .getRequest();
 		StringBuffer sb = new StringBuffer();
 		sb.append(baseUrl);
