@@ -28,7 +28,7 @@ class ItemCellRenderer
 		return this;
 	}
 
-	ItemCellRenderer(ResolutionPanel unused) {
+	ItemCellRenderer(ResolutionChooser unused) {
 		this();
 	}
 }
