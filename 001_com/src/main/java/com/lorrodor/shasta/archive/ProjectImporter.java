@@ -42,7 +42,7 @@ import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class ProjectImporter implements FileHandler, Config {
+public class ProjectImporter implements FileHandler, ProjectInfo {
 
     protected static final boolean DEBUG_ENABLED = false;
 
@@ -211,7 +211,7 @@ public class ProjectImporter implements FileHandler, Config {
         return strings[66];
     }
 
-    public boolean isReadOnly() {
+    public boolean isSupported() {
         return false;
     }
 
