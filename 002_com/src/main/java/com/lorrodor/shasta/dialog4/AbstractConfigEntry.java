@@ -52,6 +52,20 @@ public abstract class AbstractConfigEntry extends SettingItem {
     }
 
     /**
+     * @return the host: the setting item's own name (as 006 ServerConfig's getName)
+     */
+    public String getHost() {
+        return super.getName();
+    }
+
+    /**
+     * @param host the host to set
+     */
+    public void setHost(String host) {
+        super.setName(host);
+    }
+
+    /**
      * @return the value
      */
     public String getValue() {

@@ -121,6 +121,20 @@ public class ConfigEntry extends SettingItem {
     }
 
     /**
+     * @return the host: the setting item's own name (as 006 ServerConfig's getName)
+     */
+    public String getHost() {
+        return super.getName();
+    }
+
+    /**
+     * @param host the host to set
+     */
+    public void setHost(String host) {
+        super.setName(host);
+    }
+
+    /**
      * @return the enabled
      */
     public boolean isEnabled() {

@@ -86,7 +86,7 @@ public class ConnectionDialog extends TwoButtonDialog implements FtpListener {
 		boolean tracing = SettingItem.traceEnabled;
 		ConfigEntry entry = (ConfigEntry)item;
 		hostField.setText(entry.getHost());
-		userField.setText(entry.getUser());
+		userField.setText(entry.getName());
 		if (StringUtils2.isEmpty(entry.getLabel())) {
 			domainField.setText("");
 			if (tracing) {
@@ -105,7 +105,7 @@ public class ConnectionDialog extends TwoButtonDialog implements FtpListener {
 	public void saveTo(SettingItem item) {
 		ConfigEntry entry = (ConfigEntry)item;
 		entry.setHost(hostField.getText());
-		entry.setUser(userField.getText().trim());
+		entry.setName(userField.getText().trim());
 		entry.setLabel(domainField.getText().trim());
 		entry.setValue(pathField.getText().trim());
 		entry.setPath(new String(passwordField.getPassword()).trim());
@@ -345,7 +345,7 @@ public class ConnectionDialog extends TwoButtonDialog implements FtpListener {
 	 */
 	protected boolean validateInput() {
 		if (StringUtils2.isEmpty(hostField.getText().trim())) {
-			MessageBox.showWarning(getParent());
+			com.lorrodor.shasta.quota.MessageDialogs.showWarning(getParent());
 			return false;
 		}
 		if (StringUtils2.isEmpty(timeoutField.getText().trim())) {
@@ -357,7 +357,7 @@ public class ConnectionDialog extends TwoButtonDialog implements FtpListener {
 		if (StringUtils2.isEmpty(userField.getText().trim())
 		 || StringUtils2.isEmpty(pathField.getText().trim())
 		 || StringUtils2.isEmpty((new String(passwordField.getPassword())).trim())) {
-			MessageBox.showWarning(getParent());
+			com.lorrodor.shasta.quota.MessageDialogs.showWarning(getParent());
 			return false;
 		}
 		return true;

@@ -28,7 +28,7 @@ public class PageListBuilder extends ViewletAction {
 		boolean forceLayout = AbstractSettingsPanel.forceLayout;
 		ApplicationBase application = ApplicationBase.getInstance3();
 		RootProvider type = application.getViewletProjectDocumentType();
-		Dimension pageSize = source.getPageSize();
+		Dimension pageSize = source.getSize();
 		Document2 project = type.createRoot();
 		project.initFromDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();

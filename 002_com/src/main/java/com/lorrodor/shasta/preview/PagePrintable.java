@@ -456,7 +456,7 @@ public class PagePrintable implements Printable {
 
 			flags: {
 				if ((child instanceof TextViewlet)) {
-					int attr = ((TextViewlet) child).getAttrType();
+					int attr = ((TextViewlet) child).getLayout();
 
 					attrCheck: {
 						if ((attr >= 2) && (attr <= 9)) {

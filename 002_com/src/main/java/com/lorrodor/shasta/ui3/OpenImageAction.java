@@ -55,7 +55,7 @@ class OpenImageAction implements ActionListener
         String extension = FileUtils.getExtension(file.getName());
         BufferedImage image = ImageUtils.readImage(input, extension);
         Document2 project = (Document2)DocumentManager.getInstance().getDocument();
-        Dimension size = project.getItems3().getPageSize();
+        Dimension size = project.getItems3().getSize();
         if (image.getWidth() > size.getWidth() || image.getHeight() > size.getHeight()) {
           image = ImageUtils.scaleToFitSize(image, size.width, size.height);
         }
