@@ -165,7 +165,7 @@ public class ProjectXmlWriter {
 
     	boolean enabled = ToolItem.enabled;
 
-    	project.prepareForSave();
+    	project.getToolItem();
         Element root = new Element(rootTag);
 
         root.setAttribute(stampAttr, emptyString);
@@ -194,7 +194,7 @@ public class ProjectXmlWriter {
 
         root.setAttribute(labels[7],project.getDescription());
 
-        root.setAttribute(labels[4],project.getComment());
+        root.setAttribute(labels[4],project.getDescription3());
 
         root.setAttribute(javaVendorAttr, Application.getInstance().getAppName());
 
