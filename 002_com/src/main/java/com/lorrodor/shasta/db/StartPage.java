@@ -260,6 +260,7 @@ public class StartPage extends JPanel
     static IconButton getIconLabel(StartPage page) { return page.refreshButton; }
     static void setLoading(StartPage page, boolean loading) { page.loading = loading; }
     static void refresh(StartPage page) { page.showLoadingIcon(); }
+    static void showResults(StartPage page, List<QViewletStatInfo> list, Exception error) { page.showViewlets(list, error); }
     static void handleAction(StartPage page) { page.reloadHistory(); }
     static JPanel getLowerPanel(StartPage page) { return page.linksPanel; }
     static JPanel getContentPanel(StartPage page) { return page.viewletList; }
@@ -1343,7 +1344,7 @@ public class StartPage extends JPanel
             cardLayout.show(historyCards, historyCardName);
             
             startLoading();
-            new RefreshTask(this).start();
+            new HistoryLoader(this).start();
         }
     }
     
