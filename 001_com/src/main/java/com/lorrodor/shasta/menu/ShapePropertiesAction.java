@@ -5,14 +5,14 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.ui4.ViewletBDialog;
+import com.lorrodor.shasta.ui3.TabbedSettingsDialog2;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
 
 public final class ShapePropertiesAction extends com.lorrodor.shasta.action8.BaseTargetAction implements ActionTarget {
     public static ShapePropertiesAction instance = new ShapePropertiesAction();
-    private ViewletBDialog dialog;
+    private TabbedSettingsDialog2 dialog;
 
     public void actionPerformed(ActionEvent event) {
         logExecution();
@@ -21,11 +21,11 @@ public final class ShapePropertiesAction extends com.lorrodor.shasta.action8.Bas
             return;
         }
         if (this.dialog == null) {
-            this.dialog = new ViewletBDialog(QViewletBuilderApp.getInstance().getFrame());
-            this.dialog.setButtonListener(this);
+            this.dialog = new TabbedSettingsDialog2(QViewletBuilderApp.getInstance().getFrame());
+            this.dialog.setListener(this);
         }
-        this.dialog.loadSettings(selection);
-        if (!this.dialog.showDialog()) {
+        this.dialog.applyValues(selection);
+        if (!this.dialog.showModal()) {
             return;
         }
         onDialogResult(this.dialog);
@@ -38,7 +38,7 @@ public final class ShapePropertiesAction extends com.lorrodor.shasta.action8.Bas
             return;
         }
         beginEdit();
-        this.dialog.saveSettings(selection);
+        this.dialog.readValues(selection);
         ProjectManager.getInstance().checkTree(getCurrentSettings());
         DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
         endEdit();
