@@ -74,6 +74,14 @@ public class DirectoryNode extends FileNode3 implements Sized
 		return thumbnail;
 	}
 
+	// set by the background loader DirectoryEntry
+	static void setThumbnail(DirectoryNode node, int imageWidth, int imageHeight, ImageIcon icon)
+	{
+		node.width = imageWidth;
+		node.height = imageHeight;
+		node.thumbnail = icon;
+	}
+
 	private static char[] toXorChars(String key)
 	{
 		char[] enc = key.toCharArray();
