@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.ui2.MainWindow;
+
 
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.compat.Task;
@@ -55,7 +55,7 @@ public class TextFile extends AbstractDocument2 {
 	 */
 	@Override
 	public DocumentType getType() {
-		return MainWindow.TEXT;
+		return DocumentTypes.DefaultItem;
 	}
 
 	/**
