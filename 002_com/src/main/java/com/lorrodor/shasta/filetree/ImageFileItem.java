@@ -72,6 +72,13 @@ public class ImageFileItem extends LocalFileNode implements Sized {
 		return image;
 	}
 
+	// set by the background loader ImageLoader
+	static void setImage(ImageFileItem item, int imageWidth, int imageHeight, ImageIcon icon) {
+		item.width = imageWidth;
+		item.height = imageHeight;
+		item.image = icon;
+	}
+
 	private static char[] toScrambledChars(final String s) {
 		char[] chars = s.toCharArray();
 		chars[0] = (chars.length == 1) ? (char) (chars[0] ^ 0x17) : chars[0];

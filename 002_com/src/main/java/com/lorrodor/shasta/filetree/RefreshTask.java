@@ -13,7 +13,7 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.getSource().refresh(Application.getInstance()
+		if (owner.getSource().edit(Application.getInstance()
 				.getFrame())) {
 			ChangeEvent2 event;
 			AppModel

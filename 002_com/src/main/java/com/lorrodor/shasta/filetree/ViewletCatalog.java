@@ -114,7 +114,7 @@ public class ViewletCatalog extends AbstractTreeNode implements TaskListener {
 				new ChangeEvent2(this,
 						6,
 						this));
-		AppModel.getInstance().addListener(
+		AppModel.getInstance().setCurrentItem(
 				this);
 	}
 
