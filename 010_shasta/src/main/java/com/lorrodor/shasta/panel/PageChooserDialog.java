@@ -89,11 +89,11 @@ public class PageChooserDialog extends TwoButtonDialog2 {
         pageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         pageList.addListSelectionListener(new PageListSelectionListener(this));
 
-        ItemCellRenderer maxRenderer = null;
+        PageCellRenderer maxRenderer = null;
 
         for (Configurable page : pages) {
 
-            ItemCellRenderer renderer = new ItemCellRenderer(page);
+            PageCellRenderer renderer = new PageCellRenderer(page);
             Dimension d = renderer.getPreferredSize();
 
             if (maxRenderer == null || d.height > maxRenderer.getPreferredSize().height)

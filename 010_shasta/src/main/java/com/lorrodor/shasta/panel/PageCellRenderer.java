@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.ui.UiFactory;
+import com.lorrodor.shasta.ui2.ComponentFactory;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-class ItemCellRenderer extends JPanel implements ListCellRenderer {
+class PageCellRenderer extends JPanel implements ListCellRenderer {
   private static Color normalBackground;
   private static Color normalForeground;
   private static Color selectedBackground;
@@ -36,15 +36,15 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
   }
 
   /**
-   * Creates a new ItemCellRenderer object.
+   * Creates a new PageCellRenderer object.
    */
-  public ItemCellRenderer(Configurable item) {
+  public PageCellRenderer(Configurable item) {
     iconLabel = new JLabel(item.getIcon());
     titleLabel = new JLabel(item.getTitle());
     titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
     subtitleLabel = new JLabel(item.getSubtitle());
     subtitleLabel.setFont(subtitleLabel.getFont().deriveFont(Font.BOLD));
-    descriptionArea = UiFactory.createTextArea(item.getDescription(), TEXT_WIDTH);
+    descriptionArea = ComponentFactory.createTextArea(item.getDescription(), TEXT_WIDTH);
 
     setLayout(new GridBagLayout());
 
