@@ -95,7 +95,7 @@ public class DeleteFilesAction extends ConditionalAction {
     id = AppModel.getInstance().getCurrentItem();
     if ( id instanceof FileNode2 ) {
       RepositoryNode enclosingNode = ( (FileNode2) id ).getRepositoryNode();
-      new DeleteFilesTask(enclosingNode, (LinkedList<TreeNode>) list
+      new NodeDeleteFilesTask(enclosingNode, (LinkedList<TreeNode>) list
           .clone()).start();
     }
   }

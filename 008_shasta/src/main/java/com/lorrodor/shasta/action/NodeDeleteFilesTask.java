@@ -1,23 +1,23 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.browser.DocumentManager;
-import com.lorrodor.shasta.browser.FileOperations;
-import com.lorrodor.shasta.browser.UndoCommand;
-import com.lorrodor.shasta.browser.explorer.FileNode;
+import com.lorrodor.shasta.ui.AppModel;
+import com.lorrodor.shasta.browser.FileOps;
+import com.lorrodor.shasta.ui.ChangeEvent2;
+import com.lorrodor.shasta.explorer.FileNode2;
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
-class DeleteFilesTask extends ViewletTask
+class NodeDeleteFilesTask extends ViewletTask
 {
 	private LinkedList items;
   private QFileInfo[] files;
   private static final String taskName = "".intern();
 
-  public DeleteFilesTask(RepositoryNode node, LinkedList items) {
-		super(taskName, DeleteFilesAction.INSTANCE.getActionName(), node);
+  public NodeDeleteFilesTask(RepositoryNode node, LinkedList items) {
+		super(taskName, DeleteFilesAction.INSTANCE.getName4(), node);
     this.items = items;
   }
 
@@ -25,22 +25,22 @@ class DeleteFilesTask extends ViewletTask
   public void execute() throws Exception {
     Iterator it = items.iterator();
     while (it.hasNext()) {
-      FileNode item = (FileNode)it.next();
-      if (item.getLocalFile().exists())
-        FileOperations.delete(item.getLocalFile());
+      FileNode2 item = (FileNode2)it.next();
+      if (item.getFile().exists())
+        FileOps.moveFile(item.getFile());
     }
     int[] ids = new int[items.size()];
     int index = 0;
     it = items.iterator();
     while (it.hasNext())
-      ids[index++] = ((FileNode)it.next()).getId();
+      ids[index++] = ((FileNode2)it.next()).getSlideCount();
 
-    files = getViewlet().releaseFiles(ids);
+    files = getViewlet().purgeFiles(ids);
   }
 
   @Override
   public void onDone() {
-    LinkedList list = DocumentManager.getInstance().getSelectedItems();
+    LinkedList list = AppModel.getInstance().getItems();
     if (list.size() != files.length)
       return;
 
@@ -48,13 +48,13 @@ class DeleteFilesTask extends ViewletTask
       QFileInfo fi = files[i];
       Iterator iterator = list.iterator();
       while (iterator.hasNext()) {
-        FileNode fn = (FileNode)iterator.next();
+        FileNode2 fn = (FileNode2)iterator.next();
         if (fn.getFileInfo().equals(fi)) {
           fn.setFileInfo(fi);
           break;
         }
       }
     }
-    DocumentManager.getInstance().addCommand(new UndoCommand(this, 5, list));
+    AppModel.getInstance().fireEvent(new ChangeEvent2(this, 5, list));
   }
 }
