@@ -44,7 +44,7 @@ class ItemListPanel extends JPanel implements PropertyChangeListener {
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.weightx = 1.0;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		Iterator iter = ProjectManager.getInstance().getCurrentProject().getItems().iterator();
+		Iterator iter = ProjectManager.getInstance().getCurrentProject().getSections().iterator();
 		while (iter.hasNext()) {
 			ProjectNode item = (ProjectNode) iter.next();
 			if (ProjectManager.getInstance().isRegistered(item)) {

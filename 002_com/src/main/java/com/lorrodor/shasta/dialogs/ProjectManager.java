@@ -445,7 +445,7 @@ public class ProjectManager implements ChangeListener2, PreferenceListener, Docu
     public void refreshProject() {
         SettingsDocument settingsDocument = this.getCurrentProject();
         String string = FileUtils.getBaseName(settingsDocument.getFile());
-        settingsDocument.reload();
+        settingsDocument.reset2();
         this.notifyListeners(new ProjectEvent(this, string, 3));
     }
 

@@ -18,7 +18,7 @@ public abstract class SelectableItem
 	}
 
 	@Override
-	public void setParent( ValueSetting parent ) {
+	public void setParent( ProjectNode parent ) {
 		super.setParent( parent );
 		setSelection( getSelection() );
 	}
@@ -30,7 +30,7 @@ public abstract class SelectableItem
 	public void setSelection(BaseSkin value)
 	{
 		if( getDocument() != null )
-            selection = (BaseSkin)getDocument().resolveSelection(value);
+            selection = (BaseSkin)getDocument().addItem(value);
 		else selection = value;
 	}
 
@@ -42,7 +42,7 @@ public abstract class SelectableItem
 	public void writeItem(DocumentItem document, Element parentElement) {
 		super.writeItem(document, parentElement);
         document.removeItem(selection);
-		parentElement.setAttribute(selectionAttr , selection.getKey());
+		parentElement.setAttribute(selectionAttr , selection.getName());
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class SettingsDocument extends Bundle {
 		items.add(pi);
 	}
 
-	public LinkedList getItems() {
+	public LinkedList getSections() {
 		return items;
 	}
 

@@ -36,7 +36,7 @@ public class ValueSetting extends SettingsItem {
 
 	public void setValue(Skin theValue) {
 		if (getDocument() != null) {
-			value = (Skin) getDocument().resolve(theValue);
+			value = (Skin) getDocument().addItem(theValue);
 			if (SettingsItem.guard != 0) {
 				value = theValue;
 			}
