@@ -8,7 +8,7 @@ import com.lorrodor.shasta.browser.FileUtils;
 import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.ViewletFileItem;
-import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.ui2.PaintedButton;
 
@@ -59,7 +59,7 @@ public class ImportCommand extends GuardedCommand
     		return false;
 		Config instance = Config.getInstance();
 		TreeNode selectedItem = instance.getCurrent();
-		if (selectedItem instanceof RootNode)
+		if (selectedItem instanceof ViewletCatalog)
 		{
 			return true;
 		}
@@ -73,7 +73,7 @@ public class ImportCommand extends GuardedCommand
             return;
 		Config controller = Config.getInstance();
 		TreeNode selectedItem = controller.getCurrent();
-		if (selectedItem instanceof RootNode)
+		if (selectedItem instanceof ViewletCatalog)
 		{
 			if (!(e.getSource() instanceof PaintedButton))
 				return;

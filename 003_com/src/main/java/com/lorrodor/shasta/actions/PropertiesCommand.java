@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.browser.ContentDialog;
 import com.lorrodor.shasta.browser.ViewletInfoDialog;
 import com.lorrodor.shasta.filetree.DbNode;
-import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.event.ActionEvent;
@@ -59,7 +59,7 @@ public class PropertiesCommand extends GuardedCommand
 		Config tree = Config.getInstance();
 		LinkedList selected = tree.getSelected();
 		TreeNode selectedNode = (TreeNode)selected.getFirst();
-		if (selectedNode instanceof RootNode)
+		if (selectedNode instanceof ViewletCatalog)
 		{
 			ContentDialog contentDialog = new ContentDialog(Application.getInstance().getFrame());
 			contentDialog.showModal();

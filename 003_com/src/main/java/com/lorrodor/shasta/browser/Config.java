@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.filetree.TreeNode;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.viewletcentral.ErrorDialog;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
@@ -30,7 +30,7 @@ public class Config {
 
    private Config() {
 
-      this.root = new RootNode();
+      this.root = new ViewletCatalog();
       this.current = this.root;
       this.selected = new LinkedList();
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.TreeNode;
-import com.lorrodor.shasta.filetree.RootNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
 import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.browser.MetadataDialog;
@@ -98,7 +98,7 @@ public class ContextMenuAction extends GuardedAction {
         if (!super.isApplicable()) {
             return false;
         }
-        return AppModel.getInstance().getSelectedItem() instanceof RootNode || hasSingleDownloadableSelection();
+        return AppModel.getInstance().getSelectedItem() instanceof ViewletCatalog || hasSingleDownloadableSelection();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ContextMenuAction extends GuardedAction {
             return;
         }
         AppModel instance = AppModel.getInstance();
-        if (instance.getSelectedItem() instanceof RootNode) {
+        if (instance.getSelectedItem() instanceof ViewletCatalog) {
             if (!(event.getSource() instanceof ToolbarButton)) {
                 return;
             }
