@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 
-/** Bytes written into the ring come out in the same order when the data wraps past the end of the array. */
+/** Bytes written into the ring come out in the same order when the data wraps past the end of the array or makes a growable ring grow. */
 public class ByteRingBufferTest {
 
     @Test
@@ -33,5 +33,14 @@ public class ByteRingBufferTest {
 
         out.close();
         assertEquals(-1, in.read(rest, 0, 10));
+    }
+
+    @Test
+    public void growsWhenFilledBeforeAnyRead() throws Exception {
+        ByteRingBuffer ring = new ByteRingBuffer(4);
+        ring.getOutputStream().write(new byte[] {1, 2, 3, 4, 5, 6}, 0, 6);
+        byte[] all = new byte[6];
+        assertEquals(6, ring.getInputStream().read(all, 0, 6));
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, all);
     }
 }

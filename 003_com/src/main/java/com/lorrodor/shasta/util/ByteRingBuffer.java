@@ -75,7 +75,7 @@ public class ByteRingBuffer {
         unbounded = capacity == UNLIMITED;
         this.blocking = blocking;
         this.growable = growable;
-        markIndex = -1;
+        markIndex = 0;
         closed = false;
         reset();
     }
