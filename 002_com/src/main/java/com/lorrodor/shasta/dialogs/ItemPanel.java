@@ -95,9 +95,9 @@ class ItemPanel extends JPanel {
 		if (selected) {
 			Iterator iter = item.getChildren().iterator();
 			while (iter.hasNext()) {
-				SettingsDescriptor dlg =
+				com.lorrodor.shasta.action.BaseAction dlg =
 					((SettingsItem) iter.next()).getDescriptor();
-				dlg.refresh();
+				dlg.updateState();
 				if (l != 0) {
 					break;
 				}
