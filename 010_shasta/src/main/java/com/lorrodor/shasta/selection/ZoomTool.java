@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selection;
 
 import com.lorrodor.shasta.events.RectangleBorderPanel;
-import com.lorrodor.shasta.action4.FirstToggleTooltips;
+import com.lorrodor.shasta.action4.ToggleLockAction;
 import com.lorrodor.shasta.action4.ThirdToggleTooltips;
 import com.lorrodor.shasta.action4.ToggleCheckAction;
 import com.lorrodor.shasta.app.SelectionEvent;
@@ -124,16 +124,16 @@ public class ZoomTool extends BaseTool
         ActionMap actions = text.getActionMap();
 
 
-        input.put(ThirdToggleTooltips.instance.getKeyStroke(), stringTable[0]);
+        input.put(ThirdToggleTooltips.instance.getAccelerator(), stringTable[0]);
         input.put(ToggleCheckAction.instance.getAccelerator(), stringTable[1]);
 
-        input.put(FirstToggleTooltips.instance.getKeyStroke(), stringTable[2]);
+        input.put(ToggleLockAction.instance.getAccelerator(), stringTable[2]);
 
         actions.put(stringTable[0], ThirdToggleTooltips.instance);
 
         actions.put(stringTable[1], ToggleCheckAction.instance);
 
-        actions.put(stringTable[2], FirstToggleTooltips.instance);
+        actions.put(stringTable[2], ToggleLockAction.instance);
 
         if (host.getViewType() == 0) {
 
