@@ -205,9 +205,9 @@ public class ContainerShape extends GroupComponent {
             RichTextViewlet headViewlet = new RichTextViewlet();
             headViewlet.attachTo((DocumentItem) document);
             addChild(headViewlet);
-            headViewlet.setText(HEAD_TEXT);
-            headViewlet.setDescription(HEAD_DESCRIPTION);
-            headViewlet.setName(NAMES[1]);
+            headViewlet.setName(HEAD_TEXT);
+            headViewlet.setText(HEAD_DESCRIPTION);
+            headViewlet.setStyleId(NAMES[1]);
             headViewlet.applyDefaults();
             headViewlet.relayout(true, 100);
             headViewlet.setX(x);
@@ -217,9 +217,9 @@ public class ContainerShape extends GroupComponent {
             RichTextViewlet tailViewlet = new RichTextViewlet();
             tailViewlet.attachTo((DocumentItem) document);
             addChild(tailViewlet);
-            tailViewlet.setText(TAIL_TEXT);
-            tailViewlet.setDescription(TAIL_DESCRIPTION);
-            tailViewlet.setName(NAMES[2]);
+            tailViewlet.setName(TAIL_TEXT);
+            tailViewlet.setText(TAIL_DESCRIPTION);
+            tailViewlet.setStyleId(NAMES[2]);
             tailViewlet.applyDefaults();
             tailViewlet.relayout(true, 100);
             tailViewlet.setX(headViewlet.getX() + headViewlet.getWidth() + ICON_SPACING);
@@ -229,9 +229,9 @@ public class ContainerShape extends GroupComponent {
             RichTextViewlet footerViewlet = new RichTextViewlet();
             footerViewlet.attachTo((DocumentItem) document);
             addChild(footerViewlet);
-            footerViewlet.setText(FOOTER_TEXT);
-            footerViewlet.setDescription(FOOTER_DESCRIPTION);
-            footerViewlet.setName(NAMES[0]);
+            footerViewlet.setName(FOOTER_TEXT);
+            footerViewlet.setText(FOOTER_DESCRIPTION);
+            footerViewlet.setStyleId(NAMES[0]);
             footerViewlet.applyDefaults();
             footerViewlet.relayout(true, 100);
             footerViewlet.setX(tailViewlet.getX() + tailViewlet.getWidth() + ICON_SPACING);
