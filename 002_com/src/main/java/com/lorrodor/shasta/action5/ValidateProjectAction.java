@@ -92,7 +92,7 @@ public class ValidateProjectAction extends BaseAction {
 				}
 			}
 			if (node instanceof TextViewlet) {
-				validateFile(((TextViewlet)node).getSource(), project);
+				validateFile(((TextViewlet)node).getStyleRef(), project);
 				if (!debug) {
 					break checkTypes;
 				}

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletMetadata;
+import com.lorrodor.shasta.view.ViewletSetting;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -213,7 +213,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     private void refreshSelection() {
         Document2 project = (Document2) DocumentManager.getInstance().getDocument();
         if( project != null) {
-            ViewletMetadata viewlet = project.getHistory().getFirstEntry();
+            ViewletSetting viewlet = project.getHistory().getCurrentSetting();
             if( viewlet != null) {
                 AppContext context = AppContext.getInstance();
                 SettingItem item = context.findEntry( viewlet.getName());
@@ -377,7 +377,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     Lets the user choose a folder, and adds it as an entry.
     */
     protected void addFolderEntry() {
-        ShastaFileChooser fileChooser = new DirectoryChooser( chooseFolderTitle);
+        DirectoryChooser fileChooser = new DirectoryChooser( chooseFolderTitle);
         int choiceMade = fileChooser.showDialog( this, chooseFolderTitle);
         // 0 means the choice was approved
         if( choiceMade != 0) {
@@ -388,7 +388,7 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
         if( !file.exists()) {
             file.mkdirs();
         }
-        fileChooser.rememberDirectory( file);
+        fileChooser.saveDirectory( file);
 
         FileSettingItem entry = new FileSettingItem();
         entry.setName( file.getName());
