@@ -88,7 +88,7 @@ public class ListDialogAction extends BaseAction implements ActionTarget {
 	    if (scrollingBoard == null)
 	      return; 
 	    beginEdit();
-	    scrollingBoard.setFlags(paramInt);
+	    scrollingBoard.setSpan(paramInt);
 	    DocumentManager.getInstance()
 	      .notifyUpdated(scrollingBoard);
 	    SelectionManager.getInstance()

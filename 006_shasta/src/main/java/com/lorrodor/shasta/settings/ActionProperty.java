@@ -10,7 +10,7 @@ import java.util.Map;
 import javax.swing.Icon;
 
 
-public abstract class ActionProperty extends Property implements ElementUpdater {
+public abstract class ActionProperty extends Property implements ElementUpdater, com.lorrodor.shasta.view.NodeMapListener {
 	private static final String[] elementNames = {
 		decode(prepare("")),
 		decode(prepare("")),
@@ -52,6 +52,10 @@ public abstract class ActionProperty extends Property implements ElementUpdater 
 	@Override
 	public void update(Map<Integer, Node> oldToNewMap, boolean contentOnly) {
 		// nop
+	}
+
+	public void refreshItems(Map<Integer, Node> nodeMap, boolean deep) {
+		update(nodeMap, deep);
 	}
 
 	public static Property createByName(String name) {
