@@ -172,7 +172,7 @@ public class RenderSettings {
         }
 
         if (c != null) {
-            c.initialize();
+            c.onSelected();
 
             flags.addChild(c.getRoot());
 
