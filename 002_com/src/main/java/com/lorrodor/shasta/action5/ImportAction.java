@@ -173,7 +173,7 @@ public class ImportAction extends BaseAction {
 		}
 
 		// Check the document type
-		String docType1 = mainDocument.getType();
+		String docType1 = mainDocument.getType().getKey();
 		String docType2 = rootElement.getAttributeValue(resourceKeys[04]);
 		if (!docType1.equals(docType2)) {
 			int option = JOptionPane.showConfirmDialog( //
@@ -247,8 +247,8 @@ public class ImportAction extends BaseAction {
 			if (node instanceof TextViewlet) {
 				TextViewlet input = (TextViewlet) node;
 				String childName = child.getText();
-				input.setLabel(childName);
-				input.refreshLayout();
+				input.setPlainText(childName);
+				input.refresh();
 			}
 			if (!busyPicky) {
 				return;
