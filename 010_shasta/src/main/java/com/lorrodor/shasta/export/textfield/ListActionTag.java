@@ -53,7 +53,7 @@ public class ListActionTag extends SymbolPlacement {
         TextIconItem iconPlacer = (TextIconItem) getSourceInfo();
         stream.createObject(strings[6]);
         stream.setActionscriptVariable(strings[6], strings[4], strings[5]);
-        stream.setActionscriptVariable(strings[6], strings[3], iconPlacer.getText());
+        stream.setActionscriptVariable(strings[6], strings[3], iconPlacer.getName());
         stream.createArray(strings[2]);
         stream.createArray(strings[1]);
         LinkedList children = iconPlacer.getChildren();

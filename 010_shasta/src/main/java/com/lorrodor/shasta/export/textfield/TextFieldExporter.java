@@ -110,7 +110,7 @@ public class TextFieldExporter extends SymbolPlacement {
         Frame frame = movieClip.appendFrame();
         Actions actions1 = frame.actions(8);
         actions1.setActionscriptVariable(strings[5], strings[6]);
-        actions1.setActionscriptVariable(strings[0], textNote.getContent());
+        actions1.setActionscriptVariable(strings[0], textNote.getId());
         actions1.setActionscriptVariable(strings[1], textNote.isHidden());
         actions1.setActionscriptVariable(strings[7], HighlightMode.ENTER.getCode());
         actions1.setActionscriptVariable(strings[10], HighlightMode.TAB.getCode());
@@ -189,7 +189,7 @@ public class TextFieldExporter extends SymbolPlacement {
             actions.setObjectToObjectMember(strings[4], strings[3], strings[3]);
             actions.setActionscriptVariable(strings[4], strings[2], textNote.isPinned());
             actions.setActionscriptVariable(strings[4], strings[5], strings[6]);
-            actions.setActionscriptVariable(strings[4], strings[0], textNote.getContent());
+            actions.setActionscriptVariable(strings[4], strings[0], textNote.getId());
             actions.setActionscriptVariable(strings[4], strings[1], textNote.isHidden());
             break;
         }
