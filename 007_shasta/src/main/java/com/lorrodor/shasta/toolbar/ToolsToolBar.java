@@ -3,7 +3,7 @@ package com.lorrodor.shasta.toolbar;
 import com.lorrodor.shasta.action2.edit.BlinkMenuItem;
 import com.lorrodor.shasta.actions2.DrawRectangleTool;
 import com.lorrodor.shasta.action8.TextSoundAction;
-import com.lorrodor.shasta.actions2.FinishDropAction;
+import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.actions2.SwatchMenuItem;
 import com.lorrodor.shasta.kb.actions.EditItemAction;
@@ -67,7 +67,7 @@ public class ToolsToolBar extends ToolBarPanel {
 		addButton(TextSoundAction.instance.createButton());
 		addSeparator();
 
-		addButton(FinishDropAction.INSTANCE.createButton());
+		addButton(DropToolAction.instance.createButton());
 
 		addButton(ValidateProjectAction.instance.createButton());
 		addButton(ExportXmlAction.instance.createButton());
