@@ -1008,7 +1008,7 @@ class CaptureReplayer implements ActionListener {
 		CaptureRunner.getLogger().debug(STRINGS[29] + f.format(value));
 		document.setSuspended(true);
 		document.setProgress((Task)null);
-		document.clearLayers();
+		document.clearCache();
 		System.gc();
 		document.setResumed(true);
 		heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
