@@ -36,7 +36,7 @@ public class TextNode
 
    public TextNode()
    {
-      setTitle( (Title)null );
+      setTitle( (ContainerNode)null );
    }
 
    @Override
