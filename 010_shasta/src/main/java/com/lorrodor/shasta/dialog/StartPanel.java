@@ -12,7 +12,7 @@ import com.lorrodor.shasta.lb.export.RecentFileAction;
 import com.lorrodor.shasta.action2.general.ActivateAction;
 import com.lorrodor.shasta.action2.general.BuilderAction;
 import com.lorrodor.shasta.action2.general.PurchaseAction;
-import com.lorrodor.shasta.action2.general.QuizAction;
+import com.lorrodor.shasta.action6.HelpAction;
 import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
@@ -772,7 +772,7 @@ public class StartPanel extends JPanel
 
 		String itemText = LABELS[25] +
 		QUIZ_LABEL + LABELS[2];
-		panel.add(createItemLink(QuizAction.ACTION, itemText), gc);
+		panel.add(createItemLink(HelpAction.instance, itemText), gc);
 
 		gc.gridy++;
 		gc.gridx = 0;
