@@ -699,7 +699,7 @@ public class GridTable extends ToolGroup {
 
         label2.initFromContext((Document2) this.getHostPanel());
         label2.setName(label);
-        label2.setSpacing(0);
+        label2.setLayout(0);
         label2.setStyleId(texts[3]);
 
         if (!rf) {
@@ -866,7 +866,7 @@ public class GridTable extends ToolGroup {
                 if (b != null) {
                     IconItemBase copy = (IconItemBase) n.clone();
                     copy.copyFrom(b);
-                    copy.attach(this.getDocument());
+                    copy.initFromContext((Document2) this.getHostPanel());
                     row.getItems().set(i, copy);
                     super.removeChild(b);
                     super.addChild(copy);
