@@ -14,7 +14,7 @@ import com.lorrodor.shasta.actions.RemoveAction;
 import com.lorrodor.shasta.actions.ShiftDownAction;
 import com.lorrodor.shasta.actions.ShiftUpAction;
 import com.lorrodor.shasta.appearance.PageSetupDocument;
-import com.lorrodor.shasta.database.action.ExportAction;
+import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
 import com.lorrodor.shasta.database.action.ImportAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
@@ -45,7 +45,7 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 
 		UpdatingMenu documentMenu = new UpdatingMenu(PageSetupDocument.TITLE);
 		documentMenu.add(ImportAction.instance.createMenuItem());
-		documentMenu.add(ExportAction.instance.createMenuItem());
+		documentMenu.add(WeightChangerAction.INSTANCE.createMenuItem());
 		add(documentMenu);
 	}
 }
