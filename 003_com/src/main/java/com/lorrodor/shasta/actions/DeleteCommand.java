@@ -11,7 +11,7 @@ import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.filetree.DbNode;
 import com.lorrodor.shasta.filetree.StatsViewletItem;
 import com.lorrodor.shasta.filetree.FileItemNode;
-import com.lorrodor.shasta.filetree.FileNode2;
+import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.LazyTreeNode;
 import com.lorrodor.shasta.filetree.WrappedItemNode;
@@ -96,7 +96,7 @@ public class DeleteCommand extends GuardedCommand
 	    while (iter.hasNext())
 	    {
 	        TreeNode next = (TreeNode)iter.next();
-	        if (!(next instanceof FileNode2))
+	        if (!(next instanceof LocalFileNode))
 	        	return false;
         }
 	    return true;
@@ -172,7 +172,7 @@ public class DeleteCommand extends GuardedCommand
 			ListIterator iter = selections.listIterator();
 			while (iter.hasNext())
 			{
-			    FileNode2 selection = (FileNode2)iter.next();
+			    LocalFileNode selection = (LocalFileNode)iter.next();
 		        FileUtils.deleteRecursively(selection.getFile());
 			    selection.getParent().removeChild(selection);
             }

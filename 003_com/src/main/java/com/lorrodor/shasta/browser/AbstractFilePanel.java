@@ -18,7 +18,7 @@ import com.lorrodor.shasta.actions.MoveFilesAction;
 import com.lorrodor.shasta.actions.OpenItemAction;
 import com.lorrodor.shasta.actions.PropertiesCommand;
 import com.lorrodor.shasta.filetree.FileItemNode;
-import com.lorrodor.shasta.filetree.FileNode2;
+import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.filetree.ViewletGroupNode;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
@@ -192,7 +192,7 @@ public abstract class AbstractFilePanel extends JPanel implements ItemEventListe
             if (Config.guard == 0)
                 return;
         }
-        if (current instanceof FileNode2)
+        if (current instanceof LocalFileNode)
         {
             fileMenu.showAt(invoker, point);
             if (Config.guard == 0)

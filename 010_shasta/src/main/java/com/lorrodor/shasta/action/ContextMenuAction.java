@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.ViewletCatalog;
-import com.lorrodor.shasta.filetree.TypedFileNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -160,6 +160,6 @@ public class ContextMenuAction extends GuardedAction {
 
     private boolean isSingleFolderSelected() {
         LinkedList linkedList = AppModel.getInstance().getItems();
-        return linkedList != null && linkedList.size() == 1 && linkedList.getFirst() instanceof TypedFileNode;
+        return linkedList != null && linkedList.size() == 1 && linkedList.getFirst() instanceof ViewletFileItem;
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.filetree.TypedFileNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.lb.export.RecentFileAction;
 
 import javax.swing.JToolTip;
@@ -11,12 +11,12 @@ import javax.swing.JToolTip;
  */
 class FileLinkPane extends ActionLinkPane
 {
-	private TypedFileNode fileInfo;
+	private ViewletFileItem fileInfo;
 
 	FileLinkPane(RecentFileAction action, String textStyle, String linkStyle)
 	{
 		super(action, textStyle, linkStyle);
-		fileInfo = new TypedFileNode(action.getFile());
+		fileInfo = new ViewletFileItem(action.getFile());
 		setToolTipText(fileInfo.getFile().getName());
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.filetree.TypedFileNode;
+import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.util.FileUtils;
@@ -34,7 +34,7 @@ public class ViewletToolTip extends JToolTip {
    private static final NumberFormat numberFormat;
    private static final String decodeKey;
 
-   public ViewletToolTip(final TypedFileNode file) {
+   public ViewletToolTip(final ViewletFileItem file) {
       super();
       final boolean abort = StartPanel.abortFlag;
       this.setBorder(new CompoundBorder(LineBorder
@@ -85,10 +85,10 @@ public class ViewletToolTip extends JToolTip {
       this.add(new JLabel(FileUtils.getDisplayPath(file.getFile())),
          constraints);
       ++constraints.gridy;
-      this.add(new JLabel((file.getSizeText() == null) ? "" : file
-         .getSizeText()), constraints);
+      this.add(new JLabel((file.getAuthor() == null) ? "" : file
+         .getAuthor()), constraints);
       ++constraints.gridy;
-      this.add(new JLabel(Integer.toString(file.getPosition())),
+      this.add(new JLabel(Integer.toString(file.getRating())),
          constraints);
       ++constraints.gridy;
       this.add(
@@ -97,11 +97,11 @@ public class ViewletToolTip extends JToolTip {
                .format(file.getSize()))), constraints);
       ++constraints.gridy;
       final SizeValue dims =
-         new SizeValue(file.getRank(), file.getCount());
+         new SizeValue(file.getWidth(), file.getHeight());
       this.add(new JLabel(dims.toString()), constraints);
       ++constraints.gridy;
-      this.add(new JLabel((file.getModifiedDate() == null) ? ""
-         : ViewletToolTip.dateFormat.format(file.getModifiedDate())),
+      this.add(new JLabel((file.getDate2() == null) ? ""
+         : ViewletToolTip.dateFormat.format(file.getDate2())),
          constraints);
       ++constraints.gridy;
       this.add(new JLabel((file.getDate() == null) ? ""
