@@ -42,7 +42,7 @@ import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class ProjectExporter implements FileHandler, Migrator {
+public class ProjectExporter implements FileHandler, ProjectInfo {
 
   protected static final boolean DEBUG_ENABLED = false;
 
@@ -190,9 +190,9 @@ public class ProjectExporter implements FileHandler, Migrator {
   }
 
   /**
-   * @return Whether documents of this format are textual; always false.
+   * @return Whether this old format is still supported; always false.
    */
-  public boolean isTextual() {
+  public boolean isSupported() {
     return false;
   }
 
