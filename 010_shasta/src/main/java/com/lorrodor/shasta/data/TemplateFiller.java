@@ -94,7 +94,7 @@ public class TemplateFiller
       source = StringUtils.replace(source, titleMarker, page.getTitle());
 
       source = StringUtils.replace(source, descriptionMarker, page.getDescription());
-      source = StringUtils.replace(source, keywordMarker, page.getKeywords());
+      source = StringUtils.replace(source, keywordMarker, page.getMetadata().getTag());
       String mainId = Application.getInstance().getLabel();
       String id = Application.getInstance().getProperty(mainId + strings[0]);
       source = StringUtils.replace(source, idMarker, id);
