@@ -60,7 +60,7 @@ public class NewProjectAction extends BaseAction implements CaptureListener {
 		if (!picker.isApproved()) {
 			return;
 		}
-		picker.getSelectedItem().getSource().link(this);
+		picker.getSelectedItem().getOptionsPanel().apply(this);
 	}
 
 	// CaptureListener

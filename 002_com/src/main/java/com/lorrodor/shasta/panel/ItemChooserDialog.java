@@ -29,7 +29,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
 	private static final String dialogTitle;
 	private static final String headerTitle;
 	private static final String headerText;
-	private List <SettingsPage> items;
+	private List <CaptureMode> items;
 	private JList list;
 	private JPanel cardPanel;
 	private CardLayout cardLayout;
@@ -55,7 +55,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
 	 * @param frame a frame
 	 * @param items a list of items
 	 */
-	public ItemChooserDialog(Frame frame, List<SettingsPage> items) {
+	public ItemChooserDialog(Frame frame, List<CaptureMode> items) {
 		super(frame, dialogTitle, true, false);
 		this.items = items;
 		initLayout();
@@ -78,15 +78,15 @@ public class ItemChooserDialog extends TwoButtonDialog {
 	 * Returns the current item.
 	 * @return the current item
 	 */
-	public SettingsPage getSelectedItem() {
-		return (SettingsPage) list.getSelectedValue();
+	public CaptureMode getSelectedItem() {
+		return (CaptureMode) list.getSelectedValue();
 	}
 	
 	/*
 	 * Sets the current item.
 	 * @param item the new item
 	 */
-	public void selectItem(SettingsPage item) {
+	public void selectItem(CaptureMode item) {
 		list.setSelectedValue(item, true);
 		if (list.getSelectedIndex() == -1) {
 			list.setSelectedIndex(0);
@@ -96,14 +96,14 @@ public class ItemChooserDialog extends TwoButtonDialog {
 	@Override
 	public void approve() {
 		boolean forceLayout = AbstractSettingsPanel.forceLayout;
-		SettingsPage item = getSelectedItem();
-		if (!item.validateInput()) {
+		CaptureMode item = getSelectedItem();
+		if (!item.isAvailable()) {
 			return;
 		}
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
-			item = (SettingsPage) it.next();
-			item.apply();
+			item = (CaptureMode) it.next();
+			item.deactivate();
 			if (forceLayout) return;
 			if (forceLayout) break;
 		}
@@ -121,7 +121,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
 		ItemCellRenderer2 renderer = null;
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
-			SettingsPage item = (SettingsPage) it.next();
+			CaptureMode item = (CaptureMode) it.next();
 			ItemCellRenderer2 r = new ItemCellRenderer2(item);
 			Dimension size = r.getPreferredSize();
 			if (forceLayout) break;
@@ -135,9 +135,9 @@ public class ItemChooserDialog extends TwoButtonDialog {
 		cardPanel = new JPanel(cardLayout);
 		it = items.iterator();
 		while (it.hasNext()) {
-			SettingsPage item = (SettingsPage) it.next();
+			CaptureMode item = (CaptureMode) it.next();
 			JPanel panel = item.createPanel(this, contentHeight);
-			cardPanel.add(panel, item.getKey());
+			cardPanel.add(panel, item.getTitle());
 			if (forceLayout) break;
 			if (forceLayout) break;
 		}
@@ -169,9 +169,9 @@ public class ItemChooserDialog extends TwoButtonDialog {
 		return listPanel;
 	}
 
-	protected void showItem(SettingsPage item) {
-		item.refresh();
-		cardLayout.show(cardPanel, item.getKey());
+	protected void showItem(CaptureMode item) {
+		item.activate();
+		cardLayout.show(cardPanel, item.getTitle());
 	}
 
 	static JList getList(ItemChooserDialog dialog) {
