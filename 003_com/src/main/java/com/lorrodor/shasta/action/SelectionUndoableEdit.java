@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -29,7 +29,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
   }
 
   public void beginRecording(ItemContainer selectedNodes) {
-    beforeSelection = new LinkedList(StateBroadcaster.getInstance().getValues());
+    beforeSelection = new LinkedList(SelectionManager.getInstance().getItems());
     view = selectedNodes;
     edits = new LinkedList();
   }
@@ -40,7 +40,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
   }
 
   public void endRecording() {
-    afterSelection = new LinkedList(StateBroadcaster.getInstance().getValues());
+    afterSelection = new LinkedList(SelectionManager.getInstance().getItems());
     Collections.sort(edits);
     super.postEdit();
   }
@@ -57,7 +57,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
         return;
     }
 
-    StateBroadcaster.getInstance().setValues(this,
+    SelectionManager.getInstance().selectAll(this,
         beforeSelection);
 
     DocumentManager.getInstance().notifyUpdated(view);
@@ -78,7 +78,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
         return;
     }
 
-    StateBroadcaster.getInstance().setValues(this, afterSelection);
+    SelectionManager.getInstance().selectAll(this, afterSelection);
 
     DocumentManager.getInstance().notifyUpdated(view);
   }

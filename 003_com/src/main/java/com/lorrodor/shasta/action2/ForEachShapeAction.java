@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -37,7 +37,7 @@ public abstract class ForEachShapeAction extends BaseAction {
 			return;
 		}
 
-		LinkedList items = StateBroadcaster.getInstance().getValues();
+		LinkedList items = SelectionManager.getInstance().getItems();
 		Iterator iter = items.iterator();
 		// a selected page blocks the action
 		while (iter.hasNext()) {
@@ -57,18 +57,18 @@ public abstract class ForEachShapeAction extends BaseAction {
 			}
 		}
 
-		StateBroadcaster.getInstance().fireChange(ForEachShapeAction.this);
+		SelectionManager.getInstance().notifyChange(ForEachShapeAction.this);
 		DocumentManager.getInstance().notifyUpdated(document);
 		endEdit();
     }
 
 	@Override
 	public boolean isApplicable() {
-		if (!isEditingEnabled() || (EnvironmentUtils.getCurrentPage() == null && StateBroadcaster.getInstance().isEmpty())) {
+		if (!isEditingEnabled() || (EnvironmentUtils.getCurrentPage() == null && SelectionManager.getInstance().isEmpty())) {
 			return false;
 		}
 
-		Iterator iter = StateBroadcaster.getInstance().getValues().iterator();
+		Iterator iter = SelectionManager.getInstance().getItems().iterator();
 		while (iter.hasNext()) {
 			Node n = (Node)iter.next();
 			// Only consider changing shapes

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -164,7 +164,7 @@ public class InsertItemsAction extends BaseAction
         DocumentManager.getInstance().notifyUpdated(parent);
 
         // broadcast this state change
-        StateBroadcaster.getInstance().setValues(this, pages);
+        SelectionManager.getInstance().selectAll(this, pages);
 
         // we now have the current list of nodes for this edit
         edit.setNewStates(pages);

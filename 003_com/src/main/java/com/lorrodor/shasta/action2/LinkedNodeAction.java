@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -66,7 +66,7 @@ public class LinkedNodeAction extends BaseAction {
 		found.afterLoad();
 
 		DocumentManager.getInstance().notifyUpdated(found);
-		StateBroadcaster.getInstance().setValue(this, selected);
+		SelectionManager.getInstance().select(this, selected);
 		
 		endEdit();
 	}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.gallery.PageGridPanel;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
@@ -82,7 +82,7 @@ public class SelectDescendantsAction extends BaseAction
             if (node instanceof ItemContainer)
             {
                 // grab the current source
-                Object source = StateBroadcaster.getInstance().getCurrentSource();
+                Object source = SelectionManager.getInstance().getContext();
 
                 // if we're from a viewer ...
                 if (source instanceof PageGridPanel)
@@ -91,10 +91,10 @@ public class SelectDescendantsAction extends BaseAction
                     ItemContainer parent = (ItemContainer) node;
 
                     // set the children into the viewers
-                    StateBroadcaster.getInstance().setValues(this, parent.getChildren());
+                    SelectionManager.getInstance().selectAll(this, parent.getChildren());
 
                     // restore the source
-                    StateBroadcaster.getInstance().setCurrentSource(source);
+                    SelectionManager.getInstance().setContext(source);
 
                     if (flag != 0)
                     {
@@ -124,7 +124,7 @@ public class SelectDescendantsAction extends BaseAction
             if (list.size() > 0)
             {
                 // ... select them
-                StateBroadcaster.getInstance().setValues(this, list);
+                SelectionManager.getInstance().selectAll(this, list);
             }
         }
     }

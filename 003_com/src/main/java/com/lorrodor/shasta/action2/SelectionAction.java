@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -29,7 +29,7 @@ public abstract class SelectionAction extends BaseAction {
 		Page p = EnvironmentUtils.getCurrentPage();
 		if (p == null) return;
 
-		LinkedList selection = StateBroadcaster.getInstance().getValues();
+		LinkedList selection = SelectionManager.getInstance().getItems();
 
 		boolean isPage = false;
 		boolean resumed = false;
@@ -56,14 +56,14 @@ public abstract class SelectionAction extends BaseAction {
 			if (flag) return;
 			hasNode = iterator.hasNext();
 		}
-		StateBroadcaster.getInstance().fireChange(this);
+		SelectionManager.getInstance().notifyChange(this);
 		DocumentManager.getInstance().notifyUpdated(p);
 		endEdit();
 	}
 
 	@Override
 	public boolean isApplicable() {
-		return isEditingEnabled() && EnvironmentUtils.getCurrentPage() != null && !StateBroadcaster.getInstance().isEmpty();
+		return isEditingEnabled() && EnvironmentUtils.getCurrentPage() != null && !SelectionManager.getInstance().isEmpty();
 	}
 
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -72,7 +72,7 @@ public class ImportAction extends BaseAction {
       MovieItem item = task.getResult();
       page.addChild(item);
       item.applyConstraints();
-      StateBroadcaster.getInstance().setValue(this, item);
+      SelectionManager.getInstance().select(this, item);
       DocumentManager.getInstance().notifyUpdated(item);
       endEdit();
     }
@@ -135,7 +135,7 @@ public class ImportAction extends BaseAction {
       item.setY(location.y - item.getHeight() / 2);
     }
     DocumentManager.getInstance().notifyUpdated(page);
-    StateBroadcaster.getInstance().setValue(this, item);
+    SelectionManager.getInstance().select(this, item);
     return true;
   }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -54,7 +54,7 @@ public class InsertTextAction extends BaseAction
 
             page.addChild(textItem);
             DocumentManager.getInstance().notifyUpdated(page);
-            StateBroadcaster.getInstance().setValue(this, textItem);
+            SelectionManager.getInstance().select(this, textItem);
 
             endEdit();
             }

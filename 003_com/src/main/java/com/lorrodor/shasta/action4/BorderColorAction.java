@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import java.awt.Color;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -72,7 +72,7 @@ public class BorderColorAction extends AbstractColorPopupAction {
 	 * @return The found node, or null if the selected node does not have the property.
 	 */
 	private RichTextViewlet findSelected() {
-		Object value = StateBroadcaster.getInstance().getValue();
+		Object value = SelectionManager.getInstance().getSelection();
 		if (value == null || (!(value instanceof RichTextViewlet)))
 			return null;
 		//

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import java.awt.Color;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -49,7 +49,7 @@ public class ColorAction extends IconLabelAction {
 	 * Return the broadcaster's current value if it is a RichTextViewlet, or null.
 	 */
 	protected RichTextViewlet getActiveDocument2() {
-		Object o = StateBroadcaster.getInstance().getValue();
+		Object o = SelectionManager.getInstance().getSelection();
 		if (o != null && o instanceof RichTextViewlet) {
 			return (RichTextViewlet) o;
 		} else {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 
 /**
@@ -19,9 +19,9 @@ public abstract class ContextAction extends BaseAction {
 	 * @return the text viewlet, or null
 	 */
 	protected RichTextViewlet getTextViewlet() {
-		StateBroadcaster broadcaster = StateBroadcaster.getInstance();
-		if (!broadcaster.isMultiple()) {
-			Object value = broadcaster.getValue();
+		SelectionManager broadcaster = SelectionManager.getInstance();
+		if (!broadcaster.hasMultiple()) {
+			Object value = broadcaster.getSelection();
 			if (value instanceof RichTextViewlet) {
 				return (RichTextViewlet) value;
 			}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 
@@ -38,8 +38,8 @@ public class HeightAccessor extends OpacityAction
     @Override
     protected Node getSelectedShape()
     {
-        StateBroadcaster sb = StateBroadcaster.getInstance();
-        Object value = sb.getValue();
+        SelectionManager sb = SelectionManager.getInstance();
+        Object value = sb.getSelection();
         if (value != null && value instanceof ConnectorViewlet)
             return (ConnectorViewlet)value;
         return null;

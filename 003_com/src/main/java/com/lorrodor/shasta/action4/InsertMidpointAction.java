@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -36,7 +36,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
         newItem.setX((int)position.getX());
         newItem.setY((int)position.getY());
         path.insertAfter(newItem, item);
-        StateBroadcaster.getInstance().setValue(this, newItem);
+        SelectionManager.getInstance().select(this, newItem);
         DocumentManager.getInstance().notifyUpdated(path);
         endEdit();
     }
@@ -48,7 +48,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
     }
     
     private CurvePoint selectedItem() {
-        Object object = StateBroadcaster.getInstance().getValue();
+        Object object = SelectionManager.getInstance().getSelection();
         if (!(object instanceof CurvePoint))
             return null;
         

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.MotionPath;
 
@@ -53,6 +53,6 @@ class ItemsUndoEdit extends ActionUndoableEdit
             if ((LoggerFactory.stopFlag != 0))
                 return;
         }
-        StateBroadcaster.getInstance().setValue(this, this.owner);
+        SelectionManager.getInstance().select(this, this.owner);
     }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui3.PageSetupDialog;
 import com.lorrodor.shasta.ui4.ResourceDialog;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
@@ -60,7 +60,7 @@ public class ObjectPropertiesAction extends com.lorrodor.shasta.action.BaseActio
 		this.beginEdit();
 		p.saveSettings(target);
 		
-		StateBroadcaster.getInstance().setValue( this, target );		
+		SelectionManager.getInstance().select( this, target );		
 		DocumentManager.getInstance().notifyUpdated( target );
 		this.endEdit();
 	}
@@ -70,7 +70,7 @@ public class ObjectPropertiesAction extends com.lorrodor.shasta.action.BaseActio
 	 */
 	private ConnectorViewlet getSelectedTarget()
 	{
-		Object selection = StateBroadcaster.getInstance().getValue();
+		Object selection = SelectionManager.getInstance().getSelection();
 
 		if( selection instanceof ConnectorViewlet )
 			return ( ConnectorViewlet )selection;

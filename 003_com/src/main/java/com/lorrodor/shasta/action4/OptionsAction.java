@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui3.TestEntryEditPanel;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.util.SelectionResolver;
@@ -58,7 +58,7 @@ public class OptionsAction extends com.lorrodor.shasta.action.BaseAction
 		p.save( target );
 		
 		DocumentManager.getInstance().notifyUpdated( target );
-		StateBroadcaster.getInstance().setValue( this, target );		
+		SelectionManager.getInstance().select( this, target );		
 		this.endEdit();
 	}
 	
@@ -72,7 +72,7 @@ public class OptionsAction extends com.lorrodor.shasta.action.BaseAction
 	  	target.setLength( value );
 		
 		DocumentManager.getInstance().notifyUpdated( target );
-		StateBroadcaster.getInstance().setValue( this, target );		
+		SelectionManager.getInstance().select( this, target );		
 		
 		this.endEdit();
 	}
@@ -81,7 +81,7 @@ public class OptionsAction extends com.lorrodor.shasta.action.BaseAction
 	@Override
 	public boolean isApplicable() 
 	{
-		return !StateBroadcaster.getInstance().isMultiple();
+		return !SelectionManager.getInstance().hasMultiple();
 	}
 	
     private static final String label;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.dialog4.SizeChooserDialog;
@@ -99,7 +99,7 @@ public class PopupAction extends BaseAction implements Callback {
 		setIndex(dialog.getSelectedSize());
 
 		DocumentManager.getInstance().notifyUpdated(doc);
-		StateBroadcaster.getInstance().setValue(this, doc);
+		SelectionManager.getInstance().select(this, doc);
 		endEdit();
 	}
 
@@ -128,8 +128,8 @@ public class PopupAction extends BaseAction implements Callback {
 		}
 	}
 	protected RichTextViewlet getDocument() {
-		if (!StateBroadcaster.getInstance().isMultiple()) {
-			Object o = StateBroadcaster.getInstance().getValue();
+		if (!SelectionManager.getInstance().hasMultiple()) {
+			Object o = SelectionManager.getInstance().getSelection();
 			if (o instanceof RichTextViewlet) {
 				return (RichTextViewlet) o;
 			}

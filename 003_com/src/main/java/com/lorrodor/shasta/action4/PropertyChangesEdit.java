@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -49,7 +49,7 @@ class PropertyChangesEdit extends ActionUndoableEdit
         {
             Page page = cs.getPage();
             page.setBackgroundColor( cs.getBackground() );
-            StateBroadcaster.getInstance().setValue( this, page );
+            SelectionManager.getInstance().select( this, page );
             DocumentManager.getInstance().notifyUpdated( page );
             if ((LoggerFactory.stopFlag != 0))
                 break;

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.view.ShapeStyle;
@@ -138,7 +138,7 @@ public class StyleDialogAction extends BaseAction implements ActionTarget {
 	 */
 	public Template findSingleShape() {
 		// If selection exists, return first item.
-		Object selected = StateBroadcaster.getInstance().getValue();
+		Object selected = SelectionManager.getInstance().getSelection();
 		System.out.println(strings[0] + (selected == null ? null : selected.getClass()));
 		if (selected instanceof Template)
 			return (Template) selected;
@@ -176,7 +176,7 @@ public class StyleDialogAction extends BaseAction implements ActionTarget {
 		// Editing the diagram requires updating diagram's viewlet.
 		DocumentManager.getInstance().notifyUpdated(shape);
 		//
-		StateBroadcaster.getInstance().setValue(this, shape);
+		SelectionManager.getInstance().select(this, shape);
 		endEdit();
 	}
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 public class TogglePageAction extends BaseAction {
@@ -38,7 +38,7 @@ public class TogglePageAction extends BaseAction {
 		page.setFixed(!page.isFixed());
 		MotionPath line = page.getOwner();
 		DocumentManager.getInstance().notifyUpdated(line);
-		StateBroadcaster.getInstance().fireChange(this);
+		SelectionManager.getInstance().notifyChange(this);
 
 		endEdit();
 	}
@@ -84,7 +84,7 @@ public class TogglePageAction extends BaseAction {
 	}
 
 	private CurvePoint currentPage() {
-		Object value = StateBroadcaster.getInstance().getValue();
+		Object value = SelectionManager.getInstance().getSelection();
 		if (value instanceof CurvePoint) {
 			return (CurvePoint)value;
 		} else {

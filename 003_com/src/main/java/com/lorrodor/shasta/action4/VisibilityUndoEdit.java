@@ -10,7 +10,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.document.DocumentManager;
 
@@ -47,6 +47,6 @@ class VisibilityUndoEdit extends ActionUndoableEdit {
             if (halt)
                 break;
         }
-        StateBroadcaster.getInstance().setValue(this, target);
+        SelectionManager.getInstance().select(this, target);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.Node;
 
@@ -38,8 +38,8 @@ public class WidthAccessor extends OpacityAction
     @Override
     protected Node getSelectedShape()
     {
-        StateBroadcaster sb = StateBroadcaster.getInstance();
-        Object value = sb.getValue();
+        SelectionManager sb = SelectionManager.getInstance();
+        Object value = sb.getSelection();
         if (value instanceof ImageViewlet)
             return (Node)value;
         return null;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.audio.AudioFormatRegistry;
 import com.lorrodor.shasta.filechooser.ConfiguredFileChooser;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -591,7 +591,7 @@ public class DocumentManager implements DocumentEventListener {
 			document.close();
 			document = null;
 			
-			StateBroadcaster.getInstance().clearValues(this);
+			SelectionManager.getInstance().clearItems(this);
 			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CLOSED));
 			
 		} //if has document

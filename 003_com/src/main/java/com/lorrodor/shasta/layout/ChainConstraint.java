@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class ChainConstraint extends Constraint
 	 * Move the given page item to start where the previous item of its
 	 * group ends, then apply all alignments of this chain to it.  Has no
 	 * effect when disabled, for nodes other than page items, or for items
-	 * contained in the values of the {@link StateBroadcaster}.
+	 * contained in the values of the {@link SelectionManager}.
 	 *
 	 * @param circuit the circuit to apply this chain to
 	 * @see ContainerConstraint
@@ -115,7 +115,7 @@ public class ChainConstraint extends Constraint
 		if ( this.isEnabled() == false ) return;
 		if ( circuit instanceof ItemViewlet == false ) return;
 		final ItemViewlet item = (ItemViewlet) circuit;
-		if ( StateBroadcaster.getInstance().getValues().contains(item) ) return;
+		if ( SelectionManager.getInstance().getItems().contains(item) ) return;
 		final ItemGroup parent = item.getGroup();
 		
 		final int feature = parent.indexOf(item);

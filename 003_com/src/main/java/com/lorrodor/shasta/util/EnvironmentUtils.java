@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -12,7 +12,7 @@ public class EnvironmentUtils {
 
   /** Returns the page of the first current value, or null. */
   public static Page getCurrentPage() {
-    LinkedList list = StateBroadcaster.getInstance().getValues();
+    LinkedList list = SelectionManager.getInstance().getItems();
     if (list != null && list.size() > 0) {
       Object obj = list.getFirst();
       if (obj instanceof Node) {
@@ -24,7 +24,7 @@ public class EnvironmentUtils {
 
   /** Returns the parent shared by all current values, or null if they don't share one. */
   public static Node getSelectedNode() {
-    LinkedList list = StateBroadcaster.getInstance().getValues();
+    LinkedList list = SelectionManager.getInstance().getItems();
     if (list == null) {
       return null;
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.SelectionResolver;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -25,7 +25,7 @@ public class LastSlideAction extends BaseAction {
         ItemContainer view = SelectionResolver.getActiveRoot();
         if (view != null && view.getChildCount() > 0) {
         	page = view.getItemAt(view.getChildCount() - 1);
-        	StateBroadcaster.getInstance().setValue(this, page);
+        	SelectionManager.getInstance().select(this, page);
         }
     }
     @Override

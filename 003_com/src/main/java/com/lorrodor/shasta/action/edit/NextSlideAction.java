@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 import com.lorrodor.shasta.util.SelectionResolver;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -36,7 +36,7 @@ public class NextSlideAction extends BaseAction {
             }
             Page page = view.getItemAt(cursor);
             if (page != null) {
-                StateBroadcaster.getInstance().setValue(this, page);
+                SelectionManager.getInstance().select(this, page);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 import com.lorrodor.shasta.util.SelectionResolver;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -50,7 +50,7 @@ public class PreviousItemAction extends BaseAction {
 			}
 			Page n = g.getItemAt(i);
 			if(n != null) {
-				StateBroadcaster.getInstance().setValue(this, n);
+				SelectionManager.getInstance().select(this, n);
 			}
 		}
 	}

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action.edit;
 
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Page;
 
 /**
  * Makes a slide of the running slide show the current page, on the Swing event thread
- * (as the slide actions do with StateBroadcaster.setValue).
+ * (as the slide actions do with SelectionManager.select).
  */
 final class ShowSlideTask implements Runnable {
 
@@ -18,6 +18,6 @@ final class ShowSlideTask implements Runnable {
     }
 
     public void run() {
-        StateBroadcaster.getInstance().setValue(source, slide);
+        SelectionManager.getInstance().select(source, slide);
     }
 }

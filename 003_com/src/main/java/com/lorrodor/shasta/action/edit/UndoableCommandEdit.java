@@ -7,7 +7,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 
@@ -31,7 +31,7 @@ class UndoableCommandEdit extends ActionUndoableEdit {
 			if (halted)
 				break;
 		}
-		StateBroadcaster.getInstance().fireChange(this);
+		SelectionManager.getInstance().notifyChange(this);
 		DocumentManager.getInstance().notifyUpdated(presentation.getPages());
 	}
 	@Override
@@ -44,7 +44,7 @@ class UndoableCommandEdit extends ActionUndoableEdit {
 			if (halted)
 				break;
 		}
-		StateBroadcaster.getInstance().fireChange(this);
+		SelectionManager.getInstance().notifyChange(this);
 		DocumentManager.getInstance().notifyUpdated(presentation.getPages());
 	}
 }
