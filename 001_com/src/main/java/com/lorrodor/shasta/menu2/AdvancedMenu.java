@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.menu.EditComponentAction;
-import com.lorrodor.shasta.action.menu.EditLayerAction;
+import com.lorrodor.shasta.menu.EditPairAction;
+import com.lorrodor.shasta.menu.EditTargetAction;
 import com.lorrodor.shasta.menu.LayerOpacityAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
@@ -24,7 +24,7 @@ public final class AdvancedMenu extends BaseMenu {
 
         // Present title
         JMenuItem item;
-        item = EditLayerAction.INSTANCE.createMenuItem();
+        item = EditTargetAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
         addSeparator();
@@ -42,6 +42,6 @@ public final class AdvancedMenu extends BaseMenu {
         add(ShowGuidesAction.instance.createMenuItem());
 
         addSeparator();
-        add(EditComponentAction.INSTANCE.createMenuItem());
+        add(EditPairAction.instance.createMenuItem());
     }
 }

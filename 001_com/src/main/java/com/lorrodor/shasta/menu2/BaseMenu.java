@@ -12,9 +12,9 @@ import com.lorrodor.shasta.action2.ReplaceAction;
 import com.lorrodor.shasta.action4.CopyAction;
 import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action2.ShapeAction;
-import com.lorrodor.shasta.action.edit.ShapeMoveDownAction;
-import com.lorrodor.shasta.action.edit.ShapeMoveUpAction;
-import com.lorrodor.shasta.action.edit.ShapeResetAction;
+import com.lorrodor.shasta.actions2.AlignCenterAction;
+import com.lorrodor.shasta.action3.AlignLeftAction;
+import com.lorrodor.shasta.action3.GroupAlignAction;
 import com.lorrodor.shasta.appearance.PageSetupDocument;
 import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
 import com.lorrodor.shasta.appearance.page.PageSetupAction;
@@ -40,9 +40,9 @@ public abstract class BaseMenu extends ContextPopupMenu {
 
         // Menu Section: Shape
         UpdatingMenu shape = new UpdatingMenu(ShapeAction.label4);
-        shape.add(ShapeMoveUpAction.INSTANCE.createMenuItem());
-        shape.add(ShapeMoveDownAction.INSTANCE.createMenuItem());
-        shape.add(ShapeResetAction.INSTANCE.createMenuItem());
+        shape.add(AlignLeftAction.INSTANCE.createMenuItem());
+        shape.add(AlignCenterAction.INSTANCE.createMenuItem());
+        shape.add(GroupAlignAction.instance.createMenuItem());
         add(shape);
 
         // Menu Section: Page

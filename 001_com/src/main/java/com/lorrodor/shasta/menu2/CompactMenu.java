@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.menu.EditComponentAction;
+import com.lorrodor.shasta.menu.EditPairAction;
 import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
@@ -25,7 +25,7 @@ public final class CompactMenu extends BaseMenu {
 
         // Present title
         JMenuItem item;
-        item = EditComponentAction.INSTANCE.createMenuItem();
+        item = EditPairAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
         add(HelpAction.INSTANCE.createMenuItem());

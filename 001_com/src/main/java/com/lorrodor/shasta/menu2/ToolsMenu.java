@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.menu.EditComponentAction;
+import com.lorrodor.shasta.menu.EditPairAction;
 import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
@@ -28,7 +28,7 @@ public final class ToolsMenu extends BaseMenu {
         add(ZoomFitWidth.INSTANCE.createMenuItem());
         add(ZoomFitHeight.INSTANCE.createMenuItem());
         addSeparator();
-        add(EditComponentAction.INSTANCE.createMenuItem());
+        add(EditPairAction.instance.createMenuItem());
         add(HelpAction.INSTANCE.createMenuItem());
     }
 }
