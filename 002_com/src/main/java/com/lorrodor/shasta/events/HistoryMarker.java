@@ -5,8 +5,8 @@ import com.lorrodor.shasta.editor.ZoomListener;
 import com.lorrodor.shasta.editor.ZoomEvent;
 
 import com.lorrodor.shasta.menu.ToggleAction;
-import com.lorrodor.shasta.action8.SecondOptionTip;
-import com.lorrodor.shasta.action8.ToggleItem;
+import com.lorrodor.shasta.actions3.ToggleFlagAction;
+import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -95,11 +95,11 @@ public class HistoryMarker extends BaseTool
 
         InputMap inputMap = textPane.getInputMap(JComponent.WHEN_FOCUSED);
         ActionMap actionMap = textPane.getActionMap();
-        inputMap.put(ToggleItem.INSTANCE.getKeyStroke(), strings[1]);
-        inputMap.put(SecondOptionTip.INSTANCE.getKeyStroke(), strings[3]);
+        inputMap.put(ToggleVisibilityAction2.instance.getAccelerator(), strings[1]);
+        inputMap.put(ToggleFlagAction.instance.getAccelerator(), strings[3]);
         inputMap.put(ToggleAction.instance.getAccelerator(), strings[0]);
-        actionMap.put(strings[1], ToggleItem.INSTANCE);
-        actionMap.put(strings[3], SecondOptionTip.INSTANCE);
+        actionMap.put(strings[1], ToggleVisibilityAction2.instance);
+        actionMap.put(strings[3], ToggleFlagAction.instance);
         actionMap.put(strings[0], ToggleAction.instance);
 
         for (KeyStroke keyStroke: KeyStrokeRegistry.getKeyStrokes().values()) {

@@ -17,8 +17,8 @@ import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
-import com.lorrodor.shasta.dialogs.EffectStyle;
-import com.lorrodor.shasta.dialogs.StyleContainer;
+import com.lorrodor.shasta.appearance.FontSetting;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ShapeToolMenu;
@@ -51,7 +51,7 @@ public class Marker extends Node {
 		this.hoverStyle = new ShapeStyle();
 		this.pressedStyle = new ShapeStyle();
 		this.renderer = new RectWidget();
-		setMinSize(renderer.getDefaultSize());
+		setMinimumSize(renderer.getMinimumSize());
 		setBehavior(new OffsetClampTool());
 		setZOrder(400);
 	}
@@ -142,20 +142,20 @@ public class Marker extends Node {
 	}
 
 	@Override
-	public void onStyleLoaded(StyleContainer style) {
-		EffectStyle effectStyle = (EffectStyle) style.findChild(EffectStyle.class);
-		setNormalStyle(effectStyle.getPrimary());
-		setHoverStyle(effectStyle.getSecondary());
-		setPressedStyle(effectStyle.getTertiary());
+	public void onStyleLoaded(Properties2 style) {
+		FontSetting effectStyle = (FontSetting) style.getItem(FontSetting.class);
+		setNormalStyle(effectStyle.getFirst());
+		setHoverStyle(effectStyle.getSecond());
+		setPressedStyle(effectStyle.getThird());
 		setFlagged(effectStyle.isEnabled());
 	}
 
 	@Override
-	public void onStyleUnloaded(StyleContainer style) {
-		EffectStyle effectStyle = (EffectStyle) style.findChild(EffectStyle.class);
-		effectStyle.setPrimary(getNormalStyle());
-		effectStyle.setSecondary(getHoverStyle());
-		effectStyle.setTertiary(getPressedStyle());
+	public void onStyleUnloaded(Properties2 style) {
+		FontSetting effectStyle = (FontSetting) style.getItem(FontSetting.class);
+		effectStyle.setFirst(getNormalStyle());
+		effectStyle.setSecond(getHoverStyle());
+		effectStyle.setThird(getPressedStyle());
 		effectStyle.setEnabled(isFlagged());
 	}
 
@@ -218,7 +218,7 @@ public class Marker extends Node {
 		renderer.setLineWidth(style.getWidth());
 		renderer.setLineColor(style.getFillColor());
 		renderer.setStrokeWidth(style.getOpacity());
-		renderer.setDecoration(getBounds());
+		renderer.setBounds(getBounds());
 		renderer.paint(graphics);
 	}
 
