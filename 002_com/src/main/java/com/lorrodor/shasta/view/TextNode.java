@@ -46,8 +46,8 @@ public class TextNode
       page.setSelected( true );
       final Marker marker = new Marker();
       marker.initFromContext( (com.lorrodor.shasta.document.DocumentItem)page.getHostPanel() );
-      marker.setLabel( TextNode.childNames[ 0 ] );
-      marker.applyDefaults();
+      marker.setStyleId( TextNode.childNames[ 0 ] );
+      marker.loadStyle();
       marker.setBounds( new Rectangle( 50, 0, 150, 75 ) );
       setContent( marker );
       layoutChildren( page, 0, 95 );
