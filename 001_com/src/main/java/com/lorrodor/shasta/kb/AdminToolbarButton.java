@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.kb;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.action.edit.DocumentInfoAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.action8.EnableAction;
 import com.lorrodor.shasta.action8.ActivateAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.ViewLookup;
@@ -51,8 +51,8 @@ public final class AdminToolbarButton extends ToolBarPanel {
 
         addSeparator();
 
+        addButton(SoundPickerAction.instance.createToolItem());
         addButton(HelpAction.INSTANCE.createToolItem());
-        addButton(DocumentInfoAction.INSTANCE.createToolItem());
     }
 
     @Override

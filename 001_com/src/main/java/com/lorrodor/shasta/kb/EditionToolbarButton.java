@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.kb;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.action.edit.DocumentInfoAction;
+import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.action.menu.ManageListAction;
 import com.lorrodor.shasta.menu.ListEditAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -63,8 +63,8 @@ public final class EditionToolbarButton extends ToolBarPanel {
 
         addSeparator();
 
+        addButton(SoundPickerAction.instance.createToolItem());
         addButton(HelpAction.INSTANCE.createToolItem());
-        addButton(DocumentInfoAction.INSTANCE.createToolItem());
     }
 
 

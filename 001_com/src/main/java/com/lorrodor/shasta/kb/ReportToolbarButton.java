@@ -3,7 +3,7 @@ package com.lorrodor.shasta.kb;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -38,6 +38,6 @@ public final class ReportToolbarButton extends ToolBarPanel {
 
         addSeparator();
 
-        addButton(HelpAction.INSTANCE.createToolItem());
+        addButton(SoundPickerAction.instance.createToolItem());
     }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.kb;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.menu.TimelineSettingsAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -36,6 +36,6 @@ public final class ToolsToolbarButton extends ToolBarPanel {
 
         addSeparator();
 
-        addButton(HelpAction.INSTANCE.createToolItem());
+        addButton(SoundPickerAction.instance.createToolItem());
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.menu.EditPairAction;
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
 import com.lorrodor.shasta.command.view.SnapToGridAction;
@@ -28,7 +28,7 @@ public final class CompactMenu extends BaseMenu {
         item = EditPairAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
-        add(HelpAction.INSTANCE.createMenuItem());
+        add(SoundPickerAction.instance.createMenuItem());
         addSeparator();
 
         // Modeled on Standard BaseMenu

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.edit.DocumentInfoAction;
 import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.menu.ListEditAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.action.menu.ManageListAction;
@@ -68,7 +68,7 @@ public final class EditionMenu extends BaseMenu {
         }
         add(ManageListAction.INSTANCE.createMenuItem());
         addSeparator();
+        add(SoundPickerAction.instance.createMenuItem());
         add(HelpAction.INSTANCE.createMenuItem());
-        add(DocumentInfoAction.INSTANCE.createMenuItem());
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.menu.TimelineSettingsAction;
 
@@ -20,6 +20,6 @@ public final class ModelMenu extends BaseMenu {
         addSeparator();
         add(PropertyDialogAction.instance.createMenuItem());
         add(TimelineSettingsAction.instance.createMenuItem());
-        add(HelpAction.INSTANCE.createMenuItem());
+        add(SoundPickerAction.instance.createMenuItem());
     }
 }

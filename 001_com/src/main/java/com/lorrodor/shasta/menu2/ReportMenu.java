@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.action.menu.GenerateReportAction;
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 
 public final class ReportMenu extends BaseMenu {
 
@@ -16,6 +16,6 @@ public final class ReportMenu extends BaseMenu {
         super.populate();
         addSeparator();
         add(GenerateReportAction.INSTANCE.createMenuItem());
-        add(HelpAction.INSTANCE.createMenuItem());
+        add(SoundPickerAction.instance.createMenuItem());
     }
 }

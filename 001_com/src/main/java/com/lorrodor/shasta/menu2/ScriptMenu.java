@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 
@@ -21,6 +21,6 @@ public final class ScriptMenu extends BaseMenu {
         add(ListMenuController.instance.createMenu());
         add(PropertyDialogAction.instance.createMenuItem());
         addSeparator();
-        add(HelpAction.INSTANCE.createMenuItem());
+        add(SoundPickerAction.instance.createMenuItem());
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.menu.EditPairAction;
-import com.lorrodor.shasta.action.HelpAction;
+import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
 import com.lorrodor.shasta.command.view.SnapToGridAction;
@@ -29,6 +29,6 @@ public final class ToolsMenu extends BaseMenu {
         add(ZoomFitHeight.INSTANCE.createMenuItem());
         addSeparator();
         add(EditPairAction.instance.createMenuItem());
-        add(HelpAction.INSTANCE.createMenuItem());
+        add(SoundPickerAction.instance.createMenuItem());
     }
 }
