@@ -106,7 +106,7 @@ public class ViewletLibrary extends ItemBase implements StatusListener {
         load();
         ChangeEvent2 ev = new ChangeEvent2(this, 6, this);
         SelectionManager.getInstance().fireEvent(ev);
-        SelectionManager.getInstance().addListener(this);
+        SelectionManager.getInstance().setCurrent(this);
     }
 
 }
