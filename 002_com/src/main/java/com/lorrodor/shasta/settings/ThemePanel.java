@@ -107,7 +107,7 @@ public class ThemePanel extends JPanel
 
   @Override
   public void loadFrom(Document2 project) {
-    SkinDescriptor value = project.getDecorations().getCodec();
+    SkinDescriptor value = SkinCache.getInstance().findByName(project.getDecorations().getName());
     if (((DefaultComboBoxModel)this.themeCombo.getModel()).getIndexOf(value) != -1) {
       this.themeCombo.setSelectedItem(value); if (LoggerFactory.stopFlag == 0) return;
     }
@@ -117,7 +117,7 @@ public class ThemePanel extends JPanel
   @Override
   public void saveTo(Document2 project)
   {
-    project.getDecorations().setCodec(getSelectedTheme());
+    project.getDecorations().setName(getSelectedTheme().getFile().getName());
   }
 
   @Override
