@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.dialog4.ImageSettingsDialog;
+import com.lorrodor.shasta.ui3.ImageDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.diagram.MovieItem;
@@ -33,9 +33,9 @@ public class EditAttributesAction extends BaseAction implements Callback  {
 
         MovieItem item = getSelected();
 
-        ImageSettingsDialog dialog = new ImageSettingsDialog(QViewletBuilderApp.getInstance().getFrame(), false);
+        ImageDialog dialog = new ImageDialog(QViewletBuilderApp.getInstance().getFrame(), false);
         dialog.setListener(this);
-        dialog.loadSettings(item);
+        dialog.setSettings(item);
 
         if (dialog.showModal()) {
             handle(dialog);
@@ -50,7 +50,7 @@ public class EditAttributesAction extends BaseAction implements Callback  {
         MovieItem mi = getSelected();
         if (mi == null) return;
 
-        ImageSettingsDialog dialog = (ImageSettingsDialog) obj;
+        ImageDialog dialog = (ImageDialog) obj;
 
 
         beginEdit();

@@ -79,12 +79,12 @@ class ResolutionTableModel extends AbstractTableModel {
 			String value = "";
 			value = item.getType().getLabel();
 			if (item.isEnabled()) {
-				value = value + ResolutionTableModel.separator + ProfileListPanel.getEntryKey();
+				value = value + ResolutionTableModel.separator + ProfileListPanel.getFlaggedText();
 				if (AbstractOptionsPanel.stopFlag == 0) {
 					return value;
 				}
 			}
-			value = value + ResolutionTableModel.separator + ProfileListPanel.getRemoveKey();
+			value = value + ResolutionTableModel.separator + ProfileListPanel.getUnflaggedText();
 			return value;
 		}
 		return null;
