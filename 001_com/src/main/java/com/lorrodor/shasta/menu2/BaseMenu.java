@@ -12,12 +12,12 @@ import com.lorrodor.shasta.action2.ReplaceAction;
 import com.lorrodor.shasta.action4.CopyAction;
 import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action2.ShapeAction;
-import com.lorrodor.shasta.actions2.AlignCenterAction;
-import com.lorrodor.shasta.action3.AlignLeftAction;
-import com.lorrodor.shasta.action3.GroupAlignAction;
+import com.lorrodor.shasta.actions3.ToggleAction;
+import com.lorrodor.shasta.actions3.ActivateItemAction;
+import com.lorrodor.shasta.menu.DeleteItemMenuAction;
 import com.lorrodor.shasta.appearance.PageSetupDocument;
 import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
-import com.lorrodor.shasta.appearance.page.PageSetupAction;
+import com.lorrodor.shasta.appearance.actions.TopNodeInsertAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 public abstract class BaseMenu extends ContextPopupMenu {
@@ -40,14 +40,14 @@ public abstract class BaseMenu extends ContextPopupMenu {
 
         // Menu Section: Shape
         UpdatingMenu shape = new UpdatingMenu(ShapeAction.label4);
-        shape.add(AlignLeftAction.INSTANCE.createMenuItem());
-        shape.add(AlignCenterAction.INSTANCE.createMenuItem());
-        shape.add(GroupAlignAction.instance.createMenuItem());
+        shape.add(ActivateItemAction.instance.createMenuItem());
+        shape.add(ToggleAction.instance.createMenuItem());
+        shape.add(DeleteItemMenuAction.instance.createMenuItem());
         add(shape);
 
         // Menu Section: Page
         UpdatingMenu page = new UpdatingMenu(PageSetupDocument.TITLE);
-        page.add(PageSetupAction.INSTANCE.createMenuItem());
+        page.add(TopNodeInsertAction.INSTANCE.createMenuItem());
         page.add(WeightChangerAction.INSTANCE.createMenuItem());
         add(page);
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.menu.AlignAction;
 import com.lorrodor.shasta.action.menu.ArrangeAction;
 import com.lorrodor.shasta.action.menu.DistributeAction;
 import com.lorrodor.shasta.action8.ShapeEditAction;
-import com.lorrodor.shasta.action.menu.ShapeOptionsAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 
 import java.awt.Font;
 import javax.swing.JMenuItem;
@@ -24,7 +24,7 @@ public final class IdleHandler extends BaseMenu {
         JMenuItem item = ShapeEditAction.instance.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
-        add(ShapeOptionsAction.instance.createMenuItem());
+        add(ObjectPropertiesAction.instance.createMenuItem());
 
         this.addSeparator();
 

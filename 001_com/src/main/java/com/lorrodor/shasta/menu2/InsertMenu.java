@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.actions3.ButtonComponentAction;
-import com.lorrodor.shasta.action.actions3.ImageComponentAction;
-import com.lorrodor.shasta.action.actions3.ListComponentAction;
-import com.lorrodor.shasta.action.actions3.TextComponentAction;
+import com.lorrodor.shasta.command.view.FitToWindowAction;
+import com.lorrodor.shasta.command.view.HalfSizeAction;
+import com.lorrodor.shasta.command.view.DoubleSizeAction;
+import com.lorrodor.shasta.command.view.ActualSizeAction;
 import com.lorrodor.shasta.action.menu.BorderOptionsAction;
 import com.lorrodor.shasta.action.menu.BorderSetting;
 import com.lorrodor.shasta.menu.DialogActionHandler;
@@ -40,16 +40,16 @@ public final class InsertMenu extends BaseMenu {
 
         UpdatingMenu componentMenu = new UpdatingMenu((QResourceManager.getInstance().getString(resourceKey)));
         this.addSeparator();
-        componentMenu.add(TextComponentAction.instance.createMenuItem());
-        componentMenu.add(ImageComponentAction.instance.createMenuItem());
-        componentMenu.add(ListComponentAction.instance.createMenuItem());
-        componentMenu.add(ButtonComponentAction.instance.createMenuItem());
+        componentMenu.add(ActualSizeAction.instance.createMenuItem());
+        componentMenu.add(HalfSizeAction.instance.createMenuItem());
+        componentMenu.add(DoubleSizeAction.instance.createMenuItem());
+        componentMenu.add(FitToWindowAction.instance.createMenuItem());
         this.add(componentMenu);
 
         this.addSeparator();
 
         this.add(FillColorSetting.instance.createMenuItem());
-        this.add(FillOptionsAction.instance.createMenu());
+        this.add(FillOptionsAction.instance.createPresetMenu());
         this.add(BorderSetting.instance.createMenuItem());
         this.add(BorderOptionsAction.instance.createMenu());
 

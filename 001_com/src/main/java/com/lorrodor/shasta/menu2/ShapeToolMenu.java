@@ -4,7 +4,7 @@ package com.lorrodor.shasta.menu2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.menu.ShapeMenuAction;
-import com.lorrodor.shasta.action.menu.ShapeOptionsAction;
+import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 import com.lorrodor.shasta.menu.ToggleLockAction;
 import com.lorrodor.shasta.menu.ToolMenu;
 
@@ -27,7 +27,7 @@ public final class ShapeToolMenu extends BaseMenu {
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         add(item);
 
-        this.add(ShapeOptionsAction.instance.createMenuItem());
+        this.add(ObjectPropertiesAction.instance.createMenuItem());
         lockItem = ToggleLockAction.INSTANCE.createMenuItem();
         this.add(lockItem);
 
