@@ -48,11 +48,11 @@ public class Document2 extends GroupShape {
 		return constructorMarkers.iterator();
 	}
 	
-	public void addConstructorMarker(ConstructorMarker cm) {
+	public void addConstructorMarker(ItemRef cm) {
 		constructorMarkers.add(cm);
 	}
 	
-	public void removeConstructorMarker(ConstructorMarker cm) {
+	public void removeConstructorMarker(ItemRef cm) {
 		constructorMarkers.remove(cm);
 	}
 	
@@ -60,11 +60,11 @@ public class Document2 extends GroupShape {
 		return linkMarkers.iterator();
 	}
 	
-	public void addLinkMarker(LinkMarker lm) {
+	public void addLinkMarker(ItemBinding lm) {
 		linkMarkers.add(lm);
 	}
 	
-	public void removeLinkMarker(LinkMarker lm) {
+	public void removeLinkMarker(ItemBinding lm) {
 		linkMarkers.remove(lm);
 	}
 	
