@@ -66,26 +66,26 @@ public class ClassRegistry implements ChangeListener2
 		register(strings[21], PageNode.class);
 		register(strings[4], PictureItem.class);
 		register(strings[18], RectShape.class);
-		register(strings[16], OvalShape.class);
+		register(strings[16], EllipseItem.class);
 		register(strings[24], RoundRectShape.class);
 		register(strings[14], LineShape.class);
 		register(strings[19], PolygonShape.class);
 		register(strings[13], TextLabel.class);
 		register(strings[11], ArrowShape.class);
-		register(strings[10], InputField.class);
+		register(strings[10], LabelViewlet.class);
 		register(strings[12], CalloutItem.class);
 		register(strings[20], HighlightItem.class);
 		register(strings[9], CursorItem.class);
-		register(strings[5], ButtonItem.class);
+		register(strings[5], TextShape.class);
 		register(strings[27], HotspotItem.class);
 		register(strings[23], TextBlock.class);
 		register(strings[26], ItemBar.class);
-		register(strings[15], RadioItem.class);
-		register(strings[25], CheckBoxItem.class);
+		register(strings[15], IconNode.class);
+		register(strings[25], IconShape.class);
 		register(strings[7], ListBoxItem.class);
 		register(strings[22], GroupComponent.class);
 		register(strings[17], TriangleShape.class);
-		register(strings[6], AudioItem.class);
+		register(strings[6], FileLinkNode.class);
 		Application.getInstance().addListener(this);
 	}
 	
