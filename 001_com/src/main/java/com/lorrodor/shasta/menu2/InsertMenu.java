@@ -9,9 +9,9 @@ import com.lorrodor.shasta.action.menu.BorderSetting;
 import com.lorrodor.shasta.menu.DialogActionHandler;
 import com.lorrodor.shasta.menu.FillColorSetting;
 import com.lorrodor.shasta.action.menu.FillOptionsAction;
-import com.lorrodor.shasta.action.menu.InsertOptionsAction;
-import com.lorrodor.shasta.action.menu.InsertSettingsAction;
-import com.lorrodor.shasta.action.menu.SharedItemAction;
+import com.lorrodor.shasta.action8.ShapeSettingsAction;
+import com.lorrodor.shasta.action8.ShapeSoundAction;
+import com.lorrodor.shasta.actions2.DrawRectangleTool;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
@@ -55,8 +55,8 @@ public final class InsertMenu extends BaseMenu {
 
         this.addSeparator();
 
-        this.add(InsertOptionsAction.instance.createMenuItem());
-        this.add(SharedItemAction.instance.createMenuItem());
-        this.add(InsertSettingsAction.instance.createMenuItem());
+        this.add(ShapeSettingsAction.instance.createMenuItem());
+        this.add(DrawRectangleTool.INSTANCE.createMenuItem());
+        this.add(ShapeSoundAction.instance.createMenuItem());
     }
 }

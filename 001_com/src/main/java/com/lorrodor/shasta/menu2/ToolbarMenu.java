@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.menu.ItemEffectsAction;
 import com.lorrodor.shasta.action.menu.ItemFormatAction;
 import com.lorrodor.shasta.menu.PopupDialogAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
-import com.lorrodor.shasta.action.menu.SharedItemAction;
+import com.lorrodor.shasta.actions2.DrawRectangleTool;
 import com.lorrodor.shasta.action.menu.ToolbarOptionsAction;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -47,7 +47,7 @@ public class ToolbarMenu extends BaseMenu {
         
         this.addSeparator();
 
-        this.add(SharedItemAction.instance.createMenuItem());
+        this.add(DrawRectangleTool.INSTANCE.createMenuItem());
         this.add(ToolbarOptionsAction.instance.createMenuItem());
 
         this.addSeparator();
