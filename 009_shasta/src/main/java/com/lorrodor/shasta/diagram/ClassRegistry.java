@@ -82,7 +82,7 @@ public class ClassRegistry implements ChangeListener2
 		register(strings[26], ItemBar.class);
 		register(strings[15], IconNode.class);
 		register(strings[25], IconShape.class);
-		register(strings[7], ListBoxItem.class);
+		register(strings[7], ListBlock.class);
 		register(strings[22], GroupComponent.class);
 		register(strings[17], TriangleShape.class);
 		register(strings[6], FileLinkNode.class);
