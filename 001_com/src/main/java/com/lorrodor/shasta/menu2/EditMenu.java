@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.menu.DistributeAction;
 import com.lorrodor.shasta.menu.EditItemAction;
 import com.lorrodor.shasta.action.menu.ItemDetailsAction;
 import com.lorrodor.shasta.action.menu.ItemEffectsAction;
-import com.lorrodor.shasta.action.menu.ItemFormatAction;
+import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.menu.PopupDialogAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.action8.ShapeEditAction;
@@ -42,7 +42,7 @@ public final class EditMenu extends BaseMenu {
 
         this.add(EditItemAction.instance.createMenuItem());
 
-        this.add(ItemFormatAction.instance.createMenuItem());
+        this.add(LocationMenuItem.instance.createMenuItem());
         this.add(ColorSetting.instance.createMenuItem());
         this.add(ItemEffectsAction.instance.createMenuItem());
         

@@ -5,11 +5,11 @@ import com.lorrodor.shasta.menu.ColorSetting;
 import com.lorrodor.shasta.menu.EditItemAction;
 import com.lorrodor.shasta.action.menu.ItemDetailsAction;
 import com.lorrodor.shasta.action.menu.ItemEffectsAction;
-import com.lorrodor.shasta.action.menu.ItemFormatAction;
+import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.menu.PopupDialogAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.actions2.DrawRectangleTool;
-import com.lorrodor.shasta.action.menu.ToolbarOptionsAction;
+import com.lorrodor.shasta.action8.TextSoundAction;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Font;
@@ -41,14 +41,14 @@ public class ToolbarMenu extends BaseMenu {
 
         this.add(EditItemAction.instance.createMenuItem());
 
-        this.add(ItemFormatAction.instance.createMenuItem());
+        this.add(LocationMenuItem.instance.createMenuItem());
         this.add(ColorSetting.instance.createMenuItem());
         this.add(ItemEffectsAction.instance.createMenuItem());
         
         this.addSeparator();
 
         this.add(DrawRectangleTool.INSTANCE.createMenuItem());
-        this.add(ToolbarOptionsAction.instance.createMenuItem());
+        this.add(TextSoundAction.instance.createMenuItem());
 
         this.addSeparator();
 
