@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.menu.AlignAction;
-import com.lorrodor.shasta.action.menu.ArrangeAction;
+import com.lorrodor.shasta.command.view.SnapToGridAction;
+import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.menu.ColorSetting;
-import com.lorrodor.shasta.action.menu.DistributeAction;
+import com.lorrodor.shasta.command.view.ShowGuidesAction;
 import com.lorrodor.shasta.menu.EditItemAction;
 import com.lorrodor.shasta.action.menu.ItemDetailsAction;
 import com.lorrodor.shasta.action.menu.ItemEffectsAction;
@@ -52,9 +52,9 @@ public final class EditMenu extends BaseMenu {
         
         this.addSeparator();
         
-        this.add(ArrangeAction.instance.createMenuItem());
-        this.add(AlignAction.instance.createMenuItem());
-        this.add(DistributeAction.instance.createMenuItem());
+        this.add(ShowGridAction.instance.createMenuItem());
+        this.add(SnapToGridAction.instance.createMenuItem());
+        this.add(ShowGuidesAction.instance.createMenuItem());
 
         this.addSeparator();
 

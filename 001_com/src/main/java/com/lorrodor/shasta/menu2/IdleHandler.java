@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.menu.AlignAction;
-import com.lorrodor.shasta.action.menu.ArrangeAction;
-import com.lorrodor.shasta.action.menu.DistributeAction;
+import com.lorrodor.shasta.command.view.SnapToGridAction;
+import com.lorrodor.shasta.command.view.ShowGridAction;
+import com.lorrodor.shasta.command.view.ShowGuidesAction;
 import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 
@@ -32,8 +32,8 @@ public final class IdleHandler extends BaseMenu {
 
         this.addSeparator();
 
-        this.add(ArrangeAction.instance.createMenuItem());
-        this.add(AlignAction.instance.createMenuItem());
-        this.add(DistributeAction.instance.createMenuItem());
+        this.add(ShowGridAction.instance.createMenuItem());
+        this.add(SnapToGridAction.instance.createMenuItem());
+        this.add(ShowGuidesAction.instance.createMenuItem());
     }
 }
