@@ -51,42 +51,42 @@ public class ClipSeriesTask extends SymbolPlacement {
    }   
 
    @Override
-   protected void buildSymbol() throws Exception {
+   protected void initialize() throws Exception {
       buildClipSeries();
    }   
    
    protected void buildClipSeries() throws Exception {
       // when set, the branches below also take their alternate paths
-      boolean altFlow = SymbolPlacement.controlFlag;
+      boolean altFlow = SymbolPlacement.strict;
       RepeatedIcon localRepeatedIcon = (RepeatedIcon)getSourceInfo();
       String[] names = STRINGS;
       
       this.parentMovie.setLabel2(names[5]);
       timing: {
          if ((localRepeatedIcon.getConstraint() instanceof NoopRule)) {
-            setStartFrame(localRepeatedIcon.getFrameIndex() +
-                          localRepeatedIcon.getParent().getFrameIndex());
-            setEndFrame(getStartFrame() + localRepeatedIcon.getFrameCount());
+            setStartFrame(localRepeatedIcon.getStart() +
+                          localRepeatedIcon.getParent().getStart());
+            setEndFrame(getStartFrame() + localRepeatedIcon.getLength());
             if (!altFlow) {
                break timing;
             }
          }
          if ((localRepeatedIcon.getConstraint() instanceof ShiftLengthAction)) {
-            setStartFrame(localRepeatedIcon.getFrameIndex() +
-                          localRepeatedIcon.getParent().getFrameIndex());
+            setStartFrame(localRepeatedIcon.getStart() +
+                          localRepeatedIcon.getParent().getStart());
             if ((localRepeatedIcon.getParent() instanceof ContainerShape)) {
-               setEndFrame(localRepeatedIcon.getParent().getLastFrame());
+               setEndFrame(localRepeatedIcon.getParent().getEnd());
                if (altFlow) {
-                  setEndFrame(localRepeatedIcon.getParent().getFrameCount());
+                  setEndFrame(localRepeatedIcon.getParent().getLength());
                }
             }
             else {
-               setEndFrame(localRepeatedIcon.getParent().getFrameCount());
+               setEndFrame(localRepeatedIcon.getParent().getLength());
             }
          }
       }
       Actions _actions = getParentMovie().getContext()
-                                         .getLibrary().getFrame(1).getActions();
+                                         .getRepeatTemplate().getFrame(1).getActions();
       MovieClip localClip = new MovieClip();
       Frame localFrame = localClip.appendFrame();
       Actions localActions = localFrame.actions(8);
@@ -114,12 +114,12 @@ public class ClipSeriesTask extends SymbolPlacement {
          localActions.setActionscriptVariable(names[6], true);
       }
       ClipBuilder localClipBuilder = (ClipBuilder)MovieElement.getShapeCache().get(
-                                                                          localRepeatedIcon.getIconSet().getKey());
+                                                                          localRepeatedIcon.getIconSet().getName());
       if (localClipBuilder == null) {
          localClipBuilder = new ClipBuilder();
          localClipBuilder.buildClip(getParentMovie().getContext(), 
                                     localRepeatedIcon.getIconSet());
-         MovieElement.getShapeCache().put(localRepeatedIcon.getIconSet().getKey(), 
+         MovieElement.getShapeCache().put(localRepeatedIcon.getIconSet().getName(), 
                              localClipBuilder);
          if (!MovieElement.getPendingObjects().contains(localClipBuilder.getClip())) {
             MovieElement.getPendingObjects().add(localClipBuilder.getClip());
@@ -152,7 +152,7 @@ public class ClipSeriesTask extends SymbolPlacement {
    }   
 
    @Override
-   public String writeInitObject(Actions _actions) throws IOException {          
+   public String getActionScript(Actions _actions) throws IOException {          
       RepeatedIcon localRepeatedIcon = (RepeatedIcon)getSourceInfo();
       String[] names = STRINGS;
       _actions.createObject(names[11]);
