@@ -3,6 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ImageViewlet;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -136,6 +137,18 @@ public class TabbedSettingsDialog2 extends ThreeButtonDialog {
         generalPanel.copyRowsTo(item.getFirstList());
         appearancePanel.copyRowsTo(item.getSecondList());
         effectsPanel.copyRowsTo(item.getThirdList());
+    }
+
+    public void applyValues(PortedShape shape) {
+        generalPanel.setItem(shape.getFirstPort());
+        appearancePanel.setItem(shape.getSecondPort());
+        effectsPanel.setItem(shape.getThirdPort());
+    }
+
+    public void readValues(PortedShape shape) {
+        generalPanel.copyRowsTo(shape.getFirstPort());
+        appearancePanel.copyRowsTo(shape.getSecondPort());
+        effectsPanel.copyRowsTo(shape.getThirdPort());
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.bb.dialog.Callback;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.ui2.TabbedSettingsDialog;
+import com.lorrodor.shasta.ui3.TabbedSettingsDialog2;
 import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.event.ActionEvent;
@@ -13,7 +13,7 @@ public class ViewletPickAction extends ShapeAction implements Callback
 {
 	public static ViewletPickAction instance = new ViewletPickAction();
 
-	private TabbedSettingsDialog dialog;
+	private TabbedSettingsDialog2 dialog;
 
 	@Override
 	public void actionPerformed(ActionEvent e)
@@ -28,11 +28,11 @@ public class ViewletPickAction extends ShapeAction implements Callback
 
 		if (dialog == null)
 		{
-			dialog = new TabbedSettingsDialog(QViewletBuilderApp.getInstance().getFrame());
-			dialog.setListener(this);
+			dialog = new TabbedSettingsDialog2(QViewletBuilderApp.getInstance().getFrame());
+			dialog.setListener(this::handle);
 		}
 
-		dialog.load(o);
+		dialog.applyValues(o);
 
 		{
 			b = dialog.showModal();
@@ -53,7 +53,7 @@ public class ViewletPickAction extends ShapeAction implements Callback
 
 		beginEdit();
 
-		dialog.save(t);
+		dialog.readValues(t);
 
 		addShape(getCurrentSettings());
 
