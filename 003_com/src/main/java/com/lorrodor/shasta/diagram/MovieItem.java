@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.actions.MovieConverter;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action4.PropertiesAction;
+import com.lorrodor.shasta.action4.EditAttributesAction;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
@@ -371,7 +371,7 @@ public class MovieItem extends Node
     @Override
     public BaseAction getController()
     {
-        return PropertiesAction.instance;
+        return EditAttributesAction.instance;
     }
     
     /**
