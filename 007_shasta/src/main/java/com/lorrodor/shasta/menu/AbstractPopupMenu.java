@@ -15,7 +15,7 @@ import com.lorrodor.shasta.actions.ShiftDownAction;
 import com.lorrodor.shasta.actions.ShiftUpAction;
 import com.lorrodor.shasta.appearance.PageSetupDocument;
 import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
-import com.lorrodor.shasta.database.action.ImportAction;
+import com.lorrodor.shasta.appearance.actions.TopNodeInsertAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 
 /**
@@ -44,7 +44,7 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 		add(styleMenu);
 
 		UpdatingMenu documentMenu = new UpdatingMenu(PageSetupDocument.TITLE);
-		documentMenu.add(ImportAction.instance.createMenuItem());
+		documentMenu.add(TopNodeInsertAction.INSTANCE.createMenuItem());
 		documentMenu.add(WeightChangerAction.INSTANCE.createMenuItem());
 		add(documentMenu);
 	}
