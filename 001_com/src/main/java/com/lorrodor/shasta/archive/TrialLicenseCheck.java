@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentInfo;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 /**
  * Checks the format of a file and, for a matching format, its activation state.
  */
-public final class TrialLicenseCheck extends ProjectConverter
+public final class TrialLicenseCheck extends ArchiveConverter2
 {
    private static final String activationUrl;
    private static Logger log;
@@ -31,7 +31,7 @@ public final class TrialLicenseCheck extends ProjectConverter
       log = LoggerFactory.getLogger( decode( prepare( "" ) ) );
    }
 
-   public String getLicenseType()
+   public String getFormatName()
    {
       return messages[ 3 ];
    }
@@ -48,7 +48,7 @@ public final class TrialLicenseCheck extends ProjectConverter
 
       try
       {
-         options = readFormat( licenseFile );
+         options = readArchiveType( licenseFile );
       }
       catch ( Exception ex )
       {
@@ -63,11 +63,11 @@ public final class TrialLicenseCheck extends ProjectConverter
 
       status.setChecked( true );
 
-      LicenseData licData = null;
+      ActivationStatus licData = null;
 
       try
       {
-         licData = readHeader( licenseFile );
+         licData = readArchiveInfo( licenseFile );
       }
       catch ( Exception ex )
       {
@@ -81,7 +81,7 @@ public final class TrialLicenseCheck extends ProjectConverter
       }
 
       String warning =
-         ActivationManager.getInstance().getActivationWarning( licData.getValid(), licData.getKey() );
+         ActivationManager.getInstance().getActivationMessage( licData.isValid(), licData.getMessage() );
 
       boolean valid = ( warning == null );
 

@@ -8,20 +8,20 @@ import com.lorrodor.shasta.db.SpellCheckManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.license.LicenseInfo;
-import com.lorrodor.shasta.license.LicenseRegistry;
+import com.lorrodor.shasta.settings2.AppSettings;
+import com.lorrodor.shasta.settings2.SettingsManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.proxy.ProxySettings;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.resource.ResourceActions;
+import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.settings.LibraryVersionChecker;
 import com.lorrodor.shasta.skin.SkinCache;
 import com.lorrodor.shasta.ui4.SplashScreenPainter;
-import com.lorrodor.shasta.startup.StartupSupport;
+import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.MoveEventListener;
 import com.lorrodor.shasta.menu.SizeEventAction;
@@ -110,7 +110,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		boolean isStartupHandled = startupHandled;
 		super.initialize( args_0 );
 		long startTime = System.currentTimeMillis();
-		StartupSupport.getInstance();
+		LogManager2.getInstance();
 		if( com.lorrodor.yodeler.util.QSystemUtilities.getPropertyAsBoolean( messages[24], true ) ) {
 			logger.info( messages[25] );
 			logger.info( DateFormat.getDateTimeInstance().format( new Date() ) );
@@ -126,12 +126,12 @@ public abstract class MainApplication extends BaseApplication implements Startup
 			logger.info( messages[6] + QSystemUtilities.getUserDocumentsDir() );
 		}
 		QSystemUtilities.logProperties( logger, System.getProperties() );
-		LicenseInfo licenseInfo = LicenseRegistry.getInstance().getLicenseInfo();
+		AppSettings licenseInfo = SettingsManager.getInstance().getSettings();
 		if( com.lorrodor.yodeler.util.QSystemUtilities.getPropertyAsBoolean( messages[24], true ) ) {
-			logger.info( messages[8] + licenseInfo.getProductName() );
-			logger.info( messages[7] + licenseInfo.getProductVersion() );
+			logger.info( messages[8] + licenseInfo.getName() );
+			logger.info( messages[7] + licenseInfo.getHost() );
 			logger.info( messages[5] + licenseInfo.getLocale() );
-			logger.info( messages[10] + licenseInfo.isAnyLocaleAllowed() );
+			logger.info( messages[10] + licenseInfo.isEnabled() );
 		}
 		MemoryUsage applicationMemoryUsage = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
 		logger.info( messages[18] + ( applicationMemoryUsage.getInit() / ( 1024l * 1024l ) ) + messages[14] );
@@ -178,7 +178,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		SyncManager.getInstance();
 		RuleManager.getInstance();
 		SpellCheckManager.getInstance();
-		if( !licenseInfo.isAnyLocaleAllowed() ) {
+		if( !licenseInfo.isEnabled() ) {
 			Locale locale = LocaleManager.getInstance().getCurrentLocale();
 			if( !licenseInfo.getLocale().equals( locale ) ) {
 				Dialogs.showError( messages[11] + licenseInfo.getLocale().getDisplayName(), frame );
@@ -195,8 +195,8 @@ public abstract class MainApplication extends BaseApplication implements Startup
 	}
 
 	protected void registerSystemInfoResource() {
-		SystemInfoResource systemInfoResource = new SystemInfoResource( messages[29] );
-		ResourceActions.getInstance().register( systemInfoResource );
+		SystemInfoProvider systemInfoResource = new SystemInfoProvider( messages[29] );
+		LinkHandler.getInstance().setUrlBuilder( systemInfoResource );
 	}
 
 	public long getBuildTimestamp() {
