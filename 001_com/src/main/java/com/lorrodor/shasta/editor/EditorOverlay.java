@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.actions3.ToggleFlagAction;
-import com.lorrodor.shasta.action.menu.MenuAction;
+import com.lorrodor.shasta.actions3.ToggleVisibilityAction2;
 import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.menu2.ContextMenu;
 import com.lorrodor.shasta.overlay.ToolManager;
@@ -85,13 +85,13 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 		InputMap inputMap = pane.getInputMap(JComponent.WHEN_FOCUSED);
 		ActionMap actionMap = pane.getActionMap();
 		
-		inputMap.put(MenuAction.instance.getKeyStroke(), strings[0]);
+		inputMap.put(ToggleVisibilityAction2.instance.getAccelerator(), strings[0]);
 		inputMap.put(ToggleFlagAction.instance.getAccelerator(), strings[5]);
 		inputMap.put(ToggleAction.instance.getAccelerator(), strings[4]);
 		inputMap.put(PrimaryAction.instance.getKeyStroke(), strings[3]);
 		inputMap.put(SecondaryAction.instance.getKeyStroke(), strings[2]);
 		
-		actionMap.put(strings[0], MenuAction.instance);
+		actionMap.put(strings[0], ToggleVisibilityAction2.instance);
 		actionMap.put(strings[5], ToggleFlagAction.instance);
 		actionMap.put(strings[4], ToggleAction.instance);
 		actionMap.put(strings[3], PrimaryAction.instance);
