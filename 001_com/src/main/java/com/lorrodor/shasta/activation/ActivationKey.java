@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.license.LicenseRegistry;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -128,7 +128,7 @@ public final class ActivationKey {
             return ActivationResult.INVALID_FORMAT;
         }
 
-        if (seatCount != LicenseRegistry.getInstance().getLicense().getSeatCount()) {
+        if (seatCount != SettingsLoader.getInstance().getSettings().getCount()) {
             log.debug(strings[2] + seatCount);
             return ActivationResult.INVALID_FORMAT;
         }

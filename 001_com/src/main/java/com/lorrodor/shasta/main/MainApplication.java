@@ -8,8 +8,8 @@ import com.lorrodor.shasta.db.SpellCheckManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.settings2.AppSettings;
-import com.lorrodor.shasta.settings2.SettingsManager;
+import com.lorrodor.shasta.settings2.SettingsFile;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.proxy.ProxySettings;
@@ -126,10 +126,10 @@ public abstract class MainApplication extends BaseApplication implements Startup
 			logger.info( messages[6] + QSystemUtilities.getUserDocumentsDir() );
 		}
 		QSystemUtilities.logProperties( logger, System.getProperties() );
-		AppSettings licenseInfo = SettingsManager.getInstance().getSettings();
+		SettingsFile licenseInfo = SettingsLoader.getInstance().getSettings();
 		if( com.lorrodor.yodeler.util.QSystemUtilities.getPropertyAsBoolean( messages[24], true ) ) {
-			logger.info( messages[8] + licenseInfo.getName() );
-			logger.info( messages[7] + licenseInfo.getHost() );
+			logger.info( messages[8] + licenseInfo.getTitle() );
+			logger.info( messages[7] + licenseInfo.getPath() );
 			logger.info( messages[5] + licenseInfo.getLocale() );
 			logger.info( messages[10] + licenseInfo.isEnabled() );
 		}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationRecord;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.QActivation;
-import com.lorrodor.shasta.license.LicenseRegistry;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -128,7 +128,7 @@ public final class AboutDialog
             s1 = s1 + labelTexts[13];
         jpanel.add(new JLabel(s1), gridbagconstraints);
         gridbagconstraints.gridy++;
-        jpanel.add(new JLabel(LicenseRegistry.getInstance().getLicense().getDescription()), gridbagconstraints);
+        jpanel.add(new JLabel(SettingsLoader.getInstance().getSettings().getTitle()), gridbagconstraints);
         return jpanel;
     }
 

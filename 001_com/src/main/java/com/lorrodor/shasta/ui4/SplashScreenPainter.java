@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.exception.ErrorReporter;
-import com.lorrodor.shasta.license.LicenseRegistry;
+import com.lorrodor.shasta.settings2.SettingsLoader;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -151,7 +151,7 @@ public final class SplashScreenPainter {
             }
             
             if (BaseApplication.getInstance().hasDebugProperty()) {
-                String licensee = LicenseRegistry.getInstance().getLicense().getLicensee();
+                String licensee = SettingsLoader.getInstance().getSettings().getTitle();
 
                 rect = metrics.getStringBounds(licensee, g);
                 x = 16;
