@@ -456,7 +456,7 @@ public class ProjectImporter implements FileHandler, ProjectInfo {
         XmlZipUtils.putSuffixedAttribute(main, page, strings[108],
                 strings[108]);
         XmlZipUtils.putDoubleAttribute(main, page, strings[82],
-                strings[82], ImportDefaults.PAGE_DEFAULT);
+                strings[82], Defaults.defaultValue);
 
         int align = XmlZipUtils.getIntValue(main, strings[101], 1);
         page.setAttribute(strings[73],

@@ -245,7 +245,6 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 		
 	}
 	
-	@Override
 	protected void onInit() {
 		
 	}
