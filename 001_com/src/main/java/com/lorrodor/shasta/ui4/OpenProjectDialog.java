@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectManager;
-import com.lorrodor.shasta.model.SerialKey;
+import com.lorrodor.shasta.view.ProductInfo;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -359,9 +359,9 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       
       ProjectManager.getInstance().initialize(project);
       
-      SerialKey serialKey = project.getVersionInfo();
+      ProductInfo serialKey = project.getVersionInfo();
       String errorMessage = ActivationManager.getInstance()
-       .activateWithKey(serialKey.getSerial(), serialKey.getKey());
+       .getActivationMessage(serialKey.isActivated(), serialKey.getLicenseType());
       if (errorMessage != null) {
          Dialogs.showInfo(errorMessage);
          return;
