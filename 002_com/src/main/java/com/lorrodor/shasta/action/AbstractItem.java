@@ -5,6 +5,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ToolFactory;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -21,7 +22,7 @@ public abstract class AbstractItem extends IndexedAction {
     private static Logger log = LoggerFactory.getLogger(decode(""));
     public static final String VALUE_ATTR = decode("");
     public static final String TARGET_ATTR = decode("");
-    private Behavior target3 = null;
+    private SpacingRule target3 = null;
     private int value = 0;
 
     public AbstractItem() {
@@ -36,7 +37,7 @@ public abstract class AbstractItem extends IndexedAction {
     public Object clone() {
         AbstractItem action = (AbstractItem) super.clone();
         if (target3 != null) {
-            action.target3 = (Behavior) target3.clone();
+            action.target3 = (SpacingRule) target3.clone();
         } else {
             action.target3 = null;
         }
@@ -52,7 +53,7 @@ public abstract class AbstractItem extends IndexedAction {
 		this.value = value;
 	}
 
-	public Behavior getTarget3() {
+	public SpacingRule getTarget3() {
 		if (target3 == null) {
 			Node item = getItem();
 			if (item != null) {
@@ -62,7 +63,7 @@ public abstract class AbstractItem extends IndexedAction {
 		return target3;
 	}
 
-	public void setTarget(final Behavior target) {
+	public void setTarget(final SpacingRule target) {
 		this.target3 = target;
 	}
 	
@@ -73,11 +74,11 @@ public abstract class AbstractItem extends IndexedAction {
 		Node item = getItem();
 		if (item != null) {
 			Node item2 = (Node) item.clone();
-			Behavior tool = getTarget3();
+			SpacingRule tool = getTarget3();
 			if (tool.supportsBreak()) {
 				item2.setSpan(value);
 			}
-			tool.setOwner(item2);
+			tool.setNode(item2);
 			tool.apply();
     		value = item2.getSpan();
     	}
@@ -96,7 +97,7 @@ public abstract class AbstractItem extends IndexedAction {
     public void applyMap(final Map<Integer, Node> mapping, final boolean createItems) {
         super.applyMap(mapping, createItems);
         if (target3 != null) {
-        	target3.applyMap(mapping, createItems);
+        	target3.distribute(mapping, createItems);
         }
     }
 
@@ -106,7 +107,7 @@ public abstract class AbstractItem extends IndexedAction {
         refresh();
 		element.setAttribute(VALUE_ATTR, Integer.toString(value));
 		if (target3 != null) {
-			element.setAttribute(TARGET_ATTR, target3.getTypeName());
+			element.setAttribute(TARGET_ATTR, target3.getName());
 		}
 	}
 

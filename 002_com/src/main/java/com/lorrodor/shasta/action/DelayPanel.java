@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -24,7 +24,7 @@ public class DelayPanel extends JPanel {
     private static final String spinnerLabel;
     private static final String unitLabel;
     private Node item;
-    private Map<String, Behavior> choicesByName;
+    private Map<String, SpacingRule> choicesByName;
     private JComboBox choiceBox;
     private JSpinner delaySpinner;
     private JPanel spinnerPanel;
@@ -50,9 +50,9 @@ public class DelayPanel extends JPanel {
         if (item != null) {
             Iterator it = item.getDefaultBehaviors().iterator();
             while (it.hasNext()) {
-                Behavior layout = (Behavior) it.next();
-                this.choicesByName.put(layout.getTypeName(), layout);
-                this.choiceBox.addItem(layout.getTypeName());
+                SpacingRule layout = (SpacingRule) it.next();
+                this.choicesByName.put(layout.getName(), layout);
+                this.choiceBox.addItem(layout.getName());
             }
             this.choiceBox.setSelectedItem(item.getDefaultBehavior().getName());
         }
@@ -109,9 +109,9 @@ public class DelayPanel extends JPanel {
         if (this.item == null) {
             return;
         }
-        Behavior layout = action.getTarget3();
+        SpacingRule layout = action.getTarget3();
         if (layout != null) {
-            this.choiceBox.setSelectedItem(layout.getTypeName());
+            this.choiceBox.setSelectedItem(layout.getName());
             this.delaySpinner.setValue(new Double(((double) action.getValue()) / 1000.0d));
         }
     }

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
-public abstract class IndexedAction extends Attribute2 {
+public abstract class IndexedAction extends Attribute2 implements com.lorrodor.shasta.view.NodeMapListener {
     public static final String elementName;
     private int index;
     protected transient Node item;
@@ -90,9 +90,13 @@ public abstract class IndexedAction extends Attribute2 {
             setIndex(-1);
             DocumentItem doc = getOwner();
             if (doc != null && (doc instanceof Document2)) {
-                ((Document2) doc).copyFrom(this);
+                ((Document2) doc).addAnnotation(this);
             }
         }
+    }
+
+    public void refreshItems(Map<Integer, Node> nodeMap, boolean deep) {
+        applyMap(nodeMap, deep);
     }
 
     private DocumentItem getOwner() {

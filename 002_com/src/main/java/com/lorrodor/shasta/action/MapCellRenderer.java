@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 
 /**
  * A renderer for behavior names that displays each behavior's label.
@@ -29,7 +29,7 @@ class MapCellRenderer extends DefaultListCellRenderer {
         super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
         if (value != null) {
         	String name = (String) value;
-        	Behavior tool = (Behavior) DelayPanel.getChoicesByName(panel).get(name);
+        	SpacingRule tool = (SpacingRule) DelayPanel.getChoicesByName(panel).get(name);
             setText(tool.getLabel());
         }
         return this;

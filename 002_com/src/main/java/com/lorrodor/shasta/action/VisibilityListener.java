@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class VisibilityListener implements ActionListener {
    @Override
    public void actionPerformed( ActionEvent actionEvent ) {
       Object choice = DelayPanel.getChoiceBox( this.owner ).getSelectedItem();
-      Behavior behavior = ( Behavior )DelayPanel.getChoicesByName( this.owner ).get( choice );
+      SpacingRule behavior = ( SpacingRule )DelayPanel.getChoicesByName( this.owner ).get( choice );
 
       if ( behavior != null ) {
          // Spinner controls are shown only when both flags of the behavior are set.

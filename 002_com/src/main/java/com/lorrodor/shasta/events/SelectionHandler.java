@@ -660,8 +660,7 @@ public class SelectionHandler extends com.lorrodor.shasta.overlay.AbstractTool
                 this.selectionBox.repaint();
                 
                 // Fire mode event
-                this.fireEvent(new ModeEvent(this, ModeEventType.BOUND, 
-                               this.unscaleRectangle(b2)));
+                this.fireEvent(new ModeEvent(this, ModeEvent.MODE_SINGLE));
                 
                 // Fire position update
                 UpdateEvent re = new UpdateEvent(this, this, this.unscaleRectangle(b2));

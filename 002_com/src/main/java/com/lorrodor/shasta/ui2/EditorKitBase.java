@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import javax.swing.text.StyledEditorKit;
 import javax.swing.text.ViewFactory;
 
-public class EditorKitBase extends StyledEditorKit {
+public class EditorKitBase extends RichEditorKit {
 
     public EditorKitBase() {
         enabled = true;
@@ -19,6 +19,11 @@ public class EditorKitBase extends StyledEditorKit {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    @Override
+    public boolean isUseCustomViews() {
+        return isEnabled();
     }
 
     public void setEnabled(boolean enabled) {

@@ -28,7 +28,7 @@ class ElementViewFactory implements ViewFactory {
         decodeChars("".toCharArray()),
     };
 
-    private ElementViewFactory(EditorKitBase editorKit) {
+    ElementViewFactory(EditorKitBase editorKit) {
         this.editorKit = editorKit;
     }
 

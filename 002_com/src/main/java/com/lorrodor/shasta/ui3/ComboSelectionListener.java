@@ -20,7 +20,7 @@ class ComboSelectionListener implements ActionListener {
     SpacingRule behavior = owner.shapesByName.get(owner.typeCombo.getSelectedItem());
     if (behavior != null) {
       TimeOffsetPanel panel = (TimeOffsetPanel) owner.shapeCards.getComponentByName(behavior.getName());
-      owner.setCurrentPanel(panel);
+      owner.applyTimeOffset(panel);
       owner.shapeCards.show(owner.shapeButtonsPanel, behavior.getName());
     }
   }
