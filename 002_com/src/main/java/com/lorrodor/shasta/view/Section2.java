@@ -55,8 +55,8 @@ public class Section2 extends ToolGroup
 		int contentY = label2.getPosY() + (label2.getHeight() + SPACING);
 		content.initFromContext((Document2) page.getHostPanel());
 		content.setLocation(new Point(contentX, contentY));
-		content.setTitle(TITLE);
-		content.fitToContent();
+		content.setStyleId(TITLE);
+		content.loadStyle();
 		setContent(content);
 		content = getContent();
 		int itemY = content.getPosY() + content.getHeight() + SPACING;
