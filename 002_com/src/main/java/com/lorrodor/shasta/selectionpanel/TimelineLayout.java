@@ -226,7 +226,7 @@ public class TimelineLayout implements LayoutManager2 {
       return;
     }
 
-    defaultWidth = ActionTracker.timeToPixels(bean.getBounds().getValue());
+    defaultWidth = ActionTracker.timeToPixels(bean.getBounds().getFrameDelay());
 
     int offset = 0;
     // total length of all frames preceding the current one in the document
