@@ -5,9 +5,9 @@ import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.panel.ResolutionDialog;
+import com.lorrodor.shasta.ui5.ListEditorDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui3.ComponentFactory;
+import com.lorrodor.shasta.ui4.ViewBuilder;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
@@ -49,7 +49,7 @@ public class ImportItemsAction extends BaseAction {
 		}
 		
 		// ask user for the items to import
-		ResolutionDialog dialog = new ResolutionDialog(Application.getInstance().getFrame());
+		ListEditorDialog dialog = new ListEditorDialog(Application.getInstance().getFrame());
 		
 		if (dialog.showModal()) {
 			int insertPos = -1;
@@ -83,7 +83,7 @@ public class ImportItemsAction extends BaseAction {
 			Page firstChild = null;   // we will need pointer to first child to set active element later on, but only if we are loading new pages
 			addPages: {
 				for (int i=0; i<items.size(); i++) {
-					ComponentFactory factory = (ComponentFactory)items.elementAt(i);
+					ViewBuilder factory = (ViewBuilder)items.elementAt(i);
 
 					Page page1 = new Page();
 					page1.initFromContext(pages.getHostPanel());
@@ -91,7 +91,7 @@ public class ImportItemsAction extends BaseAction {
 					pages.insertChild(page1, insertPos++);
 					
 					// each factory creates the components for one page
-					factory.createPanel(page1);
+					factory.createView(page1);
 					if (skipChecks) {
 						break addPages;
 					}
