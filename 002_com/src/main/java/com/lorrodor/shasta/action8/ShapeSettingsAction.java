@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.PortedShape;
-import com.lorrodor.shasta.ui3.SettingsDialog3;
+import com.lorrodor.shasta.ui3.TabbedSettingsDialog2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ public class ShapeSettingsAction extends BaseTargetAction implements ActionTarge
 
     public static ShapeSettingsAction instance = new ShapeSettingsAction();
 	
-	private SettingsDialog3 dialog;
+	private TabbedSettingsDialog2 dialog;
 		
     // -- action	
     
@@ -34,11 +34,11 @@ public class ShapeSettingsAction extends BaseTargetAction implements ActionTarge
     	}
     	
         if (dialog == null) {    		
-    		dialog = new SettingsDialog3(QViewletBuilderApp.getInstance().getFrame());
+    		dialog = new TabbedSettingsDialog2(QViewletBuilderApp.getInstance().getFrame());
     		dialog.setListener(this);
     	}
 
-        dialog.load(shape);
+        dialog.applyValues(shape);
         
 		if (dialog.showModal() == false) {
 			return;
@@ -59,7 +59,7 @@ public class ShapeSettingsAction extends BaseTargetAction implements ActionTarge
     	}
     	    	
     	beginEdit();
-        dialog.save(shape);
+        dialog.readValues(shape);
         
     	ProjectManager.getInstance().checkTree(getCurrentSettings());
     	
