@@ -4,7 +4,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Page;
 
 import java.io.File;
@@ -94,9 +94,9 @@ class FileCopyTask extends Task implements Runnable
     private void copyPages(Node page) throws Exception
     {
     	boolean flag = NewProjectAction.busy;
-        if(page instanceof Decoration)
+        if(page instanceof DocumentNode)
         {
-            File sourceFile = ((Decoration)page).getFile();
+            File sourceFile = ((DocumentNode)page).getFile();
             String name = sourceFile.getName();
             if(copiedNames.contains(name))
                 return;

@@ -5,8 +5,7 @@ import com.lorrodor.shasta.action.project.GroupAction;
 import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.sound.SoundSettings;
@@ -41,7 +40,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 	
 	// -- target access/manipulation
 
-	protected abstract Decoration getSound(); 
+	protected abstract DocumentNode getSound(); 
 	
     // ++ action
     
@@ -111,9 +110,9 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 		}
 				
 		// current or new sound
-		Decoration sound = getSound();
+		DocumentNode sound = getSound();
         if (sound == null) {
-		    sound = new Decoration();
+		    sound = new DocumentNode();
 		    sound.initFromContext(project);
 		}
 		sound.setFile(file);
@@ -125,12 +124,12 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
        	endEdit();
     }	
     
-	protected abstract void setSound(Decoration sound); 
+	protected abstract void setSound(DocumentNode sound); 
 	
     protected void updateDialogSound() {
     	
     	// get current or none
-		Decoration sound = getSound();
+		DocumentNode sound = getSound();
 		if (sound != null) {
 			dialog.setSoundFile(sound.getFile());		
 			if (!BaseTargetAction.refreshPending) { return; }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Page;
 
 /**
@@ -33,7 +33,7 @@ public class PageSoundAction extends AbstractSoundAction {
 	// -- target access/manipulation
 
     @Override
-    protected Decoration getSound() {
+    protected DocumentNode getSound() {
 		Page page = getCurrentSettings();        
         if (page != null) {
         	return page.getCanvasLayer();        
@@ -42,7 +42,7 @@ public class PageSoundAction extends AbstractSoundAction {
 	}
 
 	@Override
-	protected void setSound(Decoration info) {
+	protected void setSound(DocumentNode info) {
 		Page page = getCurrentSettings();        
         if (page != null) {
         

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.PortedShape;
 
 /**
@@ -33,7 +33,7 @@ public class ShapeSoundAction extends AbstractSoundAction {
 	// -- target access/manipulation
 
 	@Override
-	protected Decoration getSound() {
+	protected DocumentNode getSound() {
 		PortedShape shape = findSelectedShape();
 		if (shape != null) {
 			return shape.getDecoration();
@@ -42,7 +42,7 @@ public class ShapeSoundAction extends AbstractSoundAction {
 	}
 
 	@Override
-	protected void setSound(Decoration info) {
+	protected void setSound(DocumentNode info) {
  		PortedShape shape = findSelectedShape();
 		if (shape != null) {
         

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -37,7 +37,7 @@ public class TextSoundAction extends AbstractSoundAction {
 	// -- target access/manipulation
 
 	@Override
-	protected Decoration getSound() {
+	protected DocumentNode getSound() {
 		TextViewlet box = findSelectedTextBox();
 		if (box != null) {
 			return box.getBadge();
@@ -46,7 +46,7 @@ public class TextSoundAction extends AbstractSoundAction {
 	}
 
 	@Override
-	protected void setSound(Decoration info) {
+	protected void setSound(DocumentNode info) {
  		TextViewlet box = findSelectedTextBox();
 		if (box != null) {
         
@@ -55,7 +55,7 @@ public class TextSoundAction extends AbstractSoundAction {
         	    if (!BaseTargetAction.refreshPending) { return; }
 	        }
 	        
-	        box.setTagObject(info);
+	        box.setBadge(info);
 		}
 	}
 		

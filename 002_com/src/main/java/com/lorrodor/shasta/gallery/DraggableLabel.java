@@ -2,7 +2,7 @@ package com.lorrodor.shasta.gallery;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
@@ -517,7 +517,7 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasDecorationGraphic() {
         if (node != null) {
-            Decoration decoration = node.getCanvasLayer();
+            DocumentNode decoration = node.getCanvasLayer();
             if (decoration != null) {
                 return (decoration.getFile() != null);
             }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.playback;
 
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 
 import javax.sound.sampled.Clip;
 
@@ -12,7 +12,7 @@ class SingleClipTrigger extends SoundTrigger {
 	private int triggerPosition;
 	private Clip clip;
 	
-	public SingleClipTrigger(Decoration decoration) throws Exception {
+	public SingleClipTrigger(DocumentNode decoration) throws Exception {
 		super(null);
 		
 		Page page = (Page)decoration.findAncestor(Page.class);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.playback;
 
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.SlideViewlet;
 
@@ -26,10 +26,10 @@ abstract class SoundTrigger {
 		SoundTrigger trigger = null;
 		
 		try {
-			if(node instanceof Decoration) {
+			if(node instanceof DocumentNode) {
 				Node parent = node.getParent();
 				if(node.isVisible() && (parent != null) && parent.isVisible())
-					trigger = new SingleClipTrigger((Decoration)node);
+					trigger = new SingleClipTrigger((DocumentNode)node);
 			}
 			else if(node instanceof PanelView) {
 				trigger = new PagePoolTrigger((PanelView)node);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selectionpanel;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -15,7 +15,7 @@ public class ItemCounter {
             return false;
         }
 
-        if (item instanceof Decoration) {
+        if (item instanceof DocumentNode) {
             return false;
         }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selectionpanel;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Window2;
 
@@ -53,7 +53,7 @@ class SelectionChangeListener implements ListSelectionListener {
                         continue;
                     }
 
-                    if ((node.isSelectable()) || (node instanceof Decoration) || (node instanceof SlideGroup)) {
+                    if ((node.isSelectable()) || (node instanceof DocumentNode) || (node instanceof SlideGroup)) {
                         nodes.add(node);
                     } else if (node instanceof Window2) {
                         nodes.add(node.getParent());

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SyncViewportScrollPane;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Window2;
@@ -258,7 +258,7 @@ public class SelectionPanel extends JPanel {
 
         List<Node> selection = EventDispatcher.getInstance().getValues();
 
-        if ((item.isSelectable()) || (item instanceof Decoration) || (item instanceof SlideGroup)) {
+        if ((item.isSelectable()) || (item instanceof DocumentNode) || (item instanceof SlideGroup)) {
             return selection.contains(item);
         }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selectionpanel;
 
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 
 import java.awt.Dimension;
 
@@ -35,7 +35,7 @@ class SelectionTable extends JTable {
     public TableCellRenderer getCellRenderer(int row, int column) {
         TableCellRenderer renderer = super.getCellRenderer(row, column);
         if (column == 2) {
-            if (SelectionPanel.getModel(panel).getItem(row) instanceof Decoration) {
+            if (SelectionPanel.getModel(panel).getItem(row) instanceof DocumentNode) {
                 renderer = cellRenderer;
             }
         }

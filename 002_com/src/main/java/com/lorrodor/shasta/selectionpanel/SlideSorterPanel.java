@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui2.SyncViewportScrollPane;
 import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -235,7 +235,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         List<com.lorrodor.shasta.view.Node> selection = EventDispatcher.getInstance().getValues();
         boolean inSelection = false;
 
-        if ((component.isSelectable()) || (component instanceof Decoration)
+        if ((component.isSelectable()) || (component instanceof DocumentNode)
                 || (component instanceof com.lorrodor.shasta.view.SlideViewlet)) {
             return selection.contains(component);
         }
@@ -628,7 +628,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         selectionChanged = true;
         if (extend) {
-            if ((item.isSelectable()) || (item instanceof Decoration) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
+            if ((item.isSelectable()) || (item instanceof DocumentNode) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
                 EventDispatcher.getInstance().addValue(this, item);
                 return;
             }
@@ -646,7 +646,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             }
             return;
         }
-        if ((item.isSelectable()) || (item instanceof Decoration) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
+        if ((item.isSelectable()) || (item instanceof DocumentNode) || (item instanceof com.lorrodor.shasta.view.SlideViewlet)) {
             EventDispatcher.getInstance().setValue(this, item);
             return;
         }

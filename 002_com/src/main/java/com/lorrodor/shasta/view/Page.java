@@ -233,11 +233,11 @@ public class Page extends Node {
 		return image;
 	}
 
-	public Decoration getCanvasLayer() {
-		return (Decoration) findChild(Decoration.class);
+	public DocumentNode getCanvasLayer() {
+		return (DocumentNode) findChild(DocumentNode.class);
 	}
 
-	public void attachLayer(Decoration layer) {
+	public void attachLayer(DocumentNode layer) {
 		detachLayer();
 		addChild(layer);
 		if (getBehaviorOffsetStart() < layer.getSpan())
@@ -245,7 +245,7 @@ public class Page extends Node {
 	}
 
 	public void detachLayer() {
-		Decoration layer = getCanvasLayer();
+		DocumentNode layer = getCanvasLayer();
 		if (layer != null)
 			removeChild(layer);
 	}

@@ -287,15 +287,15 @@ public class PortedShape extends Node implements Linkable {
      * Gets this shape's decoration.
      * @return the decoration, or <code>null</code> if none
      */
-    public Decoration getDecoration() {
-        return (Decoration)findChild(Decoration.class);
+    public DocumentNode getDecoration() {
+        return (DocumentNode)findChild(DocumentNode.class);
     }
 
     /**
      * Sets this shape's decoration.
      * @param newDecoration the decoration
      */
-    public void setDecoration(final Decoration newDecoration) {
+    public void setDecoration(final DocumentNode newDecoration) {
         removeDecoration();
         addChild(newDecoration);
     }
@@ -304,7 +304,7 @@ public class PortedShape extends Node implements Linkable {
      * Removes the shape's decoration.
      */
     public void removeDecoration() {
-        Decoration decoration = getDecoration();
+        DocumentNode decoration = getDecoration();
         if (decoration != null) {
             removeChild(decoration);
         }

@@ -162,7 +162,7 @@ public class ViewletRegistry
 		registerClass(STRINGS[25], ItemGroup.class);
 		registerClass(STRINGS[26], Section2.class);
 		registerClass(STRINGS[10], Page.class);
-		registerClass(STRINGS[35], Decoration.class);
+		registerClass(STRINGS[35], DocumentNode.class);
 		registerClass(STRINGS[21], TextListWidget.class);
 		registerClass(STRINGS[13], SubmitControl.class);
 		Application.getInstance().addListener(new ModeListener(this));

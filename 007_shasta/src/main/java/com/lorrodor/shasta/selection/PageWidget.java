@@ -5,7 +5,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.HeadedPageView;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.SpecialTool;
 import com.lorrodor.shasta.view.Page;
@@ -436,7 +436,7 @@ public class PageWidget extends JComponent
     
     public boolean hasFile() {
         if (pageView != null) {
-            Decoration selection = pageView.getCanvasLayer();
+            DocumentNode selection = pageView.getCanvasLayer();
             if (selection != null) {
                 return selection.getFile() != null;
             }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.PanelView;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
@@ -338,7 +338,7 @@ public class TimelineView extends JPanel
                 SelectionManager.getInstance().getItems();
 
         if (host.isSelectable() ||
-            (host instanceof Decoration) || (host instanceof SlideViewlet))
+            (host instanceof DocumentNode) || (host instanceof SlideViewlet))
         {
             // Items that are selected directly
             selected = selectedList.contains(host);
@@ -925,7 +925,7 @@ public class TimelineView extends JPanel
         LinkedList<Node> list = (LinkedList<Node>)
             SelectionManager.getInstance().getItems().clone();
 
-        if (host.isSelectable() || (host instanceof Decoration) ||
+        if (host.isSelectable() || (host instanceof DocumentNode) ||
             (host instanceof SlideViewlet))
         {
             list.remove(host);
@@ -973,7 +973,7 @@ public class TimelineView extends JPanel
         this.selectionChanged = true;
         if (append)
         {
-            if (host.isSelectable() || (host instanceof Decoration) ||
+            if (host.isSelectable() || (host instanceof DocumentNode) ||
                 (host instanceof SlideViewlet))
             {
                 SelectionManager.getInstance().addItem(this, host);
@@ -993,7 +993,7 @@ public class TimelineView extends JPanel
             return;
         }
 
-        if (host.isSelectable() || (host instanceof Decoration) ||
+        if (host.isSelectable() || (host instanceof DocumentNode) ||
             (host instanceof SlideViewlet))
         {
             SelectionManager.getInstance().select(this, host);

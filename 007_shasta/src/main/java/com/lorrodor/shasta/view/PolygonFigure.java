@@ -244,7 +244,7 @@ return new String(obfuscatedChars).intern();
 				break;
 		}
 
-		return new Point(xToTest - linkBounds.x - Decoration.smallIcon.getIconWidth() - 3, yToTest - linkBounds.y + 3);
+		return new Point(xToTest - linkBounds.x - DocumentNode.icon.getIconWidth() - 3, yToTest - linkBounds.y + 3);
 	}
 
 	public boolean containsRectangle(Rectangle r) {

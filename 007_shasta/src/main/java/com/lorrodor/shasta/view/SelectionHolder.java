@@ -2,9 +2,9 @@ package com.lorrodor.shasta.view;
 
 public interface SelectionHolder
 {
-    public abstract Decoration getSelection();
+    public abstract DocumentNode getSelection();
 
-    public abstract void setSelection(Decoration imagenode);
+    public abstract void setSelection(DocumentNode imagenode);
 
     public abstract void clearSelection();
 }

@@ -231,18 +231,18 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
         this.anchorPort = anchorPort;
     }
 
-    public Decoration getSelection()
+    public DocumentNode getSelection()
     {
-        return (Decoration) findChild(Decoration.class);
+        return (DocumentNode) findChild(DocumentNode.class);
     }
-    public void setSelection(Decoration selection)
+    public void setSelection(DocumentNode selection)
     {
         clearSelection();
         this.addChild(selection);
     }
     public void clearSelection()
     {
-        Decoration sel = getSelection();
+        DocumentNode sel = getSelection();
         if (sel != null)
         {
             this.removeChild(sel);
@@ -318,7 +318,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
             }
             int ix = getPosX() + linkOffset.x;
             int iy = getPosY() + linkOffset.y;
-            Decoration.smallIcon.paintIcon(null, g2, ix, iy);
+            DocumentNode.icon.paintIcon(null, g2, ix, iy);
         }
 
         if (bwd > 0 )

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -86,9 +86,9 @@ public class FileCopyTask extends Task implements Runnable
 
     private void copyItem(Node parent) throws Exception
     {
-        if (parent instanceof Decoration)
+        if (parent instanceof DocumentNode)
         {
-            File file = ((Decoration) parent).getFile();
+            File file = ((DocumentNode) parent).getFile();
             String fileName = file.getName();
             if (copiedNames.contains(fileName))
             {

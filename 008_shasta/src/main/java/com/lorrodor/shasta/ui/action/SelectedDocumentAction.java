@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Page;
 
 public class SelectedDocumentAction extends SoundFileAction
@@ -14,7 +14,7 @@ public class SelectedDocumentAction extends SoundFileAction
 	}
 
 	@Override
-	protected Decoration getSoundTarget()
+	protected DocumentNode getSoundTarget()
 	{
 		Page o = getCurrentSettings();
 
@@ -25,7 +25,7 @@ public class SelectedDocumentAction extends SoundFileAction
 	}
 
 	@Override
-	protected void applySound(Decoration f)
+	protected void applySound(DocumentNode f)
 	{
 		Page o = getCurrentSettings();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.PortedShape;
 
 public class SelectedViewletAction extends SoundFileAction
@@ -14,7 +14,7 @@ public class SelectedViewletAction extends SoundFileAction
 	}
 
 	@Override
-	protected Decoration getSoundTarget()
+	protected DocumentNode getSoundTarget()
 	{
 		PortedShape o = getCurrentViewlet();
 
@@ -25,7 +25,7 @@ public class SelectedViewletAction extends SoundFileAction
 	}
 
 	@Override
-	protected void applySound(Decoration f)
+	protected void applySound(DocumentNode f)
 	{
 		PortedShape o = getCurrentViewlet();
 

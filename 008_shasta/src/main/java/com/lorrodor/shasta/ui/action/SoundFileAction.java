@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.action.BaseAction;
@@ -37,8 +37,8 @@ public abstract class SoundFileAction extends BaseAction implements QApplyListen
 		setSmallIconFromPath(tooltip);
 		setDisabledIconFromPath(hint);
 	}
-	protected abstract Decoration getSoundTarget();
-	protected abstract void applySound(Decoration sound);
+	protected abstract DocumentNode getSoundTarget();
+	protected abstract void applySound(DocumentNode sound);
 
 	@Override
 	public void actionPerformed( ActionEvent e ) {
@@ -101,11 +101,11 @@ public abstract class SoundFileAction extends BaseAction implements QApplyListen
 			return;
 		} 
 
-		Decoration sound = getSoundTarget();
+		DocumentNode sound = getSoundTarget();
 
 		if( sound == null ) {
 			// create a new node
-			sound = new Decoration();
+			sound = new DocumentNode();
 
 			sound.initFromContext((DocumentItem)basis);
 		}
@@ -120,7 +120,7 @@ public abstract class SoundFileAction extends BaseAction implements QApplyListen
 	}
 	
 	protected void refreshDialogSound() {
-		Decoration sound = getSoundTarget();
+		DocumentNode sound = getSoundTarget();
 
 		if( sound != null ) 
 			soundDialog.setSoundFile(sound.getFile());

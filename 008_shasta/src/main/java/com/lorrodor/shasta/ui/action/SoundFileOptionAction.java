@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.Decoration;
+import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -58,7 +58,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 	}
 
 	@Override
-	protected Decoration getSoundTarget() {
+	protected DocumentNode getSoundTarget() {
 		TextViewlet source = getSoundSource();
 
 		if( source != null )
@@ -68,7 +68,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 	}
 
 	@Override
-	protected void applySound(Decoration sound) {
+	protected void applySound(DocumentNode sound) {
 		TextViewlet source = getSoundSource();
 
 		if( source != null ) {
