@@ -43,7 +43,7 @@ import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class BundleConverter implements FileFormat, FormatHandler
+public class BundleConverter implements FileFormat, ProjectInfo
 {
     /**
      * Debug switch.
@@ -190,7 +190,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         return strings[148];
     }
 
-    public boolean isCompressed()
+    public boolean isSupported()
     {
         return false;
     }
@@ -527,7 +527,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         FileArchiveUtils.setAttrWithSuffix(stackData, style, strings[216], strings[216]);
         FileArchiveUtils.setAttrWithSuffix(stackData, style, strings[226], strings[226]);
 
-        FileArchiveUtils.setFloatAttr(stackData, style, strings[238], strings[238], Constants.defaultFloatValue);
+        FileArchiveUtils.setFloatAttr(stackData, style, strings[238], strings[238], Defaults.defaultValue);
 
         int alignment = FileArchiveUtils.getIntAttr(stackData, strings[204], 1);
         style.setAttribute(strings[235], alignmentName(alignment));
