@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
-import com.lorrodor.shasta.browser.UploadDialog;
+import com.lorrodor.shasta.browser.TextNoteDialog;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.FolderNode;
@@ -25,7 +25,7 @@ public final class DeleteAction2 extends BaseAction {
 
 	public static DeleteAction2 instance;
 
-	private UploadDialog progressDialog;
+	private TextNoteDialog progressDialog;
 
 	private static final String[] STRINGS;
 
@@ -112,9 +112,9 @@ public final class DeleteAction2 extends BaseAction {
 			}
 
 			if (progressDialog == null) {
-				progressDialog = new UploadDialog(BaseApplication.getInstance().getFrame(), true);
+				progressDialog = new TextNoteDialog(BaseApplication.getInstance().getFrame(), true);
 			}
-			if (!progressDialog.showDialog()) {
+			if (!progressDialog.showModal()) {
 				return;
 			}
 
@@ -122,7 +122,7 @@ public final class DeleteAction2 extends BaseAction {
 			if (node instanceof FileItemNode) {
 				FileItemNode file = (FileItemNode) node;
 				FolderNode root = file.findFolder();
-				new UploadTask(root, (LinkedList) selection.clone(), progressDialog.getResult()).start();
+				new UploadFilesTask(root, (LinkedList) selection.clone(), progressDialog.getText()).start();
 			}
 		}
 	}

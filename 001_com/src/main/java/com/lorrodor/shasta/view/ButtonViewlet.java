@@ -5,7 +5,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.controller.actions.ButtonActions;
+import com.lorrodor.shasta.behavior.BehaviorRegistry;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -350,7 +350,7 @@ public final class ButtonViewlet
 
     @Override
     public BaseAction getController() {
-        return ButtonActions.DEFAULT;
+        return BehaviorRegistry.defaults.label;
     }
 
     @Override
