@@ -160,7 +160,7 @@ public abstract class ItemAction extends BaseAction {
 				}
 			}
 			if (!interrupted) {
-				page.setBottomSlot(item.getSlotItem()) ;
+				page.setBottomSlot(item.getFooter()) ;
 				page.resetLayout() ;
 			}
 			if (notifyParent) {

@@ -625,7 +625,7 @@ public class GridTable extends GroupShape
 		}
 		vlet.attachTo((DocumentItem) getDocument());
 		vlet.setText(name);
-		vlet.setPadding(0);
+		vlet.setViewType(0);
 		vlet.setStyleId(labels2[2]);
 		if (!keepStyle) vlet.applyDefaults();
 		vlet.setVisible(true);
