@@ -198,7 +198,7 @@ public class ImportDialog extends TwoButtonDialog
 		FileInfo fileInfo=null;
 		if (project.checkCompatibility(file)!=Compatibility.COMPATIBLE)
 		{
-			fileInfo=DocumentManager.getInstance().findLoaderFor(file);
+			fileInfo=DocumentManager.getInstance().findLoader(file);
 			if (fileInfo==null||!fileInfo.isLoaded())
 			{
 				MessageDialogs.showWarning(QResourceManager.getInstance().getString(strings[0]));
