@@ -3,7 +3,6 @@ package com.lorrodor.shasta.fileinfo;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
-import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.metadata.ItemMetadata;
@@ -508,7 +507,7 @@ final class FileInfoPanel extends JPanel implements PropertyChangeListener {
 				keywordsField.setCaretPosition(0);
 			}
 
-			Namespace ns = ArchiveDocument.NAMESPACE;
+			Namespace ns = Bundle.namespace;
 
 			Element archive = metadata.getDataElement();
 			if (archive != null) {

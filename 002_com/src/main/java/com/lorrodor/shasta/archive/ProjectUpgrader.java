@@ -11,7 +11,7 @@ import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.ResourceDocumentType;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.compat.Task;
@@ -1152,7 +1152,7 @@ public class ProjectUpgrader implements FileFormat {
     }
     
     private void convertPlaceholder(int id, Element source) {
-        source.removeAttribute(strings[127], ArchiveDocument.NAMESPACE);
+        source.removeAttribute(strings[127], Bundle.namespace);
         source.setName(strings[225]);
         source.setAttribute(strings[108], Integer.toString(id));
         source.setAttribute(strings[13], PanelView.displayName);
@@ -1837,7 +1837,7 @@ public class ProjectUpgrader implements FileFormat {
                 }
             } 
         }
-        return createLinkElement(parent, parentLink, linkType, trigger.getAttributeValue(strings[127], ArchiveDocument.NAMESPACE), trigger.getAttributeValue(strings[125]));
+        return createLinkElement(parent, parentLink, linkType, trigger.getAttributeValue(strings[127], Bundle.namespace), trigger.getAttributeValue(strings[125]));
     }
 
     private Element createLinkElement(Element parent, boolean up, String type, String value, String tag) {
@@ -2303,12 +2303,12 @@ public class ProjectUpgrader implements FileFormat {
     }
 
     private Attribute getFileAttribute(Element element) {
-        Attribute fileAttribute = element.getAttribute(strings[127], ArchiveDocument.NAMESPACE);
+        Attribute fileAttribute = element.getAttribute(strings[127], Bundle.namespace);
         if (fileAttribute == null) {
             fileAttribute = element.getAttribute(strings[127]);
         }
         if (fileAttribute == null) {
-            fileAttribute = element.getAttribute(strings[127], ArchiveDocument.NAMESPACE_ALT);
+            fileAttribute = element.getAttribute(strings[127], Bundle.fileNamespace);
         }
         return fileAttribute;
     }

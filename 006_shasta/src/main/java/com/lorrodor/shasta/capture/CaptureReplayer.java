@@ -1006,11 +1006,11 @@ class CaptureReplayer implements ActionListener {
 			return;
 		}
 		CaptureRunner.getLogger().debug(STRINGS[29] + f.format(value));
-		document.setSuspended(true);
-		document.setProgress((Task)null);
+		document.setDirty(true);
+		document.save((Task)null);
 		document.clearCache();
 		System.gc();
-		document.setResumed(true);
+		document.setLoaded(true);
 		heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
 		value = (float)heap.getUsed() / (float)heap.getMax();
 		CaptureRunner.getLogger().debug(STRINGS[28] + f.format(value));
