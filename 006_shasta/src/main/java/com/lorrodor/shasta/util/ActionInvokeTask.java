@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.SaveAction;
 
 //==========================================================
 class ActionInvokeTask implements Runnable
@@ -15,6 +15,6 @@ class ActionInvokeTask implements Runnable
 	@Override
 	public void run()
 	{
-		BaseAction.instance.actionPerformed(null);
+		SaveAction.instance.actionPerformed(null);
 	}
 }
