@@ -85,10 +85,10 @@ public class ActivationDetailsPanel extends ActivationIconPanel {
     }
 
     public void refresh() {
-        LicenseInfo license = ActivationManager.getInstance().getActivation();
-        String mid = StringDecoder.format(ActivationManager.getInstance().getMachineId());
-        String product = license.getProductName();
-        Date date = license.getActivationDate();
+        ActivationRecord license = ActivationManager.getInstance().getLicense();
+        String mid = StringDecoder.decode(ActivationManager.getInstance().getMachineId());
+        String product = license.normalizeKey();
+        Date date = license.getDate();
         productValue.setText(product);
         codeValue.setText(mid);
         dateValue.setText((date != null)

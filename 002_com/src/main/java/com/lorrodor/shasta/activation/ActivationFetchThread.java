@@ -12,7 +12,7 @@ class ActivationFetchThread extends Thread {
 
 	public void run() {
 		QActivation activation = ActivationManager.getInstance()
-				.deactivateOnline(((OfflineActivationDialog) ProgressPanel.getOwner(owner)).getActivationPanel());
+				.deactivate(ActivationManager.getInstance().getLicense());
 		SwingUtilities.invokeLater(new ActivationRunner(owner, activation));
 	}
 }

@@ -16,7 +16,7 @@ class ActivationLoadThread extends Thread {
 		String name = config.getSerial(), email = config.getUserName(), company = config.getCompany();
 		ActivationMethod atype = config.getEdition();
 		boolean autoAct = config.isEnabled();
-		QActivation activation = manager.requestActivation(((OnlineActivationDialog) ProgressPanel.getOwner(owner)).getActivationPanel(), name, email
+		QActivation activation = manager.activateOnline(new ActivationRecord(((OnlineActivationDialog) ProgressPanel.getOwner(owner)).getActivationPanel().getKey(), null), name, email
 				, company, atype != null ? atype.getCode() : -1, autoAct);
 		SwingUtilities.invokeLater(new ActivationRunner(owner, activation));
 	}

@@ -20,7 +20,7 @@ public class OfflineActivationDialog extends ActivationDialog {
 	private ActivationDetailsPanel startPanel;
 	private ProgressPanel progressPanel;
 	private ActivationLinksPanel resultPanel;
-	private ActivationPanel emailPanel;
+	private ActivationPanel2 emailPanel;
 	private ActivationStatusPanel keyPanel;
 	private ActivationInfoPanel finishPanel;
 
@@ -74,7 +74,7 @@ public class OfflineActivationDialog extends ActivationDialog {
 		addPage(progressStep, progressPanel);
 		resultPanel = new ActivationLinksPanel(this, panelWidth);
 		addPage(resultStep, resultPanel);
-		emailPanel = new ActivationPanel(this, panelWidth);
+		emailPanel = new ActivationPanel2(this, panelWidth);
 		addPage(emailStep, emailPanel);
 		keyPanel = new ActivationStatusPanel(this, panelWidth);
 		addPage(keyStep, keyPanel);
@@ -101,7 +101,7 @@ public class OfflineActivationDialog extends ActivationDialog {
 		if (step.equals(emailStep)) {
 			getBackButton().setEnabled(true);
 			getNextButton().setEnabled(true);
-			emailPanel.refreshResult();
+			emailPanel.refreshKey();
 			if (!flag) {
 				return;
 			}
@@ -173,8 +173,8 @@ public class OfflineActivationDialog extends ActivationDialog {
 
 	// submits the entered text for deactivation; warns when it fails
 	private boolean submitForm(String keyValue) {
-		LicenseInfo properties = getActivationPanel();
-		boolean ok = ActivationManager.getInstance().deactivateWithKey(properties, keyValue);
+		ActivationRecord properties = ActivationManager.getInstance().getLicense();
+		boolean ok = ActivationManager.getInstance().applyRevocationKey(properties, keyValue);
 		if (!ok) {
 			showErrorMessage();
 		}
@@ -187,7 +187,7 @@ public class OfflineActivationDialog extends ActivationDialog {
 
 	@Override
 	public LicenseInfo getActivationPanel() {
-		return ActivationManager.getInstance().getActivation();
+		return new LicenseInfo(ActivationManager.getInstance().getLicense().getKey());
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 	private ActivationFormPanel licensePanel;
 	private ProgressPanel progressPanel;
 	private ActivationLinksPanel resultPanel;
-	private ActivationPanel registerPanel;
+	private ActivationPanel2 registerPanel;
 	private ActivationStatusPanel readonlyPanel;
 	private ActivationInfoPanel finishPanel;
 
@@ -95,7 +95,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		addPage(progressStep, progressPanel);
 		resultPanel = new ActivationLinksPanel(this, panelWidth);
 		addPage(resultStep, resultPanel);
-		registerPanel = new ActivationPanel(this, panelWidth);
+		registerPanel = new ActivationPanel2(this, panelWidth);
 		addPage(registerStep, registerPanel);
 		readonlyPanel = new ActivationStatusPanel(this, panelWidth);
 		addPage(readonlyStep, readonlyPanel);
@@ -125,7 +125,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		if (step.equals(registerStep)) {
 			getBackButton().setEnabled(true);
 			getNextButton().setEnabled(true);
-			registerPanel.refreshResult();
+			registerPanel.refreshKey();
 			if (!flag) {
 				return;
 			}
@@ -255,7 +255,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 	/** Submits the entered text for activation; warns when it fails. */
 	private boolean submitActivation(String customerKey) {
 		LicenseInfo properties = getActivationPanel();
-		boolean ok = ActivationManager.getInstance().activateWithKey(properties, customerKey);
+		boolean ok = ActivationManager.getInstance().applyKey(new ActivationRecord(properties.getKey(), null), customerKey);
 		if (!ok) {
 			showRetryMessage();
 		}

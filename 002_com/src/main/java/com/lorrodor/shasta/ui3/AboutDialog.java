@@ -1,13 +1,11 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.main.WindowCloseHandler;
-
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.activation.LicenseInfo;
+import com.lorrodor.shasta.activation.ActivationRecord;
 import com.lorrodor.shasta.activation.QActivation;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.BrowserLauncher;
@@ -225,7 +223,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
    }
 
    private JComponent createDetailsPanel() {
-      LicenseInfo info = ActivationManager.getInstance().getActivation();
+      ActivationRecord info = ActivationManager.getInstance().getLicense();
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -286,7 +284,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       gbc.gridx = 1;
       gbc.weightx = 1.0f;
       gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
-      panel.add(new ReadOnlyField(info.stripSegment()), gbc);
+      panel.add(new ReadOnlyField(info.normalizeKey()), gbc);
 
       gbc.gridx = 0;
       gbc.gridy++;
@@ -309,7 +307,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
       gbc.gridx = 1;
       gbc.weightx = 1.0f;
       gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
-      Date date = info.getCreated();
+      Date date = info.getDate();
       panel.add(new ReadOnlyField(date != null ? dateFormat.format(date) : null), gbc);
 
       gbc.gridx = 0;
@@ -485,7 +483,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
          if (description.equals(strings[2])) {
             String url = LinkHandler.getInstance().buildUrl(strings[6]);
-            LicenseInfo info = ActivationManager.getInstance().getActivation();
+            ActivationRecord info = ActivationManager.getInstance().getLicense();
 
             if ((url != null) && (info != null)) {
                url += strings[5] + info.getKey();
@@ -502,9 +500,9 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
    }
 
    private void openPurchasePage() {
-      TextViewDialog dialog;
+      com.lorrodor.shasta.ui4.TextViewerDialog dialog;
 
-      dialog = new TextViewDialog(this);
+      dialog = new com.lorrodor.shasta.ui4.TextViewerDialog(this);
       dialog.showModal();
    }
 

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.main.WindowCloseHandler;
-
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationMethod;
@@ -26,7 +24,7 @@ class ActivationThread extends Thread {
         String company = properties.getCompany();
         ActivationMethod type = properties.getEdition();
         boolean autoActivate = properties.isEnabled();
-        QActivation activation = manager.requestActivation(manager.getActivation(), name, email, company, type != null ? type.getCode() : -1, autoActivate);
+        QActivation activation = manager.activateOnline(manager.getLicense(), name, email, company, type != null ? type.getCode() : -1, autoActivate);
         SwingUtilities.invokeLater(new ActivationTask(this.owner, activation));
     }
 
