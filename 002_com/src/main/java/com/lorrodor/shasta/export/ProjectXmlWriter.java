@@ -96,9 +96,9 @@ public class ProjectXmlWriter {
         root.setAttribute(names[7], Integer.toString(pixelSize.width));
         root.setAttribute(names[6], Integer.toString(pixelSize.height));
         root.setAttribute(trackCountAttrName, Integer.toString(project.getItems3().getChildCount()));
-        root.setAttribute(sizeAttrName, Integer.toString(project.getBounds().getValue()));
-        root.setAttribute(xAttrName, Integer.toString(project.getStyle().getX()));
-        root.setAttribute(positionAttrName, Integer.toString(project.getStyle().getY()));
+        root.setAttribute(sizeAttrName, Integer.toString(project.getBounds().getFrameRate()));
+        root.setAttribute(xAttrName, Integer.toString(project.getStyle().getOpacity()));
+        root.setAttribute(positionAttrName, Integer.toString(project.getStyle().getRotation()));
         root.setAttribute(outputNameAttrName, project.getMediaFile().getName());
         root.setAttribute(extraAttrName, project.getDataFileName());
 
@@ -152,8 +152,8 @@ public class ProjectXmlWriter {
 
         if (windowWindow2 instanceof Section2) {
             Section2 section2 = (Section2) windowWindow2;
-            KeyShortcutViewlet bookShortcutViewlet = section2.getShortcut();
-            Element kstamp = stampElement(windowWindow2, bookShortcutViewlet);
+            IconItemBase bookShortcutViewlet = section2.getContent();
+            Element kstamp = optionElement(windowWindow2, bookShortcutViewlet);
             clip.addContent(kstamp);
 
             if(!flag){
