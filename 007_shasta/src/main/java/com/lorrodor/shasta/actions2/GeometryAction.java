@@ -11,7 +11,6 @@ import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.db.Wrapper;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -116,8 +115,8 @@ public class GeometryAction extends BaseAction implements ActionTarget {
 		if (selected instanceof ChartView)
 			return (ChartView) selected;
 
-		if (selected instanceof Wrapper)
-			return ((Wrapper) selected).getChartView();
+		if (selected instanceof PageLayout)
+			return (ChartView) ((PageLayout) selected).findChild(ChartView.class);
 
 		if (selected instanceof Page) {
 			PageLayout pageLayout = (PageLayout) ((Page) selected)

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.impl.ActionRegistry;
+import com.lorrodor.shasta.behavior.BehaviorRegistry;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
@@ -355,7 +355,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
 
     @Override
     public BaseAction getController() {
-        return ActionRegistry.instance;
+        return BehaviorRegistry.defaults.label;
     }
 
     @Override
