@@ -21,7 +21,7 @@ class SaveFileTask extends SaveDocumentTask {
     File docFile = document.getFile();
     try {
       if( document instanceof Document2 ) {
-        ( ( Document2 ) document ).setBasePath( "" );
+        ( ( Document2 ) document ).setAuthor2( "" );
       }
       document.setFile(file);
       document.save(this);
