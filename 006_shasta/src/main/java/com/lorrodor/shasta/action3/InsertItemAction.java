@@ -44,7 +44,7 @@ public class InsertItemAction extends BaseAction {
 		element.setPosY((workspace.getHeight() - element.getHeight()) / 2);
 		// Without a composite shape in the workspace the element takes the document's foreground
 		if (workspace.findChild(PageLayout.class) == null) {
-			element.setForeground(document.getProject().getForeground());
+			element.loadStyle();
 			if (com.lorrodor.shasta.actions3.AbstractZoneAction.mode != 0) {
 				element.setBehavior(new OffsetRule());
 			}

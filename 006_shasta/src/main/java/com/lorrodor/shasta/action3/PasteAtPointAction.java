@@ -69,7 +69,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
             cf.addChild(textViewlet);
             if(cf.findChild(PageLayout.class) == null)
             {
-                textViewlet.setBackground(document2.getSections().getColor());
+                textViewlet.loadStyle();
                 cf.layoutTree();
                 if((LoggerFactory.stopFlag != 0))
                     textViewlet.setBehavior(new OffsetRule());

@@ -25,7 +25,7 @@ public class CopyPropertyAction extends PairwiseAction {
 
     @Override
     protected void applyPair(Node source, Node target) {
-        target.setProperty(source.getProperty());
+        target.setStyleId(source.getStyleId());
     }
 
     // reverses the per-character XOR masking of stored strings
