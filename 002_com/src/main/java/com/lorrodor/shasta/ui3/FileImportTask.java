@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.document.FileFormat;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -16,7 +16,7 @@ class FileImportTask
 
   private File file;
 
-  private FileFormat copier;
+  private FileHandler copier;
 
   final ImportDialog owner;
 
@@ -24,7 +24,7 @@ class FileImportTask
 
   // package-protected methods
 
-  public FileImportTask( ImportDialog dialog, File file, FileFormat copier )
+  public FileImportTask( ImportDialog dialog, File file, FileHandler copier )
   {
     super( strings[0] );
 

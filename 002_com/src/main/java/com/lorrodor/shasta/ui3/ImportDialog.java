@@ -9,8 +9,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.FileInfo;
-import com.lorrodor.shasta.document.FileFormat;
+import com.lorrodor.shasta.document.DocumentInfo;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -195,17 +195,18 @@ public class ImportDialog extends TwoButtonDialog
 	{
 		project=(Document2)ApplicationBase.getInstance3().getViewletProjectDocumentType().createDocument();
 
-		FileInfo fileInfo=null;
+		DocumentInfo fileInfo=null;
 		if (project.checkCompatibility(file)!=Compatibility.COMPATIBLE)
 		{
-			fileInfo=DocumentManager.getInstance().findLoader(file);
-			if (fileInfo==null||!fileInfo.isLoaded())
+			FileHandler loader=DocumentManager.getInstance().findLoader(file);
+			fileInfo=loader==null?null:loader.describe(file);
+			if (fileInfo==null||!fileInfo.isChecked())
 			{
 				MessageDialogs.showWarning(QResourceManager.getInstance().getString(strings[0]));
 				return;
 			}
 
-			FileFormat importFormat=fileInfo.getFormat();
+			FileHandler importFormat=fileInfo.getHandler();
 			if (fileInfo.isHidden())
 			{
 				FileImportTask fileImportTask=new FileImportTask(this,file,importFormat);
@@ -222,7 +223,7 @@ public class ImportDialog extends TwoButtonDialog
 			}
 			else
 			{
-				MessageDialogs.showNotice(fileInfo.getDescription());
+				MessageDialogs.showNotice(fileInfo.getTooltip());
 			}
 			return;
 		}
