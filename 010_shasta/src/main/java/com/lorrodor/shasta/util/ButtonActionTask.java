@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.action2.menu.MenuActionsAlt;
+import com.lorrodor.shasta.export.RefreshAction;
 
 class ButtonActionTask
     implements Runnable {
@@ -12,6 +12,6 @@ class ButtonActionTask
     final CommandListener instance;
 
     public void run() {
-        MenuActionsAlt.instance.actionPerformed(null);
+        RefreshAction.instance.actionPerformed(null);
     }
 }
