@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.ProgressDialog;
-import com.lorrodor.shasta.ui3.PageRangeDialog;
+import com.lorrodor.shasta.ui3.SearchOptionsDialog;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -73,11 +73,11 @@ public class ImageExportAction extends BaseAction
 	{
 		ItemGroup group = getActiveView().getItems3();
 		
-		PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
-		dialog.setDocument(group);
+		SearchOptionsDialog dialog = new SearchOptionsDialog(BaseApplication.getInstance().getFrame());
+		dialog.setModel(group);
 		Page context = getCurrentSettings();
 		int currentPage = context != null ? group.indexOfChild((Node) context) : -1;
-		dialog.setCurrentPage(currentPage);
+		dialog.setSelectedIndex(currentPage);
 		if (!dialog.showModal())
 		{
 			dialog.dispose();
@@ -85,11 +85,11 @@ public class ImageExportAction extends BaseAction
 		}
 		dialog.savePreferences();
 		List selectedPages = dialog.getSelectedPages();
-		String pageText = dialog.getPageText();
-		int pagesOption = dialog.getPagesOption();
-		int layoutOption = dialog.getLayoutOption();
-		boolean collate = dialog.isFirstOptionSelected();
-		boolean reverse = dialog.isSecondOptionSelected();
+		String pageText = dialog.getQueryText();
+		int pagesOption = dialog.getPageMode();
+		int layoutOption = dialog.getScopeMode();
+		boolean collate = dialog.isFlagOne();
+		boolean reverse = dialog.isFlagTwo();
 		dialog.dispose();
 		dialog = null;
 		showExportDialog(selectedPages, pageText, pagesOption, layoutOption, collate, reverse);
