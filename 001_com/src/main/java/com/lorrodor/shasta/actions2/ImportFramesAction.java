@@ -98,8 +98,6 @@ public final class ImportFramesAction extends BaseAction {
                 usesFirst = sizeDialog.isFirstChosen();
                 firstAlignment = sizeDialog.getFirstValue();
                 secondAlignment = sizeDialog.getSecondValue();
-                firstGap = sizeDialog.getFirstSize();
-                secondGap = sizeDialog.getSecondSize();
                 sizeDialog.dispose();
             }
 

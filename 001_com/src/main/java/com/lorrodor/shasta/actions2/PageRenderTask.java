@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.ui.action.ResizePageAction;
+import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
@@ -61,15 +61,15 @@ final class PageRenderTask extends Task implements Runnable {
         Dimension viewSize2 = new Dimension(document.getWidth(), document.getHeight());
         if (renderPages && renderDocument) {
             ImportFramesAction.getLog().info(strings3[1]);
-            ResizePageAction.INSTANCE.resizeFrames(this, pages, pageSize, viewSize, listRegion, listOffset);
+            PageLayoutAction.instance.arrangeItems(this, pages, pageSize, viewSize, listRegion);
             ImportFramesAction.getLog().info(strings3[2]);
-            ResizePageAction.INSTANCE.resizePagesInTask(this, document, viewSize, docRegion, docOffset, true);
+            PageLayoutAction.instance.arrangePage(this, document, viewSize, docRegion, true);
         } else if (renderPages) {
             ImportFramesAction.getLog().info(strings3[1]);
-            ResizePageAction.INSTANCE.resizeFrames(this, pages, pageSize, viewSize2, listRegion, listOffset);
+            PageLayoutAction.instance.arrangeItems(this, pages, pageSize, viewSize2, listRegion);
         } else if (renderDocument) {
             ImportFramesAction.getLog().info(strings3[2]);
-            ResizePageAction.INSTANCE.resizePagesInTask(this, document, pageSize2, docRegion, docOffset, true);
+            PageLayoutAction.instance.arrangePage(this, document, pageSize2, docRegion, true);
         }
         setMessage(ImportFramesAction.getImportTitle());
         ItemGroup items = document.getItems3();

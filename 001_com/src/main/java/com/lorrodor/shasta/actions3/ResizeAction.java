@@ -92,8 +92,6 @@ public final class ResizeAction
         boolean keepAspect = false;
         DisplayMode horizontalAlignment = null;
         DisplayMode verticalAlignment = null;
-        int targetIndex = 0;
-        int sourceIndex = 0;
         if (dimension.width != dimension2.width || dimension.height != dimension2.height) {
             // A combined size is offered only when one document is wider and the other taller
             if (dimension.width <= dimension2.width && dimension.height >= dimension2.height || dimension2.width <= dimension.width && dimension2.height >= dimension.height) {
@@ -112,8 +110,6 @@ public final class ResizeAction
             keepAspect = captureSizeDialog.isFirstChosen();
             horizontalAlignment = captureSizeDialog.getFirstValue();
             verticalAlignment = captureSizeDialog.getSecondValue();
-            targetIndex = captureSizeDialog.getTargetIndex();
-            sourceIndex = captureSizeDialog.getSourceIndex();
             captureSizeDialog.dispose();
         }
         ItemGroup itemGroup = document2.getItems3();
@@ -135,8 +131,6 @@ public final class ResizeAction
         int addedCount = itemGroup.getChildCount();
         SlideTransferTask slideTransferTask = new SlideTransferTask(this, document2Top, document2, dimension3,
                 horizontalAlignment, verticalAlignment, scaleToFit, keepAspect);
-        slideTransferTask.setTargetIndex(targetIndex);
-        slideTransferTask.setSourceIndex(sourceIndex);
         Runnable runnable = new ResizeTaskRunner(this, slideTransferTask);
         SwingUtilities.invokeLater(runnable);
         ProgressDialog taskProgressDialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), dialogTitle);

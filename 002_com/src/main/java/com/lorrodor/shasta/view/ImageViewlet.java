@@ -46,6 +46,7 @@ public class ImageViewlet extends Node implements Linkable {
     private ContainerNode firstList = new ContainerNode(this, FIRST_LIST_NAME);
     private ContainerNode secondList = new ContainerNode(this, SECOND_LIST_NAME);
     private ContainerNode thirdList = new ContainerNode(this, THIRD_LIST_NAME);
+    private TextStyleSettings style = new TextStyleSettings();
 
     public ImageViewlet() {
         setBehavior(new OffsetClampTool());
@@ -100,6 +101,15 @@ public class ImageViewlet extends Node implements Linkable {
 
     public void setImage(CachedImage value) {
         image = (CachedImage)getHostPanel().addItem(value);
+    }
+
+    // the text style kept for when the item turns back into text
+    public TextStyleSettings getStyle() {
+        return style;
+    }
+
+    public void applyStyle(TextStyleSettings value) {
+        style = value;
     }
 
     //
