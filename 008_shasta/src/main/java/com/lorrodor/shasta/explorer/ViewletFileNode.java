@@ -121,6 +121,24 @@ public class ViewletFileNode extends FileNode3 implements ViewletInfo
 		return thumbnailIcon;
 	}
 
+	// set by the background loader Engine
+	static void setInfo(ViewletFileNode node, String description, String docTitle, Date modified, int w, int h, int count, Icon icon)
+	{
+		if (description != null)
+		{
+			node.title = description;
+		}
+		if (docTitle != null)
+		{
+			node.subtitle = docTitle;
+		}
+		node.date = modified;
+		node.width = w;
+		node.height = h;
+		node.slideCount = count;
+		node.thumbnailIcon = icon;
+	}
+
 	private static char[] toXorChars(String key)
 	{
 		char[] enc = key.toCharArray();
