@@ -74,7 +74,7 @@ public class ModalDialogAction extends BaseAction implements Callback
 		if(target == null)
 			return;
 		beginEdit();
-		target.setLevel(level);
+		target.setLength(level);
 		DocumentController.getInstance().notifyChangedWith(target);
 		SelectionManager.getInstance().select(this, target);
 		endEdit();

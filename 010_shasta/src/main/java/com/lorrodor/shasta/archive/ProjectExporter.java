@@ -444,8 +444,8 @@ public class ProjectExporter implements FileHandler, ProjectInfo {
     ArchiveXmlUtil.putIntAttribute(settings, root, strings[75], strings[75], 0);
     ArchiveXmlUtil.putAttributeWithSuffix(settings, root, strings[245], strings[245]);
     ArchiveXmlUtil.putAttributeWithSuffix(settings, root, strings[248], strings[248]);
-    ArchiveXmlUtil.putIntAttribute(settings, root, strings[259],
-                                   strings[259], ArchiveConstants.DEFAULT_SETTING);
+    ArchiveXmlUtil.putFloatAttribute(settings, root, strings[259],
+                                   strings[259], Defaults.defaultValue);
     i = ArchiveXmlUtil.getIntOr(settings, strings[227], 1);
     root.setAttribute(strings[246], alignmentName(i));
     String compatibility;

@@ -24,7 +24,7 @@ class FileSaveTask extends AsyncSaveTask {
 
 		if (owner instanceof PageDocument) {
 			PageDocument doc = (PageDocument) owner;
-			doc.setText("");
+			doc.setName2("");
 		}
 
 		owner.setFile(target);
