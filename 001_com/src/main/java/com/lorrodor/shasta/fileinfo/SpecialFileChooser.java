@@ -2,7 +2,7 @@ package com.lorrodor.shasta.fileinfo;
 
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.special.SpecialFileType;
+import com.lorrodor.shasta.preview.PreviewTab;
 import com.lorrodor.yodeler.component.dialog.RestrictedFileSystemView;
 
 import javax.swing.filechooser.FileSystemView;
@@ -80,8 +80,8 @@ public final class SpecialFileChooser
 
         addChoosableFileFilter(
             new ExtensionFileFilter(fileViewer, 
-                      SpecialFileType.INSTANCE.getExtensions(), 
-                      SpecialFileType.INSTANCE.getDescription()));
+                      PreviewTab.INSTANCE.getExtensions(), 
+                      PreviewTab.INSTANCE.getKey()));
 
         setFileView(fileViewer);
         setAcceptAllFileFilterUsed(false);
