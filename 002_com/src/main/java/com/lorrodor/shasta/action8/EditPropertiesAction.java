@@ -4,8 +4,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.ui3.ConfigDialog;
-import com.lorrodor.shasta.view.KeyShortcutViewlet;
+import com.lorrodor.shasta.ui2.ParameterDialog;
+import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ShortcutWindow;
 import com.lorrodor.shasta.view.Window2;
@@ -46,12 +46,12 @@ public class EditPropertiesAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		logExecution();
 		
-		KeyShortcutViewlet target = findTarget();
+		KeyComboViewlet target = findTarget();
 		if (target == null) return;
 		
-		ConfigDialog dialog = new ConfigDialog(
+		ParameterDialog dialog = new ParameterDialog(
 				QViewletBuilderApp.getInstance().getFrame());
-		dialog.setModel(target);
+		dialog.setValue(target);
 		boolean ok = dialog.showModal();
 		dialog.dispose();
 		
@@ -62,7 +62,7 @@ public class EditPropertiesAction extends BaseAction {
 		
 		beginEdit();
 		
-		target.setKeyCodes(dialog.getModel().getKeyCodes());
+		target.setKeyCodes(dialog.getValue().getKeyCodes());
 		
 		DocumentManager.getInstance().notifyUpdated(target);
 		
@@ -72,23 +72,23 @@ public class EditPropertiesAction extends BaseAction {
 		endEdit();
 	}
 	
-	public KeyShortcutViewlet findTarget() {
+	public KeyComboViewlet findTarget() {
 		EventDispatcher dispatcher = EventDispatcher.getInstance();
 		Object target = dispatcher.getValue();
-		if (target instanceof KeyShortcutViewlet) {
-			return (KeyShortcutViewlet) target;
+		if (target instanceof KeyComboViewlet) {
+			return (KeyComboViewlet) target;
 		}
 		if (target instanceof ShortcutWindow) {
-			KeyShortcutViewlet dl = (KeyShortcutViewlet) ((ShortcutWindow) target)
+			KeyComboViewlet dl = (KeyComboViewlet) ((ShortcutWindow) target)
 					.getContent();
 			return dl;
 		}
 		else if (target instanceof Page) {
 			Window2 win = (Window2) ((Page) target).findChild(Window2.class);
 			if (win != null) {
-				List nodes = win.findChildren(KeyShortcutViewlet.class);
+				List nodes = win.findChildren(KeyComboViewlet.class);
 				if (nodes.size() == 1)
-					return (KeyShortcutViewlet) nodes.get(0);
+					return (KeyComboViewlet) nodes.get(0);
 			}
 		}
 		

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.SectionRow;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SubmitControl;
-import com.lorrodor.shasta.view.KeyShortcutViewlet;
+import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Document2;
@@ -295,7 +295,7 @@ public class ProjectXmlWriter {
 
         if (windowWindow2 instanceof ShortcutWindow) {
             ShortcutWindow shapeNode = (ShortcutWindow) windowWindow2;
-            KeyShortcutViewlet bookShortcutViewlet = shapeNode.getContent();
+            KeyComboViewlet bookShortcutViewlet = shapeNode.getContent();
             Element kstamp = stampElement(windowWindow2, bookShortcutViewlet);
             clip.addContent(kstamp);
 
@@ -422,7 +422,7 @@ public class ProjectXmlWriter {
         return mnode;
     }
 
-    private Element stampElement(Window2 windowWindow2, KeyShortcutViewlet bookShortcutViewlet) {
+    private Element stampElement(Window2 windowWindow2, KeyComboViewlet bookShortcutViewlet) {
         Element kstamp = new Element(bookShortcutViewlet.getClassName());
         kstamp.setAttribute(indexAttrName, Integer.toString(bookShortcutViewlet.getNodeId()));
         return kstamp;

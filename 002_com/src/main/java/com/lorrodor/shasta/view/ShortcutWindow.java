@@ -16,7 +16,7 @@ public class ShortcutWindow
 {
    private static final String childElementName;
    
-   private KeyShortcutViewlet content;
+   private KeyComboViewlet content;
    
    public ShortcutWindow()
    {
@@ -28,7 +28,7 @@ public class ShortcutWindow
    {
       super.setup( parentPage );
       parentPage.setSelected( true );
-      final KeyShortcutViewlet viewlet = new KeyShortcutViewlet();
+      final KeyComboViewlet viewlet = new KeyComboViewlet();
       viewlet.initFromContext( (Document2)parentPage.getHostPanel() );
       viewlet.addKeyCode( 19 );
       viewlet.setWidth( 90 );
@@ -56,7 +56,7 @@ public class ShortcutWindow
       
       if ( content != null )
       {
-         copy.content = (KeyShortcutViewlet)copy.findNodeById( content.getNodeId() );
+         copy.content = (KeyComboViewlet)copy.findNodeById( content.getNodeId() );
       }
       
       return copy;
@@ -68,12 +68,12 @@ public class ShortcutWindow
       return ICON;
    }
 
-   public KeyShortcutViewlet getContent()
+   public KeyComboViewlet getContent()
    {
       return content;
    }
 
-   public void setContent( KeyShortcutViewlet content )
+   public void setContent( KeyComboViewlet content )
    {
       if ( this.content != null )
       {
@@ -120,7 +120,7 @@ public class ShortcutWindow
       Element childTag = xml_tag.getChild( childElementName );
       if ( childTag != null )
       {
-         content = new KeyShortcutViewlet();
+         content = new KeyComboViewlet();
          content.readItem( doc, childTag );
          addChild( content );
       }

@@ -148,7 +148,7 @@ public class ViewletRegistry
 		registerClass(STRINGS[31], EventTool.class);
 		registerClass(STRINGS[37], RoundIndicator.class);
 		registerClass(STRINGS[27], ImageViewlet.class);
-		registerClass(STRINGS[18], KeyShortcutViewlet.class);
+		registerClass(STRINGS[18], KeyComboViewlet.class);
 		registerClass(STRINGS[30], ShapeNode.class);
 		registerClass(STRINGS[33], GridTable.class);
 		registerClass(STRINGS[24], TextViewlet.class);
