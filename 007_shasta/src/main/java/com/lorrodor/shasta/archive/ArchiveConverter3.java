@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.dialog2.BaseEntry;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.dialog2.BaseItem;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -2097,7 +2097,7 @@ public final class ArchiveConverter3 implements FileHandler {
 	}
 
 	private void convertFilter(int index, Element element) {
-		element.removeAttribute(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE);
+		element.removeAttribute(ArchiveConverter3.encodedStrings[48], Bundle.namespace);
 		element.setName(ArchiveConverter3.encodedStrings[304]);
 		element.setAttribute(ArchiveConverter3.encodedStrings[23], Integer.toString(index));
 		element.setAttribute(ArchiveConverter3.encodedStrings[15], MessageLimit.description);
@@ -3265,7 +3265,7 @@ public final class ArchiveConverter3 implements FileHandler {
 
 					if (!speedHackActive) {
 						return buildLink(container, currentPage, cursorValue,
-								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE),
+								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], Bundle.namespace),
 								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[234]));
 					}
 				}
@@ -3275,7 +3275,7 @@ public final class ArchiveConverter3 implements FileHandler {
 
 					if (!speedHackActive) {
 						return buildLink(container, currentPage, cursorValue,
-								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE),
+								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], Bundle.namespace),
 								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[234]));
 					}
 				}
@@ -3288,7 +3288,7 @@ public final class ArchiveConverter3 implements FileHandler {
 		}
 
 		return buildLink(container, currentPage, cursorValue,
-				crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE),
+				crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], Bundle.namespace),
 				crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[234]));
 	}
 
@@ -4076,14 +4076,14 @@ public final class ArchiveConverter3 implements FileHandler {
 	 * @return the attribute, or null
 	 */
 	private Attribute findImageAttribute(Element element) {
-		Attribute result = element.getAttribute(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE);
+		Attribute result = element.getAttribute(ArchiveConverter3.encodedStrings[48], Bundle.namespace);
 
 		if (result == null) {
 			result = element.getAttribute(ArchiveConverter3.encodedStrings[48]);
 		}
 
 		if (result == null) {
-			result = element.getAttribute(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE_ALT);
+			result = element.getAttribute(ArchiveConverter3.encodedStrings[48], Bundle.fileNamespace);
 		}
 
 		return result;

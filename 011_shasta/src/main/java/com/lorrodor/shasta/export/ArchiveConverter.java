@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive.ArchiveEntry;
 import com.lorrodor.shasta.archive.ZipCompressor;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.FileConverter;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.markup.XmlUtil;
@@ -725,7 +725,7 @@ public class ArchiveConverter implements FileConverter {
    */
   protected void remapImageRefs(Element node) {
     final boolean DEBUG = ExportUtil.verbose;
-    Attribute attr = node.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
+    Attribute attr = node.getAttribute(strs[22], Bundle.namespace);
     if (attr != null) {
       String pathName = attr.getValue();
       if (pathName != null) {
@@ -866,7 +866,7 @@ public class ArchiveConverter implements FileConverter {
       String childName = child.getAttributeValue(strs[47]);
       if ((childName != null) && childName.equals(strs[44])) {
         child.setName(strs[42]);
-        Attribute linkAttr = child.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
+        Attribute linkAttr = child.getAttribute(strs[22], Bundle.namespace);
         if (linkAttr != null) {
           String link = linkAttr.getValue();
           child.removeAttribute(linkAttr);
@@ -997,7 +997,7 @@ public class ArchiveConverter implements FileConverter {
     if (a != null) {
       a.setName(strs[16]);
     }
-    a = node.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
+    a = node.getAttribute(strs[22], Bundle.namespace);
     if (a != null) {
       node.removeAttribute(a);
       node.setAttribute(strs[46], a.getValue());
@@ -1275,7 +1275,7 @@ public class ArchiveConverter implements FileConverter {
     }
     if (actionType != null) {
       String linkId = null;
-      Attribute linkAtt = atTrigger.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
+      Attribute linkAtt = atTrigger.getAttribute(strs[22], Bundle.namespace);
       if (actionType.equals(strs[130])
           || actionType.equals(strs[133])) {
         Element action = new Element(strs[123]);
@@ -1425,7 +1425,7 @@ public class ArchiveConverter implements FileConverter {
   */
  protected void convertLinkedContainer(int index, Element node) {
    convertCommonAttributes(index, node);
-   Attribute a = node.getAttribute(strs[22], ArchiveDocument.NAMESPACE);
+   Attribute a = node.getAttribute(strs[22], Bundle.namespace);
    if (a != null) {
      node.removeAttribute(a);
      node.setAttribute(strs[46], a.getValue());
