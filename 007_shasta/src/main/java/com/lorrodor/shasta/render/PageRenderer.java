@@ -12,7 +12,7 @@ import com.davisor.transformer.TransformerParameters;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.render.font.FontStore;
+import com.lorrodor.shasta.pdf.fonts.FontStore;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser2.DefaultFileChooser;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.pdf.fonts.FontStore;
 import com.lorrodor.shasta.pdf.pages.ClassRegistry;
-import com.lorrodor.shasta.report.element.Weighted;
+import com.lorrodor.shasta.pdf.pages.Weighted;
 import com.lorrodor.shasta.render.PageRenderer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ImagePanel;
