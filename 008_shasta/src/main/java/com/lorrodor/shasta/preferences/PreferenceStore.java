@@ -492,7 +492,7 @@ public class PreferenceStore {
 	}
 
 	public void setString(String s, String s1) {
-		findElement(s, true).setText(s1);
+		setAttributeValue(s, s1);
 	}
 
 	public void setAttributeValue(String s, String s1) {
