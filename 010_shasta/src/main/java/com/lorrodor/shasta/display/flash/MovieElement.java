@@ -391,7 +391,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 			ContainerShape container = (ContainerShape) element.findChild(
 					ContainerShape.class);
 			actions.setActionscriptVariable(
-					strings[9], container.getTargetName());
+					strings[9], container.isAutoSize());
 		}
 	}
 	
