@@ -91,14 +91,15 @@ public class ComponentFactory {
 			com = section;
 		} else if (type == ViewletKind.typeL) {
 			com = new EventTool();
+			com.initialize(page, getName(), isFlag());
 		} else if (type == ViewletKind.typeM) {
 			com = new ToolItem();
+			com.initialize(page, getName(), isFlag());
 		}
 
 		if (com != null) {
-			com.initialize();
-			page.setFooterLayer(com.getLayer());
-			page.refreshLayers();
+			page.setFooterLayer(com.getFooter());
+			page.layoutTree();
 		}
 		return com;
 	}
