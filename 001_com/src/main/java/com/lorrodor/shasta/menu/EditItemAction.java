@@ -5,8 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui3.PageSetupDialog;
-import com.lorrodor.shasta.ui4.TabbedDialog;
+import com.lorrodor.shasta.ui3.SettingsDialog2;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
@@ -35,12 +34,12 @@ public final class EditItemAction extends BaseAction implements ActionTarget
 
         TextViewlet item = getSelectedItem();
 
-        TabbedDialog dialog = new TabbedDialog(
+        SettingsDialog2 dialog = new SettingsDialog2(
             BaseApplication.getInstance().getFrame(),
             true);
 
-        dialog.setListener(this);
-        dialog.bindItem(item);
+        dialog.setListener(this::onDialogResult);
+        dialog.setValues(item);
 
         boolean isOk = dialog.showModal();
         if (isOk)
@@ -56,10 +55,10 @@ public final class EditItemAction extends BaseAction implements ActionTarget
         if (item == null)
             return;
 
-        PageSetupDialog dialog = (PageSetupDialog)result;
+        SettingsDialog2 dialog = (SettingsDialog2)result;
 
         beginEdit();
-        dialog.saveSettings(item);
+        dialog.applyValues(item);
         DocumentManager manager = DocumentManager.getInstance();
         manager.notifyUpdated(item);
         SelectionModel.getInstance().select(this, item);

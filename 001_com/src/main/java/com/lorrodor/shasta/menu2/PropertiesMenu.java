@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.menu.ListEditAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
-import com.lorrodor.shasta.action.menu.PropertyListAction;
+import com.lorrodor.shasta.action.menu.ManageListAction;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 
@@ -39,7 +39,7 @@ public final class PropertiesMenu extends BaseMenu {
         if (BaseApplication.getInstance().getTitle().equals(strings[1]) && BaseApplication.getInstance().getMode() == Edition.PROFESSIONAL) {
             this.add(ListEditAction.instance.createMenuItem());
         }
-        this.add(PropertyListAction.instance.createMenuItem());
+        this.add(ManageListAction.INSTANCE.createMenuItem());
         this.addSeparator();
 
         super.populate();

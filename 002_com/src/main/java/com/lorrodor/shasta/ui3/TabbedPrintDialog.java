@@ -3,6 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
+import com.lorrodor.shasta.view.ButtonViewlet;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -38,6 +39,14 @@ public class TabbedPrintDialog extends ThreeButtonDialog {
 
 	public void removeItem(LabelButton lbl) {
 		pagePanel.copyRowsTo(lbl.getChild());
+	}
+
+	public void addItem(ButtonViewlet btn) {
+		pagePanel.setItem(btn.getLabel());
+	}
+
+	public void removeItem(ButtonViewlet btn) {
+		pagePanel.copyRowsTo(btn.getLabel());
 	}
 
 	@Override
