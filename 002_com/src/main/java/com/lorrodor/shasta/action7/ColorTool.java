@@ -39,7 +39,7 @@ public class ColorTool extends ElementAction {
 
         if (Application.getInstance().getLabel().equals(strings[0]) && Application.getInstance().getEdition() != Edition.ENTERPRISE) {
             settings.setFlag(false);
-            settings.setType(ViewletKind.RESTRICTED);
+            settings.setType(ViewletKind.typeM);
             if (!skipChecks) {
                 return true;
             }
