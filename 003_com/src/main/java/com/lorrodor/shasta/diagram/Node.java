@@ -71,6 +71,7 @@ public class Node implements XmlSerializer, Cloneable {
 	private boolean resizable = true;
 	private boolean rotatable = true;
 	private boolean editable = true;
+	private boolean fixed = false;
 	private int start = 0;
 	private int length = 0;
 	private int x = 0;
@@ -322,6 +323,17 @@ public class Node implements XmlSerializer, Cloneable {
 
 	public void setEditable(boolean editable) {
 		this.editable = editable;
+	}
+
+	/**
+	 * Whether the node starts at its fixed time (the item dialog's choice).
+	 */
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public void setFixed(boolean fixed) {
+		this.fixed = fixed;
 	}
 
 	public boolean isLeaf() {

@@ -87,4 +87,19 @@ public class FileItem extends LocalFileItem implements FileItemDetails {
      public Icon getThumbnail() {
          return thumbnail;
      }
+
+     // set by the background loader FileInfoLoader
+     static void setInfo(FileItem item, String docTitle, String creator, Date modified, int w, int h, int count, Icon icon) {
+         if (docTitle != null) {
+             item.subtitle = docTitle;
+         }
+         if (creator != null) {
+             item.author = creator;
+         }
+         item.modifiedDate = modified;
+         item.width = w;
+         item.height = h;
+         item.slideCount = count;
+         item.thumbnail = icon;
+     }
 }

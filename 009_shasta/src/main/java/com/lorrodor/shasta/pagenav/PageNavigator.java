@@ -581,7 +581,7 @@ public class PageNavigator extends JPanel
 		if ( !updating) {
 			updating = true;
 
-			ItemList sheet = ( ( PageDocument) DocumentManager.getInstance().getDocument()).getItemList();
+			ItemList sheet = currentPage().getItemList();
 			PageNode page = sheet.getItemAt( pageSlider.getValue()-1);
 
 			ChangeNotifier.getInstance().setValue( this, page);

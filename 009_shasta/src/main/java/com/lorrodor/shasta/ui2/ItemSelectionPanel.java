@@ -158,7 +158,6 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
         Reference clip = (Reference) component;
         MovieItem selected = (MovieItem) this.clipCombo.getSelectedItem();
         if (selected != null) {
-            selected.setPending(false);
             clip.setIndex(selected.getId());
         }
     }
