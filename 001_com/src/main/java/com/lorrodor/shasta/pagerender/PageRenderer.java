@@ -8,7 +8,7 @@ import com.davisor.transformer.TransformerOutputFile;
 import com.davisor.transformer.TransformerOutputStream;
 import com.davisor.transformer.TransformerParameters;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.conversion.fonts.FontSetManager;
+import com.lorrodor.shasta.pdf.fonts.FontStore;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -63,7 +63,7 @@ public final class PageRenderer
         parameters.setOutputDirectory(outputDirectory.getAbsolutePath());
         parameters.setAntialiasing(true);
         parameters.setFontPathPreload(false);
-        parameters.setDefaultFontSet(FontSetManager.getInstance().getDefaultFontSet());
+        parameters.setDefaultFontSet(FontStore.getInstance().getDefaultFontSet());
         parameters.setFontPath(QSystemUtilities.getFontsDirectory().getAbsolutePath());
         parameters.setWorkDirectory(QSystemUtilities.getCacheDir());
         if (useProgressDialog) {
@@ -98,7 +98,7 @@ public final class PageRenderer
         catch (Exception e) {
             e.printStackTrace();
         }
-        transformerParameters.setDefaultFontSet(FontSetManager.getInstance().getDefaultFontSet());
+        transformerParameters.setDefaultFontSet(FontStore.getInstance().getDefaultFontSet());
         publishor.transform(input, transformerParameters, transformerOutputStream, null, transformerInputFile);
         byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
         final SAXBuilder saxBuilder = new SAXBuilder();

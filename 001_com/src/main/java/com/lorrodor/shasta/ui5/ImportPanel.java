@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.config.RankedItem;
+import com.lorrodor.shasta.pdf.pages.Weighted;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.IconLabelPanel;
@@ -101,7 +101,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 	private com.lorrodor.shasta.tablesort.SortableTable pageTable;
 	private OptionsDialog settingsDialog;
 
-	private com.lorrodor.shasta.document.config.ElementTypes documentModel;
+	private com.lorrodor.shasta.pdf.pages.ClassRegistry documentModel;
 	private Dimension previewSize;
 	private FolderOutputPanel sizeProvider;
 
@@ -348,7 +348,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 
 
 		// Reset the basic stats
-		com.lorrodor.shasta.document.stats.ParseStatistics.getInstance().reset();
+		com.lorrodor.shasta.pdf.fonts.FontStore.getInstance().reset();
 
 		// Parse the document
 		Document doc = null;
@@ -360,7 +360,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 		}
 
 		// Create the document tree and load it given the parsed values
-		documentModel = com.lorrodor.shasta.document.config.ElementTypes.getInstance();
+		documentModel = com.lorrodor.shasta.pdf.pages.ClassRegistry.getInstance();
 		try {
 			documentModel.load(doc);
 		} catch(Exception e) {
@@ -368,15 +368,15 @@ final public class ImportPanel extends JPanel implements ActionListener {
 		}
 
 		// Extract the page set from the model
-		SortedSet pages = documentModel.getPages();
+		SortedSet pages = documentModel.getWeighted();
 
 		// Clear the extraction directory
 		renderer.clearTempDirectory();
 
-		if(! com.lorrodor.shasta.document.stats.ParseStatistics.getInstance().isFullySupported()) {
-			ParseWarningDialog react = new ParseWarningDialog(
+		if(! com.lorrodor.shasta.pdf.fonts.FontStore.getInstance().isComplete()) {
+			com.lorrodor.shasta.ui4.CaptureAtTask react = new com.lorrodor.shasta.ui4.CaptureAtTask(
 					com.lorrodor.shasta.session.BaseApplication.getInstance().getFrame());
-			react.showDialog();
+			react.run();
 			if(react.isCancelled()) {
 				return;
 			}
@@ -412,11 +412,11 @@ final public class ImportPanel extends JPanel implements ActionListener {
 		Vector files = new Vector();
 		collect: {
 			for(Iterator iter = pages.iterator(); iter.hasNext();) {
-				RankedItem pageElement = (RankedItem) iter.next();
+				Weighted pageElement = (Weighted) iter.next();
 				File file = new File(renderer.getTempDirectory(),
-						messages[5] + (pageElement.getPageNumber() - 1) + messages[2]);
+						messages[5] + (pageElement.getIndex() - 1) + messages[2]);
 
-				files.add(new FileEntry(this, pageElement.getTitle(), pageElement.getPageNumber(), file));
+				files.add(new FileEntry(this, pageElement.getName(), pageElement.getIndex(), file));
 				if(testMode) {
 					break collect;				
 				}
@@ -431,7 +431,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 		pageTableModel.addFiles(files);
 		pageTable.changeSelection(ZERO, ZERO, false, false);
 
-		logger.debug(com.lorrodor.shasta.document.stats.ParseStatistics.getInstance().toString());
+		logger.debug(com.lorrodor.shasta.pdf.fonts.FontStore.getInstance().toString());
 	}
 
 	public File getSelectedFile() {
@@ -446,7 +446,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 			Dimension sizeArg = newSize;
 
 			com.lorrodor.shasta.pagerender.PageRenderer renderer = new com.lorrodor.shasta.pagerender.PageRenderer();
-			int count = documentModel.getPages().size();
+			int count = documentModel.getWeighted().size();
 
 			try {
 				renderer.renderPages(

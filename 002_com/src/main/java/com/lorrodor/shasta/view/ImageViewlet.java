@@ -16,6 +16,7 @@ import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 

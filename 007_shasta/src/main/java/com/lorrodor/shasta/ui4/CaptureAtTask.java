@@ -12,12 +12,12 @@ import javax.swing.JOptionPane;
  * characters they miss, with OK and Cancel. run() shows it and waits for the
  * answer; isCancelled() tells it.
  */
-class CaptureAtTask implements Runnable {
+public class CaptureAtTask implements Runnable {
 
     private final Frame owner;
     private boolean cancelled;
 
-    CaptureAtTask(Frame owner) {
+    public CaptureAtTask(Frame owner) {
         this.owner = owner;
     }
 
