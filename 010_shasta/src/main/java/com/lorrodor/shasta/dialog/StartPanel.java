@@ -814,7 +814,7 @@ public class StartPanel extends JPanel
 			gc.weightx = 1;
 			gc.insets.left = 10;
 
-			String itemText = LABELS[20] + ActivateAction.ACTION.getLabel() + LABELS[2];
+			String itemText = LABELS[20] + ActivateAction.ACTION.getName4() + LABELS[2];
 			ActionLinkPane pane = createItemLink(ActivateAction.ACTION, itemText);
 			activationPanel.add(pane, gc);
 
@@ -831,7 +831,7 @@ public class StartPanel extends JPanel
 		gc.insets.left = 10;
 
 		String itemText = LABELS[22] + 
-			PurchaseAction.ACTION.getLabel() + LABELS[2];
+			PurchaseAction.ACTION.getName4() + LABELS[2];
 		ActionLinkPane pane = createItemLink(PurchaseAction.ACTION, itemText);
 		activationPanel.add(pane, gc);
 		

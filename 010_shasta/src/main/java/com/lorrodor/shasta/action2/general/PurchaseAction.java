@@ -1,0 +1,31 @@
+package com.lorrodor.shasta.action2.general;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * The start page's purchase link: opens the product's purchase page (a link action as 010 action.ShowResourceAction and
+ * 002 action6.HelpAction; the 002 db.StartPage names action.action6.PurchaseAction at the same place, which stands nowhere).
+ */
+public class PurchaseAction extends BaseAction
+{
+	private static final String[] keys = {"".intern(), "".intern()};
+
+	public static final PurchaseAction ACTION = new PurchaseAction();
+
+	private PurchaseAction()
+	{
+		super(keys[1]);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		logExecution();
+		if(!isApplicable())
+			return;
+		ResourceHyperlinkListener.getInstance().openLink(keys[0]);
+	}
+}
