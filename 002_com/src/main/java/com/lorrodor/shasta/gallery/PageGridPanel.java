@@ -98,11 +98,11 @@ public class PageGridPanel extends JPanel
   private Component createToolBar()
   {
     toolBar = new ToolBarPanel(0, null, false);
-    toolBar.addButton(com.lorrodor.shasta.gallery.action.AddPageAction.instance.getButton());
+    toolBar.addButton(com.lorrodor.shasta.action3.InsertPageAction.instance.createToolItem());
     toolBar.addButton(com.lorrodor.shasta.gallery.action.DeletePageAction.instance.getButton());
     toolBar.addSeparator();
-    toolBar.addButton(com.lorrodor.shasta.gallery.action.ZoomInAction.instance.getButton());
-    toolBar.addButton(com.lorrodor.shasta.gallery.action.ZoomOutAction.instance.getButton());
+    toolBar.addButton(com.lorrodor.shasta.gallery.action.ZoomInAction.instance.createToolItem());
+    toolBar.addButton(com.lorrodor.shasta.gallery.action.ZoomOutAction.instance.createToolItem());
     toolBar.showOverflowItems();
     return toolBar;
   }
