@@ -11,9 +11,9 @@ import com.lorrodor.shasta.command.action.SendBackwardAction;
 import com.lorrodor.shasta.command.action.SendToBackAction;
 import com.lorrodor.shasta.command.action.GroupAction;
 import com.lorrodor.shasta.action3.UngroupAction;
-import com.lorrodor.shasta.sidebar.ThemeSettings;
-import com.lorrodor.shasta.sidebar.actions.ApplyThemeAction;
-import com.lorrodor.shasta.sidebar.actions.ResetThemeAction;
+import com.lorrodor.shasta.appearance.PageSetupDocument;
+import com.lorrodor.shasta.appearance.actions.TopNodeInsertAction;
+import com.lorrodor.shasta.appearance.actions.WeightChangerAction;
 
 public abstract class BaseMenu extends ScreenFitPopupMenu {
 
@@ -40,9 +40,9 @@ public abstract class BaseMenu extends ScreenFitPopupMenu {
     sub.add(UngroupAction.instance.createMenuItem());
     add(sub);
 
-    sub = new RefreshingMenu(ThemeSettings.TITLE);
-    sub.add(ApplyThemeAction.instance.createMenuItem());
-    sub.add(ResetThemeAction.instance.createMenuItem());
+    sub = new RefreshingMenu(PageSetupDocument.TITLE);
+    sub.add(TopNodeInsertAction.INSTANCE.createMenuItem());
+    sub.add(WeightChangerAction.INSTANCE.createMenuItem());
     add(sub);
   }
 }
