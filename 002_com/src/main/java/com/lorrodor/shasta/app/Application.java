@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 /**
  * Singleton class that should be extended by a main application.
  */
-public class Application {
+public class Application extends com.lorrodor.shasta.config.AppConfig {
 
     private static Logger log;
     protected static final String defaultPath;
@@ -41,10 +41,6 @@ public class Application {
     protected int mode;
     protected boolean enabled;
     protected Vector listeners;
-    protected String[] args;
-    protected JFrame frame;
-    protected Clipboard clipboard;
-    protected Properties properties;
     public static int stateCounter;
     private static final String storedFlagKey = decode(unmask(""));
     private static final String storedPathKey = decode(unmask(""));
@@ -101,6 +97,7 @@ public class Application {
     }
 
     public Application(String appName, Edition edition, String label, String group, String suffix, int mode, boolean enabled, String startingPath) {
+        super(appName, edition, label, group, suffix, mode, enabled, startingPath);
         int counter = stateCounter;
         if (instance != null) {
             throw new IllegalStateException(strings[19]);
@@ -345,6 +342,7 @@ public class Application {
                 return;
             }
         }
+        super.notifyListeners(false);
         if (exit) {
             System.exit(0);
         }
