@@ -8,9 +8,9 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.ProjectListAction;
 import com.lorrodor.shasta.actions2.RecentFileAction;
 import com.lorrodor.shasta.actions2.SaveAction;
-import com.lorrodor.shasta.action.tools.ActivatedLinkAction;
-import com.lorrodor.shasta.action.tools.BuildLinkAction;
-import com.lorrodor.shasta.action.tools.ToolbarActions;
+import com.lorrodor.shasta.action2.general.ActivateAction;
+import com.lorrodor.shasta.action2.general.BuilderAction;
+import com.lorrodor.shasta.action2.general.PurchaseAction;
 import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
@@ -323,7 +323,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.insets.left = 10;
-		panel.add(createResourceLink(BuildLinkAction.instance, linkText5), constraints);
+		panel.add(createResourceLink(BuilderAction.ACTION, linkText5), constraints);
 		return panel;
 	}
 
@@ -792,8 +792,8 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 			constraints.weightx = 1;
 			constraints.insets.left = 10;
 			String link4 = strings[14] +
-				ActivatedLinkAction.instance.getName4() + strings[7];
-			ActionHyperlinkLabel label = createResourceLink(ActivatedLinkAction.instance, link4);
+				ActivateAction.ACTION.getName4() + strings[7];
+			ActionHyperlinkLabel label = createResourceLink(ActivateAction.ACTION, link4);
 			activationPanel.add(label, constraints);
 			constraints.gridy++;
 			constraints.insets.top = 0;
@@ -808,8 +808,8 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		constraints.gridx++;
 		constraints.weightx = 1;
 		constraints.insets.left = 10;
-		String link5 = strings[15] + ToolbarActions.instance.getName4() + strings[7];
-		ActionHyperlinkLabel label = createResourceLink(ToolbarActions.instance, link5);
+		String link5 = strings[15] + PurchaseAction.ACTION.getName4() + strings[7];
+		ActionHyperlinkLabel label = createResourceLink(PurchaseAction.ACTION, link5);
 		activationPanel.add(label, constraints);
 		constraints.gridy++;
 		constraints.insets.top = 0;
