@@ -61,6 +61,11 @@ public class CurvePoint extends Node {
 
 	public static final int		MAX_DISTANCE				= 500;
 
+	/**
+	 * Offset of the shape from the point's location (the shape's centre by default).
+	 */
+	private Dimension			anchorOffset;
+
 	public CurvePoint() {
 		setResizable(false);
 		setFixed(false);
@@ -121,6 +126,10 @@ public class CurvePoint extends Node {
 
 		/** Adjust the default anchor. */
 		setAnchorOffset(new Dimension(-(size.width / 2), -(size.height / 2)));
+	}
+
+	public void setAnchorOffset(Dimension offset) {
+		anchorOffset = offset;
 	}
 
 	public boolean isFixed() {

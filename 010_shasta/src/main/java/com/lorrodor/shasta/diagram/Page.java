@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
+import com.lorrodor.shasta.selectionpanel.ActionTracker;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.action.BaseAction;
@@ -525,7 +526,7 @@ public class Page extends Node {
 	public void shiftItemsBelow(RichTextViewlet viewlet) {
 		final boolean single = quickMode;
 
-		int level = getDocument().getTimeline().getPosition();
+		int level = ActionTracker.getInstance().getPosition();
 		if (level > 0) {
 			// latest end of the other expanding items on this level
 			int maxOffset = 0;
