@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.action.core.PrimaryAction;
-import com.lorrodor.shasta.action.core.SecondaryAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -88,14 +86,10 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 		inputMap.put(ToggleVisibilityAction2.instance.getAccelerator(), strings[0]);
 		inputMap.put(ToggleFlagAction.instance.getAccelerator(), strings[5]);
 		inputMap.put(ToggleAction.instance.getAccelerator(), strings[4]);
-		inputMap.put(PrimaryAction.instance.getKeyStroke(), strings[3]);
-		inputMap.put(SecondaryAction.instance.getKeyStroke(), strings[2]);
 		
 		actionMap.put(strings[0], ToggleVisibilityAction2.instance);
 		actionMap.put(strings[5], ToggleFlagAction.instance);
 		actionMap.put(strings[4], ToggleAction.instance);
-		actionMap.put(strings[3], PrimaryAction.instance);
-		actionMap.put(strings[2], SecondaryAction.instance);
 		
 		boolean shortcutsBound = true;
 		Iterator iterator = ShortcutKeys.getKeyStrokes().values().iterator();
