@@ -327,7 +327,7 @@ public class ActivationManager
             response = client.requestActivation(activation.getKey(),
                                                 getMachineId(), app.getLabel(),
                                                 app.getEdition().getCode(), app.getSuffix(),
-                                                app.getMode(), profile.getVersion(),
+                                                app.getLevel(), profile.getVersion(),
                                                 rv, name,
                                                 company, email, quantity, renewal);
 

@@ -236,7 +236,7 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
         return suffix;
     }
 
-    public int getMode() {
+    public int getLevel() {
         return mode;
     }
 
@@ -330,6 +330,10 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
 
     public void shutdown() {
         notifyListeners(true);
+    }
+
+    public void quit() {
+        shutdown();
     }
 
     public void notifyListeners(boolean exit) {

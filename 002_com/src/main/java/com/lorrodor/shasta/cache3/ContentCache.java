@@ -232,7 +232,7 @@ public class ContentCache {
     private ContentCache() {
         this.baseDir = new File(QSystemUtilities.getUserDocumentsDir(), strings[15]);
         this.externalDir = new File(QSystemUtilities.getRootDir(), strings[19]);
-        int systemVersion = Application.getInstance().getMode();
+        int systemVersion = Application.getInstance().getLevel();
         PreferenceStore prefs = PreferenceStore.getInstance();
         if (systemVersion > prefs.getIntOrDefault(strings[12], 0) || !this.baseDir.exists()) {
             if (!this.externalDir.exists()) {

@@ -140,7 +140,7 @@ public class ExceptionReporter
             params.addElement(new Parameter(strings[3], String.class, app.getAppName(), null));
             params.addElement(new Parameter(strings[11], String.class, app.getEdition().getCode(), null));
             params.addElement(new Parameter(strings[6], String.class, app.getSuffix(), null));
-            params.addElement(new Parameter(strings[12], Integer.class, new Integer(app.getMode()), null));
+            params.addElement(new Parameter(strings[12], Integer.class, new Integer(app.getLevel()), null));
             params.addElement(new Parameter(strings[10], Boolean.class, new Boolean(app.isEnabled()), null));
 
             params.addElement(new Parameter(strings[2], String.class, errorReport, null));

@@ -109,7 +109,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 			log4.info(stringTable[27] + getAppName());
 			log4.info(stringTable[14] + getGroup());
 			log4.info(stringTable[11] + getSuffix());
-			log4.info(stringTable[20] + getMode());
+			log4.info(stringTable[20] + getLevel());
 			log4.info(stringTable[7] + QSystemUtilities.getDataDirName());
 			log4.info(stringTable[4] + QSystemUtilities.getRootDir());
 			log4.info(stringTable[28] + QSystemUtilities.getCacheDir());

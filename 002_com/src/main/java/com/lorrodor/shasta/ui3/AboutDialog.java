@@ -165,7 +165,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       gbc.gridy++;
       gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
-      version = versionPrefix + " " + Application.getInstance().getSuffix() + " " + buildPrefix + " " + Application.getInstance().getMode();
+      version = versionPrefix + " " + Application.getInstance().getSuffix() + " " + buildPrefix + " " + Application.getInstance().getLevel();
 
       if (Application.getInstance().isEnabled()) {
          version += strings[13];

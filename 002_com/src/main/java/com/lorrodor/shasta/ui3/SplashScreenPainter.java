@@ -62,7 +62,7 @@ public class SplashScreenPainter
 
 		if (Application.getInstance().isEnabled())
 		{
-			str = strings[2] + Application.getInstance().getMode();
+			str = strings[2] + Application.getInstance().getLevel();
 			bounds = fontMetrics.getStringBounds(str, g);
 			g.drawString(str, d.width - (16 + (int)bounds.getWidth()), 71 + fontMetrics.getAscent());
 			String str2 = strings[0];

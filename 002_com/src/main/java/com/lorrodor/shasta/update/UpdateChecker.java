@@ -54,7 +54,7 @@ public class UpdateChecker implements Runnable {
         String platformName = com.lorrodor.shasta.app.Application.getInstance().getSuffix();
         if (com.lorrodor.shasta.app.Application.getInstance().isEnabled()) {
             platformName = platformName + decode(prepare(""))
-                    + com.lorrodor.shasta.app.Application.getInstance().getMode();
+                    + com.lorrodor.shasta.app.Application.getInstance().getLevel();
         }
         platform = platformName;
     }

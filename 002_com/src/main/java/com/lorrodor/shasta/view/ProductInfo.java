@@ -60,7 +60,7 @@ public class ProductInfo
       this.code = app.getEdition().getCode();
       this.build = app.getGroup();
       this.vendor = app.getSuffix();
-      this.release = app.getMode();
+      this.release = app.getLevel();
       this.machineId = QSystemUtilities.getDataDirName();
       this.activated = ActivationManager.getInstance().isActivated();
       

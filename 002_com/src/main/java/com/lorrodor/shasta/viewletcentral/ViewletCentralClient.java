@@ -179,7 +179,7 @@ public class ViewletCentralClient {
 		Application app = Application.getInstance();
 		return createUserAccount(
 				2,
-				app.getLabel(), app.getSuffix(), app.getMode());
+				app.getLabel(), app.getSuffix(), app.getLevel());
 	} // end getCurrentUserAccount
 
 	public QUserAccountInfo createUserAccount(int permission,

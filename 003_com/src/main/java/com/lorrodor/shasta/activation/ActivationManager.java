@@ -240,7 +240,7 @@ public class ActivationManager {
             ActivationClient client = new ActivationClient();
             Application app = Application.getInstance();
             activation = client.requestActivation(record.getKey(), getMachineId(), app.getLabel(),
-                app.getEdition().getCode(), app.getSuffix(), app.getMode(), settings.getCount(), locale, manualKey,
+                app.getEdition().getCode(), app.getSuffix(), app.getLevel(), settings.getCount(), locale, manualKey,
                 userName, userEmail, userSeats, userEvaluation);
 
             logger.info(activation.toString());

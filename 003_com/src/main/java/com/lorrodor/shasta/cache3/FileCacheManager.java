@@ -54,7 +54,7 @@ public class FileCacheManager {
 	// private constructor, to initialize the singleton properly
 	private FileCacheManager() {
 		// We will track the application's version number
-		int version = Application.getInstance().getMode();
+		int version = Application.getInstance().getLevel();
 		// below version 1190, delete the cache dir when the stored version is
 		// older than the current one
 		if (version < 1190 && XmlPreferences.getInstance().getIntOrDefault(

@@ -183,7 +183,7 @@ public class ErrorReportBuilder {
         environmentElement.setAttribute(encodedStrings[4], app.getEdition().getDescription());
         environmentElement.setAttribute(encodedStrings[1], app.getGroup());
         environmentElement.setAttribute(typeAttr, app.getSuffix());
-        environmentElement.setAttribute(encodedStrings[3], Integer.toString(app.getMode()));
+        environmentElement.setAttribute(encodedStrings[3], Integer.toString(app.getLevel()));
         environmentElement.setAttribute(encodedStrings[2], Boolean.toString(app.isEnabled()));
 
         return environmentElement;

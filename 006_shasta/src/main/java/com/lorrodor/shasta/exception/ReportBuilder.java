@@ -266,7 +266,7 @@ public class ReportBuilder {
 		appElement.setAttribute(stringTable[3], app.getEdition().getDescription());
 		appElement.setAttribute(stringTable[6], app.getGroup());
 		appElement.setAttribute(typeAttribute, app.getSuffix());
-		appElement.setAttribute(stringTable[7], Integer.toString(app.getMode()));
+		appElement.setAttribute(stringTable[7], Integer.toString(app.getLevel()));
 		appElement.setAttribute(stringTable[5], Boolean.toString(app.isEnabled()));
 
 		return appElement;

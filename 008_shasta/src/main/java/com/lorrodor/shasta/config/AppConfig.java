@@ -24,7 +24,7 @@ import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
 
-public class AppConfig {
+public class AppConfig extends com.lorrodor.shasta.session.BaseApplication {
     private static Logger log;
     protected static final String configFileName;
     protected static final String resourceName;
@@ -36,11 +36,6 @@ public class AppConfig {
     protected String titleSuffix;
     protected int level;
     protected boolean debug;
-    protected Vector listeners;
-    protected String[] args;
-    protected JFrame frame;
-    protected Clipboard clipboard;
-    protected Properties properties;
     public static int depth;
     private static final String[] decodedStrings;
 
@@ -86,7 +81,7 @@ public class AppConfig {
     }
 
     public AppConfig(final String name, final Edition product, final String shortName, final String titlePrefix, final String titleSuffix, final int level, final boolean debug, String resourcePathPrefix) {
-        super();
+        super(name, product, shortName, titlePrefix, titleSuffix, level, debug, resourcePathPrefix);
         final int currentDepth = AppConfig.depth;
         // Only one configuration may exist at a time
         if (AppConfig.instance != null) {

@@ -55,7 +55,7 @@ public class AppInfo implements XmlSerializer, Cloneable {
 		appName = app.getAppName();
 		company = app.getGroup();
 		edition = app.getSuffix();
-		mode = app.getMode();
+		mode = app.getLevel();
 		dataDir = PlatformUtils.getDataDirName();
 		
 		activated = QActivationManager.getInstance().isActivated();

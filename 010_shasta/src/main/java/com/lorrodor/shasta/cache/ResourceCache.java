@@ -92,7 +92,7 @@ public class ResourceCache
 	private ResourceCache() {
         this.dataDir = new File(QSystemUtilities.getUserDocumentsDir(), ResourceCache.strings[15]);
         this.defaultDataDir = new File(QSystemUtilities.getRootDir(), ResourceCache.strings[10]);
-        final int type = Application.getInstance().getMode();
+        final int type = Application.getInstance().getLevel();
         if (type > Preferences.getInstance().getInt(ResourceCache.strings[13], 0) || !this.dataDir.exists()) {
             if (!this.defaultDataDir.exists()) {
                 DialogUtils.showCurrentNotice(ResourceCache.strings[9]);

@@ -92,7 +92,7 @@ public class ProductInfo implements XmlSerializer, Cloneable
     description = app.getEdition().getDescription();
     version = app.getGroup();
     build = app.getSuffix();
-    level = app.getMode();
+    level = app.getLevel();
     hostName = QSystemUtilities.getDataDirName();
     activated = ActivationManager.getInstance().isActivated();
     licenseKey = "";

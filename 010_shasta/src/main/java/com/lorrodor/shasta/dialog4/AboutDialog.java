@@ -142,7 +142,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridy++;
 		c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 		String version = Application.getInstance().getSuffix();
-		int build = Application.getInstance().getMode();
+		int build = Application.getInstance().getLevel();
 		String text = versionPrefix + " " + version + " " + buildPrefix + " " + build;
 		if (Application.getInstance().isEnabled()) {
 			text += strings[2];

@@ -125,7 +125,7 @@ public abstract class ApplicationLauncher extends Application
 		log.info(strings[16] + getAppName());
 		log.info(strings[5] + getGroup());
 		log.info(strings[25] + getSuffix());
-		log.info(strings[20] + getMode());
+		log.info(strings[20] + getLevel());
 		log.info(strings[1] + QSystemUtilities.getDataDirName());
 		log.info(strings[21] + QSystemUtilities.getRootDir());
 		log.info(strings[3] + QSystemUtilities.getCacheDir());

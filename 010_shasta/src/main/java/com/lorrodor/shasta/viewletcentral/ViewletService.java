@@ -123,7 +123,7 @@ public class ViewletService {
 		Application app = Application.getInstance();
 
 		return getUserAccount(2, app.getLabel(), app.getSuffix(), app
-				.getMode());
+				.getLevel());
 
 	}
 

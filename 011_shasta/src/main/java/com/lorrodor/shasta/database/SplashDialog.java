@@ -77,7 +77,7 @@ public class SplashDialog extends JDialog implements MouseListener {
       logoLabel.setSize(logoLabel.getPreferredSize());
       StringBuffer versionText = new StringBuffer(strings[2] + Application.getInstance().getSuffix());
       versionText.append(strings[6]);
-      versionText.append(Application.getInstance().getMode());
+      versionText.append(Application.getInstance().getLevel());
       if (Application.getInstance().isEnabled()) {
          versionText.append(strings[3]);
       }

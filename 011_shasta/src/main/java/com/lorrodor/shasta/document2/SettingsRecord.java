@@ -50,7 +50,7 @@ public class SettingsRecord implements NodeSerializer, Cloneable {
     id = app.getAppName();
     text = app.getGroup();
     source = app.getSuffix();
-    count = app.getMode();
+    count = app.getLevel();
     unit = Platform.getPlatformKey();
     note = "";
   }

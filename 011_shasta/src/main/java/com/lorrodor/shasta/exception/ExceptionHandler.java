@@ -135,7 +135,7 @@ public class ExceptionHandler
 			params.addElement(new Parameter(strings[6], String.class, app.getGroup(), null));
 			params.addElement(new Parameter(strings[5], String.class, app.getAppName(), null));
 			params.addElement(new Parameter(strings[4], String.class, app.getSuffix(), null));
-			params.addElement(new Parameter(strings[9], Integer.class, new Integer(app.getMode()), null));
+			params.addElement(new Parameter(strings[9], Integer.class, new Integer(app.getLevel()), null));
 			params.addElement(new Parameter(strings[8], Boolean.class, new Boolean(app.isEnabled()), null));
 			params.addElement(new Parameter(strings[7], String.class, xml, null));
 			call.setParams(params);

@@ -119,7 +119,7 @@ public class QViewletBuilderApp extends Application {
         log.info(messages[5] + getAppName());
         log.info(messages[9] + getGroup());
         log.info(messages[2] + getSuffix());
-        log.info(messages[14] + getMode());
+        log.info(messages[14] + getLevel());
         log.info(messages[19] + Platform.getPlatformKey());
         log.info(messages[6] + Platform.getDataDir());
         log.info(messages[18] + Platform.getCacheDir());
