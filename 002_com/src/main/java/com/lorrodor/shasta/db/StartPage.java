@@ -6,10 +6,10 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.actions2.ProjectListAction;
 import com.lorrodor.shasta.action5.RecentFileAction;
-import com.lorrodor.shasta.action.action6.ActivationAction;
-import com.lorrodor.shasta.action.action6.PurchaseAction;
-import com.lorrodor.shasta.action.action6.UpgradeAction;
-import com.lorrodor.shasta.action.action6.WelcomeAction;
+import com.lorrodor.shasta.action6.HelpAction;
+import com.lorrodor.shasta.action2.general.PurchaseAction;
+import com.lorrodor.shasta.action2.general.ActivateAction;
+import com.lorrodor.shasta.action2.general.BuilderAction;
 import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
@@ -496,7 +496,7 @@ public class StartPage extends JPanel
         constraints.weightx = 1.0;        
         constraints.insets.left = 10;
         
-        banner.add(createEntry(WelcomeAction.instance,
+        banner.add(createEntry(BuilderAction.ACTION,
                 thirdStatText),
                 constraints);
         
@@ -904,7 +904,7 @@ public class StartPage extends JPanel
         constraints.insets.left = 10;
            
         text = strings[26] + activationLinkText + strings[11];
-        p.add(createEntry(ActivationAction.instance, text), constraints);
+        p.add(createEntry(HelpAction.instance, text), constraints);
         
         constraints.gridy++;
         constraints.gridx = 0;
@@ -956,8 +956,8 @@ public class StartPage extends JPanel
             constraints.weightx = 1.0; // entry
             constraints.insets.left = 10;
            
-            String text = strings[19] + UpgradeAction.instance.getText2() + strings[11];
-            ActionEntry entry = createEntry(UpgradeAction.instance, text);
+            String text = strings[19] + ActivateAction.ACTION.getName4() + strings[11];
+            ActionEntry entry = createEntry(ActivateAction.ACTION, text);
             upgradePanel.add(entry, constraints);
 
             constraints.gridy++;
@@ -972,8 +972,8 @@ public class StartPage extends JPanel
         constraints.weightx = 1.0; // entry
         constraints.insets.left = 10;
 
-        String text = strings[18] + PurchaseAction.instance.getText2() + strings[11];
-        ActionEntry entry = createEntry(PurchaseAction.instance, text);
+        String text = strings[18] + PurchaseAction.ACTION.getName4() + strings[11];
+        ActionEntry entry = createEntry(PurchaseAction.ACTION, text);
         upgradePanel.add(entry, constraints);
 
         constraints.gridy++;
