@@ -12,11 +12,11 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.toolbar.buttons.FilterButton;
-import com.lorrodor.shasta.toolbar.buttons.ModeButton;
-import com.lorrodor.shasta.toolbar.buttons.PreviousNavigator;
-import com.lorrodor.shasta.toolbar.buttons.ViewModeButton;
-import com.lorrodor.shasta.toolbar.buttons.ZoomButton;
+import com.lorrodor.shasta.ui.action.ContextMenuAction;
+import com.lorrodor.shasta.action.project.RefreshAction;
+import com.lorrodor.shasta.ui.action.ComponentActivateAction;
+import com.lorrodor.shasta.action.project.GroupAction;
+import com.lorrodor.shasta.ui.action.SelectAction;
 import com.lorrodor.shasta.menu.OptionsMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.Texts;
@@ -153,11 +153,11 @@ public class PageNavigator extends JPanel
 	}
 
 	public void refreshAll() {
-		FilterButton.instance.refresh();
-		ModeButton.instance.refresh();
-		ViewModeButton.instance.refresh();
-		PreviousNavigator.instance.refresh();
-		ZoomButton.instance.refresh();
+		ContextMenuAction.instance.updateState();
+		RefreshAction.instance.updateState();
+		GroupAction.instance.updateState();
+		ComponentActivateAction.INSTANCE.updateState();
+		SelectAction.instance.updateState();
 	}
 
 	public void updateFromPage( PageNode page) {
@@ -377,17 +377,17 @@ public class PageNavigator extends JPanel
 
 		c.anchor = GridBagConstraints.NORTH;
 
-		panel.add( ZoomButton.instance.getView(), c);
+		panel.add( SelectAction.instance.createToolItemChecked(), c);
 		c.gridx++;
-		panel.add( PreviousNavigator.instance.getView(), c);
+		panel.add( ComponentActivateAction.INSTANCE.createToolItemChecked(), c);
 		c.gridx++;
-		panel.add( ViewModeButton.instance.getView(), c);
+		panel.add( GroupAction.instance.createToolItemChecked(), c);
 
 		c.gridx++;
-		panel.add( ModeButton.instance.getView(), c);
+		panel.add( RefreshAction.instance.createToolItemChecked(), c);
 
 	    c.gridx++;
-	    panel.add(FilterButton.instance.getView(), c);
+	    panel.add(ContextMenuAction.instance.createToolItemChecked(), c);
 
 		return panel;
 	}
