@@ -365,7 +365,7 @@ public class SwfMovieBuilder implements Tuning {
     actions.setActionscriptVariable(strings[94], settings.isMultiPage());
     actions.setActionscriptVariable(strings[109], settings.getFileName());
     actions.setActionscriptVariable(strings[86], settings.getId());
-    actions.setActionscriptVariable(strings[126], settings.getCaption());
+    actions.setActionscriptVariable(strings[126], settings.getName2());
     actions.setActionscriptVariable(strings[85], settings.getMetadata().getCategory());
     actions.setActionscriptVariable(strings[101], settings.getMetadata().getAuthor());
     actions.setActionscriptVariable(strings[61], settings.getMetadata().getNotes());
