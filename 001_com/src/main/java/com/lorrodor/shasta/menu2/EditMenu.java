@@ -6,7 +6,7 @@ import com.lorrodor.shasta.command.view.ShowGridAction;
 import com.lorrodor.shasta.menu.ColorSetting;
 import com.lorrodor.shasta.command.view.ShowGuidesAction;
 import com.lorrodor.shasta.menu.EditItemAction;
-import com.lorrodor.shasta.action.menu.ItemDetailsAction;
+import com.lorrodor.shasta.menu.EditPairAction;
 import com.lorrodor.shasta.action.menu.ItemEffectsAction;
 import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.menu.PopupDialogAction;
@@ -48,7 +48,7 @@ public final class EditMenu extends BaseMenu {
         
         this.addSeparator();
 
-        this.add(ItemDetailsAction.instance.createMenuItem());
+        this.add(EditPairAction.instance.createMenuItem());
         
         this.addSeparator();
         

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.menu.GenerateReportAction;
+import com.lorrodor.shasta.actions2.EditTextAction;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 
 public final class ReportMenu extends BaseMenu {
@@ -15,7 +15,7 @@ public final class ReportMenu extends BaseMenu {
     public void populate() {
         super.populate();
         addSeparator();
-        add(GenerateReportAction.INSTANCE.createMenuItem());
+        add(EditTextAction.INSTANCE.createMenuItem());
         add(SoundPickerAction.instance.createMenuItem());
     }
 }

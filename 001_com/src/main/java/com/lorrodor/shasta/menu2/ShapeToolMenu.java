@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action8.ShapeEditAction;
-import com.lorrodor.shasta.menu.ShapeMenuAction;
+import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 import com.lorrodor.shasta.menu.ToggleLockAction;
 import com.lorrodor.shasta.menu.ToolMenu;
@@ -37,7 +37,7 @@ public final class ShapeToolMenu extends BaseMenu {
 
         this.addSeparator();
 
-        this.add(ShapeMenuAction.instance.createMenu());
+        this.add(SelectableMenuAction.instance.createMenu());
         this.add(ToolMenu.instance.createSubmenu());
 
     }

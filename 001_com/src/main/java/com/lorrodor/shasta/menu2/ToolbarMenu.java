@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.ColorSetting;
 import com.lorrodor.shasta.menu.EditItemAction;
-import com.lorrodor.shasta.action.menu.ItemDetailsAction;
+import com.lorrodor.shasta.menu.EditPairAction;
 import com.lorrodor.shasta.action.menu.ItemEffectsAction;
 import com.lorrodor.shasta.actions2.LocationMenuItem;
 import com.lorrodor.shasta.menu.PopupDialogAction;
@@ -52,7 +52,7 @@ public class ToolbarMenu extends BaseMenu {
 
         this.addSeparator();
 
-        this.add(ItemDetailsAction.instance.createMenuItem());
+        this.add(EditPairAction.instance.createMenuItem());
     }
 
     /**

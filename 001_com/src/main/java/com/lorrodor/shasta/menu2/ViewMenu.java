@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-import com.lorrodor.shasta.action.menu.ViewEditAction;
+import com.lorrodor.shasta.actions2.EditTextAction;
 
 import java.awt.Font;
 import javax.swing.JMenuItem;
@@ -15,7 +15,7 @@ public final class ViewMenu extends BaseMenu {
 
     @Override
     public void populate() {
-        JMenuItem item = ViewEditAction.instance.createMenuItem();
+        JMenuItem item = EditTextAction.INSTANCE.createMenuItem();
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         this.add(item);
 

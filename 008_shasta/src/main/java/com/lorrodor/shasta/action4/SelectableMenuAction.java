@@ -21,6 +21,7 @@ import java.awt.event.ItemListener;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -133,6 +134,18 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
             LoggerFactory.stopFlag = state;
         }
 
+        return menu;
+    }
+
+    /**
+     * Builds a submenu with the menu items of the four tool actions (for context menus).
+     */
+    public JMenu createMenu() {
+        JMenu menu = new JMenu(getName4());
+        menu.add(RectangleTool.instance.createMenuItem());
+        menu.add(RectangleToolMenuItem.instance.createMenuItem());
+        menu.add(DrawShapeAction.instance.createMenuItem());
+        menu.add(PolygonTool.instance.createMenuItem());
         return menu;
     }
 
