@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.actions2.StatusLineAction;
+import com.lorrodor.shasta.action.menu.EditViewletAction;
 
 import java.awt.Font;
 
@@ -15,7 +15,7 @@ public class BoldHeaderStatusMenu extends AbstractPopupMenu {
 
 	@Override
 	protected void populate() {
-		JMenuItem statusLineAction = StatusLineAction.instance.createMenuItem();
+		JMenuItem statusLineAction = EditViewletAction.INSTANCE.createMenuItem();
 		statusLineAction.setFont(statusLineAction.getFont().deriveFont(Font.BOLD));
 		add(statusLineAction);
 		addSeparator();
