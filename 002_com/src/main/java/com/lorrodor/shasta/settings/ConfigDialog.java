@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache2.DefaultPageType;
-import com.lorrodor.shasta.cache2.PageCache;
-import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.project.ProjectType;
+import com.lorrodor.shasta.project.ProjectManager;
+import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
@@ -228,7 +228,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
 
     @Override
     public void loadFrom(Document2 item) {
-        PageSet selection = item.getProject();
+        Project selection = item.getProject();
         this.fontSetBox.setSelectedItem(selection);
     }
 
@@ -247,8 +247,8 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     }
 
     private void refreshLibraryList() {
-        PageSet element = (PageSet) this.fontSetBox.getSelectedItem();
-        LinkedList linkedList = PageCache.getInstance().listPages();
+        Project element = (Project) this.fontSetBox.getSelectedItem();
+        LinkedList linkedList = ProjectManager.getInstance().getProjects();
         this.fontSetBox.setModel(new DefaultComboBoxModel<>(linkedList.toArray()));
         if (element != null) {
             this.fontSetBox.setSelectedItem(element);
@@ -265,8 +265,8 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     }
 
     private void refreshItems() {
-        PageSet selectedPageSet = this.getSelectedLibrary();
-        this.itemModel.setItems(selectedPageSet.getPages());
+        Project selectedPageSet = this.getSelectedLibrary();
+        this.itemModel.setItems(selectedPageSet.getItems());
         if (this.itemModel.getRowCount() > 0) {
             this.itemTable.setRowSelectionInterval(0, 0);
         }
@@ -297,8 +297,8 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         this.cardLayout.show(this.cardPanel, EMPTY_CARD);
     }
 
-    private PageSet getSelectedLibrary() {
-        return (PageSet) this.fontSetBox.getSelectedItem();
+    private Project getSelectedLibrary() {
+        return (Project) this.fontSetBox.getSelectedItem();
     }
 
     @Override
@@ -345,12 +345,12 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             return;
         }
         String string = fileNameDialog.getEnteredName().trim();
-        String string2 = "" + DefaultPageType.DEFAULT.getExtension2();
+        String string2 = "" + ProjectType.INSTANCE.getExtension2();
         if (!string.endsWith(string2)) {
             string = string + string2;
         }
-        File file = new File(PageCache.getInstance().getCacheDir(), messages[1] + DefaultPageType.DEFAULT.getExtension2());
-        File file2 = new File(PageCache.getInstance().getCacheDir(), string);
+        File file = new File(ProjectManager.getInstance().getTempDir(), messages[1] + ProjectType.INSTANCE.getExtension2());
+        File file2 = new File(ProjectManager.getInstance().getProjectDir(), string);
         try {
             FileUtils.copyFile(file2, file);
         }
@@ -358,15 +358,15 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             logger.error(messages[0] + file2.getAbsolutePath(), exception);
             return;
         }
-        PageSet pageSet = new PageSet();
+        Project pageSet = new Project();
         try {
             pageSet.loadFile(null, file2);
-            pageSet.initialize();
+            pageSet.loadDefault();
         }
         catch (Exception exception) {
             logger.error(messages[2] + file2, exception);
         }
-        PageCache.getInstance().addPage(pageSet);
+        ProjectManager.getInstance().addProject(pageSet);
         this.refreshLibraryList();
         this.fontSetBox.setSelectedItem(pageSet);
         if (this.fontSetBox.getSelectedIndex() == -1) {
@@ -377,14 +377,14 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
 
     private void renameLibrary() {
         com.lorrodor.shasta.cache2.FileNameDialog fileNameDialog = new com.lorrodor.shasta.cache2.FileNameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
-        PageSet library = this.getSelectedLibrary();
-        fileNameDialog.setOriginalName(library.getName2());
+        Project library = this.getSelectedLibrary();
+        fileNameDialog.setOriginalName(library.getName());
         if (!fileNameDialog.showModal()) {
             fileNameDialog.dispose();
             return;
         }
         String string = fileNameDialog.getEnteredName().trim();
-        String string2 = "" + DefaultPageType.DEFAULT.getExtension2();
+        String string2 = "" + ProjectType.INSTANCE.getExtension2();
         if (!string.endsWith(string2)) {
             string = string + string2;
         }
@@ -408,9 +408,9 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), DELETE_CONFIRM_MESSAGE, DELETE_CONFIRM_TITLE, 0) != 0) {
             return;
         }
-        PageSet library = this.getSelectedLibrary();
+        Project library = this.getSelectedLibrary();
         File file = library.getFile();
-        PageCache.getInstance().removePage(library);
+        ProjectManager.getInstance().removeProject(library);
         if (this.fontSetBox.getSelectedIndex() == -1) {
             this.fontSetBox.setSelectedIndex(0);
         }
@@ -451,7 +451,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             MessageDialogs.showWarning(IMPORT_FAILED_MESSAGE, this);
             return;
         }
-        PageSet pageSet = this.getSelectedLibrary();
+        Project pageSet = this.getSelectedLibrary();
         pageSet.addItem(document);
         pageSet.setDirty(true);
         this.refreshItems();
@@ -465,11 +465,11 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
 
     private void createItem() {
         int flag = ConfigDialog.branchFlag;
-        PageSet pageSet = this.getSelectedLibrary();
+        Project pageSet = this.getSelectedLibrary();
         String key = NEW_ITEM_NAME + messages[10];
         int number = 1;
         // Append a counter until the key is free in the library
-        while (pageSet.getItems().get(key) != null) {
+        while (pageSet.getChildren2().get(key) != null) {
             key = NEW_ITEM_NAME + number + messages[10];
             ++number;
             if (flag != 0) break;
@@ -511,7 +511,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         } else {
             this.refreshItems();
         }
-        PageSet pageSet = this.getSelectedLibrary();
+        Project pageSet = this.getSelectedLibrary();
         pageSet.setDirty(true);
     }
 
@@ -524,7 +524,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         DocumentItem item = this.itemModel.getItem(selectedRow);
         Object document = null;
         Dialog dialog = (Dialog) SwingUtilities.getWindowAncestor(this);
-        PageSet pageSet = this.getSelectedLibrary();
+        Project pageSet = this.getSelectedLibrary();
         FileNameDialog fileNameDialog;
         if (item instanceof TextFile) {
             FileDescriptionDialog descriptionDialog = new FileDescriptionDialog(dialog);
@@ -536,7 +536,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             fileNameDialog = new FileNameDialog(dialog);
         }
         LinkedList<String> linkedList = new LinkedList<String>();
-        Iterator iterator = pageSet.getPages().iterator();
+        Iterator iterator = pageSet.getItems().iterator();
         DocumentItem current;
         // Collect the keys of the other items, then let the user edit this one
         while (true) {
@@ -565,11 +565,11 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
                 FileDescriptionDialog descriptionDialog = (FileDescriptionDialog) fileNameDialog;
                 textFile.setText(descriptionDialog.getText());
                 if (descriptionDialog.isCheckBoxSelected()) {
-                    pageSet.setLoaded(textFile);
+                    pageSet.setSelected(textFile);
                     if (flag == 0) break defaultCheck;
                 }
                 if (pageSet.getSelected() == textFile) {
-                    pageSet.setLoaded((DocumentItem) null);
+                    pageSet.setSelected((DocumentItem) null);
                 }
             }
         }
@@ -593,7 +593,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         if (cellRect != null) {
             this.itemTable.scrollRectToVisible(cellRect);
         }
-        PageSet selectedLibrary = this.getSelectedLibrary();
+        Project selectedLibrary = this.getSelectedLibrary();
         selectedLibrary.setDirty(true);
     }
 
@@ -608,13 +608,13 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         if (cellRect != null) {
             this.itemTable.scrollRectToVisible(cellRect);
         }
-        PageSet selectedLibrary = this.getSelectedLibrary();
+        Project selectedLibrary = this.getSelectedLibrary();
         selectedLibrary.setDirty(true);
     }
 
     private void updateButtons() {
-        PageSet pageSet = (PageSet) this.fontSetBox.getSelectedItem();
-        PageSet pageSet2 = PageCache.getInstance().getCurrentPage();
+        Project pageSet = (Project) this.fontSetBox.getSelectedItem();
+        Project pageSet2 = ProjectManager.getInstance().getCurrent();
         this.renameButton.setEnabled(pageSet != pageSet2);
         this.deleteButton.setEnabled(pageSet != pageSet2);
         int rowCount = this.itemTable.getRowCount();
@@ -637,7 +637,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         dialog.editItem();
     }
 
-    static PageSet getSelectedLibrary(ConfigDialog dialog) {
+    static Project getSelectedLibrary(ConfigDialog dialog) {
         return dialog.getSelectedLibrary();
     }
 

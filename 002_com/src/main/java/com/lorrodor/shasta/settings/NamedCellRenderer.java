@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.project.Project;
 
 import java.awt.Component;
 
@@ -15,8 +15,8 @@ class NamedCellRenderer extends DefaultListCellRenderer {
                                                   int index, boolean isSelected,
                                                   boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-        PageSet s = (PageSet)value;
-        setText(s.getName2());
+        Project s = (Project)value;
+        setText(s.getName());
         return this;
     }
 

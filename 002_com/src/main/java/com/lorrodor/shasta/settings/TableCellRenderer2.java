@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;
@@ -27,7 +27,7 @@ class TableCellRenderer2 extends HeaderCellRenderer {
         if (value instanceof DocumentItem) {
             DocumentItem doc = (DocumentItem) value;
             setText(doc.getName());
-            PageSet cache = ConfigDialog.getSelectedLibrary(owner);
+            Project cache = ConfigDialog.getSelectedLibrary(owner);
             if (cache != null && cache.getSelected() == doc) {
             	setIcon(ConfigDialog.getItemIcon());
             	if (LoggerFactory.stopFlag == 0) {
