@@ -42,6 +42,9 @@ public class TransitionSettings implements XmlSerializer, Cloneable {
 	public boolean isFadeOut() { return fadeOut; }
 	public void setFadeOut(boolean fadeOut) { this.fadeOut = fadeOut; }
 
+	/** Whether the movie fades at all (in or out). */
+	public boolean isFadingAllowed() { return fadeIn || fadeOut; }
+
 	public boolean isRandom() { return random; }
 	public void setRandom(boolean random) { this.random = random; }
 

@@ -14,7 +14,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.AudioFormatType;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.diagram.SlotPair;
@@ -53,7 +53,7 @@ public class ShapeSprite extends SymbolPlacement {
 	}
 
 	@Override
-	protected void buildSymbol() throws Exception {
+	protected void initialize() throws Exception {
 
 		loadShape();
 
@@ -64,13 +64,13 @@ public class ShapeSprite extends SymbolPlacement {
 
 		RichTextViewlet rts = (RichTextViewlet) getSourceInfo();
 
-		Shape shape = (Shape) MovieElement.getShapeCache().get(rts.getElement());
+		Shape shape = (Shape) MovieElement.getShapeCache().get(Integer.toString(rts.getId()));
 		if (shape == null) {
 
 			shape = FlashImages.toShape(rts,
 					ZoomLevel2.DEFAULT, true);
 		}
-		setShape(shape);
+		setSymbol(shape);
 	}
 
 	protected void buildClip() throws Exception {
@@ -79,8 +79,8 @@ public class ShapeSprite extends SymbolPlacement {
 		com.cyravik.flash.movie.Shape shape = (com.cyravik.flash.movie.Shape) getSymbol();
 
 		this.movie = getParentMovie().getDocument();
-		context = movie.getExportSettings();
-		setEnabled(context.isFadingAllowed() && (group.hasFadeIn() || group.hasFadeOut()));
+		context = movie.getSizing();
+		setEnabled(context.isFadingAllowed() && (group.isHeader() || group.isInnerType()));
 
 		if (group.getConstraint() instanceof ZeroPositionRule) {
 			setLocked(false);
@@ -158,14 +158,14 @@ public class ShapeSprite extends SymbolPlacement {
 		addHighlightRects(group, frame);
 		buildSoundClip(group);
 
-		setClip(clip);
+		setSymbol(clip);
 	}
 
 	protected boolean hasSound(RichTextViewlet group) {
 
-		if (group.getAudio() == null
-				|| group.getAudio().getFile() == null
-				|| this.movie.getAudioFormat() == AudioFormatType.NONE)
+		if (group.findFileNode() == null
+				|| group.findFileNode().getFile() == null
+				|| this.movie.getLayout() == AudioQuality.NONE)
 			return false;
 		return true;
 	}
@@ -193,8 +193,8 @@ public class ShapeSprite extends SymbolPlacement {
 		frameActions.done();
 
 		InputStream mp3Input = QSoundUtilities
-				.getMp3InputStream(group.getAudio().getFile(), this.movie.getAudioFormat().getBitRate(),
-						SoundSettings.getOptions());
+				.getMp3InputStream(group.findFileNode().getFile(), this.movie.getLayout().getFormat(),
+						SoundSettings.isNormalRun());
 
 		ArrayList<byte[]> dataBlocks = new ArrayList<byte[]>();
 		SoundStreamHead head = MP3Helper.streamingBlocks(mp3Input,
@@ -215,7 +215,7 @@ public class ShapeSprite extends SymbolPlacement {
 	protected void addHighlightRects(RichTextViewlet group, Frame frame)
 			throws Exception {
 
-		Map<SlotPair, List<Rectangle>> slotRects = group.getSlotRectangles();
+		Map<SlotPair, List<Rectangle>> slotRects = group.collectSlotMap();
 
 		for (SlotPair slot : slotRects.keySet()) {
 
@@ -229,9 +229,9 @@ public class ShapeSprite extends SymbolPlacement {
 			rectActions.createArray(LABELS[22]);
 			rectActions.createArray(LABELS[23]);
 
-			if (slot.getSlotA() != null && slot.getSlotA().getItems().size() > 0)
+			if (slot.getSlotA() != null && slot.getSlotA().getChildren().size() > 0)
 				rectActions.setActionscriptVariable(LABELS[16], parentMovie
-						.getDocument().getProject().getName());
+						.getDocument().getTheme().getName());
 
 			log5.debug(LABELS[24]);
 			SlotPairActionWriter alw = new SlotPairActionWriter(getParentMovie());
@@ -267,7 +267,7 @@ public class ShapeSprite extends SymbolPlacement {
 			rectActions.end();
 			rectActions.done();
 			Frame defaultButtonFrame = lcClip.appendFrame();
-			defaultButtonFrame.setActions(parentMovie.getContext().getButtonTemplate().getFrame(1)
+			defaultButtonFrame.setActions(parentMovie.getContext().getMovie().getFrame(1)
 					.getActions());
 			frame.placeMovieClip(lcClip, new Transform(0D, 0D),
 					(AlphaTransform) null, (String) null, null);
@@ -278,7 +278,7 @@ public class ShapeSprite extends SymbolPlacement {
 	}
 
 	@Override
-	public void placeOnMovie() {
+	public void placeSymbol() {
 
 		MovieElement movie = this.getParentMovie();
 		if (isUnlocked()) {
