@@ -210,13 +210,13 @@ public class ProjectXmlWriter {
                 project.getPages().getChildCount()));
 
         root.setAttribute(rowCountAttr, Integer.toString(
-                project.getSizing().getRowCount()));
+                project.getSizing().getFrameRate()));
 
         root.setAttribute(cursorXAttr, Integer.toString(
-                project.getGuides().getX()));
+                project.getGuides().getSize()));
 
         root.setAttribute(cursorYAttr, Integer.toString(
-                project.getGuides().getY()));
+                project.getGuides().getOffset()));
 
         root.setAttribute(pathAttr, project.getCacheFile().getName());
 
