@@ -70,7 +70,7 @@ public class ClassRegistry implements ChangeListener2
 		register(strings[24], RoundRectShape.class);
 		register(strings[14], LineShape.class);
 		register(strings[19], PolygonShape.class);
-		register(strings[13], TextLabel.class);
+		register(strings[13], RichTextElement.class);
 		register(strings[11], ArrowShape.class);
 		register(strings[10], LabelViewlet.class);
 		register(strings[12], CalloutItem.class);
@@ -78,7 +78,7 @@ public class ClassRegistry implements ChangeListener2
 		register(strings[9], CursorItem.class);
 		register(strings[5], TextShape.class);
 		register(strings[27], HotspotItem.class);
-		register(strings[23], TextBlock.class);
+		register(strings[23], RepeatedIconNode.class);
 		register(strings[26], ItemBar.class);
 		register(strings[15], IconNode.class);
 		register(strings[25], IconShape.class);
