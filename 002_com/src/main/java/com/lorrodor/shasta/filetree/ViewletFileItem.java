@@ -2,7 +2,6 @@ package com.lorrodor.shasta.filetree;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.state.GlobalState;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.File;
@@ -116,6 +115,24 @@ public class ViewletFileItem extends LocalFileNode implements ViewletInfo {
 	@Override
 	public Icon getIcon() {
 		return icon;
+	}
+
+	// set by the background loader AppPaths
+	static void setInfo(ViewletFileItem item, String description, String title, String author, Date date, int width, int height, int rating, Icon icon) {
+		if (description != null) {
+			item.description = description;
+		}
+		if (title != null) {
+			item.title = title;
+		}
+		if (author != null) {
+			item.author = author;
+		}
+		item.date = date;
+		item.width = width;
+		item.height = height;
+		item.rating = rating;
+		item.icon = icon;
 	}
 
 	private static char[] toScrambledChars(final String s) {

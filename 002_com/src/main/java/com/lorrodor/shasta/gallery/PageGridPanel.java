@@ -99,7 +99,7 @@ public class PageGridPanel extends JPanel
   {
     toolBar = new ToolBarPanel(0, null, false);
     toolBar.addButton(com.lorrodor.shasta.action3.InsertPageAction.instance.createToolItem());
-    toolBar.addButton(com.lorrodor.shasta.gallery.action.DeletePageAction.instance.getButton());
+    toolBar.addButton(com.lorrodor.shasta.gallery.action.DeletePageAction.instance.createToolItem());
     toolBar.addSeparator();
     toolBar.addButton(com.lorrodor.shasta.gallery.action.ZoomInAction.instance.createToolItem());
     toolBar.addButton(com.lorrodor.shasta.gallery.action.ZoomOutAction.instance.createToolItem());
