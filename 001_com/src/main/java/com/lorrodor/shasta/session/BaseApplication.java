@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 /**
  * BaseApplication application class.
  */
-public class BaseApplication {
+public class BaseApplication extends com.lorrodor.shasta.app.BaseApplication {
 	private static Logger log = null;
     protected static final String defaultName;
     protected static final String defaultKey;
@@ -33,10 +33,6 @@ public class BaseApplication {
 	protected int level = 0;
 	protected boolean enabled = false;
 	protected Vector<AppListener> listeners = null;
-	protected String[] args = null;
-	protected JFrame frame = null;
-	protected Clipboard clipboard = null;
-	protected Properties properties = null;
     public static int flag;
 	private static final String[] strings;
 	static {
@@ -79,6 +75,7 @@ public class BaseApplication {
 	}
 
 	public BaseApplication(String s, Edition mode, String t, String dn, String v, int l, boolean e, String rp) {
+        super(s, mode, t, dn, v, l, e, rp);
         int i = BaseApplication.flag;
 
         if(instance != null)

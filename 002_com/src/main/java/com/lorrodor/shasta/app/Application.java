@@ -347,6 +347,7 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
             }
         }
         super.notifyListeners(false);
+        exit(false);
         if (exit) {
             System.exit(0);
         }

@@ -115,7 +115,7 @@ public class BaseApplication
 
         this.args = args;
         QResourceManager manager = QResourceManager.getInstance();
-        manager.addVariable(strings[15], this.getTitle());
+        manager.addVariable(strings[15], this.getDisplayName());
         manager.addVariable(strings[14], this.getAppId());
         manager.addVariable(strings[16], this.getMode().getDescription());
 
@@ -227,7 +227,7 @@ public class BaseApplication
 
     //--------------------------------------------------------------------------
 
-    public String getTitle()
+    public String getDisplayName()
     {
         return this.title;
     }
@@ -326,7 +326,7 @@ public class BaseApplication
     {
         StringBuilder builder = new StringBuilder();
 
-        builder.append(this.getTitle());
+        builder.append(this.getDisplayName());
         builder.append(" ");
         builder.append(this.getAppId());
         builder.append(" ");

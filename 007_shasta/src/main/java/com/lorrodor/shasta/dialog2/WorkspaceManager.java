@@ -684,7 +684,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
    private void writeStatusFile() {
       if (QSystemUtilities.isWindows()) {
          File dir = new File(System.getProperty(strings[5]), strings[4]);
-         File file = new File(dir, BaseApplication.getInstance().getTitle() + " " + BaseApplication.getInstance().getAppId() + " " + BaseApplication.getInstance().getMode().getName() + strings[6]);
+         File file = new File(dir, BaseApplication.getInstance().getDisplayName() + " " + BaseApplication.getInstance().getAppId() + " " + BaseApplication.getInstance().getMode().getName() + strings[6]);
          LOG.debug(strings[0] + file.getAbsolutePath());
          if (!dir.exists()) {
             dir.mkdirs();

@@ -274,7 +274,7 @@ public final class CrashReportBuilder {
 
         applicationInfo.setAttribute(strings[12], app.getAppId());
         applicationInfo.setAttribute(strings[13], app.getMode().getName());
-        applicationInfo.setAttribute(strings[11], app.getTitle());
+        applicationInfo.setAttribute(strings[11], app.getDisplayName());
         applicationInfo.setAttribute(idAttr, app.getBuild());
         applicationInfo
                 .setAttribute(strings[14], Integer.toString(app.getLevel()));

@@ -124,7 +124,7 @@ public final class ExceptionReporter {
             String report = getReportBuilder().toXmlString(throwable, email, description);
 
             Vector<Parameter> params = new Vector();
-            params.addElement(new Parameter(strings[19], String.class, app.getTitle(), null));
+            params.addElement(new Parameter(strings[19], String.class, app.getDisplayName(), null));
             params.addElement(new Parameter(strings[12], String.class, app.getAppId(), null));
             params.addElement(new Parameter(strings[14], String.class, app.getMode().getName(), null));
             params.addElement(new Parameter(strings[13], String.class, app.getBuild(), null));

@@ -807,10 +807,10 @@ public final class FileIO {
             File baseDir = null;
             if (QSystemUtilities.isMac()) {
                 baseDir = new File(System.getProperty(strings[9]) + strings[11],
-                        BaseApplication.getInstance().getTitle());
+                        BaseApplication.getInstance().getDisplayName());
             } else {
                 baseDir = new File(System.getProperty(strings[13]),
-                        BaseApplication.getInstance().getTitle());
+                        BaseApplication.getInstance().getDisplayName());
             }
             String subName = BaseApplication.getInstance().getAppId() + " "
                     + BaseApplication.getInstance().getMode().getName() + " "

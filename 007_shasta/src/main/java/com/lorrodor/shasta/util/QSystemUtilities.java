@@ -226,13 +226,13 @@ public final class QSystemUtilities {
 
 			if (isWindows()) {
 				cachedAppDataDir = new File(getPlatformApplicationDataDirectory(),
-						BaseApplication.getInstance().getTitle() + File.separator + BaseApplication.getInstance().getAppId() + " " + BaseApplication.getInstance().getMode().getName());
+						BaseApplication.getInstance().getDisplayName() + File.separator + BaseApplication.getInstance().getAppId() + " " + BaseApplication.getInstance().getMode().getName());
 			} else if (isMacOs()) {
 				cachedAppDataDir = new File(System.getProperty(decodedStrings[11]) + File.separator + BaseApplication.getInstance().getAppId()
 						+ decodedStrings[10] + File.separator + decodedStrings[14] + File.separator
 						+ decodedStrings[13]);
 			} else {
-				cachedAppDataDir = new File(System.getProperty(decodedStrings[11]), BaseApplication.getInstance().getTitle()
+				cachedAppDataDir = new File(System.getProperty(decodedStrings[11]), BaseApplication.getInstance().getDisplayName()
 						+ "" + BaseApplication.getInstance().getAppId());
 			}
 
@@ -240,7 +240,7 @@ public final class QSystemUtilities {
 				boolean status = cachedAppDataDir.mkdirs();
 				if (!status) {
 					cachedAppDataDir = new File(System.getProperty(decodedStrings[11]),
-							BaseApplication.getInstance().getTitle() + "" + BaseApplication.getInstance().getAppId());
+							BaseApplication.getInstance().getDisplayName() + "" + BaseApplication.getInstance().getAppId());
 					logger.info(decodedStrings[9] + cachedAppDataDir);
 					if (!cachedAppDataDir.exists()) {
 						logger.error(decodedStrings[12] + cachedAppDataDir);
@@ -266,7 +266,7 @@ public final class QSystemUtilities {
 			} else if (isWindows()) {
 
 				cachedUserDataDir = new File(getPlatformUserDataDirectory(),
-						BaseApplication.getInstance().getTitle() + File.separator + BaseApplication.getInstance().getAppId() + " " + BaseApplication.getInstance().getMode().getName());
+						BaseApplication.getInstance().getDisplayName() + File.separator + BaseApplication.getInstance().getAppId() + " " + BaseApplication.getInstance().getMode().getName());
 
 			} else if (isOtherUnixLike() || isLinux()) {
 
@@ -377,7 +377,7 @@ public final class QSystemUtilities {
 			libdir = new File(System.getProperty(decodedStrings[3]) + decodedStrings[2],
 					decodedStrings[29]);
 		} else if (isWindows()) {
-			libdir = new File(getPlatformUserDataDirectory(), BaseApplication.getInstance().getTitle() + File.separator + decodedStrings[29]);
+			libdir = new File(getPlatformUserDataDirectory(), BaseApplication.getInstance().getDisplayName() + File.separator + decodedStrings[29]);
 		} else if (isOtherUnixLike() || isLinux()) {
 			libdir = new File(System.getProperty(decodedStrings[3]), decodedStrings[30]);
 		} else {
@@ -424,7 +424,7 @@ public final class QSystemUtilities {
 			logDir = new File(System.getProperty(decodedStrings[3]) + decodedStrings[2],
 					decodedStrings[15]);
 		} else if (isWindows()) {
-			logDir = new File(getPlatformUserDataDirectory(), BaseApplication.getInstance().getTitle() + File.separator + decodedStrings[15]);
+			logDir = new File(getPlatformUserDataDirectory(), BaseApplication.getInstance().getDisplayName() + File.separator + decodedStrings[15]);
 		} else if (isOtherUnixLike() || isLinux()) {
 			logDir = new File(System.getProperty(decodedStrings[3]), decodedStrings[16]);
 		} else {
