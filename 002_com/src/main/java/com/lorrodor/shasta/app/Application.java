@@ -119,6 +119,7 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
         }
         path += strings[18];
         QResourceManager.getInstance().setResourcePath(path);
+        com.lorrodor.shasta.resource.ResourceManager.getInstance().loadBundles(path);
         if (counter != 0) {
             Node.globalCounter++;
         }
