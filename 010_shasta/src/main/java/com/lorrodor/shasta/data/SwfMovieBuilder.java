@@ -361,8 +361,8 @@ public class SwfMovieBuilder implements Tuning {
     actions.setActionscriptVariable(strings[83], layoutKind);
     actions.setActionscriptVariable(strings[113], movieSize.width);
     actions.setActionscriptVariable(strings[59], movieSize.height);
-    actions.setActionscriptVariable(strings[67], settings.isFullScreen());
-    actions.setActionscriptVariable(strings[94], settings.isMultiPage());
+    actions.setActionscriptVariable(strings[67], settings.getWidth());
+    actions.setActionscriptVariable(strings[94], settings.getHeight());
     actions.setActionscriptVariable(strings[109], settings.getFileName());
     actions.setActionscriptVariable(strings[86], settings.getId());
     actions.setActionscriptVariable(strings[126], settings.getName2());

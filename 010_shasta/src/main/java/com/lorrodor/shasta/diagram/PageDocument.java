@@ -145,13 +145,6 @@ public abstract class PageDocument extends Bundle {
         pages.attachTo(this);
     }
 
-    /**
-     * Whether the document holds more than one page.
-     */
-    public boolean isMultiPage() {
-        return pages.getChildCount() > 1;
-    }
-
     @Override
     public int getVersion() {
         return idCounter++;

@@ -76,7 +76,7 @@ public class MenuScene extends MovieElement {
 		actions.setActionscriptVariable(strings[22], strings[8]);
 		actions.setActionscriptVariable(strings[19], container.getTitle());
 		actions.setActionscriptVariable(strings[6], strings[18]);
-		actions.setActionscriptVariable(strings[23], container.getSubtitle());
+		actions.setActionscriptVariable(strings[23], container.getDescription());
 		writeInitVariables(actions);
 		actions.createArray(strings[12]);
 		actions.createArray(strings[2]);

@@ -84,7 +84,7 @@ public class ButtonLayerBuilder extends SymbolPlacement {
 
     Actions localActions = localFrame.actions(8);
     localActions.setActionscriptVariable(strings[4], strings[9],
-        getParentMovie().getDocument().getConfiguration().getSetting());
+        getParentMovie().getDocument().getGuides().isTooltips());
 
     localActions.setActionscriptVariable(strings[2], strings[0]);
 

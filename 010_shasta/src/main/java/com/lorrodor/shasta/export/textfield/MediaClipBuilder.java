@@ -101,7 +101,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             actions.setActionscriptVariable(strings[12],Application.getInstance().hasSystemFlag());
             actions.setActionscriptVariable(strings[6],false);
             actions.setActionscriptVariable(strings[23],isLocked());
-            actions.setActionscriptVariable(strings[27],item.getTitle());
+            actions.setActionscriptVariable(strings[27],item.isLoop());
             actions.setActionscriptVariable(strings[26], item.getId());
             actions.setActionscriptVariable(strings[20], Application.getInstance().hasSystemFlag()?strings[30]:strings[17]);
             
@@ -215,8 +215,8 @@ public class MediaClipBuilder extends SymbolPlacement {
             actions.setActionscriptVariable(strings[4],strings[11],item.getLength());
             actions.setActionscriptVariable(strings[6],false);
             actions.setActionscriptVariable(strings[23],isLocked());
-            actions.setActionscriptVariable(strings[27],item.getTitle());
-            actions.setActionscriptVariable(strings[24], context.getBasePath());
+            actions.setActionscriptVariable(strings[27],item.isLoop());
+            actions.setActionscriptVariable(strings[24], context.isRandom());
             actions.setActionscriptVariable(strings[26], item.getId());
             actions.setActionscriptVariable(strings[20], Application.getInstance().hasSystemFlag()?strings[30]:strings[17]);
 
