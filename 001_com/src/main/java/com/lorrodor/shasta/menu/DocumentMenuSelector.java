@@ -32,7 +32,7 @@ public final class DocumentMenuSelector extends BaseAction implements ItemSelect
         super(null);
 
         // set target
-        this.setTarget(GroupDefaultAction.instance);
+        this.setTarget(EditPairAction.instance);
     }
 
     /**
@@ -87,22 +87,22 @@ public final class DocumentMenuSelector extends BaseAction implements ItemSelect
         }
 
         if (e.getSource() == this.firstItem) {
-            this.setTarget(GroupFallbackAction.instance);
-            GroupFallbackAction.instance.actionPerformed(e);
+            this.setTarget(EditTargetAction.instance);
+            EditTargetAction.instance.actionPerformed(e);
 
             this.fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
         }
 
         if (e.getSource() == this.secondItem) {
-            this.setTarget(GroupAlternateAction.instance);
-            GroupAlternateAction.instance.actionPerformed(e);
+            this.setTarget(EditActionHandler.instance);
+            EditActionHandler.instance.actionPerformed(e);
 
             this.fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
         }
 
         if (e.getSource() == this.thirdItem) {
-            this.setTarget(GroupDefaultAction.instance);
-            GroupDefaultAction.instance.actionPerformed(e);
+            this.setTarget(EditPairAction.instance);
+            EditPairAction.instance.actionPerformed(e);
 
             this.fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
         }
@@ -139,9 +139,9 @@ public final class DocumentMenuSelector extends BaseAction implements ItemSelect
     protected JPopupMenu createPopupMenu() {
         JPopupMenu m = new JPopupMenu();
 
-        this.firstItem = this.createMenuItem(GroupFallbackAction.instance);
-        this.secondItem = this.createMenuItem(GroupAlternateAction.instance);
-        this.thirdItem = this.createMenuItem(GroupDefaultAction.instance);
+        this.firstItem = this.createMenuItem(EditTargetAction.instance);
+        this.secondItem = this.createMenuItem(EditActionHandler.instance);
+        this.thirdItem = this.createMenuItem(EditPairAction.instance);
 
         m.add(this.firstItem);
         m.add(this.secondItem);
@@ -236,8 +236,8 @@ public final class DocumentMenuSelector extends BaseAction implements ItemSelect
         NodeGroup document = this.findDocument();
 
         if (document != null && document.isLocked()) {
-            if (this.getTarget() == GroupDefaultAction.instance) {
-                this.setTarget(GroupFallbackAction.instance);
+            if (this.getTarget() == EditPairAction.instance) {
+                this.setTarget(EditTargetAction.instance);
             }
         }
     }

@@ -68,7 +68,7 @@ public final class EditActionHandler extends BaseAction {
 	public NodeGroup currentDocument() {
 		Page editor = getCurrentSettings();
 		if (editor != null) {
-			return (NodeGroup) editor.findAncestor(NodeGroup.class);
+			return (NodeGroup) editor.findChild(NodeGroup.class);
 		}
 		return null;
 	}

@@ -238,7 +238,7 @@ public final class NodeGroup extends DocumentGroup
 		addLink(link);
 		
 		placePair(node, link);
-		if (!isAutoConnect())
+		if (!isCollapsed())
 			connect(node, link);
 	}
 	
