@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action7.OpenImageAction;
 import com.lorrodor.shasta.action7.TextTool;
 import com.lorrodor.shasta.action7.ViewOptionsAction;
 import com.lorrodor.shasta.action.tools.ToolAction;
-import com.lorrodor.shasta.action.tools.ToolAction11;
+import com.lorrodor.shasta.action8.PageSoundAction;
 import com.lorrodor.shasta.action.tools.ToolAction12;
 import com.lorrodor.shasta.action7.PolygonAction;
 import com.lorrodor.shasta.action7.RectangleAction;
@@ -82,7 +82,7 @@ public class CompactMainLayout extends MainWindow {
         menu.add(ToolAction8.instance.createMenuItem());
         menu.add(ToolAction9.instance.createMenuItem());
         menu.add(OpenImageAction.INSTANCE.createMenuItem());
-        menu.add(ToolAction11.instance.createMenuItem());
+        menu.add(PageSoundAction.instance.createMenuItem());
         menu.add(ToolAction12.instance.createMenuItem());
         return menu;
     }
