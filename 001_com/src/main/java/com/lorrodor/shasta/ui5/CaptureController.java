@@ -2,12 +2,14 @@ package com.lorrodor.shasta.ui5;
 
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.capture.CaptureProcessListener;
+import com.lorrodor.shasta.capture.CaptureResultFactory;
 import com.lorrodor.shasta.capture.AreaSelectionFrame;
 import com.lorrodor.shasta.capture.ScreenCaptureFrame;
 import com.lorrodor.shasta.capture.ResizableSelectionFrame;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.capture.WindowPickerOverlay;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.Dialogs;
@@ -22,7 +24,7 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 
-public final class CaptureController extends CaptureTask implements CaptureProcessListener {
+public final class CaptureController extends CaptureTask implements com.lorrodor.shasta.capture.CaptureResultListener {
 
     private static final String[] strings;
 
@@ -186,6 +188,26 @@ public final class CaptureController extends CaptureTask implements CaptureProce
             }
         }
         callback.onResult(doc);
+    }
+
+    public void captureFailed() {
+        showMessage();
+    }
+
+    /**
+     * The capture manager hands over its own page model of the capture; this editor works on
+     * view.Document2, so the same capture file is read into one (as 002 action5.OpenCaptureAction).
+     */
+    public void captureCompleted(PageDocument document) {
+        QCaptureManager mgr = QCaptureManager.getInstance();
+        try {
+            Document2 doc = CaptureResultFactory.capture(mgr.getCaptureFile(), mgr.getCaptureSettings());
+            if (doc != null) {
+                finish(doc);
+            }
+        } catch (Exception e) {
+            throw new WrappedException(e);
+        }
     }
 
     static void placeAndCapture(CaptureController controller, int handle, boolean showDimensions, Rectangle bounds) {
