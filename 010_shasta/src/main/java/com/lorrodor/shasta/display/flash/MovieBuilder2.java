@@ -57,7 +57,7 @@ public class MovieBuilder2 extends MovieElement {
         script.setActionscriptVariable(scriptNames[20], depth);
         writeInitScript(script);
         script.setActionscriptVariable(scriptNames[23], scriptNames[24]);
-        script.setActionscriptVariable(scriptNames[4], font.getName());
+        script.setActionscriptVariable(scriptNames[4], font.getTextField().getStyle().getFont().getName());
         script.setActionscriptVariable(scriptNames[22], scriptNames[17]);
         script.setActionscriptVariable(scriptNames[7], font.getTextField().getStyle().getFont().getSize());
         writeInitVariables(script);
