@@ -71,11 +71,18 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, Se
         portedshape.setFillColor(portedshape1.getFillColor());
         portedshape.setLineColor(portedshape1.getLineColor());
         portedshape.setStrokeWidth(portedshape1.getStrokeWidth());
-        portedshape.setLineWidth(portedshape1.getLineWidth());
+        portedshape.setLineWidth(portedshape1.getLineWidth() * getOpacity());
         page.addChild(portedshape);
         DocumentManager.getInstance().notifyUpdated(page);
         EventDispatcher.getInstance().setValue(this, portedshape);
         endEdit();
+    }
+
+    /**
+     * Share of the shape style's opacity (PortedShape's body alpha) that the drawn shape keeps.
+     */
+    protected float getOpacity() {
+        return 1.0f;
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.menu.RectangleToolMenuItem;
 import com.lorrodor.shasta.action.tools.ToolAction6;
 import com.lorrodor.shasta.action.tools.ToolAction7;
 import com.lorrodor.shasta.action.tools.ToolAction8;
-import com.lorrodor.shasta.action.tools.ToolAction9;
+import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.ActionMenu;
@@ -80,7 +80,7 @@ public class CompactMainLayout extends MainWindow {
         menu.add(new JSeparator());
         menu.add(ToolAction7.instance.createMenuItem());
         menu.add(ToolAction8.instance.createMenuItem());
-        menu.add(ToolAction9.instance.createMenuItem());
+        menu.add(SelectionAction.instance.createMenuItem());
         menu.add(OpenImageAction.INSTANCE.createMenuItem());
         menu.add(PageSoundAction.instance.createMenuItem());
         menu.add(ToolAction12.instance.createMenuItem());

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.action5.ConnectAction;
 import com.lorrodor.shasta.action5.DisconnectAction;
 import com.lorrodor.shasta.actions2.ProjectListAction;
-import com.lorrodor.shasta.action.tools.ToolAction9;
+import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.action.tools.ZoomFitPage;
@@ -50,7 +50,7 @@ public class DefaultMenuModel extends ToolBarPanel {
         addButton(ImportItemsAction.instance.createToolItem());
         addSeparator();
         addButton(LinkSelectionAction.instance.createToolItem());
-        addButton(ToolAction9.instance.createToolItem());
+        addButton(SelectionAction.instance.createToolItem());
         addButton(PositionedDialogAction.instance.createToolItem());
         addSeparator();
         addButton(ZoomFitWidth.INSTANCE.createToolItem());

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.action5.ConnectAction;
 import com.lorrodor.shasta.action5.DisconnectAction;
 import com.lorrodor.shasta.actions2.ProjectListAction;
-import com.lorrodor.shasta.action.tools.ToolAction9;
+import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
 import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.action.tools.ZoomFitPage;
@@ -46,7 +46,7 @@ public class ReversedMenuModel extends ToolBarPanel {
         addButton(ImportImagesAction.INSTANCE.createToolItem());
         addSeparator();
         addButton(LinkSelectionAction.instance.createToolItem());
-        addButton(ToolAction9.instance.createToolItem());
+        addButton(SelectionAction.instance.createToolItem());
         addButton(PositionedDialogAction.instance.createToolItem());
         addSeparator();
         addButton(ZoomFitWidth.INSTANCE.createToolItem());
