@@ -3,14 +3,14 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.ListItem;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.view.CaptionNode;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 final class DropToolTask implements Runnable {
-    private ListItem tool;
-    final ToolMenu menu;
+    private CaptionNode tool;
+    final ReshapeToolAction menu;
 
-    public DropToolTask(ToolMenu toolMenu, ListItem listItem) {
+    public DropToolTask(ReshapeToolAction toolMenu, CaptionNode listItem) {
         this.menu = toolMenu;
         this.tool = listItem;
     }

@@ -1,14 +1,13 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action3.ShapeTool;
-import com.lorrodor.shasta.view.PortedShape;
-import com.lorrodor.shasta.view.RoundIndicator;
+import com.lorrodor.shasta.view.BaseNode;
+import com.lorrodor.shasta.view.EllipseNode;
 import com.lorrodor.shasta.overlay.OverlayHandler;
 import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.awt.Rectangle;
 
-public final class RectangleToolMenuItem extends ShapeTool {
+public final class RectangleToolMenuItem extends ReshapeToolAction {
     public static RectangleToolMenuItem instance;
     private static final String[] STRINGS;
 
@@ -95,14 +94,14 @@ public final class RectangleToolMenuItem extends ShapeTool {
     }
 
     @Override
-    protected OverlayHandler getTool() {
-        return ToolManager.getInstance().getRectangleTool();
+    protected OverlayHandler getHandler() {
+        return ToolManager.getInstance().getLockedRectangleTool();
     }
 
     @Override
-    protected PortedShape createShape(Object obj) {
+    protected BaseNode toResult(Object obj) {
         Rectangle rectangle = (Rectangle) obj;
-        RoundIndicator ellipseNode = new RoundIndicator();
+        EllipseNode ellipseNode = new EllipseNode();
         ellipseNode.setBounds(rectangle);
         return ellipseNode;
     }

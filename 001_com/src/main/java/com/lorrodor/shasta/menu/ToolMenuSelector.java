@@ -11,6 +11,8 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
+import com.lorrodor.shasta.action.project.ToolTipFreeMenuItem;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.ui.action.LogToggleAction;
@@ -162,7 +164,7 @@ public class ToolMenuSelector extends BaseAction implements ItemSelectable {
     public JMenuItem createMenuItem(BaseAction action) {
         JMenuItem m;
 
-        m = new ToolMenuItem(this, action.getName4(), action.getSmallIcon());
+        m = new ToolTipFreeMenuItem(this, action.getName4(), action.getSmallIcon());
         m.addActionListener(this);
         m.setAccelerator(action.getAccelerator());
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action4.ObjectPropertiesAction;
 import com.lorrodor.shasta.menu.ToggleLockAction;
-import com.lorrodor.shasta.menu.ToolMenu;
+import com.lorrodor.shasta.menu.ReshapeToolAction;
 
 import java.awt.Font;
 import javax.swing.JMenuItem;
@@ -38,7 +38,7 @@ public final class ShapeToolMenu extends BaseMenu {
         this.addSeparator();
 
         this.add(SelectableMenuAction.instance.createMenu());
-        this.add(ToolMenu.instance.createSubmenu());
+        this.add(ReshapeToolAction.instance.createMenu());
 
     }
 

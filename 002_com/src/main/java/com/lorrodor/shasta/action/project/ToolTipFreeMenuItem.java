@@ -5,9 +5,9 @@ import javax.swing.JMenuItem;
 
 public class ToolTipFreeMenuItem extends JMenuItem
 {
-	final com.lorrodor.shasta.action4.SelectableMenuAction owner;
+	final java.awt.ItemSelectable owner;
 
-	public ToolTipFreeMenuItem(com.lorrodor.shasta.action4.SelectableMenuAction owner, String text, Icon icon)
+	public ToolTipFreeMenuItem(java.awt.ItemSelectable owner, String text, Icon icon)
 	{
 		super(text, icon);
 		this.owner = owner;

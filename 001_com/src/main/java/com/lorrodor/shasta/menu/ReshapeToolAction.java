@@ -4,17 +4,19 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.BaseNode;
-import com.lorrodor.shasta.view.ListItem;
+import com.lorrodor.shasta.view.CaptionNode;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageGroup;
-import com.lorrodor.shasta.editor.ActionSource;
-import com.lorrodor.shasta.editor.BoundsEvent;
-import com.lorrodor.shasta.editor.BoundsListener;
-import com.lorrodor.shasta.editor.CursorTool;
-import com.lorrodor.shasta.editor.HitKind;
-import com.lorrodor.shasta.editor.OverlayEvent;
-import com.lorrodor.shasta.editor.ToolEventType;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolListener;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.OverlayHandler;
+import com.lorrodor.shasta.overlay.SelectionEventType;
+import com.lorrodor.shasta.overlay.UpdateEvent;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -22,9 +24,9 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
-public class ToolMenu extends BaseAction implements BoundsListener, ActionSource {
-    public static final ToolMenu instance;
-    private ListItem currentItem;
+public class ReshapeToolAction extends BaseAction implements SelectionListener, ToolListener {
+    public static final ReshapeToolAction instance;
+    private CaptionNode currentItem;
     private static final String LABEL;
 
     // Decodes the menu label.
@@ -52,18 +54,18 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
             chars[i] = (char) (chars[i] ^ key);
         }
         LABEL = new String(chars).intern();
-        instance = new ToolMenu();
+        instance = new ReshapeToolAction();
     }
 
-    public ToolMenu() {
+    public ReshapeToolAction() {
         super(LABEL);
     }
 
-    public ToolMenu(String string, String str) {
+    public ReshapeToolAction(String string, String str) {
         super(string, str);
     }
 
-    protected CursorTool getHandler() {
+    protected OverlayHandler getHandler() {
         return null;
     }
 
@@ -90,24 +92,24 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
         } else {
             SelectionModel.getInstance().select(this, currentSettings);
             ToolManager toolManager = ToolManager.getInstance();
-            CursorTool handler = getHandler();
-            handler.setHost(this);
+            OverlayHandler handler = getHandler();
+            handler.setOwner(this);
             toolManager.setTool(handler);
         }
     }
 
     @Override
-    public void boundsChanged(BoundsEvent event) {
-        if (event.getType() != HitKind.COMPLETE) {
+    public void onSelection(SelectionEvent event) {
+        if (event.getMode() != SelectionEventType.COMPLETE) {
             return;
         } else {
-            ToolManager.getInstance().selectDefaultTool();
-            getHandler().setHost((BoundsListener) null);
+            ToolManager.getInstance().resetTool();
+            getHandler().setOwner((SelectionListener) null);
             if (this.currentItem != null) {
                 this.currentItem.setVisible(true);
                 if (getCurrentSettings() == this.currentItem.findAncestor(Page.class)) {
-                    this.currentItem.setShape(toResult(event.getValue()));
-                    DocumentManager.getInstance().markDocumentChangedWith(this.currentItem);
+                    this.currentItem.setModel(toResult(event.getValue()));
+                    DocumentManager.getInstance().notifyUpdated(this.currentItem);
                     SelectionModel.getInstance().select(this, this.currentItem);
                     endEdit();
                 }
@@ -118,7 +120,7 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
     public PageGroup findViewRoot() {
         Page currentSettings = getCurrentSettings();
         if (currentSettings != null) {
-            return (PageGroup) currentSettings.findFirst(PageGroup.class);
+            return (PageGroup) currentSettings.findChild(PageGroup.class);
         }
         return null;
     }
@@ -128,24 +130,24 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
         return findTool() != null;
     }
 
-    protected ListItem findTool() {
+    protected CaptionNode findTool() {
         Object selection = SelectionModel.getInstance().getSelection();
-        if (selection instanceof ListItem) {
-            return (ListItem) selection;
+        if (selection instanceof CaptionNode) {
+            return (CaptionNode) selection;
         } else if (selection instanceof PageGroup) {
-            List<ListItem> items = ((PageGroup) selection).findAll(ListItem.class);
+            List<Node> items = ((PageGroup) selection).findChildren(CaptionNode.class);
             if (items.size() == 1) {
-                return (ListItem) items.get(0);
-            } else if (EditorAction.mode == 0) {
+                return (CaptionNode) items.get(0);
+            } else if (LoggerFactory.stopFlag == 0) {
                 return null;
             }
         }
         if (selection instanceof Page) {
-            PageGroup pageGroup = (PageGroup) ((Page) selection).findFirst(PageGroup.class);
+            PageGroup pageGroup = (PageGroup) ((Page) selection).findChild(PageGroup.class);
             if (pageGroup != null) {
-                List<ListItem> pageItems = pageGroup.findAll(ListItem.class);
+                List<Node> pageItems = pageGroup.findChildren(CaptionNode.class);
                 if (pageItems.size() == 1) {
-                    return (ListItem) pageItems.get(0);
+                    return (CaptionNode) pageItems.get(0);
                 }
             }
         }
@@ -153,7 +155,7 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
     }
 
     public JMenu createMenu() {
-        JMenu jmenu = new JMenu(getLabel());
+        JMenu jmenu = new JMenu(getName4());
         jmenu.add(RectangleTool.instance.createMenuItem());
         jmenu.add(RectangleToolMenuItem.instance.createMenuItem());
         jmenu.add(RectTool.instance.createMenuItem());
@@ -162,15 +164,15 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
     }
 
     @Override
-    public void onDragEvent(OverlayEvent overlayEvent) {
-        if (ToolManager.getInstance().getCurrentTool() != getHandler()) {
+    public void onToolEvent(UpdateEvent overlayEvent) {
+        if (ToolManager.getInstance().getTool() != getHandler()) {
             return;
         } else {
-            ListItem tool = findTool();
+            CaptionNode tool = findTool();
             if (tool == null) {
                 return;
             }
-            if (overlayEvent.getUpdateKind() == ToolEventType.DROP_TOOL) {
+            if (overlayEvent.getAction() == EventPhase.DROP_TOOL) {
                 tool.setVisible(true);
                 endEdit();
                 SwingUtilities.invokeLater(new DropToolTask(this, tool));
