@@ -49,7 +49,7 @@ public final class ImportFramesAction extends BaseAction {
         if (session == null) return;
 
         OpenProjectDialog dialog = new OpenProjectDialog(BaseApplication.getInstance().getFrame(), true);
-        if (dialog.isApproved()) {
+        if (dialog.showModal()) {
             // detect insert position
             int insertIndex = -1;
             Page page = getCurrentSettings();
@@ -89,7 +89,7 @@ public final class ImportFramesAction extends BaseAction {
                 CaptureSizeDialog sizeDialog = new CaptureSizeDialog(
                         BaseApplication.getInstance().getFrame(),
                         imageSize, templateSize, zoomSize, frameSize(document), listSize(selection), CaptureMode.IMPORT);
-                if (!sizeDialog.isAccepted()) {
+                if (!sizeDialog.showModal()) {
                     sizeDialog.dispose();
                     return;
                 }

@@ -23,7 +23,7 @@ public final class MarkerListAction extends BaseAction {
         logExecution();
 
         ColumnTableDialog dialog = new ColumnTableDialog(BaseApplication.getInstance().getFrame(), true);
-        if (dialog.isApproved()) {
+        if (dialog.showModal()) {
             ProjectList projectList = ProjectList.getInstance();
 
             List<AbstractItem> items = dialog.getItems();

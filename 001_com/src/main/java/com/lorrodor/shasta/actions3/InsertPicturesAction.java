@@ -79,7 +79,7 @@ public final class InsertPicturesAction extends BaseAction {
 		ItemListDialog dialog = new ItemListDialog(Application.getInstance().getFrame(), true);
 		dialog.applySize(size);
 
-		boolean confirmed = dialog.isApproved();
+		boolean confirmed = dialog.showModal();
 		if (confirmed) {
 			// determine where to insert the children.
 			int insertPosition = -1;

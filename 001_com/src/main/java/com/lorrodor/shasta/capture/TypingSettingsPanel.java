@@ -396,7 +396,7 @@ public final class TypingSettingsPanel extends CaptureSettingsPanel {
             JDialog.class, this);
         KeyStrokeListDialog dialog = new KeyStrokeListDialog(parent);
         dialog.setKeyStrokes(this.completionKeys);
-        if (dialog.isApproved()) {
+        if (dialog.showModal()) {
             this.completionKeys = dialog.getKeyStrokes();
             this.refreshKeysText();
         }

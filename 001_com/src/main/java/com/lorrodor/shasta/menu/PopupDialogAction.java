@@ -64,7 +64,7 @@ public final class PopupDialogAction extends TextItemAction implements ActionTar
     dialog.readFrom(viewlet);
     dialog.setListener(this);
 
-    if (dialog.isApproved()) {
+    if (dialog.showModal()) {
       onDialogResult(dialog);
     }
 

@@ -53,7 +53,7 @@ public class ShowDialogAction extends BaseAction implements ActionTarget {
     WindowUtils.keepOnScreen(bounds);
     dialog.setLocation(bounds.getLocation());
 
-    boolean confirmed = dialog.isApproved();
+    boolean confirmed = dialog.showModal();
     lastLocation = dialog.getLocation();
     dialog.setListener(null);
     dialog.dispose();

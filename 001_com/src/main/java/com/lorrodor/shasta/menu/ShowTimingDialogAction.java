@@ -112,7 +112,7 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
       dlg.selectRule(null);
     }
 
-    if (dlg.isApproved()) {
+    if (dlg.showModal()) {
       onDialogResult(dlg);
     }
 

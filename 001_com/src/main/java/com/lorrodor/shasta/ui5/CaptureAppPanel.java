@@ -165,7 +165,7 @@ final class CaptureAppPanel extends JPanel implements ActionListener {
             (Dialog)SwingUtilities.
                 getWindowAncestor(CaptureAppPanel.this));
         dialog.setChosenSize(chosenSize);
-        if (dialog.isApproved()) {
+        if (dialog.showModal()) {
             setChosenSize(dialog.getChosenSize());
         }
         dialog.dispose();
