@@ -54,7 +54,7 @@ public class ExportFileAction extends BaseAction {
 		dialog.setDocument(pageList);
 		Page current = getCurrentSettings();
 		dialog.setCurrentPage(current != null ? pageList.indexOfChild(current) : -1);
-	    if (!dialog.isApproved()) {
+	    if (!dialog.showModal()) {
 	        dialog.dispose(); 
 	        return;
 	    }

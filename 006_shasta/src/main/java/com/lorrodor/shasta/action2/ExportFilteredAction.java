@@ -57,7 +57,7 @@ public class ExportFilteredAction extends BaseAction {
 		Page current = getCurrentSettings();
 		panel.setSelectedIndex(current != null ? pageList.indexOfChild(current) : -1);
 		
-	    if (!panel.isApproved()) {
+	    if (!panel.showModal()) {
 	        panel.dispose(); 
 	        return;
 	    }

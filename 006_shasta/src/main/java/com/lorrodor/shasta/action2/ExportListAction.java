@@ -61,7 +61,7 @@ public class ExportListAction extends BaseAction {
 		Page current = getCurrentSettings();
 		panel.setSelectedIndex(current != null ? source.indexOfChild(current) : -1);
 		
-	    if (!panel.isApproved()) {
+	    if (!panel.showModal()) {
 	        panel.dispose(); 
 	        return;
 	    }

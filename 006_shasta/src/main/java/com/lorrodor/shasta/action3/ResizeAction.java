@@ -81,7 +81,7 @@ public class ResizeAction
         Dimension panelSize = new Dimension(doc.getWidth(), doc.getHeight());
         dialog.setPanelSize(panelSize);
         dialog.setAutoSwitch(true);
-        if (dialog.isApproved())
+        if (dialog.showModal())
             ((CaptureHandler) dialog.getCapturePage().getSettings())
                     .setListener(this);
         dialog.dispose();
@@ -130,7 +130,7 @@ public class ResizeAction
                     .getFrame(), expand, shrink, docSize, pictSize,
                     mergeSize);
 
-            if (!dialog.isApproved())
+            if (!dialog.showModal())
             {
                 dialog.dispose();
                 return;

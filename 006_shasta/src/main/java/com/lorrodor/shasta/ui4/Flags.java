@@ -464,7 +464,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         NewProjectDialog newProfileDlg = new NewProjectDialog((Dialog)SwingUtilities.getWindowAncestor(this));
 
         newProfileDlg.setName("");
-        if ( newProfileDlg.isApproved() )
+        if ( newProfileDlg.showModal() )
         {
             String name = newProfileDlg.getEnteredName().trim();
             DefaultProjectType defaultProfileType = DefaultProjectType.instance;
@@ -513,7 +513,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         Project theme = getSelectedProfile();
         dlg.setName(theme.getName());
-        if ( dlg.isApproved() )
+        if ( dlg.showModal() )
         {
             String locator = dlg.getEnteredName();
             locator = locator.trim();
@@ -725,7 +725,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         {
             pathDialog.setExistingNames(existingNames);
             pathDialog.setPath(item.getName());
-            if ( !pathDialog.isApproved() ) return;
+            if ( !pathDialog.showModal() ) return;
 
             item.setName(pathDialog.getPath());
             checked = item;
