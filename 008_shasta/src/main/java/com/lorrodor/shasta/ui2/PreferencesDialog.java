@@ -138,7 +138,7 @@ public class PreferencesDialog extends ThreeButtonDialog
             colorDialog.setColor(colorButton.getColor());
         }
 
-        if (colorDialog.isAccepted()) {
+        if (!colorDialog.showModal() && colorDialog.isAccepted()) {
             Color color = colorDialog.getColor();
             colorButton.setColor(color);
         }
