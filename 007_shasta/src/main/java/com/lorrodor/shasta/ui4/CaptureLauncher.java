@@ -5,8 +5,11 @@ import com.lorrodor.shasta.capture.AreaSelectionFrame;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.capture.ResizableSelectionFrame;
 import com.lorrodor.shasta.capture.ScreenCaptureFrame;
-import com.lorrodor.shasta.capture.CaptureStateListener;
+import com.lorrodor.shasta.capture.CaptureResultFactory;
+import com.lorrodor.shasta.capture.CaptureResultListener;
 import com.lorrodor.shasta.capture.WindowPickerOverlay;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QApplicationInfo;
@@ -20,7 +23,7 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 
-public class CaptureLauncher extends Callback implements CaptureStateListener
+public class CaptureLauncher extends Callback implements CaptureResultListener
 {
 	private CaptureSettingsPanel settings;
 	private ResultListener listener;
@@ -141,7 +144,26 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 		QCaptureManager.getInstance().startCaptureProcess(this);
 	}
 	
-	public void onFinished()
+	/**
+	 * The capture manager hands over its own page model of the capture; this wizard works on
+	 * view.Document2, so the same capture file is read into one (as 002 action5.OpenCaptureAction).
+	 */
+	public void captureCompleted(PageDocument document)
+	{
+		QCaptureManager manager = QCaptureManager.getInstance();
+		try
+		{
+			Document2 captured = CaptureResultFactory.capture(manager.getCaptureFile(), manager.getCaptureSettings());
+			if (captured != null)
+				onStateChanged(captured);
+		}
+		catch (Exception e)
+		{
+			throw new WrappedException(e);
+		}
+	}
+
+	public void captureFailed()
 	{
 		Dialogs.showError(QResourceManager.getInstance().getString(messageKeys[1]));
 	}
