@@ -22,7 +22,7 @@ public final class SoundActions extends ActionWriter
 
         if( flag == 11 )
         {
-            actionList = parent.getSettings().getSound().getActions();
+            actionList = parent.getSettings().getStyle().getExtraLayer();
             prefix = string;
         }
 

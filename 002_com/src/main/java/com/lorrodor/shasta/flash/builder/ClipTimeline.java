@@ -106,7 +106,7 @@ public class ClipTimeline
 		actions.setActionscriptVariable( s[ 12 ], s[ 11 ] );
 		actions.setActionscriptVariable( s[ 21 ], submit.getStyleId() );
 		actions.setActionscriptVariable( s[ 10 ], s[ 17 ] );
-		actions.setActionscriptVariable( s[ 16 ], submit.getEditorText() );
+		actions.setActionscriptVariable( s[ 16 ], submit.getContent().getStyle().getFont().getSize() );
 
 		this.setVariables( actions );
 		actions.createArray( s[ 7 ] );
@@ -117,8 +117,8 @@ public class ClipTimeline
 		actions.createArray( s[ 4 ] );
 		actions.createArray( s[ 25 ] );
 
-		actions.setActionscriptVariable( s[ 8 ], submit.getLeft() );
-		actions.setActionscriptVariable( s[ 19 ], submit.getTop() );
+		actions.setActionscriptVariable( s[ 8 ], submit.getPosX() );
+		actions.setActionscriptVariable( s[ 19 ], submit.getPosY() );
 		actions.setActionscriptVariable( s[ 18 ], submit.getWidth() );
 		actions.setActionscriptVariable( s[ 3 ], submit.getHeight() );
 

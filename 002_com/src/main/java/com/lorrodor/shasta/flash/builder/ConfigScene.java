@@ -56,9 +56,9 @@ extends ElementClip
     actions.setActionscriptVariable(strings[3], row);
     writeVisibilityScript(actions);
     actions.setActionscriptVariable(strings[11], strings[13]);
-    actions.setActionscriptVariable(strings[14], names.getFontName());
+    actions.setActionscriptVariable(strings[14], names.getName());
     actions.setActionscriptVariable(strings[26], strings[23]);
-    actions.setActionscriptVariable(strings[19], names.getFontSize());
+    actions.setActionscriptVariable(strings[19], names.getDefaultName());
     setVariables(actions);
 
     actions.createArray(strings[18]);
@@ -68,10 +68,10 @@ extends ElementClip
     actions.createArray(strings[8]);
     actions.createArray(strings[17]);
     actions.createArray(strings[15]);
-    actions.setActionscriptVariable(strings[20], names.getStartOffset());
-    actions.setActionscriptVariable(strings[7], names.getTopMargin());
-    actions.setActionscriptVariable(strings[21], names.getSpan());
-    actions.setActionscriptVariable(strings[5], names.getBottomMargin());
+    actions.setActionscriptVariable(strings[20], names.getPosX());
+    actions.setActionscriptVariable(strings[7], names.getPosY());
+    actions.setActionscriptVariable(strings[21], names.getWidth());
+    actions.setActionscriptVariable(strings[5], names.getHeight());
 
     actions.setActionscriptVariable(strings[3], row);
 
@@ -110,7 +110,7 @@ extends ElementClip
 
     getFrame(2).setActions(context.getConfigClip().getFrame(1).getActions());
 
-    element.hasTrackedElement();
+    element.layoutTree();
     final int estimatedFrames = getEstimatedFrames();
     
     while ( getFrameCount() < estimatedFrames) {

@@ -33,7 +33,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.Section2;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ShortcutWindow;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.TextNode;
@@ -131,7 +131,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 			return new OverlayClip(element, row, column, context, owner, settings);
 		} else if (element.findChild(TextNode.class) != null) {
 			return new ConfigScene(element, row, column, context, owner, settings);
-		} else if (element.findChild(ShapeNode.class) != null) {
+		} else if (element.findChild(ShortcutWindow.class) != null) {
 			return new StageMovieBuilder(element, row, column, context, owner, settings);
 		} else if (element.findChild(SubmitControl.class) != null) {
 			return new ClipTimeline(element, row, column, context, owner, settings);
@@ -288,7 +288,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 		    || element.findChild(ErrorDialogTask.class) != null
 		    || element.findChild(GridTable.class) != null
 		    || element.findChild(TextNode.class) != null
-		    || element.findChild(ShapeNode.class) != null
+		    || element.findChild(ShortcutWindow.class) != null
 		    || element.findChild(SubmitControl.class) != null) {
 			return true;
 		}

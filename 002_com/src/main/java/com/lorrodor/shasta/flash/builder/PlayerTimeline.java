@@ -114,8 +114,8 @@ public class PlayerTimeline
 		actions.createArray( s[ 4 ] );
 		actions.createArray( s[ 19 ] );
 
-		actions.setActionscriptVariable( s[ 18 ], group.getLeft() );
-		actions.setActionscriptVariable( s[ 11 ], group.getTop() );
+		actions.setActionscriptVariable( s[ 18 ], group.getPosX() );
+		actions.setActionscriptVariable( s[ 11 ], group.getPosY() );
 		actions.setActionscriptVariable( s[ 24 ], group.getWidth() );
 		actions.setActionscriptVariable( s[ 12 ], group.getHeight() );
 		actions.setActionscriptVariable( s[ 8 ], this.row );

@@ -78,7 +78,7 @@ extends ElementClip
 
     getFrame(2).setActions(context.getPreloaderClip().getFrame(1).getActions());
 
-    element.hasTrackedElement();
+    element.layoutTree();
     final int estimatedFrames = getEstimatedFrames();
 
     while (getFrameCount() < estimatedFrames) { 

@@ -7,11 +7,10 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.SwfUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.ShortcutWindow;
 import com.lorrodor.shasta.view.TransitionSettings;
 
 import java.util.Iterator;
@@ -27,7 +26,7 @@ public class StageMovieBuilder extends ElementClip {
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
         TransitionSettings settings = element.getHostPanel().getBounds();
-        ShapeNode shape = (ShapeNode) element.findChild(ShapeNode.class);
+        ShortcutWindow shape = (ShortcutWindow) element.findChild(ShortcutWindow.class);
         counter = 0;
         elapsed = 0D;
         scale = 1000D / settings.getFrameRate();
@@ -42,7 +41,7 @@ public class StageMovieBuilder extends ElementClip {
         actions.setActionscriptVariable(strings[0], strings[13]);
         actions.setActionscriptVariable(strings[19], shape.getName());
         actions.setActionscriptVariable(strings[3], strings[9]);
-        actions.setActionscriptVariable(strings[7], shape.getValue());
+        actions.setActionscriptVariable(strings[7], shape.getDefaultName());
         setVariables(actions);
         actions.createArray(strings[1]);
         actions.createArray(strings[16]);
@@ -51,15 +50,15 @@ public class StageMovieBuilder extends ElementClip {
         actions.createArray(strings[11]);
         actions.createArray(strings[18]);
         actions.createArray(strings[2]);
-        actions.setActionscriptVariable(strings[20], shape.getX());
-        actions.setActionscriptVariable(strings[15], shape.getY());
+        actions.setActionscriptVariable(strings[20], shape.getPosX());
+        actions.setActionscriptVariable(strings[15], shape.getPosY());
         actions.setActionscriptVariable(strings[5], shape.getWidth());
         actions.setActionscriptVariable(strings[4], shape.getHeight());
         actions.setActionscriptVariable(strings[25], row);
         actions.createArray(strings[17]);
         actions.createArray(strings[14]);
         actions.createArray(strings[27]);
-        Iterator iterator = shape.getShortcut().getKeyCodes().iterator();
+        Iterator iterator = shape.getContent().getKeyCodes().iterator();
         do {
             if (!iterator.hasNext()) {
                 loadChildren();
@@ -67,7 +66,7 @@ public class StageMovieBuilder extends ElementClip {
                 break;
             }
             Integer keyCode = (Integer) iterator.next();
-            actions.pushToArray(strings[14], SwfUtils.mapKeyCode(keyCode.intValue()));
+            actions.pushToArray(strings[14], keyCode.intValue());
             if (flag)
                 break;
             if (flag)
@@ -93,7 +92,7 @@ public class StageMovieBuilder extends ElementClip {
         placeOverlays(frame);
         Frame frame1 = getFrame(2);
         frame1.setActions(context.getStageTemplate().getFrame(1).getActions());
-        element.update();
+        element.layoutTree();
         int exFrames = getEstimatedFrames();
         log2.debug((new StringBuilder()).append(strings[21]).append(exFrames).toString());
         do {

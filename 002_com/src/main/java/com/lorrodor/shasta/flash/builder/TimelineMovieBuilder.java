@@ -41,7 +41,7 @@ public class TimelineMovieBuilder extends ElementClip {
         actions.setActionscriptVariable(strings[9], strings[11]);
         actions.setActionscriptVariable(strings[0], grid.getName());
         actions.setActionscriptVariable(strings[13], strings[3]);
-        actions.setActionscriptVariable(strings[1], grid.getTableData());
+        actions.setActionscriptVariable(strings[1], grid.getDefaultName());
         setVariables(actions);
         actions.createArray(strings[27]);
         actions.createArray(strings[7]);
@@ -103,7 +103,7 @@ public class TimelineMovieBuilder extends ElementClip {
         placeOverlays(frame);
         Frame frame1 = getFrame(2);
         frame1.setActions(context.getTimelineTemplate().getFrame(1).getActions());
-        element.update();
+        element.layoutTree();
         int exFrames = getEstimatedFrames();
         do {
             if (getFrameCount() >= exFrames) {
