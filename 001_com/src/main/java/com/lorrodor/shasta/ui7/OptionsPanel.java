@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.export.BaseNode;
-import com.lorrodor.shasta.export.ProjectExporter2;
+import com.lorrodor.shasta.export.ProjectManifestNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -100,7 +100,7 @@ final class OptionsPanel extends ListenerPanel implements EntryListener {
 	@Override
 	public void onEntryAdded(BaseNode entry) {
 		super.onEntryAdded(entry);
-		ProjectExporter2 exporter = (ProjectExporter2) entry;
+		ProjectManifestNode exporter = (ProjectManifestNode) entry;
 		firstBox.setSelected(exporter.isFirstOptionEnabled());
 		secondBox.setSelected(exporter.isSecondOptionEnabled());
 	}
@@ -108,7 +108,7 @@ final class OptionsPanel extends ListenerPanel implements EntryListener {
 	@Override
 	public void onEntryRemoved(BaseNode entry) {
 		super.onEntryRemoved(entry);
-		ProjectExporter2 exporter = (ProjectExporter2) entry;
+		ProjectManifestNode exporter = (ProjectManifestNode) entry;
 		exporter.setFirstOptionEnabled(firstBox.isSelected());
 		exporter.setSecondOptionEnabled(secondBox.isSelected());
 	}

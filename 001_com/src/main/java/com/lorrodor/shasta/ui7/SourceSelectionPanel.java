@@ -11,8 +11,8 @@ import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.DataNode;
-import com.lorrodor.shasta.export.ProjectExporter;
-import com.lorrodor.shasta.export.ProjectExporter2;
+import com.lorrodor.shasta.export.ResourceManifestNode;
+import com.lorrodor.shasta.export.ProjectManifestNode;
 import com.lorrodor.shasta.export.ProjectTemplate;
 import com.lorrodor.shasta.export.SummaryNode;
 import com.lorrodor.shasta.export.TextBlock;
@@ -45,8 +45,8 @@ public final class SourceSelectionPanel extends SectionPanel {
     private BaseNode localItem;
     private BaseNode remoteItem;
     private TextBlock archiveItem;
-    private ProjectExporter2 cacheItem;
-    private ProjectExporter trashItem;
+    private ProjectManifestNode cacheItem;
+    private ResourceManifestNode trashItem;
     private ProjectTemplate recentItem;
 
     public SourceSelectionPanel(PagesDialog owner, int layout) {
@@ -109,8 +109,8 @@ public final class SourceSelectionPanel extends SectionPanel {
         localItem = new SummaryNode(document);
         remoteItem = new DataNode(document);
         archiveItem = new TextBlock(document);
-        cacheItem = new ProjectExporter2(document);
-        trashItem = new ProjectExporter(document);
+        cacheItem = new ProjectManifestNode(document);
+        trashItem = new ResourceManifestNode(document);
         recentItem = new ProjectTemplate(document);
 
         entries.add(localItem);

@@ -1,18 +1,19 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.events.TemplateFiller;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.project.Project;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.swing.Icon;
@@ -21,8 +22,9 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.output.XMLOutputter;
+import org.jdom.output.Format;
 
-public final class ProjectExporter extends FileNode {
+public final class ResourceManifestNode extends FileNode {
     public static final String name    = unscramble(scramble(""));
     public static final String displayName = QResourceManager.getInstance()
             .getString(unscramble(scramble("")));
@@ -242,7 +244,7 @@ public final class ProjectExporter extends FileNode {
         labels = array;
     }
 
-    public ProjectExporter(Document2 document) {
+    public ResourceManifestNode(Document2 document) {
         super(document);
         withCounts = false;
     }
@@ -253,7 +255,7 @@ public final class ProjectExporter extends FileNode {
     }
 
     @Override
-    public String getKey() {
+    public String getTypeId() {
         return name;
     }
 
@@ -297,8 +299,8 @@ public final class ProjectExporter extends FileNode {
     //--- Persistence related
 
     @Override
-    public void save(XmlContext context, Element element) {
-        super.save(context, element);
+    public void writeItem(DocumentItem context, Element element) {
+        super.writeItem(context, element);
 
         element.setAttribute(compactAttr, Boolean.toString(compact));
         element.setAttribute(summaryAttr, Boolean.toString(withSummary));
@@ -309,21 +311,21 @@ public final class ProjectExporter extends FileNode {
     }
 
     @Override
-    public void load(XmlContext context, Element element) throws Exception {
-        super.load(context, element);
+    public void readItem(DocumentItem context, Element element) throws Exception {
+        super.readItem(context, element);
 
-        compact = XmlAttributes.getBoolean(element,
+        compact = XmlValueConverter.getAttributeBoolean(element,
                 compactAttr, false);
-        withSummary = XmlAttributes.getBoolean(element,
+        withSummary = XmlValueConverter.getAttributeBoolean(element,
                 summaryAttr, false);
-        omitEmpty = XmlAttributes.getBoolean(element,
+        omitEmpty = XmlValueConverter.getAttributeBoolean(element,
                 omitEmptyAttr, false);
-        withCounts = XmlAttributes.getBoolean(element,
+        withCounts = XmlValueConverter.getAttributeBoolean(element,
                 countsAttr, false);
     }
 
     @Override
-    public String buildSummary() {
+    public String describe() {
         TextBuilder b = new TextBuilder(new StringBuffer());
         b.appendLine(labels[59]);
         b.appendLine(labels[52]);
@@ -338,7 +340,7 @@ public final class ProjectExporter extends FileNode {
         }
 
         b.appendLine(labels[53]);
-        b.appendLine(labels[57] + LocaleSettings.getInstance().getLocale().toString()
+        b.appendLine(labels[57] + LocaleManager.getInstance().getResolvedLocale().toString()
                 + labels[51]);
 
         writeNamedSection(b);
@@ -350,12 +352,12 @@ public final class ProjectExporter extends FileNode {
 
         b.append(labels[56]);
 
-        b.appendLine(super.buildSummary());
+        b.appendLine(super.describe());
         return b.toString();
     }
 
     private void writeNamedSection(TextBuilder b) {
-        String safeFileName = getDocument().getSafeFileName();
+        String safeFileName = getOwner().getSafeFileName();
         b.appendLine(labels[107]);
         b.appendLine(labels[105] + safeFileName + labels[51]);
         b.appendLine(labels[106]);
@@ -495,13 +497,13 @@ public final class ProjectExporter extends FileNode {
     }
 
     @Override
-    public String buildDescription() {
+    public String getDetails() {
         TextBuilder b = new TextBuilder(new StringBuffer());
         b.appendLine(labels[148]);
         b.appendLine(labels[150]);
         b.appendLine(labels[147]);
         b.appendLine(labels[149]);
-        b.appendLine(super.buildDescription());
+        b.appendLine(super.getDetails());
         return b.toString();
     }
 
@@ -509,8 +511,8 @@ public final class ProjectExporter extends FileNode {
     }
 
     @Override
-    public void saveTo(File outputDir, int exportDomain) throws Exception {
-        super.saveTo(outputDir, exportDomain);
+    public void exportTo(File outputDir, int exportDomain) throws Exception {
+        super.exportTo(outputDir, exportDomain);
 
         extractResource(outputDir, primaryResource);
         extractResource(outputDir, secondaryResource);
@@ -531,7 +533,7 @@ public final class ProjectExporter extends FileNode {
             fos = new FileOutputStream(outputFile);
             Document outputDoc = new Document(root);
             XMLOutputter out = new XMLOutputter(
-                    labels[109], true, labels[108]);
+                    Format.getRawFormat().setIndent(labels[109]).setEncoding(labels[108]));
             out.output(outputDoc, fos);
         }
         finally {
@@ -548,7 +550,7 @@ public final class ProjectExporter extends FileNode {
         Element root = new Element(labels[151]);
 
         root.setAttribute(labels[1],
-                getDocument().getSafeFileName());
+                getOwner().getSafeFileName());
         root.setAttribute(labels[32], "");
         applyNamespaces(root);
         root.setAttribute(labels[41], rootAttrValue,
@@ -559,12 +561,12 @@ public final class ProjectExporter extends FileNode {
 
     @SuppressWarnings({ "deprecation" })
     private Element buildDocumentElement() {
-        String safeFileName = getDocument().getSafeFileName();
-        String documentTitle = getDocument().getTitle();
+        String safeFileName = getOwner().getSafeFileName();
+        String documentTitle = getOwner().getTitle();
         if (StringUtils2.isEmpty(documentTitle)) {
             documentTitle = safeFileName;
         }
-        int count = getDocument().getStyle().getCount();
+        int count = getOwner().getStyle().getOpacity();
 
         Element documentElement = new Element(documentElementName);
         applyNamespaces(documentElement);
@@ -594,7 +596,7 @@ public final class ProjectExporter extends FileNode {
         boolean hasCount = count > 0;
         if (withCounts && hasCount) {
             Element countElement = new Element(labels[5], extraNamespace);
-            countElement.addContent(XmlAttributes.formatNumber(count));
+            countElement.addContent(XmlValueConverter.intToString(count));
             childEntry.addContent(countElement);
         }
         return documentElement;
@@ -635,7 +637,7 @@ public final class ProjectExporter extends FileNode {
 
         Element combinedGroup = new Element(labels[21], defaultNamespace);
 
-        String internalName = getDocument().getUniqueFileName();
+        String internalName = getOwner().getUniqueFileName();
         uniqueNameText.setText(internalName);
         uniqueNameText.setAttribute(labels[47], labels[17],
                 attributeNamespace);
@@ -645,7 +647,7 @@ public final class ProjectExporter extends FileNode {
         nameSection.addContent(nameGroup);
 
         BaseApplication application = BaseApplication.getInstance();
-        String appName = application.getName2()
+        String appName = application.getName()
                 + " " + application.getProperty(labels[27]);
 
         appNameElement.setText(appName);
@@ -663,7 +665,7 @@ public final class ProjectExporter extends FileNode {
         nameSection.addContent(appGroup);
 
         Element fileNameText = new Element(labels[38], defaultNamespace);
-        fileNameText.setText(getDocument().getFileName());
+        fileNameText.setText(getOwner().getDescription());
         fileNameText.setAttribute(labels[47], labels[17],
                 attributeNamespace);
 
@@ -674,7 +676,7 @@ public final class ProjectExporter extends FileNode {
         combinedText.setAttribute(labels[47], labels[17],
                 attributeNamespace);
         combinedText.setText(appName + labels[15]
-                + getDocument().getFileName());
+                + getOwner().getDescription());
 
         combinedGroup.addContent(combinedText);
         nameSection.addContent(combinedGroup);
@@ -724,7 +726,7 @@ public final class ProjectExporter extends FileNode {
                 defaultNamespace);
 
         localeLabel.setText(labels[39]);
-        Locale documentLocale = getDocument().getDrawings().getLocale();
+        Locale documentLocale = getOwner().getDrawings().getLocale();
         localeValue.setText((documentLocale == null)
                 ? emptyText : documentLocale.toString());
 
@@ -821,28 +823,28 @@ public final class ProjectExporter extends FileNode {
 
         Element entry = new Element(labels[112], rootNamespace);
         entry.setAttribute(labels[1],
-                getDocument().getSafeFileName() + labels[8]);
+                getOwner().getSafeFileName() + labels[8]);
         entry.setAttribute(labels[116], labels[110]);
 
         list.addContent(entry);
 
-        String mediaFileName = getDocument().getMediaFile().getName();
+        String mediaFileName = getOwner().getMediaFile().getName();
         entry.setAttribute(labels[113], mediaFileName);
         entry.setAttribute(labels[114], labels[111],
                 extraNamespace);
 
-        String dataFilePath = getDocument().getDataFileName();
+        String dataFilePath = getOwner().getDataFileName();
         appendResourceElement(dataFilePath, entry);
         appendResourceElement(primaryResource, entry);
         appendResourceElement(secondaryResource, entry);
 
-        Project project = getDocument().getTheme();
+        Project project = getOwner().getProject();
         TemplateFiller filler = TemplateFiller.getInstance();
 
-        for (XmlContext template : project.getItems2()) {
+        for (DocumentItem template : (ArrayList<DocumentItem>) project.getItems()) {
             String resouceName = template.getName();
             String resourceFile = filler.fillTemplate(
-                    getDocument(), resouceName);
+                    getOwner(), resouceName);
 
             appendResourceElement(resourceFile, entry);
         }

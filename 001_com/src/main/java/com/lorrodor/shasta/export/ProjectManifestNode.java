@@ -1,18 +1,20 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.events.TemplateFiller;
-import com.lorrodor.shasta.document.XmlContext;
-import com.lorrodor.shasta.resource.LocaleSettings;
+import com.lorrodor.shasta.export.TemplateFiller;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.util.XmlAttributes;
+import com.lorrodor.shasta.util.XmlValueConverter;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.project.Project;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.swing.Icon;
@@ -21,8 +23,9 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.output.XMLOutputter;
+import org.jdom.output.Format;
 
-public final class ProjectExporter2 extends FileNode {
+public final class ProjectManifestNode extends FileNode {
 
     public static final String NAME = decodeXorChars(toXorChars(""));
 
@@ -244,7 +247,7 @@ public final class ProjectExporter2 extends FileNode {
 
     private boolean metricsEnabled = false;
 
-    public ProjectExporter2(Document2 document) {
+    public ProjectManifestNode(Document2 document) {
         super(document);
     }
 
@@ -254,7 +257,7 @@ public final class ProjectExporter2 extends FileNode {
     }
 
     @Override
-    public String getName6() {
+    public String getTypeId() {
         return NAME;
     }
 
@@ -272,19 +275,19 @@ public final class ProjectExporter2 extends FileNode {
     }
 
     @Override
-    public void save(final XmlContext parentContext, final Element ctxElement) {
-        super.save(parentContext, ctxElement);
+    public void writeItem(final DocumentItem parentContext, final Element ctxElement) {
+        super.writeItem(parentContext, ctxElement);
         ctxElement.setAttribute(ENABLED_ATTR, Boolean.toString(metricsEnabled));
     }
 
     @Override
-    public void load(final XmlContext parentContext, final Element ctxElement) throws Exception {
-        super.load(parentContext, ctxElement);
-        metricsEnabled = XmlAttributes.getBoolean(ctxElement, ENABLED_ATTR, false);
+    public void readItem(final DocumentItem parentContext, final Element ctxElement) throws Exception {
+        super.readItem(parentContext, ctxElement);
+        metricsEnabled = XmlValueConverter.getAttributeBoolean(ctxElement, ENABLED_ATTR, false);
     }
 
     @Override
-    public String buildSummary() {
+    public String describe() {
         TextBuilder tb = new TextBuilder(new StringBuffer());
         tb.appendLine(TEXT_LINES[5]);
         tb.appendLine(TEXT_LINES[7]);
@@ -294,19 +297,19 @@ public final class ProjectExporter2 extends FileNode {
         tb.appendLine(TEXT_LINES[10]);
         tb.appendLine(TEXT_LINES[6]);
         tb.appendLine(TEXT_LINES[0]);
-        tb.appendLine(TEXT_LINES[4] + LocaleSettings.getInstance().getLocale().toString() + TEXT_LINES[1]);
+        tb.appendLine(TEXT_LINES[4] + LocaleManager.getInstance().getResolvedLocale().toString() + TEXT_LINES[1]);
         appendProjectSection(tb);
         appendBuildSection(tb);
         appendSourceSection(tb);
         appendLibrarySection(tb);
         appendLicenseSection(tb);
         tb.append(TEXT_LINES[8]);
-        tb.appendLine(super.buildSummary());
+        tb.appendLine(super.describe());
         return tb.toString();
     }
 
     private void appendProjectSection(final TextBuilder tb) {
-        final String safeName = getDocument().getSafeFileName();
+        final String safeName = getOwner().getSafeFileName();
         tb.appendLine(TEXT_LINES[13]);
         tb.appendLine(TEXT_LINES[14] + safeName + TEXT_LINES[1]);
         tb.appendLine(TEXT_LINES[12]);
@@ -407,13 +410,13 @@ public final class ProjectExporter2 extends FileNode {
     }
 
     @Override
-    public String buildHelp() {
+    public String getDetails() {
         TextBuilder tb = new TextBuilder(new StringBuffer());
         tb.appendLine(TEXT_LINES[94]);
         tb.appendLine(TEXT_LINES[96]);
         tb.appendLine(TEXT_LINES[95]);
         tb.appendLine(TEXT_LINES[93]);
-        tb.appendLine(super.buildHelp());
+        tb.appendLine(super.getDetails());
         return tb.toString();
     }
 
@@ -448,7 +451,7 @@ public final class ProjectExporter2 extends FileNode {
         try {
             out = new FileOutputStream(targetFile);
             Document doc = new Document(rootEl);
-            XMLOutputter xmlOutput = new XMLOutputter(TEXT_LINES[73], true, TEXT_LINES[72]);
+            XMLOutputter xmlOutput = new XMLOutputter(Format.getRawFormat().setIndent(TEXT_LINES[73]).setEncoding(TEXT_LINES[72]));
             xmlOutput.output(doc, out);
         } finally {
             if (out != null) {
@@ -465,7 +468,7 @@ public final class ProjectExporter2 extends FileNode {
 
     private Element createRootElement() {
         Element root = new Element(TEXT_LINES[71]);
-        root.setAttribute(TEXT_LINES[23], getDocument().getSafeFileName());
+        root.setAttribute(TEXT_LINES[23], getOwner().getSafeFileName());
         root.setAttribute(TEXT_LINES[33], EMPTY_TEXT);
         applyNamespaces(root);
         root.setAttribute(TEXT_LINES[37], SCHEMA_URI, XSI_NS);
@@ -473,10 +476,10 @@ public final class ProjectExporter2 extends FileNode {
     }
 
     private Element createProjectElement() {
-        final String safeName = getDocument().getSafeFileName();
-        final String projectTitle = getDocument().getTitle();
+        final String safeName = getOwner().getSafeFileName();
+        final String projectTitle = getOwner().getTitle();
         final String displayTitle = StringUtils2.isEmpty(projectTitle) ? safeName : projectTitle;
-        final int contentLines = getDocument().getStyle().getCount();
+        final int contentLines = getOwner().getStyle().getOpacity();
         final boolean hasDocumentation = contentLines > 0;
         Element project = new Element(PROJECT_ELEMENT);
         applyNamespaces(project);
@@ -501,7 +504,7 @@ public final class ProjectExporter2 extends FileNode {
             Element complexity = new Element(TEXT_LINES[22], EXT_NS);
             complexity.setAttribute(TEXT_LINES[16], TEXT_LINES[27]);
             Element complexityValue = new Element(TEXT_LINES[26], EXT_NS);
-            complexityValue.addContent(XmlAttributes.formatNumber(contentLines / 100.0));
+            complexityValue.addContent(XmlValueConverter.doubleToString(contentLines / 100.0));
             sizesItem.addContent(sizeItem);
             sizeItem.addContent(complexity);
             complexity.addContent(complexityValue);
@@ -538,14 +541,14 @@ public final class ProjectExporter2 extends FileNode {
         Element authorElem = new Element(TEXT_LINES[58], DETAIL_NS);
         Element dateElem = new Element(TEXT_LINES[61], DETAIL_NS);
 
-        String safeName = getDocument().getUniqueFileName();
+        String safeName = getOwner().getUniqueFileName();
         nameElem.setText(safeName);
         nameElem.setAttribute(TEXT_LINES[55], TEXT_LINES[69], XML_NS);
         projElem.addContent(nameElem);
         identElem.addContent(projElem);
 
         BaseApplication app = BaseApplication.getInstance();
-        final String langV = app.getName2() + " " + app.getProperty(TEXT_LINES[41]);
+        final String langV = app.getName() + " " + app.getProperty(TEXT_LINES[41]);
         langVElem.setText(langV);
         Element lNameElem = new Element(TEXT_LINES[48], DETAIL_NS);
         lNameElem.setAttribute(TEXT_LINES[55], TEXT_LINES[69], XML_NS);
@@ -556,7 +559,7 @@ public final class ProjectExporter2 extends FileNode {
         identElem.addContent(versionElem);
 
         Element authorNameElem = new Element(TEXT_LINES[48], DETAIL_NS);
-        String author = getDocument().getAuthor();
+        String author = getOwner().getAuthor2();
         authorNameElem.setText(author);
         authorNameElem.setAttribute(TEXT_LINES[55], TEXT_LINES[69], XML_NS);
         authorElem.addContent(authorNameElem);
@@ -564,7 +567,7 @@ public final class ProjectExporter2 extends FileNode {
 
         Element builderNameElem = new Element(TEXT_LINES[48], DETAIL_NS);
         builderNameElem.setAttribute(TEXT_LINES[55], TEXT_LINES[69], XML_NS);
-        builderNameElem.setText(langV + TEXT_LINES[62] + getDocument().getAuthor());
+        builderNameElem.setText(langV + TEXT_LINES[62] + getOwner().getAuthor2());
         dateElem.addContent(builderNameElem);
         identElem.addContent(dateElem);
 
@@ -604,7 +607,7 @@ public final class ProjectExporter2 extends FileNode {
         mod.setText(TEXT_LINES[45]);
         platElem.addContent(mod);
         Element loc = new Element(TEXT_LINES[43], DETAIL_NS);
-        Locale locale = getDocument().getDrawings().getLocale();
+        Locale locale = getOwner().getDrawings().getLocale();
         loc.setText(locale == null ? EMPTY_TEXT : locale.toString());
         platElem.addContent(loc);
 
@@ -674,27 +677,27 @@ public final class ProjectExporter2 extends FileNode {
     }
 
     private Element createFilesElement() {
-        int yield = BaseNode.loopGuard;
+        int yield = LoggerFactory.stopFlag;
         Element srcEl = new Element(TEXT_LINES[80]);
         applyNamespaces(srcEl);
         Element lunchJrElem = new Element(TEXT_LINES[82], MAIN_NS);
-        lunchJrElem.setAttribute(TEXT_LINES[23], getDocument().getSafeFileName() + TEXT_LINES[20]);
+        lunchJrElem.setAttribute(TEXT_LINES[23], getOwner().getSafeFileName() + TEXT_LINES[20]);
         lunchJrElem.setAttribute(TEXT_LINES[85], TEXT_LINES[83]);
         srcEl.addContent(lunchJrElem);
-        String icoFile = getDocument().getMediaFile().getName();
+        String icoFile = getOwner().getMediaFile().getName();
         lunchJrElem.setAttribute(TEXT_LINES[84], icoFile);
         lunchJrElem.setAttribute(TEXT_LINES[79], TEXT_LINES[81], XMLNS_NS);
 
-        addPathElement(getDocument().getDataFileName(), lunchJrElem);
+        addPathElement(getOwner().getDataFileName(), lunchJrElem);
         addPathElement(README_FILE, lunchJrElem);
         addPathElement(CHANGELOG_FILE, lunchJrElem);
 
         // one path element per project item, with its template filled in
-        Project project = getDocument().getTheme();
+        Project project = getOwner().getProject();
         TemplateFiller filler = TemplateFiller.getInstance();
-        for (XmlContext file : project.getItems2()) {
-            String path = file.getPath();
-            addPathElement(filler.fillTemplate(getDocument(), path), lunchJrElem);
+        for (DocumentItem file : (ArrayList<DocumentItem>) project.getItems()) {
+            String path = file.getName();
+            addPathElement(filler.fillTemplate(getOwner(), path), lunchJrElem);
             if (yield != 0) {
                 break;
             }
