@@ -101,15 +101,15 @@ final class OptionsPanel extends ListenerPanel implements EntryListener {
 	public void onEntryAdded(BaseNode entry) {
 		super.onEntryAdded(entry);
 		ProjectManifestNode exporter = (ProjectManifestNode) entry;
-		firstBox.setSelected(exporter.isFirstOptionEnabled());
-		secondBox.setSelected(exporter.isSecondOptionEnabled());
+		firstBox.setSelected(exporter.isEnabled());
+		secondBox.setSelected(exporter.isMetricsEnabled());
 	}
 
 	@Override
 	public void onEntryRemoved(BaseNode entry) {
 		super.onEntryRemoved(entry);
 		ProjectManifestNode exporter = (ProjectManifestNode) entry;
-		exporter.setFirstOptionEnabled(firstBox.isSelected());
-		exporter.setSecondOptionEnabled(secondBox.isSelected());
+		exporter.setEnabled(firstBox.isSelected());
+		exporter.setMetricsEnabled(secondBox.isSelected());
 	}
 }
