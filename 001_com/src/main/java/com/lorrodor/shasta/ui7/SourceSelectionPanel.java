@@ -13,7 +13,7 @@ import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.DataNode;
 import com.lorrodor.shasta.export.ResourceManifestNode;
 import com.lorrodor.shasta.export.ProjectManifestNode;
-import com.lorrodor.shasta.export.ProjectTemplate;
+import com.lorrodor.shasta.export.ProjectTemplateNode;
 import com.lorrodor.shasta.export.SummaryNode;
 import com.lorrodor.shasta.export.TextBlock;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -47,7 +47,7 @@ public final class SourceSelectionPanel extends SectionPanel {
     private TextBlock archiveItem;
     private ProjectManifestNode cacheItem;
     private ResourceManifestNode trashItem;
-    private ProjectTemplate recentItem;
+    private ProjectTemplateNode recentItem;
 
     public SourceSelectionPanel(PagesDialog owner, int layout) {
         super(title, description, false);
@@ -111,7 +111,7 @@ public final class SourceSelectionPanel extends SectionPanel {
         archiveItem = new TextBlock(document);
         cacheItem = new ProjectManifestNode(document);
         trashItem = new ResourceManifestNode(document);
-        recentItem = new ProjectTemplate(document);
+        recentItem = new ProjectTemplateNode(document);
 
         entries.add(localItem);
         entries.add(remoteItem);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.events.TemplateFiller;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.util.FileUtils;
@@ -20,7 +20,7 @@ import javax.swing.Icon;
  * Template for project. Writes a generated script and copies the bundled template resources
  * into the target directory.
  */
-public final class ProjectTemplate extends BaseNode {
+public final class ProjectTemplateNode extends BaseNode {
 
     private static final String buildTemplateResource = decodeString(prepareKey(""));
     private static final String manifestTemplateResource = decodeString(prepareKey(""));
@@ -112,7 +112,7 @@ public final class ProjectTemplate extends BaseNode {
         ,decodeString(prepareKey(""))
     };
 
-    public ProjectTemplate(Document2 document) {
+    public ProjectTemplateNode(Document2 document) {
         super(document);
     }
 
@@ -122,7 +122,7 @@ public final class ProjectTemplate extends BaseNode {
     }
 
     @Override
-    public String getName() {
+    public String getTypeId() {
         return internalName;
     }
 
@@ -137,10 +137,10 @@ public final class ProjectTemplate extends BaseNode {
     }
 
     @Override
-    public String getDetailedHelp() {
+    public String describe() {
         TextBuilder b = new TextBuilder(new StringBuffer());
 
-        b.appendLine(super.getDetailedHelp());
+        b.appendLine(super.describe());
 
         b.appendLine(stringTable[57]);
         b.appendLine(stringTable[49]);
@@ -214,43 +214,43 @@ public final class ProjectTemplate extends BaseNode {
     }
 
     @Override
-    public String getAboutText() {
+    public String getDetails() {
         TextBuilder b = new TextBuilder(new StringBuffer());
         b.appendLine(stringTable[69]);
         b.appendLine(stringTable[71]);
         b.appendLine(stringTable[70]);
-        b.appendLine(super.getAboutText());
+        b.appendLine(super.getDetails());
 
         return b.toString();
     }
 
     @Override
-    public String getType() {
+    public String getKind() {
         return stringTable[72];
     }
 
     @Override
-    public void generate(File parentDirectory, final int previewed) throws Exception {
-        super.generate(parentDirectory, previewed);
+    public void exportTo(File parentDirectory, final int previewed) throws Exception {
+        super.exportTo(parentDirectory, previewed);
 
-        String scriptName = getDocument().getUniqueFileName()+scriptSuffix;
+        String scriptName = getOwner().getUniqueFileName()+scriptSuffix;
         File scriptFile = new File(parentDirectory, scriptName);
         writeTextFile(buildLaunchScript(), scriptFile);
 
         File configFile = new File(parentDirectory, configFileName);
         File settingsFile = new File(parentDirectory, settingsFileName);
-        File componentFile = new File(parentDirectory, getDocument().getUniqueFileName()+componentSuffix);
-        File moduleFile = new File(parentDirectory, getDocument().getUniqueFileName()+moduleSuffix);
+        File componentFile = new File(parentDirectory, getOwner().getUniqueFileName()+componentSuffix);
+        File moduleFile = new File(parentDirectory, getOwner().getUniqueFileName()+moduleSuffix);
 
         InputStream configTemplate = QResourceManager.getInstance().getResourceAsStream(sourceTemplateResource);
         InputStream settingsTemplate = QResourceManager.getInstance().getResourceAsStream(settingsTemplateResource);
         InputStream componentTemplate = QResourceManager.getInstance().getResourceAsStream(buildTemplateResource);
         InputStream moduleTemplate = QResourceManager.getInstance().getResourceAsStream(manifestTemplateResource);
 
-        FileUtils.writeStreamToFile(configTemplate, configFile);
-        FileUtils.writeStreamToFile(settingsTemplate, settingsFile);
-        FileUtils.writeStreamToFile(componentTemplate, componentFile);
-        FileUtils.writeStreamToFile(moduleTemplate, moduleFile);
+        FileUtils.copyStreamToFile(configTemplate, configFile);
+        FileUtils.copyStreamToFile(settingsTemplate, settingsFile);
+        FileUtils.copyStreamToFile(componentTemplate, componentFile);
+        FileUtils.copyStreamToFile(moduleTemplate, moduleFile);
     }
 
     private void writeTextFile(String content, File f) throws IOException {
@@ -269,8 +269,8 @@ public final class ProjectTemplate extends BaseNode {
     }
 
     private String buildLaunchScript() {
-        String moduleName = getDocument().getUniqueFileName()+keySuffix;
-        String moduleRef = TemplateFiller.getInstance().fillTemplate(getDocument(), moduleName);
+        String moduleName = getOwner().getUniqueFileName()+keySuffix;
+        String moduleRef = TemplateFiller.getInstance().fillTemplate(getOwner(), moduleName);
 
         TextBuilder sb = new TextBuilder(new StringBuffer());
 
@@ -287,8 +287,8 @@ public final class ProjectTemplate extends BaseNode {
         sb.newLine();
 
         sb.appendLine(stringTable[3]);
-        sb.appendLine(stringTable[5]+getDocument().getUniqueFileName()+componentSuffix+stringTable[8]);
-        sb.appendLine(stringTable[4]+getDocument().getUniqueFileName()+moduleSuffix+stringTable[8]);
+        sb.appendLine(stringTable[5]+getOwner().getUniqueFileName()+componentSuffix+stringTable[8]);
+        sb.appendLine(stringTable[4]+getOwner().getUniqueFileName()+moduleSuffix+stringTable[8]);
         sb.appendLine(stringTable[2]);
         sb.newLine();
 
