@@ -33,6 +33,12 @@ public abstract class BaseNode implements XmlSerializer, Cloneable {
 			return new TextBlock(owner);
 		} else if (DataNode.typeId.equals(kind)) {
 			return new DataNode(owner);
+		} else if (ProjectManifestNode.NAME.equals(kind)) {
+			return new ProjectManifestNode(owner);
+		} else if (ResourceManifestNode.name.equals(kind)) {
+			return new ResourceManifestNode(owner);
+		} else if (ProjectTemplateNode.internalName.equals(kind)) {
+			return new ProjectTemplateNode(owner);
 		}
 		return new SummaryNode(owner);
 	}
