@@ -330,14 +330,14 @@ public abstract class BaseDialog extends JDialog
     /**
      * Shows the dialog in modal mode.
      *
-     * @return boolean  true if the dialog was cancelled.
+     * @return boolean  true if the dialog was accepted.
      */
     public boolean showModal()
     {
         setModal(true);
         setVisible(true);
 
-        return isCancelled();
+        return isAccepted();
     }
 
     public static int sharedFlag;
