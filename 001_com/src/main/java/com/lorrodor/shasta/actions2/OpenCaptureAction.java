@@ -49,7 +49,7 @@ public final class OpenCaptureAction extends BaseAction {
         CaptureSettingsDialog dialog = new CaptureSettingsDialog(
                 BaseApplication.getInstance().getFrame());
         dialog.applySettings(QCaptureManager.getInstance().getCaptureSettings());
-        if (dialog.showModal() || !dialog.isAccepted())
+        if (!dialog.showModal())
             return;
         dialog.storeSettings(QCaptureManager.getInstance().getCaptureSettings());
 

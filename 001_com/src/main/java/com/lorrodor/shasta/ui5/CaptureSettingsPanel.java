@@ -263,7 +263,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
       
       dlg.applySettings(settings);
 
-      if (!dlg.showModal() && dlg.isAccepted()) {
+      if (dlg.showModal()) {
          
          dlg.storeSettings(settings);
 
@@ -395,7 +395,7 @@ public final class CaptureSettingsPanel extends JPanel implements ActionListener
 
       dlg.applySettings(settings);
 
-      if (!dlg.showModal() && dlg.isAccepted()) {
+      if (dlg.showModal()) {
          dlg.storeSettings(settings);
          listModel.refreshCapture(settings);
       }

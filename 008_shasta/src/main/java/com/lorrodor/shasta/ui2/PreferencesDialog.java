@@ -138,7 +138,7 @@ public class PreferencesDialog extends ThreeButtonDialog
             colorDialog.setColor(colorButton.getColor());
         }
 
-        if (!colorDialog.showModal() && colorDialog.isAccepted()) {
+        if (colorDialog.showModal()) {
             Color color = colorDialog.getColor();
             colorButton.setColor(color);
         }

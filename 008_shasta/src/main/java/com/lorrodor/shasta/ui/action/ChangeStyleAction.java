@@ -59,7 +59,7 @@ public class ChangeStyleAction extends StyleBaseAction implements ActionTarget {
 		dialog.setHandler(this);
 		
 		dialog.populate(page);
-		if (!dialog.showModal() && dialog.isAccepted())
+		if (dialog.showModal())
 			onDialogResult(dialog);
 
 		dialog.dispose();

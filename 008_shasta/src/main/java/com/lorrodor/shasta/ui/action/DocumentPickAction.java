@@ -35,7 +35,7 @@ public class DocumentPickAction extends ShapeAction implements ActionTarget
 		dialog.showItem(o);
 
 		{
-			b = !dialog.showModal() && dialog.isAccepted();
+			b = dialog.showModal();
 
 			if (!b)
 				return;

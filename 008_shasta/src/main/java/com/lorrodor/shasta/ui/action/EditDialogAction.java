@@ -139,7 +139,7 @@ public class EditDialogAction extends ModelBaseAction
             
         dialog.loadSettings(link);
             
-        if (!dialog.showModal() && dialog.isAccepted())
+        if (dialog.showModal())
         {
             dialog.saveSettings(link);
             viewlet.restyleLink(link);

@@ -72,7 +72,7 @@ public class EditTextAction extends BaseAction {
 		// Fill with current value
 		dlg.setValue(ui);
 
-		final boolean confirmed = !dlg.showModal() && dlg.isAccepted();
+		final boolean confirmed = dlg.showModal();
 		dlg.dispose();
 			
 		// Cancelled: refresh and stop

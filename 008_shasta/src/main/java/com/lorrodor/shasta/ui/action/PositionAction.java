@@ -65,7 +65,7 @@ public class PositionAction extends ContextAction implements ActionTarget
         prop.setSelectedItem(currentItem.getHandle());
         if(lastLocation != null)
             prop.setLocation(lastLocation);
-        if(!prop.showModal() && prop.isAccepted())
+        if(prop.showModal())
             handle(prop);
         lastLocation = prop.getLocation();
         prop.dispose();

@@ -40,7 +40,7 @@ public class ProfileAction extends DocumentAction implements ActionTarget
         ImageSourceDialog prop = new ImageSourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
         prop.setHandler(this);
         prop.loadFromItem(currentItem);
-        if(!prop.showModal() && prop.isAccepted())
+        if(prop.showModal())
             handle(prop);
         prop.dispose();
         prop.setHandler(null);

@@ -56,7 +56,7 @@ public class ValueEditAction extends BaseAction implements ActionTarget
 		WindowUtils.keepOnScreen(bounds);
 		dlg.setLocation(bounds.getLocation());
 		
-		boolean ok = !dlg.showModal() && dlg.isAccepted();
+		boolean ok = dlg.showModal();
 		
 		this.lastLocation = dlg.getLocation();
 		dlg.setHandler(null);
