@@ -796,7 +796,7 @@ public class ImageDialog extends PageSetupDialog {
         // Display dialog
 
         UrlDialog ud = new UrlDialog(null, this);
-        if (!ud.isApproved()) {
+        if (!ud.showModal()) {
             return;
         }
 

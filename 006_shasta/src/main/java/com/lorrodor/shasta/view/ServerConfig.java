@@ -354,7 +354,7 @@ public class ServerConfig
         {
             dlg.load(this);
 
-            if (dlg.isApproved())
+            if (dlg.showModal())
             {
                 dlg.save(this);
                 return true;

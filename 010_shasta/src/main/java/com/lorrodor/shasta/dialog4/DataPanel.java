@@ -215,7 +215,7 @@ public class DataPanel extends JPanel implements ActionListener {
 
 		editDialog.setSelectedItem((Property) null);
 
-		if (!editDialog.isAccepted()) {
+		if (!editDialog.showModal()) {
 
 			return;
 		}
@@ -271,7 +271,7 @@ public class DataPanel extends JPanel implements ActionListener {
 
 		editDialog.setSelectedItem(oldItem);
 
-		if (!editDialog.isAccepted()) {
+		if (!editDialog.showModal()) {
 
 			return;
 		}

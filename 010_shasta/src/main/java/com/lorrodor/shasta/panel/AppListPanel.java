@@ -182,7 +182,7 @@ class AppListPanel extends JPanel
     private void chooseSize() {
         OptionsDialog dlg = new OptionsDialog((Dialog)SwingUtilities.getWindowAncestor(this));
         dlg.setCustomSize(size);
-        if (dlg.isAccepted()) {
+        if (dlg.showModal()) {
             setCustomSize(dlg.getCustomSize());
         }
         dlg.dispose();

@@ -127,7 +127,7 @@ public class OptionsDialog extends ThreeButtonDialog {
             colorDialog.setColor(colorButton.getFillColor());
         }
 
-        if (colorDialog.isApproved()) {
+        if (colorDialog.showModal()) {
             Color color = colorDialog.getColor();
             colorButton.setFillColor(color);
         }

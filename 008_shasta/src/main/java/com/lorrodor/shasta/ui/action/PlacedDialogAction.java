@@ -64,7 +64,7 @@ public class PlacedDialogAction extends BaseAction {
 
 		dialog.loadFrom(view);
 
-		if( dialog.isAccepted() ) {
+		if( dialog.showModal() ) {
 			beginEdit();
 
 			dialog.saveTo(view);
