@@ -104,7 +104,7 @@ public class ClipTimeline
 		this.writeVisibilityScript( actions );
 
 		actions.setActionscriptVariable( s[ 12 ], s[ 11 ] );
-		actions.setActionscriptVariable( s[ 21 ], submit.getStyleId() );
+		actions.setActionscriptVariable( s[ 21 ], submit.getName() );
 		actions.setActionscriptVariable( s[ 10 ], s[ 17 ] );
 		actions.setActionscriptVariable( s[ 16 ], submit.getContent().getStyle().getFont().getSize() );
 

@@ -101,7 +101,7 @@ public class PlayerTimeline
 		this.writeVisibilityScript( actions );
 
 		actions.setActionscriptVariable( s[ 13 ], s[ 9 ] );
-		actions.setActionscriptVariable( s[ 22 ], group.getStyleId() );
+		actions.setActionscriptVariable( s[ 22 ], group.getName() );
 		actions.setActionscriptVariable( s[ 20 ], s[ 3 ] );
 		actions.setActionscriptVariable( s[ 2 ], group.getEditorText() );
 		
