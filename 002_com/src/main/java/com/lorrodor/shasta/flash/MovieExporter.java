@@ -21,39 +21,41 @@ import com.lorrodor.shasta.action.ActionIndexer;
 import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.audio.AudioConfig;
-import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.sound.SoundSettings;
+import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.SettingItem;
-import com.lorrodor.shasta.document.SwfFile;
+import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.document.TextFile;
-import com.lorrodor.shasta.export.DocumentItem;
-import com.lorrodor.shasta.export.ExportPlugin;
-import com.lorrodor.shasta.export.PreferenceItem;
-import com.lorrodor.shasta.export.ProjectDocument;
-import com.lorrodor.shasta.export.ResourceItem;
-import com.lorrodor.shasta.export.Setting;
-import com.lorrodor.shasta.export.SetupTask;
+import com.lorrodor.shasta.export.DataNode;
+import com.lorrodor.shasta.export.ProjectManifestNode;
+import com.lorrodor.shasta.export.TextBlock;
+import com.lorrodor.shasta.export.ResourceManifestNode;
+import com.lorrodor.shasta.export.FileNode;
+import com.lorrodor.shasta.export.BaseNode;
+import com.lorrodor.shasta.export.ProjectTemplateNode;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.clip.builders.MovieLoader;
 import com.lorrodor.shasta.clip.builders.SpriteExporter;
-import com.lorrodor.shasta.dispatch.ActionCompiler2;
+import com.lorrodor.shasta.actions4.SoundActions;
 import com.lorrodor.shasta.image.IncrementalMovie;
 import com.lorrodor.shasta.layout.SkinDescriptor;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.layout.SkinCache;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.XmlSettings;
+import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.FlagSet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageList;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
@@ -128,7 +130,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	/** A buffer for exporting errors. */
 	private static TextBuffer errors;
 	
-	private ProgressTask progress;
+	private Task progress;
 	/** The context from which the export is sourced. */
 	private MovieHolder movieSource;
 	/** The settings for this export. */
@@ -187,7 +189,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @param license the license
 	 * @param outputDir the output directory
 	 */
-    public MovieExporter(ProgressTask progress, MovieHolder context, Document2 settings, SettingItem license, File outputDir) {
+    public MovieExporter(Task progress, MovieHolder context, Document2 settings, SettingItem license, File outputDir) {
         this.progress = progress;
     	this.movieSource = context;
     	this.settings = settings;
@@ -234,14 +236,14 @@ public class MovieExporter implements Tuning, ActionVisitor {
 			}
 		}
         
-        layout = settings.getDecorations().getSkin();
+        layout = SkinCache.getInstance().findByName(settings.getDecorations().getName());
         size = settings.getSize();
         frameRate = settings.getBounds().getFrameRate();
         msPerFrame = 1000d / (double) frameRate;
         
         interactiveCount = 0;
         variableCount = countFrameEntries();
-        FileAttributes attributes = new FileAttributes(false, !settings.getBounds().isLocalOnly());
+        FileAttributes attributes = new FileAttributes(false, !settings.getBounds().getSkipEmpty());
         swfWriter = new IncrementalMovie(size.width, size.height, frameRate, 8, backgroundColor);
         swfWriter.setCompressed(false);
         swfWriter.setFileAttributes(attributes);
@@ -251,7 +253,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
         	loadExports();
         	writeHandle = swfWriter.writeStart(tempFile.getPath());
         	loadSymbols();
-	        progress.incrementCount();
+	        progress.incrementProgress();
 	        writeInitFrame();
 	        writeSettingsFrame();
 	        placeHeader();
@@ -266,22 +268,22 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	        placeSound();
 	        placeHotspots();
 	        placeBanner();
-	        swfWriter.writeLeadingFrames(writeHandle);
+	        swfWriter.writeAllFrames(writeHandle);
 	        writeFrames();
 	        placeBottomOverlay();
 	        swfWriter.appendFrame();
         	swfWriter.appendFrame().stop();
         	swfWriter.appendFrame().stop();
-        	swfWriter.writeTrailingFrames(writeHandle);
+        	swfWriter.writeRemainingFrames(writeHandle);
         	swfWriter.writeEnd(writeHandle);
         }
         finally {
         	swfWriter = null;
         } 
         
-		progress.incrementCount();
+		progress.incrementProgress();
 
-        if (settings.getBounds().isCompressed()) {
+        if (settings.getBounds().getAutoPlay()) {
         	compressOutput();
         }
         else {
@@ -292,13 +294,13 @@ public class MovieExporter implements Tuning, ActionVisitor {
         writeExternalFiles();
         createArchives();
         
-        progress.incrementCount();
+        progress.incrementProgress();
         long endMillis = System.currentTimeMillis();
         log.info(strings[35] + (((double)endMillis - (double)startMillis) / 1000) + strings[34]);
         
         System.gc();
         
-        progress.cancel();
+        progress.stop();
     }
     
     /**
@@ -323,10 +325,10 @@ public class MovieExporter implements Tuning, ActionVisitor {
     private void writeInitFrame() throws IOException {
     	Frame frame = swfWriter.appendFrame();
 		Actions actions = frame.actions(8);
-		if (settings.getBounds().isMenuDisabled()) {
+		if (settings.getBounds().getFadeOut()) {
 			actions.setActionscriptVariable(strings[9], strings[8], false);
 		}
-		if (settings.getMargins().isStandalone()) {
+		if (settings.getMargins().isPropagated()) {
 			actions.push(strings[6]);
 			actions.push(true);
 			actions.getURL(0, 0);
@@ -351,7 +353,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		TransitionSettings transSettings = settings.getBounds();
 		XmlSettings colors = settings.getDrawings();
 		
-		boolean footer = settings.getStyle().getShowFooter();
+		boolean footer = settings.getStyle().getShowHeader();
 		boolean down = layout.isPressFlag();
 		int footerLeft = layout.getHitInsets().left + (footer && !down ? layout.getPressOffset() : 0);
 		int footerTop = layout.getHitInsets().top;
@@ -380,31 +382,31 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[153], false);
 		actions.setActionscriptVariable(strings[106], getFooterUrl());
 		
-		actions.setActionscriptVariable(strings[95], colors.getEncodingName());
+		actions.setActionscriptVariable(strings[95], colors.getNoticeText());
 
 		actions.setActionscriptVariable(strings[123], variableCount);
 		actions.setActionscriptVariable(strings[130], SCRIPT_KEY);
 		actions.setActionscriptVariable(strings[132], assets.getEntries().size() != 0);
 		
-		actions.setActionscriptVariable(strings[9], strings[149], !settings.getBounds().isMenuDisabled());
+		actions.setActionscriptVariable(strings[9], strings[149], !settings.getBounds().getFadeOut());
 		
 		int type = TYPE_NONE;
 		int mode = MODE_NONE;
-		Setting renderer = settings.getRenderer();
-		if (renderer instanceof PreferenceItem || renderer instanceof DocumentItem) {
+		BaseNode renderer = settings.getRenderer();
+		if (renderer instanceof TextBlock || renderer instanceof DataNode) {
 			type = TYPE_TWO;
 		}
-		else if (renderer instanceof SetupTask || renderer instanceof ResourceItem) {
+		else if (renderer instanceof ProjectTemplateNode || renderer instanceof FileNode) {
 			type = TYPE_ONE;
-			if (renderer instanceof SetupTask) mode = MODE_ALL;
-			else if (renderer instanceof ProjectDocument) mode = MODE_SLIDE;
-			else if (renderer instanceof ExportPlugin) mode = MODE_PERCENT;
+			if (renderer instanceof ProjectTemplateNode) mode = MODE_ALL;
+			else if (renderer instanceof ResourceManifestNode) mode = MODE_SLIDE;
+			else if (renderer instanceof ProjectManifestNode) mode = MODE_PERCENT;
 		}
-		boolean acachedcompression = pageSettings.isMessageEnabled();
-		int apercentcompression = pageSettings.getPreloadPercent();
+		boolean acachedcompression = pageSettings.getLocked();
+		int apercentcompression = pageSettings.getOpacity();
 		actions.setActionscriptVariable(strings[90], acachedcompression);
-		actions.setActionscriptVariable(strings[102], pageSettings.getDelayMillis() / 1000);
-		log.debug(strings[127] + pageSettings.getDelayMillis());
+		actions.setActionscriptVariable(strings[102], pageSettings.getRotation() / 1000);
+		log.debug(strings[127] + pageSettings.getRotation());
 		actions.setActionscriptVariable(strings[138], true);
 		actions.setActionscriptVariable(strings[105], TYPE_NONE);
 		actions.setActionscriptVariable(strings[119], TYPE_ONE);
@@ -416,8 +418,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[129], type);
 		actions.setActionscriptVariable(strings[98], mode);
 		
-		actions.setActionscriptVariable(strings[88], pageSettings.getPlaybackMode());
-		actions.setActionscriptVariable(strings[156], renderer.getModeName());
+		actions.setActionscriptVariable(strings[88], pageSettings.getShowMargin());
+		actions.setActionscriptVariable(strings[156], renderer.toXml());
 		actions.setActionscriptVariable(strings[137], (int)Math.ceil(((double)totalSamples) * ((double)apercentcompression / 100)));
 		actions.setActionscriptVariable(strings[152], totalSamples);
 		actions.setActionscriptVariable(strings[93], clipCount);
@@ -442,8 +444,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[108], apercentcompression);
 		actions.setActionscriptVariable(strings[87], this.size.width);
 		actions.setActionscriptVariable(strings[121], this.size.height);
-		actions.setActionscriptVariable(strings[107], settings.getHorizontalAlign());
-		actions.setActionscriptVariable(strings[126], settings.getVerticalAlign());
+		actions.setActionscriptVariable(strings[107], settings.getWidth());
+		actions.setActionscriptVariable(strings[126], settings.getHeight());
 		actions.setActionscriptVariable(strings[134], footerLeft);
 		actions.setActionscriptVariable(strings[109], footerTop);
 		actions.setActionscriptVariable(strings[111], settings.getUniqueFileName());
@@ -451,26 +453,26 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[154], settings.getFooterStyle());
 		actions.setActionscriptVariable(strings[147], settings.getBorderStyle());
 		actions.setActionscriptVariable(strings[101], settings.getHeader().getTitle());
-		actions.setActionscriptVariable(strings[155], settings.getHeader().getAuthor());
-		actions.setActionscriptVariable(strings[113], settings.getHeader().getCompany());
-		actions.setActionscriptVariable(strings[114], settings.getHeader().getDescription());
-		actions.setActionscriptVariable(strings[122], settings.getHeader().getKeywords());
-		actions.setActionscriptVariable(strings[100], settings.getHeader().getCopyright());
+		actions.setActionscriptVariable(strings[155], settings.getHeader().getSource());
+		actions.setActionscriptVariable(strings[113], settings.getHeader().getText());
+		actions.setActionscriptVariable(strings[114], settings.getHeader().getCode());
+		actions.setActionscriptVariable(strings[122], settings.getHeader().getPath());
+		actions.setActionscriptVariable(strings[100], settings.getHeader().getFormat());
 
 		actions.setActionscriptVariable(strings[96], settings.getDrawings().getLocale().toString());
 		actions.setActionscriptVariable(strings[125], settings.getDrawings().getLocale().getDisplayName());
 		
-		actions.setActionscriptVariable(strings[158], settings.getStyle().getDelayMillis());
-		actions.setActionscriptVariable(strings[110], Application.getInstance().getBuildId());
+		actions.setActionscriptVariable(strings[158], settings.getStyle().getRotation());
+		actions.setActionscriptVariable(strings[110], Application.getInstance().getFullId());
 		actions.setActionscriptVariable(strings[91], interactiveCount);
 
 		extraClips = new ArrayList<MovieClip>();
 		idCounter = 0;
 		actions.createArray(strings[120]);
 		
-		ActionCompiler2 compiler = new ActionCompiler2(this);
+		SoundActions compiler = new SoundActions(this);
 		try {
-			compiler.compile(actions, 11);
+			compiler.handle(actions, 11);
 		}
 		catch (Exception x) {
 			logError(strings[140]);
@@ -518,8 +520,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
     
     private void placeInfoBox() throws IOException {
     	PageSettings pageSettings = settings.getStyle();
-    	boolean visible = pageSettings.isMessageEnabled();
-		String message = pageSettings.getMessage();
+    	boolean visible = pageSettings.getLocked();
+		String message = pageSettings.getLabel();
 		if (!visible) return;
 		
 		Movie source = layout.getLeftMovie();
@@ -531,11 +533,11 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		
 		XmlSettings colors = settings.getDrawings();
 		Actions actions = lastCopy.getFrame(1).actions(8);
-    	actions.setActionscriptVariable(strings[29], colors.getInfoTitle());
-    	actions.setActionscriptVariable(strings[40], colors.getInfoText());
-    	actions.setActionscriptVariable(strings[43], colors.getInfoContinueLabel());
-    	actions.setActionscriptVariable(strings[42], colors.getInfoCloseLabel());
-    	actions.setActionscriptVariable(strings[44], colors.getInfoSkipLabel());
+    	actions.setActionscriptVariable(strings[29], colors.getTitle());
+    	actions.setActionscriptVariable(strings[40], colors.getSubtitle());
+    	actions.setActionscriptVariable(strings[43], colors.getHeading());
+    	actions.setActionscriptVariable(strings[42], colors.getSummary());
+    	actions.setActionscriptVariable(strings[44], colors.getFooter());
     	actions.setActionscriptVariable(strings[39], message);
     	actions.setActionscriptVariable(strings[26], true);
     	actions.end();
@@ -562,8 +564,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 				count++;
 			}
 		}
-		if (settings.getStyle().getShowFooter()) count++;
-		if (settings.getStyle().isMessageEnabled()) count++;
+		if (settings.getStyle().getShowHeader()) count++;
+		if (settings.getStyle().getLocked()) count++;
 		if (settings.getBounds().getMode() != ResizeMode.NONE) count++;
 		count += movieSource.getFrameActions().size();
 		
@@ -589,7 +591,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 			maxValue = clipCount;
 		}
 		else if (settings.getMode() == ResizeMode.SLIDE) {
-			maxValue = settings.getSlideCount();
+			maxValue = settings.getSlideStep();
 		}
 		else if (settings.getMode() == ResizeMode.PERCENTAGE) {
 			int percent = settings.getPercentage();
@@ -631,16 +633,16 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	
     	Actions actions = lastCopy.getFrame(1).actions(8);
     	Application app = Application.getInstance();
-    	Annotation header = settings.getHeader();
+    	XmlItem header = settings.getHeader();
     	XmlSettings colors = settings.getDrawings();
     	actions.setActionscriptVariable(strings[73], app.getNameWithDescription() + " " + app.getSuffix());
     	actions.setActionscriptVariable(strings[26], true);
     	actions.setActionscriptVariable(strings[67], header.getTitle());
-    	actions.setActionscriptVariable(strings[72], header.getAuthor());
-    	actions.setActionscriptVariable(strings[70], header.getDescription());
-    	actions.setActionscriptVariable(strings[66], header.getCopyright());
-    	actions.setActionscriptVariable(strings[69], header.getCompany());
-    	actions.setActionscriptVariable(strings[68], colors.getVersionLabel());
+    	actions.setActionscriptVariable(strings[72], header.getSource());
+    	actions.setActionscriptVariable(strings[70], header.getCode());
+    	actions.setActionscriptVariable(strings[66], header.getFormat());
+    	actions.setActionscriptVariable(strings[69], header.getText());
+    	actions.setActionscriptVariable(strings[68], colors.getLabelText());
     	
     	actions.stop();
     	actions.end();
@@ -666,16 +668,16 @@ public class MovieExporter implements Tuning, ActionVisitor {
     	XmlSettings colors = settings.getDrawings();
     	
     	actions.setActionscriptVariable(strings[26], true);
-    	actions.setActionscriptVariable(strings[29], colors.getCaptionTitle());
-    	actions.setActionscriptVariable(strings[27], colors.getPlayLabel());
-    	actions.setActionscriptVariable(strings[28], colors.getPauseLabel());
-    	actions.setActionscriptVariable(strings[20], colors.getNextLabel());
-    	actions.setActionscriptVariable(strings[22], colors.getPreviousLabel());
-    	actions.setActionscriptVariable(strings[18], colors.getReplayLabel());
-    	actions.setActionscriptVariable(strings[25], colors.getExitLabel());
-    	actions.setActionscriptVariable(strings[19], colors.getHelpLabel());
-    	actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
-    	actions.setActionscriptVariable(strings[23], colors.getMuteLabel());
+    	actions.setActionscriptVariable(strings[29], colors.getHint());
+    	actions.setActionscriptVariable(strings[27], colors.getLabel());
+    	actions.setActionscriptVariable(strings[28], colors.getPrompt());
+    	actions.setActionscriptVariable(strings[20], colors.getMessage());
+    	actions.setActionscriptVariable(strings[22], colors.getNotice());
+    	actions.setActionscriptVariable(strings[18], colors.getWarning());
+    	actions.setActionscriptVariable(strings[25], colors.getError());
+    	actions.setActionscriptVariable(strings[19], colors.getStatus());
+    	actions.setActionscriptVariable(strings[24], colors.getHelpText());
+    	actions.setActionscriptVariable(strings[23], colors.getDetail());
     	
     	actions.setActionscriptVariable(strings[0], settings.getStyle().getLabel());
     	
@@ -697,7 +699,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeOverlay() throws IOException {
-		SwfFile overlay = settings.getBounds().getStartEffect();
+		SwfDocument overlay = settings.getBounds().getStartEffect();
 		if (overlay == null) return;
 		
 		Movie overlayMovie = overlay.getMovie();
@@ -729,20 +731,20 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeHotspots() throws IOException {
-		if (settings.getStyle().getShowFooter()) {
+		if (settings.getStyle().getShowHeader()) {
 			Movie source = layout.getHitMovie();
 			Insets spacing = layout.getPressInsets();
 			boolean down = layout.isPressFlag();
 			int footerLeft = layout.getPressOffset() + (down ? spacing.left : 0);
 			
 			String justify = ALIGN_LEFT;
-			if (settings.getStyle().isCentered()) {
+			if (settings.getStyle().getShowNumber()) {
 				justify = ALIGN_CENTER;
-				if (settings.getStyle().isRightAligned()) {
+				if (settings.getStyle().getShowGrid()) {
 					justify = ALIGN_RIGHT;
 				}
 			}
-			boolean middle = settings.getStyle().isMiddleAligned();
+			boolean middle = settings.getStyle().getShowFooter();
 			
 			MovieClip original = (MovieClip)source.findExportedSymbol(strings[51]);
 			processClip(original);
@@ -753,8 +755,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 			Actions actions = lastCopy.getFrame(1).actions(8);
 			actions.setActionscriptVariable(strings[4], justify);
 			actions.setActionscriptVariable(strings[59], middle);
-        	actions.setActionscriptVariable(strings[56], colors.getHotspotLabel());
-        	actions.setActionscriptVariable(strings[49], colors.getHotspotTooltip());
+        	actions.setActionscriptVariable(strings[56], colors.getCaption());
+        	actions.setActionscriptVariable(strings[49], colors.getTooltip());
         	
         	actions.setActionscriptVariable(strings[52], spacing.top);
         	actions.setActionscriptVariable(strings[55], spacing.bottom);
@@ -787,20 +789,20 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	}
 	
 	private void placeBanner() throws IOException {
-		Movie source = layout.getBarMovie();
+		Movie source = layout.getPressMovie();
 		MovieClip original = (MovieClip)source.findExportedSymbol(strings[2]);
 		processClip(original);
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
 		int footerLeft = 0;
-		boolean visible = settings.getStyle().getShowFooter();
+		boolean visible = settings.getStyle().getShowHeader();
 		boolean down = layout.isPressFlag();
 		if (visible && !down) footerLeft += layout.getPressOffset();
         
 		String justify = ALIGN_LEFT;
-		if (settings.getStyle().isCentered()) {
+		if (settings.getStyle().getShowNumber()) {
 			justify = ALIGN_CENTER;
-			if (settings.getStyle().isRightAligned()) {
+			if (settings.getStyle().getShowGrid()) {
 				justify = ALIGN_RIGHT;
 			}
 		}
@@ -828,7 +830,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 */
 	private void writeFrames() throws Exception {
         int footerLeft = layout.getHitInsets().left;
-		boolean footer = settings.getStyle().getShowFooter();
+		boolean footer = settings.getStyle().getShowHeader();
 		boolean down = layout.isPressFlag();
 		if (footer && !down) footerLeft += layout.getPressOffset();
         int footerTop = layout.getHitInsets().top;
@@ -840,9 +842,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 
         int frameIndex = 0;
         int clipNumber = 1;
-        PageList pages = settings.getItems3();
+        ItemGroup pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
-			Page page = pages.getPage(i);
+			Page page = pages.childAt(i);
 			
 			boolean visible = page.isVisible();
 			if (visible) {
@@ -851,7 +853,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 				element.prepare();
 				
 				if (MovieLoader.isLoadFailed()) {
-					progress.complete();
+					progress.pause();
 					return;
 				}
 				
@@ -866,10 +868,10 @@ public class MovieExporter implements Tuning, ActionVisitor {
 				element = null;
 				ElementClip.getObjects().clear();
 			}
-			progress.incrementCount();
+			progress.incrementProgress();
 			
 			// stop writing pages once the task reports completion
-			if (progress.isCompleted()) {
+			if (progress.isPaused()) {
 				break;
 			}
 		}
@@ -890,7 +892,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeBottomOverlay() throws IOException {
-		SwfFile overlay = settings.getBounds().getEndEffect();
+		SwfDocument overlay = settings.getBounds().getEndEffect();
 		if (overlay == null) return;
 		
 		Movie overlayMovie = overlay.getMovie();
@@ -960,9 +962,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		XmlSettings colors = settings.getDrawings();
 		
         actions.setActionscriptVariable(strings[26], true);
-        actions.setActionscriptVariable(strings[29], colors.getHeaderTitle());
-        actions.setActionscriptVariable(strings[62], colors.getHeaderText());
-        actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
+        actions.setActionscriptVariable(strings[29], colors.getPromptText());
+        actions.setActionscriptVariable(strings[62], colors.getHintText());
+        actions.setActionscriptVariable(strings[24], colors.getHelpText());
         actions.setActionscriptVariable(strings[63], false);
 
         actions.stop();
@@ -987,9 +989,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		Frame frame = null;
 		
 		if (settings.getStyle().getFormat() != null && settings.getLayout() != AudioQuality.OFF) {
-			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getStyle().getFormat().getAudioData(),
-					settings.getLayout().getBitRate(), AudioConfig.getDefault());
-			List<byte[]> blocks = new ArrayList<byte[]>();
+			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getStyle().getFormat().getFile(),
+					settings.getLayout().getFormat(), SoundSettings.isNormalRun());
+			ArrayList<byte[]> blocks = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(audioStream, settings.getBounds().getFrameRate(), blocks);
 			
 			MovieClip clip = new MovieClip();
@@ -1027,24 +1029,24 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @throws Exception if an error occurs
 	 */
 	private void writeOutputFiles() throws Exception {
-		PageSet pages = settings.getProject();
+		Project pages = settings.getProject();
 		FileOutputStream os = null;
 		OutputStreamWriter tw = null;
-		ResourceLoader loader = ResourceLoader.getInstance();
+		TemplateFiller loader = TemplateFiller.getInstance();
 		
 		try {
-			Iterator iter = pages.getPages().iterator();
+			Iterator iter = pages.getItems().iterator();
 	        while (iter.hasNext()) {
 	        	com.lorrodor.shasta.document.DocumentItem document = (com.lorrodor.shasta.document.DocumentItem)iter.next();
-	        	String key = document.getFileName();
-	        	String name = loader.replaceVariables(settings, key, license);
+	        	String key = document.getName();
+	        	String name = loader.fillTemplateFor(settings, key, license);
 	        	File file = new File(outputDir, name);
 	        	os = new FileOutputStream(file);
 
 	        	if (document instanceof TextFile) {
 	        		TextFile textFile = (TextFile)document;
 	        		String text = textFile.getText();
-	        		String filtered = loader.replaceVariables(settings, text, license);
+	        		String filtered = loader.fillTemplateFor(settings, text, license);
 	        		tw = new OutputStreamWriter(os, strings[46]);
 	        		tw.write(filtered);
 	        		tw.flush();
@@ -1052,7 +1054,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	        		continue;
 	        	}
 	        	
-	        	document.write(null, os);
+	        	document.saveStream(null, os);
 	        }
 		}
 		finally {
@@ -1062,23 +1064,23 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	}
 	
 	private void writeExternalFiles() throws Exception {
-		Setting setting = settings.getRenderer();
-		setting.exportTo(outputDir);
+		BaseNode setting = settings.getRenderer();
+		setting.exportTo(outputDir, 0);
 		
-		PageList pages = settings.getItems3();
+		ItemGroup pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
-			List swfItems = pages.getChild(i).getChildrenOfType(SwfItem.class);
+			List swfItems = pages.getChildAt(i).findChildren(SwfItem.class);
 			for (int j = 0; j < swfItems.size(); j++) {
 				SwfItem item = (SwfItem)swfItems.get(j);
 				if (item.isLoopEnabled()) {
 					FileOutputStream os = null;
 					
 					try {
-						SwfFile swf = item.getMovie();
-						File file = new File(outputDir, swf.getFileName());
+						com.lorrodor.shasta.archive2.SwfDocument swf = item.getMovie();
+						File file = new File(outputDir, swf.getName());
 						os = new FileOutputStream(file);
 	
-						swf.write(null, os);
+						swf.saveStream(null, os);
 					}
 					finally {
 						StreamUtils.flushAndCloseQuietly(os);
@@ -1090,19 +1092,19 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	
 	private void createArchives() throws Exception {
 		FlagSet flags = settings.getMargins();
-		if (flags.isZipEnabled()) {
+		if (flags.isDeleted()) {
 			File temp = File.createTempFile(strings[15], strings[17]);
 			FileUtils.zipDirectory(temp, outputDir);
 			FileUtils.moveFile(temp, new File(outputDir, settings.getUniqueFileName() + strings[16]));
 		}
 		
-		if (flags.isHeaderCopyEnabled()) {
+		if (flags.isSelected()) {
 			ResourceCopier.writeWithHeader(finalFile, outputDir, settings.getUniqueFileName());
 		}
-		if (flags.isPackedCopyEnabled()) {
+		if (flags.isExpanded()) {
 			ResourceCopier.writePackedCopy(finalFile, outputDir, settings.getUniqueFileName());
 		}
-		if (flags.isTrailerCopyEnabled()) {
+		if (flags.isLocked()) {
 			ResourceCopier.writeWithTrailer(finalFile, outputDir, settings.getUniqueFileName());
 		}
 	}
@@ -1134,9 +1136,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 */
 	private int countVisibleFrames() {
 		int count = 0;
-		PageList pages = settings.getItems3();
+		ItemGroup pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
-			Page page = pages.getPage(i);
+			Page page = pages.childAt(i);
 			boolean visible = page.isVisible();
 			if (visible) count++;
 		}
@@ -1157,9 +1159,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		frameLabels = new Hashtable<Integer, String>();
 		
     	int currentFrame = 0;
-        PageList pages = settings.getItems3();
+        ItemGroup pages = settings.getItems3();
 		for (int i = 0, j = 1; i < pages.getChildCount(); i++) {
-			Page page = pages.getPage(i);
+			Page page = pages.childAt(i);
 			boolean visible = page.isVisible();
 			if (visible) {
 				int frameSpan = countFrameSpan(page);
@@ -1221,9 +1223,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		int count = 0;
 		if (item.getMode() != 0 || item.isLoopEnabled()) return count;
 
-		int ms = item.getDuration();
+		int ms = item.getSpan();
 		double elapsed = 0;
-		if (item.isLocked()) {
+		if (item.isAutoStart()) {
 			while (elapsed < ms) {
 				count++;
 				elapsed += msPerFrame;
