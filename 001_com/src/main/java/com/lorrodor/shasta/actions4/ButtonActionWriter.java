@@ -4,6 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.ButtonViewlet;
+import com.lorrodor.shasta.view.LabelButton;
 
 public final class ButtonActionWriter extends ActionWriter {
 
@@ -24,6 +25,11 @@ public final class ButtonActionWriter extends ActionWriter {
 			nameRoot = ButtonActionWriter.key;
 		}
 		this.writeActions(actionNodes, buttonBuilder, nameRoot);
+	}
+
+	/** The action list of a view.LabelButton (its child list), written as the label list of a ButtonViewlet. */
+	public void writeButtonActions(LabelButton button, Actions buttonBuilder, int cond) throws Exception {
+		this.writeActions(button.getChild(), buttonBuilder, ButtonActionWriter.key);
 	}
 
 	static private String decodeString(char ret[]) {

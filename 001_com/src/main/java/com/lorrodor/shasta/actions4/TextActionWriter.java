@@ -4,6 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 /**
  * Writes one of a node's three action lists, chosen by the condition
@@ -35,6 +36,11 @@ public final class TextActionWriter extends ActionWriter {
 		}
 
 		this.writeActions(actionNodes, buttonBuilder, nameRoot);
+	}
+
+	/** The same three port lists of a view.PortedShape (rectangle, circle, polygon shapes). */
+	public void writeTextActions(PortedShape shape, Actions buttonBuilder, int i) throws Exception {
+		this.writeActions(i == 5 ? shape.getFirstPort() : i == 6 ? shape.getSecondPort() : shape.getThirdPort(), buttonBuilder, keys[i == 5 ? 1 : i == 6 ? 2 : 0]);
 	}
 
 	static private String decodeString(char ret[]) {

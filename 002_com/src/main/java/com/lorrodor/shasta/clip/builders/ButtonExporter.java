@@ -10,7 +10,7 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.swfactions.ActionCompiler;
+import com.lorrodor.shasta.actions4.ButtonActionWriter;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Scale;
@@ -75,7 +75,7 @@ public class ButtonExporter extends SymbolPlacement
         actions.createArray(strings[4]);
     	actions.createArray(strings[8]);
     	
-    	if (i.getChild() == null || i.getChild().getItems().size() <= 0) 
+    	if (i.getChild() == null || i.getChild().getChildren().size() <= 0) 
         {
     		actions.setActionscriptVariable(strings[2], false);
     	}
@@ -107,14 +107,14 @@ public class ButtonExporter extends SymbolPlacement
             actions.setActionscriptVariable(strings[7], true);
         }
     	
-        new ActionCompiler(movieBuilder).compile(i, actions, 5);
+        new ButtonActionWriter(movieBuilder).writeButtonActions(i, actions, 5);
         
         actions.end();
         actions.done();
         
         // load button states
         
-        final Scale scale = getMovieBuilder().getElement().getHostPanel().getOrientation();
+        final Scale scale = new Scale[] { Scale.LOW, Scale.MEDIUM, Scale.HIGH, Scale.FULL }[getMovieBuilder().getElement().getHostPanel().getOrientation().getIndex()];
         
     	Button button = (Button) ElementClip.getCache().get(i.getName());
     	if (button == null)
@@ -138,7 +138,7 @@ public class ButtonExporter extends SymbolPlacement
         
         lastFrame.stop();
         
-        writeClip(movie);
+        setSymbol(movie);
 	}
 	
 	static

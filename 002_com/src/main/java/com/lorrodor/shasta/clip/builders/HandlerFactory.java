@@ -12,22 +12,21 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Marker;
-import com.lorrodor.shasta.view.PolygonNode;
 import com.lorrodor.shasta.view.RectWidget;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.RoundIndicator;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.TextListWidget;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 public class HandlerFactory implements ActionVisitor, Tuning {
 
 	public static SymbolPlacement create(ElementClip elementClip, Node item)
 			throws Exception {
-		if (!item.isExportable()) { return null; }
+		if (!item.isVisible()) { return null; }
 		if (item instanceof RectWidget) { return new RectangleShape(elementClip, item); }
 		if (item instanceof RoundIndicator) { return new CircleShape(elementClip, item); }
-		if (item instanceof PolygonNode) { return new PolygonShape(elementClip, item); }
+		if (item instanceof com.lorrodor.shasta.view.PolygonShape) { return new PolygonShape(elementClip, item); }
 		if (item instanceof ImageViewlet) { return new SymbolPlacementBuilder(elementClip, item); }
 		if (item instanceof TextViewlet) { return new PlacementExporter(elementClip, item); }
 		if (item instanceof TextListWidget) { return new TextInputClip(elementClip, item); }
@@ -39,7 +38,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
 		if (item instanceof LabelButton) { return new ButtonExporter(elementClip, item); }
 		if (item instanceof Marker) { return new MarkerBuilder(elementClip, item); }
 		if (item instanceof SlideGroup) { return new SpriteExporter(elementClip, item); }
-		if (item instanceof TimelineGroup) { return new MovieTimelineBuilder(elementClip, item); }
+		if (item instanceof ConnectorTool) { return new MovieTimelineBuilder(elementClip, item); }
 		return null;
 	}
 }

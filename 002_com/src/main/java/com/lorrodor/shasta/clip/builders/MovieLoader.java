@@ -197,7 +197,7 @@ public class MovieLoader extends SymbolPlacement {
 
             if (swfItem.getMode() != 1) {
 
-                movieLocation = swfItem.getMovie().getLocation();
+                movieLocation = swfItem.getMovie().getName();
 
                 try {
                     movieSize = FlashUtils.readDimension(swfItem.getMovie().getFile());
@@ -296,7 +296,7 @@ public class MovieLoader extends SymbolPlacement {
             actions.setActionscriptVariable(strings10[9],
                     swfItem.isLocked());
             actions.setActionscriptVariable(strings10[5],
-                    LoaderSettings.getInitialValue());
+                    sourceInfo.getLocked());
             actions.setActionscriptVariable(strings10[24],
                     swfItem.getNodeId());
             actions.setActionscriptVariable(strings10[4],
@@ -424,7 +424,7 @@ public class MovieLoader extends SymbolPlacement {
             // remove the instance at the end frame if it lies before the
             // frame limit
 
-            if (endZeroFrame < TimelineLimits.getFrameLimit()) {
+            if (endZeroFrame < movieBuilder.getEstimatedFrames()) {
                 Frame frame = movieBuilder.getFrame(endZeroFrame);
                 if (frame != null) {
                     frame.remove(markerInst);

@@ -12,11 +12,11 @@ import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.MovieExporter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Block;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.Scale;
-import com.lorrodor.shasta.view.TimelineGroup;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -50,12 +50,12 @@ public class MovieTimelineBuilder extends SymbolPlacement
 
     protected void buildTimeline() throws Exception
     {
-        TimelineGroup timelineGroup = (TimelineGroup)getBounds();
+        ConnectorTool timelineGroup = (ConnectorTool)getBounds();
 
         // set up the timeline placement information
         setHidden(true);
-        setStartFrame(timelineGroup.getStart());
-        setEndFrame(timelineGroup.getEnd());
+        setStartFrame(timelineGroup.getStartOffset());
+        setEndFrame(timelineGroup.getEndOffset());
 
         // a "do nothing" transform
         setTransform(new Transform(0.0, 0.0));
@@ -76,8 +76,8 @@ public class MovieTimelineBuilder extends SymbolPlacement
             for (Iterator i = timelineGroup.getChildren().iterator(); i.hasNext(); ) {
                 Node node = (Node)i.next();
 
-                if (node instanceof Block)
-                    placeTween(timelineClip, timelineGroup, (Block)node);
+                if (node instanceof CurvePoint)
+                    placeTween(timelineClip, timelineGroup, (CurvePoint)node);
 
                 else if (node instanceof PanelView)
                     placeSound(timelineClip, (PanelView)node);
@@ -85,7 +85,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
         }
         catch (NullPointerException npe) {
             // log the reason for this exception
-            MovieExporter.logError(com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[3] + movieBuilder.getMovieBuilder() + com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[1] + timelineGroup.getName() + com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[0]);
+            MovieExporter.logError(com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[3] + movieBuilder.getDepth() + com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[1] + timelineGroup.getName() + com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[0]);
         }
 
         // finish it all off
@@ -95,32 +95,32 @@ public class MovieTimelineBuilder extends SymbolPlacement
         setSymbol( timelineClip);
     }
 
-    private void placeTween(MovieClip clip, TimelineGroup parent, Block child)
+    private void placeTween(MovieClip clip, ConnectorTool parent, CurvePoint child)
     {
-        int StartFrame = frameFor(child.getStart());
-        int EndFrame = frameFor(child.getEnd());
+        int StartFrame = frameFor(child.getStartOffset());
+        int EndFrame = frameFor(child.getEndOffset());
         
         // get a shape from the cache
-        Shape shap = (Shape)ElementClip.getCache().get(child.getSymbol().getId());
+        Shape shap = (Shape)ElementClip.getCache().get(child.getHandle().getId());
         if (shap == null) {
-            shap = FlashImageUtil.shapeFromSource(child.getSymbol(),
+            shap = FlashImageUtil.shapeFromSource(child.getHandle(),
                                                  Scale.HIGH, true);
         }
-        ElementClip.getCache().put(child.getSymbol().getId(), shap);
+        ElementClip.getCache().put(child.getHandle().getId(), shap);
         
-        Point offset = child.getImageOffset();
-        Point point = child.getImageOffset();
+        Point offset = child.getPosition();
+        Point point = child.getPosition();
 
-        Block nextBlock = parent.nextNode( child);
+        CurvePoint nextBlock = parent.findNextNode( child);
         if (nextBlock != null) {
             // we have to do a tween
-            Point endPoint = nextBlock.getImageOffset();
+            Point endPoint = nextBlock.getPosition();
 
             while (clip.getFrameCount() < EndFrame) {
                 clip.appendFrame();
             }
 
-            if (parent.getFirst() == child) {
+            if (parent.getFirstNode() == child) {
                 // the first block is also placed on the second frame
                 symbolInstance = clip.getFrame(2).placeSymbol(shap, point.x - offset.x - 3, point.y - offset.y - 3 );
             }
@@ -131,7 +131,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
 
             for (int i = StartFrame + 1; i < EndFrame; i++) {
                 double when = (double)(i - StartFrame) / (double)(EndFrame - StartFrame);
-                Point2D start = TimelineGroup.pointAlong( child, when);
+                Point2D start = ConnectorTool.pointAt( child, when);
                 
                 clip.getFrame(i).alter(symbolInstance, (int)start.getX() - offset.x - 3, (int)start.getY() - offset.y - 3 );
             }
@@ -148,8 +148,8 @@ public class MovieTimelineBuilder extends SymbolPlacement
     private void placeSound(MovieClip clip, PanelView child)
         throws IOException
     {
-        int StartFrame = frameFor(child.getStart());
-        int EndFrame = frameFor(child.getEnd());
+        int StartFrame = frameFor(child.getStartOffset());
+        int EndFrame = frameFor(child.getEndOffset());
 
         while (clip.getFrameCount() < EndFrame)
             clip.appendFrame();

@@ -6,9 +6,9 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.flashskin.ButtonPairSkinAlt;
-import com.lorrodor.shasta.model.Element;
-import com.lorrodor.shasta.model.GroupElement;
-import com.lorrodor.shasta.model.PairElement;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Window2;
+import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 
@@ -60,7 +60,7 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
     }
 
 
-    public PairClipBuilder(ElementClip clipBuilder, Element bounds) throws Exception
+    public PairClipBuilder(ElementClip clipBuilder, Node bounds) throws Exception
     {
         super(clipBuilder, bounds);
     }
@@ -74,31 +74,31 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
     protected void buildMovie() throws Exception
     {
         boolean tracing = traceEnabled;
-        PairElement element = (PairElement) getBounds();
+        IconNode element = (IconNode) getBounds();
 
 
-        this.movieBuilder.registerSymbol(clipStrings[2]);
+        this.movieBuilder.setName(clipStrings[2]);
 
         timing:
         {
-            if (element.getTimingRule() instanceof NoopSizeRule)
+            if (element.getBehavior() instanceof NoopSizeRule)
             {
-                setStartFrame(element.getOffset() + element.getParent().getOffset());
-                setEndFrame(getStartFrame() + element.getDuration());
+                setStartFrame(element.getStartOffset() + element.getParent().getStartOffset());
+                setEndFrame(getStartFrame() + element.getSpan());
                 if (!tracing) break timing;
             }
 
-            if (element.getTimingRule() instanceof OffsetClampTool)
+            if (element.getBehavior() instanceof OffsetClampTool)
             {
-                setStartFrame(element.getOffset() + element.getParent().getOffset());
-                if (element.getParent() instanceof GroupElement)
+                setStartFrame(element.getStartOffset() + element.getParent().getStartOffset());
+                if (element.getParent() instanceof Window2)
                 {
-                    setEndFrame(element.getParent().getFullDuration());
-                    if (tracing) setEndFrame(element.getParent().getDuration());
+                    setEndFrame(element.getParent().getEndOffset());
+                    if (tracing) setEndFrame(element.getParent().getSpan());
 
                 } else
                 {
-                    setEndFrame(element.getParent().getDuration());
+                    setEndFrame(element.getParent().getSpan());
                 }
             }
         }
@@ -113,9 +113,9 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
 
         actions.setActionscriptVariable(clipStrings[8], clipStrings[3]);
         actions.setActionscriptVariable(clipStrings[10], element.getLabel());
-        actions.setActionscriptVariable(clipStrings[5], element.getTarget());
+        actions.setActionscriptVariable(clipStrings[5], element.isSelected());
 
-        if (element.getParent() instanceof GroupElement)
+        if (element.getParent() instanceof Window2)
         {
             actions.setActionscriptVariable(clipStrings[1], clipStrings[9]);
             actions.setActionscriptVariable(clipStrings[7], true);
@@ -134,13 +134,13 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
         }
 
 
-        ButtonPairSkinAlt skin = (ButtonPairSkinAlt) ElementClip.getCache().get(element.getButtonSkin().getId());
+        ButtonPairSkinAlt skin = (ButtonPairSkinAlt) ElementClip.getCache().get(element.getModel().getId());
 
         if (skin == null)
         {
             skin = new ButtonPairSkinAlt();
-            skin.loadButtons(getMovieBuilder().getContext(), element.getButtonSkin());
-            ElementClip.getCache().put(element.getButtonSkin().getId(), skin);
+            skin.loadButtons(getMovieBuilder().getContext(), element.getModel());
+            ElementClip.getCache().put(element.getModel().getId(), skin);
             if (!ElementClip.getObjects().contains(skin.getUpButton())) ElementClip.getObjects().add(skin.getUpButton());
             if (!ElementClip.getObjects().contains(skin.getDownButton()))
                 ElementClip.getObjects().add(skin.getDownButton());
@@ -163,13 +163,13 @@ public class PairClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolPla
     }
 
     @Override
-    public String emitObject(Actions actions) throws IOException
+    public String getActionScript(Actions actions) throws IOException
     {
-        PairElement element = (PairElement) getBounds();
+        IconNode element = (IconNode) getBounds();
         actions.createObject(clipStrings[12]);
         actions.setActionscriptVariable(clipStrings[12], clipStrings[8], clipStrings[3]);
         actions.setActionscriptVariable(clipStrings[12], clipStrings[10], element.getLabel());
-        actions.setActionscriptVariable(clipStrings[12], clipStrings[5], element.getTarget());
+        actions.setActionscriptVariable(clipStrings[12], clipStrings[5], element.isSelected());
 
         return clipStrings[12];
     }

@@ -12,18 +12,18 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.clip.dispatch.ActionWriter;
-import com.lorrodor.shasta.layout.ParentLayout;
-import com.lorrodor.shasta.layout.StaticLayout;
-import com.lorrodor.shasta.layout.SteppedLayout;
-import com.lorrodor.shasta.layout.TimedLayout;
+import com.lorrodor.shasta.actions4.ClipActionWriter;
+import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.layout2.RateScaleRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Scale;
-import com.lorrodor.shasta.view.Settings2;
+import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.Window2;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -56,7 +56,7 @@ public class PlacementExporter extends SymbolPlacement {
 	protected void loadShape() {
 		TextViewlet richText = (TextViewlet)this.getBounds();
 		
-		Shape shape = (Shape)ElementClip.getCache().get(richText.getCacheKey());
+		Shape shape = (Shape)ElementClip.getCache().get(Integer.toString(richText.getNodeId()));
 		
 		/*
 		 * if not found in the cache, then create the bitmap real time.
@@ -65,7 +65,7 @@ public class PlacementExporter extends SymbolPlacement {
 			shape = FlashImageUtil.shapeFromView(richText, Scale.HIGH, true);
 		}
 		
-		this.setShape(shape);
+		this.setSymbol(shape);
 	}
 	
 	protected void buildMovieClip() throws Exception {
@@ -79,21 +79,21 @@ public class PlacementExporter extends SymbolPlacement {
 		this.sourceInfo = movieContext.getBounds();
 		
 		/* if container allows looping then enable loop for this Shape */
-		this.setLoop(   this.sourceInfo.getLoop() && ( richText.isLooped() || richText.isRepeated() ) );
+		this.setLoop(   this.sourceInfo.getLoop() && ( richText.isKindOne() || richText.isBlockKind() ) );
 		
 		layout: {
-			if ( richText.getBehavior() instanceof StaticLayout  ) {
+			if ( richText.getBehavior() instanceof ResetPositionAction  ) {
 				this.setHidden( false );
 				this.setLoop( false );
 				if ( !trace ) break layout;
 			}
-			if ( richText.getBehavior() instanceof TimedLayout || richText.getBehavior() instanceof SteppedLayout ){
+			if ( richText.getBehavior() instanceof ValueOnlyAction || richText.getBehavior() instanceof RateScaleRule ){
 				this.setHidden( true );
 				this.setStartFrame( richText.getStartOffset() + richText.getParent().getStartOffset() );
 				this.setEndFrame( this.getStartFrame() + richText.getSpan() );
 				if ( !trace ) break layout;
 			}
-			if ( richText.getBehavior() instanceof ParentLayout ){
+			if ( richText.getBehavior() instanceof BasicTool ){
 				this.setHidden( true );
 				this.setStartFrame( richText.getStartOffset() + richText.getParent().getStartOffset() );
 				if (richText.getParent() instanceof Window2) {
@@ -159,7 +159,7 @@ public class PlacementExporter extends SymbolPlacement {
 		
 		this.buildSoundClip(richText);
 		
-		this.setMovieClip(mc);
+		this.setSymbol(mc);
 	}
 	
 	
@@ -190,7 +190,7 @@ public class PlacementExporter extends SymbolPlacement {
 		actions.end();
 		actions.done();
 
-		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getBadge().getFile(), this.movieContext.getLayout().getRate(), SoundSettings.isNormalRun());
+		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getBadge().getFile(), this.movieContext.getLayout().getFormat(), SoundSettings.isNormalRun());
 		
 		ArrayList soundBlocks = new ArrayList();
 		SoundStreamHead head = MP3Helper.streamingBlocks(audioFile, this.sourceInfo.getFrameRate(), soundBlocks);
@@ -213,16 +213,16 @@ public class PlacementExporter extends SymbolPlacement {
 	protected void placeHighlights(TextViewlet rtb, Frame frame) throws Exception {
 		boolean trace = SymbolPlacement.traceEnabled;
 		
-		Map map = rtb.getHighlightAreas();
+		Map map = rtb.collectLinkRects();
 		
 		MovieClip mc;
 		Actions actions;
-		ActionWriter actionWriter;
-		Settings2 settings;
+		ClipActionWriter actionWriter;
+		SectionGroup settings;
 		Iterator settingIter = map.keySet().iterator();
 		settingsLoop:
 		while ( settingIter.hasNext() ) {
-			settings = (Settings2)settingIter.next();
+			settings = (SectionGroup)settingIter.next();
 
 			List rectangles = (List)map.get(settings);
 			
@@ -239,14 +239,14 @@ public class PlacementExporter extends SymbolPlacement {
 			actions.createArray(strings9[5]);
 			actions.createArray(strings9[0]);
 			
-			if (settings.getHeaderPart() != null && settings.getHeaderPart().getItems().size() > 0)
-				actions.setActionscriptVariable(strings9[8], this.movieBuilder.getSettings().getLinkOptions().getTarget());
+			if (settings.getPrimarySection() != null && settings.getPrimarySection().getChildren().size() > 0)
+				actions.setActionscriptVariable(strings9[8], this.movieBuilder.getSettings().getProject().getName());
 			
 			logger4.debug(strings9[4]);
-			actionWriter = new ActionWriter(this.getMovieBuilder());
+			actionWriter = new ClipActionWriter(this.getMovieBuilder());
 			
-			actionWriter.write( settings,actions,5);
-			actionWriter.write( settings,actions,6);
+			actionWriter.writeClipActions( settings,actions,5);
+			actionWriter.writeClipActions( settings,actions,6);
 			
 			Shape buttonShape = new Shape();
 	
@@ -378,7 +378,7 @@ public class PlacementExporter extends SymbolPlacement {
 				}
 			}
 			//after the span, the hiden shape will be removed
-			if ( endFrame < this.movieBuilder.getLastFrame() ) {
+			if ( endFrame < this.movieBuilder.getEstimatedFrames() ) {
 				Frame f = mb.getFrame(endFrame);
 				
 				if ( f != null ){

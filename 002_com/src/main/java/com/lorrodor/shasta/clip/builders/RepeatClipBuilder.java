@@ -4,12 +4,12 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.clip.ClipCopier;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.flashskin.MovieClipSkin;
-import com.lorrodor.shasta.model.Element;
-import com.lorrodor.shasta.model.GroupElement;
-import com.lorrodor.shasta.model.RepeatElement;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Window2;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 
@@ -59,7 +59,7 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
         return new String(chars).intern();
     }
 
-    public RepeatClipBuilder(ElementClip clipBuilder, Element bounds) throws Exception
+    public RepeatClipBuilder(ElementClip clipBuilder, Node bounds) throws Exception
     {
         super(clipBuilder, bounds);
     }
@@ -73,29 +73,29 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
     protected void buildMovie() throws Exception
     {
         boolean tracing = traceEnabled;
-        RepeatElement element = (RepeatElement) getBounds();
+        IconRow element = (IconRow) getBounds();
 
-        this.movieBuilder.registerSymbol(repeatStrings[12]);
+        this.movieBuilder.setName(repeatStrings[12]);
 
         timing:
         {
-            if (element.getTimingRule() instanceof NoopSizeRule)
+            if (element.getBehavior() instanceof NoopSizeRule)
             {
-                setStartFrame(element.getOffset() + element.getParent().getOffset());
-                setEndFrame(getStartFrame() + element.getDuration());
+                setStartFrame(element.getStartOffset() + element.getParent().getStartOffset());
+                setEndFrame(getStartFrame() + element.getSpan());
                 if (!tracing) break timing;
             }
 
-            if (element.getTimingRule() instanceof OffsetClampTool)
+            if (element.getBehavior() instanceof OffsetClampTool)
             {
-                setStartFrame(element.getOffset() + element.getParent().getOffset());
-                if (element.getParent() instanceof GroupElement)
+                setStartFrame(element.getStartOffset() + element.getParent().getStartOffset());
+                if (element.getParent() instanceof Window2)
                 {
-                    setEndFrame(element.getParent().getFullDuration());
-                    if (tracing) setEndFrame(element.getParent().getDuration());
+                    setEndFrame(element.getParent().getEndOffset());
+                    if (tracing) setEndFrame(element.getParent().getSpan());
                 } else
                 {
-                    setEndFrame(element.getParent().getDuration());
+                    setEndFrame(element.getParent().getSpan());
                 }
             }
         }
@@ -111,9 +111,9 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
         frameActions.setActionscriptVariable(repeatStrings[5], repeatStrings[4]);
         frameActions.setActionscriptVariable(repeatStrings[3], element.getLabel());
         frameActions.setActionscriptVariable(repeatStrings[0], element.getCount());
-        frameActions.setActionscriptVariable(repeatStrings[2], element.getTarget());
+        frameActions.setActionscriptVariable(repeatStrings[2], element.getSelectedCount());
 
-        if (element.getParent() instanceof GroupElement)
+        if (element.getParent() instanceof Window2)
         {
             frameActions.setActionscriptVariable(repeatStrings[8], repeatStrings[10]);
             frameActions.setActionscriptVariable(repeatStrings[7], true);
@@ -132,13 +132,13 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
         }
 
 
-        MovieClipSkin skin = (MovieClipSkin) ElementClip.getCache().get(element.getItemSkin().getId());
+        MovieClipSkin skin = (MovieClipSkin) ElementClip.getCache().get(element.getModel().getId());
 
         if (skin == null)
         {
             skin = new MovieClipSkin();
-            skin.buildClip(getMovieBuilder().getContext(), element.getItemSkin());
-            ElementClip.getCache().put(element.getItemSkin().getId(), skin);
+            skin.buildClip(getMovieBuilder().getContext(), element.getModel());
+            ElementClip.getCache().put(element.getModel().getId(), skin);
             if (!ElementClip.getObjects().contains(skin.getClip())) ElementClip.getObjects().add(skin.getClip());
         }
 
@@ -148,7 +148,7 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
         // one copy of the skin clip per item, laid out side by side
         for (int i = 1; i <= element.getCount(); i++)
         {
-            empty = ClipCopier.copy(skin.getClip(), true, false);
+            empty = ShapeFactory.copyClip(skin.getClip(), true, false);
 
             Frame buttonFrame = empty.getFrame(1);
             Actions actions =  buttonFrame.actions(8);
@@ -173,16 +173,16 @@ public class RepeatClipBuilder extends com.lorrodor.shasta.clip.builders.SymbolP
     }
 
     @Override
-    public String emitObject(Actions actions) throws IOException
+    public String getActionScript(Actions actions) throws IOException
     {
-        RepeatElement element = (RepeatElement) getBounds();
+        IconRow element = (IconRow) getBounds();
 
         actions.createObject(repeatStrings[1]);
         actions.setActionscriptVariable(repeatStrings[1], repeatStrings[5], repeatStrings[4]);
         actions.setActionscriptVariable(repeatStrings[1], repeatStrings[3], element.getLabel());
 
         actions.setActionscriptVariable(repeatStrings[1], repeatStrings[0], element.getCount());
-        actions.setActionscriptVariable(repeatStrings[1], repeatStrings[2], element.getTarget());
+        actions.setActionscriptVariable(repeatStrings[1], repeatStrings[2], element.getSelectedCount());
 
         return repeatStrings[1];
     }

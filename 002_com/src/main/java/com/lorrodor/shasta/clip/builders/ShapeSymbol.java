@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.flash.code.PortEventCode;
+import com.lorrodor.shasta.actions4.TextActionWriter;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
@@ -160,9 +160,9 @@ public class ShapeSymbol extends SymbolPlacement {
     nls.createArray(strings11[15]);
     nls.createArray(strings11[17]);
     // we should not create savedports if there are none
-    boolean havePorts = (shape.getFirstPort() != null && shape.getFirstPort().getPorts().size() > 0);
+    boolean havePorts = (shape.getFirstPort() != null && shape.getFirstPort().getChildren().size() > 0);
     if (havePorts) {
-      appendPorts(nls);
+      applyVariables(nls);
       if(flip) { nls.setActionscriptVariable(strings11[26], false); }
     } else {
       nls.setActionscriptVariable(strings11[26], false);
@@ -182,10 +182,10 @@ public class ShapeSymbol extends SymbolPlacement {
       nls.setActionscriptVariable(strings11[25], isHidden());
     }
     // attach port button dispatching code
-    PortEventCode portCode = new PortEventCode(movieBuilder);
-    portCode.appendEventCode(shape, nls, 5);
-    portCode.appendEventCode(shape, nls, 6);
-    portCode.appendEventCode(shape, nls, 8);
+    TextActionWriter portCode = new TextActionWriter(movieBuilder);
+    portCode.writeTextActions(shape, nls, 5);
+    portCode.writeTextActions(shape, nls, 6);
+    portCode.writeTextActions(shape, nls, 8);
 
     nls.end();
     nls.done();
@@ -255,7 +255,7 @@ public class ShapeSymbol extends SymbolPlacement {
       nls.end();
       nls.done();
       InputStream mpeg = QSoundUtilities.getMp3InputStream(shape.getDecoration().getFile(),
-        movieContext.getLayout().getSampleRate(), SoundSettings.isNormalRun());
+        movieContext.getLayout().getFormat(), SoundSettings.isNormalRun());
       ArrayList<byte[]> soundFrames = new ArrayList<byte[]>();
       SoundStreamHead sound = MP3Helper.streamingBlocks(mpeg, sourceInfo.getFrameRate(), soundFrames);
       frame = soundClip.appendFrame();
@@ -314,7 +314,7 @@ public class ShapeSymbol extends SymbolPlacement {
       builder.getFrame(end).remove(soundInstance);
       if (!flip) { return; }
     }
-    if (end < movieBuilder.getTotalFrames()) {
+    if (end < movieBuilder.getEstimatedFrames()) {
       Frame otherFrame = builder.getFrame(end);
       if (otherFrame != null) {
         otherFrame.remove(instance);

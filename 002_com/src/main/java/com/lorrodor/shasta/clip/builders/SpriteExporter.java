@@ -10,6 +10,7 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.flash.MovieExporter;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.cache.ClippedImage;
 import com.lorrodor.shasta.cache.ImageUtils;
@@ -126,7 +127,7 @@ public class SpriteExporter extends SymbolPlacement
         
         frame.stop();
         
-        writeClip(movie);
+        setSymbol(movie);
         
 	}
 	
@@ -250,7 +251,7 @@ public class SpriteExporter extends SymbolPlacement
 		
 		if (shape == null)
 		{
-			shape = FlashImageUtil.shapeFromNode(piece.getImage(), movieBuilder.getSettings().getOrientation(), true);
+			shape = ShapeFactory.toShape(piece.getImage(), movieBuilder.getSettings().getOrientation(), true);
 			movieBuilder.getCache().put(name, shape);
 		}
 		
@@ -296,7 +297,7 @@ public class SpriteExporter extends SymbolPlacement
 				// cache key from the image, the clipped region and the style
 				final String imageName = view.getImage().getName();
 				final String regionName = r.x + "" + r.y + "" + r.width + "" + r.height;
-				final String themeId = view.getSlideList().getStyle().getName();
+				final String themeId = view.getSlideList().getStyleId();
 				final String shapeName = imageName + "" + regionName + "" + themeId;
 				
 				if (secondPassDone) return movieBuilder;
@@ -307,7 +308,7 @@ public class SpriteExporter extends SymbolPlacement
 				
 				if (shape == null) 
 				{
-					shape = FlashImageUtil.shapeFromSource(source, movieBuilder.getSettings().getOrientation(), true);
+					shape = ShapeFactory.toShape(source, movieBuilder.getSettings().getOrientation(), true);
 					movieBuilder.getCache().put(shapeName, shape);
 				}
 				

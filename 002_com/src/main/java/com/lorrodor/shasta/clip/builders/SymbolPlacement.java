@@ -193,7 +193,7 @@ public class SymbolPlacement implements ActionVisitor, Tuning {
      * Sets an ActionScript variable from the project's settings.
      */
     protected void applyVariables(Actions actions) throws IOException {
-        actions.setActionscriptVariable(strings[1], this.movieBuilder.getSettings().getOutputSettings().getOriginX());
+        actions.setActionscriptVariable(strings[1], this.movieBuilder.getSettings().getStyle().getOpacity());
     }
 
     public void setHidden(boolean hidden) {

@@ -8,12 +8,13 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.flash.FlashImageUtil;
-import com.lorrodor.shasta.dispatch.ActionsWriter;
+import com.lorrodor.shasta.flash.ShapeFactory;
+import com.lorrodor.shasta.actions4.SpriteActionWriter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.Scale;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.view.Window2;
 
 import org.apache.log4j.Logger;
@@ -79,14 +80,14 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                     || nam.equalsIgnoreCase(strings8[4])
                     || nam.equalsIgnoreCase(strings8[6]))
                 {
-                    if (this.movieBuilder.getSettings().getBounds() == Scale.FULL ) { 
-                        s = FlashImageUtil.shapeFromSource(vlet.getImage(), movieBuilder.getSettings().getBounds(), true);
+                    if (this.movieBuilder.getSettings().getOrientation() == ZoomLevel2.FULL ) { 
+                        s = ShapeFactory.toShape(vlet.getImage(), movieBuilder.getSettings().getOrientation(), true);
                         if (LoggerFactory.stopFlag != 0) {
-                            s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getBounds(), true);
+                            s = ShapeFactory.toJpegShape(vlet.getImage(), movieBuilder.getSettings().getOrientation(), true);
                         }
                     }
                     else {
-                        s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getBounds(), true);
+                        s = ShapeFactory.toJpegShape(vlet.getImage(), movieBuilder.getSettings().getOrientation(), true);
                     }
 
                     log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[1] + vlet.getImage().getName());
@@ -94,9 +95,9 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                         break SHASTA_BRANCH;
                 }
 
-                Scale sca = getMovieBuilder().getSettings().getBounds();
+                ZoomLevel2 sca = getMovieBuilder().getSettings().getOrientation();
                 
-                s = FlashImageUtil.shapeFromStream(vlet.getImage(), sca, false);
+                s = ShapeFactory.toJpegShape(vlet.getImage(), sca, false);
 
                 log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[5] + vlet.getImage().getName());
             }
@@ -166,7 +167,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         actions.createArray( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[20] );
         actions.createArray( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[26] );
 
-        if (vlet.getFirstList() != null && vlet.getFirstList().getEntries().size() > 0) {
+        if (vlet.getFirstList() != null && vlet.getFirstList().getChildren().size() > 0) {
             applyVariables(actions);
 
             if (LoggerFactory.stopFlag != 0)
@@ -199,10 +200,10 @@ public class SymbolPlacementBuilder extends SymbolPlacement
         }
 
         // write the clip event actions
-        ActionsWriter atracker = new ActionsWriter( getMovieBuilder());
-        atracker.write(vlet, actions, 5);
-        atracker.write(vlet, actions, 6);
-        atracker.write(vlet, actions, 8);
+        SpriteActionWriter atracker = new SpriteActionWriter( getMovieBuilder());
+        atracker.writeSpriteActions(vlet, actions, 5);
+        atracker.writeSpriteActions(vlet, actions, 6);
+        atracker.writeSpriteActions(vlet, actions, 8);
 
         actions.end();
         actions.done();
@@ -295,7 +296,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
         Frame endFrm;
         // remove it on the end frame if that lies within the clip
-        if (endFrmA < movieBuilder.getTotalFrames() && (endFrm = movBuilder.getFrame(endFrmA )) != null)
+        if (endFrmA < movieBuilder.getEstimatedFrames() && (endFrm = movBuilder.getFrame(endFrmA )) != null)
           {
             endFrm.remove(ins);
           }

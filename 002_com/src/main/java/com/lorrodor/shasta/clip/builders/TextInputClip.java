@@ -43,13 +43,13 @@ public class TextInputClip extends SymbolPlacement {
 		TextListWidget widget = (TextListWidget) getBounds();
 		boolean loading = widget.isAutoScroll();
 		if (loading) {
-			getMovieBuilder().register( strings12[12] );
+			getMovieBuilder().setName( strings12[12] );
 			if (loose) {
-				getMovieBuilder().register( strings12[14] );
+				getMovieBuilder().setName( strings12[14] );
 			}
 		}
 		else {
-			getMovieBuilder().register( strings12[14] );
+			getMovieBuilder().setName( strings12[14] );
 		}
 		// position the clip according to the widget's layout
 		layout: {
@@ -77,7 +77,7 @@ public class TextInputClip extends SymbolPlacement {
 		 * keep the original first-frame actions of the movie,
 		 * they are appended as the clip's second frame
 		 */
-		Actions menuActions = getMovieBuilder().getSettings().getMovie().getFrame(1).getActions();
+		Actions menuActions = getMovieBuilder().getContext().getMovie().getFrame(1).getActions();
 		// create new timeline for the widget
 		MovieClip scriptTrace = new MovieClip();
 		Frame instanceFrame = scriptTrace.appendFrame();
@@ -146,7 +146,7 @@ public class TextInputClip extends SymbolPlacement {
 		// append the original first-frame actions as the second frame
 		Frame last = scriptTrace.appendFrame();
 		last.setActions(menuActions);
-		setMovieClip(scriptTrace);
+		setSymbol(scriptTrace);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class TextInputClip extends SymbolPlacement {
 	 * @throws IOException
 	 */
 	@Override
-	public String emitObject(Actions mfc) throws IOException {
+	public String getActionScript(Actions mfc) throws IOException {
 		boolean strict = traceEnabled;
 		
 		TextListWidget widget = (TextListWidget) getBounds();
