@@ -17,7 +17,6 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
 import com.cyravik.flash.structs.FileAttributes;
-import com.lorrodor.shasta.action.ActionIndexer;
 import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
@@ -386,7 +385,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 
 		actions.setActionscriptVariable(strings[123], variableCount);
 		actions.setActionscriptVariable(strings[130], SCRIPT_KEY);
-		actions.setActionscriptVariable(strings[132], assets.getEntries().size() != 0);
+		actions.setActionscriptVariable(strings[132], assets.getMappings().size() != 0);
 		
 		actions.setActionscriptVariable(strings[9], strings[149], !settings.getBounds().getFadeOut());
 		
@@ -450,8 +449,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[109], footerTop);
 		actions.setActionscriptVariable(strings[111], settings.getUniqueFileName());
 		
-		actions.setActionscriptVariable(strings[154], settings.getFooterStyle());
-		actions.setActionscriptVariable(strings[147], settings.getBorderStyle());
+		actions.setActionscriptVariable(strings[154], settings.getId());
+		actions.setActionscriptVariable(strings[147], settings.getName2());
 		actions.setActionscriptVariable(strings[101], settings.getHeader().getTitle());
 		actions.setActionscriptVariable(strings[155], settings.getHeader().getSource());
 		actions.setActionscriptVariable(strings[113], settings.getHeader().getText());
@@ -515,7 +514,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
     }
     
     private void loadSymbols() {
-        assets = ActionIndexer.build(settings);   
+        assets = new ScriptWriter(settings);   
     }
     
     private void placeInfoBox() throws IOException {
@@ -811,7 +810,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[4], justify);
 		actions.setActionscriptVariable(strings[5], visible);
 		actions.setActionscriptVariable(strings[3], footerLeft);
-		actions.setActionscriptVariable(strings[1], settings.getFooterStyle());
+		actions.setActionscriptVariable(strings[1], settings.getId());
 		actions.setActionscriptVariable(strings[0], settings.getStyle().getLabel());
 		actions.end();
 		actions.done();
@@ -1039,14 +1038,14 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	        while (iter.hasNext()) {
 	        	com.lorrodor.shasta.document.DocumentItem document = (com.lorrodor.shasta.document.DocumentItem)iter.next();
 	        	String key = document.getName();
-	        	String name = loader.fillTemplateFor(settings, key, license);
+	        	String name = loader.fillTemplateForSetting(settings, key, license);
 	        	File file = new File(outputDir, name);
 	        	os = new FileOutputStream(file);
 
 	        	if (document instanceof TextFile) {
 	        		TextFile textFile = (TextFile)document;
 	        		String text = textFile.getText();
-	        		String filtered = loader.fillTemplateFor(settings, text, license);
+	        		String filtered = loader.fillTemplateForSetting(settings, text, license);
 	        		tw = new OutputStreamWriter(os, strings[46]);
 	        		tw.write(filtered);
 	        		tw.flush();

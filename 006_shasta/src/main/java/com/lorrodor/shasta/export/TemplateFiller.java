@@ -8,6 +8,8 @@ import com.lorrodor.shasta.settings.ShortcutCollector;
 import com.lorrodor.shasta.util.StringAppender;
 import com.lorrodor.shasta.view.FileItem;
 import com.lorrodor.shasta.view.ProfileItem;
+import com.lorrodor.shasta.dialog4.FileSettingItem;
+import com.lorrodor.shasta.dialog4.SettingItem;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -83,6 +85,14 @@ public class TemplateFiller {
         returnString = StringUtils.replace(returnString, TemplateFiller.urlToken, entry.getCode());
         returnString = StringUtils.replace(returnString, TemplateFiller.langToken, entry.getPath());
         return returnString;
+    }
+    
+    /** The same for a 002 dialog4 setting item (that part's ProfileItem; FileSettingItem is its FileItem). */
+    public String fillTemplateForSetting(final Document2 rd, String theTemplate, final SettingItem item) {
+        if (item != null && !(item instanceof FileSettingItem && !(rd.getRenderer() instanceof FileNode))) {
+            theTemplate = StringUtils.replace(theTemplate, TemplateFiller.skipToken, "");
+        }
+        return this.fillTemplateFor(rd, theTemplate, (ProfileItem) null);
     }
     
     private String defaultText() {
