@@ -101,12 +101,12 @@ public class MovieTimelineBuilder extends SymbolPlacement
         int EndFrame = frameFor(child.getEndOffset());
         
         // get a shape from the cache
-        Shape shap = (Shape)ElementClip.getCache().get(child.getHandle().getId());
+        Shape shap = (Shape)ElementClip.getCache().get(child.getHandle().getName());
         if (shap == null) {
             shap = FlashImageUtil.shapeFromSource(child.getHandle(),
                                                  Scale.HIGH, true);
         }
-        ElementClip.getCache().put(child.getHandle().getId(), shap);
+        ElementClip.getCache().put(child.getHandle().getName(), shap);
         
         Point offset = child.getPosition();
         Point point = child.getPosition();
