@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.action2.edit.BlinkMenuItem;
+import com.lorrodor.shasta.action.menu.ItemEffectsAction;
 import com.lorrodor.shasta.actions2.DrawRectangleTool;
 import com.lorrodor.shasta.action8.TextSoundAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
@@ -60,7 +60,7 @@ public class ToolsToolBar extends ToolBarPanel {
 		addComponent(SwatchMenuItem.instance.createPanel());
 		addSeparator();
 
-		addButton(BlinkMenuItem.INSTANCE.createButton());
+		addButton(ItemEffectsAction.instance.createButton());
 		addSeparator();
 
 		addButton(DrawRectangleTool.INSTANCE.createButton());
