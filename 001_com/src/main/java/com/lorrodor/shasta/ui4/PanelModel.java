@@ -114,7 +114,7 @@ public class PanelModel extends TabbedDialog
 
 	public static PanelModel createPrimary(Frame parent)
 	{
-		return new GeneralTabbedPanel(parent, frameTitleA);
+		return new SettingsDialog(parent, frameTitleA);
 	}
 
 	public static PanelModel createSecondary(Frame parent)

@@ -44,6 +44,6 @@ final class SettingsDialog extends PanelModel {
 	 */
 	@Override
 	protected BasePanel createFifthPanel() {
-		return new SettingsPanel(this);
+		return new SettingsTabPanel(this);
 	}
 }
