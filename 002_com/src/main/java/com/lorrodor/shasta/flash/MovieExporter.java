@@ -17,7 +17,7 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
 import com.cyravik.flash.structs.FileAttributes;
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.sound.SoundSettings;
@@ -151,7 +151,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	
 	private int nextDepth = DEFAULT_DEPTH;
 	
-	private ScriptWriter assets;
+	private ScriptBuilder assets;
 	
 	private int interactiveCount;
 	private int totalFrameCount;
@@ -385,7 +385,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 
 		actions.setActionscriptVariable(strings[123], variableCount);
 		actions.setActionscriptVariable(strings[130], SCRIPT_KEY);
-		actions.setActionscriptVariable(strings[132], assets.getMappings().size() != 0);
+		actions.setActionscriptVariable(strings[132], assets.getElementIds().size() != 0);
 		
 		actions.setActionscriptVariable(strings[9], strings[149], !settings.getBounds().getFadeOut());
 		
@@ -514,7 +514,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
     }
     
     private void loadSymbols() {
-        assets = new ScriptWriter(settings);   
+        assets = com.lorrodor.shasta.ui.ShortcutCollector.collect(settings);   
     }
     
     private void placeInfoBox() throws IOException {
@@ -1261,7 +1261,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		return settings;
 	}
 	
-	public ScriptWriter getSymbols() {
+	public ScriptBuilder getSymbols() {
 		return assets;
 	}
 	

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.movie.handlers;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
@@ -163,9 +163,9 @@ public abstract class ActionHandler
             final String target,
             final GroupNode groupNode ) throws Exception
     {
-        final ScriptWriter library = context != null ? context.getOwner() : player.getSymbols();
+        final ScriptBuilder library = context != null ? context.getOwner() : player.getSymbols();
         create(actions, strings[31]);
-        actions.setActionscriptVariable(strings[3], strings[32], library.getMappings().get(element) + "");
+        actions.setActionscriptVariable(strings[3], strings[32], library.getElementIds().get(element) + "");
         push(actions, target, groupNode);
     }
 }

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.cache.ClippedImage;
 import com.lorrodor.shasta.clip.builders.HandlerFactory;
 import com.lorrodor.shasta.clip.builders.MovieLoader;
@@ -82,7 +82,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 	protected int column;
 	protected String label;
 	protected MovieHolder context;
-	protected ScriptWriter owner;
+	protected ScriptBuilder owner;
 	protected Document2 settings;
 	protected ArrayList<SymbolPlacement> children;
 	protected ArrayList<SymbolPlacement> overlays;
@@ -99,7 +99,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 
 	public static boolean stopped = false;
 
-	public ElementClip(Page element, int row, int column, MovieHolder context, ScriptWriter owner, Document2 settings) {
+	public ElementClip(Page element, int row, int column, MovieHolder context, ScriptBuilder owner, Document2 settings) {
 		this.element = element;
 		this.row = row;
 		this.column = column;
@@ -118,7 +118,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 	/**
 	 * Creates the clip builder that fits the content of an element.
 	 */
-	public static ElementClip create(Page element, int row, int column, MovieHolder context, ScriptWriter owner,
+	public static ElementClip create(Page element, int row, int column, MovieHolder context, ScriptBuilder owner,
 			Document2 settings) {
 		//Create the appropriate builder based on elements content!
 		if (element.findChild(Section2.class) != null) {
@@ -177,7 +177,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 	/**
 	 * Returns the script writer for this clip.
 	 */
-	public ScriptWriter getOwner() {
+	public ScriptBuilder getOwner() {
 		return owner;
 	}
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.flash.builder;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.view.Document2;
@@ -18,7 +18,7 @@ public class OverlayClip extends ElementClip
 {
 	private static final String[] strings = { "", "", "", "", "", "", "", "", "", "", "", "" };
 
-	public OverlayClip( final Page page, final int row, final int column, final MovieHolder context, final ScriptWriter owner, final Document2 settings )
+	public OverlayClip( final Page page, final int row, final int column, final MovieHolder context, final ScriptBuilder owner, final Document2 settings )
 	{
 		super( page, row, column, context, owner, settings );
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.flash.builder;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
@@ -63,7 +63,7 @@ public class PlayerTimeline
 	}
 	
 	/** Timeline which builds the clip of the given element. */
-	public PlayerTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Document2 element )
+	public PlayerTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptBuilder write, final Document2 element )
 	{
 		super( page, row, child, flash, write, element );
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.flash.builder;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.view.Page;
@@ -22,7 +22,7 @@ extends ElementClip
                          final int sceneNumber,
                          final int parentSceneNumber,
                          final MovieHolder component,
-                         final ScriptWriter script,
+                         final ScriptBuilder script,
                          final Document2 project)
   {
     super(page, sceneNumber, parentSceneNumber, component, script, project);

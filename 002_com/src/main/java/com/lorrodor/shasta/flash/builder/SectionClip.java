@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.flash.builder;
 
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.Page;
  */
 public class SectionClip extends PlayerTimeline
 {
-	public SectionClip( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Document2 element )
+	public SectionClip( final Page page, final int row, final int child, final MovieHolder flash, final ScriptBuilder write, final Document2 element )
 	{
 		super( page, row, child, flash, write, element );
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.flash.builder;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.action.ScriptWriter;
+import com.lorrodor.shasta.ui.ScriptBuilder;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 public class TimelineMovieBuilder extends ElementClip {
-    public TimelineMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptWriter writer, Document2 resource) {
+    public TimelineMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptBuilder writer, Document2 resource) {
         super(page, sectionIndex, sectionFrames, movie, writer, resource);
     }
 
