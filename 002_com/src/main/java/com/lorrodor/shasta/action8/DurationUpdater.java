@@ -5,9 +5,10 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.behavior.SizeSyncRule;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.timeline.ItemTrack;
+import com.lorrodor.shasta.action.ContentItem2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
+import com.lorrodor.shasta.util.SwfMovieLoader;
 
 import java.awt.event.ActionEvent;
 import java.io.InputStream;
@@ -35,12 +36,12 @@ public class DurationUpdater
     }
 
 
-    public void applyDuration(ItemTrack layer, int duration) {
-        if (!(layer.getLayout() instanceof SizeSyncRule)) {
+    public void applyDuration(ContentItem2 layer, int duration) {
+        if (!(layer.getTarget3() instanceof SizeSyncRule)) {
             return;
         }
-        layer.setDuration(duration);
-        DocumentManager.getInstance().fireUpdated(layer.getZoneItem().getParent());
+        layer.setPosition(duration);
+        DocumentManager.getInstance().notifyUpdated(layer.getZoneItem().getParent());
     }
     
 
@@ -54,7 +55,7 @@ public class DurationUpdater
     }
     
     
-    public void refreshDuration(ItemTrack layer) {
+    public void refreshDuration(ContentItem2 layer) {
         try {
             SwfItem placeholder = layer.getZoneItem();
             int duration = measureDuration(placeholder);
@@ -73,7 +74,7 @@ public class DurationUpdater
             if (item.getMovie() == null) {
                 return result;
             }
-            result = item.getMovie().getDuration();
+            result = SwfMovieLoader.getDuration(item.getMovie().getData());
             if (!BaseTargetAction.refreshPending) {
                 return result;
             }

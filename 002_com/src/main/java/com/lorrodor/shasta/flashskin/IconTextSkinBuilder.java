@@ -10,10 +10,10 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.cache3.ButtonSkin;
-import com.lorrodor.shasta.flash.ActionListener2;
-import com.lorrodor.shasta.flash.ActionSource;
-import com.lorrodor.shasta.flash.FlashContext;
+import com.lorrodor.shasta.cache.SkinDefinition;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.NamedToggle;
@@ -26,20 +26,20 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class SkinMovieBuilder implements ActionSource, ActionListener2
+public class IconTextSkinBuilder implements Tuning, ActionVisitor
 {
 	private MovieClip movie;
 	
-	public SkinMovieBuilder()
+	public IconTextSkinBuilder()
 	{
 	}
 	
-	public void buildMovie(FlashContext flashContext, 
+	public void buildMovie(MovieHolder flashContext, 
                        			   IconTextCell target)
  throws Exception
 	{
-		int width = target.getWidth4();
-		int height = target.getHeight4();
+		int width = target.getWidth();
+		int height = target.getHeight();
 		
 		movie = createMovie(flashContext, target, width, height);
 	}
@@ -170,10 +170,10 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
               }
           }
      }
-	private MovieClip createMovie(FlashContext flashContext, IconTextCell target, int width, int height)
+	private MovieClip createMovie(MovieHolder flashContext, IconTextCell target, int width, int height)
 	throws Exception
 	{
-		ButtonSkin skin = target.getStyle();
+		SkinDefinition skin = target.getStyle();
 		Dimension dim = skin.getSize();
 		
 		if (dim.height > height)
@@ -182,13 +182,13 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		if (dim.width > width)
 			width = dim.width;
 		
-		Frame frame = flashContext.getSourceMovie().getFrame(1);
+		Frame frame = flashContext.getMovie().getFrame(1);
 		MovieClip movie = new MovieClip();
 		Frame frame2 = movie.appendFrame();
 		Actions actions = frame2.actions(8);
 		
 		actions.setActionscriptVariable(symbolNames[20], symbolNames[6]);
-		actions.setActionscriptVariable(symbolNames[5], target.getId());
+		actions.setActionscriptVariable(symbolNames[5], target.getNodeId());
 		actions.setActionscriptVariable(symbolNames[25], height);
 		
 		if (target.getParent() instanceof Window2)
@@ -219,21 +219,21 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 				actions.pushToArray(symbolNames[15], i);
 		}
 		
-		actions.setActionscriptVariable(symbolNames[14], skin.getIconGap());
-		actions.setActionscriptVariable(symbolNames[21], skin.getTextGap());
-		actions.setActionscriptVariable(symbolNames[19], skin.getArrowInsets().top);
-		actions.setActionscriptVariable(symbolNames[18], skin.getArrowInsets().bottom);
+		actions.setActionscriptVariable(symbolNames[14], skin.getLabelGap());
+		actions.setActionscriptVariable(symbolNames[21], skin.getLabelWidth());
+		actions.setActionscriptVariable(symbolNames[19], skin.getIconTextInsets().top);
+		actions.setActionscriptVariable(symbolNames[18], skin.getIconTextInsets().bottom);
 		
-		actions.setActionscriptVariable(symbolNames[11], skin.getArrowPadding().top);
+		actions.setActionscriptVariable(symbolNames[11], skin.getTextInsets().top);
 		
-		actions.setActionscriptVariable(symbolNames[23], skin.getArrowPadding().bottom);
+		actions.setActionscriptVariable(symbolNames[23], skin.getTextInsets().bottom);
 		
-		actions.setActionscriptVariable(symbolNames[2], skin.getContentInsets().top);
-		actions.setActionscriptVariable(symbolNames[12], skin.getContentInsets().bottom);
-		actions.setActionscriptVariable(symbolNames[17], skin.getListInsets().top);
-		actions.setActionscriptVariable(symbolNames[16], skin.getListInsets().bottom);
+		actions.setActionscriptVariable(symbolNames[2], skin.getLabelInsets().top);
+		actions.setActionscriptVariable(symbolNames[12], skin.getLabelInsets().bottom);
+		actions.setActionscriptVariable(symbolNames[17], skin.getPressedInsets().top);
+		actions.setActionscriptVariable(symbolNames[16], skin.getPressedInsets().bottom);
 		
-		actions.setActionscriptVariable(symbolNames[24], skin.getBorderWidth());
+		actions.setActionscriptVariable(symbolNames[24], skin.getBorderGap());
 		
 		actions.end();
 		actions.done();
@@ -264,16 +264,16 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		return movie;
 	}
 
-	private MovieClip createTextFieldSkin(MovieClip srcclip, ButtonSkin skin, int width)
+	private MovieClip createTextFieldSkin(MovieClip srcclip, SkinDefinition skin, int width)
 	throws Exception
 	{
 		boolean b = false, b2 = true;
 		
 		MovieClip movie = new MovieClip();
 		
-		BufferedImage focusImage = skin.getPressedImage();
-		BufferedImage rolloverImage = skin.getRolloverImage();
-		BufferedImage disabledImage = skin.getDisabledImage();
+		BufferedImage focusImage = skin.getNormalImage();
+		BufferedImage rolloverImage = skin.getHoverImage();
+		BufferedImage disabledImage = skin.getPressedImage();
 		
 		int height = focusImage.getHeight();
 		
@@ -308,15 +308,15 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		
 		Button button = new Button(b);
 		
-		BufferedImage updownImage = skin.getImage();
+		BufferedImage updownImage = skin.getBaseImage();
 		BufferedImage image5 = new BufferedImage(updownImage.getWidth() + 2, updownImage.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
 		
 		image5.getGraphics().drawImage(updownImage, 1, 1, null);
 		
 		Shape shape2 = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image5, 5, b2), image5.getWidth(), image5.getHeight());
 		
-		int padding_right = skin.getPadding().right;
-		int padding_top = skin.getPadding().top;
+		int padding_right = skin.getMargin().right;
+		int padding_top = skin.getMargin().top;
 		
 		Shape shape3 = new Shape();
 		
@@ -346,10 +346,10 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		frame.placeMovieClip(button, new Transform(0.0, 0.0), null, symbolNames[1], null);
 		
 		Font font = skin.getFont();
-		int fontSpacing = skin.getFontSpacing();
-		int left = skin.getTextInsets().left;
-		int top = skin.getTextInsets().top;
-		int right = skin.getTextInsets().right;
+		int fontSpacing = skin.getFontGap();
+		int left = skin.getTextPadding().left;
+		int top = skin.getTextPadding().top;
+		int right = skin.getTextPadding().right;
 		
 		com.cyravik.flash.movie.Font flashFont = FlashImageUtil.toFlashFont(font);
 		EditField editField = new EditField("", "", flashFont, font.getSize(), 0, 0, width - right - left, fontSpacing);
@@ -359,22 +359,22 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		return movie;
 	}
 	
-	private MovieClip createListSkin(MovieClip srcclip, ButtonSkin skin, int width, int height)
+	private MovieClip createListSkin(MovieClip srcclip, SkinDefinition skin, int width, int height)
 	throws Exception
 	{
 		boolean b2 = true, b = false;
 		MovieClip movie = new MovieClip();
 		
 		int i;
-		BufferedImage header_left = skin.getFocusImage();
-		BufferedImage header_middle = skin.getSelectedImage();
-		BufferedImage header_right = skin.getSelectedRolloverImage();
-		BufferedImage body_left = skin.getSelectedPressedImage();
-		BufferedImage body_middle = skin.getSelectedDisabledImage();
-		BufferedImage body_right = skin.getSelectedFocusImage();
-		BufferedImage footer_left = skin.getIndicatorImage();
-		BufferedImage footer_middle = skin.getIndicatorPressedImage();
-		BufferedImage footer_right = skin.getIndicatorDisabledImage();
+		BufferedImage header_left = skin.getSelectedImage();
+		BufferedImage header_middle = skin.getSelectedHoverImage();
+		BufferedImage header_right = skin.getSelectedPressedImage();
+		BufferedImage body_left = skin.getFocusImage();
+		BufferedImage body_middle = skin.getDisabledImage();
+		BufferedImage body_right = skin.getDisabledSelectedImage();
+		BufferedImage footer_left = skin.getActiveImage();
+		BufferedImage footer_middle = skin.getCheckedImage();
+		BufferedImage footer_right = skin.getCheckedDisabledImage();
 		
 		int middle_width = width - header_left.getWidth() - header_right.getWidth();
 		int body_height = height - header_left.getHeight() - footer_left.getHeight();
@@ -495,18 +495,18 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 			buttonAction.copyBytes(subAction);
 		}
 		
-		int left = skin.getMenuItemInsets().left;
-		int right = skin.getMenuItemInsets().right;
-		int gap = skin.getMenuItemGap();
+		int left = skin.getIconInsets().left;
+		int right = skin.getIconInsets().right;
+		int gap = skin.getIconSpacing();
 		int width1 = width - left - right;
 		int width2 = width - left - gap;
 		
-		header_left = skin.getMenuImage();
-		BufferedImage header_middle1 = skin.getMenuRolloverImage();
-		BufferedImage header_middle2 = skin.getMenuPressedImage();
-		body_left = skin.getMenuItemImage();
-		BufferedImage body_middle1 = skin.getMenuItemRolloverImage();
-		BufferedImage body_middle2 = skin.getMenuItemPressedImage();
+		header_left = skin.getCheckedOnImage();
+		BufferedImage header_middle1 = skin.getCheckedOnHoverImage();
+		BufferedImage header_middle2 = skin.getCheckedOnPressedImage();
+		body_left = skin.getCheckedOffImage();
+		BufferedImage body_middle1 = skin.getCheckedOffHoverImage();
+		BufferedImage body_middle2 = skin.getCheckedOffPressedImage();
 		
 		BufferedImage image4 = new BufferedImage(width1, header_left.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		g = image4.getGraphics();
@@ -571,31 +571,31 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		wrapperFrame.placeMovieClip(button, new Transform(left, 0.0), null, symbolNames[29], null);
 		wrapperFrame.placeMovieClip(button2, new Transform(left, 0.0), null, symbolNames[41], null);
 		
-		int menu_left = skin.getMenuInsets().left;
-		int menu_right = skin.getMenuInsets().right;
-		int menu_border = skin.getMenuBorderWidth();
-		int menu_top = skin.getMenuInsets().top;
+		int menu_left = skin.getLabelTextPadding().left;
+		int menu_right = skin.getLabelTextPadding().right;
+		int menu_border = skin.getLabelSpacing();
+		int menu_top = skin.getLabelTextPadding().top;
 		width1 = width - menu_left - menu_right;
 		width2 = width - menu_left - menu_border;
 		
-		Font font = skin.getMenuFont();
+		Font font = skin.getLabelFont();
 		com.cyravik.flash.movie.Font flashFont = FlashImageUtil.toFlashFont(font);
-		int fontSpacing = skin.getMenuFontSpacing();
+		int fontSpacing = skin.getLabelFontGap();
 		
 		EditField editField = new EditField("", "", flashFont, font.getSize(), 0, 0, width1, 3 + fontSpacing);
-		editField.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getMenuTextColor(), 1.0F));
+		editField.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getLabelColor(), 1.0F));
 		editField.setProperties(b, b, b, b2, b, b, b, b);
 		
 		EditField editField2 = new EditField("", "", flashFont, font.getSize(), 0, 0, width2, 3 + fontSpacing);
-		editField2.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getMenuTextColor(), 1.0F));
+		editField2.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getLabelColor(), 1.0F));
 		editField2.setProperties(b, b, b, b2, b, b, b, b);
 		
 		EditField editField3 = new EditField("", "", flashFont, font.getSize(), 0, 0, width1, 3 + fontSpacing);
-		editField3.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getMenuSelectedTextColor(), 1.0F));
+		editField3.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getLabelAltColor(), 1.0F));
 		editField3.setProperties(b, b, b, b2, b, b, b, b);
 		
 		EditField editField4 = new EditField("", "", flashFont, font.getSize(), 0, 0, width2, 3 + fontSpacing);
-		editField4.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getMenuSelectedTextColor(), 1.0F));
+		editField4.setTextColor(FlashImageUtil.toFlashAlphaColor(skin.getLabelAltColor(), 1.0F));
 		editField4.setProperties(b, b, b, b2, b, b, b, b);
 		
 		wrapperFrame.placeMovieClip(editField, new Transform(menu_left, menu_top), null, symbolNames[32], null);
@@ -606,13 +606,13 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		symbolFrame.placeMovieClip(wrapper4, new Transform(0.0, 0.0), null, symbolNames[26], null);
 		frame.placeMovieClip(symbol, new Transform(0.0, 0.0), null, symbolNames[40], null);
 		
-		header_left = skin.getCheckImage();
-		BufferedImage body_left1 = skin.getSeparatorRolloverImage();
-		BufferedImage body_right1 = skin.getCheckPressedImage();
+		header_left = skin.getIconPressedImage();
+		BufferedImage body_left1 = skin.getIconHoverImage();
+		BufferedImage body_right1 = skin.getIconDisabledImage();
 		
-		body_left = skin.getSeparatorImage();
-		BufferedImage body_middle3 = skin.getArrowImage();
-		BufferedImage footer_middle3 = skin.getArrowDisabledImage();
+		body_left = skin.getIconImage();
+		BufferedImage body_middle3 = skin.getIconAltImage();
+		BufferedImage footer_middle3 = skin.getTextImage();
 		Button ns6 = null, ns4a = null, ns4b = null;
 		
 		placements = (ns4).getFrame(1).getPlacements();
@@ -666,9 +666,9 @@ public class SkinMovieBuilder implements ActionSource, ActionListener2
 		wrapperFrame = wrapper4.appendFrame();
 		wrapperFrame.setActions(ns4.getFrame(1).getActions());
 		
-		int separator_top = skin.getSeparatorInsets().top;
-		int separator_bottom = skin.getSeparatorInsets().bottom;
-		int separator_right = skin.getSeparatorInsets().right;
+		int separator_top = skin.getIconBounds().top;
+		int separator_bottom = skin.getIconBounds().bottom;
+		int separator_right = skin.getIconBounds().right;
 		
 		BufferedImage tempImage1 = new BufferedImage(header_left.getWidth(), height - separator_top - separator_bottom, BufferedImage.TYPE_INT_ARGB);
 		BufferedImage tempImage = FlashImageUtil.scaleImage(header_left, header_left.getWidth(), height - separator_top - separator_bottom - body_left1.getHeight() - body_right1.getHeight());
