@@ -1,7 +1,9 @@
 // Stands in for com.davisor.publishor.Publishor (the Davisor document converter, not served by any
 // registry): runs conversions, in the caller's thread or in a thread of its own, telling the log of
 // each page written and of the end. PDF documents become page images (PdfPageImages, on Apache
-// PDFBox); what none of the served packages converts ends with "cannot convert".
+// PDFBox) for a file output, and for a stream output an XML document of their pages' text, one
+// element under the root for each page (PdfPageText, on PDFBox and JDOM); what none of the served
+// packages converts ends with "cannot convert".
 package com.davisor.publishor;
 
 import com.davisor.core.InvalidParameterException;
@@ -11,6 +13,7 @@ import com.davisor.transformer.TransformerInputFile;
 import com.davisor.transformer.TransformerLogStream;
 import com.davisor.transformer.TransformerOutput;
 import com.davisor.transformer.TransformerOutputFile;
+import com.davisor.transformer.TransformerOutputStream;
 import com.davisor.transformer.TransformerParameters;
 import com.davisor.transformer.event.TransformerTaskEndEvent;
 
@@ -87,6 +90,10 @@ public class Publishor {
         if (arguments.getOutput() instanceof TransformerOutputFile && arguments.getParameters() != null
                 && PdfPageImages.isPdf(arguments.getInput())) {
             PdfPageImages.write(arguments);
+            return;
+        }
+        if (arguments.getOutput() instanceof TransformerOutputStream && PdfPageImages.isPdf(arguments.getInput())) {
+            PdfPageText.write(arguments);
             return;
         }
         throw new TransformerException("cannot convert " + arguments.getInput().getFile().getName() + " to "

@@ -1,5 +1,6 @@
 // Stands in for com.davisor.transformer.TransformerOutputStream (the Davisor document converter, not
-// served by any registry): a stream the converted document is written to, in the given format.
+// served by any registry): a stream the converted document is written to (a PDF document as the XML of
+// its pages' text, whatever the format given: the format is named in messages only).
 package com.davisor.transformer;
 
 import java.io.OutputStream;
