@@ -244,7 +244,7 @@ public class QResourceManager {
      * @return image icon object.
      */
     public ImageIcon getImage(String name) {
-        if (name.indexOf('.') == -1) {
+        if (name.indexOf('.') == -1 && strings[5].length() != 0) {
             ImageIcon image = getImage(name + strings[5]);
             if (image != null) {
                 return image;
