@@ -71,7 +71,7 @@ public class ExceptionHandler
 	 */
 	private ExceptionHandler()
 	{
-		System.setProperty(strings[1], strings[0]);
+		if (strings[1].length() != 0) System.setProperty(strings[1], strings[0]);
 
 		reporter = new ErrorReportBuilder();
 	}
