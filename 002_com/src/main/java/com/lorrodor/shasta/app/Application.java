@@ -200,11 +200,11 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
     }
 
     protected void applyLookAndFeel() throws Exception {
-        String defaultLf = System.getProperty(strings[13]);
+        String defaultLf = System.getProperties().getProperty(strings[13]);
         if (defaultLf == null || !defaultLf.equals(strings[0])) {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
             if (QSystemUtilities.isLinux()) {
-                System.setProperty(strings[4], strings[0]);
+                if (strings[4].length() != 0) System.setProperty(strings[4], strings[0]);
             }
         }
         UIManager.put(strings[11], QResourceManager.getInstance().getString(strings[8]));
