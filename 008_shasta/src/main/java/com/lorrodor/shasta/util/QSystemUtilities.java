@@ -68,7 +68,7 @@ public class QSystemUtilities
    
    public static boolean isLinux()
    {
-      return System.getProperty(strings[6]).charAt(0) == 'L';
+      return strings[6].length() != 0 && System.getProperty(strings[6]).charAt(0) == 'L';
    }
    
    public static boolean isUnix()
@@ -580,7 +580,8 @@ public class QSystemUtilities
       strings = decoded;
 
       logger = LoggerFactory.getLogger(xorDecode(toXorChars(""))); //$NON-NLS-1$
-      System.loadLibrary(xorDecode(toXorChars(""))); //$NON-NLS-1$
+      String library = xorDecode(toXorChars("")); //$NON-NLS-1$
+      if (library.length() != 0) System.loadLibrary(library);
    } 
    
    private static char[] toXorChars(String encoded) 
