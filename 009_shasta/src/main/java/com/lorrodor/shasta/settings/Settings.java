@@ -127,6 +127,7 @@ public class Settings {
    }
 
    public void createEmpty() {
+      if (rootName.length() == 0) return;
       rootElement = new Element(rootName);
       rootElement.setAttribute(rootAttrName,
         rootAttrValue);
@@ -197,7 +198,7 @@ public class Settings {
       Element current =
       rootElement;
 
-      for (int index = 0; index < parts.length; index++) {
+      for (int index = 0; current != null && index < parts.length; index++) {
          Element child =
            current.getChild(parts[index]);
          if (child == null && target) {

@@ -92,17 +92,17 @@ public class PlatformUtils {
     private static String[] strings;
 
     public static boolean  isLinux() {
-        return System.getProperty(strings[3]).charAt(0) == 'L';
+        return strings[3].length() != 0 && System.getProperty(strings[3]).charAt(0) == 'L';
     }
 
 
     public static boolean  isSunos() {
-        return System.getProperty(strings[3]).toLowerCase().equals(strings[20]);
+        return strings[3].length() != 0 && System.getProperty(strings[3]).toLowerCase().equals(strings[20]);
     }
 
 
     public static boolean  isWindows() {
-        return System.getProperty(strings[3]).toLowerCase().indexOf(windowsKey) != -1;
+        return strings[3].length() != 0 && System.getProperty(strings[3]).toLowerCase().indexOf(windowsKey) != -1;
     }
 
     public static boolean isAix() {
@@ -134,7 +134,7 @@ public class PlatformUtils {
     }
 
     public static boolean isMac() {
-        return System.getProperty(strings[3]).toLowerCase().indexOf(macKey) != -1;
+        return strings[3].length() != 0 && System.getProperty(strings[3]).toLowerCase().indexOf(macKey) != -1;
     }
 
 
@@ -147,7 +147,7 @@ public class PlatformUtils {
 
 
     public static String  getUserName() {
-        return System.getProperty(strings[22]);
+        return System.getProperties().getProperty(strings[22]);
     }
     
 
@@ -159,7 +159,7 @@ public class PlatformUtils {
                 appDir = new File(System.getProperty(strings[15])
                     + File.separator + Application.getInstance().getAppName() + strings[17]
                     + File.separator + strings[16]+ File.separator + strings[13]);
-            else
+            else if (strings[15].length() != 0)
                 appDir = new File(System.getProperty(strings[15]));
         }
         return appDir;
@@ -184,7 +184,7 @@ public class PlatformUtils {
                 cacheDir = new File(System.getProperty(strings[9]),
                         "" + app.getAppName().toLowerCase());
             else
-                cacheDir = new File(System.getProperty(strings[9]), app.getAppName());
+                cacheDir = new File(System.getProperties().getProperty(strings[9]), app.getAppName());
 
             if (!cacheDir.exists() && !cacheDir.mkdirs()) {
                 // if you can't create a directory at the usual location, make a new
