@@ -73,13 +73,13 @@ public class QSystemUtilities
    
    public static boolean isUnix()
    {
-      return System.getProperty(strings[6]).toLowerCase().equals(strings[10]);
+      return strings[6].length() != 0 && System.getProperty(strings[6]).toLowerCase().equals(strings[10]);
    }
    
    
    public static boolean isWindows() 
    {
-      return System.getProperty(strings[6]).toLowerCase().indexOf(windowsConfigDir) != -1;
+      return strings[6].length() != 0 && System.getProperty(strings[6]).toLowerCase().indexOf(windowsConfigDir) != -1;
    }
 
    public static boolean isSolaris() 
@@ -124,7 +124,7 @@ public class QSystemUtilities
    
    public static boolean isMac() 
    {
-      return System.getProperty(strings[6]).toLowerCase().indexOf(macConfigDir) != -1;
+      return strings[6].length() != 0 && System.getProperty(strings[6]).toLowerCase().indexOf(macConfigDir) != -1;
    } 
 
    /**
