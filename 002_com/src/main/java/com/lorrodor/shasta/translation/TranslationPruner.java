@@ -100,10 +100,10 @@ public class TranslationPruner {
                     }
                     if (p.getProperty(key).length() == 0) {
                         if (source.indexOf("" + key + "") != -1) {
-                            p.put(key, strings[10]);
+                            p.put(key, key);
                         }
                         if (key2 != null && ((source.indexOf("" + key2 + "") != -1 || source.indexOf("" + key2 + strings[4]) != -1))) {
-                            p.put(key, strings[6]);
+                            p.put(key, key2);
                             System.out.println(strings[12] + key2);
                         }
                     }

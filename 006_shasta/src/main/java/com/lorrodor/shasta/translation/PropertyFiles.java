@@ -213,7 +213,7 @@ public class PropertyFiles {
 		suffix = decode(toChars(""));
 		prefix = decode(toChars(""));
 		strings = new String[] { decode(toChars("")), decode(toChars("")) };
-		lineSeparator = System.getProperty(decode(toChars("")));
+		lineSeparator = System.getProperties().getProperty(decode(toChars("")));
 	}
 
 	// masks strings shorter than two characters before decoding

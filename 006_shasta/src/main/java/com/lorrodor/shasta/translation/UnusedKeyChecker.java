@@ -139,14 +139,14 @@ public class UnusedKeyChecker {
                 // Only search for keys that have not been found yet.
                 if (keysProperties.getProperty(key).length() == 0) {
                     if (contents.indexOf("" + key + "") != -1) {
-                        keysProperties.put(key, strings[11]);
+                        keysProperties.put(key, key);
                     }
                     // If the parent key is found, mark the key as used
                     // through it.
                     if (subkey != null) {
                         if (contents.indexOf("" + subkey + "") != -1
                             || contents.indexOf("" + subkey + strings[10]) != -1) {
-                            keysProperties.put(key, strings[7]);
+                            keysProperties.put(key, subkey);
                             System.out.println(strings[13] + subkey);
                         }
                     }

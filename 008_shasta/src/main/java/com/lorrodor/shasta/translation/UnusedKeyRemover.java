@@ -96,7 +96,7 @@ public class UnusedKeyRemover
                     
                     if (fileText.indexOf(""+key+"") != -1) 
                     {
-                        properties.put(key, strings[8]);
+                        properties.put(key, key);
                     }
                     
                     if (lowKey != null) 
@@ -106,7 +106,7 @@ public class UnusedKeyRemover
                            (fileText.indexOf(""+lowKey+strings[9]) 
                            != -1)) 
                         {
-                            properties.put(key, strings[11]);
+                            properties.put(key, lowKey);
                             System.out.println(strings[1]+lowKey);
                         }
                     }
