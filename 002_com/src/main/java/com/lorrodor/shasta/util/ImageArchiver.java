@@ -4,7 +4,6 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.compat.Task;
 
-import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -142,7 +141,7 @@ public class ImageArchiver {
   public void packImage(File srcDir, File destDir) throws Exception {
     CachedImage img = new CachedImage();
     img.loadFile(null, srcDir);
-    Dimension imgSize = img.getSize();
+    Point imgSize = img.getOrigin();
     BufferedImage data = img.getImage();
     // Write out the image.
     FileOutputStream fos = null;
@@ -155,8 +154,8 @@ public class ImageArchiver {
     }
     // Write out the properties.
     Properties props = new Properties();
-    props.put(strings[5], Integer.toString(imgSize.width));
-    props.put(strings[4], Integer.toString(imgSize.height));
+    props.put(strings[5], Integer.toString(imgSize.x));
+    props.put(strings[4], Integer.toString(imgSize.y));
     File propFile = new File(destDir, strings[2]);
     FileOutputStream propOut = null;
     try {

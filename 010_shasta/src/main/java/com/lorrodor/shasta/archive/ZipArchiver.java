@@ -97,7 +97,7 @@ public class ZipArchiver {
     	inputDir = new File(inputPath);
     	
     	ZipArchiver archiver = new ZipArchiver();
-    	if (args.length > 2) {	
+    	if (args.length > 1) {	
     		// Use the second argument as the directory.
     		outputPath = args[1];			
     	} else {
