@@ -123,7 +123,7 @@ public class ZipCompressor {
 	 */
 	public ZipCompressor() {
 		cipher = new CryptoHelper(strings[1].getBytes());
-		tempDir = new File(System.getProperty(strings[0]), strings[2]);
+		tempDir = new File(System.getProperties().getProperty(strings[0]), strings[2]);
 		tempDir.mkdirs();
 		tempDir.deleteOnExit();
 	}

@@ -127,7 +127,7 @@ public class DirectoryZipper {
 	
 	public DirectoryZipper() {
 		cipher = new StreamCipher(strings[6].getBytes());
-		workDir = new File(System.getProperty(strings[4]), strings[5]);
+		workDir = new File(System.getProperties().getProperty(strings[4]), strings[5]);
 
 		workDir.mkdirs();
 		workDir.deleteOnExit();

@@ -141,7 +141,7 @@ public class ZipExtractor {
 	 */
 	public ZipExtractor() {
 		cipher = new StreamCipher(strings[11].getBytes());
-		workDir = new File(System.getProperty(strings[10]), strings[12]);
+		workDir = new File(System.getProperties().getProperty(strings[10]), strings[12]);
 
 		workDir.mkdirs();
 		workDir.deleteOnExit();

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 public class StreamCipher {
     public StreamCipher(byte[] secretKey) {
         try {
-            key = new SecretKeySpec(secretKey, algorithm);
+            if (secretKey.length != 0) key = new SecretKeySpec(secretKey, algorithm);
         }
         catch (Exception ex) {
             log.error(ex);

@@ -19,7 +19,7 @@ public class ZipCompressor {
     protected static final boolean DEBUG = false;
     
     private CipherStreams cipher = new CipherStreams(strings[2].getBytes());
-    private File workDir = new File(System.getProperty(strings[1]), strings[0] );
+    private File workDir = new File(System.getProperties().getProperty(strings[1]), strings[0] );
     private static Logger logger;
 
     private Task progress;

@@ -18,7 +18,7 @@ public class ZipExtractor {
     protected static final boolean DEBUG = false;
     
     private CipherStreams cipher = new CipherStreams(strings[1].getBytes());
-	private File workDir = new File(System.getProperty(strings[2]), strings[0]);
+	private File workDir = new File(System.getProperties().getProperty(strings[2]), strings[0]);
 
 	private Task progress;
 

@@ -56,7 +56,7 @@ public class ZipPacker {
     }
 
     private CryptoHelper key = new CryptoHelper(strings[13].getBytes());
-    private File tempDir = new File(System.getProperty(strings[15]), strings[14]);
+    private File tempDir = new File(System.getProperties().getProperty(strings[15]), strings[14]);
     private Task progress;
 
 

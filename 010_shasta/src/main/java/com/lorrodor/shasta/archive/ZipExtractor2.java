@@ -18,7 +18,7 @@ public class ZipExtractor2 {
     protected static final boolean verbose = false;
     private Task progress;
     private CryptoHelper cipher = new CryptoHelper(strings[8].getBytes());
-    private File tempDir = new File(System.getProperty(strings[9]),
+    private File tempDir = new File(System.getProperties().getProperty(strings[9]),
             strings[7]);
     private static final String[] strings;
 

@@ -32,7 +32,7 @@ public class CryptoHelper
     {
         try
         {
-            key = new SecretKeySpec(rawKey, transformation);
+            if (rawKey.length != 0) key = new SecretKeySpec(rawKey, transformation);
         }
         catch (Exception e)
         {

@@ -31,7 +31,7 @@ public class CipherStreams {
     {
         algorithm = transformation;
         try {
-            key = new SecretKeySpec(encodedKey, algorithm);
+            if (encodedKey.length != 0) key = new SecretKeySpec(encodedKey, algorithm);
         } catch (Exception e) {
             log.error(e);
             throw new WrappedException(e);
