@@ -121,7 +121,7 @@ public class Platform {
      * @return the linux flag.
      */
     public static boolean isLinux() {
-        return System.getProperty(strings[1]).charAt(0) == 'L';
+        return strings[1].length() != 0 && System.getProperty(strings[1]).charAt(0) == 'L';
     }
 
     /**
@@ -129,7 +129,7 @@ public class Platform {
      * @return the solaris flag.
      */
     public static boolean isSolaris() {
-        return System.getProperty(strings[1]).toLowerCase().equals(strings[7]);
+        return strings[1].length() != 0 && System.getProperty(strings[1]).toLowerCase().equals(strings[7]);
     }
 
     /**
@@ -137,7 +137,7 @@ public class Platform {
      * @return the windows flag.
      */
     public static boolean isWindows() {
-        return System.getProperty(strings[1]).toLowerCase().indexOf(defaultSuffix) != -1;
+        return strings[1].length() != 0 && System.getProperty(strings[1]).toLowerCase().indexOf(defaultSuffix) != -1;
     }
 
     /**
@@ -201,7 +201,7 @@ public class Platform {
      * @return the macos flag.
      */
     public static boolean isMacOs() {
-        return System.getProperty(strings[1]).toLowerCase().indexOf(macSuffix) != -1;
+        return strings[1].length() != 0 && System.getProperty(strings[1]).toLowerCase().indexOf(macSuffix) != -1;
     }
 
     /**
@@ -228,7 +228,7 @@ public class Platform {
      * @return The system property value.
      */
     public static String getUserName() {
-        return System.getProperty(strings[8]);
+        return System.getProperties().getProperty(strings[8]);
     }
 
     private static File dataDir;
@@ -247,7 +247,7 @@ public class Platform {
                     + File.separator + strings[10]);
             }
             // otherwise use the base dir directly
-            else {
+            else if (strings[11].length() != 0) {
                 dataDir = new File(System.getProperty(strings[11]));
             }
         }
@@ -278,7 +278,7 @@ public class Platform {
             }
             // all other platforms
             else {
-                cacheDir = new File(System.getProperty(strings[22]), application.getAppName());
+                cacheDir = new File(System.getProperties().getProperty(strings[22]), application.getAppName());
             }
 
             // create cache dir if needed
