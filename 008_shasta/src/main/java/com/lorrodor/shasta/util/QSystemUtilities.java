@@ -210,7 +210,7 @@ public class QSystemUtilities
          else
          {
             // an explicitly configured root is used if it exists
-            String str = System.getProperty(strings[4]);
+            String str = System.getProperties().getProperty(strings[4]);
             if (str != null && str.length() > 0)
             {
                File root = new File(str);
@@ -219,7 +219,7 @@ public class QSystemUtilities
                   rootDir = root;
                }
             }
-            if (rootDir == null)
+            if (rootDir == null && strings[5].length() != 0)
             {
                // default
                rootDir = new File(System.getProperty(strings[5]));
