@@ -127,9 +127,11 @@ public class QViewletBuilderApp extends Application {
         Platform.logProperties(log, System.getProperties());
 
         userSettings = SettingsManager.getInstance().getSettings();
+        if (userSettings != null) {
         log.info(messages[15] + userSettings.getName());
         log.info(messages[3] + userSettings.getHost());
         log.info(messages[17] + userSettings.getLocale());
+        }
 
         resourceManager = ResourceManager.getInstance();
         resourceManager.putReplacement(messages[16], getProperty(messages[16]));
