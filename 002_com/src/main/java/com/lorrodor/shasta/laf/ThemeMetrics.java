@@ -87,14 +87,14 @@ public class ThemeMetrics
         // Look up the fonts from the look and feel.
 
         labelFont = UIManager.getFont(STRINGS[1]);
-        defaultFont = UIManager.getFont(STRINGS[0]);
+        defaultFont = STRINGS[0].length() == 0 ? checkBox.getFont() : UIManager.getFont(STRINGS[0]);
         boldDefaultFont = defaultFont.deriveFont(Font.BOLD);
 
         smallFont = new Font(fontName, Font.PLAIN, 11);
         mediumFont = new Font(fontName, Font.PLAIN, 12);
 
-        boldFont = UIManager.getFont(STRINGS[0]).deriveFont(Font.BOLD);
-        plainFont = UIManager.getFont(STRINGS[0]);
+        boldFont = boldDefaultFont;
+        plainFont = defaultFont;
 
         grayColor = new Color(96, 96, 96);
     }
