@@ -246,6 +246,7 @@ public class BaseApplication extends com.lorrodor.shasta.app.BaseApplication {
 
 	public void clearInstance() {
 		instance = null;
+		super.clearInstance();
 	}
 
 	public void quit() {

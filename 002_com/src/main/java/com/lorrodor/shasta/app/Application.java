@@ -327,6 +327,8 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
 
     public void clearInstance() {
         instance = null;
+        reset();
+        super.clearInstance();
     }
 
     public void shutdown() {
