@@ -70,7 +70,7 @@ public class StyleAttributes extends XmlUtil
     public static Color parseColorOr(String hex, Color ifBad) {
         Color color = ifBad;
         if(hex != null) {
-            if(hex.indexOf("") == 0) {
+            if(hex.length() != 0 && hex.indexOf("") == 0) {
                 color = new Color(Integer.parseInt(hex.substring(1), 16));
                 if(LoggerFactory.stopFlag == 0) {
                     return color;
