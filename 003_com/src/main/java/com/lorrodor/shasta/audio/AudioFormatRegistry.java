@@ -101,7 +101,7 @@ public class AudioFormatRegistry extends DocumentType {
 
         AudioConverter[] array = converters.toArray(new AudioConverter[0]);
         for (AudioConverter converter : array) {
-            rv.add(converter.getExtension().toUpperCase());
+            if (converter.getFileType() != null) rv.add(converter.getExtension().toUpperCase());
         }
 
         return rv.toArray(new String[0]);
