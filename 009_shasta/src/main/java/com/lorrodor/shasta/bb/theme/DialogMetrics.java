@@ -125,19 +125,19 @@ public class DialogMetrics {
 
     protected DialogMetrics() {
         /* Create a checkbox so we can compute it's width. */
-        checkBoxWidth = new JCheckBox().getPreferredSize().width;
+        JCheckBox checkBox = new JCheckBox();
+        checkBoxWidth = checkBox.getPreferredSize().width;
 
         /* Create a radio button so we can compute it's width. */
         radioWidth = new JRadioButton().getPreferredSize().width;
 
         labelFont = UIManager.getFont((String) strings[0]);
-        baseFont = UIManager.getFont((String) strings[2]);
+        baseFont = strings[2].length() == 0 ? checkBox.getFont() : UIManager.getFont((String) strings[2]);
         boldFont = baseFont.deriveFont(Font.BOLD);
         smallFont = new Font(fontName, Font.PLAIN, 11);
         captionFont = new Font(fontName, Font.PLAIN, 12);
-        headerFont =
-            UIManager.getFont((String) strings[2]).deriveFont(Font.BOLD);
-        defaultFont = UIManager.getFont((String) strings[2]);
+        headerFont = boldFont;
+        defaultFont = baseFont;
         grayColor = new Color(96, 96, 96);
     }
 
