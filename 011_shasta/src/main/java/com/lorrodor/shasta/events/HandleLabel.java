@@ -11,7 +11,7 @@ class HandleLabel extends JLabel {
         super();
         setIcon(ResizeFrame.getHandleIcon());
         setCursor(cursor);
-        setPreferredSize(new Dimension(
+        if (ResizeFrame.getHandleIcon() != null) setPreferredSize(new Dimension(
                 ResizeFrame.getHandleIcon().getIconWidth(),
                 ResizeFrame.getHandleIcon().getIconHeight()));
     }

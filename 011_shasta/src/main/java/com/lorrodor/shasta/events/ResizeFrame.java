@@ -131,7 +131,7 @@ public class ResizeFrame extends JComponent
 
         setCursor(ImageUtils.loadCursor(cursorName, new Point(8, 8), 13));
 
-        setMinimumSize(new Dimension(3 * handleIcon.getIconWidth() + 2, 3 * handleIcon.getIconHeight() + 2));
+        if (handleIcon != null) setMinimumSize(new Dimension(3 * handleIcon.getIconWidth() + 2, 3 * handleIcon.getIconHeight() + 2));
 
         listeners = new LinkedList();
     }
