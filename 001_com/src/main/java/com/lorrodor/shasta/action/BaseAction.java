@@ -182,6 +182,10 @@ public abstract class BaseAction extends AbstractAction {
     return true;
   }
 
+  public void putValue(String key, Object newValue) {
+    if (key.length() != 0) super.putValue(key, newValue);
+  }
+
   public String getName4() {
     return (String) getValue(lookupKeys[4]);
   }
