@@ -128,6 +128,10 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
         repaint();
     }
 
+    public TabbedPanel getTabPanel() {
+        return tabPanel;
+    }
+
     public StatusBar getStatusBar() {
         return statusBar;
     }

@@ -95,9 +95,9 @@ public class DefaultMainLayout extends MainWindow {
     protected List<Image> getWindowIcons() {
         List<Image> icons = new LinkedList<Image>();
         QResourceManager rm = QResourceManager.getInstance();
-        icons.add(rm.getImage(iconNames[0]).getImage());
-        icons.add(rm.getImage(iconNames[1]).getImage());
-        icons.add(rm.getImage(iconNames[2]).getImage());
+        if (rm.getImage(iconNames[0]) != null) icons.add(rm.getImage(iconNames[0]).getImage());
+        if (rm.getImage(iconNames[1]) != null) icons.add(rm.getImage(iconNames[1]).getImage());
+        if (rm.getImage(iconNames[2]) != null) icons.add(rm.getImage(iconNames[2]).getImage());
 
         return icons;
     }

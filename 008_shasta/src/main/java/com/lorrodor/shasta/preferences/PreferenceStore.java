@@ -143,6 +143,7 @@ public class PreferenceStore {
 	}
 
 	public void reset() {
+		if (ROOT_ELEMENT_NAME.length() == 0) return;
 		rootElement = new Element(ROOT_ELEMENT_NAME);
 		rootElement.setAttribute(ROOT_ATTRIBUTE_NAME, ROOT_ATTRIBUTE_VALUE);
 		document = new Document(rootElement);
@@ -212,7 +213,7 @@ public class PreferenceStore {
 		s = s.replace('.', '/');
 		String as[] = s.split(PATH_SPLIT_PATTERN);
 		Element element = rootElement;
-		for(int i = 0; i < as.length; i++) {
+		for(int i = 0; element != null && i < as.length; i++) {
 			Element element1 = element.getChild(as[i]);
 			if(element1 == null && flag) {
 				element1 = new Element(as[i]);
@@ -235,7 +236,7 @@ public class PreferenceStore {
 		s1 = s1.replace('.', '/');
 		String as[] = s1.split(PATH_SPLIT_PATTERN);
 		Element element = rootElement;
-		for(int i = 0; i < as.length - 1; i++) {
+		for(int i = 0; element != null && i < as.length - 1; i++) {
 			Element element1 = element.getChild(as[i]);
 			if(element1 == null && flag) {
 				element1 = new Element(as[i]);
@@ -246,7 +247,7 @@ public class PreferenceStore {
 			element = element1;
 		}
 
-		return element.getAttribute(as[as.length - 1]);
+		return element == null ? null : element.getAttribute(as[as.length - 1]);
 	}
 
 	public String getStringOrDefault(String s, String s1) {
@@ -510,7 +511,7 @@ public class PreferenceStore {
 		if(s2 != null) {
 			element = findElement(s2, true);
 		}
-		element.setAttribute(s3, s1);
+		if (element != null) element.setAttribute(s3, s1);
 	}
 
 	public void setBoolean(String s, boolean flag) {

@@ -147,7 +147,7 @@ public class QSystemUtilities
    
    public static String getUserName()
    {
-      return System.getProperty(strings[31]); //$NON-NLS-1$
+      return System.getProperties().getProperty(strings[31]); //$NON-NLS-1$
    }
    
    public static boolean getBooleanProperty(String key)
@@ -293,7 +293,7 @@ public class QSystemUtilities
                   "" + config.getName().toLowerCase());
          } else
          {
-            userDataDir = new File(System.getProperty(strings[12]),
+            userDataDir = new File(System.getProperties().getProperty(strings[12]),
                   config.getName());
          }
          if (!userDataDir.exists() && !userDataDir.mkdirs())

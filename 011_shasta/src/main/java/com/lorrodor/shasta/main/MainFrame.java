@@ -18,18 +18,14 @@ import javax.swing.ToolTipManager;
  * The main window of the builder: the tab panel in its center, the active
  * document in its title, the application's settings applied on every save.
  */
-public class MainFrame extends JFrame implements DocumentEventListener {
+public class MainFrame extends DefaultMainLayout implements DocumentEventListener {
 
-    private final TabbedPanel tabPanel;
     private PageDocument document;
 
     public MainFrame() {
-        super(Application.getInstance().getAppName());
+        setTitle(Application.getInstance().getAppName());
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowCloseHandler(this));
-
-        tabPanel = new TabbedPanel();
-        getContentPane().add(tabPanel, BorderLayout.CENTER);
 
         Settings.getInstance().addListener(new FrameEventListener(this));
         DocumentManager.getInstance().addListener(this);
@@ -38,7 +34,7 @@ public class MainFrame extends JFrame implements DocumentEventListener {
         pack();
         setSize(QViewletBuilderApp.defaultWidth, getHeight());
         setLocationRelativeTo(null);
-        SwingUtilities.invokeLater(new MinimumSizeSetter(this, tabPanel));
+        SwingUtilities.invokeLater(new MinimumSizeSetter(this, getTabPanel()));
         SwingUtilities.invokeLater(new ViewFrameUpdater(this));
     }
 
@@ -65,10 +61,6 @@ public class MainFrame extends JFrame implements DocumentEventListener {
 
     public PageDocument getDocument() {
         return document;
-    }
-
-    public TabbedPanel getTabPanel() {
-        return tabPanel;
     }
 
     public void onEvent(DocumentEvent2 e) {

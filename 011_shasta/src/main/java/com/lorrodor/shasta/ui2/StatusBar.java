@@ -129,7 +129,7 @@ public class StatusBar extends JPanel
         constraints.insets = new Insets(1, 6, 0, 15);
         ProgressPanel progressPanel = new ProgressPanel();
         JPanel glue = new JPanel(new BorderLayout());
-        glue.add(progressPanel, defaults[0]);
+        glue.add(progressPanel);
         add(glue, constraints);
         //
         //Resize grip for the frame, at the right end
