@@ -116,6 +116,7 @@ public final class PopupArrowButton extends ToolbarButton implements ItemListene
         Dimension curSize;
 
         super.paintBase(g);
+        if (enabledIcon == null || disabledIcon == null || rolloverIcon == null) return;
 
         model = getModel();
         curSize = getSize();

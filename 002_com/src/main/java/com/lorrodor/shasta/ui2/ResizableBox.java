@@ -125,7 +125,7 @@ public class ResizableBox
 		addKeyListener(this);
 
 		setCursor(ImageUtils.loadCursor(cursorKey, new Point(8, 8), 13));
-		setMinimumSize(
+		if (handleIcon != null) setMinimumSize(
 				new Dimension(3 * handleIcon.getIconWidth() + 2,
 						3 * handleIcon.getIconHeight() + 2));
 

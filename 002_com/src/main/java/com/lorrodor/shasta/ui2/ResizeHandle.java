@@ -11,7 +11,7 @@ class ResizeHandle extends JLabel {
         this.owner = owner;
         setIcon(ResizableBox.getHandleIcon());
         setCursor(cursor);
-        setPreferredSize(new Dimension(ResizableBox.getHandleIcon().getIconWidth(),
+        if (ResizableBox.getHandleIcon() != null) setPreferredSize(new Dimension(ResizableBox.getHandleIcon().getIconWidth(),
                 ResizableBox.getHandleIcon().getIconHeight()));
     }
 
