@@ -334,7 +334,7 @@ public class QSystemUtilities
             documentsDir = new File(System.getProperty(strings[12]));
          } else
          {
-            documentsDir = new File(System.getProperty(strings[12]));
+            documentsDir = new File(System.getProperties().getProperty(strings[12], ""));
          }
          if (!documentsDir.exists() && !documentsDir.mkdirs())
          {

@@ -133,6 +133,7 @@ public class Preferences {
 	}
 
 	public void createDocument () {
+		if (rootElementName.length() == 0) return;
 		this.rootElement = new Element(Preferences.rootElementName);
 		this.rootElement.setAttribute(Preferences.rootAttrName,
 									  Preferences.rootAttrValue);
@@ -211,7 +212,7 @@ public class Preferences {
 		Element element = this.rootElement; 
 		Element currentElement = element;
 
-		for (int i = 0; i < pathItems.length; ++i) {
+		for (int i = 0; currentElement != null && i < pathItems.length; ++i) {
 
 			element = currentElement.getChild(pathItems[i]);
 
@@ -243,7 +244,7 @@ public class Preferences {
         Element element = this.rootElement;
 		Element currentElement = element;
 
-		for (int i = 0; i < pathItems.length - 1; ++i) {
+		for (int i = 0; currentElement != null && i < pathItems.length - 1; ++i) {
 
 			element = currentElement.getChild(pathItems[i]);
 
@@ -259,7 +260,7 @@ public class Preferences {
 			currentElement = element;
 		}
 
-        return currentElement.getAttribute(pathItems[pathItems.length - 1]);
+        return currentElement == null ? null : currentElement.getAttribute(pathItems[pathItems.length - 1]);
 	}
 
 	public String getString(String path, String defaultVal) {
@@ -611,7 +612,7 @@ public class Preferences {
 			element = this.getElement(elementPath, true);
 		}
 
-		element.setAttribute(attributeName, value);		
+		if (element != null) element.setAttribute(attributeName, value);		
 	}
 
 	public void setBoolean(String path, boolean bool) {
