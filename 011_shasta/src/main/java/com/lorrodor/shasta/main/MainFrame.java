@@ -15,7 +15,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
 /**
- * The main window of the builder: the tab panel in its center, the active
+ * The main window of the builder, in the default main layout (menus, tool bars,
+ * status bar, the tab panel in its center): the active
  * document in its title, the application's settings applied on every save.
  */
 public class MainFrame extends DefaultMainLayout implements DocumentEventListener {
@@ -28,7 +29,6 @@ public class MainFrame extends DefaultMainLayout implements DocumentEventListene
         addWindowListener(new WindowCloseHandler(this));
 
         Settings.getInstance().addListener(new FrameEventListener(this));
-        DocumentManager.getInstance().addListener(this);
         applySettings();
 
         pack();
