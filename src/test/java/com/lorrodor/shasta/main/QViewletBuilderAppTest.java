@@ -22,7 +22,7 @@ import org.junit.Test;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 
-/** The program starts: it shows its main window, unactivated, with no dialog in the way. */
+/** The program starts: it shows its main window with its menus, unactivated, with no dialog in the way. */
 public class QViewletBuilderAppTest {
 
     @Test
@@ -56,7 +56,8 @@ public class QViewletBuilderAppTest {
             });
             assertNotNull("no main window", frame[0]);
             assertSame(frame[0], Application.getInstance().getFrame());
-            assertTrue(frame[0].getWidth() > 0);
+            assertNotNull("no menu bar", ((MainFrame) frame[0]).getJMenuBar());
+            assertTrue(frame[0].getHeight() > 100);
             assertFalse("a dialog is showing", dialog[0]);
             assertFalse(QActivationManager.getInstance().isActivated());
         } finally {
