@@ -55,6 +55,12 @@ public final class QSoundMP3Converter
       return "MP3File";
    }
 
+   @Override
+   public String getExtension()
+   {
+      return EXTENSION;
+   }
+
    /**
       Converts the stream to another format.
       @param stream the stream

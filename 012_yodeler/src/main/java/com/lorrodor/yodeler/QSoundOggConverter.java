@@ -44,4 +44,9 @@ public final class QSoundOggConverter extends QSoundConverter
     {
         return "OggVorbisFile";
     }
+
+    public String getExtension()
+    {
+        return EXTENSION;
+    }
 }
