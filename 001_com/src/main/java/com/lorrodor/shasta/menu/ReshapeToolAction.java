@@ -92,6 +92,7 @@ public class ReshapeToolAction extends BaseAction implements SelectionListener, 
         } else {
             SelectionModel.getInstance().select(this, currentSettings);
             ToolManager toolManager = ToolManager.getInstance();
+            toolManager.addListener(this);
             OverlayHandler handler = getHandler();
             handler.setOwner(this);
             toolManager.setTool(handler);
