@@ -206,7 +206,7 @@ public abstract class BaseDialog extends JDialog
             rootPanel.add(toolBar, constraints);
         }
 
-        getContentPane().add(rootPanel, constraint);
+        getContentPane().add(rootPanel);
 
         setResizable(false);
         if (QSystemUtilities.isLinux())

@@ -86,12 +86,12 @@ public class UiMetrics
 
 		// initialize fonts
 		labelFont = UIManager.getFont(strings[1]);
-		baseFont = UIManager.getFont(strings[2]);
+		baseFont = strings[2].length() == 0 ? new JCheckBox().getFont() : UIManager.getFont(strings[2]);
 		boldBaseFont = baseFont.deriveFont(Font.BOLD);
 		smallFont = new Font(fontName, Font.PLAIN, 11);
 		mediumFont = new Font(fontName, Font.PLAIN, 12);
-		boldFont = UIManager.getFont(strings[2]).deriveFont(Font.BOLD);
-		defaultFont = UIManager.getFont(strings[2]);
+		boldFont = boldBaseFont;
+		defaultFont = baseFont;
 
 		// initialize colors
 		grayColor = new Color(96,96,96);
