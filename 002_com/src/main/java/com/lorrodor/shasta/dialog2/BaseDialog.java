@@ -176,7 +176,7 @@ public abstract class BaseDialog extends JDialog {
        base.add(buttons, gbc);
     }
 
-    getContentPane().add(base, decodedText);
+    getContentPane().add(base);
     setResizable(false); 
     if (QSystemUtilities.isLinux()) {
 	 setResizable(true);

@@ -160,7 +160,7 @@ public abstract class StandardDialog extends JDialog {
 		}
 
 
-		getContentPane().add(contentPanel, contentPosition);
+		getContentPane().add(contentPanel);
 
 
 		setResizable(false);

@@ -57,12 +57,12 @@ public class UiMetrics {
         this.checkBoxWidth = new JCheckBox().getPreferredSize().width;
         this.radioButtonWidth = new JRadioButton().getPreferredSize().width;
         this.controlFont = UIManager.getFont(fontKeys[2]);
-        this.baseFont = UIManager.getFont(fontKeys[0]);
+        this.baseFont = fontKeys[0].length() == 0 ? new JCheckBox().getFont() : UIManager.getFont(fontKeys[0]);
         this.boldBaseFont = baseFont.deriveFont(Font.BOLD);
         this.smallFont = new Font(this.fontFamily, Font.PLAIN, 11);
         this.mediumFont = new Font(this.fontFamily, Font.PLAIN, 12);
-        this.titleFont = UIManager.getFont(fontKeys[0]).deriveFont(Font.BOLD);
-        this.defaultFont = UIManager.getFont(fontKeys[0]);
+        this.titleFont = boldBaseFont;
+        this.defaultFont = baseFont;
         this.secondaryColor = new Color(96, 96, 96);
     }
 

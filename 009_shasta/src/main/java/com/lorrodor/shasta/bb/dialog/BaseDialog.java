@@ -186,7 +186,7 @@ public abstract class BaseDialog extends JDialog {
 
 
 		/* Add the assembled panel to the content pane. */
-		this.getContentPane().add(content, strings);
+		this.getContentPane().add(content);
 
 		/* Pack everything up. */
 		this.setResizable(false);
