@@ -1,0 +1,52 @@
+package com.lorrodor.shasta.dialog2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.Timer;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/** A dialog on dialog2.BaseDialog builds, and showModal answers whether the user approved it, as its callers read it. */
+public class BaseDialogTest {
+
+    static class Plain extends BaseDialog {
+        Plain() {
+            super((Frame) null);
+        }
+
+        protected JComponent createContent() {
+            return new JPanel();
+        }
+    }
+
+    private static boolean showAndClose(final boolean accept) throws Exception {
+        final Plain dialog = new Plain();
+        Timer close = new Timer(300, e -> {
+            if (accept) {
+                dialog.approve();
+            } else {
+                dialog.cancel();
+            }
+        });
+        close.setRepeats(false);
+        close.start();
+        final boolean[] answer = new boolean[1];
+        javax.swing.SwingUtilities.invokeAndWait(() -> answer[0] = dialog.showModal());
+        dialog.dispose();
+        return answer[0];
+    }
+
+    @Test
+    public void acceptedAndCancelledDialogs() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        assertTrue(showAndClose(true));
+        assertFalse(showAndClose(false));
+    }
+}
