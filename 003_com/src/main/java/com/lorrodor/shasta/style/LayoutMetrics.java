@@ -96,14 +96,14 @@ public class LayoutMetrics {
         this.radioButtonWidth = new JRadioButton().getPreferredSize().width;
 
         this.labelFont = UIManager.getFont(STRINGS[2]);
-        this.baseFont = UIManager.getFont(STRINGS[1]);
+        this.baseFont = STRINGS[1].length() == 0 ? new JCheckBox().getFont() : UIManager.getFont(STRINGS[1]);
 
         this.boldFont = baseFont.deriveFont(Font.BOLD);
         this.smallFont = new Font(fontFamily, Font.PLAIN, 11);
         this.captionFont = new Font(fontFamily, Font.PLAIN, 12);
 
-        this.boldBaseFont = UIManager.getFont(STRINGS[1]).deriveFont(Font.BOLD);
-        this.plainBaseFont = UIManager.getFont(STRINGS[1]);
+        this.boldBaseFont = boldFont;
+        this.plainBaseFont = baseFont;
         this.mutedColor = new Color(96, 96, 96); // #606060
 
     }
