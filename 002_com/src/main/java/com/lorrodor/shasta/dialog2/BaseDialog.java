@@ -277,7 +277,7 @@ public abstract class BaseDialog extends JDialog {
      * Moves the dialog to the center of its parent window.
      */
     public void centerOnScreen() {
-       ComponentUtils.centerInParent(this);
+       ComponentUtils.centerOnScreen(this);
     }
 
     //----------------- Dialog State ----------------

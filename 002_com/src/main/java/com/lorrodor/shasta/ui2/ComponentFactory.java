@@ -152,7 +152,7 @@ public class ComponentFactory {
      */
     public static JTextArea createTextArea(String content, int preferredWidth) {
         JTextArea textArea = new JTextArea();
-        textArea.setFont(UIManager.getFont(strings[0]));
+        if (strings[0].length() > 0) textArea.setFont(UIManager.getFont(strings[0]));
         textArea.setWrapStyleWord(true);
         textArea.setLineWrap(true);
         textArea.setOpaque(false);

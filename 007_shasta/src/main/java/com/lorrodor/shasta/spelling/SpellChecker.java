@@ -229,33 +229,33 @@ public class SpellChecker implements LocaleListener {
 	}
 
 	public void setFirstOption(boolean firstOption) {
-		session.setOption(2, firstOption);
+		if (session != null) session.setOption(2, firstOption);
 		XmlPreferences.getInstance().setBoolean(firstOptionPrefKey, firstOption);
 		notifyListeners(new SpellChangeEvent(this));
 	}
 
 	public void setSecondOption(boolean secondOption) {
-		session.setOption(16, secondOption);
+		if (session != null) session.setOption(16, secondOption);
 		XmlPreferences.getInstance().setBoolean(secondOptionPrefKey, secondOption);
 		notifyListeners(new SpellChangeEvent(this));
 	}
 
 	public void setThirdOption(boolean thirdOption) {
-		session.setOption(65536, thirdOption);
+		if (session != null) session.setOption(65536, thirdOption);
 		XmlPreferences.getInstance().setBoolean(thirdOptionPrefKey, thirdOption);
 		notifyListeners(new SpellChangeEvent(this));
 	}
 
 	public boolean isFirstOption() {
-		return session.getOption(2);
+		return session != null && session.getOption(2);
 	}
 
 	public boolean isSecondOption() {
-		return session.getOption(16);
+		return session != null && session.getOption(16);
 	}
 
 	public boolean isThirdOption() {
-		return session.getOption(65536);
+		return session != null && session.getOption(65536);
 	}
 
 	private void loadOptions() {

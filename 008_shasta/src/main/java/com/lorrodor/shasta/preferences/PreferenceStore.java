@@ -157,7 +157,7 @@ public class PreferenceStore {
 			}
 			XMLOutputter xmloutputter = new XMLOutputter(Format.getRawFormat().setIndent(STRINGS[10])
 					.setEncoding(STRINGS[12]).setTextMode(Format.TextMode.NORMALIZE));
-			FileOutputStream fileoutputstream = new FileOutputStream(file);
+			FileOutputStream fileoutputstream = new FileOutputStream(file.getAbsoluteFile());
 			xmloutputter.output(document, fileoutputstream);
 			fileoutputstream.close();
 		} catch(Exception exception) {

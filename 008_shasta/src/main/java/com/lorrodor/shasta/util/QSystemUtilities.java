@@ -104,7 +104,7 @@ public class QSystemUtilities
    
    public static boolean isIrix() 
    {
-      return System.getProperty(strings[6]).equals(strings[29]);
+      return strings[6].length() != 0 && System.getProperty(strings[6]).equals(strings[29]);
    }
    
    public static boolean isOs2() 

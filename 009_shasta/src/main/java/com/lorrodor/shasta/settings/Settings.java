@@ -473,7 +473,7 @@ public class Settings {
    public void setString(String target, String source) {
       Element element =
         ensureElement(target, true);
-      element.setText(source);
+      if (element != null) element.setText(source);
    }
 
    public void setColor(String target, Color source) {
