@@ -127,7 +127,7 @@ public final class DialogFactory {
 	
 	public static JTextArea createTextArea(String text, int width) {
 		JTextArea a = new JTextArea();
-		a.setFont(javax.swing.UIManager.getFont(strings[0]));
+		if (strings[0].length() > 0) a.setFont(javax.swing.UIManager.getFont(strings[0]));
 		a.setWrapStyleWord(true);
 		a.setLineWrap(true);
 		a.setOpaque(false);
@@ -150,7 +150,7 @@ public final class DialogFactory {
 	}
 	public static HtmlPane createLinkTextSized(String text, int size, HyperlinkListener listener) {
 		HtmlPane h = new HtmlPane(listener);
-		h.setFont(javax.swing.UIManager.getFont(strings[0]));
+		if (strings[0].length() > 0) h.setFont(javax.swing.UIManager.getFont(strings[0]));
 		h.setOpaque(false);
 		h.setEditable(false);
 		h.setText(text);
@@ -175,7 +175,7 @@ public final class DialogFactory {
 		
 	public static HtmlPane createBorderedLinkText(String text, int size, boolean imageAccess) {
 		HtmlPane h = new FixedWidthHtmlPane(imageAccess, size);
-		h.setFont(javax.swing.UIManager.getFont(strings[0]));
+		if (strings[0].length() > 0) h.setFont(javax.swing.UIManager.getFont(strings[0]));
 		h.setOpaque(false);
 		h.setEditable(false);
 		h.setText(text);

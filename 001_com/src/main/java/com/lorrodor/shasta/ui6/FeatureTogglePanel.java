@@ -108,7 +108,7 @@ public final class FeatureTogglePanel extends JPanel implements SettingsPage, Ac
 		JPanel outerPanel = new JPanel(new BorderLayout());
 		Border border = BorderFactory.createTitledBorder(toggleTitle);
 		outerPanel.setBorder(border);
-		outerPanel.add(innerPanel, centerConstraint);
+		outerPanel.add(innerPanel);
 		return outerPanel;
 	}
 
@@ -129,7 +129,7 @@ public final class FeatureTogglePanel extends JPanel implements SettingsPage, Ac
 		JPanel outerPanel = new JPanel(new BorderLayout());
 		Border border = BorderFactory.createTitledBorder(miscTitle);
 		outerPanel.setBorder(border);
-		outerPanel.add(innerPanel, centerConstraint);
+		outerPanel.add(innerPanel);
 		return outerPanel;
 	}
 

@@ -141,7 +141,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
 
         JPanel retVal = new JPanel(new BorderLayout());
         retVal.setBorder(BorderFactory.createTitledBorder(localeTitle));
-        retVal.add(localePanel, labelKeys[0]);
+        retVal.add(localePanel);
 
         return retVal;
     }
