@@ -79,7 +79,7 @@ public class XmlPreferences
       File oldFile = new File(QSystemUtilities.getRootDir(), strings[4]);
 
       //if old exists, move it
-      if (oldFile.exists())
+      if (oldFile.isFile())
       {
          try
          {
@@ -95,7 +95,7 @@ public class XmlPreferences
 
       try
       {
-         if (file != null && file.exists())
+         if (file != null && file.isFile())
          {
             SAXBuilder saxBuilder = new SAXBuilder();
             // do not resolve external entities
@@ -119,6 +119,7 @@ public class XmlPreferences
 
    public void reset()
    {
+      if (rootName.length() == 0) return;
       rootElement = new Element(rootName);
       rootElement.setAttribute(versionAttr, versionValue);
       document = new Document(rootElement);
@@ -192,7 +193,7 @@ public class XmlPreferences
       String[] tokens = path.replace('.', '/').split("");
       Element element = rootElement;
 
-      for (int i = 0; i < tokens.length; i++)
+      for (int i = 0; element != null && i < tokens.length; i++)
       {
          Element child = element.getChild(tokens[i]);
 
@@ -225,7 +226,7 @@ public class XmlPreferences
       String[] tokens = path.replace('.', '/').split("");
       Element element = rootElement;
 
-      for (int i = 0; i < tokens.length - 1; i++)
+      for (int i = 0; element != null && i < tokens.length - 1; i++)
       {
          Element child = element.getChild(tokens[i]);
 
@@ -245,7 +246,7 @@ public class XmlPreferences
          element = child;
       }
 
-      return element.getAttribute(tokens[tokens.length - 1]);
+      return element == null ? null : element.getAttribute(tokens[tokens.length - 1]);
    }
 
    public String getStringOrDefault(String path, String defaultValue)
@@ -535,7 +536,7 @@ public class XmlPreferences
    public void setElementText(String pathArg, String valueArg)
    {
       Element element = getOrCreateElement(pathArg, true);
-      element.setText(valueArg);
+      if (element != null) element.setText(valueArg);
    }
 
    public void setAttribute(String pathArg, String valueArg)
@@ -555,7 +556,7 @@ public class XmlPreferences
       if (null != target)
          element = getOrCreateElement(target, true);
 
-      element.setAttribute(attrName, valueArg);
+      if (element != null) element.setAttribute(attrName, valueArg);
    }
 
    public void setBoolean(String pathArg, boolean valueArg)
