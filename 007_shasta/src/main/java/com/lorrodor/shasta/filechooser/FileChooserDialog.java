@@ -54,7 +54,7 @@ class FileChooserDialog extends StandardDialog implements ActionListener
     {
         String ac = actionEvent.getActionCommand();
 
-        if (ac.equals(strings[0])) {
+        if (ac.equals(JFileChooser.APPROVE_SELECTION)) {
             File file = chooser.getSelectedFile();
 
             if (chooser.getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY) {
@@ -68,7 +68,7 @@ class FileChooserDialog extends StandardDialog implements ActionListener
                 accept();
             }
         }
-        else if (ac.equals(strings[1])) {
+        else if (ac.equals(JFileChooser.CANCEL_SELECTION)) {
             cancel();
         }
     }
