@@ -35,7 +35,7 @@ public class ActivationKeyPanel extends ActivationIconPanel {
         super(title, subtitle);
         this.mode = mode;
         JPanel panel = getBody();
-        panel.add(buildPanel(), strings[0]);
+        panel.add(buildPanel());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
         this.owner = owner;
         this.mode = mode;
         JPanel panel = getBody();
-        panel.add(buildPanel(), strings[3]);
+        panel.add(buildPanel());
     }
 
     private Component buildPanel() {

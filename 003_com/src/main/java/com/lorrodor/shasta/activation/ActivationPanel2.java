@@ -59,7 +59,7 @@ public class ActivationPanel2 extends ActivationStepPanel
             setDescription(subtitleForTrial);
         }
 
-        getBody().add(createPanel(), decodedStrings[0]);
+        getBody().add(createPanel());
     }
 
     private Component createPanel()

@@ -40,7 +40,7 @@ public class ActivationProgressPanel extends ActivationStepPanel {
       setTitle(cancelLabel);
 
       if (ActivationStepPanel.instanceCount == 0) {
-        getBody().add(createPanel(), constraintKey);
+        getBody().add(createPanel());
         return;
       }
     }

@@ -37,7 +37,7 @@ public class ProfileFormPanel
     public ProfileFormPanel(WizardDialog controller, int productType)
     {
         super(titleText, hostLabelText, false);
-        getBody().add(buildPanel(), layoutName);
+        getBody().add(buildPanel());
     }
 
     private Component buildPanel()

@@ -200,8 +200,9 @@ public class ReportPanel extends ActivationStepPanel implements HyperlinkListene
                         step2 = 9;
                         continue;
                     case 9:
-                        stateTextFive = resources.getFormattedString(decoded2, SettingsLoader
-                                    .getInstance().getSettings().getTitle());
+                        // no product settings when their file cannot be read (SettingsLoader answers null)
+                        stateTextFive = resources.getFormattedString(decoded2, SettingsLoader.getInstance().getSettings() == null
+                                    ? null : SettingsLoader.getInstance().getSettings().getTitle());
                         resources = QResourceManager.getInstance();
                         input2 = "";
                         step2 = 10;
@@ -315,7 +316,7 @@ public class ReportPanel extends ActivationStepPanel implements HyperlinkListene
         super(null, null);
         this.owner = owner;
         this.mode = mode;
-        getBody().add(buildCards(), constants[1]);
+        getBody().add(buildCards());
     }
 
     private void showTrialText()

@@ -60,7 +60,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
       setDescription(panelDescription);
       
       if( ! ActivationManager.bypassFlag) {
-        getBody().add(buildForm(), stringTable[0]);
+        getBody().add(buildForm());
         return;
       }
     }
