@@ -20,11 +20,11 @@ public final class FormatItem extends Setting
     private TextStyleSettings style;
 
     static {
-        NAME = decodeString("".toCharArray());
-        unitLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
-        hiddenLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
-        enabledLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
-        lockedLabel = QResourceManager.getInstance().getString(decodeString("".toCharArray()));
+        NAME = "";
+        unitLabel = QResourceManager.getInstance().getString("");
+        hiddenLabel = QResourceManager.getInstance().getString("");
+        enabledLabel = QResourceManager.getInstance().getString("");
+        lockedLabel = QResourceManager.getInstance().getString("");
     }
 
     public FormatItem() {
@@ -82,19 +82,5 @@ public final class FormatItem extends Setting
 
     static String getLockedLabel() {
         return FormatItem.lockedLabel;
-    }
-
-    // Decodes a string stored with a repeating five-value XOR key.
-    private static String decodeString(final char[] arr) {
-        for (int i = 0; i < arr.length; ++i) {
-            arr[i] ^= switch (i % 5) {
-                case 0 -> 18;
-                case 1 -> 99;
-                case 2 -> 47;
-                case 3 -> 70;
-                default -> 9;
-            };
-        }
-        return new String(arr).intern();
     }
 }

@@ -19,8 +19,8 @@ public final class SpacingItem extends Setting
     private Skin style;
 
     static {
-        NAME = decodeString("".toCharArray());
-        ATTR_SPACING = decodeString("".toCharArray());
+        NAME = "";
+        ATTR_SPACING = "";
     }
 
     public SpacingItem() {
@@ -79,19 +79,5 @@ public final class SpacingItem extends Setting
 
     static Skin setChoiceSource(final SpacingItem item, final Skin style) {
         return item.style = style;
-    }
-
-    // Decodes a string stored with a repeating five-value XOR key.
-    private static String decodeString(final char[] arr) {
-        for (int i = 0; i < arr.length; ++i) {
-            arr[i] ^= switch (i % 5) {
-                case 0 -> 90;
-                case 1 -> 17;
-                case 2 -> 64;
-                case 3 -> 35;
-                default -> 12;
-            };
-        }
-        return new String(arr).intern();
     }
 }

@@ -19,7 +19,7 @@ final class StylePickerAction extends BaseAction implements ActionTarget
     private static final String[] strings;
 
     static {
-        final String[] array = {decodeString("".toCharArray()), decodeString("".toCharArray()), decodeString("".toCharArray())};
+        final String[] array = {"", "", ""};
         strings = array;
     }
 
@@ -66,19 +66,5 @@ final class StylePickerAction extends BaseAction implements ActionTarget
     public void updateState() {
         super.updateState();
         this.firePropertyChange(StylePickerAction.strings[0], null, this.owner.getStyle().getName());
-    }
-
-    // Decodes a string stored with a repeating five-value XOR key.
-    private static String decodeString(final char[] arr) {
-        for (int i = 0; i < arr.length; ++i) {
-            arr[i] ^= switch (i % 5) {
-                case 0 -> 39;
-                case 1 -> 72;
-                case 2 -> 5;
-                case 3 -> 97;
-                default -> 14;
-            };
-        }
-        return new String(arr).intern();
     }
 }

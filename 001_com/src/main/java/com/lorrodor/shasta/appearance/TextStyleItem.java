@@ -16,8 +16,8 @@ public final class TextStyleItem extends Setting
     private Skin style;
 
     static {
-        NAME = decodeString("".toCharArray());
-        ATTR_STYLE = decodeString("".toCharArray());
+        NAME = "";
+        ATTR_STYLE = "";
     }
 
     public TextStyleItem() {
@@ -63,19 +63,5 @@ public final class TextStyleItem extends Setting
         if (id != null && context.getItem(id) != null) {
             this.style = (Skin)context.getItem(id);
         }
-    }
-
-    // Decodes a string stored with a repeating five-value XOR key.
-    private static String decodeString(final char[] arr) {
-        for (int i = 0; i < arr.length; ++i) {
-            arr[i] ^= switch (i % 5) {
-                case 0 -> 61;
-                case 1 -> 27;
-                case 2 -> 88;
-                case 3 -> 104;
-                default -> 33;
-            };
-        }
-        return new String(arr).intern();
     }
 }

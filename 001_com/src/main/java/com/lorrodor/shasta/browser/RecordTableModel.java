@@ -289,15 +289,5 @@ class RecordTableModel
       fireTableDataChanged();
    }
 
-   private static final String formatKey;
-
-   static
-   {
-      char[] chars = "".toCharArray();
-      for (int i = 0, len = chars.length; i < len; i++)
-      {
-         chars[i] ^= new int[]{0x28, 0x56, 0x58, 0x13, 0x42}[i % 5];
-      }
-      formatKey = new String(chars).intern();
-   }
+   private static final String formatKey = "";
 }

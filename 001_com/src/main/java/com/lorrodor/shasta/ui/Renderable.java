@@ -6,82 +6,52 @@ package com.lorrodor.shasta.ui;
  */
 interface Renderable {
 
-    String LESS_THAN = decode(toChars(""));
-    String GREATER_THAN = decode(toChars(""));
-    String PERCENT = decode(toChars(""));
-    String DOLLAR = decode(toChars(""));
-    String DOUBLE_QUOTE = decode(toChars(""));
-    String PERIOD = decode(toChars(""));
-    String EQUALS = decode(toChars(""));
-    String SLASH = decode(toChars(""));
-    String PIPE = decode(toChars(""));
-    String ASTERISK = decode(toChars(""));
-    String OPEN_BRACE = decode(toChars(""));
-    String CLOSE_BRACE = decode(toChars(""));
-    String OPEN_BRACKET = decode(toChars(""));
-    String CLOSE_BRACKET = decode(toChars(""));
-    String OPEN_PAREN = decode(toChars(""));
-    String CLOSE_PAREN = decode(toChars(""));
-    String AMPERSAND = decode(toChars(""));
-    String QUESTION_MARK = decode(toChars(""));
-    String CARET = decode(toChars(""));
-    String BACKTICK = decode(toChars(""));
-    String TILDE = decode(toChars(""));
-    String HYPHEN = decode(toChars(""));
-    String UNDERSCORE = decode(toChars(""));
-    String PLUS_SIGN = decode(toChars(""));
-    String NEWLINE = decode(toChars(""));
-    String GREATER_OR_EQUAL = decode(toChars(""));
-    String LESS_OR_EQUAL = decode(toChars(""));
-    String APPROX_EQUAL = decode(toChars(""));
-    String NOT_EQUAL = decode(toChars(""));
-    String EXCLAMATION = decode(toChars(""));
-    String COLON = decode(toChars(""));
-    String SEMICOLON = decode(toChars(""));
-    String APOSTROPHE = decode(toChars(""));
-    String AT_SIGN = decode(toChars(""));
-    String AND = decode(toChars(""));
-    String ADD = decode(toChars(""));
-    String SUBTRACT = decode(toChars(""));
-    String MATCHES = decode(toChars(""));
-    String OR = decode(toChars(""));
-    String DOUBLE_EQUALS = decode(toChars(""));
-    String END = decode(toChars(""));
-    String NO = decode(toChars(""));
-    String NOT = decode(toChars(""));
-    String START = decode(toChars(""));
-    String THEN = decode(toChars(""));
-    String YES = decode(toChars(""));
-    String NULL = decode(toChars(""));
-    String EMPTY = decode(toChars(""));
-
-    private static char[] toChars(String s) {
-        char[] chars = s.toCharArray();
-        if (chars.length == 1) {
-            chars[0] ^= 0x60;
-        }
-        return chars;
-    }
-
-    private static String decode(char[] chars) {
-        for (int i = 0; i < chars.length; i++) {
-            int key;
-            switch (i % 5) {
-                case 0:
-                    key = 39;
-                    break;
-                case 1:
-                    key = 2;
-                    break;
-                case 2:
-                    key = 120;
-                    break;
-                default:
-                    key = 96;
-                    break;
-            }
-            chars[i] = (char) (chars[i] ^ key);
-        }
-        return new String(chars).intern();
-    }
+    String LESS_THAN = "";
+    String GREATER_THAN = "";
+    String PERCENT = "";
+    String DOLLAR = "";
+    String DOUBLE_QUOTE = "";
+    String PERIOD = "";
+    String EQUALS = "";
+    String SLASH = "";
+    String PIPE = "";
+    String ASTERISK = "";
+    String OPEN_BRACE = "";
+    String CLOSE_BRACE = "";
+    String OPEN_BRACKET = "";
+    String CLOSE_BRACKET = "";
+    String OPEN_PAREN = "";
+    String CLOSE_PAREN = "";
+    String AMPERSAND = "";
+    String QUESTION_MARK = "";
+    String CARET = "";
+    String BACKTICK = "";
+    String TILDE = "";
+    String HYPHEN = "";
+    String UNDERSCORE = "";
+    String PLUS_SIGN = "";
+    String NEWLINE = "";
+    String GREATER_OR_EQUAL = "";
+    String LESS_OR_EQUAL = "";
+    String APPROX_EQUAL = "";
+    String NOT_EQUAL = "";
+    String EXCLAMATION = "";
+    String COLON = "";
+    String SEMICOLON = "";
+    String APOSTROPHE = "";
+    String AT_SIGN = "";
+    String AND = "";
+    String ADD = "";
+    String SUBTRACT = "";
+    String MATCHES = "";
+    String OR = "";
+    String DOUBLE_EQUALS = "";
+    String END = "";
+    String NO = "";
+    String NOT = "";
+    String START = "";
+    String THEN = "";
+    String YES = "";
+    String NULL = "";
+    String EMPTY = "";
 }
