@@ -16,21 +16,8 @@ public class PositionFiveAction extends AlignAction {
 
 	public static final PositionFiveAction INSTANCE;
 
-	private static final int[] e = {0x64 , 0x7d , 0x56 , 0x3
-		, 0x2c};
-
-	private static final String[] strings;
+	private static final String[] strings = {"", "", ""};
 	static {
-		// XOR-decodes the resource strings, then creates the instance
-		String[] s = new String[3];
-		String[] encoded = {"", "", ""};
-		for (int si = 0; si < s.length; si++) {
-			char[] C = encoded[si].toCharArray();
-			for (int j = 0; j < C.length; j++)
-				C[j] = (char)((int)C[j] ^ e[j % e.length]);
-			s[si] = new String(C).intern();
-		}
-		strings = s;
 		INSTANCE = new PositionFiveAction();
 	}
 }

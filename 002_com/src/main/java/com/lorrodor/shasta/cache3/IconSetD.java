@@ -10,13 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 public class IconSetD extends DocumentType {
 
   // constants
-  private static final String[] resourceKeys; static { String[] keyList = new String[4]; int idx= 0;
-    keyList[ idx++] = xorString(xorChars( ""));
-    keyList[ idx++] = xorString(xorChars( ""));
-    keyList[ idx++] = xorString(xorChars( ""));
-    keyList[ idx++] = xorString(xorChars( ""));
-    resourceKeys = keyList;
-  }
+  private static final String[] resourceKeys = { "", "", "", "" };
   public static final IconSetD INSTANCE = new IconSetD();
 
   public IconSetD() {
@@ -30,23 +24,5 @@ public class IconSetD extends DocumentType {
   public DocumentItem createDocument() {
     return new CachedImage();
   }
-
-  /////////////////////////////////////////////
-  // static class methods
-  /////////////////////////////////////////////
-
-  /** First step of decoding an obfuscated string constant. */
-  private static char[] xorChars( String encString) {
-    return encString.toCharArray();
-  } // xorChars( String)
-
-  /** Decodes an obfuscated string constant with this class's mask. */
-  private static String xorString( char[] decryptedCharList) {
-    for (int idx=0; idx<decryptedCharList.length; idx++) {
-      decryptedCharList[ idx] = (char)(decryptedCharList[ idx] ^
-          ( 0 == idx%5 ? 0x6e : ( 1 == idx%5 ? 0x24 : ( 2 == idx%5 ? 0x72 : ( 3 == idx%5 ? 0x03 : 0x75 )))));
-    } // for
-    return new String( decryptedCharList).intern();
-  } // xorString( char[])
 
 } // class IconSetD

@@ -52,13 +52,5 @@ public class ConnectThread extends Thread {
     protected void checkAccount(ViewletCentralClient client) throws ViewletException {
     }
 
-    private static final String errorCode;
-
-    static {
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < chars.length; i++) {
-            chars[i] ^= (char) (i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 100 : 77 : 20 : 1 : 41);
-        }
-        errorCode = new String(chars).intern();
-    }
+    private static final String errorCode = "";
 }

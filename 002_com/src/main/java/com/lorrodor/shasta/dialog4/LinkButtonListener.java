@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 //
 class LinkButtonListener implements ActionListener
 {
-    private static final String resourceKey;
+    private static final String resourceKey = "";
     final BaseLoginDialog owner;
 
     LinkButtonListener(BaseLoginDialog owner)
@@ -21,15 +21,5 @@ class LinkButtonListener implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         LinkHandler.getInstance().openLink(resourceKey);
-    }
-
-    static
-    {
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < chars.length; i++)
-        {
-            chars[i] ^= (char)(i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 121 : 5 : 3 : 27 : 107);
-        }
-        resourceKey = new String(chars).intern();
     }
 }
