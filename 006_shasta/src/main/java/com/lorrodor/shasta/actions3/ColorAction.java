@@ -109,17 +109,7 @@ public abstract class ColorAction extends BaseAction implements ActionTarget
 	}
 
 	private static final String[] strings = {
-			decode( "" ),
-			decode( "" ),
-			decode( "" ) };
-
-	// strings are stored XOR-encoded
-	private static String decode( final String encoded )
-	{
-		final char[] chars = encoded.toCharArray();
-		for( int i = 0; i < chars.length; i++ ) {
-			chars[i] ^= "Qz7\u0013c".charAt( i % 5 );
-		}
-		return new String( chars ).intern();
-	}
+			"",
+			"",
+			"" };
 }
