@@ -26,10 +26,10 @@ final class ResolutionCellRenderer extends DefaultListCellRenderer {
     final ResolutionPanel owner;
 
     private static final String[] labels = {
-        decodeString("".toCharArray()),
-        decodeString("".toCharArray()),
-        decodeString("".toCharArray()),
-        decodeString("".toCharArray()),
+        "",
+        "",
+        "",
+        "",
     };
 
     public ResolutionCellRenderer(ResolutionPanel resPanel)
@@ -101,18 +101,5 @@ final class ResolutionCellRenderer extends DefaultListCellRenderer {
         }
         setText(text);
         return this;
-    }
-
-    private static String decodeString(char[] buffer)
-    {
-        for (int i = 0, n = buffer.length; i < n; ++i)
-        {
-            buffer[i] = (char) (buffer[i] ^ (
-                (i % 5) == 0 ? 0x5F :
-                (i % 5) == 1 ? 0x7 :
-                (i % 5) == 2 ? 0x4 :
-                (i % 5) == 3 ? 0x22 : 0x38));
-        }
-        return new String(buffer).intern();
     }
 }
