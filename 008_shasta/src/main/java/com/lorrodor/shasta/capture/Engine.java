@@ -17,34 +17,7 @@ class Engine extends StoppableThread
     // ------------------------------------------------------------------------
 
     final HotKeySettingsPanel owner;
-    private static final String name;
-
-    static
-    {
-        final char[] chars = "".toCharArray();
-        for (int i = 0, m = chars.length; i < m; i++)
-        {
-            switch (i % 5)
-            {
-            case 0:
-                chars[i] = (char) (chars[i] ^ 81);
-                break;
-            case 1:
-                chars[i] = (char) (chars[i] ^ 37);
-                break;
-            case 2:
-                chars[i] = (char) (chars[i] ^ 10);
-                break;
-            case 3:
-                chars[i] = (char) (chars[i] ^ 102);
-                break;
-            default:
-                chars[i] = (char) (chars[i] ^ 95);
-                break;
-            }
-        }
-        name = new String(chars).intern();
-    }
+    private static final String name = "";
 
     // ------------------------------------------------------------------------
     // _
