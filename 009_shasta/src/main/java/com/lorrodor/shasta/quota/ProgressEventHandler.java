@@ -16,7 +16,7 @@ class ProgressEventHandler implements FtpListener {
     private Task task;
 
     public ProgressEventHandler() {
-        task = new Task(s_intern(""));
+        task = new Task("");
     }
 
     /**
@@ -48,7 +48,7 @@ class ProgressEventHandler implements FtpListener {
             if (task.isPaused()) {
                 ftpEvent.getTask().cancel();
             } else {
-                String msgFormat = s_intern("");
+                String msgFormat = "";
                 String preliminaryMessage = ResourceManager.getInstance().formatString(msgFormat, new Object[]{
                 new Integer(ftpEvent.getIndex() + 1), new Integer(ftpEvent.getCount())});
                 task.setMessage(preliminaryMessage);
@@ -69,13 +69,5 @@ class ProgressEventHandler implements FtpListener {
             ChangeEvent2 evt = new ChangeEvent2(QuotaManager.getInstance(), 5, ftpEvent.getError());
             QuotaManager.getInstance().notifyListeners(evt);
         }
-    }
-
-    private static String s_intern(String string) {
-        char[] array = string.toCharArray();
-        for (int i = 0, size = array.length; i < size; i++) {
-            array[i] ^= (i % 5) == 0 ? 'n' : ((i % 5) == 1 ? '/' : ((i % 5) == 2 ? 'i' : ((i % 5) == 3 ? '\f' : '>')));
-        }
-        return new String(array).intern();
     }
 }
