@@ -30,14 +30,14 @@ import com.lorrodor.shasta.util.StringUtils;
  */
 public class ConnectionEditDialog extends TwoButtonDialog
 {
-    private static final String dialogTitle = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
-    private static final String headerText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
-    private static final String nameLabelText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
-    private static final String hostLabelText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
-    private static final String userLabelText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
-    private static final String portLabelText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
-    private static final String urlLabelText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
-    private static final String secureText = ResourceManager.getInstance().getString(xorToString(toXorChars("")));
+    private static final String dialogTitle = ResourceManager.getInstance().getString("");
+    private static final String headerText = ResourceManager.getInstance().getString("");
+    private static final String nameLabelText = ResourceManager.getInstance().getString("");
+    private static final String hostLabelText = ResourceManager.getInstance().getString("");
+    private static final String userLabelText = ResourceManager.getInstance().getString("");
+    private static final String portLabelText = ResourceManager.getInstance().getString("");
+    private static final String urlLabelText = ResourceManager.getInstance().getString("");
+    private static final String secureText = ResourceManager.getInstance().getString("");
 
     private JTextField nameField;
     private JTextField hostField;
@@ -136,27 +136,5 @@ public class ConnectionEditDialog extends TwoButtonDialog
             return;
         }
         super.approve();
-    }
-
-    private static char[] toXorChars(String s)
-    {
-        char[] chars = s.toCharArray();
-        if (chars.length == 1)
-            chars[0] ^= 0x19;
-        return chars;
-    }
-
-    private static String xorToString(char[] chars)
-    {
-        for (int i = 0, n = chars.length; i < n; i++) {
-            switch (i % 5) {
-            case 0: chars[i] ^= 0x4e; break;
-            case 1: chars[i] ^= 0x2d; break;
-            case 2: chars[i] ^= 0x61; break;
-            case 3: chars[i] ^= 0x0b; break;
-            default: chars[i] ^= 0x19; break;
-            }
-        }
-        return new String(chars).intern();
     }
 }

@@ -34,12 +34,12 @@ public class DialogItemDialog extends ProgressDialog
     private JPasswordField passwordField;
 
     static {
-        title = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
-        message = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
-        headerText = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
-        userLabel = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
-        hostLabel = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
-        passwordLabel = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
+        title = ResourceManager.getInstance().getString("");
+        message = ResourceManager.getInstance().getString("");
+        headerText = ResourceManager.getInstance().getString("");
+        userLabel = ResourceManager.getInstance().getString("");
+        hostLabel = ResourceManager.getInstance().getString("");
+        passwordLabel = ResourceManager.getInstance().getString("");
     }
 
     public DialogItemDialog(final Frame owner, final boolean modal)
@@ -112,23 +112,5 @@ public class DialogItemDialog extends ProgressDialog
     @Override
     protected void setPassword(final String value) {
         this.passwordField.setText(value);
-    }
-
-    private static final char[] toXorChars(final String name)
-    {
-        final char[] values = name.toCharArray();
-        if (values.length == 1) {
-            values[0] ^= 'R';
-        }
-        return values;
-    }
-
-    // Reverses the repeating five-key XOR applied to the string constants.
-    private static final String decodeString(final char[] chars)
-    {
-        for (int length = chars.length, i = 0; i < length; ++i) {
-            chars[i] ^= (char)((i % 5 == 0) ? 17 : ((i % 5 == 1) ? 102 : ((i % 5 == 2) ? 44 : ((i % 5 == 3) ? 91 : 82))));
-        }
-        return new String(chars).intern();
     }
 }

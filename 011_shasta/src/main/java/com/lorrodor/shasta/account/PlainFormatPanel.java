@@ -18,7 +18,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
  */
 class PlainFormatPanel extends SettingsPanel
 {
-    private static final String lockedText;
+    private static final String lockedText = ResourceManager.getInstance().getString("");
 
     private JTextArea lockedNote;
     private boolean locked;
@@ -61,14 +61,5 @@ class PlainFormatPanel extends SettingsPanel
             for (int i = 0; i < children.length; i++)
                 setOptionsEnabled(children[i], enabled);
         }
-    }
-
-    static {
-        // Reverses the repeating five-key XOR applied to the resource key.
-        final char[] chars = "".toCharArray();
-        for (int length = chars.length, i = 0; i < length; ++i) {
-            chars[i] ^= (char)((i % 5 == 0) ? 51 : ((i % 5 == 1) ? 18 : ((i % 5 == 2) ? 77 : ((i % 5 == 3) ? 6 : 94))));
-        }
-        lockedText = ResourceManager.getInstance().getString(new String(chars).intern());
     }
 }

@@ -13,10 +13,10 @@ import com.lorrodor.shasta.resource.ResourceManager;
 public class MouseItem
         extends ShapeViewlet {
     public static final String TYPE_KEY =
-            xorDecode(toXorChars(""));
+            "";
     public static final String LABEL =
             ResourceManager.getInstance().getString(
-                    xorDecode(toXorChars("")));
+                    "");
 
     @Override
     public String getTypeName() {
@@ -44,44 +44,6 @@ public class MouseItem
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.draw(new Ellipse2D.Double(this.getX(), this.getY(), this.getWidth() - 1, this.getHeight() - 1));
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
-    }
-
-    private static char[] toXorChars(String source) {
-        char[] chars = source.toCharArray();
-        if (chars.length == 1) {
-            chars[0] ^= 0x34;
-        }
-        return chars;
-    }
-
-    private static String xorDecode(char[] chars) {
-        for (int i = 0,
-                     l = chars.length; i < l; i++) {
-            int xor;
-            switch (i % 5) {
-                case 0:
-                    xor =
-                            122;
-                    break;
-                case 1:
-                    xor =
-                            57;
-                    break;
-                case 2:
-                    xor =
-                            49;
-                    break;
-                case 3:
-                    xor =
-                            76;
-                    break;
-                default:
-                    xor = 52;
-                    break;
-            }
-            chars[i] ^= (char) xor;
-        }
-        return new String(chars).intern();
     }
 
 }

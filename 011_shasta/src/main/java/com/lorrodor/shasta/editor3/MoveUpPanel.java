@@ -22,12 +22,12 @@ import javax.swing.JPanel;
  */
 public class MoveUpPanel extends JPanel implements SettingsPage
 {
-	private static final String heading = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String enabledLabel = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String hiddenLabel = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String lockedLabel = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String pinnedLabel = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String collapsedLabel = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
+	private static final String heading = ResourceManager.getInstance().getString("");
+	private static final String enabledLabel = ResourceManager.getInstance().getString("");
+	private static final String hiddenLabel = ResourceManager.getInstance().getString("");
+	private static final String lockedLabel = ResourceManager.getInstance().getString("");
+	private static final String pinnedLabel = ResourceManager.getInstance().getString("");
+	private static final String collapsedLabel = ResourceManager.getInstance().getString("");
 	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 	private JCheckBox enabledBox;
 	private JCheckBox hiddenBox;
@@ -102,33 +102,5 @@ public class MoveUpPanel extends JPanel implements SettingsPage
 
 	public void onLeave(PageDocument document)
 	{
-	}
-
-	private static char[] toScrambledChars(String source)
-	{
-		char[] chars = source.toCharArray();
-		if (chars.length == 1)
-		{
-			chars[0] ^= 0x5c;
-		}
-		return chars;
-	}
-
-	private static String fromScrambledChars(char[] chars)
-	{
-		for (int index = 0, len = chars.length; index < len; index++)
-		{
-			char key;
-			switch (index % 5)
-			{
-				case 0: key = '\u0012'; break;
-				case 1: key = 'k'; break;
-				case 2: key = '3'; break;
-				case 3: key = 'W'; break;
-				default: key = '\\'; break;
-			}
-			chars[index] ^= key;
-		}
-		return (new String(chars)).intern();
 	}
 }

@@ -24,10 +24,10 @@ import javax.swing.JRadioButton;
  */
 public class SaveItemPanel extends JPanel implements SettingsPage
 {
-	private static final String heading = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String largeHint = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String mediumHint = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
-	private static final String smallHint = ResourceManager.getInstance().getString(fromScrambledChars(toScrambledChars("")));
+	private static final String heading = ResourceManager.getInstance().getString("");
+	private static final String largeHint = ResourceManager.getInstance().getString("");
+	private static final String mediumHint = ResourceManager.getInstance().getString("");
+	private static final String smallHint = ResourceManager.getInstance().getString("");
 	private static final ThemeMetrics metrics = ThemeMetrics.getInstance();
 	private JRadioButton largeOption;
 	private JRadioButton mediumOption;
@@ -117,33 +117,5 @@ public class SaveItemPanel extends JPanel implements SettingsPage
 
 	public void onLeave(PageDocument document)
 	{
-	}
-
-	private static char[] toScrambledChars(String source)
-	{
-		char[] chars = source.toCharArray();
-		if (chars.length == 1)
-		{
-			chars[0] ^= 0x2b;
-		}
-		return chars;
-	}
-
-	private static String fromScrambledChars(char[] chars)
-	{
-		for (int index = 0, len = chars.length; index < len; index++)
-		{
-			char key;
-			switch (index % 5)
-			{
-				case 0: key = 'Q'; break;
-				case 1: key = '\u0007'; break;
-				case 2: key = 'm'; break;
-				case 3: key = '\u0014'; break;
-				default: key = '+'; break;
-			}
-			chars[index] ^= key;
-		}
-		return (new String(chars)).intern();
 	}
 }

@@ -26,20 +26,7 @@ import javax.swing.SwingUtilities;
  */
 public class EventHub extends ToolBase implements MouseListener, MouseMotionListener {
 
-    private static final String[] strings;
-
-    static {
-        // unmask the stored string table
-        String[] encoded = {"", ""};
-        strings = new String[encoded.length];
-        for (int n = 0; n < encoded.length; n++) {
-            char[] a = encoded[n].toCharArray();
-            for (int i = 0; i < a.length; i++) {
-                a[i] = (char) (a[i] ^ "b\u0019\u001c\u007fD".charAt(i % 5));
-            }
-            strings[n] = new String(a).intern();
-        }
-    }
+    private static final String[] strings = {"", ""};
 
     private JComponent canvas;
     private StateListener stateListener;

@@ -20,24 +20,24 @@ import org.apache.commons.lang.StringUtils;
  */
 public class FileNameResolver
 {
-   public static final String hiddenMarker = decode("");
-   public static final String nameMarker = decode("");
-   public static final String contentMarker = decode("");
-   public static final String urlMarker = decode("");
-   public static final String dateMarker = decode("");
-   public static final String titleMarker = decode("");
-   public static final String descriptionMarker = decode("");
-   public static final String idMarker = decode("");
-   public static final String widthMarker = decode("");
-   public static final String heightMarker = decode("");
-   public static final String styleMarker = decode("");
-   public static final String primaryColorMarker = decode("");
-   public static final String secondaryColorMarker = decode("");
-   public static final String tertiaryColorMarker = decode("");
-   public static final String accentColorMarker = decode("");
-   public static final String backgroundColorMarker = decode("");
+   public static final String hiddenMarker = "";
+   public static final String nameMarker = "";
+   public static final String contentMarker = "";
+   public static final String urlMarker = "";
+   public static final String dateMarker = "";
+   public static final String titleMarker = "";
+   public static final String descriptionMarker = "";
+   public static final String idMarker = "";
+   public static final String widthMarker = "";
+   public static final String heightMarker = "";
+   public static final String styleMarker = "";
+   public static final String primaryColorMarker = "";
+   public static final String secondaryColorMarker = "";
+   public static final String tertiaryColorMarker = "";
+   public static final String accentColorMarker = "";
+   public static final String backgroundColorMarker = "";
 
-   private static final String[] strings = { decode(""), decode("") };
+   private static final String[] strings = { "", "" };
 
    private static final FileNameResolver INSTANCE = new FileNameResolver();
 
@@ -104,25 +104,5 @@ public class FileNameResolver
       source = StringUtils.replace(source, accentColorMarker, settings.getUrl());
       source = StringUtils.replace(source, backgroundColorMarker, settings.getTags());
       return source;
-   }
-
-   // XORs the characters with a repeating five-value key
-   private static String decode(String text)
-   {
-      char[] chars = text.toCharArray();
-      for (int i = 0; i < chars.length; i++)
-      {
-         int key;
-         switch (i % 5)
-         {
-            case 0: key = 41; break;
-            case 1: key = 7; break;
-            case 2: key = 93; break;
-            case 3: key = 20; break;
-            default: key = 66; break;
-         }
-         chars[i] = (char) (chars[i] ^ key);
-      }
-      return new String(chars).intern();
    }
 }

@@ -27,7 +27,7 @@ public class StyleManager
     private StyleManager()
     {
         // the style a document takes when it names none
-        defaultStyle = new Style(decode(""), 1.0);
+        defaultStyle = new Style("", 1.0);
         styles.add(defaultStyle);
     }
 
@@ -47,14 +47,5 @@ public class StyleManager
                 return style;
         }
         return null;
-    }
-
-    // Reverses the five-key XOR applied to the string constants.
-    private static String decode(String s)
-    {
-        char[] chars = s.toCharArray();
-        for (int i = 0; i < chars.length; i++)
-            chars[i] ^= (i % 5 == 0) ? 23 : (i % 5 == 1) ? 81 : (i % 5 == 2) ? 6 : (i % 5 == 3) ? 112 : 44;
-        return new String(chars).intern();
     }
 }
