@@ -81,7 +81,7 @@ public final class QActivatorApp extends BaseApplication {
         log.addAppender(new ConsoleAppender(new PatternLayout(strings[7])));
         log.setLevel(Level.INFO);
 
-        String id = System.getProperty(strings[9]);
+        String id = System.getProperties().getProperty(strings[9]);
         if (id == null) {
             logger.error(strings[13]);
             System.exit(-1);
