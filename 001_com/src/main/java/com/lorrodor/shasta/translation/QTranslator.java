@@ -191,8 +191,8 @@ extends JFrame
 
     	setJMenuBar(createMenuBar());
 
-    	getContentPane().add(createContentPanel(), strings[35]);
-    	getContentPane().add(createBottomPanel(), strings[33]);
+    	getContentPane().add(createContentPanel());
+    	getContentPane().add(createBottomPanel());
 
     	this.dirty = false;
     	this.loaded = false;
@@ -205,10 +205,10 @@ extends JFrame
 
         List<Image> images = new LinkedList<Image>();
         QResourceManager res = QResourceManager.getInstance();
-        images.add(res.getImage(strings[31]).getImage());
-        images.add(res.getImage(strings[30]).getImage());
-        images.add(res.getImage(strings[29]).getImage());
-        setIconImage(res.getImage(strings[30]).getImage());
+        if (res.getImage(strings[31]) != null) images.add(res.getImage(strings[31]).getImage());
+        if (res.getImage(strings[30]) != null) images.add(res.getImage(strings[30]).getImage());
+        if (res.getImage(strings[29]) != null) images.add(res.getImage(strings[29]).getImage());
+        if (res.getImage(strings[30]) != null) setIconImage(res.getImage(strings[30]).getImage());
     }
 
     public void center()
