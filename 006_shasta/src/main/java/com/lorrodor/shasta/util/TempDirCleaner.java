@@ -12,9 +12,10 @@ final class TempDirCleaner extends Thread {
 		strings[0] = xorDecode(""); strings[1] = xorDecode(""); strings[2] = xorDecode("");
 	}
 	public void run() {
-		String propertyValue = System.getProperty(strings[2]);
+		String propertyValue = System.getProperties().getProperty(strings[2]);
 		if (propertyValue == null || !propertyValue.equals(strings[1])) {
 			FileUtils.deleteRecursively(FileUtils.peekTempDirectory());
+			if (strings[0].length() == 0) return; // hidden key of the temp root: no folder of its own to sweep
 			File parent = new File(System.getProperty(strings[0]), Application.getInstance().getGroup());
 			File[] files = parent.listFiles();
 			Date now = new Date();
