@@ -144,7 +144,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
       logoIcon = new JLabel(getLogoIcon());
       logoIcon.addMouseListener(new DoubleClickOpener(this));
-      panel.add(logoIcon, strings[12]);
+      panel.add(logoIcon);
 
       return panel;
    }
