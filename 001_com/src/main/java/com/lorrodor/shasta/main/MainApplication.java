@@ -44,7 +44,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public abstract class MainApplication extends BaseApplication implements StartupNotification.Listener {
+public abstract class MainApplication extends com.lorrodor.shasta.app.Application implements StartupNotification.Listener {
 
 	protected static final int BUILD_ID = 1570;
 	protected static final boolean ENABLE_FLAG = false;

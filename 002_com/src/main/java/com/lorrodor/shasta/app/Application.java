@@ -126,6 +126,12 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
     }
 
     public void initialize(String[] args) throws Exception {
+        initApplication(args);
+    }
+
+    /** The application's own start-up steps; a main class whose start-up stands in for the start-ups of
+     *  main.MainApplication and main.ApplicationBase (its parents) runs them through here. */
+    protected final void initApplication(String[] args) throws Exception {
         //to be on the safe side also, let all error output go to System.out, order is preserved then
         System.setErr(System.out);
 

@@ -44,7 +44,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public abstract class ApplicationBase extends Application implements StartupNotification.Listener {
+public abstract class ApplicationBase extends MainApplication implements StartupNotification.Listener {
 	private static final Logger log4 = LoggerFactory.getLogger(decodeString(decodeChars("")));
 
 	private static final String sidebarVisibleKey = decodeString(decodeChars("")); //$NON-NLS-1$

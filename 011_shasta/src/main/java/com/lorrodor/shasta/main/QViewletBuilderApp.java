@@ -9,8 +9,6 @@ import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.database.SplashDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ItemRegistry;
-import com.lorrodor.shasta.document2.PlaceholderItem;
-import com.lorrodor.shasta.document2.ViewletItem;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.listing.BlankPanel;
 import com.lorrodor.shasta.listing.SelectionPanel;
@@ -26,6 +24,13 @@ import com.lorrodor.shasta.ui2.LicenseAgreementDialog;
 import com.lorrodor.shasta.util.LicenseChecker;
 import com.lorrodor.shasta.util.LoggingSetup;
 import com.lorrodor.shasta.util.Platform;
+import com.lorrodor.shasta.style.StyleManager;
+import com.lorrodor.shasta.ui5.SmartCapturePanel;
+import com.lorrodor.shasta.ui5.SpinnerOptionPanel;
+import com.lorrodor.shasta.view.ProjectManager;
+import com.lorrodor.shasta.view.RootItem;
+import com.lorrodor.shasta.view.RootProvider;
+import com.lorrodor.shasta.view.ToolPalette;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -34,7 +39,7 @@ import javax.swing.JFrame;
 
 import org.apache.log4j.Logger;
 
-public class QViewletBuilderApp extends Application {
+public class QViewletBuilderApp extends ApplicationBase {
 
     private static final String productName = decode(unmask(""));
     private static final String productVersion = decode(unmask(""));
@@ -107,7 +112,7 @@ public class QViewletBuilderApp extends Application {
         ResourceManager resourceManager;
         final int initialCount = launchCount;
 
-        super.initialize(args);
+        initApplication(args);
 
         startTime = System.currentTimeMillis();
 
@@ -219,14 +224,24 @@ public class QViewletBuilderApp extends Application {
         projectManager = ItemRegistry.getInstance();
         projectManager.addItem(new BlankPanel());
         projectManager.addItem(new SelectionPanel());
+        ProjectManager.getInstance().addListener(new SpinnerOptionPanel());
+        ProjectManager.getInstance().addListener(new SmartCapturePanel());
     }
 
     protected void initDocumentManager() {
         DocumentManager documentManager;
 
         documentManager = DocumentManager.getInstance();
-        documentManager.addHandler(ViewletItem.INSTANCE);
-        documentManager.addHandler(PlaceholderItem.INSTANCE);
+        documentManager.addHandler(RootItem.INSTANCE);
+        documentManager.addHandler(ToolPalette.instance);
+    }
+
+    protected void initStylesheetManager() {
+        StyleManager.getInstance();
+    }
+
+    public RootProvider getViewletProjectDocumentType() {
+        return ToolPalette.instance;
     }
 
     protected JFrame createFrame() {
