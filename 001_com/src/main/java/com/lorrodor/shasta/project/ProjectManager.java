@@ -141,7 +141,8 @@ public final class ProjectManager implements AppListener
 
 	/**
 	 * Returns the current project, loading it on first use.  A missing file is first copied
-	 * with the initial directory's file; a file that fails to load is deleted and loading is retried.
+	 * with the initial directory's file; a file that fails to load is deleted and loading is retried
+	 * (when the file's hidden name is empty, the file is the project folder itself: the empty project stands).
 	 */
 	public Project getCurrent()
 	{
@@ -172,6 +173,7 @@ public final class ProjectManager implements AppListener
 			{
 				logger.error(strings[0], e);
 				StreamUtils.closeQuietly(stream);
+				if (name.length() == 0) return current;
 				file.delete();
 				current = null;
 				return this.getCurrent();

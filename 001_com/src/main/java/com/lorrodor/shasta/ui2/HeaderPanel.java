@@ -178,7 +178,8 @@ public final class HeaderPanel extends JPanel
 		} else {
 			iconInsets = new Insets(4, 4, 4, 4);
 		}
-		titleFont = UIManager.getFont(decode(toChars(""))).deriveFont(1);
+		Font font = UIManager.getFont(decode(toChars("")));
+		titleFont = font == null ? null : font.deriveFont(1);
 		textFont = UIManager.getFont(decode(toChars("")));
 	}
 }

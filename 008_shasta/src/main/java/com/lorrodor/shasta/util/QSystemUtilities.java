@@ -248,13 +248,13 @@ public class QSystemUtilities
                + File.separator + strings[3] + File.separator 
                + strings[2]);
          } else {
-            cacheDir = new File(System.getProperty(strings[5]), AppConfig
+            cacheDir = new File(System.getProperties().getProperty(strings[5]), AppConfig
                   .getInstance().getTitlePrefix()
                   + "" + AppConfig.getInstance().getName()); //$NON-NLS-1$
          }
          if (!cacheDir.exists() && !cacheDir.mkdirs())
          {
-            cacheDir = new File(System.getProperty(strings[5]), AppConfig
+            cacheDir = new File(System.getProperties().getProperty(strings[5]), AppConfig
                   .getInstance().getTitlePrefix()
                   + "" + AppConfig.getInstance().getName()); //$NON-NLS-1$
             logger.info(strings[8] + cacheDir);

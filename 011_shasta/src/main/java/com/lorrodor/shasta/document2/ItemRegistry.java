@@ -21,6 +21,9 @@ import com.lorrodor.shasta.listing.SelectionPanel;
 import com.lorrodor.shasta.listing.SettingsPage;
 import com.lorrodor.shasta.listing.SettingsPageItem;
 import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.main.MainApplication;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 
 /**
  * Provides the registry system used to determine the correct class
@@ -314,21 +317,22 @@ public class ItemRegistry {
         Dimension dim = blankPanel.getSize();
         int count = blankPanel.getCount();
 
-        PageDocument doc =
-                new PageDocument();
-        PageContainer pages = doc.getPages();
+        Document2 doc =
+                MainApplication.getApplication().getViewletProjectDocumentType().createRoot();
+        doc.initFromDefaults();
+        ItemGroup pages = doc.getItems3();
         doc.setWidth(dim.width);
         doc.setHeight(dim.height);
 
-        Page page;
+        com.lorrodor.shasta.view.Page page;
 
         int i = 0;
         while (i < count) {
-            page = new Page();
-            page.setContext((DocumentItem) pages.getContext());
-            page.reset();
+            page = new com.lorrodor.shasta.view.Page();
+            page.setHost(pages.getHostPanel());
+            page.loadStyle();
 
-            pages.addChild((Element2) page);
+            pages.addChild(page);
 
             i++;
             if (flag != 0) {

@@ -130,8 +130,8 @@ public class PageChooserDialog extends TwoButtonDialog {
         Dimension size = scroller.getViewport().getPreferredSize();
         size.height = maxPanelHeight;
         scroller.getViewport().setPreferredSize(size);
-        panel.add(scroller, lookupKeys[0]);
-        panel.add(contentByPage, lookupKeys[1]);
+        panel.add(scroller);
+        panel.add(contentByPage);
         pageList.setSelectedIndex(0);
         return panel;
     }
