@@ -105,7 +105,7 @@ public final class SortIconRenderer extends JLabel implements TableCellRenderer
     {
         super.paint(g);
         final Dimension d = this.getSize();
-        indicatorIcon.paintIcon(this,g,d.width-indicatorIcon.getIconWidth(),3);
+        if (indicatorIcon != null) indicatorIcon.paintIcon(this,g,d.width-indicatorIcon.getIconWidth(),3);
     }
 
 }

@@ -54,7 +54,7 @@ public class SortableTableHeader extends JTableHeader {
         // Draw the indicator icon across the full width of the header,
         // bottom aligned.
         Dimension size = this.getSize();
-        ImageUtils.tileIconHorizontally(this, g, indicatorIcon, 0, size.height
+        if (indicatorIcon != null) ImageUtils.tileIconHorizontally(this, g, indicatorIcon, 0, size.height
             - indicatorIcon.getIconHeight(), size.width);
 
         if (BaseAction.invocationCount != 0) {

@@ -99,7 +99,7 @@ public class SortIndicatorRenderer extends JLabel implements TableCellRenderer {
         super.paint(g);
 
         Dimension size = getSize();
-        overlayIcon.paintIcon(this, g, size.width - overlayIcon.getIconWidth(), 3);
+        if (overlayIcon != null) overlayIcon.paintIcon(this, g, size.width - overlayIcon.getIconWidth(), 3);
     }
 
     /**

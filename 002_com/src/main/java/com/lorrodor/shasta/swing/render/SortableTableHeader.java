@@ -31,7 +31,7 @@ public class SortableTableHeader extends JTableHeader {
         super.paint(g);
 
         Dimension size = getSize();
-        ImageUtil2.tileHorizontally(this, g, headerIcon, 0,
+        if (headerIcon != null) ImageUtil2.tileHorizontally(this, g, headerIcon, 0,
                 size.height - headerIcon.getIconHeight(), size.width);
         if (Node.globalCounter != 0) {
             HeaderCellRenderer.toggleFlag = sens + 1;

@@ -127,6 +127,6 @@ public class HeaderCellRenderer extends JLabel implements TableCellRenderer {
 
 		Dimension size = getSize();
 
-		cornerIcon.paintIcon(this, g, (size.width - cornerIcon.getIconWidth()), 3);
+		if (cornerIcon != null) cornerIcon.paintIcon(this, g, (size.width - cornerIcon.getIconWidth()), 3);
 	}
 }

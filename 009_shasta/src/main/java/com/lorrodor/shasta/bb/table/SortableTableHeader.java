@@ -63,7 +63,7 @@ public class SortableTableHeader extends JTableHeader {
 
 		Dimension size = getSize();
 
-		ImageUtils.tileIconHorizontally(this, g, headerIcon, 0, (size.height -
+		if (headerIcon != null) ImageUtils.tileIconHorizontally(this, g, headerIcon, 0, (size.height -
 				headerIcon.getIconHeight()), size.width);
 		if(LoggerFactory.stopFlag != 0) {
 			DefaultCellRenderer.altMode = !altMode;
