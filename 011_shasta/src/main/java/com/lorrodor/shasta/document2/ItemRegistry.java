@@ -24,6 +24,10 @@ import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.document.CachedImage;
 
 /**
  * Provides the registry system used to determine the correct class
@@ -202,23 +206,26 @@ public class ItemRegistry {
     }
 
     private void buildPanels(SelectionPanel selectionPanel) {
-        // Marked images are scaled, the others centered.
+        // Marked images (and those larger than the page) are stretched, the others centered.
         int flag = Element2.flowFlag;
         Dimension dim = selectionPanel.getSize();
 
-        PageDocument doc =
-                new PageDocument();
+        Document2 doc =
+                MainApplication.getApplication().getViewletProjectDocumentType().createRoot();
+        doc.initFromDefaults();
 
         doc.setWidth(dim.width);
         doc.setHeight(dim.height);
 
-        PageContainer pages = doc.getPages();
+        ItemGroup pages = doc.getItems3();
 
         Vector items = selectionPanel.getItems();
         ImageItem item;
-        Page page;
-        int align;
-        AlignedImage child;
+        com.lorrodor.shasta.view.Page page;
+        DisplayMode align;
+        CachedImage image;
+        SlideViewlet child;
+        SlideGroup box;
         String label;
 
         int i = 0;
@@ -227,29 +234,38 @@ public class ItemRegistry {
                     (ImageItem) items.elementAt(
                             i);
 
-            page = new Page();
+            page = new com.lorrodor.shasta.view.Page();
             label = item.getFile().getName();
 
             if (flag != 0) {
                 return;
             }
+            image = new CachedImage();
+            image.setFile(item.getFile());
             align =
                     item.isMarked()
-                            ? AlignedImage.ALIGN_SCALE
-                            : AlignedImage.ALIGN_CENTER;
+                            || image.getSize().getWidth() > doc.getWidth()
+                            || image.getSize().getHeight() > doc.getHeight()
+                            ? DisplayMode.STRETCH
+                            : DisplayMode.CENTER;
 
             child =
-                    new AlignedImage();
-            child.setContext((DocumentItem) doc);
+                    new SlideViewlet();
+            child.setHost(doc);
+            child.setHidden(true);
             child.setName(label);
-            child.setAlignment(align);
-            child.setImageSource(doc.addImage(item.getImage(),
-                                              label));
+            child.setImage(image);
+            child.setSpan(page.getSpan());
 
-            page.setContext((DocumentItem) pages.getContext());
-            page.reset();
-            page.setAlignedImage(child);
-            pages.addChild((Element2) page);
+            box = new SlideGroup();
+            box.setHost(doc);
+            box.setLayout2(align);
+            box.addItem(child);
+            page.setHost(pages.getHostPanel());
+            page.loadStyle();
+            page.attachBox(box);
+            page.layoutTree();
+            pages.addChild(page);
 
             i++;
             if (flag != 0) {

@@ -105,7 +105,7 @@ public class SortHeaderRenderer extends JLabel implements TableCellRenderer
 
 		Dimension d = getSize();
 		int baseVertAdjustment = 3;
-		unsortedIcon.paintIcon(this, g, d.width - unsortedIcon.getIconWidth(), baseVertAdjustment);
+		if (unsortedIcon != null) unsortedIcon.paintIcon(this, g, d.width - unsortedIcon.getIconWidth(), baseVertAdjustment);
 	}
 
 	// **********************************************************************************

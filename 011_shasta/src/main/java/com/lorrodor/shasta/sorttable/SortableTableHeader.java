@@ -48,10 +48,8 @@ public class SortableTableHeader extends JTableHeader
 		super.paint(g);
 
 		Dimension d = this.getSize();
-		int baseVertAdjustment = d.height - sortIcon.getIconHeight();
-
 		// Tile the Icon across the row
-		ImageUtils.tileIconHorizontally(this, g, sortIcon, 0, baseVertAdjustment, d.width);
+		if (sortIcon != null) ImageUtils.tileIconHorizontally(this, g, sortIcon, 0, d.height - sortIcon.getIconHeight(), d.width);
 
 		if((LoggerFactory.stopFlag != 0))
 		{
