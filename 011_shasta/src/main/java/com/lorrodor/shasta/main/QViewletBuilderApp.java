@@ -25,6 +25,9 @@ import com.lorrodor.shasta.util.LicenseChecker;
 import com.lorrodor.shasta.util.LoggingSetup;
 import com.lorrodor.shasta.util.Platform;
 import com.lorrodor.shasta.style.StyleManager;
+import com.lorrodor.shasta.ui5.CaptureSettingsPage;
+import com.lorrodor.shasta.ui5.FolderOutputPanel;
+import com.lorrodor.shasta.ui5.ItemListPanel3;
 import com.lorrodor.shasta.ui5.SmartCapturePanel;
 import com.lorrodor.shasta.ui5.SpinnerOptionPanel;
 import com.lorrodor.shasta.view.ProjectManager;
@@ -226,6 +229,9 @@ public class QViewletBuilderApp extends ApplicationBase {
         projectManager.addItem(new SelectionPanel());
         ProjectManager.getInstance().addListener(new SpinnerOptionPanel());
         ProjectManager.getInstance().addListener(new SmartCapturePanel());
+        ProjectManager.getInstance().addListener(new ItemListPanel3());
+        ProjectManager.getInstance().addListener(new FolderOutputPanel());
+        ProjectManager.getInstance().addListener(new CaptureSettingsPage());
     }
 
     protected void initDocumentManager() {
