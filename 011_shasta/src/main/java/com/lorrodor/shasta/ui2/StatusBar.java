@@ -8,10 +8,10 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document2.Element2;
-import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.document2.PageContainer;
-import com.lorrodor.shasta.document2.PageDocument;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.events.ToolEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
@@ -181,9 +181,9 @@ public class StatusBar extends JPanel
         DocumentItem item = DocumentManager.getInstance().
             getDocument();
         
-        if (item != null && item instanceof PageDocument) {
-            PageContainer container = ((PageDocument)item).
-                    getPages();
+        if (item != null && item instanceof Document2) {
+            ItemGroup container = ((Document2)item).
+                    getItems3();
             npgs += container.getChildCount();
             range = container.getWidth();
             value = container.getHeight();
@@ -197,12 +197,12 @@ public class StatusBar extends JPanel
         if (!multi) {
             Object found = ValueStore.getInstance().getValue();
 
-            if (found != null && found instanceof Element2) {
-                Element2 element = (Element2)found;
+            if (found != null && found instanceof Node) {
+                Node element = (Node)found;
                 Page page = (Page)element.findAncestor(Page.class);
                 
                 if (page != null) {
-                    int index = page.getPageContainer().indexOfChild(page);
+                    int index = page.getParent().indexOfChild(page);
                     pgidx = 1 + index;
                 }
             }                
