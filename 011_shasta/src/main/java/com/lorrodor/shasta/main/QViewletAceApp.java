@@ -2,12 +2,12 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ItemRegistry;
-import com.lorrodor.shasta.document2.PlaceholderItem;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.listing.DetailPanel;
 import com.lorrodor.shasta.listing.BlankPanel;
 import com.lorrodor.shasta.listing.SelectionPanel;
 import com.lorrodor.shasta.listing.SettingsPage;
+import com.lorrodor.shasta.view.ToolPalette;
 
 import javax.swing.JFrame;
 
@@ -58,7 +58,7 @@ public class QViewletAceApp extends QViewletBuilderApp {
         DocumentManager documentManager;
 
         documentManager = DocumentManager.getInstance();
-        documentManager.addHandler(PlaceholderItem.INSTANCE);
+        documentManager.addHandler(ToolPalette.instance);
     }
 
 }

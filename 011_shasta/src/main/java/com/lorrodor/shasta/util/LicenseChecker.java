@@ -11,8 +11,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document2.ViewletItem;
-import com.lorrodor.shasta.document2.PlaceholderItem;
+import com.lorrodor.shasta.view.RootItem;
+import com.lorrodor.shasta.view.ToolPalette;
 import com.lorrodor.shasta.settings.Settings;
 
 /**
@@ -86,8 +86,8 @@ public class LicenseChecker implements ChangeListener2 {
             if (file.exists() && file.isFile()) {
                 String fileExtension = FileUtil.getFileExtension(file);
                 if (fileExtension != null && 
-                		((fileExtension.compareToIgnoreCase(ViewletItem.INSTANCE.getExtension2()) == 0) 
-                				|| (fileExtension.compareToIgnoreCase(PlaceholderItem.INSTANCE.getExtension2()) == 0))) {
+                		((fileExtension.compareToIgnoreCase(RootItem.INSTANCE.getExtension2()) == 0) 
+                				|| (fileExtension.compareToIgnoreCase(ToolPalette.instance.getExtension2()) == 0))) {
                     selectedFile = file;
                 }
             }
