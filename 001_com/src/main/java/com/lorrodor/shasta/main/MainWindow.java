@@ -1,11 +1,17 @@
 package com.lorrodor.shasta.main;
 
+import com.lorrodor.shasta.about.AboutPanel;
 import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.archive2.EventType;
+import com.lorrodor.shasta.dock.AppController;
+import com.lorrodor.shasta.dock.DraggablePanel;
 import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.events.CenteredPanel;
+import com.lorrodor.shasta.events.SlidePanel;
+import com.lorrodor.shasta.gallery.PageGridPanel;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.StatusBar;
@@ -21,18 +27,24 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
  * The main window of an application: the menu bar (file menu and tools menu), the
  * primary tool bar above and the secondary one beside the document area, and the
  * status bar below. Each edition supplies its menus, tool bars and window icons.
- * The window shows the open document in its title, and rebuilds its menus and
- * tool bars whenever the preferences are saved.
+ * While no document is open the window shows the start panel; while one is, the
+ * editor: the dock with the page list in its left slot (the window's tab panel)
+ * and the canvas in its center. The window shows the open
+ * document in its title, and rebuilds its menus and tool bars whenever the
+ * preferences are saved.
  */
 public abstract class MainWindow extends JFrame implements DocumentEventListener {
 
     private static final String[] strings = new String[] {
+        "".intern(),
+        "".intern(),
         "".intern(),
         "".intern(),
         "".intern(),
@@ -47,7 +59,13 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
 
     protected static final int toolsMenuMnemonic = mnemonicOf(strings[3]);
 
+    private final AppController dock;
+
     private final TabbedPanel tabPanel;
+
+    private final JComponent startPanel;
+
+    private JComponent shownPanel;
 
     private final StatusBar statusBar;
 
@@ -60,8 +78,17 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
     protected MainWindow() {
         setIconImages(getWindowIcons());
 
-        tabPanel = new TabbedPanel();
-        getContentPane().add(tabPanel, BorderLayout.CENTER);
+        dock = new AppController();
+        tabPanel = dock.getSlot(AppController.SIDE_LEFT);
+        final SlidePanel canvas = new SlidePanel();
+        final JScrollPane canvasScroller = new JScrollPane(new CenteredPanel(canvas));
+        canvas.setScrollContainer(canvasScroller.getViewport());
+        dock.getMainPanel().add(canvasScroller, BorderLayout.CENTER);
+        dock.addPage(new DraggablePanel(QResourceManager.getInstance().getString(strings[4]), strings[5],
+                new PageGridPanel()), AppController.SIDE_LEFT);
+
+        startPanel = new AboutPanel();
+        showPanel(startPanel);
 
         statusBar = new StatusBar(this);
         getContentPane().add(statusBar, BorderLayout.SOUTH);
@@ -142,6 +169,7 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
     public void projectOpened(Document2 document) {
         this.document = document;
         setTitle(document.getTitle());
+        showPanel(dock);
     }
 
     /**
@@ -151,16 +179,28 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
         if (this.document == document) {
             this.document = null;
             setTitle("");
+            showPanel(startPanel);
         }
     }
 
     @Override
     public void onEvent(DocumentEvent2 event) {
-        if (event.getAction() == EventType.OPENED) {
+        if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
             SwingUtilities.invokeLater(new ActiveDocumentOpenTask(this));
         } else if (event.getAction() == EventType.CLOSED) {
-            SwingUtilities.invokeLater(new ActiveDocumentCloseTask(this));
+            // the document manager has already let go of the closed document
+            projectClosed(document);
         }
+    }
+
+    private void showPanel(JComponent panel) {
+        if (shownPanel != null) {
+            getContentPane().remove(shownPanel);
+        }
+        shownPanel = panel;
+        getContentPane().add(panel, BorderLayout.CENTER);
+        validate();
+        repaint();
     }
 
     private void installMenusAndToolBars() {

@@ -74,7 +74,9 @@ public class DraggableLabel extends JComponent {
         activeIcon = resources.getImage(unscramble(stringToChars("")));
         resources = QResourceManager.getInstance();
         inactiveIcon = resources.getImage(unscramble(stringToChars("")));
-        defaultSize = new Dimension(activeIcon.getIconWidth(), activeIcon.getIconHeight());
+        // without its card icon a label keeps the thumbnail's margins all round (where paintBorder draws)
+        defaultSize = activeIcon == null ? new Dimension(2 * iconBounds.x + iconBounds.width, 2 * iconBounds.y + iconBounds.height)
+                : new Dimension(activeIcon.getIconWidth(), activeIcon.getIconHeight());
         int textBoundsHeight = 12;
         secondaryBounds = new Rectangle(11, 124, defaultSize.width - 22, textBoundsHeight);
         LineMetrics lm = fontProvider.getDefaultFont().getLineMetrics((unscramble(stringToChars(""))), new FontRenderContext(null, false, false));
@@ -289,7 +291,7 @@ public class DraggableLabel extends JComponent {
 
     protected void paintIcons(Graphics g) {
         int interrupted = PageStrip.interrupted;
-        icons: {
+        icons: if (activeIcon != null && inactiveIcon != null) {
             if (!isSelected() && isAvailable()) {
                 activeIcon.paintIcon(this, g, 0, 0);
                 if (interrupted == 0)

@@ -283,7 +283,7 @@ public class ComponentFactory {
     public static JLabel createBoldLabel(String text) {
         if (!LocaleManager.getInstance().isCjkLocale()) {
             JLabel label = new AntialiasedLabel(text);
-            label.setFont(UIManager.getFont(strings[0]).deriveFont(Font.BOLD));
+            label.setFont((strings[0].length() == 0 ? label.getFont() : UIManager.getFont(strings[0])).deriveFont(Font.BOLD));
             return label;
         } else {
             return new JLabel(text);

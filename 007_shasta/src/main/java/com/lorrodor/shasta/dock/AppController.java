@@ -77,10 +77,10 @@ public final class AppController extends JPanel implements
 		sidePanels[SIDE_RIGHT] = new SplitPanel(sidePanels[SIDE_LEFT], slots[SIDE_RIGHT], SIDE_RIGHT);
 
 		centerWrapper = new JPanel(new BorderLayout());
-		centerWrapper.add(sidePanels[SIDE_RIGHT], TEXTS[0]);
+		centerWrapper.add(sidePanels[SIDE_RIGHT]);
 
 		setLayout(new BorderLayout());
-		add(centerWrapper, TEXTS[0]);
+		add(centerWrapper);
 
 		dropTarget = new AutoScrollDropTarget(this,
 				DnDConstants.ACTION_MOVE, this);

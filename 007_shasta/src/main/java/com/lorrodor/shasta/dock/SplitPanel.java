@@ -39,7 +39,7 @@ public final class SplitPanel
         }
         setContentComponent(the_content);
         collapsed = false;
-        add(collapsibleComponent, layoutConstraint);
+        add(collapsibleComponent);
     }
     
     public JComponent getCollapsibleComponent()
@@ -86,14 +86,14 @@ public final class SplitPanel
             } else if (orientation == BOTTOM) {
                 splitPane.setTopComponent(collapsibleComponent);
             }
-            add(splitPane, layoutConstraint);
+            add(splitPane);
             if (TabbedPanel.guard == 0) {
                 return;
             }
         }
         splitPane.remove(collapsibleComponent);
         remove(splitPane);
-        add(collapsibleComponent, layoutConstraint);
+        add(collapsibleComponent);
     }
     
     public boolean isCollapsed()

@@ -17,7 +17,7 @@ public class IconBorder implements Border
 
         frame = new FrameIcons(imagesDir);
 
-        insets = new Insets(frame.getTopEdge().getIconHeight(),
+        insets = frame.getTopEdge() == null ? new Insets(0, 0, 0, 0) : new Insets(frame.getTopEdge().getIconHeight(),
                             frame.getLeftEdge().getIconWidth(),
                             frame.getBottomEdge().getIconHeight(),
                             frame.getRightEdge().getIconWidth());

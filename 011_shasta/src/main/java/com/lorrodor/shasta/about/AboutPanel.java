@@ -129,7 +129,7 @@ public class AboutPanel extends JPanel implements ActionListener, ActivationList
 
         setLayout(new BorderLayout());
 
-        baseFont = UIManager.getFont(strings[1]).deriveFont(12F);
+        baseFont = (strings[1].length() == 0 ? config.getDefaultFont() : UIManager.getFont(strings[1])).deriveFont(12F);
 
         JPanel innerPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
@@ -166,7 +166,7 @@ public class AboutPanel extends JPanel implements ActionListener, ActivationList
 
         JScrollPane innerScroller = new JScrollPane(innerPanel);
         innerScroller.setBorder(new LineBorder(SystemColor.controlShadow));
-        add(innerScroller, strings[0]);
+        add(innerScroller);
 
         QActivationManager.getInstance().addListener(this);
 

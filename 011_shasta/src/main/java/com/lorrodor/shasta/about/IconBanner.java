@@ -38,7 +38,7 @@ public class IconBanner extends JComponent
         middleIcon = ResourceManager.getInstance().loadIcon(decodeString(""));
         bottomIcon = ResourceManager.getInstance().loadIcon(decodeString(""));
 
-        preferredSize =
+        preferredSize = topIcon == null || middleIcon == null || bottomIcon == null ? new Dimension() :
                 new Dimension(topIcon.getIconWidth(), topIcon.getIconHeight() + middleIcon.getIconHeight() + bottomIcon.getIconHeight());
     }
 
@@ -48,6 +48,7 @@ public class IconBanner extends JComponent
     public void paintComponent(
             Graphics g)
     {
+        if (preferredSize.width == 0) return;
         Dimension size = getSize();
 
         topIcon.paintIcon(this, g, 0, 0);

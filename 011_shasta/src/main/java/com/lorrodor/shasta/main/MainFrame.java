@@ -64,6 +64,7 @@ public class MainFrame extends DefaultMainLayout implements DocumentEventListene
     }
 
     public void onEvent(DocumentEvent2 e) {
+        super.onEvent(e);
         SwingUtilities.invokeLater(new ViewFrameUpdater(this));
     }
 }
