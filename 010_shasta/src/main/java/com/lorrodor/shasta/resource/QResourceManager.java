@@ -287,6 +287,10 @@ public class QResourceManager {
      * @return resource stream or null, if the resource could not be found.
      */
     public InputStream getResourceAsStream(String name) {
+        if (bundleNames.isEmpty()) {
+            // no resource path (an empty one): the resource stands at the class path's root
+            return ClassLoader.getSystemResourceAsStream(name);
+        }
         for (int idx = 0; idx < bundleNames.size(); idx++) {
             String bundleName = (String) bundleNames.get(idx);
             InputStream stream = ClassLoader.getSystemResourceAsStream(bundleName
