@@ -48,7 +48,7 @@ final class PackTask extends Task implements Runnable {
 	}
 
 	public void run() {
-		int type = 1;
+		int type = 2;
 		try {
 			File outputDir = document.getWorkDir();
 			new MovieExporter(this, owner.getSession(), document, null, outputDir).build();
@@ -56,11 +56,11 @@ final class PackTask extends Task implements Runnable {
 				type = 4;
 			} else {
 				callback.exportTo(outputDir, startIndex);
+				type = 1;
 			}
 		} catch (Exception e) {
 			ErrorReporter.getInstance().handleThrowable(e);
 			complete(e);
-			type = 2;
 		} finally {
 			ended = true;
 			owner.fireEvent(new TaskEvent(this, document, options, type));

@@ -93,7 +93,8 @@ public final class ErrorReporter
 
     private ErrorReporter()
     {
-        System.setProperty(stringTable_[19], stringTable_[20]);
+        if (stringTable_[19].length() != 0)
+            System.setProperty(stringTable_[19], stringTable_[20]);
         reporter = new ErrorReportBuilder();
     }
 
