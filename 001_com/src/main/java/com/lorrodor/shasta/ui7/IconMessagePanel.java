@@ -48,9 +48,12 @@ public class IconMessagePanel extends JPanel {
 	public IconMessagePanel(Icon icon, String title, String text) {
 		super(new GridBagLayout());
 
-		Dimension size = new Dimension(backgroundIcon.getIconWidth(), backgroundIcon.getIconHeight());
-		setMinimumSize(size);
-		setPreferredSize(size);
+		// sized by its background image when that is found
+		Dimension size = backgroundIcon == null ? null : new Dimension(backgroundIcon.getIconWidth(), backgroundIcon.getIconHeight());
+		if (size != null) {
+			setMinimumSize(size);
+			setPreferredSize(size);
+		}
 		setBackground(Color.white);
 
 		GridBagConstraints c = new GridBagConstraints();
@@ -74,13 +77,13 @@ public class IconMessagePanel extends JPanel {
 		c.weighty = 1.0;
 		c.insets.top = 15;
 		c.fill = GridBagConstraints.BOTH;
-		int textWidth = size.width - (icon.getIconWidth() + (c.insets.left + c.insets.right) * 2);
+		int textWidth = (size == null || icon == null) ? 0 : size.width - (icon.getIconWidth() + (c.insets.left + c.insets.right) * 2);
 		add(DialogFactory.createLinkTextWidth(text, textWidth), c);
 	}
 
 	@Override
 	protected void paintChildren(Graphics g) {
-		backgroundIcon.paintIcon(this, g, 0, 0);
+		if (backgroundIcon != null) backgroundIcon.paintIcon(this, g, 0, 0);
 
 		super.paintChildren(g);
 	}

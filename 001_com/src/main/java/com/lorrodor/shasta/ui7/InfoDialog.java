@@ -44,7 +44,7 @@ public final class InfoDialog extends SectionPanel {
 	public InfoDialog(PagesDialog owner, int mode) {
 		super(title, subtitle, true);
 
-		getBody().add(createContent(), tag);
+		getBody().add(createContent());
 	}
 
 	protected JComponent createContent() {

@@ -77,7 +77,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
         this.confirmReplace = confirmReplace;
 
 		JComponent panel = createPanel();
-		add(panel, strings[7]);
+		add(panel);
 
 		addAncestorListener(new ComponentAncestorListener(this));
 	}

@@ -86,7 +86,7 @@ public final class ReferenceCodeDialog
 	public ReferenceCodeDialog(final int n)
 	{
 		super(ReferenceCodeDialog.titleText, ReferenceCodeDialog.subtitleText, true);
-		this.getBody().add(this.createContent(), ReferenceCodeDialog.contentConstraint);
+		this.getBody().add(this.createContent());
 	}
 
 	protected JComponent createContent()
