@@ -771,7 +771,7 @@ public abstract class Document2 extends Bundle {
 	protected BufferedImage createPreview() {
 		if (items3.getChildCount() <= 0) return null;
 
-		String stop = System.getProperty(STRINGS[13], STRINGS[15]);
+		String stop = System.getProperties().getProperty(STRINGS[13], STRINGS[15]);
 
 		Page page;
 		if (stop.equals(STRINGS[14])) {
