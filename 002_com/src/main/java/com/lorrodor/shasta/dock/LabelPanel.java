@@ -42,6 +42,6 @@ constraint = new String(ca).intern();
 		JLabel label = new JLabel(title);
 		label.setBorder(new EmptyBorder(3, 3, 3, 3));
 		
-		add(label, constraint);
+		add(label);
 	}
 }

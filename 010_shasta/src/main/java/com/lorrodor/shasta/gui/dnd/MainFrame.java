@@ -61,8 +61,8 @@ public class MainFrame extends JFrame
 		splitPane.addPage(new DraggablePanel(encodedStrings[6], encodedStrings[13], new LabelPanel(encodedStrings[25])), 2);
 		splitPane.addPage(new DraggablePanel(encodedStrings[22], encodedStrings[2], new LabelPanel(encodedStrings[8])), 2);
 		splitPane.addPage(new DraggablePanel(encodedStrings[18], encodedStrings[9], new LabelPanel(encodedStrings[1])), 2);
-		getContentPane().add(statusLabel, encodedStrings[15]);
-		getContentPane().add(splitPane, encodedStrings[23]);
+		getContentPane().add(statusLabel);
+		getContentPane().add(splitPane);
 		setDefaultCloseOperation(3);
 		if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
 			++com.lorrodor.shasta.util.LoggerFactory.stopFlag;
