@@ -187,7 +187,7 @@ public class ComponentFactory {
 
     public static HtmlTextPane createHtmlPane(String content, int preferredWidth, HyperlinkListener hyperlinkListener) {
         HtmlTextPane textPane = new HtmlTextPane(hyperlinkListener);
-        textPane.setFont(UIManager.getFont(strings[0]));
+        if (strings[0].length() > 0) textPane.setFont(UIManager.getFont(strings[0]));
         textPane.setOpaque(false);
         textPane.setEditable(false);
         textPane.setText(content);

@@ -24,8 +24,8 @@ class WindowCloseHandler extends WindowAdapter {
     public void windowOpened(WindowEvent e) {
         QCardLayout cards = AboutDialog.getCardLayout(dialog);
         if (!ActivationManager.getInstance().isActivated()) {
-            // cards are added progress first, details second
-            cards.show(AboutDialog.getCardPanel(dialog), cards.getNameAt(1));
+            // cards are added progress first, details last
+            cards.show(AboutDialog.getCardPanel(dialog), cards.getNameAt(cards.getCount() - 1));
             return;
         }
         cards.show(AboutDialog.getCardPanel(dialog), cards.getNameAt(0));
