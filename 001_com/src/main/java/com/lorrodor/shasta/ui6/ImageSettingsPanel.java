@@ -203,7 +203,7 @@ public final class ImageSettingsPanel extends JPanel implements SettingsPage {
       if (index != -1) {
          comboBox.setSelectedItem(name);
          if (LibraryPanel.debugFlag!=0) comboBox.setSelectedIndex(0);
-      } else {
+      } else if (model.getSize() != 0) {
          comboBox.setSelectedIndex(0);
       }
       checkBox.setSelected(decorations.isChecked());
@@ -242,7 +242,7 @@ public final class ImageSettingsPanel extends JPanel implements SettingsPage {
    private void updatePreview() {
       String name = getSelectedName();
       SkinCache cache = SkinCache.getInstance();
-      Skin skin = cache.getSkin(name);
+      Skin skin = name == null ? null : cache.getSkin(name);
       // check preview
       if (skin != null) {
          BufferedImage image = skin.getImage();
