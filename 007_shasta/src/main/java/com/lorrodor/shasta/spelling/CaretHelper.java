@@ -54,6 +54,8 @@ public class CaretHelper implements DocumentListener, CaretListener,
 		else {
 			this.painter = new WavyHighlightPainter(this, Color.red);
 		}
+		if (SpellChecker.getInstance().getSession() == null)
+			return; // no dictionary loaded (its folder and file names are hidden): no words to check
 		FileTextLexicon[] userLexicons = SpellChecker.getInstance()
 				.getSession().getUserLexicons();
 		if (userLexicons != null)
@@ -229,6 +231,8 @@ public class CaretHelper implements DocumentListener, CaretListener,
 	}
 
 	public void checkAll() {
+		if (SpellChecker.getInstance().getSession() == null)
+			return;
 		String str = null;
 		try {
 			str = this.component.getDocument().getText(0,
