@@ -145,7 +145,7 @@ public class Settings {
          XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(strings[3]).setEncoding(strings[2]));
          outputter.setFormat(outputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
          FileOutputStream stream = new FileOutputStream(
-           file);
+           file.getAbsoluteFile());
          outputter.output(document, stream);
          stream.close();
       } catch (Exception e) {
