@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -32,7 +31,7 @@ import com.lorrodor.shasta.listing.PageChooserDialog;
 import com.lorrodor.shasta.view.Document2;
 
 /**
- * New project as the start panel makes it (its ResetAction, the blank template of the page chooser)
+ * New project from the start panel's button (its ResetAction, the blank template of the page chooser)
  * opens a document of the view model, on which the main tool bar's insert page adds a second page.
  */
 public class NewProjectTest {
@@ -53,7 +52,10 @@ public class NewProjectTest {
             start.start();
             start.join(120000);
 
-            SwingUtilities.invokeLater(() -> ResetAction.instance.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "")));
+            final AbstractButton[] newProject = new AbstractButton[1];
+            SwingUtilities.invokeAndWait(() -> newProject[0] = findButton(Application.getInstance().getFrame().getContentPane(), ResetAction.class));
+            assertNotNull("no start panel button for New", newProject[0]);
+            SwingUtilities.invokeLater(() -> newProject[0].doClick(0));
             boolean chooserSeen = false;
             for (int i = 0; i < 120 && !DocumentManager.getInstance().hasDocument(); i++) {
                 Thread.sleep(500);
@@ -74,7 +76,7 @@ public class NewProjectTest {
             assertEquals(1, document.getItems3().getChildCount());
 
             final AbstractButton[] insertPage = new AbstractButton[1];
-            SwingUtilities.invokeAndWait(() -> insertPage[0] = findButton(Application.getInstance().getFrame().getContentPane()));
+            SwingUtilities.invokeAndWait(() -> insertPage[0] = findButton(Application.getInstance().getFrame().getContentPane(), InsertPageAction.class));
             assertNotNull("no insert page button", insertPage[0]);
             SwingUtilities.invokeAndWait(() -> insertPage[0].doClick(0));
             SwingUtilities.invokeAndWait(() -> { });
@@ -98,13 +100,13 @@ public class NewProjectTest {
         }
     }
 
-    private static AbstractButton findButton(Container container) {
+    private static AbstractButton findButton(Container container, Class<?> action) {
         for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton && ((AbstractButton) component).getAction() instanceof InsertPageAction) {
+            if (component instanceof AbstractButton && action.isInstance(((AbstractButton) component).getAction())) {
                 return (AbstractButton) component;
             }
             if (component instanceof Container) {
-                AbstractButton found = findButton((Container) component);
+                AbstractButton found = findButton((Container) component, action);
                 if (found != null) {
                     return found;
                 }
