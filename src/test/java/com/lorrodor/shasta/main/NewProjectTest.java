@@ -3,6 +3,7 @@ package com.lorrodor.shasta.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -51,6 +52,10 @@ public class NewProjectTest {
             Thread start = new Thread(() -> QViewletBuilderApp.main(new String[0]));
             start.start();
             start.join(120000);
+
+            // the view model's classes ask the program for its document type through these copies of the application class
+            assertSame(Application.getInstance(), MainApplication.getApplication());
+            assertSame(Application.getInstance(), ApplicationBase.getInstance3());
 
             final AbstractButton[] newProject = new AbstractButton[1];
             SwingUtilities.invokeAndWait(() -> newProject[0] = findButton(Application.getInstance().getFrame().getContentPane(), ResetAction.class));
