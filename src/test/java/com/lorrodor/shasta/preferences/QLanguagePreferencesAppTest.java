@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
@@ -15,8 +19,8 @@ import com.lorrodor.shasta.app.Application;
 
 /**
  * The language setting tool (010) takes the program's path, its user data file and the language, or else
- * warns and stops. (Its locale dialog cannot open here: the preference store's XML root name is a hidden,
- * empty, text, which JDOM refuses.)
+ * warns and stops. With them, its locale dialog opens on the given language. (Writing it stops: the settings
+ * file's line prefixes are hidden, empty, texts.)
  */
 public class QLanguagePreferencesAppTest {
 
@@ -24,6 +28,17 @@ public class QLanguagePreferencesAppTest {
     @After
     public void clearTheApplication() {
         if (Application.getInstance() != null) Application.getInstance().clearInstance();
+    }
+
+    @Test
+    public void theLocaleDialogOpensOnTheGivenLanguage() throws Exception {
+        AtomicReference<Object> selected = new AtomicReference<Object>();
+        QJavaPreferencesAppTest.runActingOn(LocaleDialog.class, dialog -> {
+            selected.set(QJavaPreferencesAppTest.components(dialog, JComboBox.class, new ArrayList<JComboBox>())
+                    .get(0).getSelectedItem());
+            dialog.cancel();
+        }, () -> QLanguagePreferencesApp.main(new String[] { "App", "user.dat", "it" }));
+        assertEquals(Locale.ITALIAN, selected.get());
     }
 
     @Test
