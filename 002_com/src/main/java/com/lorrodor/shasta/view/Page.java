@@ -203,7 +203,8 @@ public class Page extends Node {
 			BufferedImage image = renderPreviewImage();
 			CachedImage preview = new CachedImage(image);
 			preview.setName(Page.strings[5]);
-			this.preview = (CachedImage) getHostPanel().insertResource(preview,
+			// a bundle takes a resource by its file name; under an empty (hidden) name the preview stays the page's own
+			this.preview = preview.getName().length() == 0 ? preview : (CachedImage) getHostPanel().insertResource(preview,
 					false);
 		}
 		return preview;
