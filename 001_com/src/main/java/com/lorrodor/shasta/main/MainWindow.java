@@ -2,6 +2,9 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.about.AboutPanel;
 import com.lorrodor.shasta.actions2.PreferencesAction;
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.app.StateEvent;
+import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.dock.AppController;
 import com.lorrodor.shasta.dock.DraggablePanel;
@@ -12,6 +15,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.events.CenteredPanel;
 import com.lorrodor.shasta.events.SlidePanel;
 import com.lorrodor.shasta.gallery.PageGridPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.StatusBar;
@@ -38,9 +42,10 @@ import javax.swing.SwingUtilities;
  * editor: the dock with the page list in its left slot (the window's tab panel)
  * and the canvas in its center. The window shows the open
  * document in its title, and rebuilds its menus and tool bars whenever the
- * preferences are saved.
+ * preferences are saved. Its tool bars update their actions' state when built and
+ * on every document and selection event.
  */
-public abstract class MainWindow extends JFrame implements DocumentEventListener {
+public abstract class MainWindow extends JFrame implements DocumentEventListener, StateListener {
 
     private static final String[] strings = new String[] {
         "".intern(),
@@ -69,9 +74,9 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
 
     private final StatusBar statusBar;
 
-    private JComponent primaryLayout;
+    private ToolBarPanel primaryLayout;
 
-    private JComponent secondaryLayout;
+    private ToolBarPanel secondaryLayout;
 
     private Document2 document;
 
@@ -97,6 +102,7 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
 
         PreferenceStore.getInstance().addListener(new MainPreferenceListener(this));
         DocumentManager.getInstance().addListener(this);
+        EventDispatcher.getInstance().addListener(this);
 
         pack();
         setLocationRelativeTo(null);
@@ -125,12 +131,12 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
     /**
      * Builds the tool bar shown above the document area.
      */
-    protected abstract JComponent createPrimaryLayout();
+    protected abstract ToolBarPanel createPrimaryLayout();
 
     /**
      * Builds the tool bar shown beside the document area.
      */
-    protected abstract JComponent createSecondaryLayout();
+    protected abstract ToolBarPanel createSecondaryLayout();
 
     /**
      * Returns a new copy of the first menu, for a context menu.
@@ -191,6 +197,17 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
             // the document manager has already let go of the closed document
             projectClosed(document);
         }
+        updateToolBars();
+    }
+
+    @Override
+    public void onSelectionChanged(StateEvent event) {
+        updateToolBars();
+    }
+
+    private void updateToolBars() {
+        primaryLayout.showOverflowItems();
+        secondaryLayout.showOverflowItems();
     }
 
     private void showPanel(JComponent panel) {
@@ -220,6 +237,7 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
         }
         secondaryLayout = createSecondaryLayout();
         getContentPane().add(secondaryLayout, BorderLayout.WEST);
+        updateToolBars();
     }
 
     private static int mnemonicOf(String key) {
