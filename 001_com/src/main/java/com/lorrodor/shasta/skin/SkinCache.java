@@ -80,6 +80,9 @@ public final class SkinCache {
                     }
                     return getSkin(defaultName);
                 }
+            } else if (name.equals(getFileName())) {
+                // the default skin's file is missing too: nothing left to fall back on
+                throw new WrappedException(new java.io.FileNotFoundException(f.getAbsolutePath()));
             } else
                 return getSkin(getFileName());
         }
