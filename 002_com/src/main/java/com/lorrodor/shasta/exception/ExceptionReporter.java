@@ -55,7 +55,8 @@ public class ExceptionReporter
 
     private ExceptionReporter()
     {
-        System.setProperty(strings[0], strings[1]);
+        if (strings[0].length() != 0)
+            System.setProperty(strings[0], strings[1]);
         handler = new ErrorReportBuilder();
     }
 

@@ -83,8 +83,8 @@ public class Overlay extends Window2 {
 				x = page.getWidth();
 				y = page.getHeight();
 
-				// the badge sits in the page's bottom right corner
-				badgeIcon.paintIcon(null, g,
+				// the badge sits in the page's bottom right corner (painted when its icon is found)
+				if (badgeIcon != null) badgeIcon.paintIcon(null, g,
 									x - badgeIcon.getIconWidth(),
 									y - badgeIcon.getIconHeight());
 			}
