@@ -9,6 +9,10 @@ import com.lorrodor.shasta.action3.PolygonTool;
 import com.lorrodor.shasta.action3.RectangleTool;
 import com.lorrodor.shasta.action8.DrawShapeAction;
 import com.lorrodor.shasta.menu.RectangleToolMenuItem;
+import com.lorrodor.shasta.ui.action.DefaultAction;
+import com.lorrodor.shasta.ui.action.OpenLinkAction;
+import com.lorrodor.shasta.ui.action.OptionGroup;
+import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.ui2.PopupArrowButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Node;
@@ -40,7 +44,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
 
     protected SelectableMenuAction() {
         super(null);
-        setSelectedAction((BaseAction) RectangleTool.instance);
+        setSelectedAction(DefaultAction.instance);
     }
 
     @Override
@@ -70,29 +74,29 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
 
         // handle menu selections here:
         if (e.getSource() == firstItem) {
-            setSelectedAction((BaseAction) RectangleTool.instance);
-            RectangleTool.instance.actionPerformed(e);
+            setSelectedAction(DefaultAction.instance);
+            DefaultAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == secondItem) {
-            setSelectedAction((BaseAction) RectangleToolMenuItem.instance);
-            RectangleToolMenuItem.instance.actionPerformed(e);
+            setSelectedAction(SelectAllAction.instance);
+            SelectAllAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == thirdItem) {
-            setSelectedAction((BaseAction) DrawShapeAction.instance);
-            DrawShapeAction.instance.actionPerformed(e);
+            setSelectedAction(OptionGroup.instance);
+            OptionGroup.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == fourthItem) {
-            setSelectedAction((BaseAction) PolygonTool.instance);
-            PolygonTool.instance.actionPerformed(e);
+            setSelectedAction(OpenLinkAction.instance);
+            OpenLinkAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
         }
 
@@ -111,16 +115,16 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
     }
 
     /**
-     * Builds the popup menu with one item per tool action.
+     * Builds the popup menu with one item per play action (all pages, from the current page, the current page, the preview).
      */
     protected JPopupMenu createPopupMenu() {
         int state = LoggerFactory.stopFlag;
         JPopupMenu menu = new JPopupMenu();
 
-        firstItem = createMenuItem(RectangleTool.instance);
-        secondItem = createMenuItem(RectangleToolMenuItem.instance);
-        thirdItem = createMenuItem(DrawShapeAction.instance);
-        fourthItem = createMenuItem(PolygonTool.instance);
+        firstItem = createMenuItem(DefaultAction.instance);
+        secondItem = createMenuItem(SelectAllAction.instance);
+        thirdItem = createMenuItem(OptionGroup.instance);
+        fourthItem = createMenuItem(OpenLinkAction.instance);
 
         // Add all items to the menu:
         menu.add(firstItem);
