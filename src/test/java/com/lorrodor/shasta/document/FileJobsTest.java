@@ -79,6 +79,7 @@ public class FileJobsTest {
         if (Application.getInstance() != null) {
             Application.getInstance().clearInstance();
         }
+        DocumentManager.getInstance().setDocument(null);
         System.setProperty("user.home", home);
         if (!cacheFolderExisted) {
             delete(cacheFolder);
