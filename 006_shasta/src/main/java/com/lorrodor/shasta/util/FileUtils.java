@@ -774,7 +774,7 @@ Copies a file from one location to another.
             {
             tempDir = createUniqueDirectory(new File(
                 System.getProperties().getProperty(encodedStrings[9]),
-                Application.getInstance().getGroup()),
+                Application.getInstance().getGroup()).getAbsoluteFile(),
                 Application.getInstance().getAppName());   
                 
             // Register for callback on shutdown so can clean up the files.
