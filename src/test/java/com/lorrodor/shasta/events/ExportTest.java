@@ -77,6 +77,7 @@ public class ExportTest {
             assertTrue(OperationManager.getInstance().getSession() != null);
         } finally {
             SwingUtilities.invokeAndWait(() -> {
+                DocumentManager.getInstance().setDocument(null);
                 for (Window window : Window.getWindows()) {
                     if (!before.contains(window)) {
                         window.dispose();
