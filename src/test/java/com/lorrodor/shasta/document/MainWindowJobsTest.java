@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.document;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,8 @@ import org.junit.Test;
 
 import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.action5.ConnectAction;
+import com.lorrodor.shasta.activation.InternetActivationDialog;
+import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.lb.export.ResetAction;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -39,8 +42,10 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
  * cancel closes it; a chosen file goes to the document manager, which finds no document type for it (their extensions
  * are hidden) and says so. Save (action5.ConnectAction) of a new document: the file chooser shows; the save of the
  * chosen file stops at the page preview, whose hidden name the document refuses, before the file is written.
+ * The activation wizard (the publish wizard's info page opens it) builds its seven pages; they share one hidden name, so
+ * its card layout keeps one, and the wizard goes no further. The program stays unactivated.
  */
-public class FileJobsTest {
+public class MainWindowJobsTest {
 
     private Set<Window> before;
     private File cacheFolder = new File("null");
@@ -141,6 +146,14 @@ public class FileJobsTest {
         assertFalse(chooser.isShowing());
         assertFalse("the save wrote the chosen file", file.exists());
         assertSame(document, DocumentManager.getInstance().getDocument());
+    }
+
+    @Test
+    public void activationWizardBuildsItsSevenPages() throws Exception {
+        final InternetActivationDialog[] wizard = new InternetActivationDialog[1];
+        SwingUtilities.invokeAndWait(() -> wizard[0] = new InternetActivationDialog(Application.getInstance().getFrame(), true));
+        assertEquals(1, wizard[0].getPageCount());
+        assertFalse(QActivationManager.getInstance().isActivated());
     }
 
     /** The showing component of that type, once one shows (or none, once none shows); waits up to 10 s. */
