@@ -54,6 +54,8 @@ public class MainWindowTest {
             Thread start = new Thread(() -> QViewletBuilderApp.main(new String[0]));
             start.start();
             start.join(120000);
+            // the document manager outlives a restart in one test run: a document another test left open is closed
+            close();
             final Container frame = Application.getInstance().getFrame().getContentPane();
             assertNotNull("no start panel", showing(frame, AboutPanel.class, null));
             assertFalse("run is enabled with no project", showing(frame, AbstractButton.class, RunAction.class).isEnabled());
@@ -65,9 +67,7 @@ public class MainWindowTest {
             click(showing(frame, AbstractButton.class, InsertPageAction.class), false);
             assertEquals(2, pageList(frame).getComponentCount());
 
-            SwingUtilities.invokeLater(() -> DocumentManager.getInstance().closeDocument(null));
-            answerDialogs(JOptionPane.NO_OPTION);
-            SwingUtilities.invokeAndWait(() -> { });
+            close();
             assertNotNull("no start panel after close", showing(frame, AboutPanel.class, null));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
@@ -83,6 +83,14 @@ public class MainWindowTest {
                 delete(cacheFolder);
             }
         }
+    }
+
+    private void close() throws Exception {
+        SwingUtilities.invokeLater(() -> DocumentManager.getInstance().closeDocument(null));
+        for (int i = 0; i < 20 && DocumentManager.getInstance().hasDocument(); i++) {
+            answerDialogs(JOptionPane.NO_OPTION);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     private Container pageList(Container frame) throws Exception {
