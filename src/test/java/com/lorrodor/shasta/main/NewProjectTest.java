@@ -87,6 +87,9 @@ public class NewProjectTest {
             SwingUtilities.invokeAndWait(() -> { });
             assertEquals(2, document.getItems3().getChildCount());
             assertFalse(document.getItems3().childAt(0) == document.getItems3().childAt(1));
+            // the main frame's update on a created document (ViewFrameUpdater -> displayDocument) holds New's document
+            SwingUtilities.invokeAndWait(() -> { });
+            assertSame(document, ((MainFrame) Application.getInstance().getFrame()).getDocument());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window window : Window.getWindows()) {

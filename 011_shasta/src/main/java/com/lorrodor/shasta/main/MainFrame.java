@@ -4,9 +4,9 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.settings.Settings;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.BorderLayout;
 
@@ -21,7 +21,7 @@ import javax.swing.ToolTipManager;
  */
 public class MainFrame extends DefaultMainLayout implements DocumentEventListener {
 
-    private PageDocument document;
+    private Document2 document;
 
     public MainFrame() {
         setTitle(Application.getInstance().getAppName());
@@ -49,7 +49,7 @@ public class MainFrame extends DefaultMainLayout implements DocumentEventListene
     /**
      * Shows the given document as the one being edited.
      */
-    public void displayDocument(PageDocument document) {
+    public void displayDocument(Document2 document) {
         this.document = document;
         String name = document.getName();
         if (name == null || name.length() == 0) {
@@ -59,7 +59,7 @@ public class MainFrame extends DefaultMainLayout implements DocumentEventListene
         }
     }
 
-    public PageDocument getDocument() {
+    public Document2 getDocument() {
         return document;
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document2.PageDocument;
+import com.lorrodor.shasta.view.Document2;
 
 class ViewFrameUpdater implements Runnable {
 
@@ -19,8 +19,8 @@ class ViewFrameUpdater implements Runnable {
         documentManager = DocumentManager.getInstance();
         node = documentManager.getDocument();
         if (node != null) {
-            if (node instanceof PageDocument) {
-                frame.displayDocument((PageDocument) node);
+            if (node instanceof Document2) {
+                frame.displayDocument((Document2) node);
             }
         }
     }

@@ -8,14 +8,14 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
-import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.main.MainFrame;
+import com.lorrodor.shasta.view.Document2;
 
 /** A collection of utility methods for dealing with the active views. */
 public class ActiveViews {
 
   /** Returns the document shown in the main window, or null when none is open. */
-  public static PageDocument getActiveDocument() {
+  public static Document2 getActiveDocument() {
     return ((MainFrame) Application.getInstance().getFrame()).getDocument();
   }
   /** Returns the Page of the first stored value, or null. */

@@ -8,9 +8,9 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ActionTarget;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 
@@ -94,7 +94,7 @@ public abstract class EditorAction extends BaseAction
     public void onDialogResult(Object result) {
 
         EditorDialog dialog = (EditorDialog) result;
-        PageDocument document = ActiveViews.getActiveDocument();
+        Document2 document = ActiveViews.getActiveDocument();
         Page page = ActiveViews.getActiveView();
         if (page == null) {
             return;
