@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.session;
 
+import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 
@@ -12,12 +14,14 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 /**
- * Holds the current selection and notifies its listeners.
+ * Holds the current selection and notifies its listeners. It is the program's one selection, 002's
+ * {@link EventDispatcher} under another name: both getInstance() answer this object, one list of values,
+ * and the listeners registered through either are told.
  */
-public final class SelectionModel {
+public final class SelectionModel extends EventDispatcher {
 	private static final Logger log= LoggerFactory.getLogger(decrypt(toChars("")));
 	private static SelectionModel instance = new SelectionModel();
-	private LinkedList<Object> selection = new LinkedList<Object>();
+	private LinkedList<Object> selection = getValues();
 	private LinkedList<SelectionListener> listeners = new LinkedList<SelectionListener>();
 	private Object source;
     private static final String[] strings = {decrypt(toChars("")),
@@ -48,9 +52,14 @@ public final class SelectionModel {
 		listeners.remove(listener);
 	}
 	
+	public void dispatch(StateEvent e) {
+		dispatch(new ValueEvent(e.getSource(), e.getPayload(), e.getType()));
+	}
+
 	public void dispatch(ValueEvent e) {
 
         int i = BaseApplication.flag;
+		super.dispatch(new StateEvent(e.getSource(), e.getValue(), e.getKind()));
 		if(e.getKind() == 0)
 			setSource(e.getSource());
 		for(SelectionListener listener: listeners) {

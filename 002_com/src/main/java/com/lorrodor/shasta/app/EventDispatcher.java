@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.app;
 
+import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 
@@ -19,9 +20,6 @@ import org.apache.log4j.Logger;
 public class EventDispatcher {
 	private static final Logger log;
 	
-	/** Single instance of the dispatcher */
-	private static EventDispatcher instance;
-
 	/** List of active values */ 
 	private LinkedList values = new LinkedList();
 
@@ -35,10 +33,10 @@ public class EventDispatcher {
 	 * Returns global event dispatcher instance.
 	 */
 	public static EventDispatcher getInstance() {
-		return instance;
+		return SelectionModel.getInstance();
 	}
 	
-	private EventDispatcher() {
+	protected EventDispatcher() {
 	}
 	
 	/**
@@ -254,7 +252,6 @@ public class EventDispatcher {
 		s[3] = decode("");
 		_S = s;
 		log = LoggerFactory.getLogger(decode(""));
-		instance = new EventDispatcher();
 	}
 	
 	private static String decode(String str) {
