@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.session;
 
 import com.lorrodor.shasta.app.EventDispatcher;
+import com.lorrodor.shasta.app.SelectionEvent;
+import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
@@ -14,11 +16,11 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 /**
- * Holds the current selection and notifies its listeners. It is the program's one selection, 002's
- * {@link EventDispatcher} under another name: both getInstance() answer this object, one list of values,
- * and the listeners registered through either are told.
+ * Holds the current selection and notifies its listeners. It is the program's one selection, 006's
+ * {@link SelectionManager} and 002's {@link EventDispatcher} under other names: their getInstance() answer
+ * this object, one list of values, and the listeners registered through any of them are told.
  */
-public final class SelectionModel extends EventDispatcher {
+public final class SelectionModel extends SelectionManager {
 	private static final Logger log= LoggerFactory.getLogger(decrypt(toChars("")));
 	private static SelectionModel instance = new SelectionModel();
 	private LinkedList<Object> selection = getValues();
@@ -56,10 +58,15 @@ public final class SelectionModel extends EventDispatcher {
 		dispatch(new ValueEvent(e.getSource(), e.getPayload(), e.getType()));
 	}
 
+	public void fireEvent(SelectionEvent e) {
+		dispatch(new ValueEvent(e.getSource(), e.getSelection(), e.getType()));
+	}
+
 	public void dispatch(ValueEvent e) {
 
         int i = BaseApplication.flag;
 		super.dispatch(new StateEvent(e.getSource(), e.getValue(), e.getKind()));
+		super.fireEvent(new SelectionEvent(e.getSource(), e.getValue(), e.getKind()));
 		if(e.getKind() == 0)
 			setSource(e.getSource());
 		for(SelectionListener listener: listeners) {
@@ -91,7 +98,7 @@ public final class SelectionModel extends EventDispatcher {
 		SwingUtilities.invokeLater(new SelectionTask(source, t));
 	}
 
-	public void selectAll(Object source, List<?> values) {
+	public void selectAll(Object source, List values) {
 		clearSelection(source);
 		selection.addAll(values);
 		logSelection();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.app;
 
+import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -14,22 +15,21 @@ import org.apache.log4j.Logger;
 /**
  * Holds the current selection and notifies listeners when it changes.
  */
-public class SelectionManager {
+public class SelectionManager extends EventDispatcher {
 
 	private static final Logger log = DebugLog.getLogger(decode(prepare("")));
-	private LinkedList items = new LinkedList();
+	private LinkedList items = getValues();
 	private LinkedList listeners = new LinkedList();
 	private Object context;
 
-	// singleton instance
-	private static SelectionManager instance = new SelectionManager();
+	// singleton instance: the one selection, 001's session.SelectionModel
 
 	public static SelectionManager getInstance()
 	{
-		return instance;
+		return SelectionModel.getInstance();
 	}
 
-	private SelectionManager() {
+	protected SelectionManager() {
 	}
 
 	public void addListener(final SelectionListener listener)
