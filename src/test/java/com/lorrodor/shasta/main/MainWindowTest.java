@@ -3,12 +3,15 @@ package com.lorrodor.shasta.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,14 +30,17 @@ import org.junit.Test;
 import com.lorrodor.shasta.about.AboutPanel;
 import com.lorrodor.shasta.action3.InsertPageAction;
 import com.lorrodor.shasta.action4.RunAction;
+import com.lorrodor.shasta.action7.TextTool;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.gallery.DraggableLabel;
 import com.lorrodor.shasta.gallery.PageStrip;
 import com.lorrodor.shasta.lb.export.ResetAction;
 
 /**
- * The main window shows the start panel; its New button opens the editor, where insert page adds a
- * second page to the page list; closing the project shows the start panel again.
+ * The main window shows the start panel; its New button opens the editor, where a page clicked in the page list
+ * is the one the text tool acts on and insert page adds a second page to the page list; closing the project
+ * shows the start panel again.
  */
 public class MainWindowTest {
 
@@ -63,6 +69,14 @@ public class MainWindowTest {
             click(showing(frame, AbstractButton.class, ResetAction.class), true);
             assertTrue("New made no document", DocumentManager.getInstance().hasDocument());
             assertEquals(1, pageList(frame).getComponentCount());
+
+            // the page clicked in the page list is the page that the element tools act on
+            DraggableLabel card = (DraggableLabel) pageList(frame).getComponent(0);
+            SwingUtilities.invokeAndWait(() -> card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+            SwingUtilities.invokeAndWait(() -> { });
+            assertSame(card.getNode(), TextTool.instance.getCurrentSettings());
+            assertTrue("the text tool stays disabled", showing(frame, AbstractButton.class, TextTool.class).isEnabled());
 
             click(showing(frame, AbstractButton.class, InsertPageAction.class), false);
             assertEquals(2, pageList(frame).getComponentCount());
