@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.picker.ImageListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.ImageEntry;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
@@ -74,12 +74,12 @@ public class ImportImagesAction extends BaseAction {
             fill:
             {
                 for (int c = 0; c < items.size(); c++) {
-                    ImageInfo info = ((ImageInfo) items.elementAt(c));
+                    ImageEntry info = ((ImageEntry) items.elementAt(c));
                     String name = info.getFile().getName();
                     DisplayMode layout = DisplayMode.CENTER;
                     if (skip)
                         break fill;
-                    if (info.isModified()) {
+                    if (info.isSelected()) {
                         layout = DisplayMode.STRETCH;
                     }
                     SlideViewlet item = new SlideViewlet();

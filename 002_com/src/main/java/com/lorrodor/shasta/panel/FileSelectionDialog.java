@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.ImageEntry;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -99,7 +99,7 @@ public class FileSelectionDialog extends TwoButtonDialog {
         Vector items = browser.getItems();
         File[] files = new File[items.size()];
         for (int i = 0; i < files.length; i++) {
-            files[i] = ((ImageInfo) items.get(i)).getFile();
+            files[i] = ((ImageEntry) items.get(i)).getFile();
         }
         return files;
     }

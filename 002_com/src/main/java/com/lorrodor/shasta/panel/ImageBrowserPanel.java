@@ -11,7 +11,7 @@ import com.lorrodor.shasta.swing.render.SortIndicatorRenderer;
 import com.lorrodor.shasta.swing.render.SortableTable;
 import com.lorrodor.shasta.util.FileOpenDialog;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.ImageEntry;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.ScreenSizes;
@@ -476,7 +476,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
       
       if (selected != -1)
       {
-         ImageInfo info = model.getRow(selected);
+         ImageEntry info = model.getRow(selected);
          
          info.setImage(ImageUtils.rotateLeft(info.getImage()));
          showItem(info);
@@ -489,7 +489,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
       
       if (selected != -1)
       {
-         ImageInfo info = model.getRow(selected);
+         ImageEntry info = model.getRow(selected);
          
          info.setImage(ImageUtils.rotateRight(info.getImage()));
          showItem(info);
@@ -497,7 +497,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
    }
    
    // Displays info about the selected image.
-   void showItem(ImageInfo info)
+   void showItem(ImageEntry info)
    {
       if (info == null)
       {
@@ -513,7 +513,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
       
       BufferedImage image = info.getImage();
       infoLabel.setText(FileUtils.getDisplayPath(info.getFile()));
-      dimensionLabel.setText(info.getWidth() + SIZE_SEPARATOR + info.getHeight());
+      dimensionLabel.setText(info.getOffsetX() + SIZE_SEPARATOR + info.getOffsetY());
       preview.setImage(image);
    }
 
@@ -586,7 +586,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
    }
 
    // Lets the listeners of this panel display the given item.
-   static void displayItem(ImageBrowserPanel panel, ImageInfo info)
+   static void displayItem(ImageBrowserPanel panel, ImageEntry info)
    {
       panel.showItem(info);
    }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.ImageEntry;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -42,7 +42,7 @@ class ItemPreviewListener implements ListSelectionListener
 
         // Only a single selected item is previewed.
         if (min == max) {
-            ImageInfo item = ImageBrowserPanel.getModel(owner).getRow(min);
+            ImageEntry item = ImageBrowserPanel.getModel(owner).getRow(min);
             owner.showItem(item);
             return;
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.ApplicationBase;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.ImageEntry;
 import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -39,11 +39,11 @@ public class PageListBuilder extends ViewletAction {
 		Vector images = source.getItems();
 		int index = 0;
 		for ( ; index<images.size(); index++) {
-			ImageInfo info = (ImageInfo) images.elementAt(index);
+			ImageEntry info = (ImageEntry) images.elementAt(index);
 			Page page = new Page();
 			String fileName = info.getFile().getName();
 			if (forceLayout) return;
-			DisplayMode kind = info.isModified() ? DisplayMode.STRETCH : DisplayMode.CENTER;
+			DisplayMode kind = info.isSelected() ? DisplayMode.STRETCH : DisplayMode.CENTER;
 			SlideViewlet slide = new SlideViewlet();
 			slide.initFromContext((DocumentItem) project);
 			slide.setHidden(true);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.ImageEntry;
 
 import java.awt.Component;
 
@@ -22,7 +22,7 @@ class PathTooltipRenderer extends HeaderCellRenderer {
     JLabel lbl =
         (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-    ImageInfo info = ImageBrowserPanel.getModel(owner).getRow(row);
+    ImageEntry info = ImageBrowserPanel.getModel(owner).getRow(row);
     if (info != null) {
       lbl.setToolTipText(info.getFile().getAbsolutePath());
     }

@@ -61,7 +61,7 @@ class ThumbnailLoader extends Task implements Runnable {
 
             setMessage(file.getName());
 
-            ImageInfo imageInfo = null;
+            ImageEntry imageInfo = null;
 
             try {
                 BufferedImage image = ImageUtils.readImage(
@@ -84,9 +84,9 @@ class ThumbnailLoader extends Task implements Runnable {
                 System.gc();
 
                 if (image != null) {
-                    imageInfo = new ImageInfo(image, file);
-                    imageInfo.setHeight(origHeight);
-                    imageInfo.setWidth(origWidth);
+                    imageInfo = new ImageEntry(image, file);
+                    imageInfo.setOffsetY(origHeight);
+                    imageInfo.setOffsetX(origWidth);
                 }
 
             } catch (Exception e) {

@@ -245,9 +245,9 @@ public class DocumentManager implements DocumentEventListener {
 				String s2 = Application.getInstance().getProperty(strings[2]);
 				tempDir = new File(QSystemUtilities.getUserDocumentsDir(), s2);
 				
-			} else if (QSystemUtilities.isWindows()) {
+			} else {
 				
-				String s3 = Application.getInstance().getProperty(strings[0]);
+				String s3 = Application.getInstance().getPropertyOr(strings[0], "");
 				tempDir = new File(QSystemUtilities.getUserDocumentsDir(), s3);
 				
 			}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.tablesort.SortableModel;
 import com.lorrodor.shasta.tablesort.RowComparator;
 import com.lorrodor.shasta.tablesort.SortUtil;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.ImageEntry;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -36,10 +36,10 @@ class CheckableTableModel
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		if(columnIndex == 0)
-			return ((ImageInfo) rows.elementAt(rowIndex)).getFile().getName();
+			return ((ImageEntry) rows.elementAt(rowIndex)).getFile().getName();
 		else {
-			ImageInfo x = (ImageInfo) rows.elementAt(rowIndex);
-			return new Boolean(x.isModified());
+			ImageEntry x = (ImageEntry) rows.elementAt(rowIndex);
+			return new Boolean(x.isSelected());
 		}
 	}
 
@@ -60,8 +60,8 @@ class CheckableTableModel
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if(columnIndex == 1)
-			((ImageInfo) rows.elementAt(rowIndex)).
-				setModified(((Boolean) aValue).booleanValue());
+			((ImageEntry) rows.elementAt(rowIndex)).
+				setSelected(((Boolean) aValue).booleanValue());
 	}
 
 	public int addRows(Collection x) {
@@ -104,8 +104,8 @@ class CheckableTableModel
 		int i;
 		for(i = l; i < index.length; i++) {
 			int k = index[i];
-			ImageInfo x = (ImageInfo) rows.elementAt(k);
-			x.setModified(!x.isModified());
+			ImageEntry x = (ImageEntry) rows.elementAt(k);
+			x.setSelected(!x.isSelected());
 			fireTableRowsUpdated(k, k);
 		}
 
@@ -114,7 +114,7 @@ class CheckableTableModel
 	public void deselectAll() {
 		int i = 0;
 		while(i < rows.size()) {
-			((ImageInfo) rows.elementAt(i)).setModified(false);
+			((ImageEntry) rows.elementAt(i)).setSelected(false);
 			fireTableRowsUpdated(i, i);
 			i++;
 		}
@@ -123,7 +123,7 @@ class CheckableTableModel
 	public void selectAll() {
 		int i = 0;
 		while(i < rows.size()) {
-			((ImageInfo) rows.elementAt(i)).setModified(true);
+			((ImageEntry) rows.elementAt(i)).setSelected(true);
 			fireTableRowsUpdated(i, i);
 			i++;
 		}
@@ -137,8 +137,8 @@ class CheckableTableModel
 			if(i >= rows.size())
 				break;
 			if(containsIndex(i, index)) {
-				ImageInfo a = (ImageInfo) rows.elementAt(i);
-				ImageInfo b = (ImageInfo) rows.elementAt(i - 1);
+				ImageEntry a = (ImageEntry) rows.elementAt(i);
+				ImageEntry b = (ImageEntry) rows.elementAt(i - 1);
 				rows.set(i, b);
 				rows.set(i - 1, a);
 				fireTableRowsUpdated(i - 1, i);
@@ -155,8 +155,8 @@ class CheckableTableModel
 			if(i < 0)
 				break;
 			if(containsIndex(i, index)) {
-				ImageInfo a = (ImageInfo) rows.elementAt(i);
-				ImageInfo b = (ImageInfo) rows.elementAt(i + 1);
+				ImageEntry a = (ImageEntry) rows.elementAt(i);
+				ImageEntry b = (ImageEntry) rows.elementAt(i + 1);
 				rows.set(i, b);
 				rows.set(i + 1, a);
 				fireTableRowsUpdated(i, i + 1);
@@ -182,10 +182,10 @@ class CheckableTableModel
 		return rows;
 	}
 
-	public ImageInfo getRow(int row) {
+	public ImageEntry getRow(int row) {
 		if(row >= rows.size())
 			return null;
-		else return (ImageInfo) rows.elementAt(row);
+		else return (ImageEntry) rows.elementAt(row);
 	}
 
 	@Override

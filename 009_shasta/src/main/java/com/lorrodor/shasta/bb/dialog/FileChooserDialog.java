@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 
 class FileChooserDialog extends BaseDialog implements ActionListener
 {
@@ -107,7 +108,7 @@ class FileChooserDialog extends BaseDialog implements ActionListener
 
 		String command = event.getActionCommand();
 
-		if( command.equals(texts[1]) )
+		if( command.equals(JFileChooser.APPROVE_SELECTION) )
 		{
 			File selectedFile = fileChooser.getSelectedFile();
 
@@ -144,7 +145,7 @@ class FileChooserDialog extends BaseDialog implements ActionListener
 			}
 		}
 
-		if( command.equals(texts[0]) )
+		if( command.equals(JFileChooser.CANCEL_SELECTION) )
 		{
 			cancel();
 		}
