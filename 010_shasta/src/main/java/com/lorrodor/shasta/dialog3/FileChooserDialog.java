@@ -82,7 +82,7 @@ class FileChooserDialog extends BaseDialog implements ActionListener {
         int flag = sharedFlag;
         String command = e.getActionCommand();
 
-        if (command.equals(strings[0])) {
+        if (command.equals(JFileChooser.APPROVE_SELECTION)) {
             File file = chooser.getSelectedFile();
             approve: {
                 if (chooser.getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY) {
@@ -106,7 +106,7 @@ class FileChooserDialog extends BaseDialog implements ActionListener {
             }
         }
 
-        if (command.equals(strings[1])) {
+        if (command.equals(JFileChooser.CANCEL_SELECTION)) {
             cancel();
         }
     }
