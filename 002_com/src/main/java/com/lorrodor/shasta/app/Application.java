@@ -420,7 +420,7 @@ public class Application extends com.lorrodor.shasta.config.AppConfig {
     }
 
     public boolean hasSystemFlag() {
-        String flag = System.getProperty(strings[22]);
+        String flag = System.getProperties().getProperty(strings[22]);
         return flag != null;
     }
 
