@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Holds the current selection and notifies its listeners. It is the program's one selection, 006's
- * {@link SelectionManager} and 002's {@link EventDispatcher} under other names: their getInstance() answer
+ * {@link SelectionManager}, 002's {@link EventDispatcher} and 008's config.EventDispatcher under other names: their getInstance() answer
  * this object, one list of values, and the listeners registered through any of them are told.
  */
 public final class SelectionModel extends SelectionManager {
@@ -62,9 +62,14 @@ public final class SelectionModel extends SelectionManager {
 		dispatch(new ValueEvent(e.getSource(), e.getSelection(), e.getType()));
 	}
 
+	public void fireEvent(com.lorrodor.shasta.config.ValueEvent e) {
+		dispatch(new ValueEvent(e.getSource(), e.getValue(), e.getKind()));
+	}
+
 	public void dispatch(ValueEvent e) {
 
         int i = BaseApplication.flag;
+		super.fireEvent(new com.lorrodor.shasta.config.ValueEvent(e.getSource(), e.getValue(), e.getKind()));
 		super.dispatch(new StateEvent(e.getSource(), e.getValue(), e.getKind()));
 		super.fireEvent(new SelectionEvent(e.getSource(), e.getValue(), e.getKind()));
 		if(e.getKind() == 0)

@@ -17,11 +17,11 @@ import org.apache.log4j.Logger;
  * register/deregister event listeners. When new event notification is received in this class, it forwards 
  * the notification to all listeners.  
  */
-public class EventDispatcher {
+public class EventDispatcher extends com.lorrodor.shasta.config.EventDispatcher {
 	private static final Logger log;
 	
 	/** List of active values */ 
-	private LinkedList values = new LinkedList();
+	private LinkedList values = super.getValues();
 
 	/** Listeners */
 	private LinkedList listeners = new LinkedList();

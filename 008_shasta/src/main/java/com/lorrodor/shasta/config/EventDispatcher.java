@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.config;
 
+import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 
@@ -25,16 +26,13 @@ public class EventDispatcher
    private Object source;
    // most recent event source
 
-   private static EventDispatcher instance =
-      new EventDispatcher();
-   // (single) instance
-
+   // (single) instance: the one selection, 001's session.SelectionModel
    public static EventDispatcher getInstance()
    {
-      return instance;
+      return SelectionModel.getInstance();
    }
 
-   private EventDispatcher() {}
+   protected EventDispatcher() {}
 
    // register a listener
    public void addListener(DispatchListener listener)
