@@ -36,11 +36,12 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.gallery.DraggableLabel;
 import com.lorrodor.shasta.gallery.PageStrip;
 import com.lorrodor.shasta.lb.export.ResetAction;
+import com.lorrodor.shasta.session.SelectionModel;
 
 /**
  * The main window shows the start panel; its New button opens the editor, where a page clicked in the page list
- * is the one the text tool acts on and insert page adds a second page to the page list; closing the project
- * shows the start panel again.
+ * is the one the text tool acts on and insert page adds a second page to the page list; previous page goes from the
+ * third page to the second; closing the project shows the start panel again.
  */
 public class MainWindowTest {
 
@@ -80,6 +81,16 @@ public class MainWindowTest {
 
             click(showing(frame, AbstractButton.class, InsertPageAction.class), false);
             assertEquals(2, pageList(frame).getComponentCount());
+
+            // previous page (main tool bar) from the third page: the page list and the program's selection hold the second
+            click(showing(frame, AbstractButton.class, InsertPageAction.class), false);
+            DraggableLabel third = (DraggableLabel) pageList(frame).getComponent(2);
+            SwingUtilities.invokeAndWait(() -> third.dispatchEvent(new MouseEvent(third, MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+            click(showing(frame, AbstractButton.class, RunAction.class), false);
+            DraggableLabel second = (DraggableLabel) pageList(frame).getComponent(1);
+            assertTrue("the page list stays on the third page", second.isSelected() && !third.isSelected());
+            assertSame(second.getNode(), SelectionModel.getInstance().getSelection());
 
             close();
             assertNotNull("no start panel after close", showing(frame, AboutPanel.class, null));
