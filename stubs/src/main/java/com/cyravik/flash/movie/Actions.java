@@ -5,6 +5,7 @@
 package com.cyravik.flash.movie;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -152,6 +153,16 @@ public class Actions extends com.anotherbigidea.flash.movie.Actions implements c
                 Actions a = current;
                 current = current.next;
                 return a;
+            }
+        };
+    }
+
+    /** No actions: an empty list, what a frame without actions answers. */
+    static Actions none() {
+        return new Actions(0) {
+            @Override
+            public Iterator<Actions> iterator() {
+                return Collections.emptyIterator();
             }
         };
     }

@@ -20,9 +20,16 @@ public class Frame extends com.anotherbigidea.flash.movie.Frame {
         super(number, timeline);
     }
 
+    /** The frame's actions, each DoAction tag's in turn: for a frame without actions, an empty list. */
     @Override
     public Actions getActions() {
-        return (Actions) actions;
+        return actions != null ? (Actions) actions : Actions.none();
+    }
+
+    /** Sets the frame's actions: an empty list (those of a frame without actions) sets none. */
+    @Override
+    public void setActions(com.anotherbigidea.flash.movie.Actions actions) {
+        this.actions = actions instanceof Actions && !((Actions) actions).iterator().hasNext() ? null : actions;
     }
 
     /**
