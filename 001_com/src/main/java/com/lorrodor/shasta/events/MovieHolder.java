@@ -137,7 +137,7 @@ public class MovieHolder {
 
         for (int i = 1; i <= movie.getFrameCount(); i++) {
             Actions actions = movie.getFrame(i).getActions();
-            if (actions != null) {
+            if (actions.iterator().hasNext()) {
                 frameActions.add(actions);
             }
         }

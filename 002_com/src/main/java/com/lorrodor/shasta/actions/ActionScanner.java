@@ -48,7 +48,7 @@ public class ActionScanner
       if( cancel ) return;
       
       RecodedActions ra = null; 
-      if( act != null ) ra = new RecodedActions( this, movie, act );
+      if( act.iterator().hasNext() ) ra = new RecodedActions( this, movie, act );
       
       if( ra != null )
       {
@@ -124,7 +124,7 @@ public class ActionScanner
       Actions act = frame.getActions();
       
       RecodedActions ra = null; 
-      if( act != null ) ra = new RecodedActions( this, movie, act );
+      if( act.iterator().hasNext() ) ra = new RecodedActions( this, movie, act );
       
       if( ra != null )
       {

@@ -45,7 +45,7 @@ public class MovieActionAnalyzer
             
             final Actions actions = next.getActions();
             
-            if ( actions != null )
+            if ( actions.iterator().hasNext() )
                 writer = new ActionWriter( this, movie, actions );
             
             if ( writer != null )
@@ -142,7 +142,7 @@ public class MovieActionAnalyzer
             
             ActionWriter writer = null;
             
-            if ( actions != null )
+            if ( actions.iterator().hasNext() )
                 writer = new ActionWriter( this, movie, actions );
             
             if ( writer != null )
