@@ -30,17 +30,18 @@ public final class ToolRun {
         return printed.toString();
     }
 
-    /** A two-frame movie: the first frame stops, the second goes back a frame. */
+    /** A three-frame movie: the first frame stops, the second has no actions, the third goes back a frame. */
     public static File stopThenBackMovie(File dir) throws Exception {
         Movie movie = new Movie();
         Actions first = movie.appendFrame().actions(5);
         first.stop();
         first.end();
         first.done();
-        Actions second = movie.appendFrame().actions(5);
-        second.prevFrame();
-        second.end();
-        second.done();
+        movie.appendFrame();
+        Actions third = movie.appendFrame().actions(5);
+        third.prevFrame();
+        third.end();
+        third.done();
         File file = new File(dir, "movie.swf");
         movie.write(file.getPath());
         return file;

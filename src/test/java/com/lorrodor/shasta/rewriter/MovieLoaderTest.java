@@ -35,7 +35,7 @@ public class MovieLoaderTest {
         try (FileInputStream in = new FileInputStream(file)) {
             movie = loader.loadMovie(in, false);
         }
-        assertEquals(2, movie.getFrameCount());
+        assertEquals(3, movie.getFrameCount());
         assertTrue(loader.isTruncated()); // the tag scanner's stop flag
         assertFalse(loader.isMalformed());
         assertTrue(loader.isLoading());
