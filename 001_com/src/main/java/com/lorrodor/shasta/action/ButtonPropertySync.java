@@ -28,6 +28,9 @@ public final class ButtonPropertySync implements PropertyChangeListener
 	public void propertyChange (PropertyChangeEvent evt)
 	{
 		String propertyName = evt.getPropertyName ();
+		// a hidden (empty) property name names none of the properties copied here
+		if (propertyName.length () == 0)
+			return;
 		if (propertyName.equals (strings[4]))
 		{
 			boolean selected = ((Boolean) evt.getNewValue ()).booleanValue ();
