@@ -37,8 +37,14 @@ public class BaseDialogTest {
         });
         close.setRepeats(false);
         close.start();
+        // a dialog that its close leaves open is disposed after a minute, and the test fails
+        Timer late = new Timer(60000, e -> dialog.dispose());
+        late.setRepeats(false);
+        late.start();
         final boolean[] answer = new boolean[1];
         javax.swing.SwingUtilities.invokeAndWait(() -> answer[0] = dialog.showModal());
+        assertTrue("the dialog stayed open a minute", late.isRunning());
+        late.stop();
         dialog.dispose();
         return answer[0];
     }

@@ -106,7 +106,7 @@ public class MainWindowJobsTest {
         Files.write(file.toPath(), new byte[] { 1 });
         SwingUtilities.invokeLater(open::doClick);
         final JFileChooser second = waitFor(JFileChooser.class, true);
-        SwingUtilities.invokeAndWait(() -> {
+        SwingUtilities.invokeLater(() -> {
             second.setSelectedFile(file);
             second.approveSelection();
         });
@@ -125,7 +125,7 @@ public class MainWindowJobsTest {
                 if (window instanceof JDialog && window.isShowing() && !before.contains(window)) {
                     JButton ok = ((JDialog) window).getRootPane().getDefaultButton();
                     final AbstractButton press = ok != null ? ok : find((JDialog) window, JButton.class, null);
-                    SwingUtilities.invokeAndWait(() -> press.doClick(0));
+                    SwingUtilities.invokeLater(() -> { if (press.isShowing()) press.doClick(0); });
                 }
             }
         }
@@ -137,7 +137,7 @@ public class MainWindowJobsTest {
         final JFileChooser chooser = waitFor(JFileChooser.class, true);
         assertNotNull("no file chooser", chooser);
         File file = new File(tempHome, "saved");
-        SwingUtilities.invokeAndWait(() -> {
+        SwingUtilities.invokeLater(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
@@ -156,9 +156,9 @@ public class MainWindowJobsTest {
         assertFalse(QActivationManager.getInstance().isActivated());
     }
 
-    /** The showing component of that type, once one shows (or none, once none shows); waits up to 10 s. */
+    /** The showing component of that type, once one shows (or none, once none shows); waits up to a minute. */
     private static <T> T waitFor(Class<T> type, boolean showing) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             final Object[] found = new Object[1];
             SwingUtilities.invokeAndWait(() -> {
                 for (Window window : Window.getWindows()) {

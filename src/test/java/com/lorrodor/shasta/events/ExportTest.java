@@ -58,7 +58,7 @@ public class ExportTest {
                         // the page chooser and the notices on the way: their default button, else their first
                         JButton ok = ((JDialog) window).getRootPane().getDefaultButton();
                         final JButton press = ok != null ? ok : find((JDialog) window);
-                        SwingUtilities.invokeAndWait(() -> press.doClick(0));
+                        SwingUtilities.invokeLater(() -> { if (press.isShowing()) press.doClick(0); });
                     }
                 }
             }

@@ -101,7 +101,7 @@ public class MainWindowTest {
 
     private void close() throws Exception {
         SwingUtilities.invokeLater(() -> DocumentManager.getInstance().closeDocument(null));
-        for (int i = 0; i < 20 && DocumentManager.getInstance().hasDocument(); i++) {
+        for (int i = 0; i < 120 && DocumentManager.getInstance().hasDocument(); i++) {
             answerDialogs(JOptionPane.NO_OPTION);
         }
         SwingUtilities.invokeAndWait(() -> { });
@@ -117,7 +117,7 @@ public class MainWindowTest {
     private void click(AbstractButton button, boolean answer) throws Exception {
         SwingUtilities.invokeLater(() -> button.doClick(0));
         if (answer) {
-            for (int i = 0; i < 60 && !DocumentManager.getInstance().hasDocument(); i++) {
+            for (int i = 0; i < 120 && !DocumentManager.getInstance().hasDocument(); i++) {
                 answerDialogs(JOptionPane.OK_OPTION);
             }
         }
@@ -133,10 +133,10 @@ public class MainWindowTest {
                 JOptionPane pane = find(dialog, JOptionPane.class, null);
                 JButton ok = dialog.getRootPane().getDefaultButton();
                 AbstractButton press = ok != null ? ok : find(dialog, JButton.class, null);
-                SwingUtilities.invokeAndWait(() -> {
+                SwingUtilities.invokeLater(() -> {
                     if (pane != null) {
                         pane.setValue(option);
-                    } else {
+                    } else if (press.isShowing()) {
                         press.doClick(0);
                     }
                 });

@@ -71,7 +71,7 @@ public class NewProjectTest {
                         JDialog dialog = (JDialog) window;
                         JButton ok = dialog.getRootPane().getDefaultButton();
                         final AbstractButton press = ok != null ? ok : find(dialog, JButton.class);
-                        SwingUtilities.invokeAndWait(() -> press.doClick(0));
+                        SwingUtilities.invokeLater(() -> { if (press.isShowing()) press.doClick(0); });
                     }
                 }
             }

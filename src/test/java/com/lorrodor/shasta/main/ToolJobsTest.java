@@ -157,8 +157,10 @@ public class ToolJobsTest {
     }
 
     private static void pressDefault(JDialog dialog) throws Exception {
-        SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick(0));
-        Thread.sleep(500);
+        SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick(0));
+        for (int i = 0; i < 120 && dialog.isShowing(); i++) {
+            Thread.sleep(250);
+        }
     }
 
     private static <T> T waitFor(Class<T> type) throws Exception {

@@ -2,6 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
@@ -47,56 +48,63 @@ public class QJavaPreferencesAppTest {
         if (Application.getInstance() != null) Application.getInstance().clearInstance();
     }
 
-    /** Runs main, closes the message dialog it shows (with OK) and returns that dialog's option pane. */
-    static JOptionPane runClosingTheMessage(Main main) throws Exception {
+    /**
+     * Runs main in a thread of its own and, until it has returned, hands the showing windows to look every 50 ms.
+     * After two minutes the test fails, and the showing windows are closed so that main returns.
+     */
+    static void runLooking(Main main, Consumer<Window> look) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+        Thread program = new Thread(() -> {
+            try { main.run(); } catch (Throwable e) { thrown.set(e); }
+        });
+        program.setDaemon(true);
+        program.start();
+        long deadline = System.currentTimeMillis() + 120000;
+        while (program.isAlive() && System.currentTimeMillis() < deadline) {
+            for (Window w : Window.getWindows()) if (w.isShowing()) look.accept(w);
+            program.join(50);
+        }
+        if (program.isAlive()) {
+            SwingUtilities.invokeLater(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+            program.join(10000);
+            fail("the program's call still waited on a window after 120 s");
+        }
+        if (thrown.get() instanceof Exception) throw (Exception) thrown.get();
+        if (thrown.get() != null) throw (Error) thrown.get();
+    }
+
+    /** The option pane of a message dialog, or null. */
+    static JOptionPane message(Window w) {
+        Container c = w instanceof JDialog ? ((JDialog) w).getContentPane() : null;
+        return c != null && c.getComponentCount() > 0 && c.getComponent(0) instanceof JOptionPane ? (JOptionPane) c.getComponent(0) : null;
+    }
+
+    /** Runs main, closes the message dialogs it shows (with OK) and returns the first one's option pane. */
+    static JOptionPane runClosingTheMessage(Main main) throws Exception {
         AtomicReference<JOptionPane> shown = new AtomicReference<JOptionPane>();
-        Thread closer = new Thread(() -> {
-            for (int i = 0; i < 200 && shown.get() == null; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        shown.set(pane);
-                        SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+        runLooking(main, w -> {
+            JOptionPane pane = message(w);
+            if (pane != null) {
+                shown.compareAndSet(null, pane);
+                SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
             }
         });
-        closer.setDaemon(true);
-        closer.start();
-        main.run();
-        closer.join(12000);
         return shown.get();
     }
 
     /** Runs main; acts (on the event thread) on the first showing dialog of the type, and closes the messages after it. */
     static <D extends Window> void runActingOn(Class<D> type, Consumer<D> act, Main main) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
-        Thread actor = new Thread(() -> {
-            boolean acted = false;
-            for (int i = 0; i < 300; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (!acted && type.isInstance(w) && w.isShowing()) {
-                        acted = true;
-                        SwingUtilities.invokeLater(() -> act.accept(type.cast(w)));
-                    } else if (acted && w instanceof JDialog && w.isShowing()
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+        boolean[] acted = new boolean[1];
+        runLooking(main, w -> {
+            JOptionPane pane = message(w);
+            if (!acted[0] && type.isInstance(w)) {
+                acted[0] = true;
+                SwingUtilities.invokeLater(() -> act.accept(type.cast(w)));
+            } else if (acted[0] && pane != null) {
+                SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
             }
         });
-        actor.setDaemon(true);
-        actor.start();
-        try {
-            main.run();
-        } finally {
-            actor.interrupt();
-            actor.join();
-        }
     }
 
     /** The components of the type under c, in order. */
