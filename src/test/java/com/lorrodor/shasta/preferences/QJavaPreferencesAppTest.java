@@ -76,7 +76,7 @@ public class QJavaPreferencesAppTest {
 
     /** The option pane of a message dialog, or null. */
     static JOptionPane message(Window w) {
-        Container c = w instanceof JDialog ? ((JDialog) w).getContentPane() : null;
+        Container c = w instanceof JDialog && ((JDialog) w).getRootPane() != null ? ((JDialog) w).getContentPane() : null;
         return c != null && c.getComponentCount() > 0 && c.getComponent(0) instanceof JOptionPane ? (JOptionPane) c.getComponent(0) : null;
     }
 
