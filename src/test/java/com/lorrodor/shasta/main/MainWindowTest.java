@@ -22,6 +22,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -40,7 +43,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 
 /**
  * The main window shows the start panel; its New button opens the editor, where a page clicked in the page list
- * is the one the text tool acts on and insert page adds a second page to the page list; previous page goes from the
+ * is the one the text tool acts on, a right click on it opens its context menu, and insert page adds a second page to the page list; previous page goes from the
  * third page to the second; closing the project shows the start panel again.
  */
 public class MainWindowTest {
@@ -78,6 +81,15 @@ public class MainWindowTest {
             SwingUtilities.invokeAndWait(() -> { });
             assertSame(card.getNode(), TextTool.instance.getCurrentSettings());
             assertTrue("the text tool stays disabled", showing(frame, AbstractButton.class, TextTool.class).isEnabled());
+
+            // a right click on the page opens its context menu
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+                SwingUtilities.invokeAndWait(() -> card.dispatchEvent(new MouseEvent(card, id,
+                        System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
+            }
+            MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+            assertTrue("no context menu", path.length > 0 && ((JPopupMenu) path[0]).isShowing());
+            SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 
             click(showing(frame, AbstractButton.class, InsertPageAction.class), false);
             assertEquals(2, pageList(frame).getComponentCount());
