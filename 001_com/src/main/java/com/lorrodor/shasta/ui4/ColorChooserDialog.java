@@ -324,6 +324,9 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     }
 
     public void propertyChange(PropertyChangeEvent e) {
+        // a hidden (empty) property name names none of the dialog's properties
+        if (e.getPropertyName().length() == 0)
+            return;
         if (e.getPropertyName().equals(strings[0])) {
             Color c = (Color) e.getNewValue();
             setColor(c);
