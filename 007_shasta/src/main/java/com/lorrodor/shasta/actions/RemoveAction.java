@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.ui.NodeSetting;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -122,7 +122,7 @@ public class RemoveAction extends BaseAction {
       ProjectManager.getInstance().checkTree(rootItem);
 
       SelectionManager.getInstance().clearItems(this);
-      AppController.getInstance().notifyListeners(rootItem);
+      DocumentManager.getInstance().notifyUpdated(rootItem);
       SelectionManager.getInstance().select(this, rootItem);
       BaseApplication.getInstance().getFrame().requestFocusInWindow();
       endEdit();
@@ -155,7 +155,7 @@ public class RemoveAction extends BaseAction {
         }
       }
       SelectionManager.getInstance().clearItems(this);
-      AppController.getInstance().notifyListeners(group);
+      DocumentManager.getInstance().notifyUpdated(group);
       if (lastNode != null) {
         SelectionManager.getInstance().select(this, lastNode);
       }
