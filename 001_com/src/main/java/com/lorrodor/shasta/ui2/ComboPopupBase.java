@@ -163,7 +163,7 @@ public abstract class ComboPopupBase implements ComboPopup, PopupMenuListener, K
     popupMenu.setBorder(BorderFactory.createLineBorder(Color.black));
     popupMenu.setLayout(new BorderLayout());
     popupMenu.addPopupMenuListener(this);
-    popupMenu.add(popupList, layoutConstraint);
+    popupMenu.add(popupList);
   }
 
   protected void togglePopup()

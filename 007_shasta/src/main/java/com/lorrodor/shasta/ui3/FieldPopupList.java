@@ -23,6 +23,8 @@ public class FieldPopupList extends ComboPopupBase
     @Override
     protected JList createList()
     {
+        // the base constructor calls this before the owner field is set: the owner is the combo box itself
+        TypeComboBox owner = (TypeComboBox) comboBox;
         Vector fields = new Vector( 11 );
 
         fields.add( DisplayMode.TOP_LEFT );
