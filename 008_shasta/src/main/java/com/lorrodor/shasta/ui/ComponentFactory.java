@@ -198,7 +198,7 @@ public class ComponentFactory {
      */
     public static HtmlPane createHtmlPane(String text, int width, HyperlinkListener listener) {
         HtmlPane textPane = new HtmlPane(listener);
-        textPane.setFont(UIManager.getFont(LABELS[2]));
+        if (LABELS[2].length() > 0) textPane.setFont(UIManager.getFont(LABELS[2]));
         textPane.setOpaque(false);
         textPane.setEditable(false);
         textPane.setText(text);
