@@ -1,0 +1,190 @@
+package com.lorrodor.shasta.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import com.lorrodor.shasta.action3.InsertPageAction;
+import com.lorrodor.shasta.action4.ArrangeAction;
+import com.lorrodor.shasta.action4.DuplicateAction;
+import com.lorrodor.shasta.action8.FillColorAction;
+import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.gallery.PageStrip;
+import com.lorrodor.shasta.lb.export.ResetAction;
+import com.lorrodor.shasta.ui.action.DocumentPickAction;
+import com.lorrodor.shasta.ui2.TabbedDialog;
+import com.lorrodor.shasta.ui3.ImagePickerDialog;
+import com.lorrodor.shasta.ui4.ColorChooserDialog;
+
+/**
+ * The page list's context menu, from the program's start and New: its cut takes the page out of the page list, and
+ * its fill colour, page background and page dialog items open their dialogs.
+ */
+public class PageContextMenuTest {
+
+    private final Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+
+    @Test
+    public void contextMenuCutsThePageAndOpensTheDialogs() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File cacheFolder = new File("null");
+        boolean cacheFolderExisted = cacheFolder.exists();
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        if (Application.getInstance() != null) {
+            Application.getInstance().clearInstance();
+        }
+        try {
+            Thread start = new Thread(() -> QViewletBuilderApp.main(new String[0]));
+            start.start();
+            start.join(120000);
+            close(); // a document another test left open (the document manager outlives a restart)
+            Container frame = Application.getInstance().getFrame().getContentPane();
+            SwingUtilities.invokeLater(() -> find(frame, AbstractButton.class, ResetAction.class).doClick(0));
+            for (int i = 0; i < 60 && !DocumentManager.getInstance().hasDocument(); i++) {
+                answer(JOptionPane.OK_OPTION);
+            }
+            Thread.sleep(1000);
+            SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, InsertPageAction.class).doClick(0));
+            Container pages = find(frame, PageStrip.class, null);
+            assertEquals(2, pages.getComponentCount());
+
+            Component card = pages.getComponent(0);
+            SwingUtilities.invokeAndWait(() -> card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+            popupItem(card, DuplicateAction.class);
+            for (int i = 0; i < 20 && pages.getComponentCount() != 1; i++) {
+                Thread.sleep(250);
+            }
+            assertEquals("cut left the page in the page list", 1, pages.getComponentCount());
+
+            Class<?>[][] dialogs = { { FillColorAction.class, ColorChooserDialog.class },
+                    { ArrangeAction.class, ImagePickerDialog.class }, { DocumentPickAction.class, TabbedDialog.class } };
+            for (Class<?>[] item : dialogs) {
+                popupItem(pages.getComponent(0), item[0]);
+                Window dialog = null;
+                for (int i = 0; i < 40 && dialog == null; i++) {
+                    Thread.sleep(250);
+                    for (Window window : Window.getWindows()) {
+                        dialog = item[1].isInstance(window) && window.isShowing() ? window : dialog;
+                    }
+                }
+                assertNotNull(item[0].getSimpleName() + " opened no " + item[1].getSimpleName(), dialog);
+                SwingUtilities.invokeAndWait(dialog::dispose);
+            }
+            close();
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (!before.contains(window)) {
+                        window.dispose();
+                    }
+                }
+            });
+            Application.getInstance().clearInstance();
+            System.setProperty("user.home", home);
+            if (!cacheFolderExisted) {
+                delete(cacheFolder);
+            }
+        }
+    }
+
+    /** Right-clicks the component and clicks the item of the context menu that holds the action. */
+    private static void popupItem(Component component, Class<?> action) throws Exception {
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+            SwingUtilities.invokeAndWait(() -> component.dispatchEvent(new MouseEvent(component, id,
+                    System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON3_DOWN_MASK : 0,
+                    20, 20, 1, true, MouseEvent.BUTTON3)));
+        }
+        AbstractButton[] item = new AbstractButton[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (MenuElement element : MenuSelectionManager.defaultManager().getSelectedPath()) {
+                if (element instanceof JPopupMenu) {
+                    item[0] = find((JPopupMenu) element, AbstractButton.class, action);
+                }
+            }
+        });
+        assertNotNull("no context menu item of " + action.getSimpleName(), item[0]);
+        assertTrue(action.getSimpleName() + " is disabled", item[0].isEnabled());
+        SwingUtilities.invokeLater(() -> item[0].doClick(0));
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private void close() throws Exception {
+        SwingUtilities.invokeLater(() -> DocumentManager.getInstance().closeDocument(null));
+        for (int i = 0; i < 20 && DocumentManager.getInstance().hasDocument(); i++) {
+            answer(JOptionPane.NO_OPTION);
+        }
+    }
+
+    private void answer(int option) throws Exception {
+        Thread.sleep(500);
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing() && !before.contains(window)) {
+                JDialog dialog = (JDialog) window;
+                JOptionPane pane = find(dialog, JOptionPane.class, null);
+                JButton ok = dialog.getRootPane().getDefaultButton();
+                AbstractButton press = ok != null ? ok : find(dialog, JButton.class, null);
+                SwingUtilities.invokeAndWait(() -> {
+                    if (pane != null) {
+                        pane.setValue(option);
+                    } else {
+                        press.doClick(0);
+                    }
+                });
+            }
+        }
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type, Class<?> action) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && component.isShowing()
+                    && (action == null || action.isInstance(((AbstractButton) component).getAction()))) {
+                return type.cast(component);
+            }
+            if (component instanceof Container) {
+                T found = find((Container) component, type, action);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
