@@ -8,7 +8,7 @@ import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.Application;
 
 import java.awt.event.ActionEvent;
@@ -100,7 +100,7 @@ public class CopyAction extends BaseAction {
         //
         // Get file locations
         //
-        File targetDir = AppController.getInstance().getBackupDirectory();
+        File targetDir = DocumentManager.getInstance().getTempDir();
         if (targetChooser == null) {
             targetChooser = new PathChooserDialog(Application.getInstance().getFrame(), true);
         }

@@ -9,7 +9,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -73,8 +73,8 @@ public class GroupMoveEdit extends ActionUndoableEdit
 			undos.add(indexed.getNode());
 		}
 		
-		AppController session = AppController.getInstance();
-		session.notifyListeners(target);
+		DocumentManager session = DocumentManager.getInstance();
+		session.notifyUpdated(target);
 		
 		// re-select items
 		SelectionManager.getInstance().selectAll(this, undos);
@@ -96,8 +96,8 @@ public class GroupMoveEdit extends ActionUndoableEdit
 			redos.add(indexed.getNode());
 		}
 		
-		AppController session = AppController.getInstance();
-		session.notifyListeners(target);
+		DocumentManager session = DocumentManager.getInstance();
+		session.notifyUpdated(target);
 
 		// re-select items
 		SelectionManager.getInstance().selectAll(this, redos);

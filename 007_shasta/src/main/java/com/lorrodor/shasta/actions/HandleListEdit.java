@@ -7,7 +7,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.Page;
 
@@ -52,8 +52,8 @@ class HandleListEdit extends ActionUndoableEdit
 			// select the node again
 			SelectionManager.getInstance().select(this, page);
 
-			AppController session = AppController.getInstance();
-			session.notifyListeners(page);
+			DocumentManager session = DocumentManager.getInstance();
+			session.notifyUpdated(page);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -80,7 +80,7 @@ public class InsertAction extends ClipboardAction {
                 parent.addChild((Node)iter.next());
             }
         }
-        AppController.getInstance().notifyListeners(parent);
+        DocumentManager.getInstance().notifyUpdated(parent);
         SelectionManager.getInstance().selectAll(this, nodes);
         moveEdit.recordAfter(nodes);
     }

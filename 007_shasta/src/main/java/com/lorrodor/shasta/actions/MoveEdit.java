@@ -9,7 +9,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -90,8 +90,8 @@ class MoveEdit extends ActionUndoableEdit
 
 		super.undo();
 		
-		AppController session = AppController.getInstance();
-		session.notifyListeners(moveTarget);
+		DocumentManager session = DocumentManager.getInstance();
+		session.notifyUpdated(moveTarget);
 		
 		// re-select items
 		SelectionManager.getInstance().selectAll(this, undos);
@@ -121,8 +121,8 @@ class MoveEdit extends ActionUndoableEdit
 		
 		SelectionManager.getInstance().clearItems(this);
 		
-		AppController session = AppController.getInstance();
-		session.notifyListeners(moveTarget);
+		DocumentManager session = DocumentManager.getInstance();
+		session.notifyUpdated(moveTarget);
 		
 		if (target != null)
 			SelectionManager.getInstance().select(this, target);

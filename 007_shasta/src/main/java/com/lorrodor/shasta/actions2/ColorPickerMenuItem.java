@@ -10,7 +10,7 @@ import com.lorrodor.shasta.dialog4.ColorChooserDialog;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -134,7 +134,7 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
 
     protected void notifyTarget(Node node)
     {
-    	AppController.getInstance().notifyListeners(node);
+    	DocumentManager.getInstance().notifyUpdated(node);
     }
 
 	@Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -104,7 +104,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		rectShape.getAnchorPort().addChild(timingNode);
 		pageView.addChild(rectShape);
 
-		AppController.getInstance().notifyListeners(pageView);
+		DocumentManager.getInstance().notifyUpdated(pageView);
 		SelectionManager.getInstance().select(this, (Object) rectShape);
 		endEdit();
 	}

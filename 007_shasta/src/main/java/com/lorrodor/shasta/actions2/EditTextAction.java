@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui3.EditDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.PageLayout;
@@ -83,7 +83,7 @@ public class EditTextAction extends BaseAction
 		beginEdit();
 
 		textViewlet.setKeyCodes(dialog.getEntry().getKeyCodes());
-		AppController.getInstance().notifyListeners(textViewlet);
+		DocumentManager.getInstance().notifyUpdated(textViewlet);
 		SelectionManager.getInstance().select((Object)this, getCurrentSettings());
 		endEdit();
 		return;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.ListSelectionDialog;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
@@ -97,14 +97,14 @@ public class EntryMenuAction extends BaseAction implements Callback {
         beginEdit();
         if ((page instanceof SingleChildPanel)) {
             ((SingleChildPanel)page).setChild((IconItemBase)widget.clone());
-            AppController.getInstance().notifyListeners(page);
+            DocumentManager.getInstance().notifyUpdated(page);
             SelectionManager.getInstance().select(this, pageView);
             endEdit();
             return;
         }
         if ((page instanceof RowGroup)) {
             ((RowGroup)page).applyTemplate(widget);
-            AppController.getInstance().notifyListeners(page);
+            DocumentManager.getInstance().notifyUpdated(page);
             SelectionManager.getInstance().select(this, pageView);
             endEdit();
             return;
@@ -112,7 +112,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         if ((page instanceof TableDiagram)) {
             ((TableDiagram)page).applyCellStyle(widget);
         }
-        AppController.getInstance().notifyListeners(page);
+        DocumentManager.getInstance().notifyUpdated(page);
         SelectionManager.getInstance().select(this, pageView);
         endEdit();
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RowGroup;
 
@@ -24,7 +24,7 @@ public class ExtraMenuItem extends BaseAction {
         beginEdit();
         group.createRow(true);
         endEdit();
-        AppController.getInstance().notifyListeners(group);
+        DocumentManager.getInstance().notifyUpdated(group);
     }
 
     public RowGroup getGroup() {

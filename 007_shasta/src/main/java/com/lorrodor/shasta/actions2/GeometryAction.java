@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui2.OptionsDialog2;
@@ -145,7 +145,7 @@ public class GeometryAction extends BaseAction implements ActionTarget {
 		chartView.setTertiaryStyle(step);
 		chartView.setLegendVisible(flag);
 
-		AppController.getInstance().notifyListeners(chartView);
+		DocumentManager.getInstance().notifyUpdated(chartView);
 		SelectionManager.getInstance().select(this, chartView);
 
 		endEdit();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -51,7 +51,7 @@ public class LinkAllAction extends BaseAction
 			}
 		}
 		endEdit();
-		AppController.getInstance().notifyListeners(getCurrentSettings());
+		DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
 	}
 
 	private void linkRecursive(Node left, Node right)

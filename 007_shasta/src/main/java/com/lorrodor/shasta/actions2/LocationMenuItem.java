@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -124,7 +124,7 @@ public class LocationMenuItem extends BaseAction implements Callback
 		setLevel(popup.getSelectedValue());
 		setFilter(popup.getSelectedPreset());
         
-		AppController.getInstance().notifyListeners(viewlet);
+		DocumentManager.getInstance().notifyUpdated(viewlet);
 		SelectionManager.getInstance().select(this, viewlet);
         
 		endEdit();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
@@ -87,7 +87,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 				box.setSelected(newValue);
 			}
 
-			AppController.getInstance().notifyListeners(target);
+			DocumentManager.getInstance().notifyUpdated(target);
 			SelectionManager.getInstance().select(this, target);
 
 			return;
@@ -141,7 +141,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 			dialog.onResult(target);
 		}
 
-		AppController.getInstance().notifyListeners(target);
+		DocumentManager.getInstance().notifyUpdated(target);
 		SelectionManager.getInstance().select(this, target);
 
 		endEdit();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -76,7 +76,7 @@ public class SoundPickerAction extends BaseAction {
         if (dlg.showModal()) {
             beginEdit();
             dlg.saveSettings(file);
-            AppController.getInstance().notifyListeners(getCurrentSettings());
+            DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
             endEdit();
         }
         lastLocation = dlg.getLocation();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.util.LinkedList;
@@ -42,7 +42,7 @@ class SoundSetUndoableEdit extends ActionUndoableEdit {
 
         for (ConnectorTool p : edits) {
             p.setShowArrows(undoing);
-            AppController.getInstance().notifyListeners(p);
+            DocumentManager.getInstance().notifyUpdated(p);
             if (state != 0)
                 return;
             if (state != 0)

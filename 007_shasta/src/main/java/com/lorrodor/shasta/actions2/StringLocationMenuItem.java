@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action8.BaseTargetAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Point;
@@ -36,7 +36,7 @@ public class StringLocationMenuItem extends BaseTargetAction
     	
     	textViewlet.addHyperlinkAt(name, location);
 
-        AppController.getInstance().notifyListeners(textViewlet);
+        DocumentManager.getInstance().notifyUpdated(textViewlet);
 	}
 
     public String getName()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action8.BaseTargetAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ public class StringPairMenuItem extends BaseTargetAction
     	
     	viewlet.addHyperlink(name, value);
 
-        AppController.getInstance().notifyListeners(viewlet);
+        DocumentManager.getInstance().notifyUpdated(viewlet);
 	}
 
     public String getName()

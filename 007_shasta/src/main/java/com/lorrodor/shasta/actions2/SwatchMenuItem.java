@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
@@ -38,7 +38,7 @@ public class SwatchMenuItem extends IconPanelMenuItem
         	
             endEdit();
 
-            AppController.getInstance().notifyListeners(richTextViewlet);
+            DocumentManager.getInstance().notifyUpdated(richTextViewlet);
     	}
     }
     

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -74,7 +74,7 @@ public class ToggleMenuItem extends BaseAction
         point.setSmooth(!point.isSmooth());
 
         ConnectorTool path = point.getGroup();
-        AppController.getInstance().notifyListeners(path);
+        DocumentManager.getInstance().notifyUpdated(path);
         SelectionManager.getInstance().notifyChange(this);
 
         endEdit();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ConnectorTool;
 
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ class ToggleUndoableEdit extends ActionUndoableEdit
 		for (ConnectorTool node : nodes)
 		{
 			node.setShowArrows(state);
-			AppController.getInstance().notifyListeners(node);
+			DocumentManager.getInstance().notifyUpdated(node);
 		}
 		SelectionManager.getInstance().select((Object) this, this.target);
 	}

@@ -5,8 +5,8 @@ import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.action.help.AboutAction;
-import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.SaveListener;
+import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.export.ExportOptionsAction;
 
@@ -83,10 +83,10 @@ public final class MacAppHandler extends ApplicationAdapter
         String argument = e.getFilename();
         if (null != argument)
         {
-            AppController session = AppController.getInstance();
+            DocumentManager session = DocumentManager.getInstance();
             if (true == session.hasDocument())
             {
-                session.closeDocument((SaveListener)null);
+                session.closeDocument((NodeListener)null);
             }
             
             File file = new File(argument);

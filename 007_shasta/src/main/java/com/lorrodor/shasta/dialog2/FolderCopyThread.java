@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Document2;
@@ -29,7 +29,7 @@ class FolderCopyThread extends Thread {
     
     public FolderCopyThread(FileEntry argOwner) {
         owner = argOwner;
-        session = (Document2) AppController.getInstance().getDocument();
+        session = (Document2) DocumentManager.getInstance().getDocument();
         progress = new Task(strings[0]);
     }
     

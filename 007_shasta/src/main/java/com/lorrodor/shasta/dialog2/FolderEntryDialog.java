@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -221,7 +221,7 @@ public class FolderEntryDialog extends TwoButtonDialog2
     private void browseForFolder()
     {
         FileChooser basefc = new DirectoryFileChooser(FolderEntryDialog.chooserTitle);
-        basefc.setCurrentDirectory(AppController.getInstance().getBackupDirectory());
+        basefc.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         int retval = basefc.showDialog(this, FolderEntryDialog.chooserTitle);
         if (retval == JFileChooser.APPROVE_OPTION) {
             File file = basefc.getSelectedFile();

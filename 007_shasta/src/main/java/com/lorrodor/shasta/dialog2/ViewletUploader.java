@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -88,7 +88,7 @@ class ViewletUploader extends Thread {
    */
   public ViewletUploader(BaseItem config) {
     this.config = config;    
-    this.viewlet = (Document2) AppController.getInstance().getDocument();
+    this.viewlet = (Document2) DocumentManager.getInstance().getDocument();
     this.progress = new Job(stringTable[6]);
   }
 

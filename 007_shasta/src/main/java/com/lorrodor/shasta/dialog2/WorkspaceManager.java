@@ -6,6 +6,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.SaveEvent;
@@ -525,7 +526,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
    }
 
    public FileEntry getDocumentFileEntry() {
-      File f = AppController.getInstance().getBackupDirectory();
+      File f = DocumentManager.getInstance().getTempDir();
       Iterator it = this.items.iterator();
 
       while(it.hasNext()) {
@@ -630,7 +631,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
    private void ensureDefaultItems() {
       File f;
       if (this.getDocumentFileEntry() == null) {
-         f = AppController.getInstance().getBackupDirectory();
+         f = DocumentManager.getInstance().getTempDir();
          FileEntry item = new FileEntry(f);
          item.setEnabled(true);
          this.items.add(item);
@@ -662,7 +663,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
 
    private void startFtpTask(FtpItem item) {
       ConnectionSettings config = new ConnectionSettings(item.getHost(), item.getUser(), item.getPassword(), item.getPort(), item.isPassive());
-      DocumentItem document = AppController.getInstance().getDocument();
+      DocumentItem document = DocumentManager.getInstance().getDocument();
       if (!(document instanceof Document2)) {
          return;
       }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -198,7 +198,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 	@Override
 	public void accept() {
 		boolean doAccept = true;
-		DocumentItem document = AppController.getInstance().getDocument();
+		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document != null && document.isLoaded()) {
 			int result = JOptionPane.showConfirmDialog(this, QResourceManager.getInstance().getString(stringTable[5]), QResourceManager.getInstance().getString(stringTable[6]), 0, 2);
 			doAccept = result == 0;

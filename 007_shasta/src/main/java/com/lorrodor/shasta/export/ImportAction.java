@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.ui4.CaptureMode;
@@ -147,7 +147,7 @@ public class ImportAction extends BaseAction
 
       Page view = (Page)model.getChildAt(insertionPoint);
 
-      AppController.getInstance().notifyListeners(model);
+      DocumentManager.getInstance().notifyUpdated(model);
 
       SelectionManager selection2 = SelectionManager.getInstance();
       selection2.select(this, view);

@@ -19,6 +19,7 @@ import org.jdom.input.SAXBuilder;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -177,7 +178,7 @@ public class LoadXmlAction extends BaseAction
     {
       importElement(bodyNode, (Element)chapterIterator.next());
     }
-    AppController.getInstance().notifyUpdated(this, bodyNode);
+    DocumentManager.getInstance().fireUpdate(this, bodyNode);
     Dialogs.showWarning(successMessage);
   }
 

@@ -2,6 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +28,7 @@ public class SaveAction extends BaseAction {
 	
 	@Override
 	public boolean isApplicable() {
-		DocumentItem doc = AppController.getInstance().getDocument();
+		DocumentItem doc = DocumentManager.getInstance().getDocument();
 		
 		if (doc == null) {
 			return false;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -148,7 +148,7 @@ public class FileChooser extends JFileChooser {
     }
 
     public File getBaseDirectory() {
-        return AppController.getInstance().getBackupDirectory();
+        return DocumentManager.getInstance().getTempDir();
     }
 
     public void saveDirectory(File dir) {

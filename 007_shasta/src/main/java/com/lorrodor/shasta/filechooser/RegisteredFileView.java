@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 
 import java.io.File;
@@ -19,18 +19,18 @@ public class RegisteredFileView extends FileView {
 	}
 
 	protected boolean hasRegisteredType(File file) {
-		AppController registry = AppController.getInstance();
+		DocumentManager registry = DocumentManager.getInstance();
 
-		return registry.findHandle(file) != null;
+		return registry.findHandler(file) != null;
 	}
 
 
 	@Override
 	public Icon getIcon(File file) {
 		DocumentType type;
-		AppController manager = AppController.getInstance();
+		DocumentManager manager = DocumentManager.getInstance();
 
-		if((type = manager.findHandle(file)) != null) {
+		if((type = manager.findHandler(file)) != null) {
 			return type.getIcon();
 		}
 

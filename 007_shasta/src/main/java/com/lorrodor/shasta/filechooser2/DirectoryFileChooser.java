@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser2;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
 
@@ -23,6 +23,6 @@ public class DirectoryFileChooser extends FileChooser {
     
     @Override
     public File getBaseDirectory() {
-        return AppController.getInstance().getBackupDirectory();
+        return DocumentManager.getInstance().getTempDir();
     }
 }

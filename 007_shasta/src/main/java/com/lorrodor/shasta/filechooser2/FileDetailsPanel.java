@@ -3,7 +3,7 @@ package com.lorrodor.shasta.filechooser2;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeValue;
@@ -320,7 +320,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
 
         // Read and display the metadata of the picture associated with
         // the selected file.
-        if (AppController.getInstance().findHandle(file) == null) {
+        if (DocumentManager.getInstance().findHandler(file) == null) {
             return;
         }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.filechooser2;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -42,8 +42,8 @@ public class FilterFileChooser extends FileChooser {
 
         extensions = new ArrayList<String>();
 
-        AppController session = AppController.getInstance();
-        Iterator iterator = session.getHandles().iterator();
+        DocumentManager session = DocumentManager.getInstance();
+        Iterator iterator = session.getHandlers().iterator();
         while (iterator.hasNext()) {
             DocumentType fileTypes = (DocumentType) iterator.next();
             boolean writable = fileTypes.isVisible();

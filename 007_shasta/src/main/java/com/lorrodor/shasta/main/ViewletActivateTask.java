@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 
@@ -14,7 +14,7 @@ class ViewletActivateTask implements Runnable {
 
 	public void run() {
 
-		final AppController session = AppController.getInstance();
+		final DocumentManager session = DocumentManager.getInstance();
 		final DocumentItem item = session.getDocument();
 
 		if (item != null && item instanceof Document2) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 
@@ -13,7 +13,7 @@ class ViewletDeactivateTask implements Runnable {
 	}
 
 	public void run() {
-		final AppController session = AppController.getInstance();
+		final DocumentManager session = DocumentManager.getInstance();
 		final DocumentItem item = session.getDocument();
 
 		if (item != null && item instanceof Document2) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 
@@ -25,11 +25,11 @@ class DirectoryBrowseListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		FileChooser chooser = new DirectoryFileChooser(StartupPreferencesPanel.getHelpText());
 
-		String rcVal = AppController.getInstance().getBackupLocation();
+		String rcVal = DocumentManager.getInstance().getBackupDir();
 		if (rcVal != null) {
 			chooser.setCurrentDirectory(new File(rcVal));
 		} else {
-			chooser.setCurrentDirectory(AppController.getInstance().getBackupDirectory());
+			chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 		}
 		int retVal = chooser.showOpenDialog(BaseApplication.getInstance().getFrame());
 		// Update the text field

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -185,17 +185,17 @@ final class StartupPreferencesPanel extends JPanel {
    }
 
    public void loadSettings() {
-      AppController session = AppController.getInstance();
+      DocumentManager session = DocumentManager.getInstance();
 
-      enableCheckBox.setSelected(session.isAutoBackupEnabled());
-      secondRadio.setSelected(session.isBackupOnExit());
+      enableCheckBox.setSelected(session.isBackupEnabled());
+      secondRadio.setSelected(session.isCustomBackupDir());
       firstRadio.setSelected(!secondRadio.isSelected());
-      textField.setText(session.getBackupLocation());
-      setFieldsEnabled(session.isAutoBackupEnabled() || session.isPromptBeforeBackup());
-      timeoutCheckBox.setSelected(session.isAutoRecoveryEnabled());
-      timeoutSpinner.setValue(new Integer(session.getAutoBackupInterval()));
-      extraCheckBox.setSelected(session.isPromptBeforeBackup());
-      setTimeoutEnabled(session.isAutoRecoveryEnabled());
+      textField.setText(session.getBackupDir());
+      setFieldsEnabled(session.isBackupEnabled() || session.isRestoreOnStart());
+      timeoutCheckBox.setSelected(session.isAutoSaveEnabled());
+      timeoutSpinner.setValue(new Integer(session.getAutoSaveInterval()));
+      extraCheckBox.setSelected(session.isRestoreOnStart());
+      setTimeoutEnabled(session.isAutoSaveEnabled());
    }
 
    private void setFieldsEnabled(boolean enabled) {
@@ -210,12 +210,12 @@ final class StartupPreferencesPanel extends JPanel {
    }
 
    public void saveSettings() {
-      AppController.getInstance().setAutoBackupEnabled(enableCheckBox.isSelected());
-      AppController.getInstance().setBackupOnExit(secondRadio.isSelected());
-      AppController.getInstance().setBackupLocation(textField.getText());
-      AppController.getInstance().setAutoRecoveryEnabled(timeoutCheckBox.isSelected());
-      AppController.getInstance().setAutoBackupInterval(((Integer)timeoutSpinner.getValue()).intValue());
-      AppController.getInstance().setPromptBeforeBackup(extraCheckBox.isSelected());
+      DocumentManager.getInstance().setBackupEnabled(enableCheckBox.isSelected());
+      DocumentManager.getInstance().setCustomBackupDir(secondRadio.isSelected());
+      DocumentManager.getInstance().setBackupDir(textField.getText());
+      DocumentManager.getInstance().setAutoSaveEnabled(timeoutCheckBox.isSelected());
+      DocumentManager.getInstance().setAutoSaveInterval(((Integer)timeoutSpinner.getValue()).intValue());
+      DocumentManager.getInstance().setRestoreOnStart(extraCheckBox.isSelected());
    }
 
    static String getHelpText() {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.print;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -491,7 +491,7 @@ public class PageRenderer implements Printable {
         boolean visible = item.isVisible();
         if (!visible) {
         	item.setVisible(true);
-        	AppController.getInstance().notifyListeners(item);
+        	DocumentManager.getInstance().notifyUpdated(item);
         }
 
         ConnectorTool curve = item.getToolbar();
@@ -515,7 +515,7 @@ public class PageRenderer implements Printable {
         
         if (!visible) {
         	item.setVisible(false);
-        	AppController.getInstance().notifyListeners(item);
+        	DocumentManager.getInstance().notifyUpdated(item);
         }
         
         _g2d.dispose();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.Page;
@@ -77,7 +77,7 @@ public class SlideGridLayout implements LayoutManager2 {
 			return;
 		if (ZoomManager.getInstance().getCurrentLevel() == null)
 			return;
-		Document2 deck = (Document2)AppController.getInstance().getDocument();
+		Document2 deck = (Document2)DocumentManager.getInstance().getDocument();
 		if (deck == null)
 			return;
 		page = ViewUtils.getRootView();
@@ -136,7 +136,7 @@ public class SlideGridLayout implements LayoutManager2 {
 			page = ViewUtils.getRootView();
 			innerWidth = (page != null ? page.getVisibleCount(false) : 0);
 		} else {
-			Document2 deck = (Document2)AppController.getInstance().getDocument();					
+			Document2 deck = (Document2)DocumentManager.getInstance().getDocument();					
 		    innerWidth = (deck != null ? deck.getItems3().totalLength(false) : 0);
 		}
 		innerWidth = ZoomManager.toScreen(innerWidth);

@@ -6,6 +6,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -207,7 +208,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		}
 		File file = fc.getSelectedFile();
 
-		if (AppController.getInstance().findHandle(file) == null) {
+		if (DocumentManager.getInstance().findHandler(file) == null) {
 			Dialogs.showInfo(QResourceManager.getInstance().getString(
 					messages[2]));
 			return;
@@ -293,7 +294,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	}
 
 	private Document2 getCurrentProject() {
-		DocumentItem node = AppController.getInstance().getDocument();
+		DocumentItem node = DocumentManager.getInstance().getDocument();
 		if (node instanceof Document2) {
 			return (Document2) node;
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.editor.SelectionOverlay;
 import com.lorrodor.shasta.overlay.ToolManager;
@@ -226,7 +226,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 				confirmWrapMessage, 
 				confirmTitle, 
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				Document2 page = (Document2)AppController.getInstance ().getDocument ();
+				Document2 page = (Document2)DocumentManager.getInstance ().getDocument ();
 				Page pageView = (Page)page.getItems3 ().getChildAt (0);
 				SelectionManager.getInstance ().select (this, pageView);
 				replaceWithWrap (panel);
@@ -241,7 +241,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			confirmNextMessage, 
 			confirmTitle, 
 			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-			Document2 page = (Document2)AppController.getInstance ().getDocument ();
+			Document2 page = (Document2)DocumentManager.getInstance ().getDocument ();
 			ItemGroup elements = page.getItems3 ();
 			Page pageView = (Page)elements.getChildAt (elements.getChildCount () - 1);
 			SelectionManager.getInstance ().select (this, pageView);
@@ -439,7 +439,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// notify the page session and select the new text
 
-			AppController.getInstance ().notifyListeners (replacer);
+			DocumentManager.getInstance ().notifyUpdated (replacer);
 			ToolManager toolManager = ToolManager.getInstance ();
 			SelectionOverlay tool = toolManager.getEllipseTool ();
 			if (toolManager.getTool () == tool) {
@@ -502,7 +502,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// notify the page session and select the new text
 
-			AppController.getInstance ().notifyListeners (replacer);
+			DocumentManager.getInstance ().notifyUpdated (replacer);
 			pane.select (replaceStart, replaceStart + replacerTitle.length ());
 
 			// mark the viewlet as edited

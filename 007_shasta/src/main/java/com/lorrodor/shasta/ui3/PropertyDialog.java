@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -552,7 +552,7 @@ public abstract class PropertyDialog extends ButtonDialog
     
     protected void onSpinnerChanged(final ChangeEvent evt) {
         final boolean debug = (LoggerFactory.stopFlag != 0);
-        final Document2 doc = (Document2)AppController.getInstance().getDocument();
+        final Document2 doc = (Document2)DocumentManager.getInstance().getDocument();
         final JSpinner source = (JSpinner)evt.getSource();
         final int value = (int)source.getValue();
         if (source == this.xSpinner) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -33,7 +33,7 @@ public class ListDialog extends TwoButtonDialog2 {
 
    @Override
    protected JComponent createMainComponent() {
-      AppController session = AppController.getInstance();
+      DocumentManager session = DocumentManager.getInstance();
       Document2 page = (Document2)session.getDocument();
       
       boolean defaultFilter = page.isLocked();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1083,7 +1083,7 @@ public final class FileIO {
             }
 
             // archive directory to strip from the parent path
-            File archiveDir = AppController.getInstance().getBackupDirectory();
+            File archiveDir = DocumentManager.getInstance().getTempDir();
             // strip archive directory from path
             if (parent != null && archiveDir != null) {
                 String archivePath = archiveDir.getAbsolutePath();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ToolAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;
@@ -136,11 +136,11 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         if (!inPlace)
             resetSlideContent(view, layout);
         if (inNewSlide) {
-            AppController.getInstance().notifyListeners(parent);
+            DocumentManager.getInstance().notifyUpdated(parent);
             if (flag != 0)
-                AppController.getInstance().notifyListeners(view);
+                DocumentManager.getInstance().notifyUpdated(view);
         } else {
-            AppController.getInstance().notifyListeners(view);
+            DocumentManager.getInstance().notifyUpdated(view);
         }
         SelectionManager.getInstance().select(this, view);
         endEdit();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui4.FileSelectDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
@@ -119,7 +119,7 @@ public class ImportImagesAction2 extends BaseAction
 			
 			doc.setLoaded( true );
 			
-			AppController.getInstance().notifyListeners( group );
+			DocumentManager.getInstance().notifyUpdated( group );
 					
 			// Select the first item.
 			

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.ui4.ListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -106,7 +106,7 @@ public class InsertPagesAction extends BaseAction{
 
             document.setDirty(true);
 
-            AppController.getInstance().notifyListeners(root);
+            DocumentManager.getInstance().notifyUpdated(root);
 
             SelectionManager.getInstance().select(this, node);
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.CaptureDialog;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
@@ -64,7 +64,7 @@ public class NewPageAction extends BaseAction
 		viewlet.setPosX( ( page.getWidth() - viewlet.getWidth() ) / 2 );
 		viewlet.setPosY( ( page.getHeight() - viewlet.getHeight() ) / 2 );
 		
-		AppController.getInstance().notifyListeners( viewlet );
+		DocumentManager.getInstance().notifyUpdated( viewlet );
 
 		endEdit();
 

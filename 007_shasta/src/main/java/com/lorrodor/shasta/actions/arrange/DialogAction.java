@@ -5,6 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui7.PagesDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -53,7 +54,7 @@ public class DialogAction extends BaseAction {
 
 	@Override
 	public void beforeAction() {
-		Document2 pageRuntime = (Document2)AppController.getInstance().getDocument();
+		Document2 pageRuntime = (Document2)DocumentManager.getInstance().getDocument();
 		if (pageRuntime == null) {
 			return;
 		}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -102,7 +102,7 @@ public class PageLayoutAction extends BaseAction {
 		progressDialog.showModal();
 
 		if (mapEdit) {
-			AppController.getInstance().notifyListeners(page.getItems3());
+			DocumentManager.getInstance().notifyUpdated(page.getItems3());
 
 			SelectionManager.getInstance().notifyChange(this);
 		}

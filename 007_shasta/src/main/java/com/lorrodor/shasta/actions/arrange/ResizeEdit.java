@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -78,7 +78,7 @@ class ResizeEdit extends ActionUndoableEdit {
       }
     }
 
-    AppController.getInstance().notifyListeners(document.getItems3()); 
+    DocumentManager.getInstance().notifyUpdated(document.getItems3()); 
 	  SelectionManager.getInstance().notifyChange(this);
 	}
 
@@ -110,7 +110,7 @@ class ResizeEdit extends ActionUndoableEdit {
       }
     }
 
-    AppController.getInstance().notifyListeners(document.getItems3()); 
+    DocumentManager.getInstance().notifyUpdated(document.getItems3()); 
 	  SelectionManager.getInstance().notifyChange(this);
 	}
 }
