@@ -5,12 +5,11 @@ import com.lorrodor.shasta.util.FileIO;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.SaveEvent;
-import com.lorrodor.shasta.archive2.SaveEventListener;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
@@ -48,7 +47,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public final class WorkspaceManager implements PreferenceListener, SaveEventListener {
+public final class WorkspaceManager implements PreferenceListener, DocumentEventListener {
    private static final int FORMAT_VERSION = 2;
    private static Logger LOG;
    private static WorkspaceManager instance;
@@ -136,7 +135,7 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
       this.loadItems();
       this.writeStatusFile();
       XmlPreferences.getInstance().addListener(this);
-      AppController.getInstance().addListener(this);
+      DocumentManager.getInstance().addListener(this);
    }
 
    public void addListener(UsageListener listener) {
@@ -727,9 +726,9 @@ public final class WorkspaceManager implements PreferenceListener, SaveEventList
 
    }
 
-   public void onSave(SaveEvent e) {
+   public void onEvent(DocumentEvent2 e) {
       boolean debug = BaseEntry.debugMode;
-      if (e.getState() == EventType.SAVED) {
+      if (e.getAction() == EventType.SAVED) {
          DocumentItem document = e.getDocument();
          if (document instanceof Document2) {
             File file = document.getFile();

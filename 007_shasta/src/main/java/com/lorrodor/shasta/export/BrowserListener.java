@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.SaveListener;
+import com.lorrodor.shasta.document.NodeListener;
 
-class BrowserListener implements SaveListener {
+class BrowserListener implements NodeListener {
 	
 	final LoadXmlAction owner;
 	
@@ -12,11 +12,11 @@ class BrowserListener implements SaveListener {
 		this.owner = owner;
 	}
 	
-	public void onStart(DocumentItem doc) {
+	public void onNodeAdded(DocumentItem doc) {
 		owner.beforeAction();
 	}
 	
-	public void onFinish(DocumentItem doc) {
+	public void onNodeRemoved(DocumentItem doc) {
 	}
 	
 }

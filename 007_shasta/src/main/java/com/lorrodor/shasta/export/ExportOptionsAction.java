@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
 
@@ -73,7 +73,7 @@ public class ExportOptionsAction extends BaseAction
     @Override
     public void beforeAction()
     {
-        AppController documentSession = AppController.getInstance();
+        DocumentManager documentSession = DocumentManager.getInstance();
         RefreshListener customizer = new RefreshListener(this);
         documentSession.closeDocument(customizer);
     }    

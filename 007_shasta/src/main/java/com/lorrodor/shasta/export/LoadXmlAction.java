@@ -18,7 +18,6 @@ import org.jdom.input.SAXBuilder;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -87,7 +86,7 @@ public class LoadXmlAction extends BaseAction
       {
         case JOptionPane.YES_OPTION:
           {
-            AppController.getInstance().saveDocumentAndClose(
+            DocumentManager.getInstance().saveDocument(
               new BrowserListener(LoadXmlAction.this),
               false);
             return;

@@ -1,18 +1,18 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.SaveListener;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 
-class RefreshListener implements SaveListener
+class RefreshListener implements NodeListener
 {
   RefreshListener(ExportOptionsAction outer)
   {
     this.outer = outer;
   }
 
-  public void onStart(DocumentItem model)
+  public void onNodeAdded(DocumentItem model)
   {
     try
     {
@@ -24,7 +24,7 @@ class RefreshListener implements SaveListener
     }
   }
 
-  public void onFinish(DocumentItem model)
+  public void onNodeRemoved(DocumentItem model)
   {
   }
 

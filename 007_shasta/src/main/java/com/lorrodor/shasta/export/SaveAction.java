@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 
@@ -23,7 +22,7 @@ public class SaveAction extends BaseAction {
 			return;
 		}
 
-		AppController.getInstance().saveDocumentAndClose(null, false);
+		DocumentManager.getInstance().saveDocument(null, false);
 	}
 	
 	@Override

@@ -12,19 +12,19 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.app.SelectionListener;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.archive2.SaveEvent;
-import com.lorrodor.shasta.archive2.SaveEventListener;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.Page;
 
 /**
- * @see <code>ToolManager</code>, <code>SelectionManager</code>, <code>AppController</code>, <code>ZoomManager</code>
+ * @see <code>ToolManager</code>, <code>SelectionManager</code>, <code>DocumentManager</code>, <code>ZoomManager</code>
  * @see <code>CropOverlay</code> 
  */
-public class CropTool extends AbstractTool implements SelectionListener, SaveEventListener,
+public class CropTool extends AbstractTool implements SelectionListener, DocumentEventListener,
 	SelectionListener2, ZoomListener {
 
 	public static final Dimension MIN_SIZE = new Dimension(10, 10);
@@ -45,7 +45,7 @@ public class CropTool extends AbstractTool implements SelectionListener, SaveEve
 		this.component = component;
 		this.component.add(overlay);
 		com.lorrodor.shasta.app.SelectionManager.getInstance().addListener(this);
-		AppController.getInstance().addListener(this);
+		DocumentManager.getInstance().addListener(this);
 		ZoomManager.getInstance().addListener(this);
 
 		// set up initial bounds
@@ -106,8 +106,8 @@ public class CropTool extends AbstractTool implements SelectionListener, SaveEve
 		}
 	}
 
-	public void onSave(SaveEvent event) {
-		if (event.getState() == EventType.CLOSED) {
+	public void onEvent(DocumentEvent2 event) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getTool() == this) {
 				ToolManager.getInstance().resetTool();
 			}

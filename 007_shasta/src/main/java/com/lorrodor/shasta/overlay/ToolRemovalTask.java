@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.overlay;
 
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 
 class ToolRemovalTask implements Runnable {
 
@@ -11,6 +11,6 @@ class ToolRemovalTask implements Runnable {
     }
     
     public void run() {
-        AppController.getInstance().removeListener(tool);
+        DocumentManager.getInstance().removeListener(tool);
     }
 }

@@ -4,7 +4,6 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui7.PagesDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -67,7 +66,7 @@ public class DialogAction extends BaseAction {
 			dialog = new PagesDialog(BaseApplication.getInstance().getFrame(), true);
 		}
 		if (pageRuntime.isDirty()) {
-			AppController.getInstance().saveDocumentAndClose(new SaveAndCloseTask(this), false);
+			DocumentManager.getInstance().saveDocument(new SaveAndCloseTask(this), false);
 
 			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
