@@ -31,19 +31,22 @@ import org.junit.Test;
 import com.lorrodor.shasta.action3.InsertPageAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.action4.DuplicateAction;
+import com.lorrodor.shasta.action4.PositionedDialogAction;
 import com.lorrodor.shasta.action8.FillColorAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.gallery.PageStrip;
 import com.lorrodor.shasta.lb.export.ResetAction;
 import com.lorrodor.shasta.ui.action.DocumentPickAction;
+import com.lorrodor.shasta.ui2.MinSizeButton;
 import com.lorrodor.shasta.ui2.TabbedDialog;
+import com.lorrodor.shasta.ui3.FindReplaceDialog;
 import com.lorrodor.shasta.ui3.ImagePickerDialog;
 import com.lorrodor.shasta.ui4.ColorChooserDialog;
 
 /**
  * The page list's context menu, from the program's start and New: its cut takes the page out of the page list, and
- * its fill colour, page background and page dialog items open their dialogs.
+ * its fill colour, page background and page dialog items open their dialogs; the tool bar's find wraps to the first page.
  */
 public class PageContextMenuTest {
 
@@ -97,6 +100,33 @@ public class PageContextMenuTest {
                 assertNotNull(item[0].getSimpleName() + " opened no " + item[1].getSimpleName(), dialog);
                 SwingUtilities.invokeAndWait(dialog::dispose);
             }
+
+            // the tool bar's find dialog: a search without a match wraps to the open document's first page and asks again
+            SwingUtilities.invokeLater(() -> find(frame, AbstractButton.class, PositionedDialogAction.class).doClick(0));
+            Window findDialog = null;
+            for (int i = 0; i < 40 && findDialog == null; i++) {
+                Thread.sleep(250);
+                for (Window window : Window.getWindows()) {
+                    findDialog = window instanceof FindReplaceDialog && window.isShowing() ? window : findDialog;
+                }
+            }
+            assertNotNull("the find dialog did not open", findDialog);
+            MinSizeButton findNext = find((Container) findDialog, MinSizeButton.class, null);
+            SwingUtilities.invokeLater(() -> findNext.doClick(0));
+            int prompts = 0;
+            for (int i = 0; i < 40 && prompts < 2; i++) {
+                Thread.sleep(250);
+                for (Window window : Window.getWindows()) {
+                    JOptionPane pane = window instanceof JDialog && window != findDialog && window.isShowing()
+                            ? find((JDialog) window, JOptionPane.class, null) : null;
+                    if (pane != null) {
+                        int option = ++prompts == 1 ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
+                        SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+                    }
+                }
+            }
+            assertEquals("the find did not go on from the open document's first page", 2, prompts);
+            SwingUtilities.invokeAndWait(findDialog::dispose);
             close();
         } finally {
             SwingUtilities.invokeAndWait(() -> {
