@@ -18,7 +18,7 @@ import org.jdom.input.SAXBuilder;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -86,7 +86,7 @@ public class LoadXmlAction extends BaseAction
       {
         case JOptionPane.YES_OPTION:
           {
-            AppController.getInstance().saveDocumentAndClose(
+            DocumentManager.getInstance().saveDocument(
               new BrowserListener(LoadXmlAction.this),
               false);
             return;
@@ -177,7 +177,7 @@ public class LoadXmlAction extends BaseAction
     {
       importElement(bodyNode, (Element)chapterIterator.next());
     }
-    AppController.getInstance().notifyUpdated(this, bodyNode);
+    DocumentManager.getInstance().fireUpdate(this, bodyNode);
     Dialogs.showWarning(successMessage);
   }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.AppController;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.event.ActionEvent;
@@ -22,12 +22,12 @@ public class SaveAction extends BaseAction {
 			return;
 		}
 
-		AppController.getInstance().saveDocumentAndClose(null, false);
+		DocumentManager.getInstance().saveDocument(null, false);
 	}
 	
 	@Override
 	public boolean isApplicable() {
-		DocumentItem doc = AppController.getInstance().getDocument();
+		DocumentItem doc = DocumentManager.getInstance().getDocument();
 		
 		if (doc == null) {
 			return false;
