@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.undo.AppUndoManager;
+import com.lorrodor.shasta.undo.UndoHistory;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -52,8 +52,8 @@ public class ActionUndoableEdit
   public void register ()
   {
     // Obtain singleton
-    AppUndoManager undo =
-      AppUndoManager.getInstance();
+    UndoHistory undo =
+      UndoHistory.getInstance();
 
     // Add edit
     undo.addEdit(this);

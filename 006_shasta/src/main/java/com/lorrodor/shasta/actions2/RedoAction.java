@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.undo.AppUndoManager;
+import com.lorrodor.shasta.undo.UndoHistory;
 
 import java.awt.event.ActionEvent;
 
@@ -49,9 +49,9 @@ public class RedoAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         logExecution();
-        if (AppUndoManager.getInstance().canRedo())
+        if (UndoHistory.getInstance().canRedo())
         {
-            AppUndoManager.getInstance().redo();
+            UndoHistory.getInstance().redo();
         }
         updateState();
         UndoAction.INSTANCE.updateState();
@@ -60,11 +60,11 @@ public class RedoAction extends BaseAction {
     @Override
     public void updateState() {
         super.updateState();
-        setName(AppUndoManager.getInstance().getRedoPresentationName());
+        setName(UndoHistory.getInstance().getRedoPresentationName());
     }
 
     @Override
     public boolean isApplicable() {
-        return AppUndoManager.getInstance().canRedo();
+        return UndoHistory.getInstance().canRedo();
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.undo.AppUndoManager;
+import com.lorrodor.shasta.undo.UndoHistory;
 
 public class UndoAction extends BaseAction implements UndoableEditListener
 {
@@ -17,14 +17,14 @@ public class UndoAction extends BaseAction implements UndoableEditListener
         super(strings[2], strings[0]);
         this.setSmallIconFromPath(strings[1]);
         this.setDisabledIconFromPath(strings[3]);
-        AppUndoManager.getInstance().addUndoListener(this);
+        UndoHistory.getInstance().addListener(this);
     }
     
     @Override
     public void actionPerformed(final ActionEvent e) {
         this.logExecution();
-        if (AppUndoManager.getInstance().canUndo()) {
-            AppUndoManager.getInstance().undo();
+        if (UndoHistory.getInstance().canUndo()) {
+            UndoHistory.getInstance().undo();
         }
         this.updateState();
         RedoAction.INSTANCE.updateState();
@@ -38,12 +38,12 @@ public class UndoAction extends BaseAction implements UndoableEditListener
     @Override
     public void updateState() {
         super.updateState();
-        this.setName(AppUndoManager.getInstance().getUndoPresentationName());
+        this.setName(UndoHistory.getInstance().getUndoPresentationName());
     }
     
     @Override
     public boolean isApplicable() {
-        return AppUndoManager.getInstance().canUndo();
+        return UndoHistory.getInstance().canUndo();
     }
     
     static {
