@@ -33,6 +33,7 @@ import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.action4.DuplicateAction;
 import com.lorrodor.shasta.action4.PositionedDialogAction;
 import com.lorrodor.shasta.action8.FillColorAction;
+import com.lorrodor.shasta.actions2.UndoAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.gallery.PageStrip;
@@ -45,7 +46,8 @@ import com.lorrodor.shasta.ui3.ImagePickerDialog;
 import com.lorrodor.shasta.ui4.ColorChooserDialog;
 
 /**
- * The page list's context menu, from the program's start and New: its cut takes the page out of the page list, and
+ * The page list's context menu, from the program's start and New: its cut takes the page out of the page list (the tool
+ * bar's Undo brings it back), and
  * its fill colour, page background and page dialog items open their dialogs; the tool bar's find wraps to the first page.
  */
 public class PageContextMenuTest {
@@ -85,6 +87,16 @@ public class PageContextMenuTest {
                 Thread.sleep(250);
             }
             assertEquals("cut left the page in the page list", 1, pages.getComponentCount());
+            AbstractButton undo = find(frame, AbstractButton.class, UndoAction.class);
+            for (int i = 0; i < 20 && !undo.isEnabled(); i++) {
+                Thread.sleep(250);
+            }
+            assertTrue("the tool bar's Undo is disabled after the cut", undo.isEnabled());
+            SwingUtilities.invokeLater(() -> undo.doClick(0));
+            for (int i = 0; i < 20 && pages.getComponentCount() != 2; i++) {
+                Thread.sleep(250);
+            }
+            assertEquals("the tool bar's Undo did not bring the cut page back", 2, pages.getComponentCount());
 
             Class<?>[][] dialogs = { { FillColorAction.class, ColorChooserDialog.class },
                     { ArrangeAction.class, ImagePickerDialog.class }, { DocumentPickAction.class, TabbedDialog.class } };
