@@ -49,7 +49,7 @@ public class QJavaPreferencesAppTest {
     }
 
     /**
-     * Runs main in a thread of its own and, until it has returned, hands the showing windows to look every 50 ms.
+     * Runs main in a thread of its own and, until it has returned, hands the showing windows to look every 50 ms while main waits.
      * After two minutes the test fails, and the showing windows are closed so that main returns.
      */
     static void runLooking(Main main, Consumer<Window> look) throws Exception {
@@ -62,7 +62,10 @@ public class QJavaPreferencesAppTest {
         program.start();
         long deadline = System.currentTimeMillis() + 120000;
         while (program.isAlive() && System.currentTimeMillis() < deadline) {
-            for (Window w : Window.getWindows()) if (w.isShowing()) look.accept(w);
+            // only while main waits: a modal dialog that main shows, closed before main waits in it, is waited on for ever
+            if (program.getState() == Thread.State.WAITING) {
+                for (Window w : Window.getWindows()) if (w.isShowing()) look.accept(w);
+            }
             program.join(50);
         }
         if (program.isAlive()) {
