@@ -195,7 +195,7 @@ public class CutAction extends ClipboardAction {
         }
         final LinkedListTransferable linkedListTransferable = new LinkedListTransferable(items);
         this.getClipboard().setContents(linkedListTransferable, linkedListTransferable);
-        PasteAction.INSTANCE.updateState();
+        com.lorrodor.shasta.action4.PasteAction.instance.updateState();
     }
 
     private static final Logger LOG2;
