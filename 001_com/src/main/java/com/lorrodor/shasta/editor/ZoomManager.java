@@ -156,7 +156,7 @@ public final class ZoomManager implements PreferenceListener {
 	 */
 	public void setZoomLevel(ZoomLevel level) {
 		this.zoomLevel = level;
-		this.setZoomFactor(this.zoomLevel.getZoomFactor());
+		this.setZoomFactor(level == ZoomLevel.ZOOM_FIT_SLIDE ? this.slideZoom : this.zoomLevel.getZoomFactor());
 	}
 
 	/**
