@@ -28,14 +28,18 @@ import javax.swing.SwingUtilities;
 import org.junit.Assume;
 import org.junit.Test;
 
+import com.lorrodor.shasta.action.tools.ZoomFitPage;
 import com.lorrodor.shasta.action3.InsertPageAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.action4.DuplicateAction;
+import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action4.PositionedDialogAction;
 import com.lorrodor.shasta.action8.FillColorAction;
+import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.actions2.UndoAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.gallery.PageStrip;
 import com.lorrodor.shasta.lb.export.ResetAction;
 import com.lorrodor.shasta.ui.action.DocumentPickAction;
@@ -44,10 +48,11 @@ import com.lorrodor.shasta.ui2.TabbedDialog;
 import com.lorrodor.shasta.ui3.FindReplaceDialog;
 import com.lorrodor.shasta.ui3.ImagePickerDialog;
 import com.lorrodor.shasta.ui4.ColorChooserDialog;
+import com.lorrodor.shasta.zoom.ZoomFitWidth;
 
 /**
  * The page list's context menu, from the program's start and New: its cut takes the page out of the page list (the tool
- * bar's Undo brings it back), and
+ * bar's Undo brings it back), the tool bar's copy and paste add a page, its fit page zooms to the view, and
  * its fill colour, page background and page dialog items open their dialogs; the tool bar's find wraps to the first page.
  */
 public class PageContextMenuTest {
@@ -79,24 +84,44 @@ public class PageContextMenuTest {
             Container pages = find(frame, PageStrip.class, null);
             assertEquals(2, pages.getComponentCount());
 
-            Component card = pages.getComponent(0);
-            SwingUtilities.invokeAndWait(() -> card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
-            popupItem(card, DuplicateAction.class);
-            for (int i = 0; i < 20 && pages.getComponentCount() != 1; i++) {
+            // the tool bar's copy (actions2.CutAction) enables its paste, which adds the copied page
+            press(pages.getComponent(0));
+            SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, CutAction.class).doClick(0));
+            AbstractButton paste = find(frame, AbstractButton.class, PasteAction.class);
+            for (int i = 0; i < 20 && !paste.isEnabled(); i++) {
                 Thread.sleep(250);
             }
-            assertEquals("cut left the page in the page list", 1, pages.getComponentCount());
+            assertTrue("the tool bar's Paste is disabled after its Copy", paste.isEnabled());
+            SwingUtilities.invokeLater(() -> paste.doClick(0));
+            for (int i = 0; i < 20 && pages.getComponentCount() != 3; i++) {
+                Thread.sleep(250);
+            }
+            assertEquals("the tool bar's Paste added no page", 3, pages.getComponentCount());
+
+            Component card = pages.getComponent(0);
+            press(card);
+            popupItem(card, DuplicateAction.class);
+            for (int i = 0; i < 20 && pages.getComponentCount() != 2; i++) {
+                Thread.sleep(250);
+            }
+            assertEquals("cut left the page in the page list", 2, pages.getComponentCount());
             AbstractButton undo = find(frame, AbstractButton.class, UndoAction.class);
             for (int i = 0; i < 20 && !undo.isEnabled(); i++) {
                 Thread.sleep(250);
             }
             assertTrue("the tool bar's Undo is disabled after the cut", undo.isEnabled());
             SwingUtilities.invokeLater(() -> undo.doClick(0));
-            for (int i = 0; i < 20 && pages.getComponentCount() != 2; i++) {
+            for (int i = 0; i < 20 && pages.getComponentCount() != 3; i++) {
                 Thread.sleep(250);
             }
-            assertEquals("the tool bar's Undo did not bring the cut page back", 2, pages.getComponentCount());
+            assertEquals("the tool bar's Undo did not bring the cut page back", 3, pages.getComponentCount());
+
+            // the tool bar's fit page zooms the canvas to the slide's fit zoom
+            SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, ZoomFitWidth.class).doClick(0));
+            SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, ZoomFitPage.class).doClick(0));
+            ZoomManager zoom = ZoomManager.getInstance();
+            assertTrue("no fit zoom is known", zoom.getSlideZoom() != 1f);
+            assertEquals("fit page did not zoom to the view", zoom.getSlideZoom(), zoom.getZoomFactor(), 0.001f);
 
             Class<?>[][] dialogs = { { FillColorAction.class, ColorChooserDialog.class },
                     { ArrangeAction.class, ImagePickerDialog.class }, { DocumentPickAction.class, TabbedDialog.class } };
@@ -154,6 +179,11 @@ public class PageContextMenuTest {
                 delete(cacheFolder);
             }
         }
+    }
+
+    private static void press(Component card) throws Exception {
+        SwingUtilities.invokeAndWait(() -> card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
     }
 
     /** Right-clicks the component and clicks the item of the context menu that holds the action. */
