@@ -118,7 +118,7 @@ public final class ShapeDrawer implements Tuning {
         int[] y = polyShape.getPolygon().ypoints;
         // An empty polygon has no point zero, and this index throws.
         shape.move(x[0], y[0]);
-        for (int i = 1; i < x.length; i++) {
+        for (int i = 1; i < polyShape.getPolygon().npoints; i++) {
             shape.line(x[i], y[i]);
             if (LoggerFactory.stopFlag != 0) {
                 // On interrupt the path is left open, since the closing line below is skipped.
