@@ -249,6 +249,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             dtde.rejectDrop();
             return;
         }
+        dtde.acceptDrop(DnDConstants.ACTION_COPY);
         final Transferable transferable = dtde.getTransferable();
         try {
             DataFlavor flavor = StringTransferable.stringFlavor;
@@ -273,9 +274,10 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
                 }
             }
             // Reached for an empty path, a missing file or an unsupported type.
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         } catch (Exception e) {
             ExceptionReporter.getInstance().report(e);
+            dtde.dropComplete(false);
         }
     }
 
