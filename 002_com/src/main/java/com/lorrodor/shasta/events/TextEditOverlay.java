@@ -46,6 +46,7 @@ public class TextEditOverlay extends BaseTool implements DocumentListener {
         JTextPane textPane = model.getTextPane();
         textPane.setEditable(true);
         textPane.setFocusable(true);
+        textPane.getDocument().addDocumentListener(this);
         component.add(selectionFrame);
         updateFrameBounds();
         updateTextPaneBounds();
@@ -83,6 +84,7 @@ public class TextEditOverlay extends BaseTool implements DocumentListener {
         textPane.select(0, 0);
         textPane.setEditable(false);
         textPane.setFocusable(false);
+        textPane.getDocument().removeDocumentListener(this);
         component.remove(selectionFrame);
         component.remove(textPane);
         component.invalidate();
