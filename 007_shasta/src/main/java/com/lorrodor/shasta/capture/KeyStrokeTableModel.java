@@ -58,7 +58,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
         
         keyStrokes.add(keyStroke);
         // Inserted index equals the old size, e.g. 3 items makes the new row 3.
-        fireTableRowsInserted(result, result + 1);
+        fireTableRowsInserted(result, result);
         
         return result;
     }
@@ -92,7 +92,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
         // The list is swapped before the delete events, so listeners see the new row count.
         keyStrokes = updatedRows;
         
-        for (int j = 0; j < indices.length; ++j) {
+        for (int j = indices.length - 1; j >= 0; --j) {
             fireTableRowsDeleted(indices[j], indices[j]);
         }
         
