@@ -16,6 +16,7 @@ import java.util.List;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.sound.sampled.TargetDataLine;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -176,11 +177,11 @@ class  QRecordingOptionsDialog
         Mixer.Info              mixerInfo
         )
     {
-        // Target lines are the lines that capture audio, so only mixers able to record pass this
-        // check.
+        // Target data lines are the lines that capture audio, so only mixers able to record pass
+        // this check.
         Mixer                   mixer = AudioSystem.getMixer(mixerInfo);
 
-        Line.Info[]             targetLineInfo = mixer.getTargetLineInfo();
+        Line.Info[]             targetLineInfo = mixer.getTargetLineInfo(new Line.Info(TargetDataLine.class));
 
         return(targetLineInfo != null && targetLineInfo.length > 0);
     }
