@@ -287,7 +287,9 @@ public abstract class QSoundConverter
         boolean result = false;
         try
         {
-            AudioFormat sourceFormat = AudioSystem.getAudioInputStream(source).getFormat();
+            AudioInputStream sourceStream = AudioSystem.getAudioInputStream(source);
+            AudioFormat sourceFormat = sourceStream.getFormat();
+            sourceStream.close();
             AudioFormat destFormat = createAudioFormat(sourceFormat);
     
             result = checkConversionSupport(destFormat, sourceFormat);
@@ -329,18 +331,31 @@ public abstract class QSoundConverter
         throws Exception
     {
         AudioInputStream stream = AudioSystem.getAudioInputStream(source);
-        
-        // Obtain the base settings of the source stream
-        AudioFormat format = stream.getFormat();
+        AudioInputStream destStream = null;
+        try
+        {
+            // Obtain the base settings of the source stream
+            AudioFormat format = stream.getFormat();
 
-        // Channels, size, rate and byte order are kept from the source; only the encoding changes
-        // to this converter's encoding.
-        AudioInputStream destStream = convertAudioStream(stream,
-                format.getChannels(), format.getSampleSizeInBits(),
-                format.getSampleRate(), format.isBigEndian(), 
-                getEncoding());
+            // Channels, size, rate and byte order are kept from the source; only the encoding changes
+            // to this converter's encoding.
+            destStream = convertAudioStream(stream,
+                    format.getChannels(), format.getSampleSizeInBits(),
+                    format.getSampleRate(), format.isBigEndian(), 
+                    getEncoding());
 
-        AudioSystem.write(destStream, getFormatType(), destination);
+            AudioSystem.write(destStream, getFormatType(), destination);
+        } finally {
+            try
+            {
+                if (destStream != null)
+                {
+                    destStream.close();
+                }
+            } finally {
+                stream.close();
+            }
+        }
     }
     
     /**
