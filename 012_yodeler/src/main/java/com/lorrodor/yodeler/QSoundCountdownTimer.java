@@ -72,6 +72,11 @@ public final class QSoundCountdownTimer extends JComponent
      */
     public void startCountdown(QSoundCountdownTimerCallback callback, int time)
     {
+        if (countdownTimer_ != null)
+        {
+            countdownTimer_.cancel();
+            countdownTimer_.purge();
+        }
         callback_ = callback;
         countdownTimer_ = new Timer();
         // The first tick runs at once, then every 200 ms.
@@ -179,7 +184,10 @@ public final class QSoundCountdownTimer extends JComponent
                        {
                            public void run()
                            {
-                               stopCountdown();
+                               if (countdownTimer_ == timer_)
+                               {
+                                   stopCountdown();
+                               }
                            }
                        });
 
