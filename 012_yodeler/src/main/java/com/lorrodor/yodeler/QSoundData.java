@@ -121,7 +121,7 @@ public final class QSoundData implements Cloneable
         if (converter.isVBRStream(ais, aff, aisFormat))
         {
             AudioFormat decodedFormat =
-                    new AudioFormat(ais.getFormat().getEncoding(), aisFormat.getSampleRate(),
+                    new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, aisFormat.getSampleRate(),
                             DEFAULT_SAMPLE_SIZE_IN_BITS, aisFormat.getChannels(), aisFormat
                                     .getChannels()
                                     * (DEFAULT_SAMPLE_SIZE_IN_BITS / 8), aisFormat.getSampleRate(),
@@ -192,10 +192,11 @@ public final class QSoundData implements Cloneable
                 ais = converter.doPreWriteProcessing(ais, soundFormat_);
                 // Read the input stream.
                 InputStream in = null;
+                File tmpFile = null;
                 try
                 {
                     // Create a temporary file.
-                    File tmpFile = File.createTempFile("vb5", afft.getExtension());
+                    tmpFile = File.createTempFile("vb5", afft.getExtension());
                     // Write out the file.
                     AudioSystem.write(ais, afft, tmpFile);
                     in = new BufferedInputStream(new FileInputStream(tmpFile));
@@ -205,6 +206,10 @@ public final class QSoundData implements Cloneable
                 finally
                 {
                     QStreamUtilities.closeInputStream(in);
+                    if (null != tmpFile)
+                    {
+                        tmpFile.delete();
+                    }
                 }
             }
         }
@@ -319,14 +324,14 @@ public final class QSoundData implements Cloneable
                 QSoundManager.getInstance().findConverter(newFormat.getEncoding());
         if (null != converter)
         {
-            // frameLength_ is not recomputed here, so after a conversion it still holds the frame
-            // count from before.
+            // frameLength_ is recomputed after the conversion from the new bytes and format.
             soundBytes_ =
                     converter.convertAudioStreamToByteArray(this.getAudioInputStream(), newFormat
                             .getChannels(), newFormat.getSampleSizeInBits(),
                             newFormat.getFrameRate(), newFormat.isBigEndian(), newFormat
                                     .getEncoding());
             soundFormat_ = newFormat;
+            frameLength_ = calculateFrameLength();
         }
         else
         {
@@ -478,7 +483,7 @@ public final class QSoundData implements Cloneable
     }
 
     /**
-     * @return Number of seconds in the sound segment.
+     * @return Number of milliseconds in the sound segment.
      */
     public int getSoundLength()
     {
