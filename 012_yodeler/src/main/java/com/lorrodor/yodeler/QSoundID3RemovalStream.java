@@ -36,7 +36,20 @@ public final class QSoundID3RemovalStream
          if (ID3V2_HEADER_TAG.equals(possibleTag))
          {
             // Get the header size
-            skip(computeHeaderSize(firstBytes));
+            long remaining = computeHeaderSize(firstBytes);
+            while (remaining > 0)
+            {
+               long skipped = skip(remaining);
+               if (skipped <= 0)
+               {
+                  if (super.read() < 0)
+                  {
+                     break;
+                  }
+                  skipped = 1;
+               }
+               remaining -= skipped;
+            }
          }
          else if (count > 0)
          {
