@@ -196,10 +196,10 @@ public final class QSoundMP3Converter
          Map<?, ?> properties = ((TAudioFileFormat)aff).properties();
          if (null != properties)
          {
-            // The mp3.vbr value is cast straight to Boolean, so a missing key causes a
-            // NullPointerException.
+            // The mp3.vbr value is cast straight to Boolean; a missing key counts as not
+            // VBR.
             Boolean val = (Boolean) properties.get("mp3.vbr");
-            return val.booleanValue();
+            return (null != val) && val.booleanValue();
          }
       }
         
