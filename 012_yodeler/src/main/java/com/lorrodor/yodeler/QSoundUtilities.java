@@ -198,7 +198,15 @@ public final class QSoundUtilities
                 
                 // Hmm, now we have to write the file to the destination
                 FileInputStream fis = new FileInputStream(tmpFile);
-                QFileUtilities.copyFileFromStream(fis, dest);
+                try
+                {
+                    QFileUtilities.copyFileFromStream(fis, dest);
+                }
+                finally
+                {
+                    QStreamUtilities.closeInputStream(fis);
+                    tmpFile.delete();
+                }
             }
         }
     }
@@ -239,7 +247,7 @@ public final class QSoundUtilities
             if (converter.isVBRStream(ais, aff, aisFormat))
             {
                 AudioFormat decodedFormat = new AudioFormat(
-                    ais.getFormat().getEncoding(),
+                    AudioFormat.Encoding.PCM_SIGNED,
                     aisFormat.getSampleRate(),
                     16, aisFormat.getChannels(),
                     aisFormat.getChannels() * 2,
