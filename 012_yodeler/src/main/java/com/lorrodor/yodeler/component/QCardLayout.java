@@ -63,7 +63,7 @@ public class QCardLayout
     {
         super.addLayoutComponent(comp, constraints);
         
-        String name = (String)constraints;
+        String name = (constraints == null) ? "" : (String)constraints;
         
         // This is the same tree lock CardLayout holds for its own card list, so both lists change
         // together.
@@ -89,23 +89,41 @@ public class QCardLayout
         
         synchronized (comp.getTreeLock())
         {
+            int removed = -1;
             for (int i=0; i<vector_.size(); i++)
             {
                 // Matched by identity, and only the first entry for the component is removed.
                 if (vector_.get(i).comp == comp)
                 {
                     vector_.remove(i);
+                    removed = i;
                     break;
                 }
             }
             
             // Keeps the current index in range: -1 once empty, otherwise at most the last index.
-            // With 3 cards and index 2, removing one gives 1.
+            // Removing an earlier card shifts it down; removing the current card moves it to the
+            // card now visible.
             if (vector_.isEmpty())
             {
                 currentCard_ = -1;
             }
-            else if (currentCard_ >= vector_.size())
+            else if (removed != -1 && removed < currentCard_)
+            {
+                currentCard_--;
+            }
+            else if (removed != -1 && removed == currentCard_)
+            {
+                for (int i=0; i<vector_.size(); i++)
+                {
+                    if (vector_.get(i).comp.isVisible())
+                    {
+                        currentCard_ = i;
+                        break;
+                    }
+                }
+            }
+            if (currentCard_ >= vector_.size())
             {
                 currentCard_ = vector_.size() - 1;
             }
