@@ -128,8 +128,13 @@ public final class QResourceManager {
         while (tok.hasMoreTokens()) {
             String path = tok.nextToken();
             // ResourceBundle.getBundle throws MissingResourceException instead of returning null,
-            // so a path without a bundle aborts this call with the lists only partly filled.
-            ResourceBundle bundle = ResourceBundle.getBundle(path + "." + LANGUAGES_PATH + "." + LANGUAGE_FILENAME, locale_);
+            // so the exception is caught and a path without a bundle is skipped.
+            ResourceBundle bundle = null;
+            try {
+                bundle = ResourceBundle.getBundle(path + "." + LANGUAGES_PATH + "." + LANGUAGE_FILENAME, locale_);
+            }
+            catch (MissingResourceException ignore) {
+            }
             if (bundle != null) {
                 paths_.add(path);
                 bundleMap_.put(path, bundle);
