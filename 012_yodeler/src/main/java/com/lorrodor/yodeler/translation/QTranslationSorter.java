@@ -71,6 +71,10 @@ public final class QTranslationSorter
     // gives an empty set rather than an error.
     Properties englishProperties = QTranslationUtilities.loadFromResources(
         resourcePath, Locale.ENGLISH);
+    if(englishProperties.isEmpty())
+    {
+      throw new IllegalStateException("No English resources found for " + resourcePath);
+    }
 
     File englishFile = new File(languageFolder, QTranslationUtilities
         .getResourceFileName(Locale.ENGLISH));
