@@ -89,9 +89,9 @@ public final class QTranslationUtilities
         String key = (String) keys.get(i);
         String value = properties.getProperty(key);
         
-        // Only newlines and carriage returns are escaped here, and the value is trimmed, so
-        // leading and trailing spaces in a value are lost.
-        out.write(key + "=" + encodeLine(value) + LINE_SEPARATOR);
+        // Backslashes, newlines and carriage returns are escaped, and a leading blank is escaped
+        // so that leading and trailing spaces in a value are kept.
+        out.write(key + "=" + encodeValue(value) + LINE_SEPARATOR);
       }
     }
     finally
@@ -135,6 +135,17 @@ public final class QTranslationUtilities
     public boolean equals(Object obj) {return false;}
   }
   
+  private static String encodeValue(String value)
+  {
+    String s = value.replace("\\", "\\\\");
+    s = s.replace("\n", "\\n").replace("\r", "\\r");
+    if(s.length() > 0 && (s.charAt(0) == ' ' || s.charAt(0) == '\t' || s.charAt(0) == '\f'))
+    {
+      s = "\\" + s;
+    }
+    return s;
+  }
+
   public static String encodeLine(String string)
   {
     // The replacement "\\\\n" becomes the two characters backslash and n, keeping each value on a
