@@ -97,6 +97,7 @@ public final class QCircularBuffer
   {
     logger_.debug("Resizing Buffer");
     byte newBuffer[] = new byte[buffer_.length * 2];
+    if(markAt_ < 0) markAt_ = readFrom_;
     // These counts are taken before buffer_ is replaced because both depend on the old length.
     int marked = marked();
     int available = readAvailable();
@@ -489,7 +490,7 @@ public final class QCircularBuffer
           if(available > 0)
           {
             // We have at least one byte to skip
-            int skipableBytes = Math.min((int) n, available);
+            int skipableBytes = (int) Math.min(n, (long) available);
             int len1 = Math.min(skipableBytes, buffer_.length - readFrom_);
             int len2 = skipableBytes - len1;
 
@@ -599,6 +600,7 @@ public final class QCircularBuffer
 
     public void write(byte[] data, int offset, int length) throws IOException
     {
+      aborting_ = false;
       while(length > 0)
       {
         // aborting_ is read outside the lock, so a flush can end a pending write early and drop
