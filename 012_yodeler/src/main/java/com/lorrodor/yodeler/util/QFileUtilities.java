@@ -46,9 +46,10 @@ public final class QFileUtilities {
         String extension = "";
         if ( null != path ) {
             int extensionIndex = path.lastIndexOf('.');
+            int separatorIndex = Math.max(path.lastIndexOf('/'), path.lastIndexOf(File.separatorChar));
             // A dot at index 0 (for example ".profile") yields no extension, and a path ending in
             // a dot yields an empty string.
-            if ( extensionIndex > 0 ) {
+            if ( extensionIndex > 0 && extensionIndex > separatorIndex ) {
                 extension = path.substring(extensionIndex + 1);
             }
         }
