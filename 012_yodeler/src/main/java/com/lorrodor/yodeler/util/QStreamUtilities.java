@@ -241,13 +241,20 @@ public final class QStreamUtilities {
     }
 
     /**
-     * skip may return 0 before end of stream, so this loop can spin indefinitely on a stream that
-     * cannot skip.
+     * skip may return 0 before end of stream, so a single byte is read when it does; skipping
+     * stops at end of stream.
      */
     public static void skipBytes(InputStream in, long count) throws IOException {
         long skipBytes = count;
         while ( skipBytes > 0 ) {
-            skipBytes -= in.skip(skipBytes);
+            long skipped = in.skip(skipBytes);
+            if ( skipped <= 0 ) {
+                if ( in.read() == -1 ) {
+                    break;
+                }
+                skipped = 1;
+            }
+            skipBytes -= skipped;
         }
     }
 
