@@ -224,6 +224,7 @@ public class DropPanel
             return;
         }
 
+        event.acceptDrop(DnDConstants.ACTION_COPY);
         Transferable transferable = event.getTransferable();
 
         try {
@@ -255,11 +256,12 @@ public class DropPanel
                 }
             }
 
-            event.rejectDrop();
+            event.dropComplete(false);
         } catch (Exception e) {
 
             ExceptionReporter.getInstance()
                     .report(e);
+            event.dropComplete(false);
         }
     }
 
