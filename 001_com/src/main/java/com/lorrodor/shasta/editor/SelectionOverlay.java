@@ -37,6 +37,7 @@ public final class SelectionOverlay extends com.lorrodor.shasta.overlay.Abstract
 
 		pane.setEditable(true);
 		pane.setFocusable(true);
+		pane.getDocument().addDocumentListener(this);
 		
 		container.add(overlayPanel);
 		updateBounds();
@@ -63,6 +64,7 @@ public final class SelectionOverlay extends com.lorrodor.shasta.overlay.Abstract
 		pane.select(0, 0);
 		pane.setEditable(false);		
 		pane.setFocusable(false);
+		pane.getDocument().removeDocumentListener(this);
 		
 		container.remove(overlayPanel);
 		container.remove(pane);

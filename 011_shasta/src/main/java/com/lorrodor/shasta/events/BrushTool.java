@@ -37,6 +37,7 @@ public class BrushTool extends ToolBase implements DocumentListener {
         JTextPane textPane = target.getTextPane();
         textPane.setEditable(true);
         textPane.setFocusable(true);
+        textPane.getDocument().addDocumentListener(this);
         canvas.add(frame);
         updateFrameBounds();
         updateTextPaneBounds();
@@ -62,6 +63,7 @@ public class BrushTool extends ToolBase implements DocumentListener {
         textPane.select(0, 0);
         textPane.setEditable(false);
         textPane.setFocusable(false);
+        textPane.getDocument().removeDocumentListener(this);
         canvas.remove(frame);
         canvas.remove(textPane);
         canvas.invalidate();
