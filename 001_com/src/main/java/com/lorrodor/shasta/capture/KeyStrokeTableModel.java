@@ -156,7 +156,7 @@ final class KeyStrokeTableModel extends AbstractTableModel
     int rowIndex = keyStrokes.size();
 
     keyStrokes.add( keyStroke );
-    fireTableRowsInserted( rowIndex, rowIndex + 1 );
+    fireTableRowsInserted( rowIndex, rowIndex );
 
     return rowIndex;
   }
@@ -200,7 +200,7 @@ final class KeyStrokeTableModel extends AbstractTableModel
     }
 
     keyStrokes = list;
-    for( int i = 0; i < selectedRows.length; i++ )
+    for( int i = selectedRows.length - 1; i >= 0; i-- )
     {
       fireTableRowsDeleted( selectedRows[i], selectedRows[i] );
       if( SettingsPanel.busyState != 0 )

@@ -79,7 +79,7 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
             }
         }
         items = newItems;
-        for (int i = 0; i < rows.length; ++i) {
+        for (int i = rows.length - 1; i >= 0; --i) {
             this.fireTableRowsDeleted(rows[i], rows[i]);
         }
         int index = -1;

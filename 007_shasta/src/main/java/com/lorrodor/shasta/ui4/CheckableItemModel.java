@@ -92,7 +92,7 @@ class CheckableItemModel extends AbstractTableModel
 		if (rebuilt) {
 			this.rows = list;
 		}
-		for (int i = 0; i < rowsToRemove.length; i++) {
+		for (int i = rowsToRemove.length - 1; i >= 0; i--) {
 			fireTableRowsDeleted(rowsToRemove[i], rowsToRemove[i]);
 			if (enabled) {
 				break;

@@ -110,7 +110,7 @@ class CheckableTableModel extends AbstractTableModel implements SortableModel {
 
         items = remaining;
 
-        for (int position = 0; rows.length > position; position = position + 1) {
+        for (int position = rows.length - 1; position >= 0; position = position - 1) {
             fireTableRowsDeleted(rows[position], rows[position]);
 
             if (AbstractCapturePanel.layoutFlag == 0) {

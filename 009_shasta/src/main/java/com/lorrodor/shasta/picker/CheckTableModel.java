@@ -84,7 +84,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel {
 
       int delidx = -1;
 
-      for (int i = 0; i < rowlist.length; i++)
+      for (int i = rowlist.length - 1; i >= 0; i--)
          fireTableRowsDeleted(rowlist[i], rowlist[i]);
       delidx = (rowlist.length>0? rowlist[0]-1:-1);
 

@@ -101,7 +101,7 @@ class SelectableTableModel extends AbstractTableModel implements SortableModel {
         }
 
         rows = activeRows;
-        for (int k = 0; k < pos.length; ++k) {
+        for (int k = pos.length - 1; k >= 0; --k) {
             fireTableRowsDeleted(pos[k], pos[k]);
             if (i != 0) {
                 break;

@@ -95,7 +95,7 @@ class CheckTableModel extends AbstractTableModel implements SortableModel
         }
         rows = v;
 
-        for (int k=0; k<rowIndices.length; k++)
+        for (int k=rowIndices.length-1; k>=0; k--)
             fireTableRowsDeleted(rowIndices[k], rowIndices[k]);
 
         int sel = -1;

@@ -87,7 +87,7 @@ class CheckableTableModel
 			i++;
 		}
 		rows = v;
-		for(int j = 0; j < index.length; j++)
+		for(int j = index.length - 1; j >= 0; j--)
 			fireTableRowsDeleted(index[j], index[j]);
 		// Select the row above the first removed one, else the first row.
 		int k = index.length <= 0 ? -1 : index[0] - 1;
