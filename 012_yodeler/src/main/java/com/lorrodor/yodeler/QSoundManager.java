@@ -14,6 +14,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.sound.sampled.TargetDataLine;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.LogManager;
@@ -723,15 +724,14 @@ public final class QSoundManager implements QSoundDeviceListener
     {
         // loop through all the mixers
         Mixer.Info[] mixerInfos = AudioSystem.getMixerInfo();
-        // The first mixer in AudioSystem order that offers any target line is chosen, whatever
-        // type of line that is.
+        // The first mixer in AudioSystem order that offers a target data line is chosen.
         for(Mixer.Info mixerInfo : mixerInfos)
         {
             // get the mixer
             Mixer mixer = AudioSystem.getMixer(mixerInfo);
             
             // if the mixer has a target line then it can record sound.
-            Line.Info[] targetLineInfo = mixer.getTargetLineInfo();
+            Line.Info[] targetLineInfo = mixer.getTargetLineInfo(new Line.Info(TargetDataLine.class));
             if(targetLineInfo != null && targetLineInfo.length > 0)
             {
                 // Only the name is kept; QSoundRecorder resolves the mixer again from this name.

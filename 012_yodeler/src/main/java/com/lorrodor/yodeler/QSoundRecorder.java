@@ -141,8 +141,8 @@ public final class QSoundRecorder extends QSoundDevice
             
             // Get the device by name that was specified            
             Mixer.Info mixerInfo = getMixerInfo(inputDeviceName_);
-            // A null or unknown device name falls back to the first mixer that offers any target
-            // line.
+            // A null or unknown device name falls back to the first mixer that offers a target
+            // data line.
             if (mixerInfo == null)
             {
                 mixerInfo = getMixerInfo(null);
@@ -296,8 +296,8 @@ public final class QSoundRecorder extends QSoundDevice
         {
             Mixer mixer = AudioSystem.getMixer(mixerInfo);
 
-            Line.Info[] lineInfoArray = mixer.getTargetLineInfo();
-            // Only mixers that expose target (input) lines count; output-only mixers are skipped
+            Line.Info[] lineInfoArray = mixer.getTargetLineInfo(new Line.Info(TargetDataLine.class));
+            // Only mixers that expose target data (input) lines count; other mixers are skipped
             // even when the name matches.
             if (lineInfoArray != null && lineInfoArray.length > 0)
             {
