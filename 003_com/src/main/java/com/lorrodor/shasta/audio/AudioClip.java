@@ -82,7 +82,7 @@ public class AudioClip {
 				inputFormat)) {
 			inputStream = AudioSystem.getAudioInputStream(
 					new AudioFormat(
-							inputStream.getFormat().getEncoding(),
+							AudioFormat.Encoding.PCM_SIGNED,
 							inputFormat.getSampleRate(), 16,
 							inputFormat.getChannels(),
 							inputFormat.getChannels() * 2,
@@ -113,8 +113,9 @@ public class AudioClip {
 								format.getEncoding());
 				stream = converter.applyFormatOnly(stream, format);
 				BufferedInputStream fis = null;
+				File tempFile = null;
 				try {
-					File tempFile =
+					tempFile =
 							File.createTempFile(strings[8],
 									type.getExtension());
 					AudioSystem.write(stream, type, tempFile);
@@ -123,6 +124,7 @@ public class AudioClip {
 					StreamUtils.copyStream(fis, os);
 				} finally {
 					StreamUtils.closeQuietly(fis);
+					if (null != tempFile) tempFile.delete();
 				}
 			}
 		}
@@ -219,6 +221,7 @@ public class AudioClip {
 					wantFormat.isBigEndian(),
 					wantFormat.getEncoding());
 			this.format = wantFormat;
+			this.frameCount = computeFrameCount();
 		} else {
 			String msg = strings[3] +
 					this.format + strings[2] + wantFormat;

@@ -322,8 +322,9 @@ public abstract class AudioConverter implements FileHandler {
         try {
             log.debug(lookupStrings[10]);
 
-            AudioFormat sourceFormat = AudioSystem.getAudioInputStream(file)
-                                                  .getFormat();
+            AudioInputStream sourceStream = AudioSystem.getAudioInputStream(file);
+            AudioFormat sourceFormat = sourceStream.getFormat();
+            sourceStream.close();
             AudioFormat newFormat = withEncoding(sourceFormat);
 
             rv = isConvertible(newFormat, sourceFormat);
@@ -357,13 +358,17 @@ public abstract class AudioConverter implements FileHandler {
         AudioInputStream sourceStream = AudioSystem.getAudioInputStream(src);
         AudioFormat sourceFormat = sourceStream.getFormat();
 
-        AudioSystem.write(convertStream(sourceStream,
-                sourceFormat.getChannels(),
-                sourceFormat.getSampleSizeInBits(),
-                sourceFormat.getSampleRate(),
-                sourceFormat.isBigEndian(),
-                getEncoding()),
-                getFileType(), dest);
+        try {
+            AudioSystem.write(convertStream(sourceStream,
+                    sourceFormat.getChannels(),
+                    sourceFormat.getSampleSizeInBits(),
+                    sourceFormat.getSampleRate(),
+                    sourceFormat.isBigEndian(),
+                    getEncoding()),
+                    getFileType(), dest);
+        } finally {
+            sourceStream.close();
+        }
     }
 
     public String replaceExtension(String uri) {

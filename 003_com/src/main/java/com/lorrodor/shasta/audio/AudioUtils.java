@@ -91,7 +91,12 @@ public class AudioUtils {
             File audioFile = File.createTempFile(tempPrefix, fileType.getExtension());
             AudioSystem.write(outputStream, fileType, audioFile);
             FileInputStream audioFileStream = new FileInputStream(audioFile);
-            FileUtils.copyStreamToFile(audioFileStream, file);
+            try {
+                FileUtils.copyStreamToFile(audioFileStream, file);
+            } finally {
+                audioFileStream.close();
+                audioFile.delete();
+            }
         }
     }
 

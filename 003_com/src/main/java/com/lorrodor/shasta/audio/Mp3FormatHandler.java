@@ -125,7 +125,7 @@ public class Mp3FormatHandler extends AudioConverter {
         if (format instanceof TAudioFileFormat) {
             Map properties = ((TAudioFileFormat)format).properties();
             if (null != properties) {
-                return ((Boolean)properties.get(strings[0])).booleanValue();
+                return Boolean.TRUE.equals(properties.get(strings[0]));
             }
         }
         return false;
