@@ -92,9 +92,14 @@ public class QResourceManager {
                 "");
         while (tokenizer.hasMoreTokens()) {
             String bundleName = tokenizer.nextToken();
-            ResourceBundle bundle = ResourceBundle.getBundle(bundleName
-                    + "" + bundleInfix + "" + bundleSuffix,
-                    locale);
+            ResourceBundle bundle = null;
+            try {
+                bundle = ResourceBundle.getBundle(bundleName
+                        + "" + bundleInfix + "" + bundleSuffix,
+                        locale);
+            } catch (MissingResourceException mre) {
+                // a path without a bundle is skipped
+            }
             if (bundle != null) {
                 bundleNames.add(bundleName);
                 bundles.put(bundleName, bundle);
