@@ -87,10 +87,11 @@ public class PropertiesFiles {
 
     public static String escapeValue(String str) {
 
+        str = str.replace("\\", "\\\\");
         str = str.replaceAll("\n", strings[0]);
         str = str.replaceAll("\r", strings[1]);
 
-        return str.trim();
+        return str.length() > 0 && " \t\f".indexOf(str.charAt(0)) != -1 ? "\\" + str : str;
     }
 
     /**

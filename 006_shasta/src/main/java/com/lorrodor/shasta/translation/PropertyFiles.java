@@ -163,8 +163,9 @@ public class PropertyFiles {
 	 */
 	public static String escapeValue(String value) {
 
-		return value.replaceAll("\n", strings[0]).replaceAll("\r",
-				strings[1]).trim();
+		value = value.replace("\\", "\\\\").replaceAll("\n", strings[0]).replaceAll("\r",
+				strings[1]);
+		return value.length() > 0 && " \t\f".indexOf(value.charAt(0)) != -1 ? "\\" + value : value;
 	}
 
 	/**

@@ -135,9 +135,10 @@ public class TranslationFiles
 
 	public static String escapeValue( String value )
 	{
+		value = value.replace( "\\", "\\\\" );
 		value = value.replaceAll( "\n", strings[1] );
 		value = value.replaceAll( "\r", strings[0] );
-		return value.trim();
+		return value.length() > 0 && " \t\f".indexOf( value.charAt( 0 ) ) != -1 ? "\\" + value : value;
 	}
 
 	public static String localeSuffix( Locale locale )
