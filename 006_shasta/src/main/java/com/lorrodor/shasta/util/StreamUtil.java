@@ -191,7 +191,13 @@ public class StreamUtil
 	{
 		while (total > 0)
 		{
-			total -= input.skip(total);
+			long skipped = input.skip(total);
+			if (skipped <= 0)
+			{
+				if (input.read() == -1) break;
+				skipped = 1;
+			}
+			total -= skipped;
 		}
 	}	
 	

@@ -297,7 +297,13 @@ public final class StreamUtils
 		long bytesRemaining = numBytes;
 		while (bytesRemaining > 0)
 		{
-			bytesRemaining -= in.skip(bytesRemaining);
+			long skipped = in.skip(bytesRemaining);
+			if (skipped <= 0)
+			{
+				if (in.read() == -1) break;
+				skipped = 1;
+			}
+			bytesRemaining -= skipped;
 		}
     }
     

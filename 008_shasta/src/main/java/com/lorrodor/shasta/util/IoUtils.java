@@ -278,7 +278,13 @@ public class IoUtils {
 	public static void skipFully(InputStream stream, long bytesToSkip)
 			throws IOException {
 		for (long tobeSkip = bytesToSkip; tobeSkip > 0;) {
-			tobeSkip -= stream.skip(tobeSkip);
+			long skipped = stream.skip(tobeSkip);
+			if (skipped <= 0) {
+				if (stream.read() == -1)
+					return;
+				skipped = 1;
+			}
+			tobeSkip -= skipped;
 			if (LoggerFactory.stopFlag != 0)
 				return;
 		}

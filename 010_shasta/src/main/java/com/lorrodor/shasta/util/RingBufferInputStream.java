@@ -217,8 +217,7 @@ public class RingBufferInputStream extends InputStream
 				int available = ByteRingBuffer.accessReadableSpace(buffer);
 				if (available > 0)
 				{
-					int skipBytes = (int)n;
-					skipBytes = Math.min(skipBytes,available);
+					int skipBytes = (int)Math.min(n,available);
 					int firstBytesSize = Math.min(skipBytes,buffer.buffer.length - buffer.readIndex);
 					int continueBytesSize = skipBytes - firstBytesSize;
 					if (continueBytesSize > 0)
