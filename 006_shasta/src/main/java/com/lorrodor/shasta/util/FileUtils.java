@@ -227,7 +227,7 @@ public class FileUtils
         if (path != null)
             {
             int extensionIndex = path.lastIndexOf('.');
-            if (extensionIndex > 0)
+            if (extensionIndex > 0 && extensionIndex > Math.max(path.lastIndexOf('/'), path.lastIndexOf(File.separatorChar)))
                 extension = path.substring(extensionIndex + 1);
             }
         return extension;

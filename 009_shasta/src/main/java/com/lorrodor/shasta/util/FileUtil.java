@@ -131,7 +131,7 @@ public class FileUtil
         if (filePath != null)
         {
             final int i = filePath.lastIndexOf('.');
-            if (i > 0)
+            if (i > 0 && i > Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf(File.separatorChar)))
             {
                 rv = filePath.substring(i + 1);
             }
