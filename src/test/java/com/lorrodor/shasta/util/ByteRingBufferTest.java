@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 
-/** Bytes written into the ring come out in the same order when the data wraps past the end of the array or makes a growable ring grow. */
+/** Bytes written into the ring come out in the same order when the data wraps past the end of the array or makes a growable ring grow; skipping more than it holds skips what it holds. */
 public class ByteRingBufferTest {
 
     @Test
@@ -42,5 +42,14 @@ public class ByteRingBufferTest {
         byte[] all = new byte[6];
         assertEquals(6, ring.getInputStream().read(all, 0, 6));
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, all);
+    }
+
+    @Test
+    public void skipsAllItHolds() throws Exception {
+        ByteRingBuffer ring = new ByteRingBuffer(8);
+        ring.getOutputStream().write(new byte[] {1, 2, 3}, 0, 3);
+        ring.getOutputStream().close();
+        assertEquals(3, ring.getInputStream().skip(Long.MAX_VALUE));
+        assertEquals(-1, ring.getInputStream().read());
     }
 }

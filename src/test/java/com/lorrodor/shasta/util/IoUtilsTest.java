@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Opening a zip entry by name leaves the stream at that entry's data; a name not in the archive is an IOException. */
+/** Opening a zip entry by name leaves the stream at that entry's data; a name not in the archive is an IOException. Skipping past a stream's end stops there. */
 public class IoUtilsTest {
 
     @Rule
@@ -47,5 +49,12 @@ public class IoUtilsTest {
         } catch (IOException expected) {
             // the message is the program's hidden text; only the failure matters
         }
+    }
+
+    @Test(timeout = 5000)
+    public void skipFullyStopsAtEndOfStream() throws Exception {
+        ByteArrayInputStream in = new ByteArrayInputStream(new byte[] {1, 2});
+        IoUtils.skipFully(in, 5);
+        assertEquals(-1, in.read());
     }
 }

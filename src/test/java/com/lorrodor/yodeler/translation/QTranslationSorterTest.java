@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -25,5 +26,27 @@ public class QTranslationSorterTest {
                 Files.readAllLines(new File(languages, "QResources_de.properties").toPath()));
         assertEquals(List.of("title=Sound", "welcome=Hello \\u65e5", "menu.Edit=Edit", "menu.file=File"),
                 Files.readAllLines(new File(languages, "QResources_zh_TW.properties").toPath()));
+    }
+
+    @Test
+    public void withoutEnglishTheLocaleFilesAreKept() throws Exception {
+        Path out = Files.createTempDirectory("sorter");
+        QTranslationSorter.main(new String[] { out.toString() });
+        Path de = Files.createDirectories(out.resolve("no/english")).resolve("QResources_de.properties");
+        Files.write(de, List.of("title=Klang"));
+        try {
+            QTranslationSorter.sortTranslations(out.toFile(), "no/english");
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(List.of("title=Klang"), Files.readAllLines(de));
+    }
+
+    @Test
+    public void storedValuesReadBackUnchanged() throws Exception {
+        Properties values = new Properties();
+        values.setProperty("path", "C:\\temp\\new ");
+        File file = File.createTempFile("sorter", ".properties");
+        QTranslationUtilities.storeToFile(values, file);
+        assertEquals(values, QTranslationUtilities.loadFromFile(file));
     }
 }
