@@ -69,7 +69,7 @@ final class StateChangeCommand extends ActionUndoableEdit
         Iterator<ShapeState> it = list.iterator();
         while (it.hasNext())
         {
-            ShapeState shapeState = (ShapeState) it.next();
+            ShapeState shapeState = it.next();
             Page shape = shapeState.getShape();
             shape.setVisible(shapeState.isFlagged());
 

@@ -131,7 +131,7 @@ public final class ImportFramesAction extends BaseAction {
             }
 
             // focus to first imported frame
-            page = (Page) session.childAt(insertIndex);
+            page = session.childAt(insertIndex);
             DocumentManager.getInstance().notifyUpdated(session);
             SelectionModel.getInstance().select(this, page);
 

@@ -5,7 +5,6 @@ import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -145,7 +144,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 				// create an insert a new page.
 				if (selectedOperation == ZoneOperation.NEW_SLIDE) {
 					pageNode = new Page();
-					pageNode.setHost((DocumentItem) session.getHost());
+					pageNode.setHost(session.getHost());
 					pageNode.loadStyle();
 					session.insertChild(pageNode, insertPosition);
 
@@ -161,7 +160,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 
 					pageNode = getCurrentSettings();
 					
-					Page copiedPage = (Page) pageNode;
+					Page copiedPage = pageNode;
 					copiedPage.removeChild(copiedPage.findChild(PageLayout.class));
 				}
 			}

@@ -182,7 +182,7 @@ public final class InsertPicturesAction extends BaseAction {
 					item.addItem(element);
 
 					Page pageNode = new Page();
-					pageNode.setHost((DocumentItem) session.getHost());
+					pageNode.setHost(session.getHost());
 					pageNode.loadStyle();
 					pageNode.attachBox(item);
 

@@ -3,7 +3,6 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -61,7 +60,7 @@ public final class PasteAction extends BaseAction {
                 if (index < vector.size()) {
                     ViewBuilder viewBuilder = (ViewBuilder) vector.elementAt(index);
                     Page newPage = new Page();
-                    newPage.initFromContext((DocumentItem) itemGroup.getHost());
+                    newPage.initFromContext(itemGroup.getHost());
                     newPage.loadStyle();
                     itemGroup.insertChild(newPage, insertIndex++);
                     viewBuilder.createView(newPage);

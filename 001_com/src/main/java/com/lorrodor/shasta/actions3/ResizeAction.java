@@ -150,7 +150,7 @@ public final class ResizeAction
                     continue;
                 }
             }
-            page2 = (Page) itemGroup2.childAt(insertIndex);
+            page2 = itemGroup2.childAt(insertIndex);
             break;
         }
         Page page4 = page2;

@@ -68,7 +68,7 @@ final class EntryListPanel extends JPanel implements PropertyChangeListener
             lCount = getComponentCount();
             break;
          }
-         lItem = (Properties2) iter.next();
+         lItem = iter.next();
 
          lCount = (DocumentRegistry.getInstance().isOpened(lItem)) ? 1 : 0;
 

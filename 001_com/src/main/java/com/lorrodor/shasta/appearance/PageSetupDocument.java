@@ -199,7 +199,7 @@ public final class PageSetupDocument
   {
     for ( Iterator<Properties2 > i = sections.iterator(); i.hasNext(); )
     {
-      Properties2 section = (Properties2)i.next();
+      Properties2 section = i.next();
       if ( section.getName().equals( name ) )
       {
         return section;
@@ -433,7 +433,7 @@ public final class PageSetupDocument
           // The professional edition keeps only these two preview items.
           for ( Iterator<Setting > j = section.getItems().iterator(); j.hasNext(); )
           {
-            Setting item = (Setting)j.next();
+            Setting item = j.next();
             if ( Setting.mode != 0 )
               {
                 break;
@@ -474,7 +474,7 @@ public final class PageSetupDocument
     }
     for ( Iterator<Properties2 > i = sections.iterator(); i.hasNext(); )
     {
-      Properties2 section = (Properties2)i.next();
+      Properties2 section = i.next();
       Element element = new Element( ITEM_ELEMENT2 );
       root.addContent( element );
       section.save( this, element );

@@ -516,7 +516,7 @@ public class ProjectImporter implements FileHandler, ProjectInfo {
                         return null;
                     }
                     double base = 30.0;
-                    double scale = (double) 30.0;
+                    double scale = 30.0;
                     double size = widgets.size();
                     double amount = base + scale * ((i + 1) / size);
                     int percent = (int) (amount);
@@ -907,8 +907,8 @@ public class ProjectImporter implements FileHandler, ProjectInfo {
             content.addContent(new CDATA(text));
         }
 
-        double width = (double) 0.0;
-        double height = (double) 0.0;
+        double width = 0.0;
+        double height = 0.0;
         boolean sizeChanged = false;
         if (widget.containsKey(strings[61])) {
             width = XmlZipUtils.getDoubleValue(widget, strings[61]);
@@ -1279,7 +1279,7 @@ public class ProjectImporter implements FileHandler, ProjectInfo {
             }
             if (progress != null) {
                 double base = 60.0;
-                double scale = (double) 10.0;
+                double scale = 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
                 progress.setProgress((int) amount);
@@ -1314,7 +1314,7 @@ public class ProjectImporter implements FileHandler, ProjectInfo {
             writeImage(id, outFile);
             if (progress != null) {
                 double base = 70.0;
-                double scale = (double) 10.0;
+                double scale = 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
                 progress.setProgress((int) amount);
@@ -1347,7 +1347,7 @@ public class ProjectImporter implements FileHandler, ProjectInfo {
             }
             if (progress != null) {
                 double base = 80.0;
-                double scale = (double) 10.0;
+                double scale = 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
                 progress.setProgress((int) amount);

@@ -72,7 +72,7 @@ public final class DistributeAction extends SpacingRule {
 					if (curr.getStartOffset() == bm.getStart()) {
 						int index = items.indexOf(bm);
 						if (index > 0) {
-							Bookmark prevbm = (Bookmark)items.get(index - 1);
+							Bookmark prevbm = items.get(index - 1);
 							int size = bm.getStart() - prevbm.getEnd();
 							setPosition(curr, prev.getEndOffset() + size);
 						}

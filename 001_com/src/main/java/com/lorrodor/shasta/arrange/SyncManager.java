@@ -94,7 +94,7 @@ public final class SyncManager {
                 syncNeighbours(page);
             }
             if (spread == page) {
-                ItemGroup container = (ItemGroup) page.getParentDocument();
+                ItemGroup container = page.getParentDocument();
                 ConnectorTool previous = container.nextNeighbor(page);
                 ConnectorTool next = container.nextNeighbor(page);
                 if (previous != null) {
@@ -119,7 +119,7 @@ public final class SyncManager {
             return;
         }
         
-        ItemGroup node = (ItemGroup) page.getParentDocument();
+        ItemGroup node = page.getParentDocument();
         boolean modified = false;
         ConnectorTool neighbor = node.previousNeighbor(page);
         if (neighbor != null) {
@@ -162,7 +162,7 @@ public final class SyncManager {
         boolean hideMargin = SpacingRule.hits != 0;
         LinkedList<Node> stack = new LinkedList<Node>();
         for (int i = 0; i < track.getChildCount(); i++) {
-            Page page = (Page) track.childAt(i);
+            Page page = track.childAt(i);
             if (page.isVisible() || hideMargin) {
                 ConnectorTool connector = (ConnectorTool) page.findChild(ConnectorTool.class);
                 if (connector != null) {

@@ -211,7 +211,7 @@ public final class FilterFileChooser
         String workingExtension = FileUtils.getExtension(workingName);
 
         if (QStringUtilities.isBlank(workingExtension)) {
-            workingExtension = (String) fileFilter.getExtensions().get(0);
+            workingExtension = fileFilter.getExtensions().get(0);
             workingName += ("" + workingExtension);
             final FileNameSetter fileNameSetter =  new FileNameSetter(
                 buI, workingName);
@@ -239,13 +239,13 @@ public final class FilterFileChooser
             }
             if (hasExtension) {
                 workingName = FileUtils.removeExtension(workingName);
-                workingExtension = (String) fileFilter.getExtensions().get(0);
+                workingExtension = fileFilter.getExtensions().get(0);
                 workingName += ("" + workingExtension);
                 final FileNameSetter fileNameSetter =  new FileNameSetter(
                     buI, workingName);
                 SwingUtilities.invokeLater(fileNameSetter); 
             } else {
-                workingExtension = (String) fileFilter.getExtensions().get(0);
+                workingExtension = fileFilter.getExtensions().get(0);
                 workingName += ("" + workingExtension);
                 final FileNameSetter fileNameSetter =  new FileNameSetter(
                     buI, workingName);

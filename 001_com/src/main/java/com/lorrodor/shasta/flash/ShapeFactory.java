@@ -373,8 +373,8 @@ public final class ShapeFactory implements Tuning {
             final float scale = GeometryUtils.fitScale(originImageDim, pageDim);
             final int fittedWidth = (int) ((float) originImageDim.getWidth() * scale);
             final int fittedHeight = (int) ((float) originImageDim.getHeight() * scale);
-            final int fittedTransformX = (int) (((double) pageDim.getWidth() - fittedWidth) / 2);
-            final int fittedTransformY = (int) (((double) pageDim.getHeight() - fittedHeight) / 2);
+            final int fittedTransformX = (int) ((pageDim.getWidth() - fittedWidth) / 2);
+            final int fittedTransformY = (int) ((pageDim.getHeight() - fittedHeight) / 2);
             // scale the passed values x, y, width and height to account for the scaling that will occur during the render.
             final int x = (int) Math.floor(((float) imageElement.getPosX()) * scale);
             final int y = (int) Math.floor(((float) imageElement.getPosY()) * scale);

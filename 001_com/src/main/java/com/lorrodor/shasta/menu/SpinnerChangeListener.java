@@ -14,7 +14,7 @@ class SpinnerChangeListener implements ChangeListener {
 	
     public void stateChanged(ChangeEvent event) {
     	JSpinner spinner = (JSpinner) event.getSource();
-    	Float one = (float) ((Number) spinner.getValue()).floatValue()/100;
+    	Float one = ((Number) spinner.getValue()).floatValue()/100;
     	OpacityAction.applyValueTo(outer, spinner, one);
     }
 }

@@ -258,7 +258,7 @@ public class BaseApplication extends com.lorrodor.shasta.app.BaseApplication {
 		CodeEvent codeevent = new CodeEvent(BaseApplication.instance, 1);
     	int i=0;
 		while(i < listeners.size()) {
-			((AppListener)listeners.elementAt(i++)).onAppEvent(codeevent);
+			listeners.elementAt(i++).onAppEvent(codeevent);
 			if(j != 0) return;
 		}
 		if(flag) System.exit(0);

@@ -21,7 +21,7 @@ final class FilterTranslatedAction extends BaseAction {
 
 		DefaultListModel model = new DefaultListModel();
 		for (int i = 0; i < translator.entries.size(); i++) {
-			TranslationEntry curEntry = (TranslationEntry) translator.entries
+			TranslationEntry curEntry = translator.entries
 					.get(i);
 
 			int type = curEntry.getStatus();

@@ -247,7 +247,7 @@ public final class ScriptBuilder
     private String assignId(PlainTextItem textItem)
     {
         String normTxt = normalize(textItem.getText());
-        String id = (String)this.nameIds.get(normTxt);
+        String id = this.nameIds.get(normTxt);
         if (id == null)
         {
             containsBlockedName(normTxt);

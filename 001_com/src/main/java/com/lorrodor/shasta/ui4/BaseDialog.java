@@ -415,8 +415,8 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         CaptionNode captionItem = getTextItem();
         group.placePair(messageItem, captionItem);
         NodeGroup.connect(messageItem, captionItem);
-        messageItem.initFromContext((DocumentItem) group.getHost());
-        captionItem.initFromContext((DocumentItem) group.getHost());
+        messageItem.initFromContext(group.getHost());
+        captionItem.initFromContext(group.getHost());
         group.addNode(messageItem);
         group.addLink(captionItem);
     }
@@ -505,7 +505,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         ContentPane messageItem = getMessageItem();
         node.placeNode(messageItem);
         if( messageItem != null ) {
-            messageItem.initFromContext((DocumentItem) node.getHost());
+            messageItem.initFromContext(node.getHost());
             node.addNode(messageItem);
         }
     }
@@ -520,7 +520,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         // saving the edited viewlet
         ContentPane editedItem = getMessageItem();
         if( editedItem != null ) {
-            editedItem.initFromContext((DocumentItem) node.getHost());
+            editedItem.initFromContext(node.getHost());
             messageItem.setContent(editedItem.getContent());
         }
     }
@@ -567,7 +567,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             node.placeLink(captionItem);
         } else node.placeLink(captionItem);
         if( captionItem != null )  {
-            captionItem.initFromContext((DocumentItem) node.getHost());
+            captionItem.initFromContext(node.getHost());
             node.addLink(captionItem);
         }
     }
@@ -578,7 +578,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     public void saveTextItemTo(NodeGroup node, CaptionNode captionItem) {
         CaptionNode editedItem = getTextItem();
         if( editedItem != null ) {
-            editedItem.initFromContext((DocumentItem) node.getHost());
+            editedItem.initFromContext(node.getHost());
             captionItem.setName(editedItem.getName());
         }
     }

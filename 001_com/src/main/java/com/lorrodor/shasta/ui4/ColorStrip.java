@@ -123,7 +123,7 @@ final class ColorStrip extends javax.swing.JPanel {
             swatch = (ColorSwatchPanel)swatchPanel.getComponent(i);
 
             if (i < v.size()) {
-                color = (Color)v.get(i);
+                color = v.get(i);
                 swatch.setColor(color);
             }
             ++i;

@@ -69,7 +69,7 @@ final class ItemTableModel4 extends AbstractTableModel {
      * @return ElementType instance
      */
     public ElementType getItem(int index) {
-        return (ElementType)items.get(index);
+        return items.get(index);
     }
 
     
@@ -135,7 +135,7 @@ final class ItemTableModel4 extends AbstractTableModel {
             return null;
         }
         
-        ElementType oneLayer = (ElementType) items.get(row);
+        ElementType oneLayer = items.get(row);
         if (col == 0) {
             return oneLayer;
         } else {

@@ -76,7 +76,7 @@ final class FileProcessTask extends Task implements Runnable {
             element.setLayout2(align);
             element.addItem(fileImage);
 
-            page.initFromContext((DocumentItem) items3.getHost());
+            page.initFromContext(items3.getHost());
 
             page.loadStyle();
             page.attachBox(element);

@@ -8,7 +8,6 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RootProvider;
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 
 import java.awt.Dimension;
@@ -45,7 +44,7 @@ public final class ItemCaptureTask extends CaptureTask {
         for (int i = 0; i < elemSource.size(); ++i) {
             ViewBuilder builder2 = (ViewBuilder) elemSource.elementAt(i);
             Page childNode = new Page();
-            childNode.initFromContext((DocumentItem) sequence.getHost());
+            childNode.initFromContext(sequence.getHost());
             childNode.loadStyle();
             sequence.addChild((Node) childNode);
             builder2.createView(childNode);

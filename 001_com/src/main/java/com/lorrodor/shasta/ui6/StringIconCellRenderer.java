@@ -3,7 +3,6 @@ package com.lorrodor.shasta.ui6;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -25,7 +24,7 @@ final class StringIconCellRenderer extends DefaultListCellRenderer {
         String str = (String) value;
         this.setBorder(this.border);
         this.setText(str);
-        this.setIcon((Icon) CardNavigationPanel.getIcons(owner).get(index));
+        this.setIcon(CardNavigationPanel.getIcons(owner).get(index));
 
         // The list is expecting this component returned from the method.
         return this;

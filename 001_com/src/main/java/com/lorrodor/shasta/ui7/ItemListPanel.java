@@ -226,7 +226,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	}
 
 	protected void moveItemUp() {
-		AbstractItem item = (AbstractItem) getSelectedItem();
+		AbstractItem item = getSelectedItem();
 		if (item == null)
 			return ;
 
@@ -244,7 +244,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	}
 
 	protected void editItem() {
-		AbstractItem item = (AbstractItem) getSelectedItem();
+		AbstractItem item = getSelectedItem();
 		if (item != null)
 			if (item.showEditor(SwingUtilities.getWindowAncestor(this))) {
 				model.itemChanged(item);
@@ -285,7 +285,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	}
 
 	protected void deleteItem() {
-		AbstractItem entry = (AbstractItem) getSelectedItem();
+		AbstractItem entry = getSelectedItem();
 		if (entry == null)
 			return ;
 
@@ -308,7 +308,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	}
 
 	protected void moveItemDown() {
-		AbstractItem item = (AbstractItem) getSelectedItem();
+		AbstractItem item = getSelectedItem();
 		if (item == null)
 			return ;
 

@@ -192,7 +192,7 @@ public final class ConnectorTool extends CompositeView
 		int childIndex = this.indexOfChild( child );
 		for ( int i = childIndex - 1; i >= 0; --i )
 		{
-			Node candidate = (Node) this.getChildAt( i );
+			Node candidate = this.getChildAt( i );
 			if ( candidate instanceof CurvePoint )
 			{
 				prevNode = (CurvePoint) candidate;
@@ -211,7 +211,7 @@ public final class ConnectorTool extends CompositeView
 		int childIndex = this.indexOfChild( child );
 		for ( int i = childIndex + 1; i < this.getChildCount(); ++i )
 		{
-			Node candidate = (Node) this.getChildAt( i );
+			Node candidate = this.getChildAt( i );
 			if ( candidate instanceof CurvePoint )
 			{
 				nextNode = (CurvePoint) candidate;
@@ -278,7 +278,7 @@ public final class ConnectorTool extends CompositeView
 					( (Graphics2D) g ).setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF );
 					break;
 				}
-				Node nodeChild = (Node) this.getChildAt( i );
+				Node nodeChild = this.getChildAt( i );
 				if ( active )
 					break;
 				if ( nodeChild instanceof CurvePoint )
@@ -351,7 +351,7 @@ public final class ConnectorTool extends CompositeView
 		CurvePoint findPrev = null;
 		for ( int i = this.getChildCount() - 1; i >= 0; --i )
 		{
-			Node nodeChild = (Node) this.getChildAt( i );
+			Node nodeChild = this.getChildAt( i );
 			if ( active )
 				return;
 			else if ( ( nodeChild instanceof CurvePoint ) == false )

@@ -239,7 +239,7 @@ public class Document3 extends DocumentGroup {
 
             for (Object o01 : this.rows) {
                 Section row2 = (Section) o01;
-                AbstractViewlet col0 = (AbstractViewlet) row2.getChildren().get(i);
+                AbstractViewlet col0 = row2.getChildren().get(i);
                 if (col0 == null)
                     continue;
                 len = Math.max(len, col0.getWidth());
@@ -348,7 +348,7 @@ public class Document3 extends DocumentGroup {
         boolean emptied = false;
         for (Object o0 : this.rows) {
             Section row = (Section) o0;
-            AbstractViewlet cell = (AbstractViewlet) row.getChildren().get(index);
+            AbstractViewlet cell = row.getChildren().get(index);
             if (cell != null) {
                 row.getChildren().remove(index);
                 super.removeChild(cell);
@@ -428,7 +428,7 @@ public class Document3 extends DocumentGroup {
                 col.setContent(null);
                 for (Object row0 : this.rows) {
                     Section row = (Section) row0;
-                    AbstractViewlet item = (AbstractViewlet) row.getChildren().get(i);
+                    AbstractViewlet item = row.getChildren().get(i);
                     row.getChildren().set(i, null);
                     super.removeChild(item);
                 }
@@ -444,7 +444,7 @@ public class Document3 extends DocumentGroup {
                 row0.setHeader(null);
                 int k = 0;
                 while (k < row0.getChildren().size()) {
-                    AbstractViewlet item = (AbstractViewlet) row0.getChildren().get(k);
+                    AbstractViewlet item = row0.getChildren().get(k);
                     row0.getChildren().set(k, null);
                     super.removeChild(item);
                     ++k;
@@ -453,7 +453,7 @@ public class Document3 extends DocumentGroup {
             }
             int k = 0;
             while (k < row0.getChildren().size()) {
-                AbstractViewlet item = (AbstractViewlet) row0.getChildren().get(k);
+                AbstractViewlet item = row0.getChildren().get(k);
                 if (item == obj) {
                     row0.getChildren().set(k, null);
                     break;
@@ -558,7 +558,7 @@ public class Document3 extends DocumentGroup {
             int cellY = top + (h + vGap);
             for (Object o01 : rows) {
                 Section row = (Section) o01;
-                AbstractViewlet item = (AbstractViewlet) row.getChildren().get(i);
+                AbstractViewlet item = row.getChildren().get(i);
                 int rowHeight = getRowHeight(row);
                 if (item != null) {
                     item.setPosX(x + (temp - item.getWidth()) / 2);
@@ -603,7 +603,7 @@ public class Document3 extends DocumentGroup {
             headerLink = false;
             label = new TextViewlet();
         }
-        label.initFromContext((Document2) this.getHostPanel());
+        label.initFromContext(this.getHostPanel());
         label.setName(rowPrefix + " " + rc);
         label.setStyleId(texts[5]);
 
@@ -641,7 +641,7 @@ public class Document3 extends DocumentGroup {
                 cell = (AbstractViewlet) this.template.clone();
             }
 
-            cell.initFromContext((Document2) this.getHostPanel());
+            cell.initFromContext(this.getHostPanel());
             cell.setStyleId(texts[4]);
             if (!cellLink) {
                 cell.loadStyle();
@@ -706,7 +706,7 @@ public class Document3 extends DocumentGroup {
             label2 = new TextViewlet();
         }
 
-        label2.initFromContext((Document2) this.getHostPanel());
+        label2.initFromContext(this.getHostPanel());
         label2.setName(label);
         label2.setStyleId(texts[3]);
 
@@ -729,7 +729,7 @@ public class Document3 extends DocumentGroup {
                 if (!copy || copyy == null) {
                     copyy = (AbstractViewlet) this.template.clone();
                 }
-                copyy.initFromContext((Document2) this.getHostPanel());
+                copyy.initFromContext(this.getHostPanel());
                 copyy.setPosX(out.getContent().getPosX() + out.getContent().getWidth() / 2 - copyy.getWidth() / 2);
                 copyy.setPosY(group.getLastChildY());
                 group.addChild(copyy);
@@ -874,7 +874,7 @@ public class Document3 extends DocumentGroup {
                 if (b != null) {
                     AbstractViewlet copy = (AbstractViewlet) n.clone();
                     copy.copyFrom(b);
-                    copy.initFromContext((Document2) this.getHostPanel());
+                    copy.initFromContext(this.getHostPanel());
                     row.getChildren().set(i, copy);
                     super.removeChild(b);
                     super.addChild(copy);

@@ -149,8 +149,8 @@ public final class KeyValueGroup extends DocumentGroup {
         while (elements.hasNext()) {
             KeyValueRow row = new KeyValueRow(copy);
 
-            KeyValueRow original = (KeyValueRow) elements.next();
-            AbstractViewlet value = (AbstractViewlet) original.getValue();
+            KeyValueRow original = elements.next();
+            AbstractViewlet value = original.getValue();
             row.setValue((AbstractViewlet) copy.findNodeById(
                     value.getNodeId()));
 
@@ -654,7 +654,7 @@ public final class KeyValueGroup extends DocumentGroup {
         if (rows != null) {
             Iterator<KeyValueRow> rows = this.rows.iterator();
             while (rows.hasNext()) {
-                KeyValueRow row = (KeyValueRow) rows.next();
+                KeyValueRow row = rows.next();
 
                 Element child = new Element(ROW_TAG);
                 element.addContent(child);

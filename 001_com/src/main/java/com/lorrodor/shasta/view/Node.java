@@ -186,7 +186,7 @@ public class Node implements Cloneable, XmlSerializer {
         if (this.links != null) {
             copy.links = new LinkedList<LayoutItem>();
             for (final LayoutItem link : this.links) {
-                final LayoutItem linkCopy = (LayoutItem)link.clone();
+                final LayoutItem linkCopy = link.clone();
                 copy.addLink(linkCopy);
                 if (Node.stopFlag) {
                     break;
@@ -811,7 +811,7 @@ public class Node implements Cloneable, XmlSerializer {
         if (position > 0) {
             int lower = position;
             int i = position - 1;
-            while (i >= 0 && ((Node)this.children.get(i)).getZOrder() > node.getZOrder()) {
+            while (i >= 0 && this.children.get(i).getZOrder() > node.getZOrder()) {
                 lower = i;
                 --i;
             }
@@ -820,7 +820,7 @@ public class Node implements Cloneable, XmlSerializer {
         if (position != this.children.size()) {
             int upper = position;
             int j = position;
-            while (j < this.children.size() && ((Node)this.children.get(j)).getZOrder() < node.getZOrder()) {
+            while (j < this.children.size() && this.children.get(j).getZOrder() < node.getZOrder()) {
                 upper = j + 1;
                 ++j;
             }

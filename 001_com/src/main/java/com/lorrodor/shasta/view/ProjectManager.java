@@ -237,7 +237,7 @@ public final class ProjectManager
 
   public String getNameByClass(Class<?> cls)
   {
-    String value = (String)this.namesByClass.get(cls);
+    String value = this.namesByClass.get(cls);
     if (value == null) {
       log.error(strings[58] + cls.toString());
     }

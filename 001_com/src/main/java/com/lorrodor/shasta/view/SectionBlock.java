@@ -37,7 +37,7 @@ public final class SectionBlock extends DocumentGroup {
     int x = doc.getPosX();
     int yPos = doc.getPosY() + doc.getHeight() + spacing;
 
-    childBox.initFromContext((DocumentItem) page.getHost());
+    childBox.initFromContext(page.getHost());
     childBox.setLocation(new Point(x, yPos));
     childBox.setStyleId(defaultName);
     childBox.loadStyle();

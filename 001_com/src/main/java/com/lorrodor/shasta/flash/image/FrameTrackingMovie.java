@@ -25,7 +25,7 @@ public final class FrameTrackingMovie extends Movie
 
 	public void writeFrames( SWFTagTypes output ) throws IOException
 	{
-		for( Frame frame : (Collection<Frame>) (Collection) frames.values() )
+		for( Frame frame : (Collection<Frame>) frames.values() )
 		{
 			writeFrame( output, frame );
 			lastFrameNumber = frame.getFrameNumber();
