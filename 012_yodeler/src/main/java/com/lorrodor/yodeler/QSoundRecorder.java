@@ -162,7 +162,7 @@ public final class QSoundRecorder extends QSoundDevice
             }
             
             // Get the target device matched with the preferred format to record audio 
-            lineIn_ = (TargetDataLine)AudioSystem.getTargetDataLine(recordingFormat_, mixerInfo);
+            lineIn_ = AudioSystem.getTargetDataLine(recordingFormat_, mixerInfo);
 
             // If that didn't work, fallback
             if (lineIn_ == null)
@@ -441,7 +441,7 @@ public final class QSoundRecorder extends QSoundDevice
                     TargetDataLine in = null;
                     try
                     {
-                        in = (TargetDataLine) AudioSystem.getTargetDataLine(check, mixerInfo);
+                        in = AudioSystem.getTargetDataLine(check, mixerInfo);
                         in.open(check);
                         in.close();
                         // If no rate opens, bestMatch keeps its unspecified sample rate.

@@ -202,9 +202,9 @@ public final class QResourceManager {
     public boolean getExists(String name) {
         // The first path that defines the key wins, matching the lookup order in getString.
         for (int i = 0; i < paths_.size(); i++) {
-            String path = (String) paths_.get(i);
+            String path = paths_.get(i);
             String bundleName = path;
-            ResourceBundle bundle = (ResourceBundle) bundleMap_.get(bundleName);
+            ResourceBundle bundle = bundleMap_.get(bundleName);
             String value = null;
             try {
                 value = bundle.getString(name);
@@ -229,9 +229,9 @@ public final class QResourceManager {
      */
     public String getString(String name) {
         for (int i = 0; i < paths_.size(); i++) {
-            String path = (String) paths_.get(i);
+            String path = paths_.get(i);
             String bundleName = path;
-            ResourceBundle bundle = (ResourceBundle) bundleMap_.get(bundleName);
+            ResourceBundle bundle = bundleMap_.get(bundleName);
             String value = null;
             try {
                 value = bundle.getString(name);
@@ -315,7 +315,7 @@ public final class QResourceManager {
         // First, check the cache
         //
         for (int i = 0; i < paths_.size(); i++) {
-            String path = (String) paths_.get(i);
+            String path = paths_.get(i);
             HashMap<?, ?> pathImageMap = (HashMap<?, ?>) imageMap_.get(path);
             ImageIcon image = (ImageIcon) pathImageMap.get(imageName);
             if (image != null) {
@@ -326,7 +326,7 @@ public final class QResourceManager {
         // Attempt to load the image
         //
         for (int i = 0; i < paths_.size(); i++) {
-            String path = (String) paths_.get(i);
+            String path = paths_.get(i);
             String pathImageName = path + "/" + IMAGES_PATH + "/" + imageName;
             URL url = null;
             ImageIcon image = null;
@@ -367,7 +367,7 @@ public final class QResourceManager {
      */
     public InputStream getResourceAsStream(String name) {
         for (int i = 0; i < paths_.size(); i++) {
-            String path = (String) paths_.get(i);
+            String path = paths_.get(i);
             String pathName = path + "/" + name;
             // The first path that has the resource wins, and the caller must close the stream.
             InputStream in = ClassLoader.getSystemResourceAsStream(pathName);
@@ -386,7 +386,7 @@ public final class QResourceManager {
      */
     public URL getResourceAsUrl(String name) {
         for (int i = 0; i < paths_.size(); i++) {
-            String path = (String) paths_.get(i);
+            String path = paths_.get(i);
             String pathName = path + "/" + name;
             URL url = ClassLoader.getSystemResource(pathName);
             if (url != null) {

@@ -85,7 +85,7 @@ public final class QTranslationSorter
     Iterator<Locale> i = locales_.iterator();
     while(i.hasNext())
     {
-      Locale locale = (Locale) i.next();
+      Locale locale = i.next();
       // English is already written above, so it is skipped here to avoid rewriting it against
       // itself.
       if(locale.equals(Locale.ENGLISH))
