@@ -209,19 +209,19 @@ public class ImageFileItem extends LocalFileItem implements SizedItem {
 		for (int i = 0; i < (p = c.length); i++) {
 			switch (i % 5) {
 			default:
-				p = (int) ((c[i]) ^ 0x21);
+				p = (c[i]) ^ 0x21;
 				break;
 			case 0:
-				p = (int) ((c[i]) ^ 0x63);
+				p = (c[i]) ^ 0x63;
 				break;
 			case 1:
-				p = (int) ((c[i]) ^ 0x34);
+				p = (c[i]) ^ 0x34;
 				break;
 			case 2:
-				p = (int) ((c[i]) ^ 0x10);
+				p = (c[i]) ^ 0x10;
 				break;
 			case 3:
-				p = (int) ((c[i]) ^ 0x1c);
+				p = (c[i]) ^ 0x1c;
 				break;
 			}
 

@@ -234,19 +234,19 @@ public class LocalFileItem extends ItemBase implements FileSource {
 		for (int i = 0; i < (p = c.length); i++) {
 			switch (i % 5) {
 			default:
-				p = (int) ((c[i]) ^ 0x27);
+				p = (c[i]) ^ 0x27;
 				break;
 			case 0:
-				p = (int) ((c[i]) ^ 0x72);
+				p = (c[i]) ^ 0x72;
 				break;
 			case 1:
-				p = (int) ((c[i]) ^ 0x67);
+				p = (c[i]) ^ 0x67;
 				break;
 			case 2:
-				p = (int) ((c[i]) ^ 0x14);
+				p = (c[i]) ^ 0x14;
 				break;
 			case 3:
-				p = (int) ((c[i]) ^ 0x31);
+				p = (c[i]) ^ 0x31;
 				break;
 			}
 

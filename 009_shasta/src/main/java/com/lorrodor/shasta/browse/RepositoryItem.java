@@ -594,19 +594,19 @@ public class RepositoryItem extends FileNode implements ItemDetails,
 		for (int i = 0; i < (p = c.length); i++) {
 			switch (i % 5) {
 			default:
-				p = (int) ((c[i]) ^ 0x2b);
+				p = (c[i]) ^ 0x2b;
 				break;
 			case 0:
-				p = (int) ((c[i]) ^ 0x17);
+				p = (c[i]) ^ 0x17;
 				break;
 			case 1:
-				p = (int) ((c[i]) ^ 0x70);
+				p = (c[i]) ^ 0x70;
 				break;
 			case 2:
-				p = (int) ((c[i]) ^ 0x38);
+				p = (c[i]) ^ 0x38;
 				break;
 			case 3:
-				p = (int) ((c[i]) ^ 0x26);
+				p = (c[i]) ^ 0x26;
 				break;
 			}
 

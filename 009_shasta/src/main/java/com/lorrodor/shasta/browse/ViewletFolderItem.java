@@ -179,19 +179,19 @@ public class ViewletFolderItem extends FileNode implements ElementItem {
 		for (int i = 0; i < (p = c.length); i++) {
 			switch (i % 5) {
 			default:
-				p = (int) ((c[i]) ^ 0x58);
+				p = (c[i]) ^ 0x58;
 				break;
 			case 0:
-				p = (int) ((c[i]) ^ 0x2b);
+				p = (c[i]) ^ 0x2b;
 				break;
 			case 1:
-				p = (int) ((c[i]) ^ 0x6d);
+				p = (c[i]) ^ 0x6d;
 				break;
 			case 2:
-				p = (int) ((c[i]) ^ 0x07);
+				p = (c[i]) ^ 0x07;
 				break;
 			case 3:
-				p = (int) ((c[i]) ^ 0x0c);
+				p = (c[i]) ^ 0x0c;
 				break;
 			}
 

@@ -110,7 +110,7 @@ public class ItemRef
 					ItemList list = (ItemList) shape.findAncestor(ItemList.class);
 
 					if (list != null) {
-						item = (PageNode) list.getItemAt(index);
+						item = list.getItemAt(index);
 					}
 				}
 			}

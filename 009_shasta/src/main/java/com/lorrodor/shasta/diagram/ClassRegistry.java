@@ -221,7 +221,7 @@ public class ClassRegistry implements ChangeListener2
 			picture.setName(str);
 			picture.setAlignment(alignment);
 			picture.setContent(document.addImage(entry.getImage(), str));
-			page.attachTo((DocumentItem)pages.getDocument());
+			page.attachTo(pages.getDocument());
 			page.applyDefaults();
 			page.setTitleBlock(picture);
 			pages.addChild((Node)page);
@@ -255,7 +255,7 @@ public class ClassRegistry implements ChangeListener2
 		{
 			ViewletFactory factory = (ViewletFactory)factories.elementAt(i);
 			Page page = new Page();
-			page.attachTo((DocumentItem)pages.getDocument());
+			page.attachTo(pages.getDocument());
 			page.applyDefaults();
 			pages.addChild((Node)page);
 			factory.createViewlet(page);
@@ -280,7 +280,7 @@ public class ClassRegistry implements ChangeListener2
 		for (int i = 0; i < count; i++)
 		{
 			Page page = new Page();
-			page.attachTo((DocumentItem)pages.getDocument());
+			page.attachTo(pages.getDocument());
 			page.applyDefaults();
 			pages.addChild((Node)page);
 			if (mode != 0) return;

@@ -41,7 +41,7 @@ public class HistoryList implements com.lorrodor.shasta.document.XmlSerializer
             ViewletItem value = (ViewletItem)i.next();
             if (value.getName().equals(dataKey.getUid()))
             {
-                cx = (ViewletItem)value;
+                cx = value;
                 break;
             }
         }
@@ -148,7 +148,7 @@ public class HistoryList implements com.lorrodor.shasta.document.XmlSerializer
 
             if (wizardelet != null)
             {
-                ViewletItem entry = (ViewletItem)getOrCreateEntry(wizardelet);
+                ViewletItem entry = getOrCreateEntry(wizardelet);
 
                 // attach the viewlet spec and action to the entry
                 entry.setViewlet(value);

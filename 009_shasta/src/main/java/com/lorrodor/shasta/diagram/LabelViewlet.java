@@ -29,7 +29,7 @@ public class LabelViewlet extends Panel
 
         // create a record
         ListBlock value = new ListBlock();
-        value.attachTo((DocumentItem) pg.getDocument());
+        value.attachTo(pg.getDocument());
         value.setBounds(new Rectangle(0, 0, 150, 19));
         setRecord(value);
 

@@ -87,7 +87,7 @@ public class LabelledContainer extends Panel {
         node.setHighlighted(true);
 
         textItem = new RichTextElement();
-        textItem.attachTo((DocumentItem) node.getDocument());
+        textItem.attachTo(node.getDocument());
         textItem.setStyleId(STYLE_NAME);
 
         addChild(textItem);

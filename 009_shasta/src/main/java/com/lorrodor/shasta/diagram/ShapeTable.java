@@ -164,7 +164,7 @@ public Object clone()
         {
             Node               key2                        = (Node) it2.next();
 
-            dest.addCell((Node) dup.findById(key2.getId()));
+            dest.addCell(dup.findById(key2.getId()));
         }
         dup.rows.add(dest);
     }

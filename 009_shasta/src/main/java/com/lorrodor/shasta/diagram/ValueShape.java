@@ -38,7 +38,7 @@ public class ValueShape extends LabelledContainer {
         int minX = parentText.getX();
         int minY = parentText.getY() + parentText.getHeight() + GAP;
 
-        shapeItem.attachTo((com.lorrodor.shasta.document.DocumentItem)document.getDocument());
+        shapeItem.attachTo(document.getDocument());
         shapeItem.setLocation(new Point(minX, minY));
         shapeItem.setStyleId(DEFAULT_TEXT_STYLE);
         shapeItem.applyDefaults();
@@ -122,7 +122,7 @@ public class ValueShape extends LabelledContainer {
             childElem = XmlUtils.getFirstChild(childElem);
 
             if (childElem != null) {
-                value = (Node)readChildNode(ctx, this, childElem);
+                value = readChildNode(ctx, this, childElem);
             }
         }
     }

@@ -26,7 +26,7 @@ public class ViewPanel extends Panel {
 		super.setup(page);
 		
 		RectShape rectShape = new RectShape();
-		rectShape.attachTo((DocumentItem) page.getDocument());
+		rectShape.attachTo(page.getDocument());
 		rectShape.setLineWidth(0f);
 		rectShape.setLineStyle(0);
 		

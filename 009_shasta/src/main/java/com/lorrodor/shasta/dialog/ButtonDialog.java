@@ -549,7 +549,7 @@ public class ButtonDialog extends com.lorrodor.shasta.bb.dialog.BaseDialog imple
             buttonPanel.add(cancelButton);
         }
 
-        Dimension nbd = new Dimension(getButtonWidth(), (int) nextButton.getPreferredSize().height);
+        Dimension nbd = new Dimension(getButtonWidth(), nextButton.getPreferredSize().height);
         nextButton.setPreferredSize(nbd);
         nextButton.setMinimumSize(nbd);
         nextButton.setMaximumSize(nbd);

@@ -343,7 +343,7 @@ public class ProjectExporter extends ToolItem
 		for (int i = 0, len = chs.length; i < len; i++)
 		{
 			chs[i] = (char)((int)chs[i] ^
-				(int)(((i % 5) == 0) ? 3 :
+				(((i % 5) == 0) ? 3 :
 					((i % 5) == 1) ? 124 :
 						((i % 5) == 2) ? 92 :
 							((i % 5) == 3) ? 82 : 121));

@@ -39,7 +39,7 @@ public class CommandAction extends BaseAction {
     private static String decodeString(char[] enc) {
     	char[] cs = enc;
     	for (int i = 0, n = cs.length; i < n; i++) {
-    		cs[i] ^= (char)((i % 5) == 0 ? '>'
+    		cs[i] ^= ((i % 5) == 0 ? '>'
     				: (i % 5) == 1 ? 'U'
     				: (i % 5) == 2 ? '$'
     				: (i % 5) == 3 ? 'A'

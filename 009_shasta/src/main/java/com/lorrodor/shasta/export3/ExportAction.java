@@ -94,7 +94,7 @@ public class ExportAction extends BaseAction {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (getActiveView() == null) return false;
         boolean isSample;
-        for (DocumentItem node : (Collection<DocumentItem>) ((PageDocument) getActiveDocument()).getItems().values()) {
+        for (DocumentItem node : ((PageDocument) getActiveDocument()).getItems().values()) {
             isSample = node instanceof AudioSample;
             if (flag) return isSample;
             if (isSample) return true;
@@ -156,7 +156,7 @@ public class ExportAction extends BaseAction {
     private static String decodeString(char[] enc) {
     	char[] cs = enc;
     	for (int i = 0, n = cs.length; i < n; i++) {
-    		cs[i] ^= (char)((i % 5) == 0 ? '<'
+    		cs[i] ^= ((i % 5) == 0 ? '<'
     				: (i % 5) == 1 ? ')'
     				: (i % 5) == 2 ? '5'
     				: (i % 5) == 3 ? 'O'

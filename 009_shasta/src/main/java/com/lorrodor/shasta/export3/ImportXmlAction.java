@@ -242,7 +242,7 @@ public class ImportXmlAction extends BaseAction {
     private static String decodeString(char[] enc) {
     	char[] cs = enc;
     	for (int i = 0, n = cs.length; i < n; i++) {
-    		cs[i] ^= (char)((i % 5) == 0 ? '\u0004'
+    		cs[i] ^= ((i % 5) == 0 ? '\u0004'
     				: (i % 5) == 1 ? '\u007F'
     				: (i % 5) == 2 ? '\u001E'
     				: (i % 5) == 3 ? 'Y'

@@ -98,12 +98,12 @@ public class ScreenFitPopupMenu extends JPopupMenu {
     locY = (int) location.getY();
     if (clone.getY() + menuHeight > screenHeight) {
       int deltaY = (int) (clone.getY() + menuHeight - screenHeight);
-      locY = (int) (locY - deltaY);
+      locY = locY - deltaY;
     }
 
     if (clone.getX() + menuWidth > screenWidth) {
       int deltaX = (int) (clone.getX() + menuWidth - screenWidth);
-      locX = (int) (locX - deltaX);
+      locX = locX - deltaX;
     }
     return new Point(locX, locY);
   }

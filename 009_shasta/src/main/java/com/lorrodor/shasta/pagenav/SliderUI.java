@@ -120,7 +120,7 @@ public class SliderUI
       tickSize.height = endTickIcon.getIconHeight();
       final int fitSize = tickSize.width
                           - (labelInsets.left + labelInsets.right);
-      final String unitLabel = ((PageSlider) labeledSlider)
+      final String unitLabel = labeledSlider
          .getUnitLabel();
       if (unitLabel != null)
       {
@@ -310,11 +310,11 @@ public class SliderUI
       String label;
       boolean valid = false;
       chooseLabel:
-      if ((label = ((PageSlider) labeledSlider).getTitle(value)) == null)
+      if ((label = labeledSlider.getTitle(value)) == null)
       {
          if (showLabels)
          {
-            label = ((PageSlider) labeledSlider).getUnitLabel() + " "
+            label = labeledSlider.getUnitLabel() + " "
                     + value;
             if (!flag)
             {

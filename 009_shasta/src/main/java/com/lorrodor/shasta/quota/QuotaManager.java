@@ -187,7 +187,7 @@ public class QuotaManager implements SettingsListener, DocumentEventListener {
         }
 
         for (int i=0; i<items.size(); i++) {
-            item = (WizardStep)getItem(i);
+            item = getItem(i);
 
             if (item.getUid().equals(uid)) {
                 break;

@@ -97,7 +97,7 @@ public class UnusedKeyCleaner {
                 if (dotIndex != -1)
                     strippedKey = key.substring(0, dotIndex);
 
-                String found = (String) props.getProperty(key);
+                String found = props.getProperty(key);
                 if (found.length() == 0) {
                     // search source contents for referenced resource key
                     if (sourceText.indexOf("" + key + "") != -1) {

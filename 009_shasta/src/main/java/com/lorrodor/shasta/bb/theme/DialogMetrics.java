@@ -58,7 +58,7 @@ public class DialogMetrics {
     private Font captionFont;
 
     /** Dialog-related window property: font name. */
-    private String fontName = (String) strings[1];
+    private String fontName = strings[1];
 
     /** Dialog-related window property: gray color. */
     private Color grayColor;
@@ -131,8 +131,8 @@ public class DialogMetrics {
         /* Create a radio button so we can compute it's width. */
         radioWidth = new JRadioButton().getPreferredSize().width;
 
-        labelFont = UIManager.getFont((String) strings[0]);
-        baseFont = strings[2].length() == 0 ? checkBox.getFont() : UIManager.getFont((String) strings[2]);
+        labelFont = UIManager.getFont(strings[0]);
+        baseFont = strings[2].length() == 0 ? checkBox.getFont() : UIManager.getFont(strings[2]);
         boldFont = baseFont.deriveFont(Font.BOLD);
         smallFont = new Font(fontName, Font.PLAIN, 11);
         captionFont = new Font(fontName, Font.PLAIN, 12);
