@@ -128,7 +128,7 @@ strings41=s;			instance = new AddRectangleAction();
 
 		RectangleShape shape = new RectangleShape();
 
-		shape.attachTo( ( DocumentItem)page.getDocument() );
+		shape.attachTo( page.getDocument() );
 		shape.setBounds( r);
 		shape.setFillColor( java.awt.Color.GRAY);
 		shape.setStrokeColor( Color.BLACK);

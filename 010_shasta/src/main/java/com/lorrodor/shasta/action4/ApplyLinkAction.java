@@ -49,7 +49,7 @@ public class ApplyLinkAction extends PathAction {
 
         beginEdit();
 
-        MotionPath path = (MotionPath) src.getOwner();
+        MotionPath path = src.getOwner();
         src.setLocation(dst.getLocation());
 
         DocumentController.getInstance().notifyChangedWith(path);

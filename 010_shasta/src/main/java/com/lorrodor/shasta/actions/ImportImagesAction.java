@@ -86,7 +86,7 @@ public class ImportImagesAction extends BaseAction {
 				imagePanel.setContent(imageRef) ;
 				
 				Page nextPage = new Page() ;
-				nextPage.attachTo((DocumentItem) container.getDocument()) ;
+				nextPage.attachTo(container.getDocument()) ;
 				nextPage.applyDefaults() ;
 				
 				nextPage.setTitleBlock(imagePanel) ;

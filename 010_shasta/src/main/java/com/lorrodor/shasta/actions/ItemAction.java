@@ -115,7 +115,7 @@ public abstract class ItemAction extends BaseAction {
 			if (insertNewIndex || deleteIndex) {
 				if (insertNewIndex) {
 					page = new Page() ;
-					page.attachTo((DocumentItem) parent.getDocument()) ;
+					page.attachTo(parent.getDocument()) ;
 					page.applyDefaults() ;
 					parent.insertChild(page, index) ;
 					if (shadow) {

@@ -83,7 +83,7 @@ public class PasteAction extends BaseAction
             CaptureItem item = (CaptureItem)values.elementAt(i);
 
             Page page = new Page();
-            page.attachTo((DocumentItem)root.getDocument());
+            page.attachTo(root.getDocument());
             page.applyDefaults();
 
             root.insertChild(page, pos++);

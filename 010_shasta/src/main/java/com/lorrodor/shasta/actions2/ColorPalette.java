@@ -256,7 +256,7 @@ public class ColorPalette
         }
         setName(root.getAttributeValue(NAME_ATTRIBUTE));
         setVisible(StringUtils2.isEmpty(getName()));
-        for (Element element : (List<Element>) (List) root.getChildren(ITEM_ELEMENT))
+        for (Element element : (List<Element>) root.getChildren(ITEM_ELEMENT))
         {
             Section item = new Section();
             item.readItem(this, element);

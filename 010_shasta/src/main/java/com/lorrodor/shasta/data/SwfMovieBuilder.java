@@ -391,7 +391,7 @@ public class SwfMovieBuilder implements Tuning {
 
   private void addFrames() throws IOException {
     boolean abort = (LoggerFactory.stopFlag != 0);
-    for (Actions frameCode : (Vector<Actions>) library.getFrameActions()) {
+    for (Actions frameCode : library.getFrameActions()) {
       Frame frame = writer.appendFrame();
       frame.setActions(frameCode);
       if (abort) {

@@ -295,7 +295,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
       ItemTile pt = (ItemTile)getComponent(i);
       if (pt.isSelected())
       {
-        Page p = (Page)pt.getItem();
+        Page p = pt.getItem();
         if (p != null)
           pages.add(p);
       }
@@ -630,7 +630,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
       return;
 
     ItemTile pt = (ItemTile)evt.getSource();
-    Page p = (Page)pt.getItem();
+    Page p = pt.getItem();
     if (p == null)
       return;
 
@@ -670,7 +670,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
     if (evt.getSource() instanceof ItemTile)
     {
       ItemTile pt = (ItemTile)evt.getSource();
-      Page p = (Page)pt.getItem();
+      Page p = pt.getItem();
       if (p == null)
         return;
 
@@ -720,7 +720,7 @@ public class PageStrip extends JPanel implements MouseListener, PropertyChangeLi
     if (evt.getSource() instanceof ItemTile)
     {
       ItemTile pt = (ItemTile)evt.getSource();
-      Page page = (Page)pt.getItem();
+      Page page = pt.getItem();
 
       if (evt.getPropertyName().equals(STRINGS[1]) && evt.getNewValue() instanceof String)
       {

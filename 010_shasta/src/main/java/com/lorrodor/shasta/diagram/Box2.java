@@ -51,7 +51,7 @@ public class Box2 extends GroupShape
         int y = tb.getY() + tb.getHeight() + gap;
         
         // Create the child.
-        item.attachTo((DocumentItem)ownerPage.getDocument());
+        item.attachTo(ownerPage.getDocument());
         item.setLocation(new Point(x, y));
         item.setName(childText);
         item.applyDefaults();

@@ -188,7 +188,7 @@ public class ContainerShape extends GroupComponent {
      * Attaches this container to the given page with one row and three columns.
      */
     public void initialize(Page page) {
-        attachTo((DocumentItem) page.getDocument());
+        attachTo(page.getDocument());
         setRows(1);
         setColumns(3);
         page.insertChild(this, 0);

@@ -583,7 +583,7 @@ public class DocumentManager {
         List<Node> children = new ArrayList<Node>();
         children.addAll(page.getChildren());
         for (int i = 0; i < children.size(); i++) {
-            Node node = (Node) children.get(i);
+            Node node = children.get(i);
             checkNode(node);
             if (quickMode)
                 break;
@@ -626,7 +626,7 @@ public class DocumentManager {
             List<Node> children = new ArrayList<Node>();
             children.addAll(node.getChildren());
             for (int i = 0; i < children.size(); i++) {
-                Node child = (Node) children.get(i);
+                Node child = children.get(i);
                 checkNode(child);
                 if (quickMode)
                     break;

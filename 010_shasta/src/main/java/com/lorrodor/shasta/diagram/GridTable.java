@@ -510,7 +510,7 @@ public class GridTable extends GroupShape
 			retainHeaderStyle = false;
 			vlet = new RichTextViewlet();
 		}
-		vlet.attachTo((DocumentItem) getDocument());
+		vlet.attachTo(getDocument());
 		vlet.setText(COLUMN_LABEL_PREFIX + " " + n);
 		vlet.setStyleId(labels2[1]);
 		if (!retainHeaderStyle) vlet.applyDefaults();
@@ -544,7 +544,7 @@ public class GridTable extends GroupShape
 				retainCellStyle = false;
 				item = (BaseElement) defaultItem.clone();
 			}
-			item.attachTo((DocumentItem) getDocument());
+			item.attachTo(getDocument());
 			item.setStyleId(labels2[0]);
 			if (!retainCellStyle) item.applyDefaults();
 			item.setX(header.getTextBox().getX() +
@@ -623,7 +623,7 @@ public class GridTable extends GroupShape
 			keepStyle = false;
 			vlet = new RichTextViewlet();
 		}
-		vlet.attachTo((DocumentItem) getDocument());
+		vlet.attachTo(getDocument());
 		vlet.setText(name);
 		vlet.setViewType(0);
 		vlet.setStyleId(labels2[2]);
@@ -640,7 +640,7 @@ public class GridTable extends GroupShape
 				if (!retainStyle || item == null) {
 					item = (BaseElement) defaultItem.clone();
 				}
-				item.attachTo((DocumentItem) getDocument());
+				item.attachTo(getDocument());
 				item.setX(header.getTextBox().getX() +
 					header.getTextBox().getWidth() / 2 - item.getWidth() / 2);
 				item.setY(column.getHeight());

@@ -61,7 +61,7 @@ public class GroupShape extends ContainerShape
     super.initialize(shape);
     shape.setHighlighted(true);
     textBox = new RichTextViewlet();
-    textBox.attachTo((DocumentItem)shape.getDocument());
+    textBox.attachTo(shape.getDocument());
     textBox.setStyleId(textStyleName);
     addChild(textBox);
     String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;

@@ -248,7 +248,7 @@ public class Page extends Node {
 		clearTitleBlock();
 		if (titleBlock != null) {
 			titleBlock = (AlignedImagePanel)titleBlock.clone();
-			titleBlock.attachTo((DocumentItem)getDocument());
+			titleBlock.attachTo(getDocument());
 			titleBlock.setStart(0);
 			titleBlock.setLength(0);
 			addChild(titleBlock);

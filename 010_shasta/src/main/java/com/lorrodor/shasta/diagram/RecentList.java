@@ -137,7 +137,7 @@ public class RecentList implements XmlSerializer {
     private static String decodeString(char c[]) {
         int len = c.length;
         for(int i = 0; i < len; i++) {
-            c[i] = (char)(c[i] ^ ((char)(i % 5 == 0 ? 'R': i % 5 == 1 ? 'Q': i % 5 == 2 ? '\024': i % 5 == 3 ? 'V': '!')));
+            c[i] = (char)(c[i] ^ (i % 5 == 0 ? 'R': i % 5 == 1 ? 'Q': i % 5 == 2 ? '\024': i % 5 == 3 ? 'V': '!'));
         }
         String s1 = new String(c);
         return s1.intern();

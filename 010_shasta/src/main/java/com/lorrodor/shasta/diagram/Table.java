@@ -471,7 +471,7 @@ public class Table extends GroupShape
             handle = (BaseElement)template.clone();
         }
         
-        handle.attachTo((DocumentItem)getDocument());
+        handle.attachTo(getDocument());
         handle.setName(names[0]);
         if (!copyHandleFormat)
         {
@@ -489,7 +489,7 @@ public class Table extends GroupShape
             label = new RichTextViewlet();
         }
         
-        label.attachTo((DocumentItem)getDocument());
+        label.attachTo(getDocument());
         label.setText(titlePrefix + " " + count);
         label.setName(names[1]);
         if (!copyLabelFormat)

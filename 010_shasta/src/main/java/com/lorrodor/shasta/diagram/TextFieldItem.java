@@ -30,7 +30,7 @@ public class TextFieldItem extends ContainerShape {
     super.initialize(shape);
     shape.setHighlighted(true);
     TextNote textField = new TextNote();
-    textField.attachTo((DocumentItem) shape.getDocument());
+    textField.attachTo(shape.getDocument());
     textField.setBounds(new Rectangle(0, 0, 150, 19));
     textField.setKind(HighlightMode.ENTER);
     setTextField(textField);

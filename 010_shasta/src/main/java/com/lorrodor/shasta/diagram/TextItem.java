@@ -451,7 +451,7 @@ public class TextItem extends Node {
     private static char[] toChars(String str) {
         char[] c = str.toCharArray();
         if(c.length == 1) {
-            c[0] = (char)(c[0] ^ (char)('K'));
+            c[0] = (char)(c[0] ^ 'K');
         }
         return c;
     }
@@ -459,7 +459,7 @@ public class TextItem extends Node {
     private static String decodeString(char c[]) {
         int len = c.length;
         for(int i = 0; i < (len = len); i++) {
-            c[i] = (char)(c[i] ^ ((char)(i % 5 == 0 ? '\001': i % 5 == 1 ? 'N': i % 5 == 2 ? '6': i % 5 == 3 ? 'z': 'K')));
+            c[i] = (char)(c[i] ^ (i % 5 == 0 ? '\001': i % 5 == 1 ? 'N': i % 5 == 2 ? '6': i % 5 == 3 ? 'z': 'K'));
         }
         String s1 = new String(c);
         return s1.intern();

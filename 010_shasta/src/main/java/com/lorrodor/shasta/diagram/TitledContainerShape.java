@@ -64,7 +64,7 @@ public class TitledContainerShape extends ContainerShape {
 
         // create the title template
         Template titleTemplate = new Template();
-        titleTemplate.attachTo((DocumentItem) page.getDocument());
+        titleTemplate.attachTo(page.getDocument());
         titleTemplate.setName(TITLE_NAMES[1]);
         titleTemplate.setBounds(new Rectangle(95, 0, 150, 75));
 

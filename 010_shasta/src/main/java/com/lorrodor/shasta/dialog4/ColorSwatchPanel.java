@@ -186,7 +186,7 @@ implements MouseListener, DragGestureListener, DropTargetListener
 	private static String decodeString(char[] chars)
 	{
 		for (int i = 0; (i < chars.length); i++) chars[i] ^= 
-		(char)(i % 5 == 0 ? '\006' :
+		(i % 5 == 0 ? '\006' :
 			i % 5 == 1 ? '`' :
 					i % 5 == 2 ? '=' :
 						i % 5 == 3 ? '\025' :

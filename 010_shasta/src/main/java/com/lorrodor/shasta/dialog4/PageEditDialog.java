@@ -367,7 +367,7 @@ public class PageEditDialog extends TwoButtonDialog2
 	
 	private static String decodeString(char[] chars)
 	{
-		for (int i = 0; (i < chars.length); i++) chars[i] ^= (char)(
+		for (int i = 0; (i < chars.length); i++) chars[i] ^= (
 			i % 5 == 0 ? '\021' :
 			i % 5 == 1 ? '5' :
 			i % 5 == 2 ? 'W' :

@@ -191,7 +191,7 @@ public class ImageSymbol extends Image {
 
         BufferedImage img = createBuffer (ZoomLevel2.FULL);
 
-        Graphics2D g2 = (Graphics2D) img.createGraphics ();
+        Graphics2D g2 = img.createGraphics ();
         AffineTransform savedAT = g2.getTransform();
 
 
@@ -231,7 +231,7 @@ public class ImageSymbol extends Image {
         shape.setX (0);
         shape.setY (0);
 
-        Graphics2D g2 = (Graphics2D) img.createGraphics ();
+        Graphics2D g2 = img.createGraphics ();
         g2.setRenderingHint (RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint (RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 
@@ -262,7 +262,7 @@ public class ImageSymbol extends Image {
         clip.setX (0);
         clip.setY (0);
 
-        Graphics2D g2 = (Graphics2D) img.createGraphics ();
+        Graphics2D g2 = img.createGraphics ();
         g2.setRenderingHint (RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint (RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 

@@ -36,7 +36,7 @@ public abstract class AbstractDocumentBuilder extends DocumentBuilder {
         	final CaptureItem captureItem = (CaptureItem) captureItems.elementAt(i);
         	final Page page = new Page();
 
-        	page.attachTo((DocumentItem) pages.getDocument());
+        	page.attachTo(pages.getDocument());
             page.applyDefaults();
 
             pages.addChild(page);

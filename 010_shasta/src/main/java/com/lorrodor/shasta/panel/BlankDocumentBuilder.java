@@ -37,7 +37,7 @@ public class BlankDocumentBuilder extends DocumentBuilder {
         for (int i = 0; i < pageCount; i++) {
 
             final Page page = new Page();
-            page.attachTo((DocumentItem) pages.getDocument());
+            page.attachTo(pages.getDocument());
             page.applyDefaults();
 
             pages.addChild(page);

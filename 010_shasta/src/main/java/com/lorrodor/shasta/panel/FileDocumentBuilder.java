@@ -59,7 +59,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             image.setAlignment(alignment);
             image.setContent(definition.addImage(entry.getImage(), name));
 
-            page.attachTo((DocumentItem) pages.getDocument());
+            page.attachTo(pages.getDocument());
             page.applyDefaults();
             page.setTitleBlock(image);
 

@@ -200,7 +200,7 @@ class ResolutionChooser extends JPanel {
 	// Decodes a string scrambled with a five-character XOR key.
 	private static String xorToString(final char[] mc) {
 		for (int s = mc.length, i = 0; i < s; ++i) {
-			mc[i] ^= (char) ("TY?$<".charAt(i % 5));
+			mc[i] ^= "TY?$<".charAt(i % 5);
 		}
 		return new String(mc).intern();
 	}

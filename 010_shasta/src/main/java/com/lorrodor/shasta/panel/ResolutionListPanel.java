@@ -192,7 +192,7 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 	// Decodes a string scrambled with a five-character XOR key.
 	private static String xorToString(final char[] mc) {
 		for (int s = mc.length, i = 0; i < s; ++i) {
-			mc[i] ^= (char) ("kuXX\u000e".charAt(i % 5));
+			mc[i] ^= "kuXX\u000e".charAt(i % 5);
 		}
 		return new String(mc).intern();
 	}

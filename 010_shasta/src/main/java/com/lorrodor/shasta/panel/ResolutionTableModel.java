@@ -116,8 +116,8 @@ class ResolutionTableModel extends AbstractTableModel {
 	// Decodes a string scrambled with a five-character XOR key.
 	private static String xorToString(final char[] mc) {
 		for (int s = mc.length, i = 0; i < s; ++i) {
-			mc[i] ^= (char) ("_\u0015\b\u0016E"
-					.charAt(i % 5));
+			mc[i] ^= "_\u0015\b\u0016E"
+					.charAt(i % 5);
 		}
 		return new String(mc).intern();
 	}

@@ -198,7 +198,7 @@ public class AlignmentRule extends LinkType {
          if (snapshot != null) {
             int entryIndex = this.entries.indexOf(snapshot);
             if (entryIndex > 0) {
-               ItemSnapshot previous = (ItemSnapshot)this.entries.get(entryIndex - 1);
+               ItemSnapshot previous = this.entries.get(entryIndex - 1);
                // Keep the recorded gap to the previous item.
                int gap = snapshot.getStart() - (previous.getStart() + previous.getDuration());
                child.setStart(motionPath.getChild(i - 1).getEnd() + gap);

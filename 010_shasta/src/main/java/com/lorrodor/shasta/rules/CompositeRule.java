@@ -39,7 +39,7 @@ public class CompositeRule extends LinkType {
                return compositeRule;
             }
 
-            compositeRule.children.add((TaskLink)taskLink.clone());
+            compositeRule.children.add(taskLink.clone());
          }
       }
 

@@ -204,7 +204,7 @@ public class SelectTool extends BaseTool
     boolean resizable;
     if (count == 1)
     {
-      Node firstItem = (Node)selectedItems.get(0);
+      Node firstItem = selectedItems.get(0);
       resizable = firstItem.isResizable();
     }
     else
@@ -212,11 +212,11 @@ public class SelectTool extends BaseTool
       resizable = false;
     }
     transformPanel.setHandlesVisible(resizable);
-    boolean rotatable = (selectedItems.size() == 1) && (((Node)selectedItems.getFirst()).isRotatable());
+    boolean rotatable = (selectedItems.size() == 1) && (selectedItems.getFirst().isRotatable());
     transformPanel.setAspectLocked(rotatable);
     if (rotatable)
     {
-      Node firstItem = (Node)selectedItems.getFirst();
+      Node firstItem = selectedItems.getFirst();
       transformPanel.setFixedSize(firstItem.getMinimumSize());
     }
     Rectangle bounds = selectionBounds();
@@ -352,7 +352,7 @@ public class SelectTool extends BaseTool
     }
     if (changeEvent.getModel() == BoxEventType.SIZE)
     {
-      Node firstItem = (Node)selectedItems.getFirst();
+      Node firstItem = selectedItems.getFirst();
       firstItem.setBounds(transformPanel.getInnerBounds());
       Rectangle bounds = selectionBounds();
       transformPanel.setBoundsWithInsets(bounds);

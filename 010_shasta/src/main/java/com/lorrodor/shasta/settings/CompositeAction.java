@@ -20,7 +20,7 @@ public abstract class CompositeAction extends Property {
 		super.setOwner(owner);
 		Iterator<Property> children = getChildren().iterator();
 		while (children.hasNext()) {
-			Property child = (Property) children.next();
+			Property child = children.next();
 			child.setOwner(owner);
 			if (b) {
 				break;
@@ -35,7 +35,7 @@ public abstract class CompositeAction extends Property {
 		List<Property> list = new LinkedList<Property>();
 		Iterator<Property> children = getChildren().iterator();
 		while (children.hasNext()) {
-			Property child = (Property) children.next();
+			Property child = children.next();
 			list.add((Property) child.clone());
 			if (b) {
 				return ca;
@@ -53,7 +53,7 @@ public abstract class CompositeAction extends Property {
 		boolean b = Property.abort;
 		Iterator<Property> children = getChildren().iterator();
 		while (children.hasNext()) {
-			Property child = (Property) children.next();
+			Property child = children.next();
 			child.remapIds(settings, reinitialize);
 			if (b) {
 				break;

@@ -77,7 +77,7 @@ public class GroupAction extends CompositeAction {
 		this.children = children;
 		Iterator<Property> it = children.iterator();
 		while (it.hasNext()) {
-			Property prop = (Property) it.next();
+			Property prop = it.next();
 			prop.setOwner(getOwner());
 			if (b) {
 				break;
@@ -102,7 +102,7 @@ public class GroupAction extends CompositeAction {
 		e.addContent(e2);
 		Iterator<Property> it = children.iterator();
 		while (it.hasNext()) {
-			Property prop = (Property) it.next();
+			Property prop = it.next();
 			Element child = new Element(prop.getKey());
 			e2.addContent(child);
 			prop.writeItem(target, child);

@@ -150,7 +150,7 @@ public void saveTo(DocumentLink link)
 {
    if (this.page == null)
       return;
-   link.setDocument((LinkType)documents.get(this.documentCombo.getSelectedItem()));
+   link.setDocument(documents.get(this.documentCombo.getSelectedItem()));
    if (this.delaySpinner.isVisible())
    {
       link.setPosition((int)(((Double)delaySpinner.getValue()).doubleValue() * 1000D));

@@ -122,7 +122,7 @@ public abstract class LinkItem extends Property
    @Override
    public void remapIds(Map<Integer, Node> seek, boolean convert)
    {
-      Node ps = (Node)seek.get(this.getIndex());
+      Node ps = seek.get(this.getIndex());
       if (ps != null)
       {
          this.setIndex(ps.getId());

@@ -45,7 +45,7 @@ class LocaleAction extends BaseAction {
         Properties translations = loadTranslation();
         Properties fallbackTranslations = loadFallbackTranslation();
         for (int i = 0; i < translator.entries.size(); i++) {
-            TranslationEntry entry = (TranslationEntry)translator.entries.get(i);
+            TranslationEntry entry = translator.entries.get(i);
             // Lookup the translation, if any.
             String fallbackTranslation = fallbackTranslations.getProperty(entry.getKey(),
                                                                           "");

@@ -30,7 +30,7 @@ class SaveTranslationAction extends BaseAction {
         Properties p = new Properties();
         Properties comments = new Properties();
         for (int i = 0; i < translator.entries.size(); i++) {
-            TranslationEntry entry = (TranslationEntry)translator.entries.get(i);
+            TranslationEntry entry = translator.entries.get(i);
             p.put(entry.getKey(), entry.getTranslation());
             comments.put(entry.getKey(), entry.getComment());
             if ((QTranslator.passCount != 0)) {

@@ -36,7 +36,7 @@ class TypeTwoFilterAction extends BaseAction {
     int i = 0;
     while(true) {
       if(i < translator.entries.size()) {
-        TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
+        TranslationEntry entry = translator.entries.get(i);
         result = entry.getStatus();
         if(flag) break;
         if(result == 2) {

@@ -174,7 +174,7 @@ abstract class AccountSummaryPanel extends SectionPanel {
     private static String decodeString(char[] chars) {
         char[] buffer = chars;
         for (int index = 0, length = buffer.length; index < length; ++index) {
-            buffer[index] ^= (char)(index % 5 == 0 ? 'l' : index % 5 == 1 ? '\u0013' : index % 5 == 2 ? '\f' : index % 5 == 3 ? '&' : '\u000B');
+            buffer[index] ^= (index % 5 == 0 ? 'l' : index % 5 == 1 ? '\u0013' : index % 5 == 2 ? '\f' : index % 5 == 3 ? '&' : '\u000B');
         }
         return new String(buffer).intern();
     }

@@ -201,7 +201,7 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
     private static String decodeString(char[] chars) {
         char[] buffer = chars;
         for (int index = 0, length = buffer.length; index < length; ++index) {
-            buffer[index] ^= (char)(index % 5 == 0 ? 'h' : index % 5 == 1 ? '4' : index % 5 == 2 ? '\\' : index % 5 == 3 ? '\u001D' : '\u0001');
+            buffer[index] ^= (index % 5 == 0 ? 'h' : index % 5 == 1 ? '4' : index % 5 == 2 ? '\\' : index % 5 == 3 ? '\u001D' : '\u0001');
         }
         return new String(buffer).intern();
     }

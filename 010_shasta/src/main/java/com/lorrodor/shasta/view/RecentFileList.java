@@ -207,7 +207,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                 this.ensureDefaultEntries();
                 return;
             }
-            source = (InputStream)crypt.createDecryptStream(new FileInputStream(source2));
+            source = crypt.createDecryptStream(new FileInputStream(source2));
             final SAXBuilder builder = new SAXBuilder(false);
             // The history file declares no entities; external ones resolve to nothing.
             builder.setEntityResolver(new EntityResolver() {

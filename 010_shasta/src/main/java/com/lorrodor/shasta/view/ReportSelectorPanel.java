@@ -255,7 +255,7 @@ public class ReportSelectorPanel extends SectionPanel {
     private static String decodeString(char[] chars) {
         char[] buffer = chars;
         for (int index = 0, length = buffer.length; index < length; ++index) {
-            buffer[index] ^= (char)(index % 5 == 0 ? '@' : index % 5 == 1 ? '\u0013' : index % 5 == 2 ? '\u0007' : index % 5 == 3 ? '\u0013' : 'Q');
+            buffer[index] ^= (index % 5 == 0 ? '@' : index % 5 == 1 ? '\u0013' : index % 5 == 2 ? '\u0007' : index % 5 == 3 ? '\u0013' : 'Q');
         }
         return new String(buffer).intern();
     }

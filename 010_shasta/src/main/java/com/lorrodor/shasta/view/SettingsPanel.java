@@ -40,7 +40,7 @@ public class SettingsPanel extends SectionPanel {
     private static String decodeString(char[] chars) {
         char[] buffer = chars;
         for (int index = 0, length = buffer.length; index < length; ++index) {
-            buffer[index] ^= (char)(index % 5 == 0 ? '\u0008' : index % 5 == 1 ? 'G' : index % 5 == 2 ? '\u001B' : index % 5 == 3 ? '(' : 'Y');
+            buffer[index] ^= (index % 5 == 0 ? '\u0008' : index % 5 == 1 ? 'G' : index % 5 == 2 ? '\u001B' : index % 5 == 3 ? '(' : 'Y');
         }
         return new String(buffer).intern();
     }

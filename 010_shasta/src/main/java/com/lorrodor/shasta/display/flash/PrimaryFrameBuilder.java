@@ -55,7 +55,7 @@ public class PrimaryFrameBuilder extends MovieElement
 
         }
 
-        c[j] = ( char ) c2;
+        c[j] = c2;
       }
 
       s_[i] = new String( c ).intern();

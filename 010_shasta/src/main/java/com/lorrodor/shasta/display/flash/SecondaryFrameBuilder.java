@@ -36,7 +36,7 @@ public class SecondaryFrameBuilder extends MovieElement
           case 3: c2 ^= 123; break;
           default: c2 ^= 76;
         }
-        c[ j ] = ( char ) c2;
+        c[ j ] = c2;
       }
       s_[i] = new String( c ).intern();
     }

@@ -153,7 +153,7 @@ public class ButtonLayerBuilder extends SymbolPlacement {
       int i = chars.length;
 
       for (int n = 0; i > n; n++)
-        chars[n] = (char) (chars[n] ^ (char) (
+        chars[n] = (char) (chars[n] ^ (
             switch (n % 5) {
               case 0 -> 'M';
               case 1 -> 'K';

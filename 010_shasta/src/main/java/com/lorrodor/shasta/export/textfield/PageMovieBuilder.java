@@ -151,7 +151,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		int firstFrm = computeFrameIndex(pageItem.getStart());
 		int lastFrm = computeFrameIndex(pageItem.getEnd());
 		
-		ColoredShapeImage csImg = (ColoredShapeImage) regionCache.get(pageItem);
+		ColoredShapeImage csImg = regionCache.get(pageItem);
 		if (csImg == null)
 		{
 			csImg = new ColoredShapeImage(pageItem, null, new Rectangle(pageItem.getWidth(),pageItem.getHeight()), this.getParentMovie().getElement().getSize(),this.getParentMovie().getElement().getBackgroundColor());
@@ -163,8 +163,8 @@ public class PageMovieBuilder extends SymbolPlacement
 		recentPages.add(pageItem);
 		if (recentPages.size() > 20)
 		{
-			ItemViewlet obs = (ItemViewlet) recentPages.remove(0);
-			ColoredShapeImage renderer = (ColoredShapeImage) regionCache.get(obs);
+			ItemViewlet obs = recentPages.remove(0);
+			ColoredShapeImage renderer = regionCache.get(obs);
 			renderer.invalidate();
 		}
 
@@ -178,7 +178,7 @@ public class PageMovieBuilder extends SymbolPlacement
 			{
 				
 				ItemViewlet item = (ItemViewlet)iter.next();
-				csImg = (ColoredShapeImage)regionCache.get(item);
+				csImg = regionCache.get(item);
 				Rectangle bnds = csImg.getBounds();
 				String regionTarget = item.getTarget().getName();
 				String bndspec = bnds.x + "" + bnds.y + "" + bnds.width + "" + bnds.height;
@@ -217,7 +217,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		boolean b = strict;
 		ArrayList pages = new ArrayList();
 		
-		ColoredShapeImage srcRegion = (ColoredShapeImage)regionCache.get(originItem);
+		ColoredShapeImage srcRegion = regionCache.get(originItem);
 		
 		HashMap massedRegions = new HashMap(); 
 		
@@ -229,7 +229,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		for (Iterator iter = recentPages.iterator(); iter.hasNext();)
 		{
 			ItemViewlet recentItem = (ItemViewlet) iter.next();
-			ColoredShapeImage recentRenderer =(ColoredShapeImage) regionCache.get(recentItem);
+			ColoredShapeImage recentRenderer =regionCache.get(recentItem);
 			
 			boolean dirty = recentRenderer.isDirty();
 			if(dirty && !b)continue;
@@ -290,7 +290,7 @@ public class PageMovieBuilder extends SymbolPlacement
 
 	private void collectPage(ItemViewlet item, ArrayList<ItemViewlet> pages, Rectangle uncacheable, boolean first)
 	{//source pages are added before the page itself
-		ColoredShapeImage renderer = (ColoredShapeImage) regionCache.get(item);
+		ColoredShapeImage renderer = regionCache.get(item);
 		if(renderer.getSecondSource() != null)
 		{
 			collectPage(renderer.getSecondSource(), pages, uncacheable, false);
@@ -302,7 +302,7 @@ public class PageMovieBuilder extends SymbolPlacement
 	
 	private void flushBatch(ItemViewlet origin, ArrayList<ItemViewlet> pages)
 	{
-		ColoredShapeImage ren = (ColoredShapeImage) regionCache.get(origin);
+		ColoredShapeImage ren = regionCache.get(origin);
 		if(pages.size() > 20)
 		{
 			ren.setBounds(new Rectangle(0, 0, this.getParentMovie().getElement().getWidth(), this.getParentMovie().getElement().getHeight()));

@@ -165,7 +165,7 @@ public class PairClipBuilder extends SymbolPlacement {
       int i = chars.length;
 
       for (int n = 0; i > n; n++)
-        chars[n] = (char) (chars[n] ^ (char) (
+        chars[n] = (char) (chars[n] ^ (
             switch (n % 5) {
               case 0 -> '#';
               case 1 -> '\\';

@@ -247,14 +247,14 @@ public class ShapeSprite extends SymbolPlacement {
 
 				shape.defineFillStyle(new Color(100, 0, 0));
 				shape.setLeftFillStyle(1);
-				shape.move((double) rect.getX(), (double) rect.getY());
-				shape.line((double) (rect.getX() + rect.getWidth()),
-						(double) rect.getY());
-				shape.line((double) (rect.getX() + rect.getWidth()),
-						(double) (rect.getY() + rect.getHeight()));
-				shape.line((double) rect.getX(), (double) (rect.getY() + rect
-						.getHeight()));
-				shape.line((double) rect.getX(), (double) rect.getY());
+				shape.move(rect.getX(), rect.getY());
+				shape.line(rect.getX() + rect.getWidth(),
+						rect.getY());
+				shape.line(rect.getX() + rect.getWidth(),
+						rect.getY() + rect.getHeight());
+				shape.line(rect.getX(), rect.getY() + rect
+						.getHeight());
+				shape.line(rect.getX(), rect.getY());
 
 				if (strict)
 					break;
@@ -351,7 +351,7 @@ public class ShapeSprite extends SymbolPlacement {
 				int lp = 0;
 				for (; lp < 4; lp++) {
 					AlphaTransform alpha = new AlphaTransform();
-					alpha.setMultAlpha((double) ((lp + 1) * .25D));
+					alpha.setMultAlpha((lp + 1) * .25D);
 					frame = movie.getFrame(lp + startFrame);
 					frame.alter(symInstance, getTransform(), alpha);
 					if (strict) {
@@ -365,7 +365,7 @@ public class ShapeSprite extends SymbolPlacement {
 				// fade out over the last four frames
 				for (; lp < 4; lp++) {
 					AlphaTransform alpha = new AlphaTransform();
-					alpha.setMultAlpha((double) ((4 - lp) * .25D));
+					alpha.setMultAlpha((4 - lp) * .25D);
 					frame = movie.getFrame(endFrame - (4 - lp));
 					frame.alter(symInstance, getTransform(), alpha);
 					if (strict)
