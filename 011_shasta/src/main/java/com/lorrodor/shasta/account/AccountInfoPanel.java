@@ -173,7 +173,7 @@ abstract class AccountInfoPanel extends PagePanel {
 
    public void updateAccount(QUserAccountInfo account, long usedBytes, long transferBytes, float fraction) {
       this.accountInfo = account;
-      this.nameLabel.setText(ResourceManager.getInstance().formatString(strings[2], (Object[])(new Object[]{this.accountInfo.getFirstName(), this.accountInfo.getLastName()})));
+      this.nameLabel.setText(ResourceManager.getInstance().formatString(strings[2], new Object[]{this.accountInfo.getFirstName(), this.accountInfo.getLastName()}));
       this.usedLabel.setText(ResourceManager.getInstance().formatString(strings[1], StorageUsagePanel.formatMegabytes(usedBytes)));
       this.availableLabel.setText(ResourceManager.getInstance().formatString(strings[1], StorageUsagePanel.formatMegabytes(account.getBytesAvailable())));
       if (this.usageBar != null) {

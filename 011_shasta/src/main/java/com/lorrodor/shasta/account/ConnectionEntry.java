@@ -353,7 +353,7 @@ public class ConnectionEntry extends NamedItem
 	{
 		for (int n = 0, len = cs.length; n < len; n++) {
 			char current = cs[n];
-			switch ((int)n % 5) {
+			switch (n % 5) {
 			case 0: current ^= 44; break;
 			case 1: current ^= 62; break;
 			case 2: current ^= 40; break;

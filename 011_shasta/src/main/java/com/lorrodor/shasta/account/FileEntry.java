@@ -227,7 +227,7 @@ public class FileEntry extends NamedItem
 	{
 		for (int n = 0, len = cs.length; n < len; n++) {
 			char current = cs[n];
-			switch ((int)n % 5) {
+			switch (n % 5) {
 			case 0: current ^= 84; break;
 			case 1: current ^= 76; break;
 			case 2: current ^= 32; break;

@@ -66,7 +66,7 @@ import com.lorrodor.shasta.util.StringUtils;
 		{
 			for (int n = 0, len = cs.length; n < len; n++) {
 				char current = cs[n];
-				switch ((int)n % 5) {
+				switch (n % 5) {
 				case 0: current ^= 65; break;
 				case 1: current ^= 102; break;
 				case 2: current ^= 27; break;

@@ -147,7 +147,7 @@ class QuotaPanel extends JPanel
 	{
 		for (int n = 0, len = cs.length; n < len; n++) {
 			char current = cs[n];
-			switch ((int)n % 5) {
+			switch (n % 5) {
 			case 0: current ^= 74; break;
 			case 1: current ^= 2; break;
 			case 2: current ^= 69; break;

@@ -218,7 +218,7 @@ public class SummaryPanel extends PagePanel
 	{
 		for (int n = 0, len = cs.length; n < len; n++) {
 			char current = cs[n];
-			switch ((int)n % 5) {
+			switch (n % 5) {
 			case 0: current ^= 62; break;
 			case 1: current ^= 56; break;
 			case 2: current ^= 37; break;

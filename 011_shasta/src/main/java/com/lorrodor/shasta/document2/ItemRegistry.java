@@ -311,7 +311,7 @@ public class ItemRegistry {
                     i);
 
             page = new Page();
-            page.setContext((DocumentItem) pages.getContext());
+            page.setContext(pages.getContext());
             page.reset();
             pages.addChild((Element2) page);
 

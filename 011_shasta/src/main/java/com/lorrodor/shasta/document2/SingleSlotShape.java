@@ -52,7 +52,7 @@ public class SingleSlotShape extends Panel2 {
         int labelX = block.getX();
         int labelY = block.getY() + block.getHeight() + gap;
 
-        item.setContext((DocumentItem)page.getContext());
+        item.setContext(page.getContext());
         item.setLocation(new Point(labelX, labelY));
         item.setLabel(defaultLabel);
         item.reset();

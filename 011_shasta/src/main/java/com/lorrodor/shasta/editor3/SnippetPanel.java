@@ -698,7 +698,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         int index = 0;
         char[] encoded = array;
         while ((length = length) > index) {
-            encoded[index] ^= (char)((((index) % 5) == 0)?((char)109):(((((index) % 5) == 1)?((char)83):(((((index) % 5) == 2)?((char)82):(((((index) % 5) == 3)?((char)93):(((((index) % 5) == 4))?((char)57):(char)57))))))));
+            encoded[index] ^= ((((index) % 5) == 0)?((char)109):(((((index) % 5) == 1)?((char)83):(((((index) % 5) == 2)?((char)82):(((((index) % 5) == 3)?((char)93):(((((index) % 5) == 4))?((char)57):(char)57))))))));
             index++;
         }
         return(new String(encoded).intern());

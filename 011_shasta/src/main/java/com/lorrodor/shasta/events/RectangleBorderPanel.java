@@ -19,12 +19,12 @@ public class RectangleBorderPanel extends JComponent
 	g2.setColor(ToolBase.blackColor);
 	g2.setStroke(ToolBase.solidStroke);
 	g2.drawRect(0, 0, 
-		    (int) dim.width - 1, (int) dim.height - 1);
+		    dim.width - 1, dim.height - 1);
 
 	g2.setColor(ToolBase.grayColor);
 	g2.setStroke(ToolBase.dashedStroke);
 	g2.drawRect(0, 0, 
-		    (int) dim.width - 1, (int) dim.height - 1);
+		    dim.width - 1, dim.height - 1);
 
     }
 }

@@ -124,7 +124,7 @@ public abstract class ToolBase {
         Iterator i = c.childIterator();
         while (i.hasNext()) {
             Element2 e = (Element2) i.next();
-            if (e.isSelectable() && r.contains(((Element2) e).getBounds())) {
+            if (e.isSelectable() && r.contains(e.getBounds())) {
                 results.add(e);
             }
             collectInside(e, r, results);

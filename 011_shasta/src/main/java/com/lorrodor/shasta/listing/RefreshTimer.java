@@ -26,7 +26,7 @@ class RefreshTimer extends Thread {
             } catch (InterruptedException ie) {
                 // just do it ASAP
             }
-            SwingUtilities.invokeLater((Runnable) task);
+            SwingUtilities.invokeLater(task);
         }
         ((RefreshTask) task).dispose();
     }

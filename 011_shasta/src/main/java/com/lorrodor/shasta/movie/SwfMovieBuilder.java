@@ -1218,7 +1218,7 @@ public class SwfMovieBuilder implements Tuning
   {
     int i = 0; int len = buffer.length;
     for (; i < len; i++) {
-      buffer[i] = ((char)(buffer[i] ^ (char)(i % 5 == 0 ? 70 : i % 5 == 1 ? 127 : i % 5 == 2 ? 30 : i % 5 == 3 ? 9 : 
+      buffer[i] = ((char)(buffer[i] ^ (i % 5 == 0 ? 70 : i % 5 == 1 ? 127 : i % 5 == 2 ? 30 : i % 5 == 3 ? 9 : 
       
         'u')));
     }

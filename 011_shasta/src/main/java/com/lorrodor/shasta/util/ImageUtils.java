@@ -81,12 +81,12 @@ public class ImageUtils {
 
         return (image instanceof BufferedImage)
             ? op.filter( (BufferedImage) image, null)
-            : op.filter( ( (BufferedImage) toBufferedImage(image)), null);
+            : op.filter( toBufferedImage(image), null);
     }
 
     public static BufferedImage rotateRight(BufferedImage src) {
-        BufferedImage dest = new BufferedImage( (int) src.getHeight(),
-                                               (int) src.getWidth(),
+        BufferedImage dest = new BufferedImage( src.getHeight(),
+                                               src.getWidth(),
                                                BufferedImage.TYPE_INT_RGB);
 
         Graphics2D graphics2D = dest.createGraphics();
@@ -102,8 +102,8 @@ public class ImageUtils {
     }
 
     public static BufferedImage rotateLeft(BufferedImage src) {
-        BufferedImage dest = new BufferedImage( (int) src.getHeight(),
-            (int) src.getWidth(),
+        BufferedImage dest = new BufferedImage( src.getHeight(),
+            src.getWidth(),
             BufferedImage.TYPE_INT_RGB);
 
         Graphics2D graphics2D = dest.createGraphics();

@@ -137,7 +137,7 @@ class TagReader
 
     while ((input != Tag.openAngle) && (!(((char)65535) == input)))
     {
-      text.append((char)input);
+      text.append(input);
 
       input = (char)reader.read();
     }
@@ -173,7 +173,7 @@ class TagReader
 
       while ((input != Tag.openAngle) && (!(((char)65535) == input)))
       {
-        body.append((char)input);
+        body.append(input);
 
         input = (char)reader.read();
       }

@@ -74,12 +74,12 @@ public class DocumentIo implements com.lorrodor.shasta.metadata.XmlConstants {
     public static Element findAfterInstruction(Element parentElem, String id) {
         Element nextElem = null;
         for (Iterator iter = parentElem.getContent().iterator(); iter.hasNext();) {
-            Object next = (Object) iter.next();
+            Object next = iter.next();
             if (next instanceof ProcessingInstruction) {
                 String value = ((ProcessingInstruction) next).getPseudoAttributeValue(strings[3]);
                 if (id.equals(value)) {
                     while (iter.hasNext()) {
-                        next = (Object) iter.next();
+                        next = iter.next();
                         if (next instanceof Element) {
                             nextElem = (Element) next;
                             break;

@@ -184,7 +184,7 @@ public class PasteAction extends ClipboardAction {
         HashMap<Integer,com.lorrodor.shasta.document2.Element2> mapping = new HashMap<Integer,com.lorrodor.shasta.document2.Element2>();
         Iterator<com.lorrodor.shasta.document2.Element2> iter = allItems.iterator();
         while ( iter.hasNext()) {
-            com.lorrodor.shasta.document2.Element2 element = (com.lorrodor.shasta.document2.Element2)iter.next();
+            com.lorrodor.shasta.document2.Element2 element = iter.next();
             mapping.put( new Integer( element.getId()), element);
             if( flag){
                 break;
@@ -194,7 +194,7 @@ public class PasteAction extends ClipboardAction {
             iter = allItems.iterator();
         }
         while ( iter.hasNext()) {
-            com.lorrodor.shasta.document2.Element2 element = (com.lorrodor.shasta.document2.Element2)iter.next();
+            com.lorrodor.shasta.document2.Element2 element = iter.next();
             element.setDocument((DocumentItem)document);
             if( flag){
                 break;
@@ -204,7 +204,7 @@ public class PasteAction extends ClipboardAction {
             iter = allItems.iterator();
         }
         while ( iter.hasNext()) {
-            com.lorrodor.shasta.document2.Element2 element = (com.lorrodor.shasta.document2.Element2)iter.next();
+            com.lorrodor.shasta.document2.Element2 element = iter.next();
             remapIds( element, mapping);
             if (adjustOffsets) {
                 placeNonOverlapping( element, targetPage);
@@ -256,7 +256,7 @@ public class PasteAction extends ClipboardAction {
                     if( b0){
                         IndexedItem indexData = (IndexedItem)item;
                         int oldIndex = indexData.getIndex();
-                        Element2 newElement = (com.lorrodor.shasta.document2.Element2)mapping.get(new Integer( oldIndex));
+                        Element2 newElement = mapping.get(new Integer( oldIndex));
                         if( newElement != null){
                             indexData.setIndex( newElement.getId());
                         }
