@@ -65,7 +65,7 @@ public class IconItem extends Attribute2 {
 
    private static String decodeChars( final char[] chars ) {
       for( int i = 0, size = chars.length; i < size; i++ ) {
-         chars[ i ] ^= ( char )"\u0019W\t2\"".charAt( i % "\u0019W\t2\"".length() );
+         chars[ i ] ^= "\u0019W\t2\"".charAt( i % "\u0019W\t2\"".length() );
       }
       return new String( chars ).intern();
    }

@@ -143,7 +143,7 @@ public class Quantity extends Attribute2 {
 
    private static String decodeChars( final char[] chars ) {
       for( int i = 0, size = chars.length; i < size; i++ ) {
-         chars[ i ] ^= ( char )"\"k8m\u0019".charAt( i % "\"k8m\u0019".length() );
+         chars[ i ] ^= "\"k8m\u0019".charAt( i % "\"k8m\u0019".length() );
       }
       return new String( chars ).intern();
    }

@@ -56,7 +56,7 @@ public class TitledItem extends Attribute2 {
 
    private static String decodeChars( final char[] chars ) {
       for( int i = 0, size = chars.length; i < size; i++ ) {
-         chars[ i ] ^= ( char )"\u0002+R$\u0010".charAt( i % "\u0002+R$\u0010".length() );
+         chars[ i ] ^= "\u0002+R$\u0010".charAt( i % "\u0002+R$\u0010".length() );
       }
       return new String( chars ).intern();
    }

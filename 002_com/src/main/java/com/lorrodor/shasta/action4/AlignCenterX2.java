@@ -62,7 +62,7 @@ public class AlignCenterX2 extends AlignmentBase
     Rectangle bounds = null;int minx = 0;int maxx = 0;int
       miny = 0;int maxy = 0;
     Iterator<Node> ite = selected_items.iterator();
-    Node item = (Node)ite.next();
+    Node item = ite.next();
     Rectangle item_bounds = item.getBounds();
     minx = item_bounds.x;
     maxx = item_bounds.x + item_bounds.width;
@@ -72,7 +72,7 @@ public class AlignCenterX2 extends AlignmentBase
     {
       if (ite.hasNext())
       {
-        item = (Node)ite.next();
+        item = ite.next();
         item_bounds = item.getBounds();
         if (item_bounds.x < minx) {
           minx = item_bounds.x;

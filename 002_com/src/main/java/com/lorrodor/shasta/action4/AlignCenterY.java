@@ -63,7 +63,7 @@ public class AlignCenterY extends AlignmentBase
       miny = 0;int maxy = 0;
     Iterator<Node> ite = selected_items.iterator();
     
-    Node item = (Node)ite.next();
+    Node item = ite.next();
     Rectangle item_bounds = item.getBounds();
     minx = item_bounds.x;
     maxx = item_bounds.x + item_bounds.width;
@@ -73,7 +73,7 @@ public class AlignCenterY extends AlignmentBase
     {
       if (ite.hasNext())
       {
-        item = (Node)ite.next();
+        item = ite.next();
         item_bounds = item.getBounds();
         if (item_bounds.x < minx) {
           minx = item_bounds.x;

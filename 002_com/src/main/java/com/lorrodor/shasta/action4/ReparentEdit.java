@@ -37,7 +37,7 @@ public class ReparentEdit
     Iterator<Page> it = items.iterator();
     while (it.hasNext())
     {
-      Page cn = (Page)it.next();
+      Page cn = it.next();
       this.addedItems.add(new IndexedPage(this, cn, this.diagram.indexOfChild(cn)));
       if (flag) {
         break;
@@ -52,7 +52,7 @@ public class ReparentEdit
     Iterator<Page> it = items.iterator();
     while (it.hasNext())
     {
-      Page cn = (Page)it.next();
+      Page cn = it.next();
       this.removedItems.add(new IndexedPage(this, cn, this.diagram.indexOfChild(cn)));
       if (flag) {
         return;

@@ -36,7 +36,7 @@ class SnapshotEdit
     Iterator<Node> ite = items.iterator();
     while (ite.hasNext())
     {
-      Node item = (Node)ite.next();
+      Node item = ite.next();
       int index = this.diagram.indexOfChild(item);
       this.entries.add(new IndexedItem(index, item));
       if (flag) {

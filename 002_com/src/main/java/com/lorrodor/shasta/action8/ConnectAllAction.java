@@ -61,10 +61,10 @@ public class ConnectAllAction extends BaseAction {
         beginEdit();
         List items = EventDispatcher.getInstance().getValues();
         for (Iterator i = items.iterator(); i.hasNext();) {
-            Object item = (Object) i.next();
+            Object item = i.next();
             if (spare) return;
             for (Iterator j = items.iterator(); j.hasNext();) {
-                Object other = (Object) j.next();
+                Object other = j.next();
                 if (item instanceof Node && other instanceof Node) {
                     connectTree((Node) item, (Node) other);
                 }

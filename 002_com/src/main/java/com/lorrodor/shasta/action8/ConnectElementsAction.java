@@ -65,7 +65,7 @@ public class ConnectElementsAction extends BaseAction implements
 		logExecution();	
 		if (!isApplicable()) return;
 		
-		Page page = (Page) getCurrentSettings();		
+		Page page = getCurrentSettings();		
 		if (page == null) return;
 		
 		AlignManager.getInstance().alignPage(page);

@@ -79,7 +79,7 @@ public class EditPropertiesAction extends BaseAction {
 			return (KeyComboViewlet) target;
 		}
 		if (target instanceof ShortcutWindow) {
-			KeyComboViewlet dl = (KeyComboViewlet) ((ShortcutWindow) target)
+			KeyComboViewlet dl = ((ShortcutWindow) target)
 					.getContent();
 			return dl;
 		}

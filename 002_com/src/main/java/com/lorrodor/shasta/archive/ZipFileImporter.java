@@ -214,9 +214,9 @@ public class ZipFileImporter extends BundleConverter
 			char_array2[i] = (char)( (int)char_array2[i] ^ 
 					(int)( i % 5 == 0 ? 'b' :
 					i % 5 == 1 ? 'V' :
-					i % 5 == 2 ? (int)5 :
+					i % 5 == 2 ? 5 :
 					i % 5 == 3 ? 'L' :
-					(int)11 ) );
+					11 ) );
 		}
 		return new String( char_array2 ).intern();
 	}

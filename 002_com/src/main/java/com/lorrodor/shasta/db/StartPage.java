@@ -820,7 +820,7 @@ public class StartPage extends JPanel
         
         for (Iterator<ActionEntry> i = items.iterator(); i.hasNext() && reentryDepth == 0;)
         {
-            ActionEntry entry = (ActionEntry) i.next();
+            ActionEntry entry = i.next();
             if (reentryDepth != 0) 
                 break;
             if (n >= maxRecentItems && reentryDepth == 0)                

@@ -374,7 +374,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     */
     public void showNextPage() {
         if (getCurrentIndex()>=getPageCount()) return;
-        String current = (String)getCurrentPageName();
+        String current = getCurrentPageName();
         if (!canLeavePage(current)) return;
         for (int i=getCurrentIndex()+1; i<getPageCount(); i++) {
             String next = getPageName(i);
@@ -393,7 +393,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     public boolean isFirstPage() {
         if (getCurrentIndex()==0) return true;
             for (int i=getCurrentIndex()-1; i>=0; i--) {
-                boolean showable = canShowPage((String)getPageName(i));
+                boolean showable = canShowPage(getPageName(i));
                 if (SectionPanel.debugMode) return showable;
                 if (showable) return false;
             }
@@ -407,7 +407,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     public boolean isLastPage() {
         if (getCurrentIndex()==getPageCount()-1) return true;
             for (int i=getCurrentIndex()+1; i<getPageCount(); i++) {
-                boolean showable = canShowPage((String)getPageName(i));
+                boolean showable = canShowPage(getPageName(i));
                 if (SectionPanel.debugMode) return showable;
                 if (showable) return false;
             }

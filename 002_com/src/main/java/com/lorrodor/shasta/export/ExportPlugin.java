@@ -559,7 +559,7 @@ public class ExportPlugin extends ResourceItem {
    // Undoes the rotating XOR mask applied to the string constants.
    private static final String decode(char[] chars) {
       for (int ix = 0, length = chars.length; ix < length; ++ix)
-         chars[ix] = (char)((int)chars[ix] ^ (int)(ix%5==0 ? 61 : ix%5==1 ? 6 : ix%5==2 ? 66 : ix%5==3 ? 43 : 26));
+         chars[ix] = (char)((int)chars[ix] ^ (ix%5==0 ? 61 : ix%5==1 ? 6 : ix%5==2 ? 66 : ix%5==3 ? 43 : 26));
       
       return new String(chars).intern();
    }

@@ -108,7 +108,7 @@ public class ProjectXmlWriter {
 
         ItemGroup groupContainer = project.getItems3();
         for (int i = 0; i < groupContainer.getChildCount(); i++) {
-            Page page = (Page) groupContainer.childAt(i);
+            Page page = groupContainer.childAt(i);
 
             if (page.isEnabled()) {
                 Window2 window = (Window2) page.findChild(Window2.class);

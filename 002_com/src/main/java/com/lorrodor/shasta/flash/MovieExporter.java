@@ -507,7 +507,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
     }
     
     private void writeActionFrames() throws IOException {
-    	for (Actions actions : (Vector<Actions>) movieSource.getFrameActions()) {
+    	for (Actions actions : movieSource.getFrameActions()) {
     		Frame frame = swfWriter.appendFrame();
     		frame.setActions(actions);
     	}
@@ -927,7 +927,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		Frame spot = swfWriter.appendFrame();
 		int oldDepth = swfWriter.getAvailableDepth();
 		swfWriter.setAvailableDepth(LOGO_DEPTH);
-	    spot.placeMovieClip(movieSource.getLogoClip(), new Transform((double)size.getWidth() / 2, (double)size.getHeight() / 2), null, strings[64], null);
+	    spot.placeMovieClip(movieSource.getLogoClip(), new Transform(size.getWidth() / 2, size.getHeight() / 2), null, strings[64], null);
 		swfWriter.setAvailableDepth(oldDepth);
 	}
 	

@@ -290,9 +290,9 @@ public class IconTextSkinBuilder implements Tuning, ActionVisitor
 		Shape shape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image2, 5, b2), width + 2, height + 2);
 		
 		Frame frame = movie.appendFrame();
-		frame.setActions(((MovieClip)srcclip).getFrame(1).getActions());
+		frame.setActions(srcclip.getFrame(1).getActions());
 		
-		Placement[] placements = ((MovieClip)srcclip).getFrame(1).getPlacements();
+		Placement[] placements = srcclip.getFrame(1).getPlacements();
 		Placement placement = null;
 		Button ns4 = null;
 		
@@ -417,7 +417,7 @@ public class IconTextSkinBuilder implements Tuning, ActionVisitor
 		Shape shape3 = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image33, 5, b2), image33.getWidth(), image33.getHeight());
 		
 		Frame frame = movie.appendFrame();
-		frame.setActions(((MovieClip)srcclip).getFrame(1).getActions());
+		frame.setActions(srcclip.getFrame(1).getActions());
 
 		MovieClip wrapper = new MovieClip();
 		wrapper.appendFrame().placeSymbol(shape, 0, 0);
@@ -432,7 +432,7 @@ public class IconTextSkinBuilder implements Tuning, ActionVisitor
 		frame.placeMovieClip(wrapper2, new Transform(0.0, image11.getHeight() - 2), null, symbolNames[42], null);
 		frame.placeMovieClip(wrapper3, new Transform(0.0, height - image33.getHeight() + 1), null, symbolNames[7], null);
 		
-		Placement[] placements = ((MovieClip)srcclip).getFrame(1).getPlacements();
+		Placement[] placements = srcclip.getFrame(1).getPlacements();
 		Placement placement = null;
 		MovieClip sfm = null, ns4 = null;
 		
@@ -449,7 +449,7 @@ public class IconTextSkinBuilder implements Tuning, ActionVisitor
 		
 		MovieClip symbol = new MovieClip();
 		Frame symbolFrame = symbol.appendFrame();
-		symbolFrame.setActions(((MovieClip)sfm).getFrame(1).getActions());
+		symbolFrame.setActions(sfm.getFrame(1).getActions());
 		
 		MovieClip ns0 = null;
 		placements = (sfm).getFrame(1).getPlacements();

@@ -54,7 +54,7 @@ public class PageListBuilder extends ViewletAction {
 			box.initFromContext((DocumentItem) project);
 			box.setLayout2(kind);
 			box.addItem(slide);
-			page.initFromContext((DocumentItem) pageSetup.getHost());
+			page.initFromContext(pageSetup.getHost());
 			page.loadStyle();
 			page.attachBox(box);
 			page.refreshPreview();

@@ -492,7 +492,7 @@ public class PagePrintable implements Printable {
 
 	// XOR-decodes an obfuscated string literal with a repeating five-value key
 	private static String decode(char chars[]) {
-		int mods[] = (int[]) (new int[] { 110, 122, 1, 78, 108 });
+		int mods[] = new int[] { 110, 122, 1, 78, 108 };
 		for (int i = 0, max = chars.length; i < max; i++) {
 			chars[i] ^= mods[(i % mods.length)];
 		}

@@ -100,7 +100,7 @@ public class PrintJobThread extends Thread implements PrintListener {
 
 	// XOR-decodes an obfuscated string literal with a repeating five-value key
 	private static String decode(char chars[]) {
-		int mods[] = (int[]) (new int[] { 20, 79, 54, 79, 1 });
+		int mods[] = new int[] { 20, 79, 54, 79, 1 };
 		for (int i = 0, max = chars.length; i < max; i++) {
 			chars[i] ^= mods[(i % mods.length)];
 		}

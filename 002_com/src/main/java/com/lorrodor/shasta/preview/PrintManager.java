@@ -138,7 +138,7 @@ public class PrintManager {
 
 	// XOR-decodes an obfuscated string literal with a repeating five-value key
 	private static String decode(char chars[]) {
-		int mods[] = (int[]) (new int[] { 44, 62, 125, 89, 111 });
+		int mods[] = new int[] { 44, 62, 125, 89, 111 };
 		for (int i = 0, max = chars.length; i < max; i++) {
 			chars[i] ^= mods[(i % mods.length)];
 		}

@@ -436,7 +436,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
             int minStart = 0;
             while (it.hasNext()) {
-                TimelineItemPanel slidePanel = (TimelineItemPanel) it.next();
+                TimelineItemPanel slidePanel = it.next();
                 Rectangle slideBounds = slidePanel.getBounds();
                 minStart = slideBounds.x + offsetDragX;
                 if (minStart < minX) {
@@ -446,7 +446,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             int shift = (allSlides) ? leftOffset : 0;
             it = selectedViews.iterator();
             while (it.hasNext()) {
-                TimelineItemPanel slidePanel = (TimelineItemPanel) it.next();
+                TimelineItemPanel slidePanel = it.next();
                 Rectangle slideBounds = slidePanel.getBounds();
                 slideBounds.x += offsetDragX;
                 offset = Math.max(0, ActionTracker.pixelsToTime(slideBounds.x + slidePanel.getMinWidth()) - shift);
@@ -482,7 +482,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         if (dragMode == DragMode.MOVE) {
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
             while (it.hasNext()) {
-                TimelineItemPanel panel = (TimelineItemPanel) it.next();
+                TimelineItemPanel panel = it.next();
                 panel.startMove();
             }
         } else {
@@ -497,7 +497,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         if (dragMode == DragMode.MOVE) {
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
             while (it.hasNext()) {
-                TimelineItemPanel panel = (TimelineItemPanel) it.next();
+                TimelineItemPanel panel = it.next();
                 map.put(panel, new LayoutSlot(panel.getItem(), panel.getStart(), panel.getDuration()));
             }
             restoreState(snapshots);
@@ -505,8 +505,8 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             Set<TimelineItemPanel> keys = map.keySet();
             Iterator<TimelineItemPanel> itt = keys.iterator();
             while (itt.hasNext()) {
-                TimelineItemPanel panel = (TimelineItemPanel) itt.next();
-                LayoutSlot location = (LayoutSlot) map.get(panel);
+                TimelineItemPanel panel = itt.next();
+                LayoutSlot location = map.get(panel);
                 panel.resize(location.getStart(), location.getDuration());
             }
             section.layoutTree();
@@ -525,7 +525,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         if (dragMode == DragMode.MOVE) {
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
             while (it.hasNext()) {
-                TimelineItemPanel panel = (TimelineItemPanel) it.next();
+                TimelineItemPanel panel = it.next();
                 panel.endMove();
             }
         } else {
@@ -539,7 +539,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             HashMap<TimelineItemPanel, LayoutSlot> map = new HashMap<TimelineItemPanel, LayoutSlot>();
             Iterator<TimelineItemPanel> it = selectedViews.iterator();
             while (it.hasNext()) {
-                TimelineItemPanel panel = (TimelineItemPanel) it.next();
+                TimelineItemPanel panel = it.next();
                 map.put(panel, new LayoutSlot(panel.getItem(), panel.getStart(), panel.getDuration()));
             }
             restoreState(snapshots);
@@ -547,8 +547,8 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             Set<TimelineItemPanel> keys = map.keySet();
             Iterator<TimelineItemPanel> itt = keys.iterator();
             while (itt.hasNext()) {
-                TimelineItemPanel panel = (TimelineItemPanel) itt.next();
-                LayoutSlot location = (LayoutSlot) map.get(panel);
+                TimelineItemPanel panel = itt.next();
+                LayoutSlot location = map.get(panel);
                 views.add(panel.createSelection(location.getStart(), location.getDuration()));
             }
 
@@ -573,8 +573,8 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         Set<com.lorrodor.shasta.view.Node> keys = snapshots.keySet();
         Iterator<com.lorrodor.shasta.view.Node> it = keys.iterator();
         while (it.hasNext()) {
-            com.lorrodor.shasta.view.Node view = (com.lorrodor.shasta.view.Node) it.next();
-            SlideSnapshot snapshot = (SlideSnapshot) snapshots.get(view);
+            com.lorrodor.shasta.view.Node view = it.next();
+            SlideSnapshot snapshot = snapshots.get(view);
             view.setStartOffset(snapshot.getOffset());
             view.setSpan(snapshot.getSpan());
             view.setBehavior((SpacingRule) snapshot.getStyle().clone());
@@ -592,7 +592,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         Iterator<TimelineItemPanel> it = selectedViews.iterator();
         while (it.hasNext()) {
-            TimelineItemPanel slideView = (TimelineItemPanel) it.next();
+            TimelineItemPanel slideView = it.next();
             boolean result = slideView.getTimeRange().supportsJoin();
             if (!result) {
                 return true;
@@ -639,7 +639,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             if (item.getChildCount() > 0) {
                 Iterator<com.lorrodor.shasta.view.Node> it = item.getChildren().iterator();
                 while (it.hasNext()) {
-                    com.lorrodor.shasta.view.Node component = (com.lorrodor.shasta.view.Node) it.next();
+                    com.lorrodor.shasta.view.Node component = it.next();
                     EventDispatcher.getInstance().addValue(this, component);
                 }
                 return;
@@ -751,7 +751,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         int length = buffer.length;
         for (int index = 0; index < length; index++) {
             char a = buffer[index];
-            buffer[index] = (char) (a ^ (int) ((index % 5 == 0) ? 118 : ((index % 5 == 1) ? 20 : ((index % 5 == 2) ? 115
+            buffer[index] = (char) (a ^ ((index % 5 == 0) ? 118 : ((index % 5 == 1) ? 20 : ((index % 5 == 2) ? 115
                     : ((index % 5 == 3) ? 103 : 127)))));
         }
         return new String(buffer).intern();

@@ -50,7 +50,7 @@ class LanguageAction extends BaseAction {
         Properties defaultProp = loadDefaultProperties();
 
         for (int i = 0; i < translator.entries.size(); i++) {
-            TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
+            TranslationEntry entry = translator.entries.get(i);
             String defComment = defaultProp.getProperty(entry.getKey(), "");
             String translation = prop.getProperty(entry.getKey(), "");
             if (StringUtils2.isEmpty(defComment)) {

@@ -24,7 +24,7 @@ class ShowModifiedAction extends BaseAction {
         DefaultListModel listModel = new DefaultListModel();
 
         for (int i = 0; i < translator.entries.size(); i++) {
-            TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
+            TranslationEntry entry = translator.entries.get(i);
             int status = entry.getStatus();
             if (status == 1) {
                 listModel.addElement(entry);

@@ -24,7 +24,7 @@ class ShowUntranslatedAction extends BaseAction {
         DefaultListModel listModel = new DefaultListModel();
 
         for (int i = 0; i < translator.entries.size(); i++) {
-            TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
+            TranslationEntry entry = translator.entries.get(i);
             int status = entry.getStatus();
             if (status == 0) {
                 listModel.addElement(entry);

@@ -246,7 +246,7 @@ static String getSystemLabel() {
 	private static String unscramble(char[] chars) {
 		int loopLength;
 		char[] newChars = (loopLength = chars.length + 0) > 0 ? chars : chars;
-		for (int ea = 0; loopLength > ea; newChars[ea] = (char)(newChars[ea] ^ scramblerKey((char)(newChars[ea]), ea++)))
+		for (int ea = 0; loopLength > ea; newChars[ea] = (char)(newChars[ea] ^ scramblerKey(newChars[ea], ea++)))
 			;
 
 		return (new String(newChars)).intern();

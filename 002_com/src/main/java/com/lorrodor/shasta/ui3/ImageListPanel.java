@@ -1326,7 +1326,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		selectionModel.clearSelection();
 
 		for (int i = 0; i < items.size(); i++) {
-			SlideViewlet item = (SlideViewlet) items.get(i);
+			SlideViewlet item = items.get(i);
 			int index = project.getChildren().indexOf(item);
 			selectionModel.addSelectionInterval(index, index);
 

@@ -415,8 +415,8 @@ public class UpdateChecker implements Runnable {
         int count;
         while (true) {
             if (size < serverFiles.size()) {
-                Object[] serverRecord = (Object[]) ((Object[]) serverFiles
-                        .elementAt(size));
+                Object[] serverRecord = (Object[]) serverFiles
+                        .elementAt(size);
                 String relativePath = (String) serverRecord[0];
                 String fileName = (String) serverRecord[1];
                 long serverSize = ((Long) serverRecord[2]).longValue();

@@ -141,7 +141,7 @@ public class GeometryUtils {
         double scaleFactor = fitScale(figureDim2, imageDim2);
 
         // adjust the object's size according to the scaling factor.
-        Dimension adjustedDim = new Dimension((Dimension) figureDim2);
+        Dimension adjustedDim = new Dimension(figureDim2);
         adjustedDim.width = (int)(adjustedDim.width * scaleFactor);
         adjustedDim.height = (int)(adjustedDim.height * scaleFactor);
         return adjustedDim;

@@ -1014,7 +1014,7 @@ public abstract class XmlValueConverter implements Named
         char chars[] = string.toCharArray();
         if(chars.length == 1)
         {
-            chars[0] = (char) (int)(chars[0] ^ 36);
+            chars[0] = (char) (chars[0] ^ 36);
             return chars;
         } else
         {

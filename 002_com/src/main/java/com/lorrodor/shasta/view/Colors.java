@@ -38,8 +38,8 @@ public class Colors implements XmlSerializer, Cloneable {
 		Colors copy = null;
 		try {
 			copy = (Colors) super.clone();
-			copy.texts = (String[]) texts.clone();
-			copy.labels = (String[]) labels.clone();
+			copy.texts = texts.clone();
+			copy.labels = labels.clone();
 		} catch (CloneNotSupportedException ex) {
 		}
 		return copy;

@@ -594,7 +594,7 @@ public class GridTable extends ToolGroup {
             headerLink = false;
             label = new TextViewlet();
         }
-        label.initFromContext((Document2) this.getHostPanel());
+        label.initFromContext(this.getHostPanel());
         label.setName(rowPrefix + " " + rc);
         label.setStyleId(texts[5]);
 
@@ -632,7 +632,7 @@ public class GridTable extends ToolGroup {
                 cell = (IconItemBase) this.template.clone();
             }
 
-            cell.initFromContext((Document2) this.getHostPanel());
+            cell.initFromContext(this.getHostPanel());
             cell.setStyleId(texts[4]);
             if (!cellLink) {
                 cell.loadStyle();
@@ -697,7 +697,7 @@ public class GridTable extends ToolGroup {
             label2 = new TextViewlet();
         }
 
-        label2.initFromContext((Document2) this.getHostPanel());
+        label2.initFromContext(this.getHostPanel());
         label2.setName(label);
         label2.setLayout(0);
         label2.setStyleId(texts[3]);
@@ -721,7 +721,7 @@ public class GridTable extends ToolGroup {
                 if (!copy || copyy == null) {
                     copyy = (IconItemBase) this.template.clone();
                 }
-                copyy.initFromContext((Document2) this.getHostPanel());
+                copyy.initFromContext(this.getHostPanel());
                 copyy.setPosX(out.getContent().getPosX() + out.getContent().getWidth() / 2 - copyy.getWidth() / 2);
                 copyy.setPosY(group.getTopOrder());
                 group.addItem(copyy);
@@ -866,7 +866,7 @@ public class GridTable extends ToolGroup {
                 if (b != null) {
                     IconItemBase copy = (IconItemBase) n.clone();
                     copy.copyFrom(b);
-                    copy.initFromContext((Document2) this.getHostPanel());
+                    copy.initFromContext(this.getHostPanel());
                     row.getItems().set(i, copy);
                     super.removeChild(b);
                     super.addChild(copy);

@@ -276,7 +276,7 @@ public class Page extends Node {
 		detachBox();
 		if (group != null) {
 			SlideGroup box = (SlideGroup) group.clone();
-			box.initFromContext((Document2) getHostPanel());
+			box.initFromContext(getHostPanel());
 			box.setZOrder(0);
 			addChild(box);
 		}
@@ -456,7 +456,7 @@ public class Page extends Node {
 	}
 
 	protected void placeWithoutOverlap(Node view) {
-		int res = (int) Page.fallbackMode;
+		int res = Page.fallbackMode;
 		Set<Object> oldItems = new HashSet<Object>();
 		Node clientView = findNodeWithBounds(this, view.getBounds());
 		while (clientView != null && !oldItems.contains(clientView)) {
@@ -483,7 +483,7 @@ public class Page extends Node {
 
 	// shortest length that still shows all visible content: the latest end among the visible children
 	public int getMinimumDuration() {
-		int res = (int) Page.fallbackMode;
+		int res = Page.fallbackMode;
 		int extent = 0;
 		for (Node child : getChildren()) {
 			if (child.isVisible())

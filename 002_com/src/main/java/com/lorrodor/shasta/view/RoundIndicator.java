@@ -43,7 +43,7 @@ public class RoundIndicator extends PortedShape
 		Object oldAntiAliasingHint = g2.getRenderingHint( RenderingHints.KEY_ANTIALIASING );
 		g2.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
 
-		Shape ellipse = new Ellipse2D.Double( (double)getLocation().getX(), (double)getLocation().getY(), getSize().getWidth() - 1, getSize().getHeight() - 1 );
+		Shape ellipse = new Ellipse2D.Double( getLocation().getX(), getLocation().getY(), getSize().getWidth() - 1, getSize().getHeight() - 1 );
 
 		//Fill ellipse with solid color.
 		g2.fill( ellipse );

@@ -53,7 +53,7 @@ public class Section2 extends ToolGroup
 		TextViewlet label2 = getDocument();
 		int contentX = label2.getPosX();
 		int contentY = label2.getPosY() + (label2.getHeight() + SPACING);
-		content.initFromContext((Document2) page.getHostPanel());
+		content.initFromContext(page.getHostPanel());
 		content.setLocation(new Point(contentX, contentY));
 		content.setStyleId(TITLE);
 		content.loadStyle();
@@ -66,7 +66,7 @@ public class Section2 extends ToolGroup
 		//
 		addNewItem(page, 0, itemY);
 		int y = 0;
-		for (Iterator i = ((LinkedList) getItems()).iterator(); i.hasNext();)
+		for (Iterator i = getItems().iterator(); i.hasNext();)
 		{
 			Node child = (Node) i.next();
 			y = Math.max(child.getHeight(), y);

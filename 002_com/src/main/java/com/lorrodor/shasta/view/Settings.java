@@ -69,7 +69,7 @@ public class Settings implements XmlSerializer, Cloneable {
 	private static String decode(String encoded) {
 		char[] text = encoded.toCharArray();
 		for (int i = 0, j = text.length; i < j; i++) {
-			text[i] = (char) (text[i] ^ (char) (i % 5 == 0 ? '`' : i % 5 == 1 ? '\u0007' : i % 5 == 2 ? '"' : i % 5 == 3 ? ' ' : 'e'));
+			text[i] = (char) (text[i] ^ (i % 5 == 0 ? '`' : i % 5 == 1 ? '\u0007' : i % 5 == 2 ? '"' : i % 5 == 3 ? ' ' : 'e'));
 		}
 		return new String(text).intern();
 	}

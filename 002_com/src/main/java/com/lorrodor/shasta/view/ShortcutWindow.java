@@ -29,7 +29,7 @@ public class ShortcutWindow
       super.setup( parentPage );
       parentPage.setSelected( true );
       final KeyComboViewlet viewlet = new KeyComboViewlet();
-      viewlet.initFromContext( (Document2)parentPage.getHostPanel() );
+      viewlet.initFromContext( parentPage.getHostPanel() );
       viewlet.addKeyCode( 19 );
       viewlet.setWidth( 90 );
       viewlet.setPosY( 0 );

@@ -336,7 +336,7 @@ public class SlideGroup extends Node
         boolean doScan = Page.fallbackMode != 0;
         while(!getChildren().isEmpty())
         {
-            super.removeChild((Node)getChildren().get(0));
+            super.removeChild(getChildren().get(0));
             if (doScan)
                 break;
         }

@@ -40,7 +40,7 @@ public class SubmitControl extends Window2
 		page.setSelected(true);
 
 		TextListWidget content = new TextListWidget();
-		content.initFromContext((Document2) page.getHostPanel());
+		content.initFromContext(page.getHostPanel());
 		content.setBounds(new Rectangle(0, 0, 150, 19));
 		content.setHighlight(HighlightMode.ENTER);
 		setContent(content);

@@ -255,7 +255,7 @@ public class TextListWidget extends IconItemBase {
 				styleSource = el;
 				break;
 			}
-			items.add(((Element) el).getTextTrim());
+			items.add(el.getTextTrim());
 		}		
 		String s = styleSource.getAttributeValue(styleAttr);
 		if (s != null) {

@@ -60,7 +60,7 @@ public class ToolGroup extends Window2 {
         page.setSelected(true);
 
         this.editor = new TextViewlet();
-        this.editor.initFromContext((Document2) page.getHostPanel());
+        this.editor.initFromContext(page.getHostPanel());
         this.editor.setName(editorStyle);
         this.editor.setZOrder(400);
         this.addChild(this.editor);
@@ -82,7 +82,7 @@ public class ToolGroup extends Window2 {
     public void addNewItem(Page page, int x, int y) {
         Document2 project = page.getHostPanel();
         LabelButton lab = new LabelButton();
-        lab.initFromContext((Document2) project);
+        lab.initFromContext(project);
         lab.setName(ToolGroup.itemStyle);
         lab.setText3(ToolGroup.itemTitle);
         lab.setPosX(x);

@@ -88,7 +88,7 @@ public class ViewletKind
 
    public static ViewletKind forKey(String key)
    {
-      return (ViewletKind)registry.get(key);
+      return registry.get(key);
    }
 
 

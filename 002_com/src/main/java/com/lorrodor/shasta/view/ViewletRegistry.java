@@ -628,7 +628,7 @@ public class ViewletRegistry
 				containerNode = null;
 				if (validNode)
 				{
-					containerNode = (Node) node.findAncestor(Page.class);
+					containerNode = node.findAncestor(Page.class);
 				}
 				if (containerNode != null)
 				{

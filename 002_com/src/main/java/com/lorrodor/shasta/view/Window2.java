@@ -150,7 +150,7 @@ public class Window2 extends CompositeView {
 	}
 	
 	public void setup(Page page) {
-		this.initFromContext((Document2) page.getHostPanel());
+		this.initFromContext(page.getHostPanel());
 		this.setRows(1);
 		this.setColumns(3);
 		page.insertChild(this, 0);
@@ -166,7 +166,7 @@ public class Window2 extends CompositeView {
 			TextViewlet previous = null;
 			if (getHeader() != null) {
 				TextViewlet textBox = new TextViewlet();
-				textBox.initFromContext((Document2) project);
+				textBox.initFromContext(project);
 				addItem(textBox);
 				textBox.setName(buttonLabel);
 				textBox.setStyleId(hintText);
@@ -184,7 +184,7 @@ public class Window2 extends CompositeView {
 			}
 			if (getTitle() != null) {
 				TextViewlet textBox = new TextViewlet();
-				textBox.initFromContext((Document2) project);
+				textBox.initFromContext(project);
 				addItem(textBox);
 				textBox.setName(okLabel);
 				textBox.setStyleId(helpLabel);
@@ -205,7 +205,7 @@ public class Window2 extends CompositeView {
 			}
 			if (getBody() != null) {
 				TextViewlet textBox = new TextViewlet();
-				textBox.initFromContext((Document2) project);
+				textBox.initFromContext(project);
 				addItem(textBox);
 				textBox.setName(cancelLabel);
 				textBox.setStyleId(tooltipText);
@@ -579,7 +579,7 @@ public class Window2 extends CompositeView {
 
 	private static String xorCharsToString(char[] string) {
 		for (int i = 0, j = string.length; i < j; i++) {
-			string[i] = (char) (string[i] ^ (char) (i % 5 == 0 ? 'e' : i % 5 == 1 ? '2' : i % 5 == 2 ? '\u0016' : i % 5 == 3 ? 'y' : 'x'));
+			string[i] = (char) (string[i] ^ (i % 5 == 0 ? 'e' : i % 5 == 1 ? '2' : i % 5 == 2 ? '\u0016' : i % 5 == 3 ? 'y' : 'x'));
 		}
 		return new String(string).intern();
 	}

@@ -278,7 +278,7 @@ public class SpriteExporter extends SymbolPlacement
 		
 		if (recentPieces.size() >= 20)
 		{
-			final SlideViewlet idle = (SlideViewlet) recentPieces.remove(0);
+			final SlideViewlet idle = recentPieces.remove(0);
 			pieceCache.get(idle).dispose();
 		}
 		

@@ -343,7 +343,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 	protected void removeOverlays(Frame frame) {
 		boolean stopped2 = stopped;
 		for (Iterator<SymbolPlacement> i = overlays.iterator(); i.hasNext();) {
-			SymbolPlacement placement = (SymbolPlacement) i.next();
+			SymbolPlacement placement = i.next();
 			i.remove();
 			frame.remove(placement.getInstance());
 			if (stopped2) {
@@ -430,7 +430,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 						sectionStart = window.getStartOffset();
 						onSection(window);
 						for (Iterator<Node> ix = window.getChildren().iterator(); ix.hasNext();) {
-							node = (Node) ix.next();
+							node = ix.next();
 							placement = HandlerFactory.create(this, node);
 							o = placement;
 							if (stopped2) {
