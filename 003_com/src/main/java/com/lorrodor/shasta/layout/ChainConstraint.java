@@ -41,7 +41,7 @@ public class ChainConstraint extends Constraint
 			for ( final AlignmentConstraint child : this.children )
 			{
 				if ( aborted ) return aux;
-				aux.children.add( (AlignmentConstraint)child.clone() );
+				aux.children.add( child.clone() );
 			}
 		}
 		return aux;

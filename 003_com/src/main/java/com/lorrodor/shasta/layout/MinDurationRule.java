@@ -90,7 +90,7 @@ public class MinDurationRule extends Constraint {
 
   private static String xorToString(char[] chars) {
     for (int i = 0, imax = chars.length; i < imax; ++i) {
-      chars[i] ^= (char)(i % 5 == 0 ? 0x6b : i % 5 == 1 ? 0x6e : i % 5 == 2 ? 0x52 : i % 5 == 3 ? 0x17 : 'G');
+      chars[i] ^= (i % 5 == 0 ? 0x6b : i % 5 == 1 ? 0x6e : i % 5 == 2 ? 0x52 : i % 5 == 3 ? 0x17 : 'G');
     }
     return new String(chars).intern();
   }

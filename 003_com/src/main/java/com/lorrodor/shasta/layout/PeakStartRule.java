@@ -135,7 +135,7 @@ public class PeakStartRule extends Constraint {
 
   private static String xorToString(char[] chars) {
     for (int i = 0, imax = chars.length; i < imax; ++i) {
-      chars[i] ^= (char)(i % 5 == 0 ? 0x73 : i % 5 == 1 ? 0x48 : i % 5 == 2 ? 0x38 : i % 5 == 3 ? 0x18 : 'K');
+      chars[i] ^= (i % 5 == 0 ? 0x73 : i % 5 == 1 ? 0x48 : i % 5 == 2 ? 0x38 : i % 5 == 3 ? 0x18 : 'K');
     }
     return new String(chars).intern();
   }

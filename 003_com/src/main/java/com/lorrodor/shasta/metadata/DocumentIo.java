@@ -249,7 +249,7 @@ public class DocumentIo implements XmlConstants {
 		}
 
 		for (int index = 0; index < instruct.length(); index += 1) {
-			char ch = (char) instruct.charAt(index);
+			char ch = instruct.charAt(index);
 			if (guardValue != 0) {
 				return (ch & 1) != 0;
 			}

@@ -41,8 +41,8 @@ class FilterStateOneAction extends BaseAction {
         // add all with state 1 to the list
         for (index = 0; index < translator.entries.size();
              index++) {
-            entry = (TranslationEntry) (translator.entries.
-                                        get(index));
+            entry = translator.entries.
+                                        get(index);
             if (entry.getStatus() == 1) {   // which state
                 model.addElement(entry);
             }

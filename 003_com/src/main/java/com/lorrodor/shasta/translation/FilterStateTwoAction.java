@@ -42,8 +42,8 @@ class FilterStateTwoAction extends BaseAction  {
         for (index = 0; index < translator.entries.size();
              index++) {
 
-            entry = (TranslationEntry) (translator.entries.
-                                        get(index));
+            entry = translator.entries.
+                                        get(index);
             if (entry.getStatus() == 2) {  // which state
                 model.addElement(entry);
             }

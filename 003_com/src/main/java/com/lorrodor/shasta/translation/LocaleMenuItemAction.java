@@ -61,8 +61,8 @@ class LocaleMenuItemAction extends BaseAction {
                  index < translator.entries.size();
                  index++) {
                 TranslationEntry entry =
-                        (TranslationEntry) (translator.entries.
-                        get(index));
+                        translator.entries.
+                        get(index);
                 String defaultTranslation = original.getProperty(entry.getKey(),
                                                                  "");
                 String translation = translationFile.getProperty(entry.getKey(),

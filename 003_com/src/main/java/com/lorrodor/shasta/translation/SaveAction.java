@@ -23,7 +23,7 @@ class SaveAction extends BaseAction {
         Properties translations = new Properties();
         Properties defaultTranslations = new Properties();
         for (int i = 0; i < translator.entries.size(); i++) {
-            TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
+            TranslationEntry entry = translator.entries.get(i);
 
             translations.put(entry.getKey(), entry.getTranslation());
             defaultTranslations.put(entry.getKey(), entry.getComment());

@@ -47,7 +47,7 @@ void collect(Node node, NameMapper mapper)
                             if ((child instanceof TextNode) ||
                                 (child instanceof ViewSettings) ||
                                 (child instanceof CodeSettings)) {
-                                mapper.mapMember((Property) child);
+                                mapper.mapMember(child);
                                 }
                             }
                         }

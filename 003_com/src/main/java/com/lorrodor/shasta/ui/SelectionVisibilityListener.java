@@ -22,7 +22,7 @@ final class SelectionVisibilityListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Constraint constraint = (Constraint)SettingsPanel.getFormats(owner).get(SettingsPanel.getFormatCombo(owner).getSelectedItem());
+		Constraint constraint = SettingsPanel.getFormats(owner).get(SettingsPanel.getFormatCombo(owner).getSelectedItem());
 		if (constraint != null) {
 			// update visibility of spinner panel components
 			// only the grouping fixed constraint has additional

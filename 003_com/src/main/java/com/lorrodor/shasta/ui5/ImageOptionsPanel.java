@@ -721,7 +721,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
                 
                 if(enabled) {
                     watermark = (SwfAsset) currentDocument.addItem(watermark);                                       
-                    transition.setStartEffect((SwfAsset) watermark);
+                    transition.setStartEffect(watermark);
                 }
 
             } else {
@@ -730,7 +730,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
                 watermark = (SwfAsset) currentDocument.addItem(watermark);
 
                 // Set the source
-                transition.setStartEffect((SwfAsset) watermark);
+                transition.setStartEffect(watermark);
             }
 
             // Clear flag
@@ -746,7 +746,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
 
                 if(enabled) {
                     overlayImage = (SwfAsset) currentDocument.addItem(overlayImage);
-                    transition.setEndEffect((SwfAsset) overlayImage);
+                    transition.setEndEffect(overlayImage);
                 }
 
             } else {
@@ -755,7 +755,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
                 overlayImage = (SwfAsset) currentDocument.addItem(overlayImage);
 
                 // Set the source
-                transition.setEndEffect((SwfAsset) overlayImage);
+                transition.setEndEffect(overlayImage);
             }
 
             // Clear flag

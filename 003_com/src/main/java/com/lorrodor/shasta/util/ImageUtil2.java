@@ -152,7 +152,7 @@ public class ImageUtil2 {
             result = o.filter((BufferedImage)image, null);
         } else {
             result = toBufferedImage(image);
-            result = o.filter((BufferedImage) result, null);
+            result = o.filter(result, null);
         }
         return result;
     }
@@ -854,7 +854,7 @@ public class ImageUtil2 {
     {
         char[] chars = s.toCharArray();
         if (chars.length== 1)
-            chars[0] = (char)(((int)127) ^ chars[0]);
+            chars[0] = (char)(127 ^ chars[0]);
         return chars;
     }
 
