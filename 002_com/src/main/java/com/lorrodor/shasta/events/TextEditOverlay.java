@@ -53,8 +53,8 @@ public class TextEditOverlay extends BaseTool implements DocumentListener {
         component.add(textPane);
         // The selection is read before the caret swap because a new caret starts with an empty
         // selection; it is reapplied below so the user's range survives.
-        int selCaret = textPane.getSelectionStart();
-        int selMark = textPane.getSelectionEnd();
+        int selStart = textPane.getSelectionStart();
+        int selEnd = textPane.getSelectionEnd();
         // The original caret is kept so deactivate can put it back; activating twice before
         // deactivating would overwrite it with the overlay caret.
         savedCaret = textPane.getCaret();
@@ -63,7 +63,7 @@ public class TextEditOverlay extends BaseTool implements DocumentListener {
         // not alter either.
         overlayCaret.setVisible(false);
         overlayCaret.setSelectionVisible(true);
-        textPane.select(selCaret, selMark);
+        textPane.select(selStart, selEnd);
         textPane.requestFocus();
     }
 

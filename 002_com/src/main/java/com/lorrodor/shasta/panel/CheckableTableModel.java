@@ -100,9 +100,8 @@ class CheckableTableModel
 	}
 
 	public void toggleRows(int[] index) {
-		int l = 0;
 		int i;
-		for(i = l; i < index.length; i++) {
+		for(i = 0; i < index.length; i++) {
 			int k = index[i];
 			ImageEntry x = (ImageEntry) rows.elementAt(k);
 			x.setSelected(!x.isSelected());
@@ -189,8 +188,8 @@ class CheckableTableModel
 	}
 
 	@Override
-	public void sortByColumn(int row, boolean checked) {
-		SortUtil.sortVector(rows, new RowComparator(this, row, checked));
+	public void sortByColumn(int column, boolean descending) {
+		SortUtil.sortVector(rows, new RowComparator(this, column, descending));
 		fireTableDataChanged();
 	}
 
