@@ -78,12 +78,12 @@ public class AudioClip {
 		AudioConverter converter =
 				AudioFormatRegistry.INSTANCE.findConverter(
 						inputFormat.getEncoding());
-		if (converter.canWrite(inputStream, format,
+		if (converter.isVBRStream(inputStream, format,
 				inputFormat)) {
 			inputStream = AudioSystem.getAudioInputStream(
 					new AudioFormat(
 							AudioFormat.Encoding.PCM_SIGNED,
-							inputFormat.getSampleRate(), 16,
+							inputFormat.getSampleRate(), SAMPLE_SIZE_BITS,
 							inputFormat.getChannels(),
 							inputFormat.getChannels() * 2,
 							inputFormat.getSampleRate(), false),
@@ -171,7 +171,6 @@ public class AudioClip {
 
 	@Override
 	public Object clone() {
-		Object result = null;
 		final AudioClip clip = new AudioClip();
 		clip.format = format;
 		if (null != this.data) {
@@ -180,12 +179,9 @@ public class AudioClip {
 					this.data.length);
 			clip.data = datum;
 		}
-		long frameCount = getFrameCount();
-		clip.setFrameCount(frameCount);
-		long checksum = getChecksum();
-		clip.setChecksum(checksum);
-		result = clip;
-		return result;
+		clip.setFrameCount(getFrameCount());
+		clip.setChecksum(getChecksum());
+		return clip;
 	}
 
 	public boolean isReady() {

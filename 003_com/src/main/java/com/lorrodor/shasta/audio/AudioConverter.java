@@ -300,11 +300,11 @@ public abstract class AudioConverter implements FileHandler {
     /**
      * Whether any of the available converters supports the conversion.
      */
-    private boolean isConvertible(AudioFormat format, AudioFormat encoding) {
-        boolean rv = AudioSystem.isConversionSupported(format, encoding) ||
-                     pcmConverter.isConversionSupported(format, encoding) ||
+    private boolean isConvertible(AudioFormat format, AudioFormat sourceFormat) {
+        boolean rv = AudioSystem.isConversionSupported(format, sourceFormat) ||
+                     pcmConverter.isConversionSupported(format, sourceFormat) ||
                      sampleRateConverter.isConversionSupported(format,
-                encoding);
+                sourceFormat);
 
         return rv;
     }
@@ -408,8 +408,8 @@ public abstract class AudioConverter implements FileHandler {
         return in;
     }
 
-    public boolean canWrite(AudioInputStream in, AudioFileFormat targetFormat,
-                            AudioFormat format) {
+    public boolean isVBRStream(AudioInputStream in, AudioFileFormat targetFormat,
+                               AudioFormat format) {
         return false;
     }
 

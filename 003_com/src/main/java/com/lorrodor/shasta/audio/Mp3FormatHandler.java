@@ -88,9 +88,9 @@ public class Mp3FormatHandler extends AudioConverter {
             AudioInputStream stream = clip.createStream();
             Bitstream bitstream = new Bitstream(clip.createStream());
             Header header = bitstream.readFrame();
-            int frames = stream.available();
-            if (frames != AudioSystem.NOT_SPECIFIED) {
-                result = Math.round(header.total_ms(frames));
+            int mediaLength = stream.available();
+            if (mediaLength != AudioSystem.NOT_SPECIFIED) {
+                result = Math.round(header.total_ms(mediaLength));
             }
         } catch (Exception ignored) {
         }
@@ -121,7 +121,7 @@ public class Mp3FormatHandler extends AudioConverter {
     }
     
     @Override
-    public boolean canWrite(AudioInputStream ain, AudioFileFormat format, AudioFormat audio_format) {
+    public boolean isVBRStream(AudioInputStream ain, AudioFileFormat format, AudioFormat audio_format) {
         if (format instanceof TAudioFileFormat) {
             Map properties = ((TAudioFileFormat)format).properties();
             if (null != properties) {
