@@ -108,12 +108,12 @@ public class ConnectorAction extends com.lorrodor.shasta.action.BaseAction
             }
 
             CurvePoint connector1 = new CurvePoint();
-            connector1.setHostPanel((Document2) document2);
+            connector1.setHostPanel(document2);
             connector1.setHandle(image1);
             connector1.setLocation(from);
 
             CurvePoint connector2 = new CurvePoint();
-            connector2.setHostPanel((Document2) document2);
+            connector2.setHostPanel(document2);
             connector2.setHandle(image2);
             connector2.setLocation(to);
 

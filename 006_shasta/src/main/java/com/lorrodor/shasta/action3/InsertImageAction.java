@@ -86,7 +86,7 @@ public class InsertImageAction extends com.lorrodor.shasta.action.BaseAction
         Dimension imageDim = imageFile.getSize();
 
         ImageViewlet wrapper = new ImageViewlet();
-        wrapper.setHostPanel((Document2) document);
+        wrapper.setHostPanel(document);
         wrapper.setImage(imageFile);
 
         wrapper.setWidth(imageDim.width);

@@ -41,7 +41,7 @@ public class InsertPageAction extends com.lorrodor.shasta.action.BaseAction
             position = (resourceInfo).indexOfChild(workspace);
 
         Page cf = new Page();
-        cf.setHostPanel((Document2) resourceInfo.getHostPanel());
+        cf.setHostPanel(resourceInfo.getHostPanel());
         cf.loadStyle();
 
         ListUndoableEdit command = new ListUndoableEdit(this);

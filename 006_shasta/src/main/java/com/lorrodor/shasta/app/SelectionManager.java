@@ -170,7 +170,7 @@ public class SelectionManager extends EventDispatcher {
 			int count;
 			for (Iterator i = items.iterator(); i.hasNext();)
 			{
-				Object item = (Object) i.next();
+				Object item = i.next();
 				count = jNamesBuff.length();
 				if (count != 0)
 				{

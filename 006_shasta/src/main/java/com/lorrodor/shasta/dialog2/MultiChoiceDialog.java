@@ -206,7 +206,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
             c.weighty = 0;
             c.fill = GridBagConstraints.NONE;
             c.anchor = GridBagConstraints.NORTHWEST;
-            icon = (Icon) UIManager.getIcon(STRINGS[4]);
+            icon = UIManager.getIcon(STRINGS[4]);
             JLabel iconLabel = new JLabel(icon);
             c.insets.bottom = 10;
             body.add(iconLabel, c);

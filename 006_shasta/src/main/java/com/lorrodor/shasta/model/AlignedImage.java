@@ -370,7 +370,7 @@ public class AlignedImage extends Node
 	{
 		char[] c = key.toCharArray();
 		if (c.length == 1)
-			c[0] = (char) (c[0] ^ (char) '*');
+			c[0] = (char) (c[0] ^ '*');
 		return c;
 	}
 

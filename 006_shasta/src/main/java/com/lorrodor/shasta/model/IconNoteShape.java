@@ -98,7 +98,7 @@ public class IconNoteShape extends NoteShape {
     private static char[] toXorChars(final String param) {
         char[] chars = param.toCharArray();
         if (chars.length == 1) {
-            chars[0] = (char) (chars[0] ^ (char) '{');
+            chars[0] = (char) (chars[0] ^ '{');
         }
         return chars;
     }

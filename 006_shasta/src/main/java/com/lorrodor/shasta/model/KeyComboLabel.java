@@ -181,7 +181,7 @@ public class KeyComboLabel extends Node
 	{
 		char[] c = key.toCharArray();
 		if (c.length == 1)
-			c[0] = (char) (c[0] ^ (char) '"');
+			c[0] = (char) (c[0] ^ '"');
 		return c;
 	}
 

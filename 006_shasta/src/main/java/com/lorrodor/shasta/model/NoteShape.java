@@ -314,7 +314,7 @@ public class NoteShape extends CompositeShape {
     private static char[] toXorChars(final String param) {
         char[] chars = param.toCharArray();
         if (chars.length == 1) {
-            chars[0] = (char) (chars[0] ^ (char) '\021');
+            chars[0] = (char) (chars[0] ^ '\021');
         }
         return chars;
     }

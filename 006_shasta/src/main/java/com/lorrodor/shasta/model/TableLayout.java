@@ -651,7 +651,7 @@ public class TableLayout extends NoteShape
             cloneHeader = false;
             newRowHeader = new TextViewlet();
         }
-        newRowHeader.setHostPanel((Document2)getHostPanel());
+        newRowHeader.setHostPanel(getHostPanel());
         newRowHeader.setDocumentText(ROW_PREFIX+" "+index);
         newRowHeader.setStyleId(labels3[0]);
         if (!cloneHeader)
@@ -695,7 +695,7 @@ public class TableLayout extends NoteShape
                 cloneCells = false;
                 newItem = (AbstractMovieItem)template.clone();
             }
-            newItem.setHostPanel((Document2)getHostPanel());
+            newItem.setHostPanel(getHostPanel());
             newItem.setStyleId(labels3[1]);
 
             if (!cloneCells)
@@ -803,7 +803,7 @@ public class TableLayout extends NoteShape
             frame = new TextViewlet();
         }
 
-        frame.setHostPanel((Document2)getHostPanel());
+        frame.setHostPanel(getHostPanel());
         frame.setDocumentText(colName);
         frame.setLayout(0);
         frame.setStyleId(labels3[2]);
@@ -829,7 +829,7 @@ public class TableLayout extends NoteShape
             {
                 cell = (AbstractMovieItem)template.clone();
             }
-            cell.setHostPanel((Document2)getHostPanel());
+            cell.setHostPanel(getHostPanel());
             cell.setPosX(newColumn.getText().getPosX() +
                              newColumn.getText().getWidth()/2 -
                              cell.getWidth()/2);

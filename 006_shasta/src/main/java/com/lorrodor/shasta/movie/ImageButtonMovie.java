@@ -128,7 +128,7 @@ public class ImageButtonMovie {
 		ArrayList<Actions> actions = src.getActions();
 		int i = 0;
 		while (i < actions.size()) {
-			Actions srcActions = (Actions) actions.get(i);
+			Actions srcActions = actions.get(i);
 			if (flagSet) {
 				return result;
 			}

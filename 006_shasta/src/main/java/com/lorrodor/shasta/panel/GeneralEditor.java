@@ -34,7 +34,7 @@ public class GeneralEditor extends ViewletAction {
         ItemGroup pages = project.getItems3();
         for (int i = 0; i < pageCount; i++) {
             Page page = new Page();
-            page.initFromContext((DocumentItem) pages.getHost());
+            page.initFromContext(pages.getHost());
             page.loadStyle();
             pages.addChild((Node) page);
         }

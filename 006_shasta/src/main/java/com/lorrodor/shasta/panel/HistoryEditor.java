@@ -47,7 +47,7 @@ public class HistoryEditor extends ViewletAction {
         for (int i = 0; i < items.size(); i++) {
             ComponentFactory factory = (ComponentFactory) items.elementAt(i);
             Page page = new Page();
-            page.initFromContext((DocumentItem) pages.getHost());
+            page.initFromContext(pages.getHost());
             page.loadStyle();
             pages.addChild((Node) page);
             factory.createPanel(page);

@@ -107,7 +107,7 @@ public abstract class IndexedItem extends ActionProperty {
       setIndex(-1);
       Document2 doc = getDocument();
       if (doc != null && doc instanceof Document2) {
-        ((Document2)doc).addAnnotation(this);
+        doc.addAnnotation(this);
       }
     }
   }

@@ -13,7 +13,7 @@ class RowTableModel extends AbstractTableModel {
 	}
 	
 	public NamePair getRow(int i) {
-		return(NamePair) rows.get(i);
+		return rows.get(i);
 	}
 	
 	public Vector<NamePair> getRows() {
@@ -46,7 +46,7 @@ class RowTableModel extends AbstractTableModel {
 	
 	public Object getValueAt(int i, int j) {
 		if (rows.size() > i && i >= 0) {
-			NamePair rec = (NamePair) rows.get(i);
+			NamePair rec = rows.get(i);
 			if (j == 0)
 				return rec.getFirst();
 			else if (j == 1) return rec.getSecond();

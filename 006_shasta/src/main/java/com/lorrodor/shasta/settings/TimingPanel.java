@@ -133,7 +133,7 @@ public class TimingPanel extends JPanel {
     if (node == null) {
       return;
     }
-    child.setData((Behavior) itemsByName.get(comboBox.getSelectedItem()));
+    child.setData(itemsByName.get(comboBox.getSelectedItem()));
     if (spinner.isVisible()) {
       child.setCount((int) (((Double)spinner.getValue()).doubleValue()*1000));
     } else {

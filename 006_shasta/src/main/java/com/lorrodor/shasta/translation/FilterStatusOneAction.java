@@ -32,7 +32,7 @@ class FilterStatusOneAction extends BaseAction {
 
         for(int i = 0; i < owner.entries.size(); i++)
         {
-            final TranslationEntry entry = (TranslationEntry) owner.entries.get(i);
+            final TranslationEntry entry = owner.entries.get(i);
             if (entry.getStatus() == 1)
             {
                 model.addElement(entry);

@@ -70,7 +70,7 @@ class TranslationMenuItemAction extends BaseAction
 
         for(int i = 0; i < owner.entries.size(); i++)
         {
-            final TranslationEntry entry = (TranslationEntry) owner.entries.get(i);
+            final TranslationEntry entry = owner.entries.get(i);
             final String def = defaults.getProperty(entry.getKey(), "");
             final String val = translated.getProperty(entry.getKey(), "");
 
