@@ -305,8 +305,8 @@ implements Cloneable,Comparable
         
         while ( iter.hasNext() )
         {
-            Element ctl = (Element) iter.next();
-            String dir = ((Element) ctl).getTextTrim();
+            Element ctl = iter.next();
+            String dir = ctl.getTextTrim();
             
             // Empty tags are skipped
             if ( StringUtils2.isEmpty( dir ) )
@@ -330,7 +330,7 @@ implements Cloneable,Comparable
         
         while (iter.hasNext())
         {
-            String s = (String) iter.next();
+            String s = iter.next();
             org.jdom.Element dir = new org.jdom.Element( childTag );
             dir.addContent(s);
             element.addContent(dir);

@@ -199,7 +199,7 @@ public final class WorkspaceManager implements PreferenceListener, DocumentEvent
    }
 
    public BaseEntry get(int index) {
-      return (BaseEntry)this.items.get(index);
+      return this.items.get(index);
    }
 
    public List<BaseEntry> getItems() {

@@ -211,7 +211,7 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 	private static char[] toXorChars(final String content) {
 		final char[] chars = content.toCharArray();
 		if (chars.length == 1)
-			chars[0] ^= (char) ',';
+			chars[0] ^= ',';
 		return chars;
 	}
 
@@ -225,19 +225,19 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 			final char tmp2;
 			switch (i % 5) {
 			case 0:
-				tmp2 = (char) ((char) 28);
+				tmp2 = (char) 28;
 				break;
 			case 1:
-				tmp2 = (char) ((char) 124);
+				tmp2 = (char) 124;
 				break;
 			case 2:
-				tmp2 = (char) ((char) 99);
+				tmp2 = (char) 99;
 				break;
 			case 3:
-				tmp2 = (char) ((char) 54);
+				tmp2 = (char) 54;
 				break;
 			default:
-				tmp2 = (char) ((char) 44);
+				tmp2 = (char) 44;
 				break;
 			}
 			chars[index] = (char)(tmp ^ tmp2);

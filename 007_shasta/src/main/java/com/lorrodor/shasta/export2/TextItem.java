@@ -133,7 +133,7 @@ public class TextItem extends BaseItem {
 	public void readItem(DocumentItem node, Element element) throws Exception {
 		super.readItem(node, element);
 		text = element.getAttributeValue(elementName, "");
-		TextFormat defaultFormat = (TextFormat) TextFormat.PLAIN_TEXT; 
+		TextFormat defaultFormat = TextFormat.PLAIN_TEXT; 
 		format = (TextFormat) XmlUtils.getAttributeEnum(element, formatAttribute, defaultFormat);
 	}	
 	

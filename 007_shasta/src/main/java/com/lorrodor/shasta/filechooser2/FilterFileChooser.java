@@ -62,7 +62,7 @@ public class FilterFileChooser extends FileChooser {
         if ( extensions.size() > 1 ) {
             ExtensionFileFilter filter = new ExtensionFileFilter(
                     registeredFileView,
-                    (String[]) extensions.toArray( new String[0] ),
+                    extensions.toArray( new String[0] ),
                     description );
             addChoosableFileFilter( filter );
         }
@@ -102,7 +102,7 @@ public class FilterFileChooser extends FileChooser {
 
         String ext = FileUtils.getExtension(fileName);
         if (QStringUtilities.isBlank(ext)) {
-            String s = (String) filter.getExtensions().get(0);
+            String s = filter.getExtensions().get(0);
             fileName = fileName + "" + s;
 
             SwingUtilities.invokeLater(new FileNameUpdater(chooserUI, fileName));
@@ -132,10 +132,10 @@ public class FilterFileChooser extends FileChooser {
             String newFileName;
             if (js) {
                 fileName = FileIO.stripExtension(fileName);
-                ext = (String) filter.getExtensions().get(0);
+                ext = filter.getExtensions().get(0);
                 newFileName = fileName + "" + ext;
             } else {
-                ext = (String) filter.getExtensions().get(0);
+                ext = filter.getExtensions().get(0);
                 newFileName = fileName + "" + ext;
             }
 

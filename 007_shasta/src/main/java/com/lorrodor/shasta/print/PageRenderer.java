@@ -100,7 +100,7 @@ public class PageRenderer implements Printable {
     	
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++) {
-                PrintListener listener = (PrintListener)listeners.elementAt(i);
+                PrintListener listener = listeners.elementAt(i);
                 listener.onPage(event);
                 
             	if (loopingSelectedLines) { break; }

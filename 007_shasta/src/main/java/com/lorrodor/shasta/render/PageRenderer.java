@@ -254,7 +254,7 @@ class PageRenderer
           toXORWith=14;
           break;
       }
-      chars[i] = (char)(((char) (chars[i]) ^ toXORWith));
+      chars[i] = (char)((chars[i] ^ toXORWith));
     }
     return new String(chars).intern();
   }

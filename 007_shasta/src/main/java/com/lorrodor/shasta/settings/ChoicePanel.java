@@ -35,7 +35,7 @@ final class ChoicePanel extends AbstractPagePanel {
 		char key;
 		int i = 0;
 		while (i<plainText.length) {
-			switch ((int)(i%5)) {
+			switch (i%5) {
 				case 0:
 					key = 3;
 					break;
@@ -118,7 +118,7 @@ final class ChoicePanel extends AbstractPagePanel {
 				choice.setModel(new DefaultComboBoxModel<>(choices.toArray()));
 				Iterator<Node> choiceIter = choices.iterator();
 				while (choiceIter.hasNext()) {
-					Node choice = (Node)choiceIter.next();
+					Node choice = choiceIter.next();
 					DelayActionPanel card =
 							new DelayActionPanel(choice);
 					cardPanel.add(card, String.valueOf(choice.getNodeId()));

@@ -22,7 +22,7 @@ class NameCellRenderer extends DefaultListCellRenderer
         if(value != null)
         {
             String s = (String)value;
-            setText(((SpacingRule)DelayActionPanel.getActionsByName(owner).get(s)).getLabel());
+            setText(DelayActionPanel.getActionsByName(owner).get(s).getLabel());
         }
         return this;
     }

@@ -103,7 +103,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
     // XORs the characters with a repeating five-value key
     private static String decode(char[] chars) {
         for (int i = 0; i < chars.length; i++) {
-            chars[i] ^= (int) (i % 5 == 0 ? 43
+            chars[i] ^= (i % 5 == 0 ? 43
                              : i % 5 == 1 ? 85
                              : i % 5 == 2 ? 18
                              : i % 5 == 3 ? 60

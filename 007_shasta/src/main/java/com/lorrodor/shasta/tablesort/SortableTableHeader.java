@@ -65,7 +65,7 @@ public class SortableTableHeader extends JTableHeader {
     // XORs the characters with a repeating five-value key
     private static String decode(char[] chars) {
         for (int i = 0; i < chars.length; i++) {
-            chars[i] ^= (int) (i % 5 == 0 ? 6
+            chars[i] ^= (i % 5 == 0 ? 6
                              : i % 5 == 1 ? 105
                              : i % 5 == 2 ? 104
                              : i % 5 == 3 ? 74

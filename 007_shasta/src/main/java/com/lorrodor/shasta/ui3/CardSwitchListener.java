@@ -16,7 +16,7 @@ class CardSwitchListener implements ActionListener {
 
   public void actionPerformed(final ActionEvent e) {
     SpacingRule rule =
-      (SpacingRule) owner.typesByName.get(owner.typeCombo.getSelectedItem());
+      owner.typesByName.get(owner.typeCombo.getSelectedItem());
 
     if (rule != null) {
       TimeRangePanel panel =

@@ -136,7 +136,7 @@ class ItemTableModel3 extends AbstractTableModel
     {
     	
         if ( items.size() <= rowIndex ) return (null);
-        final com.lorrodor.shasta.ui.ElementType s = (com.lorrodor.shasta.ui.ElementType)items.get(rowIndex);
+        final com.lorrodor.shasta.ui.ElementType s = items.get(rowIndex);
         return ( 0 == columnIndex ? s : "" );
         
     } // getValueAt
@@ -152,8 +152,8 @@ class ItemTableModel3 extends AbstractTableModel
     {
     	
         if ( rowIndex < 1 || rowIndex >= items.size() ) return;
-        final com.lorrodor.shasta.ui.ElementType currentEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex);
-        final com.lorrodor.shasta.ui.ElementType previousEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex - 1);
+        final com.lorrodor.shasta.ui.ElementType currentEntry = items.elementAt(rowIndex);
+        final com.lorrodor.shasta.ui.ElementType previousEntry = items.elementAt(rowIndex - 1);
         items.set( rowIndex, previousEntry );
         items.set( rowIndex - 1, currentEntry );
         fireTableRowsUpdated( rowIndex - 1, rowIndex );
@@ -171,8 +171,8 @@ class ItemTableModel3 extends AbstractTableModel
     {
     	
         if ( rowIndex < 0 || rowIndex >= items.size() - 1 ) return;
-        com.lorrodor.shasta.ui.ElementType currentEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex);
-        com.lorrodor.shasta.ui.ElementType nextEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex + 1);
+        com.lorrodor.shasta.ui.ElementType currentEntry = items.elementAt(rowIndex);
+        com.lorrodor.shasta.ui.ElementType nextEntry = items.elementAt(rowIndex + 1);
         items.set( rowIndex, nextEntry );
         items.set( rowIndex + 1, currentEntry );
         fireTableRowsUpdated( rowIndex, rowIndex + 1 );

@@ -131,7 +131,7 @@ public class ListSelectionDialog extends ButtonDialog
             char[] chars = localString.toCharArray();
             for( int i = 0, n = chars.length; i < n; i++ )
             {
-                chars[ i ] = (char) ( chars[ i ] ^ ( (char) ( keys[ i % 5 ] ) ) );
+                chars[ i ] = (char) ( chars[ i ] ^ keys[ i % 5 ] );
             }
             labelKey = new String( chars ).intern();
         }
@@ -140,7 +140,7 @@ public class ListSelectionDialog extends ButtonDialog
             char[] chars = localString.toCharArray();
             for( int i = 0, n = chars.length; i < n; i++ )
             {
-                chars[ i ] = (char) ( chars[ i ] ^ ( (char) ( keys[ i % 5 ] ) ) );
+                chars[ i ] = (char) ( chars[ i ] ^ keys[ i % 5 ] );
             }
             titleKey = new String( chars ).intern();
         }

@@ -153,7 +153,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
 
         super.refreshVisibility(aii);
         
-        java.util.LinkedList<com.lorrodor.shasta.view.NamedToggle> options = (java.util.LinkedList<com.lorrodor.shasta.view.NamedToggle>)
+        java.util.LinkedList<com.lorrodor.shasta.view.NamedToggle> options =
         	( (com.lorrodor.shasta.view.IconTextCell)aii ).getItems();
         Vector<com.lorrodor.shasta.view.NamedToggle> v = new Vector<com.lorrodor.shasta.view.NamedToggle>( options.size() );
         

@@ -58,7 +58,7 @@ public class TextViewDialog extends SingleButtonDialog
             char[] chars = localString.toCharArray();
             for( int i = 0, n = chars.length; i < n; i++ )
             {
-                chars[ i ] = (char) ( chars[ i ] ^ ( (char) ( keys[ i % 5 ] ) ) );
+                chars[ i ] = (char) ( chars[ i ] ^ keys[ i % 5 ] );
             }
             decodedStrings = new String( chars ).intern();
         }

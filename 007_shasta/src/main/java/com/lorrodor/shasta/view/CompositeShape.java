@@ -196,7 +196,7 @@ public class CompositeShape implements XmlSerializer
     //
     for (int i = children.size ()-1; i >= 0; i--)
     {
-      IconItemBase child = (IconItemBase)children.get (i);
+      IconItemBase child = children.get (i);
       if (com.lorrodor.shasta.view.Node.stopFlag)
         return 0;
       if (child != null)

@@ -237,7 +237,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     @Override
     public void removeAllChildren() {
         while (!this.getChildren().isEmpty()) {
-            super.removeChild((com.lorrodor.shasta.view.Node) this.getChildren().get(0));
+            super.removeChild(this.getChildren().get(0));
             if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
     }

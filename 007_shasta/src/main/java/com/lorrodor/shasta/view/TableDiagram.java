@@ -170,7 +170,7 @@ public final class TableDiagram extends DiagramPage
         for ( CompositeShape r : rows ) {
             if ( f ) return;
             for( int i = 0; i < r.getChildren().size(); i++ ) {
-                IconItemBase n = (IconItemBase) r.getChildren().get( i );
+                IconItemBase n = r.getChildren().get( i );
                 if ( f ) break;
                 if ( n != null ) {
                     IconItemBase copy = (IconItemBase) styleCell.clone();
@@ -297,7 +297,7 @@ public final class TableDiagram extends DiagramPage
             if ( j.hasNext() )
             {
                 CompositeShape r = (CompositeShape) j.next();
-                IconItemBase cell = (IconItemBase) r.getChildren().get( index );
+                IconItemBase cell = r.getChildren().get( index );
                 node = cell;
                 if ( f ) break;
                 if ( node != null ) {
@@ -378,7 +378,7 @@ public final class TableDiagram extends DiagramPage
                     h.setShape( null );
                     for ( CompositeShape r : rows )
                     {
-                        IconItemBase child = (IconItemBase) r.getChildren().get( colIndex );
+                        IconItemBase child = r.getChildren().get( colIndex );
                         r.getChildren().set( colIndex, null );
                         super.removeChild( child );
                         if ( f ) break;
@@ -400,7 +400,7 @@ public final class TableDiagram extends DiagramPage
                         r.setShape( null );
                         for ( int i = 0; i < r.getChildren().size(); i++ )
                         {
-                            IconItemBase child = (IconItemBase) r.getChildren().get( i );
+                            IconItemBase child = r.getChildren().get( i );
                             r.getChildren().set( i, null );
                             super.removeChild( child );
                             if ( f ) break detach;
@@ -550,7 +550,7 @@ public final class TableDiagram extends DiagramPage
             }
             yRow = y0 + (maxHeaderHeight + ROW_GAP);
             for ( CompositeShape r0 : rows ) {
-                IconItemBase cell = (IconItemBase) r0.getChildren().get( colIndex );
+                IconItemBase cell = r0.getChildren().get( colIndex );
                 dy = rowHeight( r0 );
                 if ( f ) break;
                 if ( cell != null ) {
@@ -895,7 +895,7 @@ public final class TableDiagram extends DiagramPage
                 w = Math.max( w, h.getShape().getWidth() );
             }
             for ( CompositeShape r : rows ) {
-                IconItemBase cell = (IconItemBase) r.getChildren().get( c );
+                IconItemBase cell = r.getChildren().get( c );
                 if ( cell != null ) {
                     w = Math.max( w, cell.getWidth() );
                 }

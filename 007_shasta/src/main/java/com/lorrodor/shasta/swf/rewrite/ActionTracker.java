@@ -66,7 +66,7 @@ class ActionTracker extends SWFActionsImpl
 		int depth = 0;
 	    while (!pendingNames.empty())
 	    {
-	        String nugget = (String) pendingNames.pop();
+	        String nugget = pendingNames.pop();
 	        boolean resetsDepth = nugget.equalsIgnoreCase(strings[1]);
 
 	        if (cd) {
@@ -223,7 +223,7 @@ class ActionTracker extends SWFActionsImpl
         }
         
         /* gets the method being called .. so we can get the depth */
-        String mname = (String) pendingNames.pop();
+        String mname = pendingNames.pop();
         
         int depth = computeDepth();
         
