@@ -32,7 +32,7 @@ public class CloseItemAction extends ConditionalAction
 			int len = c.length;
 			for(int ruler = 0; len > ruler; ruler++)
 			{
-				char d = (char) c[ruler];
+				char d = c[ruler];
 				int e = 0;
 				switch(ruler % 5)
 				{

@@ -226,7 +226,7 @@ public class XsltExportAction extends BaseAction {
     private static char[] toScrambledChars(String s) {
          final char[] result = s.toCharArray();
          if(result.length == 1)
-              result[0] ^= (char) '\u0041';
+              result[0] ^= '\u0041';
          return result;
     }
 

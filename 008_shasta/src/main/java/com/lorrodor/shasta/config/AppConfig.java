@@ -283,7 +283,7 @@ public class AppConfig extends com.lorrodor.shasta.session.BaseApplication {
         final CodeEvent event = new CodeEvent(AppConfig.instance, 1);
         int index = 0;
         while (index < this.listeners.size()) {
-            final AppListener listener = (AppListener) this.listeners.elementAt(index);
+            final AppListener listener = this.listeners.elementAt(index);
             listener.onAppEvent(event);
             ++index;
             if (currentDepth != 0) {

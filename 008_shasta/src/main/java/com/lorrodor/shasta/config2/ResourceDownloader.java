@@ -250,7 +250,7 @@ public class ResourceDownloader implements Runnable {
             } catch (Exception e) {}
 
             for (int i = 0; i < entries.length; ++i) {
-                UpdateFile entry = (UpdateFile)entries[i];
+                UpdateFile entry = entries[i];
                 File f = resolveEntryFile(targetDir, entry.getPath());
 
                 // Set the file's modification time

@@ -223,7 +223,7 @@ public abstract class Project extends AbstractDocument2
         obj.pendingItems = new HashMap<String, DocumentItem>();
         break;
         }
-      String label = (String)it.next();
+      String label = it.next();
       DocumentItem item = (DocumentItem)items.get(label).clone();
       item.setParent(obj);
       obj.items.put(label, item);
@@ -581,8 +581,8 @@ public abstract class Project extends AbstractDocument2
 
     while(it.hasNext())
       {
-      String key = (String) it.next();
-      item = (DocumentItem) pendingItems.get(key);
+      String key = it.next();
+      item = pendingItems.get(key);
       element = new Element(ITEM_ELEMENT);
 
       persistable = item instanceof XmlSerializer;
@@ -621,8 +621,8 @@ public abstract class Project extends AbstractDocument2
       }
     while( more )
       {
-      String key = (String) it.next();
-      item = (DocumentItem) pendingItems.get(key);
+      String key = it.next();
+      item = pendingItems.get(key);
 
       if( job != null )
         job.incrementProgress();
@@ -647,12 +647,12 @@ public abstract class Project extends AbstractDocument2
     {
     if( name == null )
       return null;
-    return (DocumentItem)items.get(name);
+    return items.get(name);
     }
 
   private DocumentItem loadItem(String name, InputStream is) throws Exception
     {
-    DocumentItem item = (DocumentItem)items.get(name);
+    DocumentItem item = items.get(name);
     if( item != null )
       return item;
     String extension = FileUtils.getExtension(name);
@@ -689,7 +689,7 @@ public abstract class Project extends AbstractDocument2
     Iterator<String> it = items.keySet().iterator();
     while(it.hasNext())
       {
-      DocumentItem node = (DocumentItem) items.get(it.next());
+      DocumentItem node = items.get(it.next());
       node.close();
       }
     items.clear();

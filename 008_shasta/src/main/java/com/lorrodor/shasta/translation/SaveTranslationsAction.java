@@ -30,7 +30,7 @@ class SaveTranslationsAction extends BaseAction
 		Properties notes = new Properties();
 		for( int i = 0; i < translator.entries.size(); i++ )
 		{
-			TranslationEntry entry = (TranslationEntry)translator.entries.get( i );
+			TranslationEntry entry = translator.entries.get( i );
 			translations.put( entry.getKey(), entry.getTranslation() );
 			notes.put( entry.getKey(), entry.getComment() );
 			if( flag ) break;

@@ -32,7 +32,7 @@ class ShowTranslatedAction extends BaseAction {
         int j;
         fill: {
             for (int i = 0; i < translator.entries.size(); i++) {
-                TranslationEntry translationEntry = (TranslationEntry) translator.entries.get(i);
+                TranslationEntry translationEntry = translator.entries.get(i);
                 j = translationEntry.getStatus();
                 if (guard) {
                     break fill;
