@@ -257,7 +257,6 @@ public class FileUtils
      */
     public static String getPathWithoutExtension(File file)
         {
-        String extension = null;
         String path = file.getAbsolutePath();
     
         int extensionIndex = path.lastIndexOf('.');
