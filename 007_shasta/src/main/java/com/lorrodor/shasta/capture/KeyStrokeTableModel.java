@@ -48,9 +48,7 @@ class KeyStrokeTableModel extends AbstractTableModel {
             return null;
         }
         
-        Object result = keyStrokes.get(rowIndex).toString();
-        
-        return result;
+        return keyStrokes.get(rowIndex).toString();
     }
     
     public int addKeyStroke(QKeyStroke keyStroke) {

@@ -78,10 +78,8 @@ class CheckableItemModel extends AbstractTableModel
 				rebuilt = false;
 				break;
 			}
-			int reject;
 			for (int i = 0; i < rowsToRemove.length; i++) {
-				reject = rowsToRemove[i];
-				if (reject == row) {
+				if (rowsToRemove[i] == row) {
 					row++;
 					continue label;
 				}
