@@ -253,8 +253,8 @@ final class KeyStrokeTableModel extends AbstractTableModel
 
       if( isRowSelected( i, array ) )
       {
-        one = (QKeyStroke)keyStrokes.get( i );
-        two = (QKeyStroke)keyStrokes.get( i - 1 );
+        one = keyStrokes.get( i );
+        two = keyStrokes.get( i - 1 );
 
         keyStrokes.set( i, two );
         keyStrokes.set( i - 1, one );
@@ -270,7 +270,7 @@ final class KeyStrokeTableModel extends AbstractTableModel
 
     for( i = 0, j = vector.size(); i < j; i++ )
     {
-      Integer integer = (Integer)vector.get( i );
+      Integer integer = vector.get( i );
       selectionModel.addSelectionInterval( integer.intValue(),
           integer.intValue() );
       if( SettingsPanel.busyState != 0 )
@@ -306,8 +306,8 @@ final class KeyStrokeTableModel extends AbstractTableModel
 
       if( isRowSelected( i, array ) )
       {
-        one = (QKeyStroke)keyStrokes.get( i );
-        two = (QKeyStroke)keyStrokes.get( i + 1 );
+        one = keyStrokes.get( i );
+        two = keyStrokes.get( i + 1 );
 
         keyStrokes.set( i, two );
         keyStrokes.set( i + 1, one );
@@ -322,7 +322,7 @@ final class KeyStrokeTableModel extends AbstractTableModel
         KeyStrokeListDialog.getTable( owner ).getSelectionModel();
     for( i = 0, j = vector.size(); i < j; i++ )
     {
-      Integer integer = (Integer)vector.get( i );
+      Integer integer = vector.get( i );
       selectionModel.addSelectionInterval( integer.intValue(),
           integer.intValue() );
       if( SettingsPanel.busyState != 0 )
