@@ -203,8 +203,7 @@ public final class QResourceManager {
         // The first path that defines the key wins, matching the lookup order in getString.
         for (int i = 0; i < paths_.size(); i++) {
             String path = paths_.get(i);
-            String bundleName = path;
-            ResourceBundle bundle = bundleMap_.get(bundleName);
+            ResourceBundle bundle = bundleMap_.get(path);
             String value = null;
             try {
                 value = bundle.getString(name);
@@ -230,8 +229,7 @@ public final class QResourceManager {
     public String getString(String name) {
         for (int i = 0; i < paths_.size(); i++) {
             String path = paths_.get(i);
-            String bundleName = path;
-            ResourceBundle bundle = bundleMap_.get(bundleName);
+            ResourceBundle bundle = bundleMap_.get(path);
             String value = null;
             try {
                 value = bundle.getString(name);
@@ -316,7 +314,7 @@ public final class QResourceManager {
         //
         for (int i = 0; i < paths_.size(); i++) {
             String path = paths_.get(i);
-            HashMap<?, ?> pathImageMap = (HashMap<?, ?>) imageMap_.get(path);
+            HashMap<?, ?> pathImageMap = imageMap_.get(path);
             ImageIcon image = (ImageIcon) pathImageMap.get(imageName);
             if (image != null) {
                 return image;
