@@ -116,9 +116,9 @@ public final class QSoundClipPlayer
                 AudioFormat targetFormat_ =
                     new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
                             sourceFormat.getSampleRate(),
-                            16,
+                            QSoundData.DEFAULT_SAMPLE_SIZE_IN_BITS,
                             sourceFormat.getChannels(),
-                            sourceFormat.getChannels() * (16/8),
+                            sourceFormat.getChannels() * (QSoundData.DEFAULT_SAMPLE_SIZE_IN_BITS/8),
                             sourceFormat.getSampleRate(),
                             QSoundData.DEFAULT_ENDIANNESS);
     

@@ -66,7 +66,7 @@ public final class QSoundDialog extends QOkCancelApplyDialog
         // Set the look and feel.
         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         // Create a dialog.
-        QSoundDialog dlg = new QSoundDialog(null, 3, null);
+        QSoundDialog dlg = new QSoundDialog(null, QSoundCountdownTimer.DEFAULT_COUNTDOWN_TIME, null);
         // Read in the arguments.
         CmdLineParser parser = new CmdLineParser();
         // Last directory option.

@@ -160,7 +160,7 @@ public final class QSoundMP3Converter
          // Create the audio format we want to convert to
          AudioFormat targetFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 
                                                     format.getSampleRate(), 
-                                                    16, 
+                                                    QSoundData.DEFAULT_SAMPLE_SIZE_IN_BITS, 
                                                     format.getChannels(), 
                                                     (format.getChannels() * 2), 
                                                     format.getSampleRate(), 

@@ -422,7 +422,7 @@ public final class QSoundRecorder extends QSoundDevice
             logger_.debug("Found Best Match: " + bestMatch);
             // -1 is the Java Sound marker for an unspecified value; each candidate rate is tested
             // by actually opening and closing a line.
-            if (bestMatch.getSampleRate() == -1)
+            if (bestMatch.getSampleRate() == AudioSystem.NOT_SPECIFIED)
             {
                 // Log that the sample rate was not specified
                 logger_.debug("   Sample Rate Not Specified, trying most popular sample rates");
@@ -477,7 +477,7 @@ public final class QSoundRecorder extends QSoundDevice
         {
             logger_.debug("Found Best Match: " + bestMatch);
             // When the frame rate or frame size isn't specified, derive them
-            if (bestMatch.getFrameRate() == -1 || bestMatch.getFrameSize() <= 0)
+            if (bestMatch.getFrameRate() == AudioSystem.NOT_SPECIFIED || bestMatch.getFrameSize() <= 0)
             {
                 bestMatch = createAudioFormat(
                     bestMatch.getEncoding(),

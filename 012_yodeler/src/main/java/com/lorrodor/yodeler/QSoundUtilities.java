@@ -249,7 +249,7 @@ public final class QSoundUtilities
                 AudioFormat decodedFormat = new AudioFormat(
                     AudioFormat.Encoding.PCM_SIGNED,
                     aisFormat.getSampleRate(),
-                    16, aisFormat.getChannels(),
+                    QSoundData.DEFAULT_SAMPLE_SIZE_IN_BITS, aisFormat.getChannels(),
                     aisFormat.getChannels() * 2,
                     aisFormat.getSampleRate(),
                     false);
@@ -289,7 +289,7 @@ public final class QSoundUtilities
             AudioFormat targetFormat = new AudioFormat(
                 AudioFormat.Encoding.PCM_SIGNED,
                 sourceFormat.getSampleRate(),
-                16,
+                QSoundData.DEFAULT_SAMPLE_SIZE_IN_BITS,
                 sourceFormat.getChannels(),
                 sourceFormat.getChannels() * 2,
                 sourceFormat.getSampleRate(),
