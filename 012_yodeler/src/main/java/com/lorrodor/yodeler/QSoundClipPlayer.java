@@ -113,7 +113,7 @@ public final class QSoundClipPlayer
                 AudioFormat sourceFormat = sound_.getSoundFormat();
                 // The target is always 16-bit signed PCM at the source rate, so the frame size is
                 // two bytes per channel; stereo gives 4.
-                AudioFormat targetFormat_ =
+                AudioFormat targetFormat =
                     new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
                             sourceFormat.getSampleRate(),
                             QSoundData.DEFAULT_SAMPLE_SIZE_IN_BITS,
@@ -122,7 +122,7 @@ public final class QSoundClipPlayer
                             sourceFormat.getSampleRate(),
                             QSoundData.DEFAULT_ENDIANNESS);
     
-                playbackStream_ = sound_.getConversionStream(targetFormat_);
+                playbackStream_ = sound_.getConversionStream(targetFormat);
                 frameCount_ = playbackStream_.getFrameLength();
                 // A negative length means the stream does not know its length, so the next source
                 // is tried in turn.
@@ -134,7 +134,7 @@ public final class QSoundClipPlayer
                         // This is the last fallback when neither stream reports a length:
                         // milliseconds times frames per second over 1000, so 2500 ms at 44100 Hz
                         // gives 110250 frames.
-                        frameCount_ = Math.round( (sound_.getSoundLength() * targetFormat_.getFrameRate()) / 1000.0f);
+                        frameCount_ = Math.round( (sound_.getSoundLength() * targetFormat.getFrameRate()) / 1000.0f);
                     }
                 }
                 logger_.debug("Computed frame count = " + frameCount_);
@@ -150,7 +150,7 @@ public final class QSoundClipPlayer
                     logger_.debug("Using Big Clip");
                 } else {
                     // TODO : Use of Clip restricts playback to files which are less than MAX_INT bytes
-                    long bufferLen = frameCount_ * targetFormat_.getFrameSize();
+                    long bufferLen = frameCount_ * targetFormat.getFrameSize();
                     // A Clip buffer size is an int, so a byte length above Integer.MAX_VALUE is
                     // refused here rather than being truncated by the cast below.
                     if (bufferLen > Integer.MAX_VALUE)
@@ -159,11 +159,11 @@ public final class QSoundClipPlayer
                         throw new LineUnavailableException("Unable to process audio file as a sound clip.");
                     }
                     
-                    DataLine.Info info = new DataLine.Info(Clip.class, targetFormat_, (int)bufferLen);
+                    DataLine.Info info = new DataLine.Info(Clip.class, targetFormat, (int)bufferLen);
                     if (!AudioSystem.isLineSupported(info))
                     {
-                        logger_.error("Sound format (" + targetFormat_ + ") is not supported for playback as a a sound clip.");
-                        throw new LineUnavailableException("Unable to play sound format as a sound clip : " + targetFormat_);
+                        logger_.error("Sound format (" + targetFormat + ") is not supported for playback as a a sound clip.");
+                        throw new LineUnavailableException("Unable to play sound format as a sound clip : " + targetFormat);
                     }
                     clip_ = (Clip)AudioSystem.getLine(info);
                 }

@@ -258,10 +258,10 @@ public final class QSoundRecorder extends QSoundDevice
             logger_.debug("Buffer Size = " + soundBuffer_.size());
 
             // Convert our audio data into an actual format
-            byte[] soundBytes_ = soundBuffer_.toByteArray();
+            byte[] soundBytes = soundBuffer_.toByteArray();
             // The whole recording is held in memory until this point; the line is released only
             // after the data is wrapped.
-            sound_ = new QSoundData(soundBytes_, recordingFormat_);
+            sound_ = new QSoundData(soundBytes, recordingFormat_);
 
             stopNotifier();
             

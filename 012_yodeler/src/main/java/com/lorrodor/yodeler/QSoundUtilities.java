@@ -281,10 +281,10 @@ public final class QSoundUtilities
         try
         {
             // Read the data into our own sound data for conversion
-            QSoundData soundData_ = new QSoundData();
-            soundData_.read(soundFile);
+            QSoundData soundData = new QSoundData();
+            soundData.read(soundFile);
 
-            AudioFormat sourceFormat = soundData_.getSoundFormat();
+            AudioFormat sourceFormat = soundData.getSoundFormat();
             
             AudioFormat targetFormat = new AudioFormat(
                 AudioFormat.Encoding.PCM_SIGNED,
@@ -295,19 +295,19 @@ public final class QSoundUtilities
                 sourceFormat.getSampleRate(),
                 QSoundData.DEFAULT_ENDIANNESS);
             
-            AudioInputStream playbackStream = soundData_.getConversionStream(targetFormat);
+            AudioInputStream playbackStream = soundData.getConversionStream(targetFormat);
 
             // A negative frame length means the length is unknown, so it is taken from the sound
             // data, or else estimated from its length in ms.
             long frameCount = playbackStream.getFrameLength();
             if (0 > frameCount)
             {
-                frameCount = soundData_.getFrameLength();
+                frameCount = soundData.getFrameLength();
                 if (0 > frameCount)
                 {
                     // Milliseconds × frames per second / 1000, e.g. 2500 ms at 44100 fps gives
                     // 110250 frames.
-                    frameCount = Math.round(soundData_.getSoundLength() * targetFormat.getFrameRate() / 1000.0f);
+                    frameCount = Math.round(soundData.getSoundLength() * targetFormat.getFrameRate() / 1000.0f);
                 }
             }
             
