@@ -144,9 +144,8 @@ public class RingBufferInputStream extends InputStream
 					if (continueBytesSize > 0)
 					{
 						System.arraycopy(buffer.buffer,0,b,off + firstBytesSize, continueBytesSize);
-						int appConstB = LogConfig.haltFlag;
 						buffer.readIndex = continueBytesSize;
-						if (appConstB != 0)
+						if (LogConfig.haltFlag != 0)
 						{
 							buffer.readIndex = buffer.readIndex + firstBytesSize;
 						}
@@ -223,8 +222,7 @@ public class RingBufferInputStream extends InputStream
 					if (continueBytesSize > 0)
 					{
 						buffer.readIndex = continueBytesSize;
-						int appConstB = LogConfig.haltFlag;
-						if (appConstB != 0)
+						if (LogConfig.haltFlag != 0)
 						{
 							buffer.readIndex = buffer.readIndex + skipBytes;
 						}
