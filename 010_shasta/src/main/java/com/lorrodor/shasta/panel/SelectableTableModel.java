@@ -72,7 +72,7 @@ class SelectableTableModel extends AbstractTableModel implements SortableModel {
     }
 
     public void removeRows(int[] pos) {
-        int i = AbstractOptionsPanel.stopFlag;
+        int stopFlag = AbstractOptionsPanel.stopFlag;
 
         Vector activeRows = new Vector(rows.size());
         int j = 0;
@@ -82,11 +82,11 @@ class SelectableTableModel extends AbstractTableModel implements SortableModel {
             for (int k = 0; k < pos.length; ++k) {
                 if (pos[k] == j) {
                     found = true;
-                    if (i == 0) {
+                    if (stopFlag == 0) {
                         break;
                     }
                 }
-                if (i != 0) {
+                if (stopFlag != 0) {
                     break;
                 }
             }
@@ -95,7 +95,7 @@ class SelectableTableModel extends AbstractTableModel implements SortableModel {
                 activeRows.add(rows.elementAt(j));
             }
             ++j;
-            if (i != 0) {
+            if (stopFlag != 0) {
                 break;
             }
         }
@@ -103,7 +103,7 @@ class SelectableTableModel extends AbstractTableModel implements SortableModel {
         rows = activeRows;
         for (int k = pos.length - 1; k >= 0; --k) {
             fireTableRowsDeleted(pos[k], pos[k]);
-            if (i != 0) {
+            if (stopFlag != 0) {
                 break;
             }
         }
