@@ -730,7 +730,7 @@ public final class QSoundManager implements QSoundDeviceListener
             // get the mixer
             Mixer mixer = AudioSystem.getMixer(mixerInfo);
             
-            // if the mixer has a target line then it can record sound.
+            // if the mixer has a target data line then it can record sound.
             Line.Info[] targetLineInfo = mixer.getTargetLineInfo(new Line.Info(TargetDataLine.class));
             if(targetLineInfo != null && targetLineInfo.length > 0)
             {

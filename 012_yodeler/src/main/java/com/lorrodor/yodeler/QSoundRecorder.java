@@ -43,7 +43,7 @@ public final class QSoundRecorder extends QSoundDevice
     static final Logger logger_ = LogManager.getLogger(QSoundRecorder.class);
     
     /**
-     * Replaced with the name of the first mixer that has target lines when the requested name
+     * Replaced with the name of the first mixer that has target data lines when the requested name
      * matches none.
      */
     private String inputDeviceName_;

@@ -155,7 +155,7 @@ public class PropertyFiles {
 	}
 
 	/**
-	 * Replaces the line breaks of a value.
+	 * Escapes the backslashes, the line breaks and a leading blank of a value.
 	 * 
 	 * @param value
 	 *            to escape
