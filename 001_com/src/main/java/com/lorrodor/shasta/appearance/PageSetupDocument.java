@@ -379,10 +379,10 @@ public final class PageSetupDocument
     addSection( section );
     section = new Properties2( SECTION_FRAME );
     ShapeStyle style5 = new ShapeStyle();
-    style5.setWidth( 1.0f );
-    style5.setLineColor( new Color( 192, 192, 192 ) );
-    style5.setFillColor( Color.BLACK );
-    style5.setOpacity( 1 );
+    style5.setOpacity( 1.0f );
+    style5.setFillColor( new Color( 192, 192, 192 ) );
+    style5.setLineColor( Color.BLACK );
+    style5.setThickness( 1 );
     section.addItem( new FontSetting( style5, style5, style5 ) );
     addSection( section );
   }

@@ -138,15 +138,15 @@ public final class SummaryTextField
   private String formatMargins( ShapeStyle style )
   {
     StringBuffer sb = new StringBuffer();
-    sb.append( XmlValueConverter.colorToString( style.getLineColor() ).toUpperCase() );
+    sb.append( XmlValueConverter.colorToString( style.getFillColor() ).toUpperCase() );
     sb.append( " " );
-    sb.append( XmlValueConverter.floatToString( style.getWidth() * 100.0F ) );
+    sb.append( XmlValueConverter.floatToString( style.getOpacity() * 100.0F ) );
     sb.append( TEXTS[ 1 ] );
     sb.append( FontSetting.getSampleLabel() );
     sb.append( " " );
-    sb.append( XmlValueConverter.colorToString( style.getFillColor() ).toUpperCase() );
+    sb.append( XmlValueConverter.colorToString( style.getLineColor() ).toUpperCase() );
     sb.append( " " );
-    sb.append( XmlValueConverter.intToString( style.getOpacity() ) );
+    sb.append( XmlValueConverter.intToString( style.getThickness() ) );
     sb.append( FontSetting.getExtraLabel() );
     return sb.toString();
   }

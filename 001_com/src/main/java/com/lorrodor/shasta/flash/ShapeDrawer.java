@@ -24,25 +24,25 @@ public final class ShapeDrawer implements Tuning {
     public static com.cyravik.flash.movie.Shape createStyledShape(ShapeStyle s) {
         com.cyravik.flash.movie.Shape shape = new com.cyravik.flash.movie.Shape();
         int outlineAlpha = 0;
-        // The outline is either fully opaque or fully transparent; only a zero getOpacity() hides
+        // The outline is either fully opaque or fully transparent; only a zero getThickness() hides
         // it.
-        if (s.getOpacity() != 0) {
+        if (s.getThickness() != 0) {
             outlineAlpha = 255;
         }
-        AlphaColor outlineColor = new AlphaColor(s.getFillColor().getRed(), s
-                .getFillColor().getGreen(), s.getFillColor().getBlue(),
+        AlphaColor outlineColor = new AlphaColor(s.getLineColor().getRed(), s
+                .getLineColor().getGreen(), s.getLineColor().getBlue(),
                 outlineAlpha);
-        // Fill alpha comes from getWidth() scaled to 0..255, so a width of 0.5 gives 127; values
+        // Fill alpha comes from getOpacity() scaled to 0..255, so an opacity of 0.5 gives 127; values
         // outside 0..1 fall outside that range.
-        int alpha = (int) (s.getWidth() * 255.0f);
-        AlphaColor color = new AlphaColor(s.getLineColor().getRed(), s
-                .getLineColor().getGreen(), s.getLineColor().getBlue(), alpha);
+        int alpha = (int) (s.getOpacity() * 255.0f);
+        AlphaColor color = new AlphaColor(s.getFillColor().getRed(), s
+                .getFillColor().getGreen(), s.getFillColor().getBlue(), alpha);
         shape.defineFillStyle(color);
         // Style index 1 refers to the fill defined just above, the first one on this shape.
         shape.setLeftFillStyle(1);
-        // getOpacity() is passed as the line width here, so a zero value also gives a zero-width
+        // getThickness() is passed as the line width here, so a zero value also gives a zero-width
         // line.
-        shape.defineLineStyle(s.getOpacity(), outlineColor);
+        shape.defineLineStyle(s.getThickness(), outlineColor);
         shape.setLineStyle(1);
         return shape;
     }

@@ -385,13 +385,13 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 	public void setValues(ShapeStyle style)
 	{
 		// define spinner values
-	    Integer opacityValue = new Integer(Math.round(style.getWidth() * 100F));
+	    Integer opacityValue = new Integer(Math.round(style.getOpacity() * 100F));
 	    
 	    // set components
-	    primaryButton.setFillColor(style.getLineColor());
-	    secondaryButton.setFillColor(style.getFillColor());
+	    primaryButton.setFillColor(style.getFillColor());
+	    secondaryButton.setFillColor(style.getLineColor());
 	    opacitySpinner.setValue(opacityValue);
-	    sizeSpinner.setValue(new Integer(style.getOpacity()));
+	    sizeSpinner.setValue(new Integer(style.getThickness()));
 	}
 	
 	
@@ -407,10 +407,10 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 		int size = ((Number)sizeSpinner.getValue()).intValue();
 	    
 	    // set components
-		style.setLineColor(primaryButton.getFillColor());
-		style.setWidth(opacityValue.floatValue());
-		style.setFillColor(secondaryButton.getFillColor());
-		style.setOpacity(size);
+		style.setFillColor(primaryButton.getFillColor());
+		style.setOpacity(opacityValue.floatValue());
+		style.setLineColor(secondaryButton.getFillColor());
+		style.setThickness(size);
 		
 		return style;
 	}

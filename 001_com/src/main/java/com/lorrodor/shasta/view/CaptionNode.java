@@ -428,13 +428,13 @@ public final class CaptionNode extends Node implements SlotHolder
 	 */
 	private void paintStyle(Graphics g, ShapeStyle shapeStyle)
 	{
-		Color color = shapeStyle.getLineColor();
-		float fillOpacity = shapeStyle.getWidth();
-		int alpha = shapeStyle.getOpacity();
+		Color color = shapeStyle.getFillColor();
+		float fillOpacity = shapeStyle.getOpacity();
+		int strokeWidth = shapeStyle.getThickness();
 		model.setFillColor(color);
 		model.setOpacity(fillOpacity);
-		model.setStrokeColor(shapeStyle.getFillColor());
-		model.setStrokeWidth(alpha);
+		model.setStrokeColor(shapeStyle.getLineColor());
+		model.setStrokeWidth(strokeWidth);
 		model.setBounds(getBounds());
 		model.paint(g);
 		// don't draw name if running in preview mode
@@ -444,7 +444,7 @@ public final class CaptionNode extends Node implements SlotHolder
 		int startX = getPosX();
 		// draw the name
 		g.setFont(font);
-		if (alpha == 0 && fillOpacity == 0.0 || fillOpacity < 0.35)
+		if (strokeWidth == 0 && fillOpacity == 0.0 || fillOpacity < 0.35)
 			g.setColor(darkColor);
 		else if (ColorUtil.isDark(color))
 			g.setColor(lightColor);

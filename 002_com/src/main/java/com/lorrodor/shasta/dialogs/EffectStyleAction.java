@@ -102,20 +102,20 @@ public class EffectStyleAction extends ShapeEditAction {
     private String formatValue(ShapeStyle shape )
     {
         StringBuffer displayName = new StringBuffer();
-        String color = XmlValueConverter.colorToString(shape.getLineColor());
+        String color = XmlValueConverter.colorToString(shape.getFillColor());
         displayName.append(color.toUpperCase());
         displayName.append(" ");
-        String width =  XmlValueConverter.floatToString( shape.getWidth() * 100f );
-        displayName.append( width );
+        String opacity =  XmlValueConverter.floatToString( shape.getOpacity() * 100f );
+        displayName.append( opacity );
         displayName.append(STRINGS[0]);
         displayName.append(" ");
 		displayName.append(EffectStyle.getFifthLabel());
 		displayName.append(" ");
-        String fillColor = XmlValueConverter.colorToString(shape.getFillColor());
-        displayName.append(fillColor.toUpperCase());
+        String lineColor = XmlValueConverter.colorToString(shape.getLineColor());
+        displayName.append(lineColor.toUpperCase());
         displayName.append(" ");
-        String opacity =  XmlValueConverter.intToString(shape.getOpacity());
-        displayName.append( opacity );
+        String thickness =  XmlValueConverter.intToString(shape.getThickness());
+        displayName.append( thickness );
 		displayName.append(EffectStyle.getSixthLabel());
         return displayName.toString();
     }

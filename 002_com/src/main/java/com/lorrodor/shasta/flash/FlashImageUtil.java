@@ -446,19 +446,19 @@ public class FlashImageUtil implements Tuning {
   public static Shape buildBorderShape(Rectangle area, ShapeStyle style) {
     Shape borderShape = new Shape();
 
-    AlphaColor fillColor = new AlphaColor(style.getFillColor().getRed(),
-      style.getFillColor().getGreen(),
-      style.getFillColor().getBlue(),
-      style.getOpacity() == 0 ? 0 : 255);
-
-    borderShape.defineFillStyle(new AlphaColor(style.getLineColor().getRed(),
+    AlphaColor lineColor = new AlphaColor(style.getLineColor().getRed(),
       style.getLineColor().getGreen(),
       style.getLineColor().getBlue(),
-      (int) (style.getWidth() * 255)));
+      style.getThickness() == 0 ? 0 : 255);
+
+    borderShape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(),
+      style.getFillColor().getGreen(),
+      style.getFillColor().getBlue(),
+      (int) (style.getOpacity() * 255)));
 
     borderShape.setLeftFillStyle(1);
 
-    borderShape.defineLineStyle(style.getOpacity(), fillColor);
+    borderShape.defineLineStyle(style.getThickness(), lineColor);
 
     borderShape.setLineStyle(1);
 

@@ -331,23 +331,23 @@ class ColorSpinnerPanel extends JPanel implements ActionListener {
     }
 
     public void setValues(ShapeStyle shapeStyle) {
-        Integer intStrokeWidth = new Integer(Math.round(shapeStyle.getWidth() * 100.0F));
+        Integer intOpacity = new Integer(Math.round(shapeStyle.getOpacity() * 100.0F));
         
-        primaryColorButton.setFillColor(shapeStyle.getLineColor());
-        secondaryColorButton.setFillColor(shapeStyle.getFillColor());
-        opacitySpinner.setValue(intStrokeWidth);
-        widthSpinner.setValue(new Integer(shapeStyle.getOpacity()));
+        primaryColorButton.setFillColor(shapeStyle.getFillColor());
+        secondaryColorButton.setFillColor(shapeStyle.getLineColor());
+        opacitySpinner.setValue(intOpacity);
+        widthSpinner.setValue(new Integer(shapeStyle.getThickness()));
     }
 
     public ShapeStyle getValues() {
         ShapeStyle shapeStyle = new ShapeStyle();
-        Float strokeWidth = new Float(((Number)opacitySpinner.getValue()).floatValue() / 100.0F);
-        int opacity = ((Number)widthSpinner.getValue()).intValue();
+        Float opacity = new Float(((Number)opacitySpinner.getValue()).floatValue() / 100.0F);
+        int thickness = ((Number)widthSpinner.getValue()).intValue();
 
-		shapeStyle.setLineColor(primaryColorButton.getFillColor());
-        shapeStyle.setWidth(strokeWidth.floatValue());
-        shapeStyle.setFillColor(secondaryColorButton.getFillColor());
-        shapeStyle.setOpacity(opacity);
+		shapeStyle.setFillColor(primaryColorButton.getFillColor());
+        shapeStyle.setOpacity(opacity.floatValue());
+        shapeStyle.setLineColor(secondaryColorButton.getFillColor());
+        shapeStyle.setThickness(thickness);
         return shapeStyle;
     }
 

@@ -214,10 +214,10 @@ public class Marker extends Node {
 	}
 
 	private void paintStyle(Graphics graphics, ShapeStyle style) {
-		renderer.setFillColor(style.getLineColor());
-		renderer.setLineWidth(style.getWidth());
-		renderer.setLineColor(style.getFillColor());
-		renderer.setStrokeWidth(style.getOpacity());
+		renderer.setFillColor(style.getFillColor());
+		renderer.setLineWidth(style.getOpacity());
+		renderer.setLineColor(style.getLineColor());
+		renderer.setStrokeWidth(style.getThickness());
 		renderer.setBounds(getBounds());
 		renderer.paint(graphics);
 	}

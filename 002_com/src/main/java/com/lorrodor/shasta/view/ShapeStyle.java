@@ -10,22 +10,22 @@ import org.jdom.Element;
 
 /**
  * Contains various properties of the shape,
- * like outline/fill color, width and opacity.
+ * like outline/fill color, opacity and thickness.
  */
 public class ShapeStyle implements XmlSerializer {
 
-    /** Drawn width */
-    private float width = 0.0f;
-    /** Outline color */
-    private Color lineColor = Color.BLACK;
+    /** Fill opacity, 0..1 */
+    private float opacity = 0.0f;
     /** Fill color */
     private Color fillColor = Color.BLACK;
-    private int opacity = 0;
+    /** Outline color */
+    private Color lineColor = Color.BLACK;
+    private int thickness = 0;
 
-    public static final String ATTR_WIDTH;
-    public static final String ATTR_LINE_COLOR;
-    public static final String ATTR_FILL_COLOR;
     public static final String ATTR_OPACITY;
+    public static final String ATTR_FILL_COLOR;
+    public static final String ATTR_LINE_COLOR;
+    public static final String ATTR_THICKNESS;
     static {
         String[] elements = new String[4];
         String element = "";
@@ -80,26 +80,18 @@ public class ShapeStyle implements XmlSerializer {
                     break;
             }
         } while (true);
-        ATTR_WIDTH = elements[0];
-        ATTR_LINE_COLOR = elements[1];
-        ATTR_FILL_COLOR = elements[2];
-        ATTR_OPACITY = elements[3];
+        ATTR_OPACITY = elements[0];
+        ATTR_FILL_COLOR = elements[1];
+        ATTR_LINE_COLOR = elements[2];
+        ATTR_THICKNESS = elements[3];
     }
 
-    public float getWidth() {
-        return width;
+    public float getOpacity() {
+        return opacity;
     }
 
-    public void setWidth(float width) {
-        this.width = width;
-    }
-
-    public Color getLineColor() {
-        return lineColor;
-    }
-
-    public void setLineColor(Color lineColor) {
-        this.lineColor = lineColor;
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
     }
 
     public Color getFillColor() {
@@ -110,27 +102,35 @@ public class ShapeStyle implements XmlSerializer {
         this.fillColor = fillColor;
     }
 
-    public int getOpacity() {
-        return opacity;
+    public Color getLineColor() {
+        return lineColor;
     }
 
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public void setLineColor(Color lineColor) {
+        this.lineColor = lineColor;
+    }
+
+    public int getThickness() {
+        return thickness;
+    }
+
+    public void setThickness(int thickness) {
+        this.thickness = thickness;
     }
 
     public void writeItem(DocumentItem doc, Element element) {
-        element.setAttribute(ATTR_WIDTH, XmlValueConverter.floatToString(getWidth()));
-        element.setAttribute(ATTR_LINE_COLOR, XmlValueConverter.colorToString(getLineColor()));
+        element.setAttribute(ATTR_OPACITY, XmlValueConverter.floatToString(getOpacity()));
         element.setAttribute(ATTR_FILL_COLOR, XmlValueConverter.colorToString(getFillColor()));
-        element.setAttribute(ATTR_OPACITY, Integer.toString(getOpacity()));
+        element.setAttribute(ATTR_LINE_COLOR, XmlValueConverter.colorToString(getLineColor()));
+        element.setAttribute(ATTR_THICKNESS, Integer.toString(getThickness()));
 
     }
 
     public void readItem(DocumentItem doc, Element element) throws Exception {
-        setWidth(XmlValueConverter.getAttributeFloat(element, ATTR_WIDTH, 1.0f));
-        setLineColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_LINE_COLOR), Color.GRAY));
-        setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_FILL_COLOR), Color.BLACK));
-        setOpacity(XmlValueConverter.getAttributeInt(element, ATTR_OPACITY, 0));
+        setOpacity(XmlValueConverter.getAttributeFloat(element, ATTR_OPACITY, 1.0f));
+        setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_FILL_COLOR), Color.GRAY));
+        setLineColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_LINE_COLOR), Color.BLACK));
+        setThickness(XmlValueConverter.getAttributeInt(element, ATTR_THICKNESS, 0));
     }
 
 }

@@ -199,10 +199,10 @@ public class StyledShape extends Node
 
     private void paintStyle(Graphics g, ShapeStyle style)
     {
-        renderer.setFillColor(style.getLineColor());
-        renderer.setAlpha(style.getWidth());
-        renderer.setLineColor(style.getFillColor());
-        renderer.setStrokeWidth(style.getOpacity());
+        renderer.setFillColor(style.getFillColor());
+        renderer.setAlpha(style.getOpacity());
+        renderer.setLineColor(style.getLineColor());
+        renderer.setStrokeWidth(style.getThickness());
         renderer.setFirstGroup(getGroup());
         renderer.draw(g);
     }

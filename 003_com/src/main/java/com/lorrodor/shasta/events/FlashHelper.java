@@ -379,16 +379,16 @@ public class FlashHelper implements Tuning {
 
     public static Shape borderedRectShape(Rectangle bounds, ShapeStyle style) {
         Shape shape = new Shape();
-        AlphaColor line = new AlphaColor(style.getFillColor().getRed(),
-                style.getFillColor().getGreen(),
-                style.getFillColor().getBlue(),
-                (style.getOpacity() == 0) ? 0 : 0xff);
-        shape.defineFillStyle(new AlphaColor(style.getLineColor().getRed(),
+        AlphaColor line = new AlphaColor(style.getLineColor().getRed(),
                 style.getLineColor().getGreen(),
                 style.getLineColor().getBlue(),
-                (int) (style.getWidth() * 255)));
+                (style.getThickness() == 0) ? 0 : 0xff);
+        shape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(),
+                style.getFillColor().getGreen(),
+                style.getFillColor().getBlue(),
+                (int) (style.getOpacity() * 255)));
         shape.setLeftFillStyle(1);
-        shape.defineLineStyle(style.getOpacity(), line);
+        shape.defineLineStyle(style.getThickness(), line);
         shape.setLineStyle(1);
 
         shape.move(0, 0);

@@ -75,15 +75,15 @@ public class TripleValueAction extends StyleDialogAction {
 	
 	private String formatValue(ShapeStyle style) {
 		final StringBuffer b = new StringBuffer();
-		b.append(XmlUtils.colorToHex(style.getLineColor()).toUpperCase());
+		b.append(XmlUtils.colorToHex(style.getFillColor()).toUpperCase());
 		b.append(" ");
-		b.append(XmlUtils.floatToString(style.getWidth() * 100f));
+		b.append(XmlUtils.floatToString(style.getOpacity() * 100f));
 		b.append(labels[0]);
 		b.append(TripleValueSetting.getLabelThree());
 		b.append(" ");
-		b.append(XmlUtils.colorToHex(style.getFillColor()).toUpperCase());
+		b.append(XmlUtils.colorToHex(style.getLineColor()).toUpperCase());
 		b.append(" ");
-		b.append(XmlUtils.intToString(style.getOpacity()));
+		b.append(XmlUtils.intToString(style.getThickness()));
 		b.append(TripleValueSetting.getLabelFour());
 		return b.toString();
 	}

@@ -317,10 +317,10 @@ public class ImageShapes implements Tuning {
 	}
     public static Shape borderShape(Rectangle rect,ShapeStyle rectSpec){
 		Shape s = new Shape();
-		AlphaColor color = new AlphaColor(rectSpec.getFillColor().getRed(),rectSpec.getFillColor().getGreen(),rectSpec.getFillColor().getBlue(),rectSpec.getOpacity()==0? 0 : 255);
-    	s.defineFillStyle(new AlphaColor(rectSpec.getLineColor().getRed(),rectSpec.getLineColor().getGreen(),rectSpec.getLineColor().getBlue(),(int)(rectSpec.getWidth()*255f)));
+		AlphaColor color = new AlphaColor(rectSpec.getLineColor().getRed(),rectSpec.getLineColor().getGreen(),rectSpec.getLineColor().getBlue(),rectSpec.getThickness()==0? 0 : 255);
+    	s.defineFillStyle(new AlphaColor(rectSpec.getFillColor().getRed(),rectSpec.getFillColor().getGreen(),rectSpec.getFillColor().getBlue(),(int)(rectSpec.getOpacity()*255f)));
 		s.setLeftFillStyle(1);
-		s.defineLineStyle(rectSpec.getOpacity(), color);
+		s.defineLineStyle(rectSpec.getThickness(), color);
 		s.setLineStyle(1);
 		s.move(0,0);
 		s.line(rect.width-1, 0);

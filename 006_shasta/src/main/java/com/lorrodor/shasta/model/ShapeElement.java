@@ -189,10 +189,10 @@ public class ShapeElement extends Node
 
     private void paintWithStyle( Graphics g, ShapeStyle style )
       {
-        this.renderer.setFillColor( style.getLineColor() );
-        this.renderer.setAlpha( style.getWidth() );
-        this.renderer.setLineColor( style.getFillColor() );
-        this.renderer.setLineWidth( style.getOpacity() );
+        this.renderer.setFillColor( style.getFillColor() );
+        this.renderer.setAlpha( style.getOpacity() );
+        this.renderer.setLineColor( style.getLineColor() );
+        this.renderer.setLineWidth( style.getThickness() );
         this.renderer.setBounds( getBounds() );
         this.renderer.paint( g );
       }

@@ -81,15 +81,15 @@ public class ColorTripleAction extends PropertiesDialogAction2 {
 
     private String formatColor(ShapeStyle shape) {
         StringBuffer labelText = new StringBuffer();
-        labelText.append(XmlValueConverter.colorToString(shape.getLineColor()).toUpperCase());
+        labelText.append(XmlValueConverter.colorToString(shape.getFillColor()).toUpperCase());
         labelText.append(" ");
-        labelText.append(XmlValueConverter.floatToString(shape.getWidth() * 100F));
+        labelText.append(XmlValueConverter.floatToString(shape.getOpacity() * 100F));
         labelText.append(strings[1]);
         labelText.append(ParamGroup.getFourthLabel());
         labelText.append(" ");
-        labelText.append(XmlValueConverter.colorToString(shape.getFillColor()).toUpperCase());
+        labelText.append(XmlValueConverter.colorToString(shape.getLineColor()).toUpperCase());
         labelText.append(" ");
-        labelText.append(XmlValueConverter.intToString(shape.getOpacity()));
+        labelText.append(XmlValueConverter.intToString(shape.getThickness()));
         labelText.append(ParamGroup.getFifthLabel());
         return labelText.toString();
     }

@@ -274,12 +274,12 @@ class SettingsPanel2 extends JPanel implements ActionListener
     */
    public void setSettings(final ShapeStyle style)
    {
-      final Integer opacity = new Integer(Math.round(100f * style.getWidth()));
+      final Integer opacity = new Integer(Math.round(100f * style.getOpacity()));
       
-      firstButton.setFillColor(style.getLineColor());
-      secondButton.setFillColor(style.getFillColor());
+      firstButton.setFillColor(style.getFillColor());
+      secondButton.setFillColor(style.getLineColor());
       opacitySpinner.setValue(opacity);
-      sizeSpinner.setValue(new Integer(style.getOpacity()));
+      sizeSpinner.setValue(new Integer(style.getThickness()));
    }
    
    /**
@@ -291,10 +291,10 @@ class SettingsPanel2 extends JPanel implements ActionListener
       final Float opacity  = new Float(((Number)opacitySpinner.getValue()).floatValue() / 100f);
       final int   spinTool = ((Number)sizeSpinner.getValue()).intValue();
       
-      result.setLineColor(firstButton.getFillColor());
-      result.setWidth(opacity.floatValue());
-      result.setFillColor(secondButton.getFillColor());
-      result.setOpacity(spinTool);
+      result.setFillColor(firstButton.getFillColor());
+      result.setOpacity(opacity.floatValue());
+      result.setLineColor(secondButton.getFillColor());
+      result.setThickness(spinTool);
       return result;      
    }
    

@@ -366,12 +366,12 @@ public final class FlashImages implements Tuning {
 
 	public static Shape rectangleShape(Rectangle bounds, ShapeStyle border) {
 		Shape shape = new Shape();
-		AlphaColor border1 = new AlphaColor(border.getFillColor().getRed(), border.getFillColor().getGreen(),
-				border.getFillColor().getBlue(), border.getOpacity() == 0 ? 0 : 255);
-		shape.defineFillStyle(new AlphaColor(border.getLineColor().getRed(), border.getLineColor().getGreen(), border.getLineColor().getBlue(),
-				(int) (border.getWidth() * 255.0f)));
+		AlphaColor border1 = new AlphaColor(border.getLineColor().getRed(), border.getLineColor().getGreen(),
+				border.getLineColor().getBlue(), border.getThickness() == 0 ? 0 : 255);
+		shape.defineFillStyle(new AlphaColor(border.getFillColor().getRed(), border.getFillColor().getGreen(), border.getFillColor().getBlue(),
+				(int) (border.getOpacity() * 255.0f)));
 		shape.setLeftFillStyle(1);
-		shape.defineLineStyle(border.getOpacity(), border1);
+		shape.defineLineStyle(border.getThickness(), border1);
 		shape.setLineStyle(1);
 		shape.move(0.0, 0.0);
 		shape.line(bounds.width - 1, 0.0);

@@ -208,10 +208,10 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
 
 	private void paintStyle(Graphics g, ShapeStyle style) {
 
-        renderer.setFillColor(style.getLineColor());
-        renderer.setAlpha(style.getWidth());
-        renderer.setBorderColor(style.getFillColor());
-        renderer.setBorderWidth(style.getOpacity());
+        renderer.setFillColor(style.getFillColor());
+        renderer.setAlpha(style.getOpacity());
+        renderer.setBorderColor(style.getLineColor());
+        renderer.setBorderWidth(style.getThickness());
         renderer.setBounds(getBounds());
         renderer.paint(g);
     }

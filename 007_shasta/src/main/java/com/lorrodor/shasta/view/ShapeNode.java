@@ -180,10 +180,10 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     public ShapeStyle getBorderStyle()
     {
         ShapeStyle style = new ShapeStyle();
-        style.setLineColor(getFillColor());
-        style.setWidth(getAlpha());
-        style.setFillColor(getBorderColor());
-        style.setOpacity(getBorderWidth());
+        style.setFillColor(getFillColor());
+        style.setOpacity(getAlpha());
+        style.setLineColor(getBorderColor());
+        style.setThickness(getBorderWidth());
         return style;
     }
 

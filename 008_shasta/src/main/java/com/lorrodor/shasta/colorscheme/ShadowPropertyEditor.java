@@ -95,11 +95,11 @@ public class ShadowPropertyEditor extends ValueEditAction {
 
     private String formatColor(ShapeStyle shape) {
         final StringBuffer sb = new StringBuffer();
-        sb.append(XmlUtils.colorToHex(shape.getLineColor()).toUpperCase()).
-                append(" ").append(XmlUtils.floatToString(shape.getWidth() * 100.0F)).
+        sb.append(XmlUtils.colorToHex(shape.getFillColor()).toUpperCase()).
+                append(" ").append(XmlUtils.floatToString(shape.getOpacity() * 100.0F)).
                 append(messages[0]).append(CompositeSetting.getLabelThird()).
-                append(" ").append(XmlUtils.colorToHex(shape.getFillColor()).toUpperCase()).
-                append(" ").append(XmlUtils.intToString(shape.getOpacity())).
+                append(" ").append(XmlUtils.colorToHex(shape.getLineColor()).toUpperCase()).
+                append(" ").append(XmlUtils.intToString(shape.getThickness())).
                 append(CompositeSetting.getLabelFourth());
         return sb.toString();
     }

@@ -264,21 +264,21 @@ class EffectSettingsPanel extends JPanel implements ActionListener
     }
     
     public void setValues(ShapeStyle style)
-    {   Integer opacity = new Integer(Math.round(style.getWidth() * 100));
-        firstColorButton.setColor(style.getLineColor());
-        secondColorButton.setColor(style.getFillColor());
+    {   Integer opacity = new Integer(Math.round(style.getOpacity() * 100));
+        firstColorButton.setColor(style.getFillColor());
+        secondColorButton.setColor(style.getLineColor());
         opacitySpinner.setValue(opacity);
-        widthSpinner.setValue(new Integer(style.getOpacity()));
+        widthSpinner.setValue(new Integer(style.getThickness()));
     }
     
     public ShapeStyle getValues()
     {   ShapeStyle listEffect = new ShapeStyle();
         Float opacity = new Float(((Number) opacitySpinner.getValue()).floatValue() / 100f);
         int layer = ((Number) widthSpinner.getValue()).intValue();
-        listEffect.setLineColor(firstColorButton.getColor());
-        listEffect.setWidth(opacity.floatValue());
-        listEffect.setFillColor(secondColorButton.getColor());
-        listEffect.setOpacity(layer);
+        listEffect.setFillColor(firstColorButton.getColor());
+        listEffect.setOpacity(opacity.floatValue());
+        listEffect.setLineColor(secondColorButton.getColor());
+        listEffect.setThickness(layer);
         return listEffect;
     }
 }

@@ -165,10 +165,10 @@ public class PageLayout extends Widget {
    }
    
    private void paintRegion(Graphics g, ShapeStyle region) {
-      this.renderer.setFillColor(region.getForeground());
-      this.renderer.setAlpha(region.getWidth());
-      this.renderer.setBorderColor(region.getBackground());
-      this.renderer.setLineWidth(region.getLayer());
+      this.renderer.setFillColor(region.getFillColor());
+      this.renderer.setAlpha(region.getOpacity());
+      this.renderer.setBorderColor(region.getLineColor());
+      this.renderer.setLineWidth(region.getThickness());
       this.renderer.setBounds(getBounds());
       this.renderer.paint(g);
    }

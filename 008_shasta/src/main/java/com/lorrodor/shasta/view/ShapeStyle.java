@@ -10,72 +10,72 @@ import com.lorrodor.shasta.util.XmlUtils;
 
 public class ShapeStyle implements Persistable
 {
-	public static final String BACKGROUND_ATTRIBUTE = decode("");
-	public static final String LAYER_ATTRIBUTE = decode("");
-	public static final String WIDTH_ATTRIBUTE = decode("");
-	public static final String FOREGROUND_ATTRIBUTE = decode("");
+	public static final String LINE_COLOR_ATTRIBUTE = decode("");
+	public static final String THICKNESS_ATTRIBUTE = decode("");
+	public static final String OPACITY_ATTRIBUTE = decode("");
+	public static final String FILL_COLOR_ATTRIBUTE = decode("");
 
-	private float width = 0.0f;
-	private Color foreground = Color.BLACK;
-	private Color background = Color.BLACK;
-	private int layer = 0;
+	private float opacity = 0.0f;
+	private Color fillColor = Color.BLACK;
+	private Color lineColor = Color.BLACK;
+	private int thickness = 0;
 
-	public float getWidth()
+	public float getOpacity()
 	{
-		return this.width;
+		return this.opacity;
 	}
 
-	public void setWidth(float width)
+	public void setOpacity(float opacity)
 	{
-		this.width = width;
+		this.opacity = opacity;
 	}
 
-	public Color getForeground()
+	public Color getFillColor()
 	{
-		return this.foreground;
+		return this.fillColor;
 	}
 
-	public void setForeground(Color foreground)
+	public void setFillColor(Color fillColor)
 	{
-		this.foreground = foreground;
+		this.fillColor = fillColor;
 	}
 
-	public Color getBackground()
+	public Color getLineColor()
 	{
-		return this.background;
+		return this.lineColor;
 	}
 
-	public void setBackground(Color background)
+	public void setLineColor(Color lineColor)
 	{
-		this.background = background;
+		this.lineColor = lineColor;
 	}
 
-	public int getLayer()
+	public int getThickness()
 	{
-		return this.layer;
+		return this.thickness;
 	}
 
-	public void setLayer(int layer)
+	public void setThickness(int thickness)
 	{
-		this.layer = layer;
+		this.thickness = thickness;
 	}
 
 	@Override
 	public void save(DocumentNode doc, Element node)
 	{
-		node.setAttribute(WIDTH_ATTRIBUTE, XmlUtils.floatToString(getWidth()));
-		node.setAttribute(FOREGROUND_ATTRIBUTE, XmlUtils.colorToString(getForeground()));
-		node.setAttribute(BACKGROUND_ATTRIBUTE, XmlUtils.colorToString(getBackground()));
-		node.setAttribute(LAYER_ATTRIBUTE, Integer.toString(getLayer()));
+		node.setAttribute(OPACITY_ATTRIBUTE, XmlUtils.floatToString(getOpacity()));
+		node.setAttribute(FILL_COLOR_ATTRIBUTE, XmlUtils.colorToString(getFillColor()));
+		node.setAttribute(LINE_COLOR_ATTRIBUTE, XmlUtils.colorToString(getLineColor()));
+		node.setAttribute(THICKNESS_ATTRIBUTE, Integer.toString(getThickness()));
 	}
 
 	@Override
 	public void load(DocumentNode doc, Element node) throws Exception
 	{
-		setWidth(XmlUtils.getFloatAttribute(node, WIDTH_ATTRIBUTE, 1.0f));
-		setForeground(XmlUtils.parseColor(node.getAttributeValue(FOREGROUND_ATTRIBUTE), Color.GRAY));
-		setBackground(XmlUtils.parseColor(node.getAttributeValue(BACKGROUND_ATTRIBUTE), Color.BLACK));
-		setLayer(XmlUtils.getIntAttribute(node, LAYER_ATTRIBUTE, 0));
+		setOpacity(XmlUtils.getFloatAttribute(node, OPACITY_ATTRIBUTE, 1.0f));
+		setFillColor(XmlUtils.parseColor(node.getAttributeValue(FILL_COLOR_ATTRIBUTE), Color.GRAY));
+		setLineColor(XmlUtils.parseColor(node.getAttributeValue(LINE_COLOR_ATTRIBUTE), Color.BLACK));
+		setThickness(XmlUtils.getIntAttribute(node, THICKNESS_ATTRIBUTE, 0));
 	}
 
 	// string constants are stored XOR-encoded

@@ -106,15 +106,15 @@ public class ColorComponentsAction extends PointEditAction
     private String formatComponent(ShapeStyle c)
     {
         StringBuffer sb = new StringBuffer();
-        sb.append(XmlUtils.colorToHex(c.getLineColor()).toUpperCase());
+        sb.append(XmlUtils.colorToHex(c.getFillColor()).toUpperCase());
         sb.append(" ");
-        sb.append(XmlUtils.floatToString(c.getWidth() * 100F));
+        sb.append(XmlUtils.floatToString(c.getOpacity() * 100F));
         sb.append(MESSAGES[0]);
         sb.append(PrefsGroup.getLabelThree());
         sb.append(" ");
-        sb.append(XmlUtils.colorToHex(c.getFillColor()).toUpperCase());
+        sb.append(XmlUtils.colorToHex(c.getLineColor()).toUpperCase());
         sb.append(" ");
-        sb.append(XmlUtils.intToString(c.getOpacity()));
+        sb.append(XmlUtils.intToString(c.getThickness()));
         sb.append(PrefsGroup.getLabelFour());
         return sb.toString();
     }

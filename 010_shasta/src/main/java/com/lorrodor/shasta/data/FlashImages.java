@@ -366,12 +366,12 @@ public class FlashImages implements Tuning
    {
       Shape shape = new Shape();
 
-      AlphaColor lineColor = new AlphaColor(style.getFillColor().getRed(), style.getFillColor().getGreen(), style.getFillColor().getBlue(),
-            style.getOpacity() == 0 ? 0 : 255);
-      shape.defineFillStyle(new AlphaColor(style.getLineColor().getRed(), style.getLineColor().getGreen(), style.getLineColor().getBlue(),
-            (int) (style.getWidth() * 255)));
+      AlphaColor lineColor = new AlphaColor(style.getLineColor().getRed(), style.getLineColor().getGreen(), style.getLineColor().getBlue(),
+            style.getThickness() == 0 ? 0 : 255);
+      shape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(), style.getFillColor().getGreen(), style.getFillColor().getBlue(),
+            (int) (style.getOpacity() * 255)));
       shape.setLeftFillStyle(1);
-      shape.defineLineStyle(style.getOpacity(), lineColor);
+      shape.defineLineStyle(style.getThickness(), lineColor);
       shape.setLineStyle(1);
       shape.move(0, 0);
 

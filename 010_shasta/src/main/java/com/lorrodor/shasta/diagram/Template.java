@@ -177,10 +177,10 @@ public class Template extends Node {
 	}
 
 	private void paintLayer(Graphics g, ShapeStyle layer) {
-		renderer.setFillColor(layer.getLineColor());
-		renderer.setLineWidth(layer.getWidth());
-		renderer.setStrokeColor(layer.getFillColor());
-		renderer.setStrokeWidth(layer.getOpacity());
+		renderer.setFillColor(layer.getFillColor());
+		renderer.setLineWidth(layer.getOpacity());
+		renderer.setStrokeColor(layer.getLineColor());
+		renderer.setStrokeWidth(layer.getThickness());
 		renderer.setBounds(getBounds());
 		renderer.paint(g);
 	}

@@ -311,12 +311,12 @@ class ColorPickerPanel extends JPanel implements ActionListener {
      * @param style  the color and thickness to set
      */
     public void setColor(ShapeStyle style) {
-        Integer  percent    = new Integer(Math.round(style.getWidth() * 100));
+        Integer  percent    = new Integer(Math.round(style.getOpacity() * 100));
 
-        fgButton.setColor(style.getLineColor());
-        bgButton.setColor(style.getFillColor());
+        fgButton.setColor(style.getFillColor());
+        bgButton.setColor(style.getLineColor());
         opacitySpinner.setValue(percent);
-        sizeSpinner.setValue(new Integer(style.getOpacity()));
+        sizeSpinner.setValue(new Integer(style.getThickness()));
     }
 
 
@@ -330,10 +330,10 @@ class ColorPickerPanel extends JPanel implements ActionListener {
         Float       opacity  = new Float(((Number) opacitySpinner.getValue()).floatValue() / 100);
         int         size     = ((Number) sizeSpinner.getValue()).intValue();
 
-        style.setLineColor(fgButton.getColor());
-        style.setWidth(opacity.floatValue());
-        style.setFillColor(bgButton.getColor());
-        style.setOpacity(size);
+        style.setFillColor(fgButton.getColor());
+        style.setOpacity(opacity.floatValue());
+        style.setLineColor(bgButton.getColor());
+        style.setThickness(size);
 
         return style;
     }
