@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  */
 public class ByteRingBuffer {
     private static final Logger log;
-    public static final int DEFAULT_THRESHOLD = 50;
+    public static final int BLOCK_CHECK_MILLIS = 50;
     public static final int UNLIMITED = -1;
     private static final int DEFAULT_BUFFER_SIZE = 8192;
     protected byte[] buffer;

@@ -75,7 +75,7 @@ public class RingBufferOutputStream extends OutputStream
 			{
 				try
 				{
-					Thread.sleep(50);
+					Thread.sleep(ByteRingBuffer.BLOCK_CHECK_MILLIS);
 				}
 				catch (InterruptedException e)
 				{

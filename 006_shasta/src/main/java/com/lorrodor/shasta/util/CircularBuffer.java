@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 public class CircularBuffer
 {
     private static final Logger LOG;
-    public static final int DEFAULT_THRESHOLD = 50;
+    public static final int BLOCK_CHECK_MILLIS = 50;
     public static final int NONE = -1;
     private static final int BUFFER_SIZE = 8192;
     protected byte[] buffer;

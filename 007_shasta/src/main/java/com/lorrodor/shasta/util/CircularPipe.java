@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 
 public final class CircularPipe {
 
-    public static final int DEFAULT_THRESHOLD = 50;
+    public static final int BLOCK_CHECK_MILLIS = 50;
 
     public static final int UNBOUNDED_SIZE = -1;
 

@@ -111,7 +111,7 @@ public class PipeInputStream extends InputStream {
             if (willLoop) {
                 // If we are blocking, pause a short time for the time being.
                 try {
-                    Thread.sleep(50);
+                    Thread.sleep(CircularPipe.BLOCK_CHECK_MILLIS);
                 } catch (Exception e) {
                 }
             }
@@ -174,7 +174,7 @@ public class PipeInputStream extends InputStream {
             if (willLoop) {
                 // If we are blocking, pause a short time for the time being.
                 try {
-                    Thread.sleep(50);
+                    Thread.sleep(CircularPipe.BLOCK_CHECK_MILLIS);
                 } catch (Exception e) {
                 }
             }
@@ -230,7 +230,7 @@ public class PipeInputStream extends InputStream {
             if (willLoop) {
                 // If we are blocking, pause a short time for the time being.
                 try {
-                    Thread.sleep(50);
+                    Thread.sleep(CircularPipe.BLOCK_CHECK_MILLIS);
                 } catch (Exception e) {
                 }
             }

@@ -95,7 +95,7 @@ public class RingBufferInputStream extends InputStream
 			{
 				try
 				{
-					Thread.sleep(50);
+					Thread.sleep(ByteRingBuffer.BLOCK_CHECK_MILLIS);
 				}
 				catch (Exception e)
 				{
@@ -171,7 +171,7 @@ public class RingBufferInputStream extends InputStream
 			{
 				try
 				{
-					Thread.sleep(50);
+					Thread.sleep(ByteRingBuffer.BLOCK_CHECK_MILLIS);
 				}
 				catch (Exception e)
 				{
@@ -250,7 +250,7 @@ public class RingBufferInputStream extends InputStream
 			{
 				try
 				{
-					Thread.sleep(50);
+					Thread.sleep(ByteRingBuffer.BLOCK_CHECK_MILLIS);
 				}
 				catch (Exception e)
 				{
