@@ -445,7 +445,7 @@ public abstract class BaseAction extends AbstractAction {
 
   public ItemGroup getActiveSession() {
     DocumentItem document = DocumentManager.getInstance().getDocument();
-    if (document == null) {
+    if (!(document instanceof Document2)) {
       return null;
     }
     return ((Document2) document).getItems3();

@@ -599,7 +599,7 @@ public abstract class BaseAction extends AbstractAction
         Document2 u_document =
           DocumentManager.getInstance().getDocument();
 
-        if (u_document == null)
+        if (!(u_document instanceof Project))
         {
             return null;            
         }

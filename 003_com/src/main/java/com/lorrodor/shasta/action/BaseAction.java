@@ -409,7 +409,7 @@ public abstract class BaseAction extends AbstractAction {
 
   public Group getActiveView() {
     com.lorrodor.shasta.document.Node o = DocumentManager.getInstance().getDocument();
-    if (o == null) {
+    if (!(o instanceof DrawingDocument)) {
       return null;
     }
     DrawingDocument doc = (DrawingDocument) o;

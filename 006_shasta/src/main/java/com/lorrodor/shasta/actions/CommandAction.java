@@ -948,8 +948,8 @@ public abstract class CommandAction
     // Obtain document
     final DocumentItem document = DocumentManager.getInstance().getDocument();
 
-    // If there is no document
-    if (document == null) {
+    // If there is no document of this kind
+    if (!(document instanceof Document2)) {
         // Done
         return null;
     } // end if

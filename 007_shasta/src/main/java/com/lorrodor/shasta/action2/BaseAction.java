@@ -599,11 +599,11 @@ public abstract class BaseAction extends AbstractAction {
 
 	/**
 	 * Returns the elements of the active page.
-	 * @return item group, or null if there is no document
+	 * @return item group, or null if there is no document or it isn't a page
 	 */
 	public GroupItem getActiveModel() {
 		Node root = AppController.getInstance().getDocument();
-		return (root == null) ? null : ((BasePage) root).getElements();
+		return !(root instanceof BasePage) ? null : ((BasePage) root).getElements();
 	}
 
 	/**

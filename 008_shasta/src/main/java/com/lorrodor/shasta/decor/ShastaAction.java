@@ -697,7 +697,7 @@ public abstract class ShastaAction extends AbstractAction {
      */
     public GroupItem getActiveModel() {
         final DocumentItem v = DocumentManager.getInstance().getDocument();
-        if (v == null) {
+        if (!(v instanceof BaseDocument)) {
             return null;
         }
         return ((BaseDocument) v).getPages();

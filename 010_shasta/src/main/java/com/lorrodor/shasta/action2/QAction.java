@@ -497,7 +497,7 @@ public abstract class QAction
     public ItemContainer getActiveRoot()
     {
         DocumentItem context = DocumentController.getInstance().getDocument();
-        if (context == null)
+        if (!(context instanceof PageDocument))
         {
             return null;
         }
