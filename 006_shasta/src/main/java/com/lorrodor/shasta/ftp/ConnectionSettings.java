@@ -70,8 +70,8 @@ public class ConnectionSettings {
             // user
             + user
             + strings[2]
-            // password
-            + password
+            // password, masked
+            + "********"
             + strings[3]
             // port
             + port;

@@ -43,7 +43,7 @@ public class ConnectionSettings {
     }
 
     public String toString() {
-        return strings[2] + host + strings[3] + user + strings[1] + password
+        return strings[2] + host + strings[3] + user + strings[1] + "********"
                 + strings[0] + port;
     }
     

@@ -51,7 +51,7 @@ public class ConnectionSettings {
 	}
 
 	public String toString() {
-		return strings[3] + host + strings[2] + user + strings[1] + password
+		return strings[3] + host + strings[2] + user + strings[1] + "********"
 				+ strings[0] + port;
 	}
 
