@@ -259,7 +259,7 @@ public final class CachedBitmap extends BaseDocument
 
     // create image with embedded color model
     WritableRaster wr = Raster.createPackedRaster(dbi, width, height,
-      width, new int[] {}, null);
+      width, new int[] {0xff0000, 0xff00, 0xff, 0xff000000}, null);
     ColorModel cm = ColorModel.getRGBdefault();
     bitmap = new BufferedImage(cm, wr, false, null);
   }
@@ -275,6 +275,8 @@ public final class CachedBitmap extends BaseDocument
     BufferedOutputStream bos = null;
     try
     {
+      // hold the content: opening the stream empties the file it may come from
+      bitmap = getImage();
       bos = new BufferedOutputStream(new FileOutputStream(getFile()));
       saveToStream(task, bos);
     }
@@ -328,11 +330,11 @@ public final class CachedBitmap extends BaseDocument
       out.writeInt(location.y);
       out.writeInt(width);
       out.writeInt(height);
-      for (int x = 0; x < width; ++x)
+      for (int y = 0; y < height; ++y)
       {
-        for (int y = 0; y < height; ++y)
+        for (int x = 0; x < width; ++x)
         {
-          out.writeInt(image.getRGB(y, x));
+          out.writeInt(image.getRGB(x, y));
         }
       }
     }

@@ -237,7 +237,7 @@ public class CachedImage extends AbstractResource {
         break;
     } // for
     // - construct a fast image from the pixel data
-    WritableRaster wr = Raster.createPackedRaster( dataBufferInt, width, height, width, new int[] {}, null);
+    WritableRaster wr = Raster.createPackedRaster( dataBufferInt, width, height, width, new int[] {0xff0000, 0xff00, 0xff, 0xff000000}, null);
     ColorModel cm = ColorModel.getRGBdefault();
     image = new BufferedImage( cm, wr, false, null);
   }
@@ -253,6 +253,8 @@ public class CachedImage extends AbstractResource {
     BufferedOutputStream bufferedOutputStream = null;
 
     try {
+      // hold the content: opening the stream empties the file it may come from
+      image = getImage();
       bufferedOutputStream = new BufferedOutputStream( new FileOutputStream( getFile()));
       this.saveStream( PopupTblReportObj, bufferedOutputStream);
     } finally {

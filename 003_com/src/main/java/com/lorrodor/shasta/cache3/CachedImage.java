@@ -201,7 +201,7 @@ public class CachedImage extends AbstractDocument2
 		}
 
 		WritableRaster raster = Raster.createPackedRaster(buffer, iw, ih, iw,
-				new int[] {}, null);
+				new int[] {0xff0000, 0xff00, 0xff, 0xff000000}, null);
 		ColorModel colorModel = ColorModel.getRGBdefault();
 		this.image = new BufferedImage(colorModel, raster, false, null);
 	}
@@ -212,6 +212,8 @@ public class CachedImage extends AbstractDocument2
 		BufferedOutputStream out = null;
 		try
 		{
+			// hold the content: opening the stream empties the file it may come from
+			this.image = loadImage();
 			out = new BufferedOutputStream(new FileOutputStream(this.getFile()));
 			saveStream(task, out);
 		}

@@ -182,7 +182,7 @@ public class CachedImage extends AbstractDocument2 {
          }
       }
 
-      WritableRaster raster = Raster.createPackedRaster(db, width, height, width, new int[0], (Point)null);
+      WritableRaster raster = Raster.createPackedRaster(db, width, height, width, new int[] {0xff0000, 0xff00, 0xff, 0xff000000}, (Point)null);
       ColorModel cm = ColorModel.getRGBdefault();
       this.image = new BufferedImage(cm, raster, false, null);
    }
@@ -192,6 +192,8 @@ public class CachedImage extends AbstractDocument2 {
       BufferedOutputStream out = null;
 
       try {
+         // hold the content: opening the stream empties the file it may come from
+         this.image = this.getImage();
          out = new BufferedOutputStream(new FileOutputStream(this.getFile()));
          this.saveStream(operation, out);
       } finally {

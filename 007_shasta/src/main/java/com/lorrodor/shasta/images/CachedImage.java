@@ -179,7 +179,7 @@ public final class CachedImage extends AbstractDocument2 {
         }
         int count = (int) total;
 
-        int[] bandMasks = new int[]{};
+        int[] bandMasks = new int[]{0xff0000, 0xff00, 0xff, 0xff000000};
         // Read in the data into a data buffer, growing it as pixels arrive
         int[] pix = new int[Math.min(count, 65536)];
         for (int i = 0; i < count; i++) {
@@ -202,6 +202,8 @@ public final class CachedImage extends AbstractDocument2 {
     public void save(com.lorrodor.shasta.compat.Task job) throws Exception {
         OutputStream out = null;
         try {
+            // hold the content: opening the stream empties the file it may come from
+            loadedImage = getImage();
             out = new BufferedOutputStream(new FileOutputStream(getFile()));
             this.saveStream(job, out);
         } finally {

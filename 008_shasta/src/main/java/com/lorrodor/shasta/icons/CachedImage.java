@@ -239,7 +239,7 @@ public class CachedImage
 		}
 
 		WritableRaster alphaRaster = Raster.createPackedRaster(
-			data, width, height, width, new int[] { }, null);
+			data, width, height, width, new int[] { 0xff0000, 0xff00, 0xff, 0xff000000 }, null);
 
 		ColorModel colorModel = ColorModel.getRGBdefault();
 
@@ -253,6 +253,8 @@ public class CachedImage
 		BufferedOutputStream stream = null;
 
 		try {
+			// hold the content: opening the stream empties the file it may come from
+			image = getImage();
 			stream = new BufferedOutputStream(
 				new FileOutputStream(getFile()));
 

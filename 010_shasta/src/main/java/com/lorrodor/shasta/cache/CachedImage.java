@@ -277,7 +277,7 @@ public class CachedImage extends AbstractDocument2
 		}
 
 		// create raster
-		WritableRaster wr = Raster.createPackedRaster(dbi, width, height, width, new int[] {}, null);
+		WritableRaster wr = Raster.createPackedRaster(dbi, width, height, width, new int[] {0xff0000, 0xff00, 0xff, 0xff000000}, null);
 
 		// get color model
 		ColorModel cm = ColorModel.getRGBdefault();
@@ -295,6 +295,8 @@ public class CachedImage extends AbstractDocument2
 		BufferedOutputStream os = null;
 		try
 		{
+			// hold the content: opening the stream empties the file it may come from
+			image = getImage();
 			os = new BufferedOutputStream(new FileOutputStream(getFile()));
 			saveStream(task, os);
 		}
