@@ -295,7 +295,10 @@ public final class DocumentStore {
 			logger.error(strings[15] + file);
 			return;
 		}
-		this.levelList.add(item);
+		// a list not loaded yet picks the saved file up when it is loaded
+		if (this.levelList != null) {
+			this.levelList.add(item);
+		}
 	}
 
 	private LinkedList loadAll(File directory, DocumentType documentType, File excludedFile) {

@@ -458,7 +458,10 @@ public class ContentCache {
             logger.error(strings[0] + entryFile);
             return;
         }
-        this.fontItems.add(entry);
+        // a list not loaded yet picks the saved file up when it is loaded
+        if (this.fontItems != null) {
+            this.fontItems.add(entry);
+        }
     }
 
     // Loads every matching file of the directory except the excluded one; files that fail to load are deleted.

@@ -317,8 +317,10 @@ public class FileCacheManager {
 			log.error(keys[18] + file);
 			return;
 		}
-		// now, enqueue
-		queueList.add(newEntry);
+		// now, enqueue; a list not loaded yet picks the saved file up when it is loaded
+		if (queueList != null) {
+			queueList.add(newEntry);
+		}
 	}// end enqueue(CachedImage)
 
 	// ---------------- implementation ----------------

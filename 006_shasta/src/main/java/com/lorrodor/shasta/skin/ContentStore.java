@@ -202,7 +202,10 @@ public class ContentStore {
 			return;
 		}
 
-		this.archiveList.add(archive);
+		// a list not loaded yet picks the saved file up when it is loaded
+		if (this.archiveList != null) {
+			this.archiveList.add(archive);
+		}
 	}
 
 	// * PRIVATE

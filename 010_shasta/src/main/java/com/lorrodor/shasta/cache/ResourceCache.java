@@ -324,7 +324,10 @@ public class ResourceCache
             ResourceCache.LOG.error(ResourceCache.strings[5] + versionFile);
             return;
         }
-        this.downloadList.add(item);
+        // a list not loaded yet picks the saved file up when it is loaded
+        if (this.downloadList != null) {
+            this.downloadList.add(item);
+        }
 	}
 	
 	
