@@ -315,14 +315,11 @@ public final class CaptureRecorder implements CaptureFlags {
                 stream.writeInt(height);
                 for( int i = 0; i < pixels.length; i++   ) {
                     stream.writeInt(pixels[i]);
-                    
-                    if( LoggerFactory.stopFlag != 0 ) {
-                        return ok;
-                    }
-                    
-                    if( LoggerFactory.stopFlag != 0 ) {
-                        break;
-                    }
+                }
+                
+                // the stop flag ends the writer only after the record holds the size it declares
+                if( LoggerFactory.stopFlag != 0 ) {
+                    return ok;
                 }
                 ok = true;
             }

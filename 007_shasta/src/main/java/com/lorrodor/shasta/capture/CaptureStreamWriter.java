@@ -214,9 +214,10 @@ public final class CaptureStreamWriter implements CaptureFlags {
 				output.writeInt(height);
 				for (int i = 0; i < pixels.length; ++i) {
 					output.writeInt(pixels[i]);
-					if ((LoggerFactory.stopFlag != 0)) {
-						return okay;
-					}
+				}
+				// the stop flag ends the writer only after the record holds the size it declares
+				if ((LoggerFactory.stopFlag != 0)) {
+					return okay;
 				}
 				okay = true;
 			} catch (Exception e) {
