@@ -201,7 +201,7 @@ public final class Document2 {
 
     Element root = edf.getRootElement();
     root.addNamespaceDeclaration(NAMESPACE);
-    root.setAttribute(VERSION_ATTR, getVersion().toString());
+    root.setAttribute(VERSION_ATTR, getVersion().toString(), NAMESPACE);
     root.setAttribute(PATH_ATTR, this.path,
             NAMESPACE);
     root.setAttribute(ZOOM_ATTR, Integer.toString(zoom),

@@ -171,7 +171,7 @@ public class DocumentInfo {
 
     Element ssElement = xmp.getDescriptionElement();
     ssElement.addNamespaceDeclaration(NAMESPACE);
-    ssElement.setAttribute(ATTR_VERSION, getVersion().toString());
+    ssElement.setAttribute(ATTR_VERSION, getVersion().toString(), NAMESPACE);
     ssElement.setAttribute(ATTR_AUTHOR, author, NAMESPACE);
     ssElement.setAttribute(ATTR_SCALE, Integer.toString(scale), NAMESPACE);
     ssElement.setAttribute(ATTR_PAGE_COUNT, Integer.toString(pageCount),

@@ -144,7 +144,7 @@ public final class DocumentInfo {
         
         Element el = guard.getDataElement();
         el.addNamespaceDeclaration(namespace);
-        el.setAttribute(versionAttr, getVersion().toString());
+        el.setAttribute(versionAttr, getVersion().toString(), namespace);
         el.setAttribute(formatAttr, format, namespace);
         el.setAttribute(scaleAttr, Integer.toString(scale), namespace);
         el.setAttribute(dpiAttr, Integer.toString(dpi), namespace);

@@ -147,7 +147,7 @@ public class ImageDocument
 
         Element el = doc.getInfo();
         el.addNamespaceDeclaration(namespace);
-        el.setAttribute(typeAttr, getType().toString());
+        el.setAttribute(typeAttr, getType().toString(), namespace);
         el.setAttribute(titleAttr, label, namespace);
         el.setAttribute(scaleAttr, Integer.toString(scale), namespace);
 
