@@ -208,6 +208,8 @@ public final class SwfDocument
 		BufferedOutputStream os = null;
 
 		try {
+			// hold the content: opening the stream empties the file it may come from
+			rawBytes = getBytes();
 			os = new BufferedOutputStream(new FileOutputStream(getFile()));
 
 			saveToStream(task, os);

@@ -294,6 +294,8 @@ public class SwfFile extends AbstractDocument2 {
 	public void save(com.lorrodor.shasta.compat.Task caller) throws Exception {
 		BufferedOutputStream os = null;
 		try {
+			// hold the content: opening the stream empties the file it may come from
+			bytes = getBytes();
 			os = new BufferedOutputStream(new FileOutputStream(getFile()));
 			
 			saveStream(caller, os);

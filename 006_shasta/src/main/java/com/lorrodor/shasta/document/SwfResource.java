@@ -199,6 +199,8 @@ public class SwfResource extends AbstractDocument2 {
     public void save(final com.lorrodor.shasta.compat.Task operation) throws Exception {
         BufferedOutputStream bufferedOutputStream = null;
         try {
+            // hold the content: opening the stream empties the file it may come from
+            this.bytes = this.getBytes();
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(this.getFile()));
             this.saveStream(operation, bufferedOutputStream);
         }

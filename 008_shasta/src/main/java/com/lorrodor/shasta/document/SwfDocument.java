@@ -219,6 +219,8 @@ public class SwfDocument extends AbstractDocument2
 		BufferedOutputStream out = null;
 		try
         {
+	        // hold the content: opening the stream empties the file it may come from
+	        rawBytes = getBytes();
 	        out = new BufferedOutputStream(new FileOutputStream(getFile()));
 	        saveStream(task, out);
         }

@@ -161,6 +161,8 @@ public class SwfAsset extends AbstractDocument2 {
 	public void save(Task task) throws Exception {
 		OutputStream out = null;
 		try {
+			// hold the content: opening the stream empties the file it may come from
+			data = getData();
 			out = new BufferedOutputStream(new FileOutputStream(getFile()));
 			saveStream(task, out);
 		} finally {
