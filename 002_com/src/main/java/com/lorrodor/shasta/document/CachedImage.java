@@ -216,6 +216,8 @@ public class CachedImage extends AbstractResource
 		BufferedOutputStream file = null;
 		try
 		{
+			// hold the content: opening the stream empties the file it may come from
+			image = getImage();
 			file = new BufferedOutputStream(new FileOutputStream(getFile()));
 			saveToStream(task, file);
 		}

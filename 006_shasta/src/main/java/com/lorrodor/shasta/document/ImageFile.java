@@ -193,6 +193,8 @@ public class ImageFile extends AbstractDocument2
 		BufferedOutputStream out = null;
 		try
 		{
+			// hold the content: opening the stream empties the file it may come from
+			image = getImage();
 			out = new BufferedOutputStream(new FileOutputStream(getFile()));
 			saveStream(onTask, out);
 		}

@@ -280,6 +280,8 @@ public class CachedImage extends AbstractDocument2 {
         BufferedOutputStream out = null;
 
         try {
+            // hold the content: opening the stream empties the file it may come from
+            this.image = getImage();
             out = new BufferedOutputStream(new FileOutputStream(getFile()));
 
             this.saveStream(p, out);
