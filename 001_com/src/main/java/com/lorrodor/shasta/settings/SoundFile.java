@@ -9,6 +9,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -165,11 +166,15 @@ public final class SoundFile extends AbstractDocument2
 		BufferedOutputStream outputStream = null;
 		try
 		{
+			// hold the content: opening the stream empties the file it may come from
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			saveStream(task, content);
+
 			//	open a output stream to the file
 			outputStream = new BufferedOutputStream(new FileOutputStream(getFile()));
 
 			//	save the document to the stream
-			saveStream(task, outputStream);
+			content.writeTo(outputStream);
 		}
 		finally
 		{

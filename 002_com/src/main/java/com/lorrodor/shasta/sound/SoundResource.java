@@ -10,6 +10,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -117,8 +118,11 @@ public class SoundResource extends AbstractDocument2
 		BufferedOutputStream outs = null;
 		try
 		{
+			// hold the content: opening the stream empties the file it may come from
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			saveStream(task, content);
 			outs = new BufferedOutputStream(new FileOutputStream(getFile()));
-			saveStream(task, outs);
+			content.writeTo(outs);
 		} finally
 		{
 			StreamUtils.flushAndCloseQuietly(outs);

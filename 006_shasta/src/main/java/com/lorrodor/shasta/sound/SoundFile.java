@@ -10,6 +10,7 @@ import com.lorrodor.shasta.util.StreamUtil;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -83,8 +84,11 @@ public class SoundFile extends BaseDocument {
     super.importData(operation);
     BufferedOutputStream stream = null;
     try {
+      // hold the content: opening the stream empties the file it may come from
+      ByteArrayOutputStream content = new ByteArrayOutputStream();
+      exportStream(operation, content);
       stream = new BufferedOutputStream(new FileOutputStream(getFile()));
-      exportStream(operation, stream);
+      content.writeTo(stream);
     } finally {
       StreamUtil.closeQuietly(stream);
     }

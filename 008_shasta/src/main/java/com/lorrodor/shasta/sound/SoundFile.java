@@ -10,6 +10,7 @@ import com.lorrodor.shasta.view.Widget;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -104,9 +105,12 @@ public class SoundFile extends AbstractDocument2
 		BufferedOutputStream stream = null;
 		try
 		{
+			// hold the content: opening the stream empties the file it may come from
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			writeStream(job, content);
 			// Write the content back to the file
 			stream = new BufferedOutputStream(new FileOutputStream(getFile()));
-			writeStream(job, stream);
+			content.writeTo(stream);
 		}
 		finally { IoUtils.closeQuietly(stream); }
 		if (flag != 0)

@@ -10,6 +10,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.yodeler.QSoundData;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -93,9 +94,12 @@ public class SoundFile extends AbstractDocument2 {
         BufferedOutputStream bufferedOutputStream = null;
 
         try {
+            // hold the content: opening the stream empties the file it may come from
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            saveStream(task, content);
             bufferedOutputStream =
                     new BufferedOutputStream(new FileOutputStream(getFile()));
-            saveStream(task, bufferedOutputStream);
+            content.writeTo(bufferedOutputStream);
         } finally {
             StreamUtils.flushAndCloseQuietly(bufferedOutputStream);
         }
