@@ -54,7 +54,7 @@ public abstract class ChoiceSetting extends Setting
     public void writeItem(final DocumentItem context, final Element element) {
         super.writeItem(context, element);
         context.removeItem(this.value);
-        element.setAttribute(ChoiceSetting.ATTR_VALUE, this.value.getId());
+        element.setAttribute(ChoiceSetting.ATTR_VALUE, this.value.getName());
     }
 
     @Override

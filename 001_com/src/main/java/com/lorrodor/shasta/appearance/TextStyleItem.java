@@ -53,7 +53,7 @@ public final class TextStyleItem extends Setting
     public void writeItem(final DocumentItem context, final Element element) {
         super.writeItem(context, element);
         context.removeItem(this.style);
-        element.setAttribute(TextStyleItem.ATTR_STYLE, this.style.getId());
+        element.setAttribute(TextStyleItem.ATTR_STYLE, this.style.getName());
     }
 
     @Override
