@@ -458,6 +458,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             }
             if (b) break;
         }
+        currentDocument = null;
         fireChange(new ProjectEvent(
                this,
                fileName,

@@ -343,6 +343,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 					break;
 				}
 			}
+			current = null;
 			fireChange(new ProjectEvent(this, name, 4));
 		}
 	}
