@@ -95,7 +95,7 @@ public final class SyncManager {
             }
             if (spread == page) {
                 ItemGroup container = page.getParentDocument();
-                ConnectorTool previous = container.nextNeighbor(page);
+                ConnectorTool previous = container.previousNeighbor(page);
                 ConnectorTool next = container.nextNeighbor(page);
                 if (previous != null) {
                     page = (Page) previous.findAncestor(Page.class);

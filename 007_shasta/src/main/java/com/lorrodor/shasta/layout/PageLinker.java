@@ -114,7 +114,7 @@ public class PageLinker {
             }
             if (root == page) {
                 GroupItem group = page.getPageList();
-                MotionPath connector1 = group.findNextConnector(page);
+                MotionPath connector1 = group.findPreviousConnector(page);
                 MotionPath connector2 = group.findNextConnector(page);
                 if (connector1 != null) {
                     PageView linked = (PageView) connector1.findAncestor(PageView.class);

@@ -115,7 +115,7 @@ public class LinkedPositionSync {
 			if(group == page) {
 				GroupItem parent = page.getParentGroup();
 				Annotation nextAnnot = parent.findNextAnnotation(page);
-				Annotation prevAnnot = parent.findNextAnnotation(page);
+				Annotation prevAnnot = parent.findPreviousAnnotation(page);
 				if(nextAnnot != null) {
 					Page containingPage = (Page) nextAnnot.findAncestor(Page.class);
 					if(containingPage != null) {
