@@ -82,7 +82,7 @@ public class FileListPanel extends ContextMenuPanel
 		TreeNode node = Navigator.getInstance().getCurrent();
 		LinkedList children = node.getChildren();
 		
-		Collections.sort(children);
+		if (children != null) Collections.sort(children);
 
 		if (children != null && children.size() != 0)
 		{

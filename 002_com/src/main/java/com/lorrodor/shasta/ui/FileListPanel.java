@@ -83,7 +83,7 @@ public class FileListPanel
 
         TreeNode item = AppModel.getInstance().getCurrentItem();
         java.util.LinkedList children = item.getChildren();
-        Collections.sort(children);
+        if (children != null) Collections.sort(children);
         
         if ((children != null) && (children.size() != 0)) {
 	        Iterator itt = children.iterator();

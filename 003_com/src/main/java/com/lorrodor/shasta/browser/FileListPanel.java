@@ -112,7 +112,7 @@ public class FileListPanel extends AbstractFilePanel implements ListSelectionLis
 
         listModel.removeAllElements();
         LinkedList children = ProjectController.getInstance().getCurrent().getChildren();
-        Collections.sort(children);
+        if (children != null) Collections.sort(children);
         if (children != null && children.size() != 0)
         {
             for (Iterator iterator = children.iterator(); iterator.hasNext();)

@@ -127,7 +127,7 @@ public class FileListPanel
     this.model.removeAllElements();
     LinkedList children = SelectionManager.getInstance()
         .getCurrent().getChildren(); 
-    Collections.sort(children);
+    if (children != null) Collections.sort(children);
     if (children != null && children.size() != 0) {
       for (Iterator i = children.iterator(); i.hasNext();) {
         this.model.addElement(i.next());
