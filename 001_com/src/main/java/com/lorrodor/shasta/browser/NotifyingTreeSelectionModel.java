@@ -19,7 +19,7 @@ public final class NotifyingTreeSelectionModel extends DefaultTreeSelectionModel
  
    /**
     *  Sets the selection path. After setting the value, if the leadSelectionRow
-    *  did not change, it fires a TreeSelectionEvent. 
+    *  did not change and there are new paths, it fires a TreeSelectionEvent. 
     */
     public void setSelectionPaths( TreePath[] newPaths )
         {
@@ -28,7 +28,7 @@ public final class NotifyingTreeSelectionModel extends DefaultTreeSelectionModel
             
         super.setSelectionPaths( newPaths );
             
-        if ( leadrow == getLeadSelectionRow() )
+        if ( leadrow == getLeadSelectionRow() && newPaths != null )
             {
             TreePath newpath = getLeadSelectionPath();
             boolean[] data = new boolean[ newPaths.length ];

@@ -16,7 +16,7 @@ public class TreeSelectionNotifier extends DefaultTreeSelectionModel {
         super.setSelectionPaths(paths);
 
         int newLeadIndex = getLeadSelectionRow();
-        if (oldLeadIndex == newLeadIndex) {
+        if (oldLeadIndex == newLeadIndex && paths != null) {
             TreePath newLeadPath = getLeadSelectionPath();
             boolean[] isAdded = new boolean[paths.length];
             for (int i = 0; i < isAdded.length; i++) {

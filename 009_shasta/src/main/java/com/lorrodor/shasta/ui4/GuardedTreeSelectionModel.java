@@ -5,7 +5,7 @@ import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreePath;
 
 /**
- * A tree selection model that also fires a selection event when the lead selection row did not change.
+ * A tree selection model that also fires a selection event for new paths when the lead selection row did not change.
  */
 public class GuardedTreeSelectionModel extends DefaultTreeSelectionModel
 {
@@ -19,7 +19,7 @@ public class GuardedTreeSelectionModel extends DefaultTreeSelectionModel
 
 		int newLead = getLeadSelectionRow();
 
-		if(newLead == oldLead)
+		if(newLead == oldLead && paths != null)
 		{
 			TreePath newLeadPath = getLeadSelectionPath();
 

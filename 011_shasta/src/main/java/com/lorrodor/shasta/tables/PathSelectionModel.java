@@ -14,8 +14,8 @@ public class PathSelectionModel extends DefaultTreeSelectionModel {
 		TreePath leadPath = getLeadSelectionPath();
 		super.setSelectionPaths(paths);
 		int newLeadRow = getLeadSelectionRow();
-		// fire a change event even when the lead row stayed the same
-		if (leadRow == newLeadRow) {
+		// fire a change event for the new paths even when the lead row stayed the same
+		if (leadRow == newLeadRow && paths != null) {
 			TreePath newLeadPath = getLeadSelectionPath();
 			boolean[] flags = new boolean[paths.length];
 			for (int i=0; i<flags.length; i++) {
