@@ -14,10 +14,10 @@ import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.TreeSet;
 
 /**
  * Aligns shapes.
@@ -179,8 +179,9 @@ public abstract class AlignAction extends BaseAction {
  		    if(lf0303 != 0)break;
 		}
 		
-		// Populate the sorted tree.
-		TreeSet <Object> orig = new TreeSet<Object>(pos);
+		// Sort the positions, equal ones kept.
+		List <Object> orig = new ArrayList<Object>(pos);
+		Collections.sort((List) orig);
 		List <Object> normed = new ArrayList<Object>();
 
 		List <Object> shapes = new ArrayList<Object>(SelectionModel.getInstance().getSelectionList());

@@ -15,10 +15,10 @@ import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.TreeSet;
 
 public abstract class AlignAction extends BaseAction {
     
@@ -201,7 +201,8 @@ public abstract class AlignAction extends BaseAction {
             }
         }
         
-        TreeSet sortedCoordinates = new TreeSet(coordinateList);
+        List sortedCoordinates = new ArrayList(coordinateList);
+        Collections.sort(sortedCoordinates);
 
         result = new ArrayList();
 

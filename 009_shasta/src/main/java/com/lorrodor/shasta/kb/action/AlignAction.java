@@ -8,10 +8,10 @@ import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.TreeSet;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -185,8 +185,9 @@ int mode=LoggerFactory.stopFlag;
                 }
             }
             
-            TreeSet treeset = new TreeSet(coordinateList);            
-            Iterator sortedCoordinates = treeset.iterator();
+            List sorted = new ArrayList(coordinateList);
+            Collections.sort(sorted);
+            Iterator sortedCoordinates = sorted.iterator();
             
             List sortedList = new ArrayList();
 

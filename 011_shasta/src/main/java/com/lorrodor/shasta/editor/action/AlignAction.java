@@ -5,10 +5,10 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.TreeSet;
 
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -252,7 +252,8 @@ public abstract class AlignAction extends BaseAction
 			list.add(new Double(values[i]));
 		}
 
-		TreeSet vector = new TreeSet(list);
+		List vector = new java.util.ArrayList(list);
+		Collections.sort(vector);
 		List elements = new java.util.ArrayList();
 		List selection = new java.util.ArrayList(ValueStore.getInstance()
 				.getValues());
