@@ -126,6 +126,23 @@ final class CompositeEdit extends ActionUndoableEdit
             }
         }
 
+
+        for ( ItemPosition s : insertions )
+        {
+            s.getOwner().getChildren().remove( s.getItem() );
+        }
+
+
+        for ( ChildInsertion ci : childInsertions )
+        {
+            ci.getParent().getChildren().remove( ci.getItem() );
+        }
+
+        for ( LayoutItem d : decorations )
+        {
+            d.getTrack().removeLink( d );
+        }
+
         super.redo();
 
         SelectionModel.getInstance().clearSelection( this );

@@ -117,6 +117,24 @@ class MoveEdit extends ActionUndoableEdit
 			else if (destNdx != -1)
 				target = moveTarget.getChildAt(destNdx);
 		}
+		
+		// take the recorded children out of their parents again
+		for (RemovedRecord rec : oldItems)
+		{
+			rec.getParent().getChildren().remove(rec.getNode());
+		}
+		
+		// take the recorded items out of their lists again
+		for (ItemLocation loc : newItems)
+		{
+			loc.getList().getChildren().remove(loc.getItem());
+		}
+
+		// take the toolbar items out of their parents again
+		for (LayoutItem node : itemsAdded)
+		{
+			node.getTrack().removeLink(node);
+		}
 		super.redo();
 		
 		SelectionManager.getInstance().clearItems(this);

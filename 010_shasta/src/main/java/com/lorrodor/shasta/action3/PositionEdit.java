@@ -98,6 +98,20 @@ class PositionEdit extends ActionUndoableEdit
       container.removeChild(originPosition.getItem());
     }
     
+    Iterator<LinkRemoval> iterRem = removedItems.iterator();
+    while (iterRem.hasNext())
+    {
+      LinkRemoval rItem = iterRem.next();
+      rItem.getOwner().getChildren().remove(rItem.getItem());
+    }
+
+    Iterator<CompositeLinkRemoval> iterAdd = addedItems.iterator();
+    while (iterAdd.hasNext())
+    {
+      CompositeLinkRemoval aItem = iterAdd.next();
+      aItem.getOwner().getChildren().remove(aItem.getItem());
+    }
+    
 		super.redo();
 
 		SelectionManager.getInstance().select(this, container);
