@@ -193,9 +193,9 @@ public class PasteAction extends ClipboardAction
                                 g2d.drawImage(copy.getImage2().getBufferedImage(), copy.getPosX(), copy.getPosY(),
                                         copy.getWidth4(), copy.getHeight(), null);
                             }
-                            // convert the image to the same format as the original
+                            // convert the image to the same format as the original (the fragment's if it has none)
                             copy.setImage(copy.getImageProcessor().process(brbi,
-                                    copy.getImage2().getFormat()));
+                                    (copy.getImage2() != null ? copy.getImage2() : lowestFragment.getImage2()).getFormat()));
                             copy.setBounds(lowestFragment.getBounds());
                             copy.setVisible2(true);
                             g2d.dispose();

@@ -110,7 +110,7 @@ public class CopyAction extends ClipboardAction {
 						if (slide2.getImage() != null && slide2.getImage().getImage() != null) {
 							g.drawImage(slide2.getImage().getImage(), slide2.getPosX(), slide2.getPosY(), slide2.getWidth(), slide2.getHeight(), null);
 						}
-						slide2.setImage(slide2.getHostPanel().addImage(compositeImage, slide2.getImage().getName()));
+						slide2.setImage(slide2.getHostPanel().addImage(compositeImage, (slide2.getImage() != null ? slide2.getImage() : targetViewlet.getImage()).getName()));
 						slide2.setBounds(targetViewlet.getBounds());
 						slide2.setHidden(true);
 						g.dispose();

@@ -55,7 +55,7 @@ public class SlideViewlet extends Node
    public Object clone()
    {
       SlideViewlet clone = (SlideViewlet)super.clone();
-      clone.image = (CachedImage)image.clone();
+      clone.image = image != null ? (CachedImage)image.clone() : null;
       return clone;
    }
 
