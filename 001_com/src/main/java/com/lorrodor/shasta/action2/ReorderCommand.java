@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -57,6 +58,7 @@ public final class ReorderCommand extends ActionUndoableEdit
         {
             beforeStates.add(new SortEntry(this, page, document.indexOfChild(page)));
         }
+        Collections.sort(beforeStates);
     }
 
     /**
@@ -72,6 +74,7 @@ public final class ReorderCommand extends ActionUndoableEdit
         {
             afterStates.add(new SortEntry(this, page, document.indexOfChild(page)));
         }
+        Collections.sort(afterStates);
         super.postEdit();
     }
 
