@@ -108,7 +108,7 @@ final class DownloadTask extends BackgroundTask
         LinkedList selection = Navigator.getInstance()
                 .getSelection();
         // Only update when the selection still matches the returned files
-        if (selection.size() != files.length)
+        if (files == null || selection.size() != files.length)
         {
             return;
         }

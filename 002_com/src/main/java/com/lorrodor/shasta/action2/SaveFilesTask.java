@@ -91,7 +91,7 @@ class SaveFilesTask extends BackgroundTask
     {
     	boolean cancelled = QueuedAction.cancelled;
         LinkedList nodes = AppModel.getInstance().getItems();
-        if(nodes.size() != infos.length)
+        if(infos == null || nodes.size() != infos.length)
             return;
         int j = 0;
         

@@ -98,7 +98,7 @@ class DownloadFilesTask extends BackgroundTask {
   @Override
   public void onComplete() {
     LinkedList sel = Config.getInstance().getSelected();
-    if (sel.size() != infos.length) {
+    if (infos == null || sel.size() != infos.length) {
       return;
     }
     for (int i = 0; i < infos.length; i++) {

@@ -121,7 +121,7 @@ class DownloadFilesTask extends Task {
     public void onFinish() {
         int guard = LoggerFactory.stopFlag;
         LinkedList selection = Session.getInstance().getSelection();
-        if (selection.size() != fileInfos.length)
+        if (fileInfos == null || selection.size() != fileInfos.length)
             return;
         int i = 0;
         do {

@@ -1,0 +1,19 @@
+package com.lorrodor.shasta.action2;
+
+import java.util.LinkedList;
+
+import org.junit.Test;
+
+import com.lorrodor.shasta.app.Application;
+
+/** The server's search finds no files: execute returns at once, and completing the task does nothing. */
+public class SaveFilesTaskTest {
+
+    @Test
+    public void completesWhenTheSearchFoundNoFiles() {
+        if (Application.getInstance() == null) {
+            new Application();
+        }
+        new SaveFilesTask(null, new LinkedList(), "folder").onComplete();
+    }
+}
