@@ -414,7 +414,7 @@ public final class ListNode extends AbstractViewlet {
         }
 
         context.removeItem(model);
-        root.setAttribute(modelRefAttr, model.getId());
+        root.setAttribute(modelRefAttr, model.getName());
     }
 
     /**

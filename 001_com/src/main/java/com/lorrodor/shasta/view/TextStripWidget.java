@@ -405,7 +405,7 @@ public final class TextStripWidget extends AbstractViewlet {
 
         // Save style reference
         //
-        element.setAttribute(styleAttr, style.getId());
+        element.setAttribute(styleAttr, style.getName());
     }
 
     /**

@@ -48,7 +48,7 @@ public class IconTextCell extends IconItemBase
 	//Name of stream element that stores one item.
 	public static final String ITEM_ELEMENT = xorCharsToString( toXorChars( "" ) );
 
-	//Name of stream attribute that stores the style id.
+	//Name of stream attribute that stores the style name.
 	public static final String STYLE_ATTRIBUTE = xorCharsToString( toXorChars( "" ) );
 
 	//Initial size of this item.
@@ -310,9 +310,9 @@ public class IconTextCell extends IconItemBase
 			}
 		}
 
-		//Register the style with the document and store its id.
+		//Register the style with the document and store its name.
 		iDocument.removeItem( style );
-		iElement.setAttribute( STYLE_ATTRIBUTE, style.getId() );
+		iElement.setAttribute( STYLE_ATTRIBUTE, style.getName() );
 	}
 
 	//Specialisation of ancestor method.

@@ -223,7 +223,7 @@ public class TextListWidget extends IconItemBase {
 			}
 		}
 		doc.removeItem(style);
-		e.setAttribute(styleAttr, style.getId());
+		e.setAttribute(styleAttr, style.getName());
 	}
 	
 	@Override

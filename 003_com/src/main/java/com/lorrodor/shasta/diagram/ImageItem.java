@@ -299,7 +299,7 @@ public class ImageItem extends Item
 
 		parent.removeItem(style);
 
-		element.setAttribute(REF_ATTRIBUTE, style.getId());
+		element.setAttribute(REF_ATTRIBUTE, style.getName());
 	}
 
 	/**

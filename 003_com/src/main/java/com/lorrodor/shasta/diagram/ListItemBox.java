@@ -250,7 +250,7 @@ public class ListItemBox extends Item {
         }
 
         application.removeItem(appearance);
-        root.setAttribute(ITEM_VALUE_ATTRIBUTE, appearance.getId());
+        root.setAttribute(ITEM_VALUE_ATTRIBUTE, appearance.getName());
     }
 
     @Override

@@ -2077,7 +2077,7 @@ public class TextViewlet extends Node implements ChainListener
 		}//for
 
 		source.removeItem(contentModel);
-		xmlNode.setAttribute(ATTR_MODEL, contentModel.getId());
+		xmlNode.setAttribute(ATTR_MODEL, contentModel.getName());
 	}//saveState()
 	// }}}
 

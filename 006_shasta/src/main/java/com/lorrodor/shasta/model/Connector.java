@@ -207,7 +207,7 @@ public class Connector extends Node
         if ( this.nodeImage != null )
           {
             context.removeItem( this.nodeImage );
-            parentTag.setAttribute( nodeAttribute, this.nodeImage.getId() );
+            parentTag.setAttribute( nodeAttribute, this.nodeImage.getName() );
           }
         parentTag.setAttribute( flagAttribute, XmlValueConverter.booleanToString( this.curved ) );
         if ( this.weight != null )

@@ -258,7 +258,7 @@ public class IconStrip extends AbstractMovieItem
 		node.setAttribute(ATTR_FILLED, Integer.toString(this.filledCount));
 		node.setAttribute(ATTR_REPEAT, Integer.toString(this.repeatCount));
 		parent.removeItem(item);
-		node.setAttribute(ATTR_ITEM, item.getId());
+		node.setAttribute(ATTR_ITEM, item.getName());
 	}
 
 	@Override

@@ -370,7 +370,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
             }
         }
         parent.removeItem(style);
-        element.setAttribute(STYLE_ATTR, style.getId());
+        element.setAttribute(STYLE_ATTR, style.getName());
     }
 
     /** {@inheritDoc} */

@@ -53,7 +53,7 @@ public class LinkNode extends OptionItem
 	{
 		super.writeItem(node, out);
 		node.removeItem(target);
-		out.setAttribute(attributeName, target.getId());
+		out.setAttribute(attributeName, target.getName());
 	}
 
 	@Override

@@ -147,7 +147,7 @@ public class EntryPanel extends Node {
     super.writeItem(document, targetElement);
     if (picture!= null) {
       document.removeItem(picture);
-      targetElement.setAttribute(pictureAttr, picture.getId());
+      targetElement.setAttribute(pictureAttr, picture.getName());
     }
     if (category!= ViewletCategory.OTHER) {
       targetElement.setAttribute(categoryAttr, XmlUtils.enumToString(category));

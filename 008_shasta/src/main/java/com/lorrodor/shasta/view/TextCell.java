@@ -285,7 +285,7 @@ public class TextCell extends AbstractPanel {
 	}
 
 	parentNode.removeItem(style);
-	child.setAttribute(styleAttr, style.getId());
+	child.setAttribute(styleAttr, style.getName());
     }
 
     @Override

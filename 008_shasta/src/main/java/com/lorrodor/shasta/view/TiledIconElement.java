@@ -207,7 +207,7 @@ public class TiledIconElement extends AbstractPanel {
         e.setAttribute(repeatAttr, Integer.toString(repeatCount));
 
         parentNode.removeItem(iconSet);
-        e.setAttribute(iconSetAttr, iconSet.getId());
+        e.setAttribute(iconSetAttr, iconSet.getName());
     }
 
     @Override

@@ -171,7 +171,7 @@ public class IconNode extends Node {
 		xml.setAttribute(highlightAttr, Boolean.toString(highlighted));
 
 		folder.removeItem(reference);
-		xml.setAttribute(referenceAttr, reference.getId());
+		xml.setAttribute(referenceAttr, reference.getName());
 
 	}
 

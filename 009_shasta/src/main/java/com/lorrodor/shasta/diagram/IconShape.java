@@ -153,7 +153,7 @@ public class IconShape extends Node {
     e.setAttribute(FLIPPED_ATTR, Boolean.toString(flipped));
 
     context.removeItem(image);
-    e.setAttribute(IMAGE_ATTR, image.getId());
+    e.setAttribute(IMAGE_ATTR, image.getName());
   }
 
   @Override

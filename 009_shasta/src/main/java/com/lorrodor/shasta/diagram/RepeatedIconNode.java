@@ -204,7 +204,7 @@ public class RepeatedIconNode extends Node {
 		xml.setAttribute(repeatCountAttr, Integer.toString(repeatCount));
 
 		folder.removeItem(icon);
-		xml.setAttribute(iconAttr, icon.getId());
+		xml.setAttribute(iconAttr, icon.getName());
 
 	}
 

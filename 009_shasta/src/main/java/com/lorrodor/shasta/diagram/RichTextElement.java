@@ -1780,7 +1780,7 @@ public class RichTextElement
 
         //write frame information last
         node.removeItem(frame);
-        elem.setAttribute(SHAPE_ATTR, frame.getId());
+        elem.setAttribute(SHAPE_ATTR, frame.getName());
     }
     
     @Override

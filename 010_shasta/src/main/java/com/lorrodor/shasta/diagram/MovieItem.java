@@ -227,7 +227,7 @@ public class MovieItem
 			xml.setAttribute(kindAttr, kindLinked);
 			if (source != null) {
 				content.removeItem(source);
-				xml.setAttribute(sourceAttr, source.getId());
+				xml.setAttribute(sourceAttr, source.getName());
 			}
 		}
 		xml.setAttribute(containsScriptsAttr, Boolean.toString(containsScripts));

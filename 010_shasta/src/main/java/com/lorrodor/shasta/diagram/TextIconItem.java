@@ -354,7 +354,7 @@ public class TextIconItem extends BaseElement
         }
         
         document.removeItem(style);
-        parent.setAttribute(styleAttributeName, style.getId());
+        parent.setAttribute(styleAttributeName, style.getName());
     }
 
     /**

@@ -264,7 +264,7 @@ public class ToggleItem extends BaseElement
             Boolean.toString(checked));
         
         document.removeItem(style);
-        parent.setAttribute(styleAttributeName, style.getId());
+        parent.setAttribute(styleAttributeName, style.getName());
     }
 
     /**

@@ -77,7 +77,7 @@ public class CheckableItem extends Element2 {
     private boolean labelVisible = true;
     private Attribute2 attribute;
     private boolean checked;
-    // the skin chosen with the view type (PopupMenuAction's ColumnSettingsDialog); saved by id
+    // the skin chosen with the view type (PopupMenuAction's ColumnSettingsDialog); saved by name
     private com.lorrodor.shasta.cache.Skin selection;
 
     public CheckableItem() {
@@ -468,7 +468,7 @@ public class CheckableItem extends Element2 {
         element.setAttribute(CHECKED_ATTR, Boolean.toString(checked));
         if (selection != null) {
             node.removeItem(selection);
-            element.setAttribute(SKIN_ATTR, selection.getId());
+            element.setAttribute(SKIN_ATTR, selection.getName());
         }
         Element text = new Element(TEXT_TAG);
         text.setText(getText());

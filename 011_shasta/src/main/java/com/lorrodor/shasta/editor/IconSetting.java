@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 /**
  * Setting that holds an item chosen from a list through a ChooserAction.
- * The item is saved by its id and looked up again by that id on reading.
+ * The item is saved by its name and looked up again by that name on reading.
  */
 public abstract class IconSetting extends Setting {
     private Bundle item;
@@ -37,7 +37,7 @@ public abstract class IconSetting extends Setting {
     public void writeNode(final DocumentItem target, final Element node) {
         super.writeNode(target, node);
         target.removeItem(item);
-        node.setAttribute(ATTR_ID, item.getId());
+        node.setAttribute(ATTR_ID, item.getName());
     }
 
     public void readNode(final DocumentItem source, final Element node) throws Exception {

@@ -9,7 +9,7 @@ import org.jdom.Element;
 /**
  * Setting that holds a count (index) and a skin chosen together in a
  * ColumnSettingsDialog through its ValueAction. The index is saved as an
- * attribute, the skin by its id, which is looked up again on reading
+ * attribute, the skin by its name, which is looked up again on reading
  * (as IconSetting does with its item).
  */
 public class ValueSetting extends Setting {
@@ -60,7 +60,7 @@ public class ValueSetting extends Setting {
         node.setAttribute(INDEX_ATTR, Integer.toString(index));
         if (selection != null) {
             target.removeItem(selection);
-            node.setAttribute(SKIN_ATTR, selection.getId());
+            node.setAttribute(SKIN_ATTR, selection.getName());
         }
     }
 }

@@ -107,7 +107,7 @@ public class ViewNode extends Setting
    {
       super.writeNode(page, element);
       page.removeItem(source);
-      element.setAttribute(attributeName, source.getId());
+      element.setAttribute(attributeName, source.getName());
    }
 
    @Override
