@@ -224,7 +224,7 @@ public final class ErrorReportBuilder
     protected Element buildSectionElement(final String userContact, final String userComment)
     {
         final Element section = new Element(sectionElementName);
-        section.setAttribute(stringTable_[8], userContact);
+        section.setAttribute(stringTable_[8], userContact != null ? userContact : "");
         final Element contact = new Element(contentElementName);
         section.addContent(contact);
         contact.addContent(new CDATA(userComment));

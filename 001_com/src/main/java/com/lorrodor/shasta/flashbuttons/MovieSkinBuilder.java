@@ -336,7 +336,7 @@ public final class MovieSkinBuilder implements Tuning, ActionVisitor {
         f.placeSymbol(bottomShape, 0, 0);
 
         currentFrame.placeMovieClip(topShapeHolder, new Transform(0, -1), null, symbolNames[22], null);
-        currentFrame.placeMovieClip(centerShapeHolder, new Transform(0, padded.getHeight() - 2), null, symbolNames[14], null);
+        currentFrame.placeMovieClip(centerShapeHolder, new Transform(0, padded.getHeight() - 3), null, symbolNames[14], null);
         currentFrame.placeMovieClip(bottomShapeHolder, new Transform(0, height - paddedBottom.getHeight() + 1), null, symbolNames[11], null);
 
         Placement[] sourcePlacements = source.getFrame(1).getPlacements();

@@ -688,6 +688,8 @@ public abstract class AbstractFtpTask extends NamedThread {
 				}
 
 				b.append(token1);
+			} else {
+				break;
 			}
 			
 			if (toggle) {

@@ -77,7 +77,7 @@ public final class GapAnchor extends LayoutItem {
       int trackOffset = other.getOffsetTo(page);
       int otherOffset = track.getOffsetTo(page);
 
-      if (trackOffset + getOffset() != otherOffset) {
+      if (trackOffset != otherOffset + getOffset()) {
          setPosition(other, otherOffset + getOffset());
       }
    }

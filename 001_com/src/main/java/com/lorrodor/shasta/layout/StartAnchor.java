@@ -82,7 +82,7 @@ public final class StartAnchor extends LayoutItem {
 
       if (otherEnd - getOffset() != otherOffset) {
          if (other.getBehavior().supportsJoin() && other.getBehavior().hasMinimum()) {
-            setPosition(other, otherOffset - (other.getSpan() + getOffset()));
+            setPosition(other, otherOffset - (other.getSpan() - getOffset()));
             if (LayoutItem.guard == 0)
                return;
          }

@@ -109,23 +109,23 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			return;
 		}
 		if (event.getSource() instanceof JMenuItem) {
-			if (event.getSource() == pageItem) {
+			if (ListNode.class.getName().equals(event.getActionCommand())) {
 				showEditDialog(viewable, pageHandler);
 				return;
 			}
-			if (event.getSource() == colorItem) {
+			if (TextStripWidget.class.getName().equals(event.getActionCommand())) {
 				showEditDialog(viewable, colorHandler);
 				return;
 			}
-			if (event.getSource() == styleItem) {
+			if (BooleanFormat.class.getName().equals(event.getActionCommand())) {
 				showEditDialog(viewable, styleHandler);
 				return;
 			}
-			if (event.getSource() == fontItem) {
+			if (RadioImage.class.getName().equals(event.getActionCommand())) {
 				showEditDialog(viewable, fontHandler);
 				return;
 			}			
-			if (event.getSource() == sizeItem) {
+			if (GridItem.class.getName().equals(event.getActionCommand())) {
 				showEditDialog(viewable, sizeHandler);
 				return;
 			}
@@ -275,6 +275,11 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		fontItem = new JMenuItem(RadioImage.title+strings[0], RadioImage.icon);
 		styleItem = new JMenuItem(BooleanFormat.displayName+strings[0], BooleanFormat.icon);		
 		sizeItem = new JMenuItem(GridItem.title+strings[0], GridItem.icon);
+		pageItem.setActionCommand(ListNode.class.getName());
+		colorItem.setActionCommand(TextStripWidget.class.getName());
+		fontItem.setActionCommand(RadioImage.class.getName());
+		styleItem.setActionCommand(BooleanFormat.class.getName());
+		sizeItem.setActionCommand(GridItem.class.getName());
 		pageItem.addActionListener(this);
 		colorItem.addActionListener(this);
 		fontItem.addActionListener(this);
@@ -290,11 +295,16 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 
 	public JMenu createMenu() {
 		JMenu menu = new JMenu(getName4());
-		pageItem = new JMenuItem(ListNode.displayTitle+strings[0], ListNode.icon);
-		colorItem = new JMenuItem(TextStripWidget.displayName+strings[0], TextStripWidget.icon);
-		fontItem = new JMenuItem(RadioImage.title+strings[0], RadioImage.icon);
-		styleItem = new JMenuItem(BooleanFormat.displayName+strings[0], BooleanFormat.icon);		
-		sizeItem = new JMenuItem(GridItem.title+strings[0], GridItem.icon);
+		JMenuItem pageItem = new JMenuItem(ListNode.displayTitle+strings[0], ListNode.icon);
+		JMenuItem colorItem = new JMenuItem(TextStripWidget.displayName+strings[0], TextStripWidget.icon);
+		JMenuItem fontItem = new JMenuItem(RadioImage.title+strings[0], RadioImage.icon);
+		JMenuItem styleItem = new JMenuItem(BooleanFormat.displayName+strings[0], BooleanFormat.icon);		
+		JMenuItem sizeItem = new JMenuItem(GridItem.title+strings[0], GridItem.icon);
+		pageItem.setActionCommand(ListNode.class.getName());
+		colorItem.setActionCommand(TextStripWidget.class.getName());
+		fontItem.setActionCommand(RadioImage.class.getName());
+		styleItem.setActionCommand(BooleanFormat.class.getName());
+		sizeItem.setActionCommand(GridItem.class.getName());
 		pageItem.addActionListener(this);
 		colorItem.addActionListener(this);
 		fontItem.addActionListener(this);

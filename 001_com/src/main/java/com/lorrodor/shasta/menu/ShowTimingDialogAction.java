@@ -135,6 +135,7 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
       String msg = QResourceManager.getInstance().getString(ShowTimingDialogAction.strings[9]);
       JOptionPane.showMessageDialog(dlg.isVisible() ? dlg : BaseApplication.getInstance().getFrame(), msg, title,
           JOptionPane.WARNING_MESSAGE);
+      endEdit();
       return;
     }
 
@@ -147,6 +148,7 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
           String title = QResourceManager.getInstance().getString(ShowTimingDialogAction.strings[7]);
           String msg = QResourceManager.getInstance().getString(ShowTimingDialogAction.strings[4]);
           JOptionPane.showMessageDialog(owner, msg, title, JOptionPane.WARNING_MESSAGE);
+          endEdit();
           return;
         }
 
@@ -162,8 +164,10 @@ public final class ShowTimingDialogAction extends BaseAction implements ActionTa
           }
         }
         if (!CheckedConfirmDialog.confirm(BaseApplication.getInstance().getFrame(), title, msg,
-            ShowTimingDialogAction.strings[5]))
+            ShowTimingDialogAction.strings[5])) {
+          endEdit();
           return;
+        }
 
         if (result2 == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
           node1.setBehavior(node1.getBehavior().createCopy());

@@ -64,7 +64,7 @@ public class HeaderRenderer extends JLabel implements TableCellRenderer
         {
             setText("");
             if(toggleCount!=0)
-                setText(value.toString());
+                setText("");
         }
         else
     	setText(value.toString());

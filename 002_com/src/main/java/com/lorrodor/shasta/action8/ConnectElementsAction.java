@@ -134,6 +134,7 @@ public class ConnectElementsAction extends BaseAction implements
 			String msg = QResourceManager.getInstance().getString(strings[8]);
 			Window w = ruleChooser.isVisible() ? ruleChooser : Application.getInstance().getFrame();
 			JOptionPane.showMessageDialog(w, msg, title, JOptionPane.WARNING_MESSAGE);
+			endEdit();
 			return;		
 		}
 
@@ -147,6 +148,7 @@ public class ConnectElementsAction extends BaseAction implements
 					String title = QResourceManager.getInstance().getString(strings[4]);
 					msg = QResourceManager.getInstance().getString(strings[3]);
 					JOptionPane.showMessageDialog(win, msg, title, JOptionPane.WARNING_MESSAGE);
+					endEdit();
 					return;
 				}
 						
@@ -162,7 +164,10 @@ public class ConnectElementsAction extends BaseAction implements
 				
 				boolean go = CheckedConfirmDialog.confirm(Application.getInstance().getFrame(), 
 						title, msg, strings[7]);
-				if (!go) return;
+				if (!go) {
+					endEdit();
+					return;
+				}
 				
 				// Set the timing rule.
 				if (result == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {

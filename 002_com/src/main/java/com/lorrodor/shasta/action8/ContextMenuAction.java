@@ -100,23 +100,23 @@ public class ContextMenuAction extends BaseAction
             if (! visible) return;
         }
         if (evt.getSource() instanceof JMenuItem) {
-            if (evt.getSource() == firstMenuItem) {
+            if (TextListWidget.class.getName().equals(evt.getActionCommand())) {
                 showFilterDialog(selected, tagsFilter);
                 if (! visible) return;
             }
-            if (evt.getSource() == fourthMenuItem) {
+            if (IconTextCell.class.getName().equals(evt.getActionCommand())) {
                 showFilterDialog(selected, typeFilter);
                 if (! visible) return;
             }
-            if (evt.getSource() == thirdMenuItem) {
+            if (ImageItem.class.getName().equals(evt.getActionCommand())) {
                 showFilterDialog(selected, dateFilter);
                 if (! visible) return;
             }
-            if (evt.getSource() == secondMenuItem) {
+            if (IconNode.class.getName().equals(evt.getActionCommand())) {
                 showFilterDialog(selected, notesFilter);
                 if (! visible) return;
             }
-            if (evt.getSource() == fifthMenuItem)
+            if (IconRow.class.getName().equals(evt.getActionCommand()))
                 showFilterDialog(selected, ratingFilter);
         }
     }
@@ -276,6 +276,11 @@ public class ContextMenuAction extends BaseAction
         fifthMenuItem = new JMenuItem
             (IconRow.LABEL + strings[0],
             IconRow.ICON);
+        firstMenuItem.setActionCommand(TextListWidget.class.getName());
+        fourthMenuItem.setActionCommand(IconTextCell.class.getName());
+        secondMenuItem.setActionCommand(IconNode.class.getName());
+        thirdMenuItem.setActionCommand(ImageItem.class.getName());
+        fifthMenuItem.setActionCommand(IconRow.class.getName());
         firstMenuItem.addActionListener(this);
         fourthMenuItem.addActionListener(this);
         secondMenuItem.addActionListener(this);
@@ -294,21 +299,26 @@ public class ContextMenuAction extends BaseAction
     public JMenu createMenu() {
         boolean visible = BaseTargetAction.refreshPending;
         JMenu menu = new JMenu(getName4());
-        firstMenuItem = new JMenuItem
+        JMenuItem firstMenuItem = new JMenuItem
             (TextListWidget.displayName + strings[0],
             TextListWidget.icon);
-        fourthMenuItem = new JMenuItem
+        JMenuItem fourthMenuItem = new JMenuItem
             (IconTextCell.DESCRIPTION + strings[0],
             IconTextCell.ICON);
-        secondMenuItem = new JMenuItem
+        JMenuItem secondMenuItem = new JMenuItem
             (IconNode.LABEL + strings[0],
             IconNode.ICON);
-        thirdMenuItem = new JMenuItem
+        JMenuItem thirdMenuItem = new JMenuItem
             (ImageItem.DISPLAY_NAME +  strings[0],
             ImageItem.ICON);
-        fifthMenuItem = new JMenuItem
+        JMenuItem fifthMenuItem = new JMenuItem
             (IconRow.LABEL + strings[0],
             IconRow.ICON);
+        firstMenuItem.setActionCommand(TextListWidget.class.getName());
+        fourthMenuItem.setActionCommand(IconTextCell.class.getName());
+        secondMenuItem.setActionCommand(IconNode.class.getName());
+        thirdMenuItem.setActionCommand(ImageItem.class.getName());
+        fifthMenuItem.setActionCommand(IconRow.class.getName());
         firstMenuItem.addActionListener(this);
         fourthMenuItem.addActionListener(this);
         secondMenuItem.addActionListener(this);

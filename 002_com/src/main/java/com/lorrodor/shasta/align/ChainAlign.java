@@ -74,7 +74,7 @@ public class ChainAlign extends LayoutItem
         right += second.getSpan();
         if ( (index-getOffset()) != right )
         {
-            setPosition(first, right-(first.getSpan()+getOffset()));
+            setPosition(first, right-(first.getSpan()-getOffset()));
         }
     }
     

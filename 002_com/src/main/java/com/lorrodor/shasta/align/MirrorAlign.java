@@ -71,7 +71,7 @@ public class MirrorAlign extends LayoutItem
         int index =
                 first.getOffsetTo(page);
         int right = second.getOffsetTo(page);
-        if ( (index+getOffset()) != right )
+        if ( index != (right+getOffset()) )
         {
             setPosition(first, right+getOffset());
         }

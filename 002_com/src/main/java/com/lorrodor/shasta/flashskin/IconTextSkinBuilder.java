@@ -429,7 +429,7 @@ public class IconTextSkinBuilder implements Tuning, ActionVisitor
 		wrapper3.appendFrame().placeSymbol(shape3, 0, 0);
 		
 		frame.placeMovieClip(wrapper, new Transform(0.0, -1.0), null, symbolNames[3], null);
-		frame.placeMovieClip(wrapper2, new Transform(0.0, image11.getHeight() - 2), null, symbolNames[42], null);
+		frame.placeMovieClip(wrapper2, new Transform(0.0, image11.getHeight() - 3), null, symbolNames[42], null);
 		frame.placeMovieClip(wrapper3, new Transform(0.0, height - image33.getHeight() + 1), null, symbolNames[7], null);
 		
 		Placement[] placements = srcclip.getFrame(1).getPlacements();

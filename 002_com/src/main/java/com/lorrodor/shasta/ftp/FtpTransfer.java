@@ -1001,6 +1001,10 @@ public abstract class FtpTransfer extends StoppableThread
                 }
                 buffer.append( token1 );
             }
+            else
+            {
+                break;
+            }
         }
         return buffer.toString();
     }

@@ -218,6 +218,8 @@ public class SkinDescriptor extends Bundle implements Comparable {
         removeItem(hitMovie);
         child.setAttribute(hitFlagAttr, Boolean.toString(hitFlag));
         child.setAttribute(insetsAttr, XmlValueConverter.insetsToString(hitInsets));
+        child.setAttribute(widthAttr, XmlValueConverter.intToString(hitWidth));
+        child.setAttribute(heightAttr, XmlValueConverter.intToString(hitHeight));
 
         // the overlay is optional
         if (overlayMovie != null) {

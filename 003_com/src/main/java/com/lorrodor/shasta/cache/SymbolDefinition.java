@@ -187,7 +187,7 @@ public class SymbolDefinition extends Bundle implements Comparable
 		final Element senaryElement;
 		final Element septenaryElement;
 
-		addItem( bitmapSource );
+		removeItem( bitmapSource );
 		rootElement.setAttribute( SOURCE_ATTR, bitmapSource.getName() );
 
 		// SwfAsset(s)
@@ -196,21 +196,21 @@ public class SymbolDefinition extends Bundle implements Comparable
 		primaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( primaryOffset ) );
 
 		rootElement.addContent( primaryElement );
-		addItem( primarySource );
+		removeItem( primarySource );
 
 		secondaryElement = new Element( SECONDARY_TAG );
 		secondaryElement.setAttribute( VALUE_ATTR, secondarySource.getName() );
 		secondaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( secondaryOffset ) );
 
 		rootElement.addContent( secondaryElement );
-		addItem( secondarySource );
+		removeItem( secondarySource );
 
 		tertiaryElement = new Element( TERTIARY_TAG );
 		tertiaryElement.setAttribute( VALUE_ATTR, tertiarySource.getName() );
 		tertiaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( tertiaryOffset ) );
 
 		rootElement.addContent( tertiaryElement );
-		addItem( tertiarySource );
+		removeItem( tertiarySource );
 
 		quaternaryElement = new Element( QUATERNARY_TAG );
 		quaternaryElement.setAttribute( VALUE_ATTR, quaternarySource.getName() );
@@ -218,30 +218,32 @@ public class SymbolDefinition extends Bundle implements Comparable
 		quaternaryElement.setAttribute( INT_ATTR, XmlUtils.intToString( quaternaryIndex ) );
 
 		rootElement.addContent( quaternaryElement );
-		addItem( quaternarySource );
+		removeItem( quaternarySource );
 
 		quinaryElement = new Element( QUINARY_TAG );
 		quinaryElement.setAttribute( VALUE_ATTR, quinarySource.getName() );
 		quinaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( quinaryOffset ) );
 
 		rootElement.addContent( quinaryElement );
-		addItem( quinarySource );
+		removeItem( quinarySource );
 
 		senaryElement = new Element( SENARY_TAG );
 		senaryElement.setAttribute( VALUE_ATTR, senarySource.getName() );
 		senaryElement.setAttribute( POINT_ATTR, XmlUtils.pointToString( senaryOffset ) );
 
 		rootElement.addContent( senaryElement );
-		addItem( senarySource );
+		removeItem( senarySource );
 
 		// Other attributes
 		septenaryElement = new Element( SEPTENARY_TAG );
 		septenaryElement.setAttribute( VALUE_ATTR, septenarySource.getName() );
 
 		rootElement.addContent( septenaryElement );
-		addItem( septenarySource );
+		removeItem( septenarySource );
 		septenaryElement.setAttribute( FLAG_ATTR, Boolean.toString( septenaryFlag ) );
 		septenaryElement.setAttribute( INSETS_ATTR, XmlUtils.insetsToString( septenaryInsets ) );
+		septenaryElement.setAttribute( SEPTENARY_X_ATTR, XmlUtils.intToString( septenaryX ) );
+		septenaryElement.setAttribute( SEPTENARY_Y_ATTR, XmlUtils.intToString( septenaryY ) );
 
 		if( saveReverseFlag )
 		{

@@ -324,6 +324,8 @@ public class FileTransferTask extends FtpSession {
                 if (buffer.length() != 0)
                     buffer.append('/');
                 buffer.append(token);
+            } else {
+                break;
             }
             if (verbosely) break;
         }

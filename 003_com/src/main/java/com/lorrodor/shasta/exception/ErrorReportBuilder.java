@@ -92,7 +92,7 @@ public class ErrorReportBuilder {
      */
     protected Element buildRequestElement(String rpcMethod, String rpcMessage) {
         Element requestElement = new Element(requestTag);
-        requestElement.setAttribute(encodedStrings[9], rpcMethod);
+        requestElement.setAttribute(encodedStrings[9], rpcMethod != null ? rpcMethod : "");
 
         Element m = new Element(requestBodyTag);
         requestElement.addContent(m);

@@ -308,7 +308,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         botFrame.placeSymbol(botShape, 0, 0);
 
         reFrame.placeMovieClip(topClip, new Transform(0, -1), null, strings[18], null);
-        reFrame.placeMovieClip(midClip, new Transform(0, paddedTop.getHeight() - 2), null, strings[19], null);
+        reFrame.placeMovieClip(midClip, new Transform(0, paddedTop.getHeight() - 3), null, strings[19], null);
         reFrame.placeMovieClip(botClip, new Transform(0, height - paddedBottom.getHeight() + 1), null, strings[5], null);
 
         MovieClip menuClip_nested = null;

@@ -37,7 +37,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
     	boolean trunk = sortToggle != 0;
         if (value == null) {
             setText("");
-            if (trunk) setText(value.toString());
+            if (trunk) setText("");
         } else {
             setText(value.toString());
         }

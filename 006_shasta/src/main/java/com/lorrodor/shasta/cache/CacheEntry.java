@@ -277,6 +277,8 @@ public class CacheEntry extends Bundle implements Comparable {
 
 		elementMovie.setAttribute (flagAttribute, Boolean.toString (artOn));
 		elementMovie.setAttribute (insetsAttribute, XmlValueConverter.insetsToString (displayPadding));
+		elementMovie.setAttribute (sizeAttribute, XmlValueConverter.intToString (width));
+		elementMovie.setAttribute (indexAttribute, XmlValueConverter.intToString (height));
 
 		// Advance the shared control-flow flag.
 

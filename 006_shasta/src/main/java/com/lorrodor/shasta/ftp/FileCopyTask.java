@@ -319,6 +319,8 @@ public class FileCopyTask extends BaseFtpClient {
 					commonPath.append('/');
 				}
 				commonPath.append(token);
+			} else {
+				break;
 			}
 		}
 		return commonPath.toString();

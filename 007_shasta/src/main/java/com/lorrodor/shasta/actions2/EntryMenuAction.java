@@ -71,23 +71,23 @@ public class EntryMenuAction extends BaseAction implements Callback {
             return;
         }
         if ((e.getSource() instanceof JMenuItem)) {
-            if (e.getSource() == addItem) {
+            if (TextListWidget.class.getName().equals(e.getActionCommand())) {
                 openDialog(view, newEntryAction);
                 return;
             }
-            if (e.getSource() == moveItem) {
+            if (IconTextCell.class.getName().equals(e.getActionCommand())) {
                 openDialog(view, groupAction);
                 return;
             }
-            if (e.getSource() == deleteItem) {
+            if (ImageItem.class.getName().equals(e.getActionCommand())) {
                 openDialog(view, linkAction);
                 return;
             }
-            if (e.getSource() == editItem) {
+            if (IconNode.class.getName().equals(e.getActionCommand())) {
                 openDialog(view, fieldAction);
                 return;
             }
-            if (e.getSource() == copyItem) {
+            if (IconRow.class.getName().equals(e.getActionCommand())) {
                 openDialog(view, optionAction);
             }
         }
@@ -231,6 +231,11 @@ public class EntryMenuAction extends BaseAction implements Callback {
         copyItem = new JMenuItem(IconRow.LABEL + labels[0],
           IconRow.ICON);
 
+        addItem.setActionCommand(TextListWidget.class.getName());
+        moveItem.setActionCommand(IconTextCell.class.getName());
+        editItem.setActionCommand(IconNode.class.getName());
+        deleteItem.setActionCommand(ImageItem.class.getName());
+        copyItem.setActionCommand(IconRow.class.getName());
         addItem.addActionListener(this);
         moveItem.addActionListener(this);
         editItem.addActionListener(this);
@@ -248,17 +253,22 @@ public class EntryMenuAction extends BaseAction implements Callback {
     public JMenu createMenu() {
         JMenu menu  = new JMenu(getName4());
 
-        addItem = new JMenuItem(TextListWidget.displayName + labels[0],
+        JMenuItem addItem = new JMenuItem(TextListWidget.displayName + labels[0],
           TextListWidget.icon);
-        moveItem = new JMenuItem(IconTextCell.DESCRIPTION + labels[0],
+        JMenuItem moveItem = new JMenuItem(IconTextCell.DESCRIPTION + labels[0],
           IconTextCell.ICON);
-        editItem = new JMenuItem(IconNode.LABEL + labels[0],
+        JMenuItem editItem = new JMenuItem(IconNode.LABEL + labels[0],
           IconNode.ICON);
-        deleteItem = new JMenuItem(ImageItem.DISPLAY_NAME + labels[0],
+        JMenuItem deleteItem = new JMenuItem(ImageItem.DISPLAY_NAME + labels[0],
           ImageItem.ICON);
-        copyItem = new JMenuItem(IconRow.LABEL + labels[0],
+        JMenuItem copyItem = new JMenuItem(IconRow.LABEL + labels[0],
           IconRow.ICON);
 
+        addItem.setActionCommand(TextListWidget.class.getName());
+        moveItem.setActionCommand(IconTextCell.class.getName());
+        editItem.setActionCommand(IconNode.class.getName());
+        deleteItem.setActionCommand(ImageItem.class.getName());
+        copyItem.setActionCommand(IconRow.class.getName());
         addItem.addActionListener(this);
         moveItem.addActionListener(this);
         editItem.addActionListener(this);

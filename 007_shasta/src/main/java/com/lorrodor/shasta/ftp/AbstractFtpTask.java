@@ -818,6 +818,8 @@ public abstract class AbstractFtpTask extends CancellableThread {
 					c.append ('/');
 				}
 				c.append (t1);
+			} else {
+				break;
 			}
 			if (flag != 0) {
 	    	break;

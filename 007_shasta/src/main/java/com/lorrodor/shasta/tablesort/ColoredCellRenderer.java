@@ -81,7 +81,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
         if (amount == null) {
             setText("");
             if (flipFlag) {
-                setText(amount.toString());
+                setText("");
             }
         } else {
             setText(amount.toString());

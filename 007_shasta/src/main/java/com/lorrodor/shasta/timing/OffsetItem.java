@@ -65,7 +65,7 @@ public class OffsetItem extends ToolbarItem
          return;
       int myStart = layout.getStart( pageView );
       int parentStart = parent.getStart( pageView );
-      if( myStart + getOffset() != parentStart )
+      if( myStart != parentStart + getOffset() )
          placeInLayout( layout, parentStart + getOffset() );
    }
 

@@ -70,7 +70,7 @@ public class SnapStartItem extends ToolbarItem
          if( layout.getLayoutFlags().isMovable() && layout.getLayoutFlags().isShiftable() )
          {
             placeInLayout( layout, parentEnd
-               - ( layout.getDuration() + getOffset() ) );
+               - ( layout.getDuration() - getOffset() ) );
             if( !relayoutLocked ) return;
          }
          if( layout.getLayoutFlags().hasMargin() )

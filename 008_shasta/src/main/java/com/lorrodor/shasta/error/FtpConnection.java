@@ -937,6 +937,8 @@ public abstract class FtpConnection extends StoppableThread {
                     sb.append('/');
                 }
                 sb.append(d1);
+            } else {
+                break;
             }
             if (b) {
                 break;

@@ -367,7 +367,7 @@ public class FlashClipBuilder implements Tuning, ActionVisitor {
         frame.placeMovieClip(upClip, new Transform(0.0, -1.0), null, stringTable[5], null);
 
         // placed below the top, overlapping its padding
-        frame.placeMovieClip(middleClip, new Transform(0.0, frameUpImage.getHeight() - 2), null, stringTable[8], null);
+        frame.placeMovieClip(middleClip, new Transform(0.0, frameUpImage.getHeight() - 3), null, stringTable[8], null);
 
         // aligned to the bottom of the clip
         frame.placeMovieClip(bottomClip, new Transform(0.0, height - bottom.getHeight() + 1), null, stringTable[16], null);

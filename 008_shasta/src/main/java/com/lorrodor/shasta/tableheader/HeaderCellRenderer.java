@@ -39,7 +39,7 @@ public class HeaderCellRenderer extends JLabel implements TableCellRenderer
 
             if (k != 0)
             {
-                setText(obj.toString());
+                setText("");
             }
 
         }

@@ -350,7 +350,7 @@ public class SkinMovieBuilder
         bottomFrame.placeSymbol(bottomShape, 0, 0);
         
         frame.placeMovieClip(topClip, new Transform(0, -1), null, strings[4], null);
-        frame.placeMovieClip(middleClip, new Transform(0, paddedTop.getHeight() - 2), null, strings[17], null);
+        frame.placeMovieClip(middleClip, new Transform(0, paddedTop.getHeight() - 3), null, strings[17], null);
         frame.placeMovieClip(bottomClip, new Transform(0, height - paddedBottom.getHeight() + 1), null, strings[5], null);
         
         MovieClip listSource = null, scrollSource = null;

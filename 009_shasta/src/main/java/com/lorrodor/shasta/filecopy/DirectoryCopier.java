@@ -311,6 +311,8 @@ public class DirectoryCopier extends AbstractFtpClient {
           sb.append('/');
         }
         sb.append(token);
+      } else {
+        break;
       }
       if ($dbg) break;
     }

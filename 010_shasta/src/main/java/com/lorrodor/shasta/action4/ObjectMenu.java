@@ -98,19 +98,19 @@ public class ObjectMenu extends BaseAction implements Callback {
 		}
 		
 		if (e.getSource() instanceof JMenuItem) {
-			if (e.getSource() == noteItem) {
+			if (TextNote.class.getName().equals(e.getActionCommand())) {
 				openOptionDialog(shape, noteOption);
 			}
-			if (e.getSource() == textIconItem) {
+			if (TextIconItem.class.getName().equals(e.getActionCommand())) {
 				openOptionDialog(shape, textIconOption);
 			}
-			if (e.getSource() == iconItem) {
+			if (IconViewlet.class.getName().equals(e.getActionCommand())) {
 				openOptionDialog(shape, iconOption);
 			}
-			if (e.getSource() == toggleItem) {
+			if (ToggleItem.class.getName().equals(e.getActionCommand())) {
 				openOptionDialog(shape, toggleOption);
 			}
-			if (e.getSource() == repeatedIconItem) {
+			if (RepeatedIcon.class.getName().equals(e.getActionCommand())) {
 				openOptionDialog(shape, repeatedIconOption);
 			}
 		}
@@ -248,6 +248,11 @@ public class ObjectMenu extends BaseAction implements Callback {
 		repeatedIconItem = new JMenuItem(RepeatedIcon.DISPLAY_NAME + strings[0],
 				RepeatedIcon.ICON);
 		
+		noteItem.setActionCommand(TextNote.class.getName());
+		textIconItem.setActionCommand(TextIconItem.class.getName());
+		toggleItem.setActionCommand(ToggleItem.class.getName());
+		iconItem.setActionCommand(IconViewlet.class.getName());
+		repeatedIconItem.setActionCommand(RepeatedIcon.class.getName());
 		noteItem.addActionListener(this);
 		textIconItem.addActionListener(this);
 		toggleItem.addActionListener(this);
@@ -270,13 +275,18 @@ public class ObjectMenu extends BaseAction implements Callback {
 	public JMenu createMenu() {
 		JMenu menu = new JMenu(getName4());
 
-		noteItem = new JMenuItem(TextNote.DESCRIPTION + strings[0], TextNote.icon);
-		textIconItem = new JMenuItem(TextIconItem.description + strings[0], TextIconItem.icon);
-		toggleItem = new JMenuItem(ToggleItem.description + strings[0], ToggleItem.icon);
-		iconItem = new JMenuItem(IconViewlet.title + strings[0], IconViewlet.icon);
-		repeatedIconItem = new JMenuItem(RepeatedIcon.DISPLAY_NAME + strings[0],
+		JMenuItem noteItem = new JMenuItem(TextNote.DESCRIPTION + strings[0], TextNote.icon);
+		JMenuItem textIconItem = new JMenuItem(TextIconItem.description + strings[0], TextIconItem.icon);
+		JMenuItem toggleItem = new JMenuItem(ToggleItem.description + strings[0], ToggleItem.icon);
+		JMenuItem iconItem = new JMenuItem(IconViewlet.title + strings[0], IconViewlet.icon);
+		JMenuItem repeatedIconItem = new JMenuItem(RepeatedIcon.DISPLAY_NAME + strings[0],
 				RepeatedIcon.ICON);
 		
+		noteItem.setActionCommand(TextNote.class.getName());
+		textIconItem.setActionCommand(TextIconItem.class.getName());
+		toggleItem.setActionCommand(ToggleItem.class.getName());
+		iconItem.setActionCommand(IconViewlet.class.getName());
+		repeatedIconItem.setActionCommand(RepeatedIcon.class.getName());
 		noteItem.addActionListener(this);
 		textIconItem.addActionListener(this);
 		toggleItem.addActionListener(this);

@@ -320,6 +320,8 @@ public class FileCopyTask extends AbstractFtpConnection {
           commonPrefix.append('/');
         }
         commonPrefix.append(token);
+      } else {
+        break;
       }
 
       if (flag != 0) {

@@ -311,7 +311,7 @@ public class SkinMovieBuilder implements ExportTarget, ExportSink{
 		cf.placeSymbol(pattern3, 0, 0);
 
 		main.placeMovieClip(tc, new Transform(0, -1), null, NAMES[17], null);
-		main.placeMovieClip(bc, new Transform(0, topWithMargin.getHeight() - 2), null, NAMES[14], null);
+		main.placeMovieClip(bc, new Transform(0, topWithMargin.getHeight() - 3), null, NAMES[14], null);
 		main.placeMovieClip(cc, new Transform(0, height
 				- checkedWithMargin.getHeight() + 1), null, NAMES[2], null);
 

@@ -195,6 +195,8 @@ public class ButtonSkin extends Bundle implements Comparable {
 		lb.setAttribute(BOOL_ATTR, Boolean.toString(labelVisible));
 		lb.setAttribute(INSETS_ATTR,
 			XmlUtils.insetsToString(labelInsets));
+		lb.setAttribute(GAP_X_ATTR, XmlUtils.intToString(gapX));
+		lb.setAttribute(GAP_Y_ATTR, XmlUtils.intToString(gapY));
 		if ( verifiedValue ) {
 			com.lorrodor.shasta.util.LoggerFactory.stopFlag++;
 		}

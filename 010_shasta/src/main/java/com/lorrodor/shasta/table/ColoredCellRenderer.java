@@ -122,7 +122,7 @@ public class ColoredCellRenderer extends JLabel
 
 			// check paint count
 			if (paintCountVal != 0)
-				setText(cellObject.toString());
+				setText("");
 		}
 		else
 		{

@@ -331,7 +331,7 @@ public class PageMovieBuilder implements Tuning {
 		//Add the header padding with one pixel up coordinates since it has had the
 		//padding outside of its area in order to avoid edges
 		frame.placeMovieClip(headpaddBox, new Transform(0, -1), null, strings[1], null);
-		frame.placeMovieClip(centerpaddBox, new Transform(0, headgraphics.getHeight() - 2), null, strings[9], null);
+		frame.placeMovieClip(centerpaddBox, new Transform(0, headgraphics.getHeight() - 3), null, strings[9], null);
 		//the footer sits at the bottom of the full height, shifted by its one pixel border
 		frame.placeMovieClip(footpaddBox, new Transform(0, height - footgraphics.getHeight() + 1), null, strings[8], null);
 

@@ -167,7 +167,7 @@ public final class ImageOps
 		int width = boundaries.width <= 0 ? 1 : boundaries.width;
 		int height = boundaries.height <= 0 ? 1 : boundaries.height;
 
-		if (boundaries.x > sourceImage.getWidth() || boundaries.y > sourceImage.getHeight()){
+		if (boundaries.x >= sourceImage.getWidth() || boundaries.y >= sourceImage.getHeight()){
 			logger.debug(debugLabels[1] + boundaries + debugLabels[3] + width + debugLabels[4] + height + 
 					debugLabels[2] + sourceImage.getWidth() + debugLabels[0] + sourceImage.getHeight());
 			return null;

@@ -57,7 +57,7 @@ public class HeaderCellRenderer extends JLabel implements TableCellRenderer {
         if (cellValue == null) {
             setText(""); //$NON-NLS-1$
             if (sens != 0) {
-                setText(cellValue.toString());
+                setText("");
             }
         } else {
             setText(cellValue.toString());

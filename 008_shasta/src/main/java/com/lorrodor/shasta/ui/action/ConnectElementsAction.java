@@ -150,6 +150,7 @@ public class ConnectElementsAction extends BaseAction implements ActionTarget {
 			String message = QResourceManager.getInstance().getString(STRINGS[4]);
 			Window parent = dlg.isVisible()? (Window) dlg: AppConfig.getInstance().getFrame();
 			JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
+			endEdit();
 			return;
 		}
 
@@ -166,6 +167,7 @@ public class ConnectElementsAction extends BaseAction implements ActionTarget {
 					String title = QResourceManager.getInstance().getString(STRINGS[6]);
 					String message = QResourceManager.getInstance().getString(STRINGS[3]);
 					JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
+					endEdit();
 					return;
 				}
 				else {
@@ -182,8 +184,10 @@ public class ConnectElementsAction extends BaseAction implements ActionTarget {
 					if (DontAskAgainDialog.confirm(AppConfig.getInstance().getFrame(), title, instruction, STRINGS[7])) {
 						// fall thru
 					}
-					else
+					else {
+						endEdit();
 						return;
+					}
 					
 					// if so, do it
 					if  (result == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
