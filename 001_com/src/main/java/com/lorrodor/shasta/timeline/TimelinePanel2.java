@@ -569,6 +569,8 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	private void handleZoom(ActionEvent actionevent) {
 		Object obj = actionevent.getSource();
 		Page page = ViewLookup.findFirstRootView();
+		if (page == null)
+			return;
 		int minDuration = page.getMinimumDuration();
 		int duration = page.getDuration();
 		boolean flag = ViewTool.skipLoops;

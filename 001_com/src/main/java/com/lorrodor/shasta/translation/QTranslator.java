@@ -10,6 +10,7 @@ import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -192,7 +193,7 @@ extends JFrame
     	setJMenuBar(createMenuBar());
 
     	getContentPane().add(createContentPanel());
-    	getContentPane().add(createBottomPanel());
+    	getContentPane().add(createBottomPanel(), BorderLayout.SOUTH);
 
     	this.dirty = false;
     	this.loaded = false;

@@ -83,6 +83,9 @@ public final class TranslationSync {
         log.info(strings[10]);
         
         final Properties masterProps = TranslationFiles.loadLocalized(translationsDirName, Locale.ENGLISH);
+        if (masterProps.isEmpty()) {
+            throw new IllegalStateException(translationsDirName);
+        }
         final File masterFile = new File(translationsDir, TranslationFiles.fileName(Locale.ENGLISH));
         log.info(strings[8] + masterFile);
         TranslationFiles.saveProperties(masterProps, masterFile);

@@ -172,14 +172,14 @@ extends FormPanel
     if (showEmpty)
     {
       cardLayout.show(cardPanel, cardNames[0]);
-      itemList.removeAll();
+      itemList.setModel(new DefaultComboBoxModel());
       detailPanel.removeAll();
       if (flag == 0) {
         return;
       }
     }
     cardLayout.show(cardPanel, cardNames[1]);
-    if (index == -1)
+    // Rebuild the list from the page; with no widget stored yet, select its first entry
     {
       itemList.removeAll();
       detailPanel.removeAll();
@@ -211,9 +211,12 @@ extends FormPanel
       if (count <= 0) {
         return;
       }
-      itemList.setSelectedIndex(0);
-      if (flag == 0) {
-        return;
+      if (index == -1)
+      {
+        itemList.setSelectedIndex(0);
+        if (flag == 0) {
+          return;
+        }
       }
     }
     ListModel model = itemList.getModel();

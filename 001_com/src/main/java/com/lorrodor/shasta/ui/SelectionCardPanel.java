@@ -127,7 +127,7 @@ final class SelectionCardPanel extends FormPanel
 				}
 			}
 			cardLayout.show(cardPanel, SelectionCardPanel.cardNames[0]);
-			optionList.removeAll();
+			optionList.setModel(new DefaultComboBoxModel());
 			if (flag == 0) {
 				return;
 			}

@@ -201,15 +201,14 @@ final class ShortcutEditPanel
         if ( showNothing )
         {
             cardLayout.show( cardPanel, cardNames[0] );
-            itemList.removeAll();
+            itemList.setModel( new DefaultComboBoxModel() );
             detailPanel.removeAll();
             return;
         }
         
         cardLayout.show( cardPanel, cardNames[1] );
         
-        // No target stored yet: rebuild the list and select its first entry.
-        if ( id == -1 )
+        // Rebuild the list from the page; with no target stored yet, select its first entry.
         {
             itemList.removeAll();
             detailPanel.removeAll();
@@ -231,8 +230,11 @@ final class ShortcutEditPanel
             
             if ( itemList.getModel().getSize() <= 0 ) return;
             
-            itemList.setSelectedIndex( 0 );
-            return;
+            if ( id == -1 )
+            {
+                itemList.setSelectedIndex( 0 );
+                return;
+            }
         }
         
         ListModel pages = itemList.getModel();

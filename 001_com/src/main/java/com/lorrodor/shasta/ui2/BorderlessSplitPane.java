@@ -82,8 +82,8 @@ public final class BorderlessSplitPane extends JSplitPane {
           savedListeners = null;
         }
       }
-      super.setEnabled(enabled);
     }
+    super.setEnabled(enabled);
   }
   
   

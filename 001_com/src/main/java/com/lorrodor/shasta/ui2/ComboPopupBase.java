@@ -56,7 +56,7 @@ public abstract class ComboPopupBase implements ComboPopup, PopupMenuListener, K
   @Override
   public JList getList()
   {
-    return list;
+    return popupList;
   }
 
   @Override

@@ -158,17 +158,17 @@ public class PaintedButton extends JButton {
 
     protected void paintNormal(Graphics graphics) {
         Dimension dim = this.getSize();
-        this.getPressedPainter().paint(this, graphics, 0, 0, dim.width, dim.height);
+        this.getNormalPainter().paint(this, graphics, 0, 0, dim.width, dim.height);
     }
 
     protected void paintPressed(Graphics graphics) {
         Dimension dim = this.getSize();
-        this.getRolloverPainter().paint(this, graphics, 0, 0, dim.width, dim.height);
+        this.getPressedPainter().paint(this, graphics, 0, 0, dim.width, dim.height);
     }
 
     protected void paintRollover(Graphics graphics) {
         Dimension dim = this.getSize();
-        this.getNormalPainter()
+        this.getRolloverPainter()
                 .paint(this, graphics, 0, 0, dim.width, dim.height);
     }
 }

@@ -58,7 +58,7 @@ final class ScaledBoxView extends BoxView {
     }
 
     protected void layout(int width, int height) {
-        super.layout(new Double(width / getScale()).intValue(), new Double(height * getScale()).intValue());
+        super.layout(new Double(width / getScale()).intValue(), new Double(height / getScale()).intValue());
     }
 
     public Shape modelToView(int pos, Shape a, Position.Bias bias) throws BadLocationException {

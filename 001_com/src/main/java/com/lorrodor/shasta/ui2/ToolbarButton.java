@@ -166,9 +166,9 @@ public class ToolbarButton extends JButton
         if(borderAlways && !buttonmodel.isRollover() || borderAlways && buttonmodel.isRollover() && buttonmodel.isArmed() && !buttonmodel.isPressed() || buttonmodel.isRollover() && !buttonmodel.isPressed() && !buttonmodel.isArmed())
             paintNormal(g);
         if(buttonmodel.isRollover() && buttonmodel.isPressed() && buttonmodel.isArmed())
-            paintRollover(g);
-        if(buttonmodel.isRollover() && !buttonmodel.isPressed() && !buttonmodel.isArmed())
             paintPressed(g);
+        if(buttonmodel.isRollover() && !buttonmodel.isPressed() && !buttonmodel.isArmed())
+            paintRollover(g);
         paintBase(g);
     }
 

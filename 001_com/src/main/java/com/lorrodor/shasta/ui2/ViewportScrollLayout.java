@@ -78,7 +78,7 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
             prefHeight += extraViewport.getPreferredSize().height;
         }
         
-        return size;
+        return new Dimension(size.width, prefHeight);
     }
     
     @Override
@@ -93,11 +93,11 @@ public final class ViewportScrollLayout extends ScrollPaneLayout
         if (extraViewport != null && extraViewport.isVisible())
         {
             Dimension extraSize = extraViewport.getMinimumSize();
-            Math.max(minWidth, extraSize.width);
+            minWidth = Math.max(minWidth, extraSize.width);
             minHeight += extraSize.height;
         }
 
-        return size;
+        return new Dimension(minWidth, minHeight);
     }
 	
 	@Override

@@ -510,6 +510,8 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setOpaque(false);
+		if (stats == null)
+			return panel;
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;

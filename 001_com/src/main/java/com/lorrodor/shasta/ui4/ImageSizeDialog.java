@@ -90,8 +90,8 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         heightSpinner.setModel(new SpinnerNumberModel(size.height, 1, 2000, 1));
         widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner));
         heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner));
-        widthSpinner.setValue(size.getWidth());
-        heightSpinner.setValue(size.getHeight());
+        widthSpinner.setValue(size.width);
+        heightSpinner.setValue(size.height);
         sizeChooser.setSelectedType(DisplayMode.DEFAULT);
         updating = false;
     }
@@ -225,13 +225,13 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         do {
             if (linkBox.isSelected()) {
                 if (e.getSource() == widthSpinner) {
-                    heightSpinner.setValue(Math.max(1L, Math.round(originalSize.height * scale)));
+                    heightSpinner.setValue((int) Math.max(1L, Math.round(originalSize.height * scale)));
                     if (flags == 0) {
                         break;
                     }
                 }
                 if (e.getSource() == heightSpinner) {
-                    widthSpinner.setValue(Math.max(1L, Math.round(originalSize.width * scale)));
+                    widthSpinner.setValue((int) Math.max(1L, Math.round(originalSize.width * scale)));
                 }
             }
         } while (false);

@@ -46,6 +46,7 @@ final class ItemTableModel4 extends AbstractTableModel {
         
         if (this.items == null) {
             logger.debug(strings[0]);
+            this.items = new Vector<ElementType>();
             this.fireTableDataChanged();
             return;
         }

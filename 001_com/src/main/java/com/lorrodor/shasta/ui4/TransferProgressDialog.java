@@ -393,7 +393,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 			return;
 		}
 
-		if (event.getType() == TaskState.COMPLETE) {
+		if (event.getType() == TaskState.ERROR) {
 			setStatus(FtpException.unknownError);
 			appendLog(FtpException.unknownError);
 			appendLog(event.getError().toString());

@@ -133,6 +133,7 @@ public class CardNavigationPanel extends JPanel implements ListSelectionListener
 				}
 				setIcon(icon);
 				setText(label);
+				setOpaque(true);
 				setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
 				setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
 				this.setVerticalAlignment(CENTER);

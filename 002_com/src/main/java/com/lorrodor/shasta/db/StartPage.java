@@ -673,6 +673,8 @@ public class StartPage extends JPanel
     {
         JPanel p = new JPanel(new GridBagLayout());
         p.setOpaque(false);
+        if (stats == null)
+            return p;
       
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;

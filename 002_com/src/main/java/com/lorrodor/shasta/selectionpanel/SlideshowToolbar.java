@@ -622,6 +622,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	private void onZoomAction(ActionEvent e) {
 		Object source = e.getSource();
 		Page page = AppContext.getCurrentPage();
+		if (page == null) {
+			return;
+		}
 		int extent = page.getMinimumDuration();
 		int delta = page.getSpan();
 		

@@ -104,6 +104,9 @@ public class LocaleFileGenerator {
         logger.info(stringTable[3]);
         oldProperties = PropertyFiles.loadBundle(
                 resourceName, Locale.ENGLISH);
+        if (oldProperties.isEmpty()) {
+            throw new IllegalStateException(resourceName);
+        }
         File file = new File(localeOutDir, PropertyFiles.bundleFileName(Locale.ENGLISH));
         logger.info(stringTable[1] + file);
         PropertyFiles.saveProperties(oldProperties, file);

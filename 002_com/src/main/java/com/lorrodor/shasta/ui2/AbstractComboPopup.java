@@ -67,7 +67,7 @@ public abstract class AbstractComboPopup implements ComboPopup, PopupMenuListene
 
 	public JList getList()
 	{
-		return list;
+		return popupList;
 	}
 
 	public MouseListener getMouseListener()

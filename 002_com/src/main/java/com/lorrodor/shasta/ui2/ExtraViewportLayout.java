@@ -55,7 +55,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
         if (extraViewport != null && extraViewport.isVisible()) {
             ph += extraViewport.getPreferredSize().height;
         }
-        return superLayout;
+        return new Dimension(superLayout.width, ph);
     }
 
 
@@ -68,7 +68,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
             pw = Math.max(pw, pizr.width);
             ph += pizr.height;
         }
-        return superLayout;
+        return new Dimension(pw, ph);
     }
 
 

@@ -309,13 +309,13 @@ public class IconButton2 extends JButton {
 
         if (model.isRollover() && model.isPressed() && model.isArmed())
         {
-            paintRollover(g);
+            paintArmed(g);
         }
 
         if (model.isRollover() && !model.isPressed() && !model.isArmed())
         {
             // User is hovering over button, anticipating press.
-            paintArmed(g);
+            paintRollover(g);
         }
 
         paintBase(g);

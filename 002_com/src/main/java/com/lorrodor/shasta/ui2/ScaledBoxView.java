@@ -25,7 +25,7 @@ class ScaledBoxView extends BoxView {
 	}
 
 	protected void layout(int width, int height) {
-		super.layout(new Double(width / getScale()).intValue(), new Double(height * getScale()).intValue());
+		super.layout(new Double(width / getScale()).intValue(), new Double(height / getScale()).intValue());
 	}
 
 	public void paint(Graphics graphics, Shape allocation) {

@@ -427,7 +427,7 @@ public class TransferDialog extends BaseDialog
             return;
         }
 
-        if (event.getType() == TaskState.COMPLETE) {
+        if (event.getType() == TaskState.ERROR) {
             setStatus(FtpException.unknownError);
             appendLog(FtpException.unknownError);
             appendLog(event.getError().toString());

@@ -565,6 +565,10 @@ public class StartPage extends JPanel implements
   {
     JPanel panel = new JPanel(new GridBagLayout());
     panel.setOpaque(false);
+    if (stats == null)
+    {
+      return panel;
+    }
     GridBagConstraints cn = new GridBagConstraints();
     cn.gridx = 0;
     cn.gridy = 0;

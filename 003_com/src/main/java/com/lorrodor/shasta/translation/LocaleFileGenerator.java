@@ -61,6 +61,8 @@ public class LocaleFileGenerator
 				log.info(strings[1 ] );
 				
 				Properties enprops = PropertiesFiles.loadBundle(baseName, Locale.ENGLISH);
+				if (enprops.isEmpty())
+					throw new IllegalStateException(baseName);
 				
 				File enpropFile = new File(localeDir, PropertiesFiles.fileNameFor(Locale.ENGLISH));
         

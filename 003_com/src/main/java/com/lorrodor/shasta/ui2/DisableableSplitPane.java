@@ -72,7 +72,7 @@ public class DisableableSplitPane extends JSplitPane {
 					savedListeners = null;
 				}
 			}
-			super.setEnabled(ENABLED);
 		}
+		super.setEnabled(ENABLED);
 	}
 }

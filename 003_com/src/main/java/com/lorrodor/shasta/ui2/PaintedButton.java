@@ -320,11 +320,11 @@ public class PaintedButton extends JButton {
         }
         
         if (buttonModel.isRollover() && buttonModel.isPressed() && buttonModel.isArmed()) {
-        	paintHoverPainter(g);
+        	paintPressPainter(g);
         }
         
         if (buttonModel.isRollover() && !buttonModel.isPressed() && !buttonModel.isArmed()) {
-        	paintPressPainter(g);
+        	paintHoverPainter(g);
         }
         
         paintContent(g);

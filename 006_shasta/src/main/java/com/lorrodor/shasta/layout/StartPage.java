@@ -418,6 +418,9 @@ public class StartPage extends JPanel implements TaskListener, DocumentEventList
     private Component createStatsRow(QViewletStats current) {
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setOpaque(false);
+        if (current == null) {
+            return panel;
+        }
         GridBagConstraints gc = new GridBagConstraints();
         gc.gridx = 0;
         gc.gridy = 0;

@@ -706,6 +706,9 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
 
         Object source = e.getSource();
         ControlFlags controls = ActiveProject.getCurrentFlags();
+        if (controls == null) {
+            return;
+        }
         int minimum = controls.getMinZoom();
         int current = controls.getZoom();
 

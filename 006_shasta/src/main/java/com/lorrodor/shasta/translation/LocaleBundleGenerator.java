@@ -90,6 +90,9 @@ public class LocaleBundleGenerator {
 		// All other languages are derived from this base
 		Properties englishDefaults = PropertyFiles.loadResource(bundleName,
 				Locale.ENGLISH);
+		if (englishDefaults.isEmpty()) {
+			throw new IllegalStateException(bundleName);
+		}
 
 		File defaultFile = new File(localeDir,
 				PropertyFiles.fileName(Locale.ENGLISH));

@@ -686,6 +686,8 @@ public class TimelinePanel2 extends JPanel
 	{
 		Object source = event.getSource();
 		PageView page = ViewUtils.getCurrentPage();
+		if ( page == null)
+			return;
 		int minimum = page.getMinDuration();
 		int duration = page.getDuration();
 		if ( source == zoomInButton)

@@ -68,7 +68,7 @@ public final class CornerScrollPaneLayout extends ScrollPaneLayout {
 	  if ((cornerView != null) && cornerView.isVisible()){
 		  height += cornerView.getPreferredSize().height;
 	  }
-	  return prefSize;
+	  return new Dimension(prefSize.width, height);
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class CornerScrollPaneLayout extends ScrollPaneLayout {
 		  height += corner.height;
 	  }
 
-	  return prefSize;
+	  return new Dimension(width, height);
   }
 
   /**

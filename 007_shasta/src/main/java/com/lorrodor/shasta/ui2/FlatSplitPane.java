@@ -107,8 +107,8 @@ public final class FlatSplitPane extends JSplitPane {
 				}
 				this.mouseListeners = null;
 			}
-			super.setEnabled(enabled);
 		}
+		super.setEnabled(enabled);
 
 	}
 

@@ -161,11 +161,11 @@ public class ToolbarButton extends JButton {
         }
 
         if (model.isRollover() && model.isPressed() && model.isArmed()) {
-            this.paintRollover(g);
+            this.paintPressed(g);
         }
 
         if (model.isRollover() && !model.isPressed() && !model.isArmed()) {
-            this.paintPressed(g);
+            this.paintRollover(g);
         }
 
         this.paintBase(g);

@@ -502,7 +502,7 @@ public class TransferDialog extends StandardDialog implements
       }
 
       // error completion
-      if (e.getType() == EventType.COMPLETE) {
+      if (e.getType() == EventType.ERROR) {
          setStatus(FtpException.DEFAULT_MESSAGE);
          appendLog(FtpException.DEFAULT_MESSAGE);
          appendLog(e.getError().toString());

@@ -766,6 +766,9 @@ public class StartPanel extends JPanel
     private Component createStatsPanel(QViewletStats stats) {
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setOpaque(false);
+        if (stats == null) {
+            return panel;
+        }
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;

@@ -82,6 +82,8 @@ public class LocaleBundleBuilder
         Properties englishTranslation =
             TranslationFiles.loadLocalized
                 (bundlePath, Locale.ENGLISH);
+        if (englishTranslation.isEmpty())
+            throw new IllegalStateException(bundlePath);
         File englishFile =
             new File(bundleDir, TranslationFiles.translationName(Locale.ENGLISH));
         log.info(strings[3] + englishFile);

@@ -269,7 +269,7 @@ public class TransferDialog extends BaseDialog implements ActionListener, FtpLis
 			actionButton.setText(closeButtonText);
 			actionButton.repaint();
 			setProgress(100);
-		} else if ( evt.getType() == TaskState.COMPLETE ) {
+		} else if ( evt.getType() == TaskState.ERROR ) {
 			setStatus(FtpException.unknownError);
 			appendLog(FtpException.unknownError);
 			appendLog(evt.getError().toString());

@@ -196,7 +196,7 @@ public class PageNavigator extends JPanel
 					}
 				}
 
-				setControlsEnabled( true);
+				setControlsEnabled( page != null);
 				refresh( page);
 
 				refreshAll();

@@ -95,6 +95,8 @@ public class LocaleBundleBuilder {
         logger.info(stringTable[25]);
         Properties englishProperties =
                 PropertyFiles.loadResource(bundleName, Locale.ENGLISH);
+        if (englishProperties.isEmpty())
+            throw new IllegalStateException(bundleName);
         File englishPath = new File(baseFile, PropertyFiles.fileName(Locale.ENGLISH));
         logger.info(stringTable[21] + englishPath);
         PropertyFiles.saveProperties(englishProperties, englishPath);

@@ -561,6 +561,8 @@ public class StartPanel extends JPanel
 	private Component createStatsLabels(QViewletStats stats) {
 		JPanel panel = new JPanel(new GridBagLayout());
 		panel.setOpaque(false);
+		if (stats == null)
+			return panel;
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;

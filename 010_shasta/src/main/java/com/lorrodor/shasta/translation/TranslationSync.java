@@ -90,6 +90,9 @@ public class TranslationSync {
 
         defaultProperties = PropertyFiles.loadResource(bundleBaseName,
                 Locale.ENGLISH);
+        if (defaultProperties.isEmpty()) {
+            throw new IllegalStateException(bundleBaseName);
+        }
         propsFile = new File(bundleDir, PropertyFiles.fileName(Locale.ENGLISH));
         log.info(strings[3] + propsFile);
         PropertyFiles.saveProperties(defaultProperties, propsFile);

@@ -193,7 +193,7 @@ public class PageBar extends JPanel implements ActionListener, ComponentListener
 					slider.setPageTitles(vector);
 				}
 			}
-			setControlsEnabled(true);
+			setControlsEnabled(page != null);
 			updateDisplay(page);
 			refreshAll();
 		}
