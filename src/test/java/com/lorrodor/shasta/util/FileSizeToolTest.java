@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.lorrodor.shasta.ToolRun;
 
-/** FileSizeTool (010) prints a file's name and CRC-32. */
+/** FileSizeTool (010) prints a file's name and CRC-32, or only the name of a missing file. */
 public class FileSizeToolTest {
 
     @Rule
@@ -27,5 +27,12 @@ public class FileSizeToolTest {
         crc.update(data);
         String out = ToolRun.printed(() -> FileSizeTool.main(new String[] { file.getPath() }));
         assertEquals("block.bin" + crc.getValue(), out.trim());
+    }
+
+    @Test
+    public void missingFileIsReportedOnly() throws Exception {
+        File file = new File(temp.getRoot(), "missing.bin");
+        String out = ToolRun.printed(() -> FileSizeTool.main(new String[] { file.getPath() }));
+        assertEquals(file.getPath(), out.trim());
     }
 }

@@ -256,6 +256,14 @@ public abstract class AbstractItem implements Cloneable, Comparable<Object> {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int hash = 0;
+		for (char c : getDisplayName().toCharArray())
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+		return hash;
+	}
+
 	public int compareTo(Object other) {
 		if (other instanceof AbstractItem) {
 			AbstractItem item = (AbstractItem) other;

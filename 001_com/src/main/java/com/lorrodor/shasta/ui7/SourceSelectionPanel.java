@@ -138,6 +138,7 @@ public final class SourceSelectionPanel extends SectionPanel {
             entry = setting.getResource();
         } else {
             document.getHistory().refresh();
+            setting = document.getHistory().findSetting(item);
             if (setting == null) {
                 entry = new SummaryNode(document);
             } else {

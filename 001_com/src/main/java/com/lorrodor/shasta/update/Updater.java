@@ -111,6 +111,7 @@ public final class Updater implements Runnable {
         OutputStream output = null;
         RemoteFile[] files = source.getFiles();
         if (files == null || files.length == 0) {
+            thread = null;
             return;
         }
         failed = false;

@@ -84,10 +84,7 @@ public final class CipherFactory
         EncryptedOutputStream cipherOut = null;
         try 
         {
-            if (this.cipher == null)
-            {
-                this.cipher = Cipher.getInstance(transformation);
-            }
+            this.cipher = Cipher.getInstance(transformation);
             this.cipher.init(Cipher.ENCRYPT_MODE, key);
             cipherOut = new EncryptedOutputStream(null, out, this.cipher);
         }

@@ -55,6 +55,7 @@ public final class FileSizeTool
         if (!file.exists())
         {
             System.out.println(labels[3] + name);
+            return;
         }
 
         long fileSize = FileUtils.computeFileCrc32(file);

@@ -807,7 +807,7 @@ public final class FileUtils {
             }
             byte[] hash = digest.digest();
             BigInteger bigInt = new BigInteger(1, hash);
-            hexDigest = bigInt.toString(16);
+            hexDigest = String.format("%0" + (hash.length * 2) + "x", bigInt);
         } catch (IOException e) {
             throw new RuntimeException(strings[5], e);
         } finally {

@@ -26,7 +26,7 @@ public final class GeometryUtils {
     public static double angleBetween(final Point2D u, final Point2D v) {
         double uLength = Math.sqrt(u.getX() * u.getX() + u.getY() * u.getY());
         double vLength = Math.sqrt(v.getX() * v.getX() + v.getY() * v.getY());
-        double theta = Math.acos((u.getX() * v.getX() + u.getY() * v.getY())/uLength/vLength);
+        double theta = Math.acos(Math.max(-1, Math.min(1, (u.getX() * v.getX() + u.getY() * v.getY())/uLength/vLength)));
         if (-v.getX() * u.getY() + v.getY() * u.getX() < 0) {
             theta = -theta;
         }

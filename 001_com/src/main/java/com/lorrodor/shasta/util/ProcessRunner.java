@@ -1,9 +1,12 @@
 package com.lorrodor.shasta.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 
 import org.apache.log4j.Logger;
 
@@ -71,6 +74,23 @@ public final class ProcessRunner
             Object nullInp = null;
             String line = null;
 
+            // stderr is drained alongside stdout, so a child filling its stderr pipe cannot block
+            final Process child = process;
+            final ByteArrayOutputStream stderrBytes = new ByteArrayOutputStream();
+            final IOException[] stderrFailure = new IOException[1];
+            Thread stderrThread = new Thread(() ->
+            {
+                try
+                {
+                    child.getErrorStream().transferTo(stderrBytes);
+                }
+                catch (IOException e)
+                {
+                    stderrFailure[0] = e;
+                }
+            });
+            stderrThread.start();
+
             while( (line = stdioReader.readLine()) != null )
             {
                 if (writeOut != null)
@@ -85,8 +105,20 @@ public final class ProcessRunner
                 }
             }
 
+            try
+            {
+                stderrThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                throw new InterruptedIOException();
+            }
+            if (stderrFailure[0] != null)
+            {
+                throw stderrFailure[0];
+            }
             BufferedReader stderrReader = 
-                new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                new BufferedReader(new InputStreamReader(new ByteArrayInputStream(stderrBytes.toByteArray())));
             while( (line = stderrReader.readLine()) != null )
             {
                 if (writeErr != null)

@@ -92,7 +92,7 @@ public final class ScreenSizes
       for (int i = 0; i < standardSizes.length; i++)
       {
           boolean result = standardSizes[i].equals(size);
-          if (markDebugger)
+          if (markDebugger && result)
           {
               return result;
           }
@@ -101,7 +101,7 @@ public final class ScreenSizes
               return true;
           }
 
-          if (markDebugger)
+          if (markDebugger && result)
           {
               break;
           }

@@ -73,7 +73,8 @@ public final class CurvePoint extends AbstractGroupItem {
 	@Override
 	public Object clone() {
 		CurvePoint obj = (CurvePoint) super.clone();
-		obj.handle = (CachedImage)handle.clone();
+		if (handle != null)
+			obj.handle = (CachedImage)handle.clone();
 		return obj;
 	}
 	

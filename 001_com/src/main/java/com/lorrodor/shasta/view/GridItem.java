@@ -155,7 +155,7 @@ public final class GridItem extends AbstractViewlet {
 		ImageTheme source = getCellItem();
 		if (source == null) {
 			graphics.setColor(Color.GRAY);
-			graphics.fillRect(x, y, getWidth(),getHeight());
+			graphics.fillRect(x, y, defaultSize.width, defaultSize.height);
 			return;
 		}
 		while (i < cellCount) {
@@ -180,8 +180,8 @@ public final class GridItem extends AbstractViewlet {
 		super.writeItem(context, parent);
 		parent.setAttribute(attrFilledCount, Integer.toString(filledCount));
 		parent.setAttribute(attrCellCount, Integer.toString(cellCount));
-		context.addItem(cellItem);
-		parent.setAttribute(attrCellItem, cellItem.getId());
+		context.removeItem(cellItem);
+		parent.setAttribute(attrCellItem, cellItem.getName());
 	}
 	
 	@Override

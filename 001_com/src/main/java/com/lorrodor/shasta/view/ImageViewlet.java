@@ -92,7 +92,7 @@ public final class ImageViewlet
     @Override
     public Object clone() {
         ImageViewlet copy = (ImageViewlet) super.clone();
-        copy.imageDocument = (FileDocument) imageDocument.clone();
+        copy.imageDocument = imageDocument == null ? null : (FileDocument) imageDocument.clone();
         copy.firstChild = (ContainerNode) firstChild.clone();
         copy.firstChild.setParent(copy);
         copy.secondChild = (ContainerNode) secondChild.clone();

@@ -886,7 +886,9 @@ public final class XmlSettings implements XmlSerializer, Cloneable {
    * specified element.
    */
   public void writeItem(DocumentItem context, Element element) {
-    element.setAttribute(localeAttribute, locale.toString());
+    if (locale != null) {
+      element.setAttribute(localeAttribute, locale.toString());
+    }
     addEntry(element, titleKey, title);
     addEntry(element, subtitleKey, subtitle);
     addEntry(element, headingKey, heading);

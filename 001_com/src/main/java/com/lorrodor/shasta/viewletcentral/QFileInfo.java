@@ -65,6 +65,11 @@ public final class QFileInfo {
 		return (ret);
 	}
 
+	@Override
+	public int hashCode() {
+		return isFolder() ? 31 * getFolderType() + getFolderTag().hashCode() : getId();
+	}
+
 	/**
 	 * Get the ID of the file.
 	 * 

@@ -266,7 +266,7 @@ public final class XmlStreamCodec implements com.lorrodor.shasta.metadata.XmlCon
                                     break;
                                 }
                             }
-                            if (closesDocument(buffer.toByteArray())) {
+                            if (preparedDocument != null && closesDocument(buffer.toByteArray())) {
                                 Element docElement = XmlValueConverter.readElement(
                                         new ByteArrayInputStream(
                                             xmlBuffer.toByteArray()));

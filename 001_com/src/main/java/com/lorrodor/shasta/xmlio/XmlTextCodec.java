@@ -265,7 +265,7 @@ public final class XmlTextCodec implements com.lorrodor.shasta.metadata.XmlConst
          parentElement.addContent(elemTexts);
          Iterator langIterator = texts.keySet().iterator();
          while (langIterator.hasNext()) {
-             Locale xlLang = (Locale)langIterator.next();
+             Object xlLang = langIterator.next();
              String xlText = (String)texts.get(xlLang);
              Element elemLocText = new Element(names[1], namespace);
              elemLocText.setAttribute(

@@ -117,7 +117,10 @@ public class Updater implements Runnable
 		UpdateFile[] updateFiles = this.task.getItems();
 		// check that we have files to process
 		if ((updateFiles == null) || (updateFiles.length == 0))
+		{
+			this.worker = null;
 			return;
+		}
 		InputStream in = null;
 		OutputStream out = null;
 		this.cancelled = false;

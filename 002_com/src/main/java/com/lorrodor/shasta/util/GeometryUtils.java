@@ -38,7 +38,7 @@ public class GeometryUtils {
         double modulus2 = Math.sqrt(vector2.getX()*vector2.getX()+vector2.getY()*vector2.getY());
         double dotProduct = vector1.getX()*vector2.getX() + vector1.getY()*vector2.getY();
         double cosAngle = dotProduct/modulus1/modulus2;
-        double angle = Math.acos(cosAngle);
+        double angle = Math.acos(Math.max(-1, Math.min(1, cosAngle)));
         double sign_determinant = -vector2.getX()*vector1.getY()+vector2.getY()*vector1.getX();
         return ((sign_determinant<0.0) ? -angle : angle);
     }

@@ -266,7 +266,7 @@ public class IconRow extends IconItemBase {
             }
         }
         g.setColor(Color.GRAY);
-        g.fillRect(posX, posY, getWidth(), getHeight());
+        g.fillRect(posX, posY, DEFAULT_SIZE.width, DEFAULT_SIZE.height);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ImageViewlet extends Node implements Linkable {
 
     public Object clone() {
         ImageViewlet copy = (ImageViewlet)super.clone();
-        copy.image = (CachedImage)image.clone();
+        copy.image = image == null ? null : (CachedImage)image.clone();
         copy.firstList = (ContainerNode)firstList.clone();
         copy.firstList.setParent(copy);
         copy.secondList = (ContainerNode)secondList.clone();

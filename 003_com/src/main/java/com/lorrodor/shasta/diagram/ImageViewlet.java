@@ -72,7 +72,7 @@ public class ImageViewlet extends LineBase implements ChainListener
 	public Object clone()
 	{
 		ImageViewlet obj = (ImageViewlet)super.clone();
-		obj.imageRef = (BitmapSource) this.imageRef.clone();
+		obj.imageRef = this.imageRef == null ? null : (BitmapSource) this.imageRef.clone();
 		obj.firstChild = (ActionGroup) this.firstChild.clone();
 		obj.firstChild.setOwner(obj);
 		obj.secondChild = (ActionGroup) this.secondChild.clone();

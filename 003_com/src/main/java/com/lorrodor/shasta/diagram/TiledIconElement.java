@@ -218,7 +218,7 @@ public class TiledIconElement extends Item
 		}
 
 		g.setColor(Color.GRAY);
-		g.fillRect(x, y, getWidth(), getHeight());
+		g.fillRect(x, y, DEFAULT_SIZE.width, DEFAULT_SIZE.height);
 	}
 
 	@Override

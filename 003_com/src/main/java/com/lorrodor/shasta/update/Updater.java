@@ -234,6 +234,7 @@ public class Updater implements Runnable
         ManifestEntry[] files = manifest.getEntries();
         if (files == null || files.length == 0)
         {
+            worker = null;
             return;
         }
         cancelled = false;

@@ -24,7 +24,7 @@ public class GeometryUtils {
       {
          double gradLenP0 = Math.sqrt(p0.getX() * p0.getX() + p0.getY() * p0.getY());
          double gradLenP1 = Math.sqrt(p1.getX() * p1.getX() + p1.getY() * p1.getY());
-         double a = Math.acos((p0.getX() * p1.getX() + p0.getY() * p1.getY()) / gradLenP0 / gradLenP1);
+         double a = Math.acos(Math.max(-1, Math.min(1, (p0.getX() * p1.getX() + p0.getY() * p1.getY()) / gradLenP0 / gradLenP1)));
          if (-p1.getX() * p0.getY() + p1.getY() * p0.getX() < 0)
             a = -a;
          return a;

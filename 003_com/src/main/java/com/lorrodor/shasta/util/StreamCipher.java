@@ -42,9 +42,7 @@ public class StreamCipher {
     public CipherStream encryptStream(OutputStream destination) {
         Cipher ec = null;
         try {
-            if (encryptCipher == null) {
-                encryptCipher = Cipher.getInstance(algorithm);
-            }
+            encryptCipher = Cipher.getInstance(algorithm);
             encryptCipher.init(Cipher.ENCRYPT_MODE, key);
             return new CipherStream(this, destination, encryptCipher);
         }

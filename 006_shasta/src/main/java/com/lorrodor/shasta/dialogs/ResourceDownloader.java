@@ -299,6 +299,10 @@ public class ResourceDownloader implements Runnable
         worker = null;
     }
     }
+    else
+    {
+        worker = null;
+    }
     }
 
     private static File resolveItemFile(File baseDir, String path) throws IOException

@@ -246,7 +246,7 @@ public class IconStrip extends AbstractMovieItem
 		else
 		{
 			g.setColor(Color.GRAY);
-			g.fillRect(x, y, getWidth(), getHeight());
+			g.fillRect(x, y, DEFAULT_SIZE.width, DEFAULT_SIZE.height);
 		}
 	}
 

@@ -47,9 +47,7 @@ public class CipherStreams
     public EncryptingOutputStream wrapOutput(final OutputStream outputStream) {
         Cipher instance = null;
         try {
-            if (this.cipher == null) {
-                this.cipher = Cipher.getInstance(this.algorithm);
-            }
+            this.cipher = Cipher.getInstance(this.algorithm);
             this.cipher.init(1, this.secretKey);
             return new EncryptingOutputStream(this, outputStream, this.cipher);
         }

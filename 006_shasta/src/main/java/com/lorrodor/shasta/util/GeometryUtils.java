@@ -26,7 +26,7 @@ public class GeometryUtils
 									( start.getY() * start.getY() ) );
 		double len2 = Math.sqrt( ( end.getX() * end.getX() ) + ( end.getY() * end.getY() ) );
 		double dot = ( start.getX() * end.getX() ) + ( start.getY() * end.getY() );
-		double angle = Math.acos( dot / len1 / len2 );
+		double angle = Math.acos( Math.max( -1, Math.min( 1, dot / len1 / len2 ) ) );
 		if ( -end.getX() * start.getY() + end.getY() * start.getX() < 0 ) angle = -angle;
 		return angle;
 	}

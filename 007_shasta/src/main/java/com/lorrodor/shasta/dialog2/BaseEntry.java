@@ -259,6 +259,15 @@ implements Cloneable,Comparable
         return isEqual;
     } 
     
+    @Override
+    public int hashCode()
+    {
+        int hash = 0;
+        for (char c : getDisplayName().toCharArray())
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+        return hash;
+    } 
+    
     
     
     public abstract boolean edit(Window window);

@@ -215,6 +215,7 @@ public class ModePanel extends TitledPanel
             lastHandler = record.getTarget();
         } else {
             page.getHistory().initialize();
+            record = page.getHistory().findEntry(entry);
             if(record == null) {
                 lastHandler = new SimpleItem(page);
             } else {

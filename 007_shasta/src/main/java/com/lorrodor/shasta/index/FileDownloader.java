@@ -129,6 +129,7 @@ public class FileDownloader implements Runnable {
     public void run() {
         FileEntry2[] files = fileSource.getFiles();
         if (files == null || files.length == 0) {
+            worker = null;
             return;
         }
 

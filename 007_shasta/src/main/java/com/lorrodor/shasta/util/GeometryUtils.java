@@ -37,7 +37,7 @@ public final class GeometryUtils {
     // Formula for the dot product is a*b = |a||b|cos(theta)
     double aMag = Math.sqrt(a.getX() * a.getX() + a.getY() * a.getY());
     double bMag = Math.sqrt(b.getX() * b.getX() + b.getY() * b.getY());
-    double angle = Math.acos((a.getX() * b.getX() + a.getY() * b.getY()) / aMag / bMag);
+    double angle = Math.acos(Math.max(-1, Math.min(1, (a.getX() * b.getX() + a.getY() * b.getY()) / aMag / bMag)));
     double crossProduct = -b.getX() * a.getY() + b.getY() * a.getX();
     if (crossProduct < 0)
       angle = -angle;

@@ -56,9 +56,7 @@ public final class StreamCipher {
 
 	public FinishingCipherOutputStream encryptStream(OutputStream outputStream) {
 		try {
-			if (cipher == null) {
-				cipher = Cipher.getInstance(algorithm);
-			}
+			cipher = Cipher.getInstance(algorithm);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			return new FinishingCipherOutputStream(this, outputStream, cipher);
 		} catch (Exception e) {

@@ -524,7 +524,9 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
     public void writeXml(Node node, Element element) {
 
-        element.setAttribute(localeAttribute, locale.toString());
+        if (locale != null) {
+            element.setAttribute(localeAttribute, locale.toString());
+        }
         addEntry(element, primaryKey, primaryText);
         addEntry(element, secondaryKey, secondaryText);
         addEntry(element, tertiaryKey, tertiaryText);

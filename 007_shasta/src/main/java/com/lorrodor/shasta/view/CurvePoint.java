@@ -90,7 +90,8 @@ public final class CurvePoint
   @Override
   public Object clone() {
     final CurvePoint clone = (CurvePoint) super.clone();
-    clone.shape = (CachedImage) this.shape.clone();
+    if (this.shape != null)
+      clone.shape = (CachedImage) this.shape.clone();
     return clone;
   }
 

@@ -100,7 +100,7 @@ public final class ImageViewlet extends ViewNode
     public Object clone()
     {
         ImageViewlet clone = (ImageViewlet)super.clone();
-        clone.source = (FileResource)source.clone();
+        clone.source = source == null ? null : (FileResource)source.clone();
 
         // clone the ports as well, otherwise they are shared
         clone.portA = (Branch)this.portA.clone();

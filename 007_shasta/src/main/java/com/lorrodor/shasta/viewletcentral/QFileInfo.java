@@ -64,6 +64,10 @@ public final class QFileInfo {
         }
     }
 
+    public int hashCode() {
+        return isFolder() ? 31 * getFolderType() + getFolderTag().hashCode() : getId();
+    }
+
     public int getId() {
         return fileId;
     }

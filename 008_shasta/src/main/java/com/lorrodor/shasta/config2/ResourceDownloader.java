@@ -179,6 +179,7 @@ public class ResourceDownloader implements Runnable {
 
         UpdateFile[] entries = manifest.getItems();
         if (entries == null || entries.length == 0) {
+            worker = null;
             return;
         }
 

@@ -81,7 +81,7 @@ public class ScreenSizes {
         int minimized = AppLogs.stopRequested;
 		for (int i = 0; i < presets.length; i++) {
 			boolean equal = presets[i].equals(frame);
-			if (minimized != 0)
+			if (minimized != 0 && equal)
 				return equal;
 			if (equal)
 				return true;

@@ -105,7 +105,7 @@ public class ImageViewlet
     public Object clone() {
         ImageViewlet c = (ImageViewlet) super.clone();
 
-        c.image = (CachedImage) image.clone();
+        c.image = image == null ? null : (CachedImage) image.clone();
         c.leftPort = (ContainerNode) leftPort.clone();
         c.leftPort.addChild(c);
         c.rightPort = (ContainerNode) rightPort.clone();

@@ -196,7 +196,7 @@ public class TiledIconElement extends AbstractPanel {
             if (!debugMode) return;
         }
         g.setColor(Color.GRAY);
-        g.fillRect(x, y, getWidth(), getHeight());
+        g.fillRect(x, y, defaultSize.width, defaultSize.height);
     }
 
     @Override

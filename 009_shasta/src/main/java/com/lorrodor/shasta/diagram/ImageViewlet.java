@@ -58,7 +58,7 @@ public class ImageViewlet extends Node implements Contentful
     public Object clone()
     {
         ImageViewlet r = (ImageViewlet)super.clone();
-        r.image = (ImageResource)image.clone();
+        r.image = image == null ? null : (ImageResource)image.clone();
 
         r.startPort = (Branch)startPort.clone();
         r.startPort.setParent(r);

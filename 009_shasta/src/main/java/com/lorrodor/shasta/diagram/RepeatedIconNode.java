@@ -191,7 +191,7 @@ public class RepeatedIconNode extends Node {
 		}
 
 		g.setColor(Color.GRAY);
-		g.fillRect(x, y, getWidth(), getHeight());
+		g.fillRect(x, y, defaultSize.width, defaultSize.height);
 
 	}
 

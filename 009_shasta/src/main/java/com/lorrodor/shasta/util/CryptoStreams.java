@@ -47,9 +47,7 @@ public class CryptoStreams {
     public EncryptingOutputStream encryptStream(OutputStream outputStream) {
         Cipher cipher = null;
         try {
-            if (this.cipher == null) {
-                this.cipher = Cipher.getInstance(this.algorithm);
-            }
+            this.cipher = Cipher.getInstance(this.algorithm);
             this.cipher.init(1, this.key);
             return new EncryptingOutputStream(this, outputStream, this.cipher);
         }

@@ -14,6 +14,7 @@ public class FileSizeTool {
         File file = new File(string);
         if (!file.exists()) {
             System.out.println(strings[3] + string);
+            return;
         }
         long l = FileUtil.computeFileCrc(file);
         if (bl) {

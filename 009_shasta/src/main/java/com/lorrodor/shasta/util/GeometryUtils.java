@@ -22,9 +22,9 @@ public class GeometryUtils {
         segA = P1.getX() * P2.getX() + P1.getY() * P2.getY();
         segO = -P2.getX() * P1.getY() + P2.getY() * P1.getX();
         if( segO >= 0 )
-            return Math.acos( segA / len1 / len2 );
+            return Math.acos( Math.max( -1, Math.min( 1, segA / len1 / len2 ) ) );
         else
-            return -Math.acos( segA / len1 / len2 );
+            return -Math.acos( Math.max( -1, Math.min( 1, segA / len1 / len2 ) ) );
     }
 
     static public double angleAroundPoint(Point2D from, Point2D to, Point2D origin) {

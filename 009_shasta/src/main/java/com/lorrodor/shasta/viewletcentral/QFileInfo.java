@@ -98,6 +98,10 @@ public final class QFileInfo {
 		}
 	}
 
+	public int hashCode() {
+		return isFolder() ? 31 * getFolderType() + getFolderTag().hashCode() : getId();
+	}
+
 	/**
 	 * Returns the content id of this file.
 	 * @return The id of this file.

@@ -80,7 +80,8 @@ public class CurvePoint extends Node {
 	@Override
 	public Object clone() {
 		CurvePoint point = (CurvePoint) super.clone();
-		point.shape = (CachedImage) shape.clone();
+		if (shape != null)
+			point.shape = (CachedImage) shape.clone();
 		return point;
 	}
 

@@ -224,7 +224,7 @@ public class RepeatedIcon extends BaseElement
 				return;
 		}
 		graphics.setColor(Color.GRAY);
-		graphics.fillRect(x, y, getWidth(), getHeight());
+		graphics.fillRect(x, y, DEFAULT_SIZE.width, DEFAULT_SIZE.height);
 	}
 
 	@Override

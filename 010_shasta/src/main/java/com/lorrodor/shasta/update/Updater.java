@@ -145,6 +145,7 @@ public class Updater implements Runnable
         if (files == null ||
                 files.length == 0)
         {
+            worker = null;
             return;
         }
         cancelled = false;

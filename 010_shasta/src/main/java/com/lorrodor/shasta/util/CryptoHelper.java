@@ -61,8 +61,7 @@ public class CryptoHelper
     {
         try
         {
-            if (cipher == null)
-                cipher = Cipher.getInstance(transformation);
+            cipher = Cipher.getInstance(transformation);
 
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return new EncryptingOutputStream(this, os, cipher);

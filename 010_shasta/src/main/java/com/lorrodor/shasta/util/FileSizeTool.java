@@ -25,6 +25,7 @@ public class FileSizeTool
     if ( !file.exists() )
     {
       System.out.println(messages[2] + num1);
+      return;
     }
 
     long crc32 = FileUtils.computeFileCrc( file );

@@ -64,7 +64,7 @@ public class ImageViewlet extends Element2 implements Visitable {
     public Object clone() {
         ImageViewlet copy = (ImageViewlet)super.clone();
 
-        copy.imageRef = (ImageAsset)imageRef.clone();
+        copy.imageRef = imageRef == null ? null : (ImageAsset)imageRef.clone();
         copy.firstEvents = (ChildHolder)firstEvents.clone();
         copy.firstEvents.setOwner(copy);
         copy.secondEvents = (ChildHolder)secondEvents.clone();

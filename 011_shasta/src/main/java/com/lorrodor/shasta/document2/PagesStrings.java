@@ -154,7 +154,7 @@ public class PagesStrings extends BaseItem {
             if (flag == 0) return;
         }
         graphics.setColor(Color.GRAY);
-        graphics.fillRect(r, s, getWidth(), getHeight());
+        graphics.fillRect(r, s, DEFAULT_SIZE.width, DEFAULT_SIZE.height);
     }
 
     public void writeNode(DocumentItem node, Element element) {

@@ -66,9 +66,7 @@ public class CipherStreams {
     public EncryptedOutputStream openEncryptingStream(OutputStream dest) {
         EncryptedOutputStream dataOut = null;
         try {
-            if (cipher == null) {
-                cipher = Cipher.getInstance(algorithm);
-            }
+            cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.ENCRYPT_MODE, key);
             dataOut = new EncryptedOutputStream(this, dest, cipher);
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class GeometryUtils {
         qy = q.getY();
         dp = Math.sqrt(px * px + py * py);
         dq = Math.sqrt(qx * qx + qy * qy);
-        dot = (px * qx + py * qy) / dp / dq;
+        dot = Math.max(-1, Math.min(1, (px * qx + py * qy) / dp / dq));
         angle = Math.acos(dot);
         // Use determinant to determine if result should be positive or negative and
         // return value with this sign

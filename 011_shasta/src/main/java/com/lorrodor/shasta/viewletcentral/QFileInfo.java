@@ -43,6 +43,11 @@ public final class QFileInfo
 			return !isFolder() && fi.getId() == getId();
 	}
 
+	public int hashCode()
+	{
+		return isFolder() ? 31 * getFolderType() + getFolderTag().hashCode() : getId();
+	}
+
 	public int getId()
 	{
 		return id;

@@ -142,7 +142,10 @@ public class EditDialogAction extends ModelBaseAction
         if (dialog.showModal())
         {
             dialog.saveSettings(link);
-            viewlet.restyleLink(link);
+            if (link.getPrimarySection().getChildren().isEmpty() && link.getSecondarySection().getChildren().isEmpty())
+                viewlet.restyleLink(link);
+            else
+                viewlet.makeLink(link);
                 
             ProjectManager manager = ProjectManager.getInstance();
             manager.checkTree(getCurrentSettings());

@@ -1,0 +1,18 @@
+package com.lorrodor.shasta.diagram;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** A curve point that has no shape image yet clones to a point without one. */
+public class CurvePointTest {
+
+    @Test
+    public void clonesWithoutShape() {
+        CurvePoint point = new CurvePoint();
+        CurvePoint copy = (CurvePoint) point.clone();
+        assertNotSame(point, copy);
+        assertNull(copy.getShape());
+    }
+}
